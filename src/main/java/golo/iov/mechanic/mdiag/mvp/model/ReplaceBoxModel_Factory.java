@@ -1,0 +1,80 @@
+package golo.iov.mechanic.mdiag.mvp.model;
+
+import android.app.Application;
+
+import com.google.gson.Gson;
+
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
+
+import golo.iov.mechanic.mdiag.mvp.model.api.cache.CacheManager;
+import golo.iov.mechanic.mdiag.mvp.model.api.service.ServiceManager;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a new ReplaceBoxModel on every get() and caches nothing. Reuse of one instance within the
+ * activity scope is not handled here.
+ */
+public final class ReplaceBoxModel_Factory implements Factory<ReplaceBoxModel> {
+  private final MembersInjector<ReplaceBoxModel> replaceBoxModelMembersInjector;
+
+  private final Provider<ServiceManager> serviceManagerProvider;
+
+  private final Provider<CacheManager> cacheManagerProvider;
+
+  private final Provider<Gson> gsonProvider;
+
+  private final Provider<Application> applicationProvider;
+
+  public ReplaceBoxModel_Factory(
+      MembersInjector<ReplaceBoxModel> replaceBoxModelMembersInjector,
+      Provider<ServiceManager> serviceManagerProvider,
+      Provider<CacheManager> cacheManagerProvider,
+      Provider<Gson> gsonProvider,
+      Provider<Application> applicationProvider) {
+    // These null checks run only when Java assertions are enabled. Otherwise a null provider or
+    // injector fails later, on the first get().
+    assert replaceBoxModelMembersInjector != null;
+    this.replaceBoxModelMembersInjector = replaceBoxModelMembersInjector;
+    assert serviceManagerProvider != null;
+    this.serviceManagerProvider = serviceManagerProvider;
+    assert cacheManagerProvider != null;
+    this.cacheManagerProvider = cacheManagerProvider;
+    assert gsonProvider != null;
+    this.gsonProvider = gsonProvider;
+    assert applicationProvider != null;
+    this.applicationProvider = applicationProvider;
+  }
+
+  @Override
+  public ReplaceBoxModel get() {
+    // Each provider is asked once per call, in constructor order. Member injection then runs on
+    // the finished object, which is returned.
+    return MembersInjectors.injectMembers(
+        replaceBoxModelMembersInjector,
+        new ReplaceBoxModel(
+            serviceManagerProvider.get(),
+            cacheManagerProvider.get(),
+            gsonProvider.get(),
+            applicationProvider.get()));
+  }
+
+  /**
+   * Static entry point used by the component. It does the same as the constructor.
+   */
+  public static Factory<ReplaceBoxModel> create(
+      MembersInjector<ReplaceBoxModel> replaceBoxModelMembersInjector,
+      Provider<ServiceManager> serviceManagerProvider,
+      Provider<CacheManager> cacheManagerProvider,
+      Provider<Gson> gsonProvider,
+      Provider<Application> applicationProvider) {
+    return new ReplaceBoxModel_Factory(
+        replaceBoxModelMembersInjector,
+        serviceManagerProvider,
+        cacheManagerProvider,
+        gsonProvider,
+        applicationProvider);
+  }
+}

@@ -1,0 +1,18 @@
+package golo.iov.mechanic.mdiag.mvp.model.entity;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root
+public class GetDiagSoftBaseInfoByClientTypeBody {
+    /**
+     * Written as the literal x431:getLatestSoftwareBySoftIdForEzDiag element. It is omitted when
+     * the entity is null.
+     */
+    @Element(name = "x431:getLatestSoftwareBySoftIdForEzDiag", required = false)
+    private GetDiagSoftBaseInfoByClientTypeEntity entity;
+
+    public void setEntity(GetDiagSoftBaseInfoByClientTypeEntity entity) {
+        this.entity = entity;
+    }
+}
