@@ -6,9 +6,6 @@ import android.Manifest;
 import com.jess.arms.mvp.BaseView;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber;
 
@@ -43,17 +40,7 @@ public final class PermissionUtil {
 
     private static void request(final RequestPermission request, RxPermissions rxPermissions, final BaseView view,
                                 RxErrorHandler errorHandler, String... permissions) {
-        List<String> missing = new ArrayList<>();
-        for (String permission : permissions) {
-            if (!rxPermissions.isGranted(permission)) {
-                missing.add(permission);
-            }
-        }
-        if (missing.isEmpty()) {
-            request.onRequestPermissionSuccess();
-            return;
-        }
-        rxPermissions.request(missing.toArray(new String[0]))
+        rxPermissions.request(permissions)
                 .subscribe(new ErrorHandleSubscriber<Boolean>(errorHandler) {
                     @Override
                     public void onNext(Boolean granted) {
