@@ -32,7 +32,7 @@ public class QueryLatestDiagSoftsEntity extends BaseRequestEntity {
         return clientType;
     }
 
-    public void setClientType(String clientType) {
+    public void setaClientType(String clientType) {
         this.clientType = clientType;
     }
 
@@ -40,7 +40,7 @@ public class QueryLatestDiagSoftsEntity extends BaseRequestEntity {
         return defaultLanId;
     }
 
-    public void setDefaultLanId(String defaultLanId) {
+    public void setbDefaultLanId(String defaultLanId) {
         this.defaultLanId = defaultLanId;
     }
 
@@ -48,7 +48,7 @@ public class QueryLatestDiagSoftsEntity extends BaseRequestEntity {
         return lanId;
     }
 
-    public void setLanId(String lanId) {
+    public void setcLanId(String lanId) {
         this.lanId = lanId;
     }
 
@@ -56,7 +56,7 @@ public class QueryLatestDiagSoftsEntity extends BaseRequestEntity {
         return serialNo;
     }
 
-    public void setSerialNo(String serialNo) {
+    public void setdSerialNo(String serialNo) {
         this.serialNo = serialNo;
     }
 
@@ -64,7 +64,7 @@ public class QueryLatestDiagSoftsEntity extends BaseRequestEntity {
         return apiVersion;
     }
 
-    public void setApiVersion(String apiVersion) {
+    public void seteApiVersion(String apiVersion) {
         this.apiVersion = apiVersion;
     }
 

@@ -1,0 +1,28 @@
+package golo.iov.mechanic.mdiag.mvp.model.entity;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Namespace;
+import org.simpleframework.xml.NamespaceList;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
+
+/** Reply envelope of getDiagSoftDoc; the fields are read from the first return element. */
+@Root(name = "soap:Envelope")
+@NamespaceList({@Namespace(prefix = "soap", reference = "http://schemas.xmlsoap.org/soap/envelope/")})
+public class GetDiagSoftDocResponse {
+    @Path("Body/getDiagSoftDocResponse/return[1]")
+    @Element
+    private int code;
+
+    @Path("Body/getDiagSoftDocResponse/return[1]")
+    @Element(required = false)
+    private String docId;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getDocId() {
+        return docId;
+    }
+}
