@@ -1,12 +1,14 @@
 package golo.iov.mechanic.mdiag.mvp.model.entity;
 
+import org.simpleframework.xml.Default;
+
 import java.io.Serializable;
 
 /**
- * This class has no Simple XML annotations, so values arrive only through setters or Java
- * serialization. No serialVersionUID is declared, so changing the fields breaks reading copies
- * serialized earlier.
+ * Simple XML fills each field from the element of its name, when present. No serialVersionUID
+ * is declared, so changing the fields breaks reading copies serialized earlier.
  */
+@Default(required = false)
 public class DiagSoftVersionDetailLanDTO implements Serializable{
 
     private String diagSoftDescId;

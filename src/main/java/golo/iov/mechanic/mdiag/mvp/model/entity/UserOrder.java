@@ -1,11 +1,14 @@
 package golo.iov.mechanic.mdiag.mvp.model.entity;
 
+import org.simpleframework.xml.Default;
+
 import java.io.Serializable;
 
 /**
  * Serializable without a serialVersionUID, so Java computes one from the class shape. Changing the
  * fields makes copies serialized earlier unreadable.
  */
+@Default(required = false)
 public class UserOrder implements Serializable {
     /**
      * The int and double fields default to 0 or 0.0. An order whose value was never set reads the
