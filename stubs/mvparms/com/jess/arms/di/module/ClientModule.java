@@ -110,9 +110,7 @@ public class ClientModule {
     @Provides
     @Named("RxCacheDirectory")
     public File provideRxCacheDirectory(File cacheDir) {
-        File cacheDirectory = new File(cacheDir, "RxCache");
-        cacheDirectory.mkdirs();
-        return cacheDirectory;
+        return new File(cacheDir, "RxCache");
     }
 
     @Singleton
