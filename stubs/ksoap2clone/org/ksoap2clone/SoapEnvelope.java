@@ -2,11 +2,10 @@
 // writes the request and reads the response.
 package org.ksoap2clone;
 
-import android.util.Xml;
-
 import org.kxml2.kdom.Element;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 import org.xmlpull.v1.XmlSerializer;
 
 import java.io.ByteArrayInputStream;
@@ -39,7 +38,12 @@ public abstract class SoapEnvelope {
 
     public byte[] createRequestData() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        XmlSerializer out = Xml.newSerializer();
+        XmlSerializer out;
+        try {
+            out = XmlPullParserFactory.newInstance().newSerializer();
+        } catch (XmlPullParserException e) {
+            throw new IOException(e);
+        }
         out.setOutput(bytes, "UTF-8");
         out.setPrefix("i", XSI);
         out.setPrefix("d", XSD);
@@ -58,7 +62,9 @@ public abstract class SoapEnvelope {
     }
 
     public void parse(byte[] response) throws IOException, XmlPullParserException {
-        XmlPullParser in = Xml.newPullParser();
+        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        XmlPullParser in = factory.newPullParser();
         in.setInput(new ByteArrayInputStream(response), null);
         in.nextTag();
         in.require(XmlPullParser.START_TAG, ENV, "Envelope");
