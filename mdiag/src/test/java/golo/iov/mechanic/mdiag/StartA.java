@@ -1,0 +1,38 @@
+package golo.iov.mechanic.mdiag;
+
+import host.ProgramHost;
+
+import servera.ServerA;
+
+/**
+ * Start command of program A: mvn -pl mdiag test -Dtest=StartA -Dsteps=FILE (see README).
+ */
+public class StartA extends ProgramHost {
+
+    @Override
+    protected void setUp() throws Exception {
+        startServer();
+    }
+
+    /** The stand-in server, with the remote configuration an operator keeps for app 142 (language en). */
+    public static ServerA startServer() throws Exception {
+        ServerA server = ServerA.start();
+        String[] kv = {
+                "diag_dbver_en", "1",
+                "diag_dburl_en", "https://downloads.example/db/Diag.sqlite",
+                "home_entrance", "",
+                "home_entrance_lp", "[]",
+                "wallet_apk", "https://downloads.example/wallet.apk",
+                "wallet_download", "https://shop.example/wallet/subscribe",
+                "rules_coins", "https://shop.example/wallet/rules",
+                "withdraw", "https://shop.example/wallet/withdraw",
+                "firmware_version", "1.00",
+                "firmware_upgrade", "https://downloads.example/firmware/DOWNLOAD.BIN",
+                "shop_url", "https://shop.example/?app=android",
+                "splash_screen", "https://shop.example/splash",
+                "splash_screen_time", "3",
+                "regtips", ""};
+        for (int i = 0; i < kv.length; i += 2) server.config.put("142", kv[i], kv[i + 1]);
+        return server;
+    }
+}

@@ -1,0 +1,289 @@
+// Stand-in for an Android device and its user, for the start command: boots the module's program from its manifest
+// under Robolectric, follows each screen it opens and plays steps, printing every screen after each step.
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Steps, one a line, from the file -Dsteps=path (relative to the module or the repo; "-" reads stdin):
+ * open ROUTE|ACTIVITY|FRAGMENT, click ID|TEXT, type ID TEXT, check ID, back, wait MS. A module's subclass sets up
+ * its servers and devices in setUp(). All the app's permissions count as granted by the user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProgramHost {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private Application app;
+    private int toastsSeen;
+
+    /** The module's servers, devices and installed apps. */
+    protected void setUp() throws Exception {
+    }
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        setUp();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions != null) shadowOf(app).grantPermissions(info.requestedPermissions);
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
+        System.out.println("> start " + app.getClass().getName() + ", launcher " + launcher.activityInfo.name);
+        start(main.setClassName(app, launcher.activityInfo.name), -1);
+        settle(Long.getLong("settle", 500));
+        print();
+        String steps = System.getProperty("steps");
+        if (steps == null) return;
+        File f = new File(steps).exists() ? new File(steps) : new File("..", steps);
+        try (BufferedReader in = new BufferedReader("-".equals(steps) ? new InputStreamReader(System.in) : new FileReader(f))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) continue;
+                System.out.println("> " + line);
+                try {
+                    step(line.split("\\s+", 3));
+                } catch (Throwable e) {
+                    System.out.println("  step failed: " + e);
+                }
+                settle(Long.getLong("settle", 500));
+                print();
+            }
+        }
+    }
+
+    private void step(String[] s) throws Exception {
+        switch (s[0]) {
+            case "open": open(s[1]); break;
+            case "click": case "check": click(find(s[1])); break;
+            case "type": ((EditText) find(s[1])).setText(s.length > 2 ? s[2] : ""); break;
+            case "back": back(); break;
+            case "wait": settle(Long.parseLong(s[1])); break;
+            default: System.out.println("  unknown step " + s[0]);
+        }
+    }
+
+    private void open(String what) throws Exception {
+        if (what.contains("://")) {
+            Class<?> routers = Class.forName("com.github.mzule.activityrouter.router.Routers");
+            Object ok = routers.getMethod("open", android.content.Context.class, String.class).invoke(null, top() != null ? top() : app, what);
+            System.out.println("  route " + what + (Boolean.TRUE.equals(ok) ? "" : ": no screen for it"));
+            return;
+        }
+        Class<?> c = load(what);
+        if (Activity.class.isAssignableFrom(c)) {
+            start(new Intent(app, c), -1);
+        } else if (android.support.v4.app.Fragment.class.isAssignableFrom(c)) {
+            android.support.v7.app.AppCompatActivity a = push(new Intent(app, android.support.v7.app.AppCompatActivity.class), -1);
+            a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, (android.support.v4.app.Fragment) c.newInstance()).commitNow();
+        } else {
+            Activity a = push(new Intent(app, Activity.class), -1);
+            a.getFragmentManager().beginTransaction().add(android.R.id.content, (android.app.Fragment) c.newInstance()).commit();
+            a.getFragmentManager().executePendingTransactions();
+        }
+    }
+
+    /** A class by full name, or by simple name among the manifest's activities. */
+    private Class<?> load(String name) throws Exception {
+        if (!name.contains(".")) {
+            for (android.content.pm.ActivityInfo a : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+                if (a.name.endsWith("." + name)) return Class.forName(a.name);
+            }
+        }
+        return Class.forName(name);
+    }
+
+    private void start(Intent intent, int requestCode) {
+        int size = stack.size();
+        try {
+            push(intent, requestCode);
+        } catch (Throwable e) {
+            boolean added = stack.size() > size;
+            while (stack.size() > size) {
+                stack.remove(size);
+                requestCodes.remove(size);
+            }
+            if (added && top() != null && !top().isFinishing()) stack.get(size - 1).restart().resume();
+            Throwable c = e;
+            while (c.getCause() != null) c = c.getCause();
+            System.out.println("  could not open " + intent.getComponent().getClassName() + ": " + e + (c != e ? " caused by " + c : ""));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <A extends Activity> A push(Intent intent, int requestCode) throws Exception {
+        Class<A> c = (Class<A>) Class.forName(intent.getComponent().getClassName());
+        Activity below = top();
+        if (below != null && !below.isFinishing()) stack.get(stack.size() - 1).pause().stop();
+        ActivityController<A> controller = Robolectric.buildActivity(c, intent);
+        stack.add(controller);
+        requestCodes.add(requestCode);
+        controller.setup();
+        return controller.get();
+    }
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    private Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private View root() {
+        Dialog d = dialog();
+        return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    private View find(String key) {
+        int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
+        List<View> all = new ArrayList<>();
+        collect(root(), all);
+        for (View v : all) if (id != 0 && v.getId() == id) return v;
+        for (View v : all) if (v.getId() > 0 && key.equals(name(v))) return v;
+        for (View v : all) if (v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText()))) return v;
+        throw new IllegalArgumentException("no view " + key);
+    }
+
+    private void click(View v) {
+        View c = v;
+        while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+        (c.isClickable() ? c : v).performClick();
+    }
+
+    private void back() {
+        Dialog d = dialog();
+        if (d != null) {
+            d.onBackPressed();
+            return;
+        }
+        Activity a = top();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** Lets ms of time pass (real and the looper's), then opens what was started and drops what finished. */
+    private void settle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            Thread.sleep(Math.min(50, Math.max(0, end - System.currentTimeMillis())));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            follow();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private void follow() {
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
+            Intent i = next.intent;
+            ComponentName c = i.getComponent();
+            if (c == null) {
+                ResolveInfo r = app.getPackageManager().resolveActivity(i, 0);
+                if (r != null && app.getPackageName().equals(r.activityInfo.packageName)) c = new ComponentName(app, r.activityInfo.name);
+            }
+            if (c != null && app.getPackageName().equals(c.getPackageName())) {
+                System.out.println("  opens " + c.getClassName() + (i.getExtras() != null ? " " + i.getExtras() : ""));
+                start(new Intent(i).setComponent(c), next.requestCode);
+            } else {
+                System.out.println("  intent for another app: " + i + (i.getExtras() != null ? " " + i.getExtras() : ""));
+            }
+        }
+        for (int k = stack.size() - 1; k >= 0; k--) {
+            ActivityController<? extends Activity> ctl = stack.get(k);
+            Activity a = ctl.get();
+            if (!a.isFinishing() && !a.isDestroyed()) continue;
+            boolean wasTop = k == stack.size() - 1;
+            stack.remove(k);
+            int request = requestCodes.remove(k);
+            if (!a.isDestroyed()) ctl.pause().stop().destroy();
+            if (request >= 0 && k > 0) {
+                ShadowActivity s = shadowOf(a);
+                shadowOf(stack.get(k - 1).get()).callOnActivityResult(request, s.getResultCode(), s.getResultIntent());
+            }
+            if (wasTop && k > 0) stack.get(k - 1).restart().resume();
+        }
+    }
+
+    private void print() {
+        Activity a = top();
+        System.out.println(a == null ? "== no screen" : "== " + a.getClass().getSimpleName() + " \"" + a.getTitle() + "\"");
+        int toasts = ShadowToast.shownToastCount();
+        if (toasts > toastsSeen) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        toastsSeen = toasts;
+        Dialog d = dialog();
+        if (a != null) views(a.getWindow().getDecorView(), "  ");
+        if (d != null) {
+            System.out.println("  dialog " + d.getClass().getSimpleName() + ":");
+            views(d.getWindow().getDecorView(), "    ");
+        }
+    }
+
+    private void views(View root, String indent) {
+        List<View> all = new ArrayList<>();
+        collect(root, all);
+        for (View v : all) {
+            String id = v.getId() > 0 ? name(v) : null;
+            String text = v instanceof TextView ? String.valueOf(((TextView) v).getText())
+                    : v instanceof android.webkit.WebView ? String.valueOf(((android.webkit.WebView) v).getUrl()) : "";
+            if (text.isEmpty() && (id == null || !(v.isClickable() || v instanceof TextView))) continue;
+            StringBuilder b = new StringBuilder(indent);
+            if (id != null) b.append('[').append(id).append("] ");
+            b.append(v.getClass().getSimpleName());
+            if (!text.isEmpty()) b.append(" \"").append(text).append('"');
+            if (v instanceof CompoundButton) b.append(((CompoundButton) v).isChecked() ? " checked" : " unchecked");
+            if (!v.isEnabled()) b.append(" disabled");
+            if (v.isClickable() && !(v instanceof EditText)) b.append(" clickable");
+            System.out.println(b);
+        }
+    }
+
+    private static void collect(View v, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    private String name(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
