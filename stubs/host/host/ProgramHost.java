@@ -23,7 +23,6 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
-import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Steps, one a line, from the file -Dsteps=path (relative to the module or the repo; "-" reads stdin):
+ * Steps, one a line, from the file -Dsteps=path (relative to the module or the repo; a named pipe to type them):
  * open ROUTE|ACTIVITY|FRAGMENT, click ID|TEXT, type ID TEXT, check ID, back, wait MS. A module's subclass sets up
  * its servers and devices in setUp(). All the app's permissions count as granted by the user.
  */
@@ -64,12 +63,13 @@ public class ProgramHost {
         ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
         System.out.println("> start " + app.getClass().getName() + ", launcher " + launcher.activityInfo.name);
         start(main.setClassName(app, launcher.activityInfo.name), -1);
+        print();
         settle(Long.getLong("settle", 500));
         print();
         String steps = System.getProperty("steps");
         if (steps == null) return;
         File f = new File(steps).exists() ? new File(steps) : new File("..", steps);
-        try (BufferedReader in = new BufferedReader("-".equals(steps) ? new InputStreamReader(System.in) : new FileReader(f))) {
+        try (BufferedReader in = new BufferedReader(new FileReader(f))) {
             for (String line; (line = in.readLine()) != null; ) {
                 line = line.trim();
                 if (line.isEmpty() || line.startsWith("#")) continue;
@@ -229,6 +229,7 @@ public class ProgramHost {
             stack.remove(k);
             int request = requestCodes.remove(k);
             if (!a.isDestroyed()) ctl.pause().stop().destroy();
+            System.out.println("  " + a.getClass().getSimpleName() + " closed");
             if (request >= 0 && k > 0) {
                 ShadowActivity s = shadowOf(a);
                 shadowOf(stack.get(k - 1).get()).callOnActivityResult(request, s.getResultCode(), s.getResultIntent());
