@@ -40,4 +40,9 @@ public class EncryptUtil {
         cipher.init(mode, new SecretKeySpec(k, "AES"), new IvParameterSpec(iv));
         return cipher;
     }
+
+    /** The MD5 of a text as 32 lower-case hex digits (what the account service is sent for a password). */
+    public static String MD5(String text) {
+        return MD5Util.MD5(text);
+    }
 }

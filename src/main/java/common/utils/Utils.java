@@ -41,4 +41,19 @@ public class Utils {
             return "";
         }
     }
+
+    /** An e-mail address: name@domain.tld, no spaces. */
+    public static boolean checkEmail(String email) {
+        return email != null && email.matches("[\\w.%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}");
+    }
+
+    /** An account password: 6 to 20 characters, none of them blank. */
+    public static boolean checkPassWord(String password) {
+        return password != null && password.matches("\\S{6,20}");
+    }
+
+    /** An e-mailed verification code: 6 digits. */
+    public static boolean checkValidateCode(String code) {
+        return code != null && code.matches("\\d{6}");
+    }
 }

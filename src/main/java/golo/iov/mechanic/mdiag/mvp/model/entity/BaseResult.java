@@ -4,15 +4,15 @@ package golo.iov.mechanic.mdiag.mvp.model.entity;
  * Envelope of every JSON reply: code 0 is success, msg tells why not, data is the payload.
  */
 public class BaseResult<T> {
-    private int code;
+    private Integer code;
     private String msg;
     private T data;
 
-    public int getCode() {
+    public Integer getCode() {
         return code;
     }
 
-    public void setCode(int code) {
+    public void setCode(Integer code) {
         this.code = code;
     }
 
