@@ -61,6 +61,7 @@ public final class ServerA {
     private static volatile ServerA current;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     public final ConfigService config = new ConfigService(this);
+    public final PassportService passport = new PassportService(this);
 
     private ServerA() {
     }
