@@ -45,4 +45,16 @@ public class EncryptUtil {
     public static String MD5(String text) {
         return MD5Util.MD5(text);
     }
+
+    /** The MD5 of a file's bytes as 32 lower-case hex digits (what the box checks a firmware upload against). */
+    public static String Md5(java.io.File file) throws java.io.IOException {
+        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) md.update(buf, 0, n);
+            return String.format("%032x", new java.math.BigInteger(1, md.digest()));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
