@@ -33,7 +33,7 @@ public final class ServerA {
         Object handle(Call call) throws Exception;
     }
 
-    /** One request; a handler may set status and type. A returned String is sent as is, anything else as JSON. */
+    /** One request; a handler may set status and type. A returned String or byte[] is sent as is, anything else as JSON. */
     public static final class Call {
         public final String method, host, path, body;
         public final Map<String, String> query, form;
@@ -62,6 +62,8 @@ public final class ServerA {
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     public final ConfigService config = new ConfigService(this);
     public final PassportService passport = new PassportService(this);
+    public final OrderSoapService orders = new OrderSoapService(this);
+    public final DownloadService downloads = new DownloadService(this, orders);
 
     private ServerA() {
     }
@@ -123,7 +125,8 @@ public final class ServerA {
             } else {
                 result = h.handle(call);
             }
-            byte[] out = (result instanceof String ? (String) result : GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
+            byte[] out = result instanceof byte[] ? (byte[]) result
+                    : (result instanceof String ? (String) result : GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
             System.out.println("server-a: " + call.method + " " + host + call.path + (action != null ? " " + action : "")
                     + " -> " + call.status);
             ex.getResponseHeaders().set("Content-Type", call.type);
