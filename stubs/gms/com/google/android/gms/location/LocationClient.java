@@ -44,7 +44,7 @@ public class LocationClient implements GooglePlayServicesClient {
     public boolean isConnected() { return connected; }
 
     public void requestLocationUpdates(LocationRequest request, final LocationListener listener) {
-        if (!connected) throw new IllegalStateException("Not connected. Call connect() and wait for onConnected().");
+        if (!connected) throw new IllegalStateException("not connected");
         removeLocationUpdates(listener);
         String provider = null;
         for (String p : request.priority == LocationRequest.PRIORITY_HIGH_ACCURACY

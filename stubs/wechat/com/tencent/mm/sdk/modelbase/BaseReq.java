@@ -9,7 +9,7 @@ public abstract class BaseReq {
     public abstract int getType();
 
     public void toBundle(Bundle b) {
-        b.putInt("_wxapi_command_type", getType());
-        b.putString("_wxapi_basereq_transaction", transaction);
+        b.putInt("wx.type", getType());
+        b.putString("wx.transaction", transaction);
     }
 }

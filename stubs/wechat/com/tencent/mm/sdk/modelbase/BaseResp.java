@@ -10,7 +10,7 @@ public abstract class BaseResp {
     public abstract int getType();
 
     public void fromBundle(Bundle b) {
-        errCode = b.getInt("_wxapi_baseresp_errcode");
-        errStr = b.getString("_wxapi_baseresp_errstr");
+        errCode = b.getInt("wx.errCode");
+        errStr = b.getString("wx.errStr");
     }
 }

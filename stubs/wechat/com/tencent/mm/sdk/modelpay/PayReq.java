@@ -14,12 +14,12 @@ public class PayReq extends BaseReq {
     @Override
     public void toBundle(Bundle b) {
         super.toBundle(b);
-        b.putString("_wxapi_payreq_appid", appId);
-        b.putString("_wxapi_payreq_partnerid", partnerId);
-        b.putString("_wxapi_payreq_prepayid", prepayId);
-        b.putString("_wxapi_payreq_packagevalue", packageValue);
-        b.putString("_wxapi_payreq_noncestr", nonceStr);
-        b.putString("_wxapi_payreq_timestamp", timeStamp);
-        b.putString("_wxapi_payreq_sign", sign);
+        b.putString("wx.pay.appId", appId);
+        b.putString("wx.pay.partnerId", partnerId);
+        b.putString("wx.pay.prepayId", prepayId);
+        b.putString("wx.pay.package", packageValue);
+        b.putString("wx.pay.nonceStr", nonceStr);
+        b.putString("wx.pay.timeStamp", timeStamp);
+        b.putString("wx.pay.sign", sign);
     }
 }

@@ -14,6 +14,6 @@ public class PayResp extends BaseResp {
     @Override
     public void fromBundle(Bundle b) {
         super.fromBundle(b);
-        prepayId = b.getString("_wxapi_payresp_prepayid");
+        prepayId = b.getString("wx.pay.prepayId");
     }
 }

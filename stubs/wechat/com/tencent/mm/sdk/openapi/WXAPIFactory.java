@@ -19,7 +19,7 @@ public class WXAPIFactory {
 
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
                 Bundle b = intent == null ? null : intent.getExtras();
-                if (b == null || b.getInt("_wxapi_command_type") != 5) return false;
+                if (b == null || b.getInt("wx.type") != 5) return false;
                 PayResp resp = new PayResp();
                 resp.fromBundle(b);
                 handler.onResp(resp);

@@ -10,5 +10,5 @@ public final class LatLng {
     }
 
     @Override
-    public String toString() { return "lat/lng: (" + latitude + "," + longitude + ")"; }
+    public String toString() { return "LatLng(" + latitude + ", " + longitude + ")"; }
 }
