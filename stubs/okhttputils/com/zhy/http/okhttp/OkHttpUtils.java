@@ -14,12 +14,12 @@ public class OkHttpUtils {
     private final OkHttpClient client;
     private final Handler delivery = new Handler(Looper.getMainLooper());
 
-    public OkHttpUtils(OkHttpClient client) {
-        this.client = client == null ? new OkHttpClient() : client;
+    private OkHttpUtils() {
+        client = new OkHttpClient();
     }
 
     public static synchronized OkHttpUtils getInstance() {
-        if (instance == null) instance = new OkHttpUtils(null);
+        if (instance == null) instance = new OkHttpUtils();
         return instance;
     }
 

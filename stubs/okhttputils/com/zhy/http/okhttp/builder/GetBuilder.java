@@ -14,7 +14,6 @@ public class GetBuilder {
     private Object tag;
     private final Map<String, String> headers = new LinkedHashMap<>();
     private final Map<String, String> params = new LinkedHashMap<>();
-    private int id;
 
     public GetBuilder url(String url) {
         this.url = url;
@@ -23,11 +22,6 @@ public class GetBuilder {
 
     public GetBuilder tag(Object tag) {
         this.tag = tag;
-        return this;
-    }
-
-    public GetBuilder id(int id) {
-        this.id = id;
         return this;
     }
 
@@ -48,6 +42,6 @@ public class GetBuilder {
         for (Map.Entry<String, String> e : params.entrySet()) u.addQueryParameter(e.getKey(), e.getValue());
         Request.Builder b = new Request.Builder().url(u.build()).tag(tag).get();
         for (Map.Entry<String, String> e : headers.entrySet()) b.header(e.getKey(), e.getValue());
-        return new RequestCall(b.build(), id);
+        return new RequestCall(b.build(), 0);
     }
 }

@@ -13,7 +13,6 @@ import okhttp3.Response;
 public class RequestCall {
     private final Request request;
     private final int id;
-    private Call call;
 
     public RequestCall(Request request, int id) {
         this.request = request;
@@ -23,8 +22,7 @@ public class RequestCall {
     public <T> void execute(final Callback<T> callback) {
         final OkHttpUtils utils = OkHttpUtils.getInstance();
         callback.onBefore(request, id);
-        call = utils.getOkHttpClient().newCall(request);
-        call.enqueue(new okhttp3.Callback() {
+        utils.getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
                 fail(c, e);
@@ -58,9 +56,5 @@ public class RequestCall {
                 });
             }
         });
-    }
-
-    public void cancel() {
-        if (call != null) call.cancel();
     }
 }
