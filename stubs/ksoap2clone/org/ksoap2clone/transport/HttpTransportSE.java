@@ -27,7 +27,6 @@ public class HttpTransportSE {
         try {
             connection.setRequestProperty("SOAPAction", "\"" + (soapAction == null ? "" : soapAction) + "\"");
             connection.setRequestProperty("Content-Type", "text/xml;charset=utf-8");
-            connection.setRequestProperty("Content-Length", String.valueOf(request.length));
             connection.setRequestMethod("POST");
             connection.connect();
             try (OutputStream os = connection.openOutputStream()) {
