@@ -2,6 +2,7 @@ package golo.iov.mechanic.mdiag;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,7 @@ public class StartChainTest {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
 
         SplashActivity first = Robolectric.setupActivity(SplashActivity.class);
-        assertEquals(MAIN, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MAIN, opened(app));
         assertTrue(first.isFinishing());
         for (int i = 0; i < 200 && DataHelper.getStringSF(app, "splah_url") == null; i++) {
             Thread.sleep(25);
@@ -45,7 +46,7 @@ public class StartChainTest {
         assertEquals("https://shop.example/splash", DataHelper.getStringSF(app, "splah_url"));
 
         SplashActivity second = Robolectric.setupActivity(SplashActivity.class);
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertNull(opened(app));
         TextView countdown = second.findViewById(R.id.tv_jump);
         for (int i = 0; i < 200 && countdown.getText().length() == 0; i++) {
             Thread.sleep(10);
@@ -53,7 +54,12 @@ public class StartChainTest {
         }
         assertEquals("3", countdown.getText().toString());
         second.findViewById(R.id.ll_jump).performClick();
-        Intent main = shadowOf(app).getNextStartedActivity();
-        assertEquals(MAIN, main.getComponent().getClassName());
+        assertEquals(MAIN, opened(app));
+    }
+
+    /** The screen the route opened; none when its activity is not in the build. */
+    private static String opened(WEApplication app) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
     }
 }
