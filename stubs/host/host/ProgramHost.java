@@ -258,7 +258,7 @@ public class ProgramHost {
         for (View v : all) {
             String id = v.getId() > 0 ? name(v) : null;
             String text = v instanceof TextView ? String.valueOf(((TextView) v).getText())
-                    : v instanceof android.webkit.WebView ? String.valueOf(((android.webkit.WebView) v).getUrl()) : "";
+                    : v instanceof android.webkit.WebView && ((android.webkit.WebView) v).getUrl() != null ? ((android.webkit.WebView) v).getUrl() : "";
             if (text.isEmpty() && (id == null || !(v.isClickable() || v instanceof TextView))) continue;
             StringBuilder b = new StringBuilder(indent);
             if (id != null) b.append('[').append(id).append("] ");
