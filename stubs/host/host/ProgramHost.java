@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Steps, one a line, from the file -Dsteps=path (relative to the module or the repo; a named pipe to type them):
+ * A route opens through the program's router (ActivityRouter) when it has one, else as a VIEW intent. Steps, one a line, from the file -Dsteps=path (relative to the module or the repo; a named pipe to type them):
  * open ROUTE|ACTIVITY|FRAGMENT, click ID|TEXT, type ID TEXT, check ID, back, wait MS. A module's subclass sets up
  * its servers and devices in setUp(). All the app's permissions count as granted by the user.
  */
@@ -98,9 +98,14 @@ public class ProgramHost {
 
     private void open(String what) throws Exception {
         if (what.contains("://")) {
-            Class<?> routers = Class.forName("com.github.mzule.activityrouter.router.Routers");
-            Object ok = routers.getMethod("open", android.content.Context.class, String.class).invoke(null, top() != null ? top() : app, what);
-            System.out.println("  route " + what + (Boolean.TRUE.equals(ok) ? "" : ": no screen for it"));
+            android.content.Context from = top() != null ? top() : app;
+            try {
+                Class<?> routers = Class.forName("com.github.mzule.activityrouter.router.Routers");
+                Object ok = routers.getMethod("open", android.content.Context.class, String.class).invoke(null, from, what);
+                System.out.println("  route " + what + (Boolean.TRUE.equals(ok) ? "" : ": no screen for it"));
+            } catch (ClassNotFoundException e) {
+                from.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(what)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
             return;
         }
         Class<?> c = load(what);
