@@ -3,6 +3,7 @@
 package servera;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -33,19 +34,24 @@ public final class ServerA {
         Object handle(Call call) throws Exception;
     }
 
-    /** One request; a handler may set status and type. A returned String is sent as is, anything else as JSON. */
+    /** One request; a handler may set status and type. A String or byte[] result is sent as is, anything else as JSON. */
     public static final class Call {
         public final String method, host, path, body;
+        public final byte[] raw;
+        public final Headers headers;
         public final Map<String, String> query, form;
         public int status = 200;
         public String type = "application/json; charset=utf-8";
 
-        Call(String method, String host, String path, Map<String, String> query, String body, String contentType) {
+        Call(String method, String host, String path, Map<String, String> query, byte[] raw, Headers headers) {
+            String contentType = headers.getFirst("Content-Type");
             this.method = method;
             this.host = host;
             this.path = path;
             this.query = query;
-            this.body = body;
+            this.raw = raw;
+            this.headers = headers;
+            this.body = new String(raw, StandardCharsets.UTF_8);
             this.form = contentType != null && contentType.startsWith("application/x-www-form-urlencoded")
                     ? parse(body) : new LinkedHashMap<String, String>();
         }
@@ -110,8 +116,7 @@ public final class ServerA {
             }
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
             Call call = new Call(ex.getRequestMethod(), host, ex.getRequestURI().getPath(),
-                    parse(ex.getRequestURI().getRawQuery()), buf.toString("UTF-8"),
-                    ex.getRequestHeaders().getFirst("Content-Type"));
+                    parse(ex.getRequestURI().getRawQuery()), buf.toByteArray(), ex.getRequestHeaders());
             String action = call.param("action");
             ServerA state = current;
             Handler h = state == null ? null : state.handlers.get(action != null ? action : call.path);
@@ -122,7 +127,8 @@ public final class ServerA {
             } else {
                 result = h.handle(call);
             }
-            byte[] out = (result instanceof String ? (String) result : GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
+            byte[] out = result instanceof byte[] ? (byte[]) result
+                    : (result instanceof String ? (String) result : GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
             System.out.println("server-a: " + call.method + " " + host + call.path + (action != null ? " " + action : "")
                     + " -> " + call.status);
             ex.getResponseHeaders().set("Content-Type", call.type);
