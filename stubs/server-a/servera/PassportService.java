@@ -69,7 +69,7 @@ public final class PassportService {
             if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || pass == null || pass.isEmpty()
                     || !countries.containsKey(nation)) return ServerA.error(1022, "email, password or country not valid");
             if (users.containsKey(email.toLowerCase())) return ServerA.error(1024, "email has been registered");
-            register(email, pass, nation);
+            add(email, pass.toLowerCase(), nation);
             Map<String, String> data = new HashMap<>();
             data.put("uname", email);
             return ServerA.ok(data);
@@ -126,10 +126,13 @@ public final class PassportService {
         });
     }
 
-    /** Stores a user whose password is given as the app sends it at registration (its MD5, or plain text). */
+    /** Stores a user with this (plain) password, as an earlier registration would have. */
     public User register(String email, String password, String nation) {
-        String md5 = password.matches("[0-9a-fA-F]{32}") ? password.toLowerCase() : md5(password);
-        User u = new User(Integer.toString(100000 + users.size() + 1), email, md5, nation);
+        return add(email, md5(password), nation);
+    }
+
+    private synchronized User add(String email, String md5, String nation) {
+        User u = new User(Integer.toString(100001 + users.size()), email, md5, nation);
         users.put(email.toLowerCase(), u);
         return u;
     }
