@@ -99,7 +99,9 @@ public final class PassportService {
                 return ServerA.error(110001, "no account with this email");
             Mail last = lastMail(email);
             if (last != null && System.currentTimeMillis() - last.time < RESEND_MS) return ServerA.error(110002, "");
-            outbox.add(new Mail(email, String.format("%06d", random.nextInt(1_000_000))));
+            Mail mail = new Mail(email, String.format("%06d", random.nextInt(1_000_000)));
+            outbox.add(mail);
+            System.out.println("server-a: mail to " + email + ": verification code " + mail.code);
             return ServerA.ok(null);
         });
         server.on("verifycode.verify", call ->

@@ -29,6 +29,7 @@ import common.utils.Utils;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class AccountTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         // this device: no vendor id service (the statistics library asks for one), a phone with an IMEI
         shadowOf(app).declareActionUnbindable("com.uodis.opendevice.OPENIDS_SERVICE");
+        UserInfoManager.getInstance().onDestory();
+    }
+
+    @After
+    public void logOut() {
         UserInfoManager.getInstance().onDestory();
     }
 
