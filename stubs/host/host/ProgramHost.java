@@ -23,7 +23,6 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
-import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Steps, one a line, from the file -Dsteps=path (relative to the module or the repo; "-" reads stdin):
+ * A route opens through the program's router (ActivityRouter) when it has one, else as a VIEW intent. Steps, one a line, from the file -Dsteps=path (relative to the module or the repo; a named pipe to type them):
  * open ROUTE|ACTIVITY|FRAGMENT, click ID|TEXT, type ID TEXT, check ID, back, wait MS. A module's subclass sets up
  * its servers and devices in setUp(). All the app's permissions count as granted by the user.
  */
@@ -64,12 +63,13 @@ public class ProgramHost {
         ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
         System.out.println("> start " + app.getClass().getName() + ", launcher " + launcher.activityInfo.name);
         start(main.setClassName(app, launcher.activityInfo.name), -1);
+        print();
         settle(Long.getLong("settle", 500));
         print();
         String steps = System.getProperty("steps");
         if (steps == null) return;
         File f = new File(steps).exists() ? new File(steps) : new File("..", steps);
-        try (BufferedReader in = new BufferedReader("-".equals(steps) ? new InputStreamReader(System.in) : new FileReader(f))) {
+        try (BufferedReader in = new BufferedReader(new FileReader(f))) {
             for (String line; (line = in.readLine()) != null; ) {
                 line = line.trim();
                 if (line.isEmpty() || line.startsWith("#")) continue;
@@ -98,9 +98,14 @@ public class ProgramHost {
 
     private void open(String what) throws Exception {
         if (what.contains("://")) {
-            Class<?> routers = Class.forName("com.github.mzule.activityrouter.router.Routers");
-            Object ok = routers.getMethod("open", android.content.Context.class, String.class).invoke(null, top() != null ? top() : app, what);
-            System.out.println("  route " + what + (Boolean.TRUE.equals(ok) ? "" : ": no screen for it"));
+            android.content.Context from = top() != null ? top() : app;
+            try {
+                Class<?> routers = Class.forName("com.github.mzule.activityrouter.router.Routers");
+                Object ok = routers.getMethod("open", android.content.Context.class, String.class).invoke(null, from, what);
+                System.out.println("  route " + what + (Boolean.TRUE.equals(ok) ? "" : ": no screen for it"));
+            } catch (ClassNotFoundException e) {
+                from.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(what)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
             return;
         }
         Class<?> c = load(what);
@@ -229,6 +234,7 @@ public class ProgramHost {
             stack.remove(k);
             int request = requestCodes.remove(k);
             if (!a.isDestroyed()) ctl.pause().stop().destroy();
+            System.out.println("  " + a.getClass().getSimpleName() + " closed");
             if (request >= 0 && k > 0) {
                 ShadowActivity s = shadowOf(a);
                 shadowOf(stack.get(k - 1).get()).callOnActivityResult(request, s.getResultCode(), s.getResultIntent());
@@ -257,7 +263,7 @@ public class ProgramHost {
         for (View v : all) {
             String id = v.getId() > 0 ? name(v) : null;
             String text = v instanceof TextView ? String.valueOf(((TextView) v).getText())
-                    : v instanceof android.webkit.WebView ? String.valueOf(((android.webkit.WebView) v).getUrl()) : "";
+                    : v instanceof android.webkit.WebView && ((android.webkit.WebView) v).getUrl() != null ? ((android.webkit.WebView) v).getUrl() : "";
             if (text.isEmpty() && (id == null || !(v.isClickable() || v instanceof TextView))) continue;
             StringBuilder b = new StringBuilder(indent);
             if (id != null) b.append('[').append(id).append("] ");
