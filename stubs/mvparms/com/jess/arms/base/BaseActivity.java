@@ -19,9 +19,9 @@ import rx.subjects.BehaviorSubject;
 
 /**
  * Screen base: its content is a FrameLayout (decorView) built in code, to which initView adds the
- * screen's views. onCreate runs ComponentInject (which sets mPresenter), initView, then binds the
- * views and runs initData. The activity gets EventBus events and tells the AppManager when it is
- * open and in front.
+ * screen's views. onCreate runs initView, binds the views, then runs ComponentInject (which sets
+ * mPresenter: presenters use the bound views as they are made) and initData. The activity
+ * gets EventBus events and tells the AppManager when it is open and in front.
  */
 public abstract class BaseActivity<P extends Presenter> extends AppCompatActivity {
     protected final String TAG = this.getClass().getSimpleName();
@@ -40,9 +40,9 @@ public abstract class BaseActivity<P extends Presenter> extends AppCompatActivit
         EventBus.getDefault().register(this);
         decorView = new FrameLayout(this);
         setContentView(decorView);
-        ComponentInject();
         initView();
         mUnbinder = ButterKnife.bind(this);
+        ComponentInject();
         initData();
     }
 
