@@ -34,8 +34,18 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	protected LinearLayout title_left_layout;
 	protected TextView titleName;
 	protected LinearLayout title_right_layout;
+	/** 标题中间的选车按钮（默认隐藏） */
+	protected LinearLayout layout_car;
+	protected TextView carTitleName;
 	/** 内容区 */
 	protected FrameLayout frameLayout;
+	/** initView 放进内容区的布局 */
+	protected View bodyView;
+	/** 内容区上的加载提示、无数据提示 */
+	protected LinearLayout loadView;
+	protected View noDataLayout;
+	/** 内容区下的底部菜单 */
+	protected LinearLayout bottomLayout;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +62,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 				(int) resources.getDimension(R.dimen.dp_48)));
 		frameLayout = new FrameLayout(this);
 		baseLayout.addView(frameLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		bottomLayout = new LinearLayout(this);
+		bottomLayout.setVisibility(View.GONE);
+		baseLayout.addView(bottomLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				(int) resources.getDimension(R.dimen.dp_48)));
 		setContentView(baseLayout);
 	}
 
@@ -82,6 +96,15 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		center.addRule(RelativeLayout.CENTER_IN_PARENT);
 		bar.addView(titleName, center);
+		layout_car = new LinearLayout(this);
+		layout_car.setId(R.id.layout_car);
+		layout_car.setVisibility(View.GONE);
+		carTitleName = new TextView(this);
+		carTitleName.setId(R.id.title_car);
+		carTitleName.setTextColor(0xffffffff);
+		carTitleName.setOnClickListener(this);
+		layout_car.addView(carTitleName);
+		bar.addView(layout_car, center);
 		title_right_layout = new LinearLayout(this);
 		title_right_layout.setId(R.id.title_right_layout);
 		title_right_layout.setGravity(Gravity.CENTER_VERTICAL);
@@ -109,15 +132,19 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		title_layout.setVisibility(View.VISIBLE);
 		titleName.setText(title);
 		resetTitleRightMenu(rightIcons);
-		frameLayout.removeAllViews();
-		frameLayout.addView(body);
+		setBody(body);
+	}
+
+	private void setBody(View body) {
+		frameLayout.removeView(bodyView);
+		bodyView = body;
+		frameLayout.addView(body, 0);
 	}
 
 	/** 无标题栏，布局铺满整个界面 */
 	protected void initMergetView(int layoutRes) {
 		title_layout.setVisibility(View.GONE);
-		frameLayout.removeAllViews();
-		inflater.inflate(layoutRes, frameLayout, true);
+		setBody(inflater.inflate(layoutRes, frameLayout, false));
 	}
 
 	/** 自定义标题栏 titleView 换掉默认标题栏 */
@@ -125,8 +152,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		int index = baseLayout.indexOfChild(title_layout);
 		baseLayout.removeViewAt(index);
 		baseLayout.addView(titleView, index);
-		frameLayout.removeAllViews();
-		frameLayout.addView(body);
+		setBody(body);
 	}
 
 	/** 重设右侧菜单图标，点第 i 个调用 rightClick(i) */
@@ -150,6 +176,134 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			title_right_layout.addView(icon, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
 		}
+	}
+
+	public void setTitleVisiable(boolean visible) {
+		title_layout.setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
+	public void setTitleTextSize(int sp) {
+		titleName.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
+	}
+
+	/** 标题文字最大宽度（dp） */
+	public void setMaxWidth(int dp) {
+		titleName.setMaxWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+				resources.getDisplayMetrics()));
+	}
+
+	public void setTitleBackgroundColor(int colorRes) {
+		title_layout.setBackgroundColor(resources.getColor(colorRes));
+	}
+
+	/** 右侧前 len 个菜单按 viss 显示或隐藏 */
+	protected void setTitleRightViewVis(int len, boolean[] viss) {
+		for (int i = 0; i < len && i < viss.length && i < title_right_layout.getChildCount(); i++) {
+			title_right_layout.getChildAt(i).setVisibility(viss[i] ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** 右侧第 index 个菜单上的新消息红点 */
+	protected void setRightMenuAlert(int index, boolean alert) {
+		if (index < title_right_layout.getChildCount()) {
+			ImageView icon = (ImageView) title_right_layout.getChildAt(index);
+			icon.setBackgroundColor(alert ? 0x66ff0000 : 0);
+		}
+	}
+
+	/** 显示或隐藏内容区上的加载提示，可带提示文字 */
+	protected void setLoadViewVisibleOrGone(boolean visible, int... textRes) {
+		if (loadView == null) {
+			loadView = new LinearLayout(this);
+			loadView.setGravity(Gravity.CENTER);
+			loadView.setOrientation(LinearLayout.VERTICAL);
+			loadView.addView(new android.widget.ProgressBar(this));
+			loadView.addView(new TextView(this));
+			frameLayout.addView(loadView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
+		}
+		((TextView) loadView.getChildAt(1)).setText(textRes.length > 0 ? getString(textRes[0]) : "");
+		loadView.bringToFront();
+		loadView.setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
+	/** 内容区显示无数据提示 textRes，下面每个 clickRes 一行点击提示，点击时调用 listener */
+	protected void showNodataView(View.OnClickListener listener, int textRes, int... clickRes) {
+		if (!(noDataLayout instanceof LinearLayout)) {
+			LinearLayout layout = new LinearLayout(this);
+			layout.setGravity(Gravity.CENTER);
+			layout.setOrientation(LinearLayout.VERTICAL);
+			frameLayout.addView(layout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
+			noDataLayout = layout;
+		}
+		LinearLayout layout = (LinearLayout) noDataLayout;
+		layout.removeAllViews();
+		TextView text = new TextView(this);
+		text.setText(textRes);
+		layout.addView(text);
+		for (int res : clickRes) {
+			text = new TextView(this);
+			text.setText(res);
+			layout.addView(text);
+		}
+		noDataLayout.setOnClickListener(listener);
+		noDataLayout.setClickable(listener != null);
+		noDataLayout.bringToFront();
+		noDataLayout.setVisibility(View.VISIBLE);
+	}
+
+	protected void goneNoDataView() {
+		if (noDataLayout != null) {
+			noDataLayout.setVisibility(View.GONE);
+		}
+	}
+
+	/** 底部菜单：字符串数组中每项一个按钮，点第 i 个调用 bottomClick(i) */
+	protected void addBottomMenuWithStr(int arrayRes) {
+		bottomLayout.removeAllViews();
+		String[] items = resources.getStringArray(arrayRes);
+		for (int i = 0; i < items.length; i++) {
+			TextView item = new TextView(this);
+			item.setText(items[i]);
+			item.setGravity(Gravity.CENTER);
+			final int index = i;
+			item.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					bottomClick(index);
+				}
+			});
+			bottomLayout.addView(item, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+		}
+		bottomLayout.setVisibility(View.VISIBLE);
+	}
+
+	protected TextView getIndexBottomMenu(int index) {
+		return (TextView) bottomLayout.getChildAt(index);
+	}
+
+	/** 底部菜单第 position 项 */
+	protected void bottomClick(int position) {
+	}
+
+	/** 右侧换成一个文字菜单，点击调用 rightClick(0) */
+	protected void resetTitleRightMenu(String text) {
+		title_right_layout.removeAllViews();
+		TextView menu = new TextView(this);
+		menu.setText(text);
+		menu.setTextColor(0xffffffff);
+		menu.setGravity(Gravity.CENTER_VERTICAL);
+		int pad = (int) resources.getDimension(R.dimen.dp_10);
+		menu.setPadding(pad, 0, pad, 0);
+		menu.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				rightClick(0);
+			}
+		});
+		title_right_layout.addView(menu, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	@Override

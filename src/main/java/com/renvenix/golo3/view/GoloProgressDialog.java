@@ -26,13 +26,13 @@ public class GoloProgressDialog {
 		dialog.show();
 	}
 
-	/** 关掉当前的等待框 */
-	public static void dismissProgressDialog(Context context) {
-		if (dialog != null) {
-			if (dialog.isShowing()) {
-				dialog.dismiss();
-			}
-			dialog = null;
+	/** 关掉当前的等待框；有正在显示的框时返回 true */
+	public static boolean dismissProgressDialog(Context context) {
+		boolean showing = dialog != null && dialog.isShowing();
+		if (showing) {
+			dialog.dismiss();
 		}
+		dialog = null;
+		return showing;
 	}
 }
