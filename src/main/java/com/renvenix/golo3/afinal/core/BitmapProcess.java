@@ -1,0 +1,4 @@
+package com.renvenix.golo3.afinal.core;
+
+public class BitmapProcess {
+}

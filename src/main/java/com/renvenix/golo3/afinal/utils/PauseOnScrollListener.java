@@ -1,0 +1,4 @@
+package com.renvenix.golo3.afinal.utils;
+
+public class PauseOnScrollListener {
+}

@@ -1,0 +1,45 @@
+package com.renvenix.golo3.business;
+
+import com.renvenix.golo3.message.Event;
+import com.renvenix.golo3.message.EventListener;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Base of the logic classes: listeners register for cmd codes and get the events posted with them.
+ */
+public class BaseBusiness {
+
+	private final Map<EventListener, int[]> listeners = new LinkedHashMap<EventListener, int[]>();
+
+	public synchronized void addEventListener(EventListener listener, int[] cmdCodes) {
+		if (listener != null)
+			listeners.put(listener, cmdCodes);
+	}
+
+	public synchronized void deleteEventListener(EventListener listener) {
+		listeners.remove(listener);
+	}
+
+	public void postEvent(Event<?> event) {
+		List<EventListener> targets = new ArrayList<EventListener>();
+		synchronized (this) {
+			for (Map.Entry<EventListener, int[]> e : listeners.entrySet()) {
+				if (e.getValue() == null) {
+					targets.add(e.getKey());
+					continue;
+				}
+				for (int code : e.getValue())
+					if (code == event.getCmdCode()) {
+						targets.add(e.getKey());
+						break;
+					}
+			}
+		}
+		for (EventListener l : targets)
+			l.onEvent(event);
+	}
+}

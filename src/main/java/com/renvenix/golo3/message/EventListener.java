@@ -1,0 +1,8 @@
+package com.renvenix.golo3.message;
+
+/**
+ * Receives posted events.
+ */
+public interface EventListener {
+	void onEvent(Event<?> event);
+}

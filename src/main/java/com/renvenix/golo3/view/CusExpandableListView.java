@@ -1,0 +1,4 @@
+package com.renvenix.golo3.view;
+
+public class CusExpandableListView extends android.widget.ExpandableListView {
+}

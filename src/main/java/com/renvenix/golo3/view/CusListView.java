@@ -1,0 +1,4 @@
+package com.renvenix.golo3.view;
+
+public class CusListView extends android.widget.ListView {
+}

@@ -1,0 +1,4 @@
+package com.renvenix.golo3.widget;
+
+public class HorizontalListView extends android.widget.AdapterView<android.widget.ListAdapter> {
+}

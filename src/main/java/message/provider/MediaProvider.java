@@ -1,0 +1,4 @@
+package message.provider;
+
+public class MediaProvider {
+}

@@ -1,0 +1,4 @@
+package message.provider;
+
+public class SpannableStringBuilderSe extends android.text.SpannableStringBuilder {
+}

@@ -1,0 +1,4 @@
+package message.tools;
+
+public class MessageThreadPoolManager {
+}
