@@ -97,12 +97,20 @@ public class Utils {
 	}
 
 	/** 解析数字字符串，不是数字时为 0 */
-	@SuppressWarnings("unchecked")
 	public static <T extends Number> T parserString2Number(String str, Class<T> cls) {
+		return parserString2Number(str, cls, null);
+	}
+
+	/** 解析数字字符串，不是数字时为 def（def 为 null 时为 0） */
+	@SuppressWarnings("unchecked")
+	public static <T extends Number> T parserString2Number(String str, Class<T> cls, T def) {
 		BigDecimal value;
 		try {
 			value = new BigDecimal(str.trim());
 		} catch (Exception e) {
+			if (def != null) {
+				return def;
+			}
 			value = BigDecimal.ZERO;
 		}
 		if (cls == Integer.class) return (T) Integer.valueOf(value.intValue());
