@@ -37,6 +37,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	/** 标题中间的选车按钮（默认隐藏） */
 	protected LinearLayout layout_car;
 	protected TextView carTitleName;
+	/** 标题中间的两个切换按钮（默认隐藏） */
+	private LinearLayout centerLayout;
+	private int[] centerColors;
 	/** 内容区 */
 	protected FrameLayout frameLayout;
 	/** initView 放进内容区的布局 */
@@ -105,6 +108,23 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		carTitleName.setOnClickListener(this);
 		layout_car.addView(carTitleName);
 		bar.addView(layout_car, center);
+		centerLayout = new LinearLayout(this);
+		centerLayout.setVisibility(View.GONE);
+		for (int i = 0; i < 2; i++) {
+			TextView button = new TextView(this);
+			int pad = (int) resources.getDimension(R.dimen.dp_10);
+			button.setPadding(pad, pad / 2, pad, pad / 2);
+			final int index = i;
+			button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					centerBtnStyleChanged(index == 0);
+					middleBtnClick(index);
+				}
+			});
+			centerLayout.addView(button);
+		}
+		bar.addView(centerLayout, center);
 		title_right_layout = new LinearLayout(this);
 		title_right_layout.setId(R.id.title_right_layout);
 		title_right_layout.setGravity(Gravity.CENTER_VERTICAL);
@@ -194,6 +214,40 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
 	public void setTitleBackgroundColor(int colorRes) {
 		title_layout.setBackgroundColor(resources.getColor(colorRes));
+	}
+
+	/**
+	 * 标题中间的两个切换按钮：左右按钮的文字色与选中底色、文字，未选中底色与选中文字色
+	 */
+	protected void initCenterBtnStyle(int leftTextColor, int leftSelectedBg, int rightTextColor, int rightSelectedBg,
+			int leftText, int rightText, int normalBg, int selectedTextColor) {
+		centerColors = new int[] { leftTextColor, leftSelectedBg, rightTextColor, rightSelectedBg, normalBg,
+				selectedTextColor };
+		((TextView) centerLayout.getChildAt(0)).setText(leftText);
+		((TextView) centerLayout.getChildAt(1)).setText(rightText);
+		centerBtnStyleChanged(true);
+	}
+
+	protected void setCentertBtnVisible(boolean visible) {
+		centerLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+		titleName.setVisibility(visible ? View.GONE : View.VISIBLE);
+	}
+
+	/** leftSelected 为真时左按钮显示为选中，否则右按钮 */
+	protected void centerBtnStyleChanged(boolean leftSelected) {
+		if (centerColors == null) {
+			return;
+		}
+		for (int i = 0; i < 2; i++) {
+			TextView button = (TextView) centerLayout.getChildAt(i);
+			boolean selected = (i == 0) == leftSelected;
+			button.setTextColor(resources.getColor(selected ? centerColors[5] : centerColors[i * 2]));
+			button.setBackgroundColor(resources.getColor(selected ? centerColors[i * 2 + 1] : centerColors[4]));
+		}
+	}
+
+	/** 标题中间第 index 个切换按钮被点 */
+	protected void middleBtnClick(int index) {
 	}
 
 	/** 右侧前 len 个菜单按 viss 显示或隐藏 */
