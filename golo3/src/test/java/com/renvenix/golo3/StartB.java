@@ -108,7 +108,12 @@ public class StartB {
 			pager.setCurrentItem(pager.getCurrentItem() + ("right".equals(s.length > 1 ? s[1] : "") ? -1 : 1));
 			break;
 		case "back":
-			top.onBackPressed();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing()) {
+				dialog.onBackPressed();
+			} else {
+				top.onBackPressed();
+			}
 			break;
 		case "wait":
 			settle(Long.parseLong(s[1]));
@@ -155,11 +160,18 @@ public class StartB {
 	}
 
 	private Activity top() {
+		if (stack.isEmpty()) {
+			throw new IllegalStateException("no screen");
+		}
 		return stack.get(stack.size() - 1);
 	}
 
-	/** A shown view by id name, else by its text. */
+	/** A shown view by id name, name[i] (its i-th child), else by its text. */
 	private static View find(Activity activity, String key) {
+		if (key.matches("\\w+\\[\\d+\\]")) {
+			String[] part = key.split("[\\[\\]]");
+			return ((ViewGroup) find(activity, part[0])).getChildAt(Integer.parseInt(part[1]));
+		}
 		int id = activity.getResources().getIdentifier(key, "id", activity.getPackageName());
 		int androidId = activity.getResources().getIdentifier(key, "id", "android");
 		List<View> all = new ArrayList<View>();
@@ -208,7 +220,11 @@ public class StartB {
 		collect(top.getWindow().getDecorView(), all);
 		for (View v : all) {
 			String id = v.getId() > 0 ? name(v) : "";
-			if (v instanceof TextView && ((TextView) v).getText().length() > 0 || !id.isEmpty() && v.isClickable()) {
+			if (id.isEmpty() && v.getParent() instanceof ViewGroup && ((View) v.getParent()).getId() > 0) {
+				id = name((View) v.getParent()) + "[" + ((ViewGroup) v.getParent()).indexOfChild(v) + "]";
+			}
+			if (v instanceof TextView && ((TextView) v).getText().length() > 0
+					|| v.isClickable() && (!id.isEmpty() || !(v instanceof ViewGroup))) {
 				System.out.println("    " + (id.isEmpty() ? "" : id + " ") + v.getClass().getSimpleName()
 						+ (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "")
 						+ (v.isEnabled() ? "" : " disabled")

@@ -112,7 +112,6 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		centerLayout.setVisibility(View.GONE);
 		for (int i = 0; i < 2; i++) {
 			TextView button = new TextView(this);
-			int pad = (int) resources.getDimension(R.dimen.dp_10);
 			button.setPadding(pad, pad / 2, pad, pad / 2);
 			final int index = i;
 			button.setOnClickListener(new View.OnClickListener() {
