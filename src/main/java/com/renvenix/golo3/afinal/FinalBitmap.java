@@ -166,6 +166,9 @@ public class FinalBitmap {
 			} else {
 				file = new File(uri.startsWith("file://") ? uri.substring(7) : uri);
 			}
+			if (!file.isFile()) {
+				return null;
+			}
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(file.getPath(), options);
