@@ -1,4 +1,9 @@
 package com.renvenix.golo3.control;
 
-public interface CustomOnPageChangeListener {
+import android.support.v4.view.ViewPager;
+
+/**
+ * Page changes of the pager of a SlidingAroundableActivity.
+ */
+public interface CustomOnPageChangeListener extends ViewPager.OnPageChangeListener {
 }

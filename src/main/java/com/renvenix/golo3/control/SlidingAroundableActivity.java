@@ -1,0 +1,62 @@
+package com.renvenix.golo3.control;
+
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.renvenix.golo3.widget.PagerSlidingTabStrip;
+
+/**
+ * A titled screen whose body is a tab strip over a pager of pages (built in code).
+ */
+public class SlidingAroundableActivity extends BaseActivity {
+
+	private PagerSlidingTabStrip tabView;
+	private ViewPager pagerView;
+
+	protected void initSlidableFragment(int titleRes, PagerAdapter adapter, int... rightIcons) {
+		initSlidableFragment(getString(titleRes), adapter, rightIcons);
+	}
+
+	protected void initSlidableFragment(String title, PagerAdapter adapter, int... rightIcons) {
+		LinearLayout body = new LinearLayout(this);
+		body.setOrientation(LinearLayout.VERTICAL);
+		tabView = new PagerSlidingTabStrip(this);
+		int tabHeight = (int) (44 * getResources().getDisplayMetrics().density);
+		body.addView(tabView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, tabHeight));
+		pagerView = new ViewPager(this);
+		pagerView.setId(View.generateViewId());
+		body.addView(pagerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+		initView(title, body, rightIcons);
+		pagerView.setAdapter(adapter);
+		tabView.setViewPager(pagerView);
+	}
+
+	public PagerSlidingTabStrip getTabView() {
+		return tabView;
+	}
+
+	public ViewPager getPagerView() {
+		return pagerView;
+	}
+
+	/** Page changes of the pager go to listener. */
+	public void setOnPageChangeListener(CustomOnPageChangeListener listener) {
+		tabView.setOnPageChangeListener(listener);
+	}
+
+	public void setCurrentPoint(int position) {
+		pagerView.setCurrentItem(position);
+	}
+
+	public int getCurrentPoint() {
+		return pagerView.getCurrentItem();
+	}
+
+	/** Shows or hides the red dot on tab index. */
+	public void setMessageVisible(int index, boolean visible) {
+		tabView.setMessageVisible(index, visible);
+	}
+}
