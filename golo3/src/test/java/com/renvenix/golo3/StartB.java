@@ -64,8 +64,6 @@ public class StartB {
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
 		System.out.println("> start " + found.get(0).activityInfo.name);
 		launch(launcher.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name));
-		settle(500);
-		print();
 		for (String line : lines) {
 			if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
 				System.out.println("> " + line.trim());
@@ -105,7 +103,7 @@ public class StartB {
 			break;
 		case "swipe":
 			ViewPager pager = first(top.getWindow().getDecorView(), ViewPager.class);
-			pager.setCurrentItem(pager.getCurrentItem() + ("right".equals(s.length > 1 ? s[1] : "") ? -1 : 1));
+			pager.setCurrentItem(pager.getCurrentItem() + ("right".equals(s.length > 1 ? s[1] : "") ? -1 : 1), false);
 			break;
 		case "back":
 			Dialog dialog = ShadowDialog.getLatestDialog();
@@ -149,6 +147,8 @@ public class StartB {
 		String name = intent.getComponent().getClassName();
 		try {
 			stack.add(Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup().get());
+			System.out.println("  opened " + name);
+			print();
 			settle(0);
 		} catch (Throwable e) {
 			Throwable cause = e;
