@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,12 +46,10 @@ public class StartB {
 	private static GoloServer server;
 	private final List<Activity> stack = new ArrayList<Activity>();
 
-	static {
-		try {
-			server = new GoloServer();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+	@BeforeClass
+	public static void startServer() throws Exception {
+		GoloServer.verbose = true;
+		server = new GoloServer();
 		System.setProperty("golo3.server", server.base());
 	}
 
@@ -62,7 +61,7 @@ public class StartB {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
-		System.out.println("> start " + found.get(0).activityInfo.name);
+		System.out.println("> start " + found.get(0).activityInfo.name + " (server " + server.base() + ")");
 		launch(launcher.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name));
 		for (String line : lines) {
 			if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
