@@ -66,7 +66,7 @@ public class StartChainTest {
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();
 		ViewPagerFixed pager = (ViewPagerFixed) guide.findViewById(R.id.guidePages);
 		int last = pager.getAdapter().getCount() - 1;
-		pager.setCurrentItem(last);
+		pager.setCurrentItem(last, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		View enter = null;
 		for (int i = 0; i < pager.getChildCount(); i++) {
