@@ -1,0 +1,29 @@
+package com.renvenix.golo3;
+
+import host.ProgramHost;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
+import serverb.GoloServer;
+
+/**
+ * Start command of program B: mvn -pl golo3 test -Dtest=StartB -Dsteps=FILE (see README). The stand-in server
+ * starts before the application, whose app.properties setting golo3.server then points at it.
+ */
+public class StartB extends ProgramHost {
+
+	private static GoloServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		GoloServer.verbose = true;
+		server = new GoloServer();
+		System.setProperty("golo3.server", server.base());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+}
