@@ -1,8 +1,9 @@
-// Stand-in for program A's servers (every https/http host its URLs name; target/hosts points them at 127.0.0.1):
-// one in-process server on 127.0.0.1:443 (TLS, certificate target/server-a.p12) and :80, keeping its state in memory.
+// Stand-in for program A's servers (every https/http host its URLs name; target/hosts points them at the loopback address server.ip):
+// one in-process server on that address, port 443 (TLS, certificate target/server-a.p12) and :80, keeping its state in memory.
 package servera;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -33,19 +34,24 @@ public final class ServerA {
         Object handle(Call call) throws Exception;
     }
 
-    /** One request; a handler may set status and type. A returned String or byte[] is sent as is, anything else as JSON. */
+    /** One request; a handler may set status and type. A String or byte[] result is sent as is, anything else as JSON. */
     public static final class Call {
         public final String method, host, path, body;
+        public final byte[] raw;
+        public final Headers headers;
         public final Map<String, String> query, form;
         public int status = 200;
         public String type = "application/json; charset=utf-8";
 
-        Call(String method, String host, String path, Map<String, String> query, String body, String contentType) {
+        Call(String method, String host, String path, Map<String, String> query, byte[] raw, Headers headers) {
+            String contentType = headers.getFirst("Content-Type");
             this.method = method;
             this.host = host;
             this.path = path;
             this.query = query;
-            this.body = body;
+            this.raw = raw;
+            this.headers = headers;
+            this.body = new String(raw, StandardCharsets.UTF_8);
             this.form = contentType != null && contentType.startsWith("application/x-www-form-urlencoded")
                     ? parse(body) : new LinkedHashMap<String, String>();
         }
@@ -81,9 +87,9 @@ public final class ServerA {
             kmf.init(ks, pass);
             SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(System.getProperty("server.ip", "127.0.0.1"), 443), 0);
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            http = HttpServer.create(new InetSocketAddress(System.getProperty("server.ip", "127.0.0.1"), 80), 0);
             for (HttpServer server : new HttpServer[]{s, http}) {
                 server.createContext("/", ServerA::serve);
                 server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -113,8 +119,7 @@ public final class ServerA {
             }
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
             Call call = new Call(ex.getRequestMethod(), host, ex.getRequestURI().getPath(),
-                    parse(ex.getRequestURI().getRawQuery()), buf.toString("UTF-8"),
-                    ex.getRequestHeaders().getFirst("Content-Type"));
+                    parse(ex.getRequestURI().getRawQuery()), buf.toByteArray(), ex.getRequestHeaders());
             String action = call.param("action");
             ServerA state = current;
             Handler h = state == null ? null : state.handlers.get(action != null ? action : call.path);
