@@ -8,7 +8,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A box file is asked for by serialNo and versionDetailId ("type-version", as getBinFileMaxVersionForEzDiag names
- * it): it is sent only for a registered box of that type, else 404.
+ * it), with headers cc (the user) and sign (MD5 of serialNo, versionDetailId and the user's token): it is sent only to
+ * the box's owner for a box of that type, else 404.
  */
 public final class DownloadService {
     /** Box files by version detail id. */
@@ -22,7 +23,9 @@ public final class DownloadService {
                 OrderSoapService.Box box = orders.boxes.get(String.valueOf(call.param("serialNo")));
                 String id = String.valueOf(call.param("versionDetailId"));
                 byte[] file = boxFiles.get(id);
-                if (box == null || box.owner == null || file == null || !id.startsWith(box.pdtType + "-")) {
+                String cc = call.headers.getFirst("cc"), token = cc == null ? null : orders.tokenOf.apply(cc);
+                if (box == null || token == null || !cc.equals(box.owner) || file == null || !id.startsWith(box.pdtType + "-")
+                        || !PassportService.md5(box.serialNo + id + token).equals(call.headers.getFirst("sign"))) {
                     call.status = 404;
                     return ServerA.error(404, "no such box file");
                 }

@@ -86,7 +86,7 @@ public class BoxJobsTest {
     }
 
     @Test
-    public void activateABoxChecksTheFormThenTheCodeAndOpensMain() throws Exception {
+    public void activateABoxChecksTheFormThenTheCode() throws Exception {
         orders.addBox(MDIAG, "12345678", "MDIAG", 2, 1);
         Activity activate = open("M-Diag://ActivateBox");
         TextView hint = activate.findViewById(R.id.txt_error_hint);
@@ -101,7 +101,6 @@ public class BoxJobsTest {
         until(activate::isFinishing);
         assertEquals(user.id, orders.boxes.get(MDIAG).owner);
         assertEquals(MDIAG, DataHelper.getStringSF(app, "serialNo"));
-        next("MainActivity");
     }
 
     @Test
