@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -38,7 +40,9 @@ import golo.iov.mechanic.mdiag.mvp.ui.activity.DiagAutoSelectSoftWareActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -176,7 +180,6 @@ public class BoxJobsTest {
 
     @Test
     public void mCheckFirmwareIsFlashedOverBluetooth() throws Exception {
-        own(MCHECK, "MCHECK");
         byte[] firmware = new byte[2500];
         for (int i = 0; i < firmware.length; i++) firmware[i] = (byte) (i * 7);
         server.downloads.put("/firmware/DOWNLOAD.BIN", firmware);
@@ -196,13 +199,7 @@ public class BoxJobsTest {
         BoxA box = new BoxA(MCHECK, "1.00", "00:11:22:33:44:55");
         box.powerOn();
         try {
-            Activity manage = open("M-Diag://BoxManage");
-            RecyclerView list = manage.findViewById(R.id.recycler_box_list);
-            until(() -> list.getAdapter().getItemCount() == 1);
-            row(list, 0).findViewById(R.id.rl_update_firm).performClick();
-            Intent enable = shadowOf(manage).getNextStartedActivityForResult().intent;
-            shadowOf(manage).receiveResult(enable, Activity.RESULT_OK, null);
-            box.announce(app);
+            searchAndFind(box, () -> { });
             until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
             assertEquals("1.00", DataHelper.getStringSF(app, "firmware_version"));
             confirm();
@@ -212,6 +209,33 @@ public class BoxJobsTest {
         } finally {
             box.powerOff();
         }
+    }
+
+    @Test
+    public void aBoxThatDoesNotAnswerTheLinkIsSearchedForAgain() throws Exception {
+        BoxA box = new BoxA(MCHECK, "1.00", "00:11:22:33:44:55");
+        // the link Robolectric hands out fails to connect once closed
+        BluetoothSocket link = box.device().createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        shadowOf(link).setConnectException(new IOException("the box is out of reach"));
+        link.close();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        searchAndFind(box, adapter::cancelDiscovery);
+        until(adapter::isDiscovering);
+        assertNull(DataHelper.getStringSF(app, "firmware_version"));
+    }
+
+    /** My boxes: update the M-Check box's firmware, let Bluetooth be switched on, search, and find the box. */
+    private void searchAndFind(BoxA box, Runnable beforeFound) throws Exception {
+        own(MCHECK, "MCHECK");
+        Activity manage = open("M-Diag://BoxManage");
+        RecyclerView list = manage.findViewById(R.id.recycler_box_list);
+        until(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).findViewById(R.id.rl_update_firm).performClick();
+        Intent enable = shadowOf(manage).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        shadowOf(manage).receiveResult(enable, Activity.RESULT_OK, null);
+        beforeFound.run();
+        box.announce(app);
     }
 
     @Test
