@@ -71,7 +71,7 @@ public class ContactUsPresenter extends BasePresenter<ContactUsContract.Model, C
      */
     public void getLinkUrl(){
         Map<String,String> parasm = new HashMap<>();
-        parasm.put("app_id", "YOUR_APP_ID");
+        parasm.put("app_id", "142");
 
         // showLoading runs on the main thread because the subscribeOn that follows doOnSubscribe
         // decides its thread.
