@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class PassportService {
     public static final class User {
         public final String id, email;
-        public volatile String password, nation, token;
+        public volatile String password, nation, token, face = "";
 
         User(String id, String email, String password, String nation) {
             this.id = id;
@@ -44,8 +44,8 @@ public final class PassportService {
     }
 
     static final long RESEND_MS = 60_000, VALID_MS = 10 * 60_000;
-    private final Map<String, User> users = new ConcurrentHashMap<>();
-    private final Map<String, String> countries = new TreeMap<>();
+    final Map<String, User> users = new ConcurrentHashMap<>();
+    final Map<String, String> countries = new TreeMap<>();
     public final List<Mail> outbox = new CopyOnWriteArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
@@ -86,7 +86,7 @@ public final class PassportService {
             info.put("nation_id", u.nation);
             info.put("email", u.email);
             info.put("country", countries.get(u.nation));
-            info.put("face_url", "");
+            info.put("face_url", u.face);
             Map<String, Object> data = new HashMap<>();
             data.put("token", u.token);
             data.put("wallet", "");

@@ -62,6 +62,7 @@ public final class ServerA {
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     public final ConfigService config = new ConfigService(this);
     public final PassportService passport = new PassportService(this);
+    public final ProfileService profile = new ProfileService(this, passport);
 
     private ServerA() {
     }
