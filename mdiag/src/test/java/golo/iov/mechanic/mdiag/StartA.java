@@ -31,7 +31,11 @@ public class StartA extends ProgramHost {
                 "shop_url", "https://shop.example/?app=android",
                 "splash_screen", "https://shop.example/splash",
                 "splash_screen_time", "3",
-                "regtips", ""};
+                "regtips", "",
+                "ezdiag_amazon_url", "https://shop.example/box",
+                "contact_email_Recipients", "help@shop.example",
+                "contact_tel", "+15550100",
+                "contact_feedback_url", "https://shop.example/feedback"};
         for (int i = 0; i < kv.length; i += 2) server.config.put("142", kv[i], kv[i + 1]);
         return server;
     }
