@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * A route opens through the program's router (ActivityRouter) when it has one, else as a VIEW intent. Steps, one a line, from the file -Dsteps=path (relative to the module or the repo; a named pipe to type them):
- * open ROUTE|ACTIVITY|FRAGMENT, click ID|TEXT, type ID TEXT, check ID, back, wait MS. A module's subclass sets up
+ * open ROUTE|ACTIVITY|FRAGMENT, click ID|TEXT, type ID TEXT, check ID, swipe (pages the first ViewPager on), back, wait MS. A module's subclass sets up
  * its servers and devices in setUp(). All the app's permissions count as granted by the user.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +90,7 @@ public class ProgramHost {
             case "open": open(s[1]); break;
             case "click": case "check": click(find(s[1])); break;
             case "type": ((EditText) find(s[1])).setText(s.length > 2 ? s[2] : ""); break;
+            case "swipe": swipe(root()); break;
             case "back": back(); break;
             case "wait": settle(Long.parseLong(s[1])); break;
             default: System.out.println("  unknown step " + s[0]);
@@ -154,6 +155,8 @@ public class ProgramHost {
         Activity below = top();
         if (below != null && !below.isFinishing()) stack.get(stack.size() - 1).pause().stop();
         ActivityController<A> controller = Robolectric.buildActivity(c, intent);
+        // the device's IMEI, as a phone has one
+        shadowOf((android.telephony.TelephonyManager) controller.get().getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
         stack.add(controller);
         requestCodes.add(requestCode);
         controller.setup();
@@ -188,6 +191,17 @@ public class ProgramHost {
         View c = v;
         while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
         (c.isClickable() ? c : v).performClick();
+    }
+
+    /** Pages the first ViewPager on screen one page on, as a swipe to the left does. */
+    private boolean swipe(View v) {
+        if (v instanceof android.support.v4.view.ViewPager) {
+            android.support.v4.view.ViewPager p = (android.support.v4.view.ViewPager) v;
+            p.setCurrentItem(p.getCurrentItem() + 1);
+            return true;
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (swipe(((ViewGroup) v).getChildAt(i))) return true;
+        return false;
     }
 
     private void back() {
