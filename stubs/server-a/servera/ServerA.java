@@ -70,6 +70,10 @@ public final class ServerA {
     public final PassportService passport = new PassportService(this);
     public final ProfileService profile = new ProfileService(this, passport);
     public final OrderSoapService orders = new OrderSoapService(this);
+    {
+        orders.tokenOf = id -> passport.users.values().stream().filter(u -> u.id.equals(id))
+                .map(u -> u.token).findFirst().orElse(null);
+    }
     public final DownloadService downloads = new DownloadService(this, orders);
 
     private ServerA() {
