@@ -37,6 +37,10 @@ public class StartA extends ProgramHost {
                 "contact_tel", "+15550100",
                 "contact_feedback_url", "https://shop.example/feedback"};
         for (int i = 0; i < kv.length; i += 2) server.config.put("142", kv[i], kv[i + 1]);
+        // a user and two unactivated boxes, to log in and activate from the start command
+        server.passport.register("demo@example.com", "demo123", "US");
+        server.orders.addBox("976190000001", "12345678", "MDIAG", 2, 1);
+        server.orders.addBox("976190000002", "87654321", "MDIAG", 2, 1);
         return server;
     }
 }
