@@ -1,4 +1,18 @@
 package com.renvenix.golo3.view;
 
-public class CircleProgress extends android.view.View {
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * A percentage ring for the data-plan use.
+ */
+public class CircleProgress extends RoundPro {
+
+	public CircleProgress(Context context) {
+		super(context);
+	}
+
+	public CircleProgress(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 }
