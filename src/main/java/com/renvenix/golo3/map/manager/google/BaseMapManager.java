@@ -1259,7 +1259,7 @@ public class BaseMapManager extends PropertyObservable implements
 				} catch (Exception e1) {
 					// A failure to start the walking search is reported like a failed walking
 					// result.
-					fireEvent(this,23);
+					fireEvent(23);
 				}
 
 				break;
@@ -1287,12 +1287,12 @@ public class BaseMapManager extends PropertyObservable implements
 		try {
 			if( (result == null || result.error != SearchResult.ERRORNO.NO_ERROR)){
 
-				fireEvent(this, 22);
+				fireEvent(22);
 			}
 			if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 
 
-				fireEvent(this, 22);
+				fireEvent(22);
 				return;
 			}
 
@@ -1305,12 +1305,12 @@ public class BaseMapManager extends PropertyObservable implements
 				overlay.setData(line);
 				overlay.addToMap(this);
 				overlay.zoomToSpan(mGoogleMap);
-				fireEvent(this, 22, line.getDistance(), line.getDuration());
+				fireEvent(22, line.getDistance(), line.getDuration());
 				return;
 
 			}
 		} catch (Exception e) {
-			fireEvent(this,22);
+			fireEvent(22);
 
 			e.printStackTrace();
 		}
@@ -1328,11 +1328,11 @@ public class BaseMapManager extends PropertyObservable implements
 		try {
 			if( (result == null || result.error != SearchResult.ERRORNO.NO_ERROR)){
 
-				fireEvent(this, 23);
+				fireEvent(23);
 			}
 			if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 
-				fireEvent(this,23);
+				fireEvent(23);
 
 			} else if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 				RouteLine routeLine = result.getRouteLines().get(0);
@@ -1341,10 +1341,10 @@ public class BaseMapManager extends PropertyObservable implements
 				overlay.setData(routeLine);
 				overlay.addToMap(this);
 				overlay.zoomToSpan(mGoogleMap);
-				fireEvent(this, 23, routeLine.getDistance(), routeLine.getDuration());
+				fireEvent(23, routeLine.getDistance(), routeLine.getDuration());
 			}
 		} catch (Exception e) {
-			fireEvent(this,23);
+			fireEvent(23);
 		}
 	}
 
