@@ -9,13 +9,18 @@ public class LcLatlng implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	/** 坐标类型 */
-	public static final int MAP_POINT_WGS = 0;
-	public static final int MAP_POINT_BD09 = 1;
+	public static final String MAP_POINT_WGS = "wgs84";
+	public static final String MAP_POINT_BD09 = "bd09ll";
 
 	public double latitude;
 	public double longitude;
-	private int type = MAP_POINT_WGS;
+	private String type = MAP_POINT_WGS;
 	private String description;
+	/** 由字符串构造且不能解析时为 true */
+	public boolean isError;
+	/** 轨迹回放：该点的时间与车速 */
+	private int time;
+	private String carSpeedValue;
 
 	public LcLatlng() {
 	}
@@ -25,16 +30,13 @@ public class LcLatlng implements Serializable {
 		this.longitude = longitude;
 	}
 
-	/** 字符串坐标，不能解析时为 0 */
+	/** 字符串坐标，不能解析时标记 isError */
 	public LcLatlng(String latitude, String longitude) {
-		this(parse(latitude), parse(longitude));
-	}
-
-	private static double parse(String value) {
 		try {
-			return Double.parseDouble(value.trim());
+			this.latitude = Double.parseDouble(latitude.trim());
+			this.longitude = Double.parseDouble(longitude.trim());
 		} catch (Exception e) {
-			return 0;
+			isError = true;
 		}
 	}
 
@@ -46,9 +48,17 @@ public class LcLatlng implements Serializable {
 
 	public void setLongitude(double longitude) { this.longitude = longitude; }
 
-	public int getType() { return type; }
+	public String getType() { return type; }
 
-	public void setType(int type) { this.type = type; }
+	public void setType(String type) { this.type = type; }
+
+	public int getTime() { return time; }
+
+	public void setTime(int time) { this.time = time; }
+
+	public String getCarSpeedValue() { return carSpeedValue; }
+
+	public void setCarSpeedValue(String carSpeedValue) { this.carSpeedValue = carSpeedValue; }
 
 	public String getDescription() { return description; }
 
