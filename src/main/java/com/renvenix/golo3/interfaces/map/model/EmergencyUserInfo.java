@@ -1,5 +1,7 @@
 package com.renvenix.golo3.interfaces.map.model;
 
+import com.renvenix.golo3.interfaces.im.mine.model.UserFace;
+
 import java.io.Serializable;
 
 public class EmergencyUserInfo implements Serializable {
@@ -22,7 +24,7 @@ public class EmergencyUserInfo implements Serializable {
 	private String signature;
 	private String status;
 	private String tag;
-	private String userFace;
+	private UserFace userFace;
 	private String user_id;
 
 	public String getAddress() { return address; }
@@ -93,9 +95,9 @@ public class EmergencyUserInfo implements Serializable {
 
 	public void setTag(String tag) { this.tag = tag; }
 
-	public String getUserFace() { return userFace; }
+	public UserFace getUserFace() { return userFace; }
 
-	public void setUserFace(String userFace) { this.userFace = userFace; }
+	public void setUserFace(UserFace userFace) { this.userFace = userFace; }
 
 	public String getUser_id() { return user_id; }
 

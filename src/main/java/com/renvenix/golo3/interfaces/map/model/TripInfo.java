@@ -1,5 +1,7 @@
 package com.renvenix.golo3.interfaces.map.model;
 
+import com.renvenix.golo3.interfaces.im.mine.model.UserFace;
+
 import java.io.Serializable;
 
 public class TripInfo implements Serializable {
@@ -15,7 +17,7 @@ public class TripInfo implements Serializable {
 	private String trip_num;
 	private String trip_time;
 	private String type;
-	private String userFace;
+	private UserFace userFace;
 	private String user_id;
 	private String carLogo;
 	private String car_no;
@@ -62,9 +64,9 @@ public class TripInfo implements Serializable {
 
 	public void setType(String type) { this.type = type; }
 
-	public String getUserFace() { return userFace; }
+	public UserFace getUserFace() { return userFace; }
 
-	public void setUserFace(String userFace) { this.userFace = userFace; }
+	public void setUserFace(UserFace userFace) { this.userFace = userFace; }
 
 	public String getUser_id() { return user_id; }
 
