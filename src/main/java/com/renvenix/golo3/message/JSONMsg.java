@@ -1,6 +1,7 @@
 package com.renvenix.golo3.message;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -13,20 +14,24 @@ public class JSONMsg {
 	private Object data;
 	private int stateCode;
 
-	/** Reads code, msg and data from the reply; data keeps its JSON type. */
-	public void decode(JSONObject json) {
-		if (json == null)
-			return;
-		code = json.optInt("code", -1);
+	/**
+	 * Reads code, msg and data from the reply; data keeps its JSON type. Returns 0 once decoded.
+	 *
+	 * @throws JSONException when the reply has no numeric code
+	 */
+	public int decode(JSONObject json) throws JSONException {
+		code = json.getInt("code");
 		msg = (String) getMappedValue(json, "msg");
 		data = json.isNull("data") ? null : json.opt("data");
+		return 0;
 	}
 
 	/** Like decode, but data is kept as its JSON text. */
-	public void decodeString(JSONObject json) {
+	public int decodeString(JSONObject json) throws JSONException {
 		decode(json);
 		if (data != null)
 			data = data.toString();
+		return 0;
 	}
 
 	/** The value under key, or null when it is absent, JSON null or the text "null". */

@@ -1,0 +1,24 @@
+package com.renvenix.golo3.interfaces.car.config.model;
+
+import java.io.Serializable;
+
+/**
+ * Server data filled from its JSON fields.
+ */
+public class CarSeriesConfigResult implements Serializable {
+	private String code;
+	private String msg;
+	private String data;
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public String getData() {
+		return data;
+	}
+}

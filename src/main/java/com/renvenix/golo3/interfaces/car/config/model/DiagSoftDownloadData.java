@@ -1,0 +1,24 @@
+package com.renvenix.golo3.interfaces.car.config.model;
+
+import java.io.Serializable;
+
+/**
+ * Server data filled from its JSON fields.
+ */
+public class DiagSoftDownloadData implements Serializable {
+	private String url;
+	private String vision_no;
+	private String remark;
+
+	public String getUrl() {
+		return url;
+	}
+
+	public String getVision_no() {
+		return vision_no;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+}

@@ -1,0 +1,316 @@
+package com.renvenix.golo3.interfaces.im.friends.model;
+
+import java.io.Serializable;
+
+/**
+ * Server data filled from its JSON fields.
+ */
+public class ContactEntity implements Serializable {
+	private String notify;
+	private String refuse;
+	private String top;
+	private String face_url;
+	private String face_large;
+	private String series_name;
+	private Long id;
+	private String contactId;
+	private String roles;
+	private String logo;
+	private String country;
+	private String province;
+	private String city;
+	private String updateStamp;
+	private RosterEntity roster;
+	private String user_name;
+	private String nick_name;
+	private String rename;
+	private String signature;
+	private String sex;
+	private String email;
+	private String mobile;
+	private String face_drive;
+	private String series;
+	private String r_type;
+	private String public_id;
+	private String public_name;
+	private String reg_zone;
+	private String face_ver;
+	private String car_logo_url;
+	private boolean checked;
+	private String loginDate;
+	private int friends_manage_type;
+	private String sortKey;
+	private String regionDescription;
+
+	public String getNotify() {
+		return notify;
+	}
+
+	public void setNotify(String notify) {
+		this.notify = notify;
+	}
+
+	public String getRefuse() {
+		return refuse;
+	}
+
+	public void setRefuse(String refuse) {
+		this.refuse = refuse;
+	}
+
+	public String getTop() {
+		return top;
+	}
+
+	public void setTop(String top) {
+		this.top = top;
+	}
+
+	public String getFace_url() {
+		return face_url;
+	}
+
+	public void setFace_url(String face_url) {
+		this.face_url = face_url;
+	}
+
+	public String getFace_large() {
+		return face_large;
+	}
+
+	public void setFace_large(String face_large) {
+		this.face_large = face_large;
+	}
+
+	public String getSeries_name() {
+		return series_name;
+	}
+
+	public void setSeries_name(String series_name) {
+		this.series_name = series_name;
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public String getContactId() {
+		return contactId;
+	}
+
+	public void setContactId(String contactId) {
+		this.contactId = contactId;
+	}
+
+	public String getRoles() {
+		return roles;
+	}
+
+	public void setRoles(String roles) {
+		this.roles = roles;
+	}
+
+	public String getLogo() {
+		return logo;
+	}
+
+	public void setLogo(String logo) {
+		this.logo = logo;
+	}
+
+	public String getCountry() {
+		return country;
+	}
+
+	public void setCountry(String country) {
+		this.country = country;
+	}
+
+	public String getProvince() {
+		return province;
+	}
+
+	public void setProvince(String province) {
+		this.province = province;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public String getUpdateStamp() {
+		return updateStamp;
+	}
+
+	public void setUpdateStamp(String updateStamp) {
+		this.updateStamp = updateStamp;
+	}
+
+	public RosterEntity getRoster() {
+		return roster;
+	}
+
+	public void setRoster(RosterEntity roster) {
+		this.roster = roster;
+	}
+
+	public String getUser_name() {
+		return user_name;
+	}
+
+	public void setUser_name(String user_name) {
+		this.user_name = user_name;
+	}
+
+	public String getNick_name() {
+		return nick_name;
+	}
+
+	public void setNick_name(String nick_name) {
+		this.nick_name = nick_name;
+	}
+
+	public String getRename() {
+		return rename;
+	}
+
+	public void setRename(String rename) {
+		this.rename = rename;
+	}
+
+	public String getSignature() {
+		return signature;
+	}
+
+	public void setSignature(String signature) {
+		this.signature = signature;
+	}
+
+	public String getSex() {
+		return sex;
+	}
+
+	public void setSex(String sex) {
+		this.sex = sex;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public String getMobile() {
+		return mobile;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+
+	public String getFace_drive() {
+		return face_drive;
+	}
+
+	public void setFace_drive(String face_drive) {
+		this.face_drive = face_drive;
+	}
+
+	public String getSeries() {
+		return series;
+	}
+
+	public void setSeries(String series) {
+		this.series = series;
+	}
+
+	public String getR_type() {
+		return r_type;
+	}
+
+	public void setR_type(String r_type) {
+		this.r_type = r_type;
+	}
+
+	public String getPublic_id() {
+		return public_id;
+	}
+
+	public void setPublic_id(String public_id) {
+		this.public_id = public_id;
+	}
+
+	public String getPublic_name() {
+		return public_name;
+	}
+
+	public void setPublic_name(String public_name) {
+		this.public_name = public_name;
+	}
+
+	public String getReg_zone() {
+		return reg_zone;
+	}
+
+	public void setReg_zone(String reg_zone) {
+		this.reg_zone = reg_zone;
+	}
+
+	public String getFace_ver() {
+		return face_ver;
+	}
+
+	public void setFace_ver(String face_ver) {
+		this.face_ver = face_ver;
+	}
+
+	public String getCar_logo_url() {
+		return car_logo_url;
+	}
+
+	public void setCar_logo_url(String car_logo_url) {
+		this.car_logo_url = car_logo_url;
+	}
+
+	public boolean getChecked() {
+		return checked;
+	}
+
+	public void setChecked(boolean checked) {
+		this.checked = checked;
+	}
+
+	public String getLoginDate() {
+		return loginDate;
+	}
+
+	public void setLoginDate(String loginDate) {
+		this.loginDate = loginDate;
+	}
+
+	public int getFriends_manage_type() {
+		return friends_manage_type;
+	}
+
+	public void setFriends_manage_type(int friends_manage_type) {
+		this.friends_manage_type = friends_manage_type;
+	}
+
+	public String getSortKey() {
+		return sortKey;
+	}
+
+	public String getRegionDescription() {
+		return regionDescription;
+	}
+}

@@ -1,0 +1,64 @@
+package com.renvenix.golo3.interfaces.im.group.model;
+
+import java.io.Serializable;
+
+/**
+ * Server data filled from its JSON fields.
+ */
+public class CarGroupNearbyData implements Serializable {
+	private String lat;
+	private String lon;
+	private String avatar_thumb;
+	private String name;
+	private String number;
+	private String count_car_share;
+	private String level;
+	private String classify;
+	private String des;
+	private int dis;
+	private String group_id;
+
+	public String getLat() {
+		return lat;
+	}
+
+	public String getLon() {
+		return lon;
+	}
+
+	public String getAvatar_thumb() {
+		return avatar_thumb;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getNumber() {
+		return number;
+	}
+
+	public String getCount_car_share() {
+		return count_car_share;
+	}
+
+	public String getLevel() {
+		return level;
+	}
+
+	public String getClassify() {
+		return classify;
+	}
+
+	public String getDes() {
+		return des;
+	}
+
+	public int getDis() {
+		return dis;
+	}
+
+	public String getGroup_id() {
+		return group_id;
+	}
+}

@@ -1,0 +1,182 @@
+package com.renvenix.golo3.interfaces.im.group.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONObject;
+
+/**
+ * Server data filled from its JSON fields.
+ */
+public class ListAbleEntity implements Serializable {
+	private String send_face;
+	private String send_ring;
+	private String send_id;
+	private String send_name;
+	private String send_roles;
+	private String rel_name;
+	private String rel_sex;
+	private String rel_ring;
+	private String rel_id;
+	private String rel_roles;
+	private String send_sex;
+	private List<JSONObject> attitudesList;
+	private String contentId;
+	private List<CommentInfo> commentInfoList;
+	private ArrayList<message.model.MessageObj> imageUrls;
+	private int[] singleImageWH;
+	private String audioUrl;
+	private String audioLong;
+	private String data_id;
+	private String carName;
+	private Long time;
+	private String words;
+	private String locationAddress;
+	private String lcLatlng;
+	private String ring;
+	private String content_titel;
+	private String send_lable;
+	private int start_date;
+	private int end_date;
+	private int start_time;
+	private int end_time;
+	private String content_apply;
+	private String content_visit;
+	private String content_reply;
+
+	public String getSend_face() {
+		return send_face;
+	}
+
+	public String getSend_ring() {
+		return send_ring;
+	}
+
+	public String getSend_id() {
+		return send_id;
+	}
+
+	public String getSend_name() {
+		return send_name;
+	}
+
+	public String getSend_roles() {
+		return send_roles;
+	}
+
+	public String getRel_name() {
+		return rel_name;
+	}
+
+	public String getRel_sex() {
+		return rel_sex;
+	}
+
+	public String getRel_ring() {
+		return rel_ring;
+	}
+
+	public String getRel_id() {
+		return rel_id;
+	}
+
+	public String getRel_roles() {
+		return rel_roles;
+	}
+
+	public String getSend_sex() {
+		return send_sex;
+	}
+
+	public List<JSONObject> getAttitudesList() {
+		return attitudesList;
+	}
+
+	public String getContentId() {
+		return contentId;
+	}
+
+	public List<CommentInfo> getCommentInfoList() {
+		return commentInfoList;
+	}
+
+	public ArrayList<message.model.MessageObj> getImageUrls() {
+		return imageUrls;
+	}
+
+	public int[] getSingleImageWH() {
+		return singleImageWH;
+	}
+
+	public String getAudioUrl() {
+		return audioUrl;
+	}
+
+	public String getAudioLong() {
+		return audioLong;
+	}
+
+	public String getData_id() {
+		return data_id;
+	}
+
+	public String getCarName() {
+		return carName;
+	}
+
+	public Long getTime() {
+		return time;
+	}
+
+	public String getWords() {
+		return words;
+	}
+
+	public String getLocationAddress() {
+		return locationAddress;
+	}
+
+	public String getLcLatlng() {
+		return lcLatlng;
+	}
+
+	public String getRing() {
+		return ring;
+	}
+
+	public String getContent_titel() {
+		return content_titel;
+	}
+
+	public String getSend_lable() {
+		return send_lable;
+	}
+
+	public int getStart_date() {
+		return start_date;
+	}
+
+	public int getEnd_date() {
+		return end_date;
+	}
+
+	public int getStart_time() {
+		return start_time;
+	}
+
+	public int getEnd_time() {
+		return end_time;
+	}
+
+	public String getContent_apply() {
+		return content_apply;
+	}
+
+	public String getContent_visit() {
+		return content_visit;
+	}
+
+	public String getContent_reply() {
+		return content_reply;
+	}
+}

@@ -1,0 +1,19 @@
+package com.renvenix.golo3.interfaces.map.model;
+
+import java.io.Serializable;
+
+/**
+ * Server data filled from its JSON fields.
+ */
+public class RecordDriver implements Serializable {
+	private String name;
+	private int num;
+
+	public String getName() {
+		return name;
+	}
+
+	public int getNum() {
+		return num;
+	}
+}

@@ -1,0 +1,108 @@
+package com.renvenix.golo3.interfaces.o2o.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Server data filled from its JSON fields.
+ */
+public class CommentInfo implements Serializable {
+	private String data_id;
+	private long created;
+	private String uid;
+	private String to_uid;
+	private String content;
+	private boolean isChecked;
+	private String content_type;
+	private String userNickName;
+	private String toUserNickName;
+	private String contentStr;
+	private String userJson;
+	private String toUserJson;
+	private List<List<String>> image;
+	private boolean checked;
+
+	public String getData_id() {
+		return data_id;
+	}
+
+	public void setData_id(String data_id) {
+		this.data_id = data_id;
+	}
+
+	public long getCreated() {
+		return created;
+	}
+
+	public void setCreated(long created) {
+		this.created = created;
+	}
+
+	public String getUid() {
+		return uid;
+	}
+
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
+
+	public String getTo_uid() {
+		return to_uid;
+	}
+
+	public void setTo_uid(String to_uid) {
+		this.to_uid = to_uid;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public boolean getIsChecked() {
+		return isChecked;
+	}
+
+	public void setIsChecked(boolean isChecked) {
+		this.isChecked = isChecked;
+	}
+
+	public String getContent_type() {
+		return content_type;
+	}
+
+	public void setContent_type(String content_type) {
+		this.content_type = content_type;
+	}
+
+	public String getUserNickName() {
+		return userNickName;
+	}
+
+	public String getToUserNickName() {
+		return toUserNickName;
+	}
+
+	public String getContentStr() {
+		return contentStr;
+	}
+
+	public String getUserJson() {
+		return userJson;
+	}
+
+	public String getToUserJson() {
+		return toUserJson;
+	}
+
+	public List<List<String>> getImage() {
+		return image;
+	}
+
+	public boolean isChecked() {
+		return checked;
+	}
+}
