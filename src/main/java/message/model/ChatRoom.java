@@ -2,14 +2,29 @@ package message.model;
 
 import com.renvenix.golo3.config.ApplicationConfig;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import message.business.MessageParameters;
 
 /**
  * A conversation: a user (single) or a group, with its name and number of unread messages.
  */
-public class ChatRoom implements Serializable {
+public class ChatRoom implements Parcelable {
+
+	public static final Parcelable.Creator<ChatRoom> CREATOR = new Parcelable.Creator<ChatRoom>() {
+		@Override
+		public ChatRoom createFromParcel(Parcel in) {
+			ChatRoom room = new ChatRoom(in.readString(), in.readString(), MessageParameters.Type.valueOf(in.readString()));
+			room.unread = in.readInt();
+			return room;
+		}
+
+		@Override
+		public ChatRoom[] newArray(int size) {
+			return new ChatRoom[size];
+		}
+	};
 
 	private final String id;
 	private String name;
@@ -56,6 +71,19 @@ public class ChatRoom implements Serializable {
 		message.setFlag(ChatMessage.FLAG.read.name());
 		message.setTime(System.currentTimeMillis() + MessageParameters.server_time_deviation);
 		return message;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(id);
+		dest.writeString(name);
+		dest.writeString(type.name());
+		dest.writeInt(unread);
 	}
 
 	@Override

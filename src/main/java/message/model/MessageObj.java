@@ -1,12 +1,32 @@
 package message.model;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * A media item of a message (picture, file, face): remote address and thumbnail, local paths and
  * size.
  */
-public class MessageObj implements Serializable {
+public class MessageObj implements Parcelable {
+
+	public static final Parcelable.Creator<MessageObj> CREATOR = new Parcelable.Creator<MessageObj>() {
+		@Override
+		public MessageObj createFromParcel(Parcel in) {
+			MessageObj obj = new MessageObj();
+			obj.id = in.readString();
+			obj.uri = in.readString();
+			obj.thumb = in.readString();
+			obj.thumbPath = in.readString();
+			obj.filePath = in.readString();
+			obj.size = in.readInt();
+			return obj;
+		}
+
+		@Override
+		public MessageObj[] newArray(int size) {
+			return new MessageObj[size];
+		}
+	};
 
 	private String id;
 	private String uri;
@@ -61,5 +81,20 @@ public class MessageObj implements Serializable {
 
 	public void setSize(int size) {
 		this.size = size;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(id);
+		dest.writeString(uri);
+		dest.writeString(thumb);
+		dest.writeString(thumbPath);
+		dest.writeString(filePath);
+		dest.writeInt(size);
 	}
 }

@@ -21,6 +21,17 @@ public class SlidingAroundableActivity extends BaseActivity {
 	}
 
 	protected void initSlidableFragment(String title, PagerAdapter adapter, int... rightIcons) {
+		initView(title, slidableBody(), rightIcons);
+		attach(adapter);
+	}
+
+	/** With titleView in place of the standard title bar. */
+	protected void initSlidableFragment(View titleView, PagerAdapter adapter) {
+		initAllView(titleView, slidableBody());
+		attach(adapter);
+	}
+
+	private View slidableBody() {
 		LinearLayout body = new LinearLayout(this);
 		body.setOrientation(LinearLayout.VERTICAL);
 		tabView = new PagerSlidingTabStrip(this);
@@ -29,7 +40,10 @@ public class SlidingAroundableActivity extends BaseActivity {
 		pagerView = new ViewPager(this);
 		pagerView.setId(View.generateViewId());
 		body.addView(pagerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-		initView(title, body, rightIcons);
+		return body;
+	}
+
+	private void attach(PagerAdapter adapter) {
 		pagerView.setAdapter(adapter);
 		tabView.setViewPager(pagerView);
 	}

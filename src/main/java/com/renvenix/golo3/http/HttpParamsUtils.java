@@ -41,6 +41,11 @@ public class HttpParamsUtils {
 		return sb.toString();
 	}
 
+	/** As getRequestUrl(method, url, params); signType 0 is the standard sign, the only one in use. */
+	public static String getRequestUrl(int method, String url, Map<String, String> params, int signType) {
+		return getRequestUrl(method, url, params);
+	}
+
 	/** URL for calls made before sign-in: no user and no sign. */
 	public static String getRequestUrlBeforeLogin(String url) {
 		Map<String, String> common = new HashMap<String, String>();

@@ -119,12 +119,24 @@ public class DateUtil {
 		return format("HH:mm:ss", toMillis(time), null);
 	}
 
+	public static String formatInternailHMS(long time, String[] timeZone) {
+		return format("HH:mm:ss", toMillis(time), timeZone != null && timeZone.length > 0 ? timeZone[0] : null);
+	}
+
 	public static String getLongDateTimeForInternail(long time, boolean withSeconds) {
 		return format(getInternationalLongDatePattern(withSeconds), toMillis(time), null);
 	}
 
 	public static String getLongDateTimeForInternail(String time, boolean withSeconds) {
 		return format(getInternationalLongDatePattern(withSeconds), toMillis(time), null);
+	}
+
+	public static String getLongDateTimeForInternail(long time, boolean withSeconds, String[] timeZone) {
+		return format(getInternationalLongDatePattern(withSeconds), toMillis(time), timeZone != null && timeZone.length > 0 ? timeZone[0] : null);
+	}
+
+	public static String getLongDateTimeNOSecondForInternail(String time, boolean withDate) {
+		return format(withDate ? getInternationalLongDatePattern(false) : "HH:mm", toMillis(time), null);
 	}
 
 	public static String getShortDateForOverSeaUser(long time) {

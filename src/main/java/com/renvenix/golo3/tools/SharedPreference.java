@@ -33,6 +33,15 @@ public class SharedPreference {
 		return sp(context).getString(key, "");
 	}
 
+	public String getString(Context context, String key, String defValue) {
+		return sp(context).getString(key, defValue);
+	}
+
+	/** Saves key/value in the preference file named file. */
+	public void saveString(Context context, String file, String key, String value) {
+		context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putString(key, value).apply();
+	}
+
 	public void saveBoolean(Context context, String key, boolean value) {
 		sp(context).edit().putBoolean(key, value).apply();
 	}
@@ -41,12 +50,20 @@ public class SharedPreference {
 		return sp(context).getBoolean(key, false);
 	}
 
+	public boolean getBoolean(Context context, String key, boolean defValue) {
+		return sp(context).getBoolean(key, defValue);
+	}
+
 	public void saveInt(Context context, String key, int value) {
 		sp(context).edit().putInt(key, value).apply();
 	}
 
 	public int getInt(Context context, String key) {
 		return sp(context).getInt(key, 0);
+	}
+
+	public int getInt(Context context, String key, int defValue) {
+		return sp(context).getInt(key, defValue);
 	}
 
 	/** Removes every key containing part. */
@@ -59,7 +76,8 @@ public class SharedPreference {
 		editor.apply();
 	}
 
-	public static void clearPre(Context context) {
-		getInstance().sp(context).edit().clear().apply();
+	/** Empties the preference file. */
+	public static void clearPre() {
+		getInstance().sp(null).edit().clear().apply();
 	}
 }

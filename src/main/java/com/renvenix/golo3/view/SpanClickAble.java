@@ -10,9 +10,13 @@ import android.view.View;
 public class SpanClickAble extends ClickableSpan {
 
 	private final View.OnClickListener listener;
+	private final boolean underline;
+	private final int color;
 
-	public SpanClickAble(View.OnClickListener listener) {
+	public SpanClickAble(View.OnClickListener listener, boolean underline, int color) {
 		this.listener = listener;
+		this.underline = underline;
+		this.color = color;
 	}
 
 	@Override
@@ -23,7 +27,7 @@ public class SpanClickAble extends ClickableSpan {
 
 	@Override
 	public void updateDrawState(TextPaint ds) {
-		ds.setColor(ds.linkColor);
-		ds.setUnderlineText(false);
+		ds.setColor(color);
+		ds.setUnderlineText(underline);
 	}
 }
