@@ -2,33 +2,53 @@ package com.renvenix.golo3.interfaces.map.model;
 
 import java.io.Serializable;
 
+/**
+ * Server data filled from its JSON fields.
+ */
 public class EmergencyInfo implements Serializable {
-
-	private static final long serialVersionUID = 1L;
-	private double lat;
-	private double lon;
-	private String name;
 	private String user_id;
 	private int count;
+	private Double lat;
+	private Double lon;
+	private String name;
 
-	public double getLat() { return lat; }
+	public String getUser_id() {
+		return user_id;
+	}
 
-	public void setLat(double lat) { this.lat = lat; }
+	public void setUser_id(String user_id) {
+		this.user_id = user_id;
+	}
 
-	public double getLon() { return lon; }
+	public int getCount() {
+		return count;
+	}
 
-	public void setLon(double lon) { this.lon = lon; }
+	public void setCount(int count) {
+		this.count = count;
+	}
 
-	public String getName() { return name; }
+	public Double getLat() {
+		return lat;
+	}
 
-	public void setName(String name) { this.name = name; }
+	public void setLat(Double lat) {
+		this.lat = lat;
+	}
 
-	public String getUser_id() { return user_id; }
+	public Double getLon() {
+		return lon;
+	}
 
-	public void setUser_id(String user_id) { this.user_id = user_id; }
+	public void setLon(Double lon) {
+		this.lon = lon;
+	}
 
-	public int getCount() { return count; }
+	public String getName() {
+		return name;
+	}
 
-	public void setCount(int count) { this.count = count; }
-
+	public void setName(String name) {
+		this.name = name;
+	}
 }

@@ -1,5 +1,7 @@
 package com.renvenix.golo3.interfaces.map.model;
 
+import com.renvenix.golo3.interfaces.appraise.model.NewSetAppraise;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -29,7 +31,7 @@ public class EmergencyMy implements Serializable {
 	private List<List<String>> pictures;
 	private Receiver receiver;
 	private String reg_zone;
-	private String reviews;
+	private NewSetAppraise reviews;
 	private String set_face_time;
 	private String sex;
 	private int status;
@@ -136,9 +138,9 @@ public class EmergencyMy implements Serializable {
 
 	public void setReg_zone(String reg_zone) { this.reg_zone = reg_zone; }
 
-	public String getReviews() { return reviews; }
+	public NewSetAppraise getReviews() { return reviews; }
 
-	public void setReviews(String reviews) { this.reviews = reviews; }
+	public void setReviews(NewSetAppraise reviews) { this.reviews = reviews; }
 
 	public String getSet_face_time() { return set_face_time; }
 

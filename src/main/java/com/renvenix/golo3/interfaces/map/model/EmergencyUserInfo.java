@@ -1,106 +1,180 @@
 package com.renvenix.golo3.interfaces.map.model;
 
-import com.renvenix.golo3.interfaces.im.mine.model.UserFace;
-
 import java.io.Serializable;
 
+/**
+ * Server data filled from its JSON fields.
+ */
 public class EmergencyUserInfo implements Serializable {
-
-	private static final long serialVersionUID = 1L;
-	private String address;
-	private int appraise;
-	private String carLogo;
-	private long created;
-	private String dis;
-	private String emergency_id;
-	private String grab_count;
-	private String grab_status;
-	private String mobile;
-	private String money;
-	private String nick_name;
-	private String order_id;
-	private String role;
-	private String sex;
-	private String signature;
 	private String status;
-	private String tag;
-	private UserFace userFace;
+	private String order_id;
+	private String emergency_id;
 	private String user_id;
+	private String nick_name;
+	private String sex;
+	private String mobile;
+	private String signature;
+	private String grab_count;
+	private int appraise;
+	private com.renvenix.golo3.interfaces.im.mine.model.UserFace userFace;
+	private String dis;
+	private String address;
+	private String grab_status;
+	private String tag;
+	private long created;
+	private String money;
+	private String role;
+	private String carLogo;
 
-	public String getAddress() { return address; }
+	public String getStatus() {
+		return status;
+	}
 
-	public void setAddress(String address) { this.address = address; }
+	public void setStatus(String status) {
+		this.status = status;
+	}
 
-	public int getAppraise() { return appraise; }
+	public String getOrder_id() {
+		return order_id;
+	}
 
-	public void setAppraise(int appraise) { this.appraise = appraise; }
+	public void setOrder_id(String order_id) {
+		this.order_id = order_id;
+	}
 
-	public String getCarLogo() { return carLogo; }
+	public String getEmergency_id() {
+		return emergency_id;
+	}
 
-	public void setCarLogo(String carLogo) { this.carLogo = carLogo; }
+	public void setEmergency_id(String emergency_id) {
+		this.emergency_id = emergency_id;
+	}
 
-	public long getCreated() { return created; }
+	public String getUser_id() {
+		return user_id;
+	}
 
-	public void setCreated(long created) { this.created = created; }
+	public void setUser_id(String user_id) {
+		this.user_id = user_id;
+	}
 
-	public String getDis() { return dis; }
+	public String getNick_name() {
+		return nick_name;
+	}
 
-	public void setDis(String dis) { this.dis = dis; }
+	public void setNick_name(String nick_name) {
+		this.nick_name = nick_name;
+	}
 
-	public String getEmergency_id() { return emergency_id; }
+	public String getSex() {
+		return sex;
+	}
 
-	public void setEmergency_id(String emergency_id) { this.emergency_id = emergency_id; }
+	public void setSex(String sex) {
+		this.sex = sex;
+	}
 
-	public String getGrab_count() { return grab_count; }
+	public String getMobile() {
+		return mobile;
+	}
 
-	public void setGrab_count(String grab_count) { this.grab_count = grab_count; }
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
 
-	public String getGrab_status() { return grab_status; }
+	public String getSignature() {
+		return signature;
+	}
 
-	public void setGrab_status(String grab_status) { this.grab_status = grab_status; }
+	public void setSignature(String signature) {
+		this.signature = signature;
+	}
 
-	public String getMobile() { return mobile; }
+	public String getGrab_count() {
+		return grab_count;
+	}
 
-	public void setMobile(String mobile) { this.mobile = mobile; }
+	public void setGrab_count(String grab_count) {
+		this.grab_count = grab_count;
+	}
 
-	public String getMoney() { return money; }
+	public int getAppraise() {
+		return appraise;
+	}
 
-	public void setMoney(String money) { this.money = money; }
+	public void setAppraise(int appraise) {
+		this.appraise = appraise;
+	}
 
-	public String getNick_name() { return nick_name; }
+	public com.renvenix.golo3.interfaces.im.mine.model.UserFace getUserFace() {
+		return userFace;
+	}
 
-	public void setNick_name(String nick_name) { this.nick_name = nick_name; }
+	public void setUserFace(com.renvenix.golo3.interfaces.im.mine.model.UserFace userFace) {
+		this.userFace = userFace;
+	}
 
-	public String getOrder_id() { return order_id; }
+	public String getDis() {
+		return dis;
+	}
 
-	public void setOrder_id(String order_id) { this.order_id = order_id; }
+	public void setDis(String dis) {
+		this.dis = dis;
+	}
 
-	public String getRole() { return role; }
+	public String getAddress() {
+		return address;
+	}
 
-	public void setRole(String role) { this.role = role; }
+	public void setAddress(String address) {
+		this.address = address;
+	}
 
-	public String getSex() { return sex; }
+	public String getGrab_status() {
+		return grab_status;
+	}
 
-	public void setSex(String sex) { this.sex = sex; }
+	public void setGrab_status(String grab_status) {
+		this.grab_status = grab_status;
+	}
 
-	public String getSignature() { return signature; }
+	public String getTag() {
+		return tag;
+	}
 
-	public void setSignature(String signature) { this.signature = signature; }
+	public void setTag(String tag) {
+		this.tag = tag;
+	}
 
-	public String getStatus() { return status; }
+	public long getCreated() {
+		return created;
+	}
 
-	public void setStatus(String status) { this.status = status; }
+	public void setCreated(long created) {
+		this.created = created;
+	}
 
-	public String getTag() { return tag; }
+	public String getMoney() {
+		return money;
+	}
 
-	public void setTag(String tag) { this.tag = tag; }
+	public void setMoney(String money) {
+		this.money = money;
+	}
 
-	public UserFace getUserFace() { return userFace; }
+	public String getRole() {
+		return role;
+	}
 
-	public void setUserFace(UserFace userFace) { this.userFace = userFace; }
+	public void setRole(String role) {
+		this.role = role;
+	}
 
-	public String getUser_id() { return user_id; }
+	public String getCarLogo() {
+		return carLogo;
+	}
 
-	public void setUser_id(String user_id) { this.user_id = user_id; }
-
+	public void setCarLogo(String carLogo) {
+		this.carLogo = carLogo;
+	}
 }

@@ -2,23 +2,23 @@ package com.renvenix.golo3.interfaces.map.model;
 
 import java.io.Serializable;
 
+/**
+ * Server data filled from its JSON fields.
+ */
 public class EmgContactType implements Serializable {
-
-	private static final long serialVersionUID = 1L;
 	private String id;
-	private String image_url;
 	private String name;
+	private String image_url;
 
-	public String getId() { return id; }
+	public String getId() {
+		return id;
+	}
 
-	public void setId(String id) { this.id = id; }
+	public String getName() {
+		return name;
+	}
 
-	public String getImage_url() { return image_url; }
-
-	public void setImage_url(String image_url) { this.image_url = image_url; }
-
-	public String getName() { return name; }
-
-	public void setName(String name) { this.name = name; }
-
+	public String getImage_url() {
+		return image_url;
+	}
 }

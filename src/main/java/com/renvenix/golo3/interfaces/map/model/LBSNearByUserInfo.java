@@ -2,103 +2,179 @@ package com.renvenix.golo3.interfaces.map.model;
 
 import java.io.Serializable;
 
+/**
+ * Server data filled from its JSON fields.
+ */
 public class LBSNearByUserInfo implements Serializable {
-
-	private static final long serialVersionUID = 1L;
-	private String address;
-	private String car_flag;
-	private String car_series;
-	private double dis;
-	private String face_ver;
-	private String is_friend;
-	private double lat;
-	private double lon;
-	private String nick_name;
-	private String reg_zone;
-	private int roles;
-	private int sex;
-	private String signature;
-	private String skill;
-	private String status;
 	private String user_id;
+	private String nick_name;
+	private String signature;
+	private int sex;
+	private int roles;
 	private String phone;
+	private String status;
+	private String face_ver;
+	private String reg_zone;
+	private String is_friend;
+	private double lon;
+	private double lat;
+	private double dis;
+	private String car_flag;
+	private String skill;
 	private String public_name;
+	private String car_series;
+	private String address;
 	private int total;
 
-	public String getAddress() { return address; }
+	public String getUser_id() {
+		return user_id;
+	}
 
-	public void setAddress(String address) { this.address = address; }
+	public void setUser_id(String user_id) {
+		this.user_id = user_id;
+	}
 
-	public String getCar_flag() { return car_flag; }
+	public String getNick_name() {
+		return nick_name;
+	}
 
-	public void setCar_flag(String car_flag) { this.car_flag = car_flag; }
+	public void setNick_name(String nick_name) {
+		this.nick_name = nick_name;
+	}
 
-	public String getCar_series() { return car_series; }
+	public String getSignature() {
+		return signature;
+	}
 
-	public void setCar_series(String car_series) { this.car_series = car_series; }
+	public void setSignature(String signature) {
+		this.signature = signature;
+	}
 
-	public double getDis() { return dis; }
+	public int getSex() {
+		return sex;
+	}
 
-	public void setDis(double dis) { this.dis = dis; }
+	public void setSex(int sex) {
+		this.sex = sex;
+	}
 
-	public String getFace_ver() { return face_ver; }
+	public int getRoles() {
+		return roles;
+	}
 
-	public void setFace_ver(String face_ver) { this.face_ver = face_ver; }
+	public void setRoles(int roles) {
+		this.roles = roles;
+	}
 
-	public String getIs_friend() { return is_friend; }
+	public String getPhone() {
+		return phone;
+	}
 
-	public void setIs_friend(String is_friend) { this.is_friend = is_friend; }
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
 
-	public double getLat() { return lat; }
+	public String getStatus() {
+		return status;
+	}
 
-	public void setLat(double lat) { this.lat = lat; }
+	public void setStatus(String status) {
+		this.status = status;
+	}
 
-	public double getLon() { return lon; }
+	public String getFace_ver() {
+		return face_ver;
+	}
 
-	public void setLon(double lon) { this.lon = lon; }
+	public void setFace_ver(String face_ver) {
+		this.face_ver = face_ver;
+	}
 
-	public String getNick_name() { return nick_name; }
+	public String getReg_zone() {
+		return reg_zone;
+	}
 
-	public void setNick_name(String nick_name) { this.nick_name = nick_name; }
+	public void setReg_zone(String reg_zone) {
+		this.reg_zone = reg_zone;
+	}
 
-	public String getReg_zone() { return reg_zone; }
+	public String getIs_friend() {
+		return is_friend;
+	}
 
-	public void setReg_zone(String reg_zone) { this.reg_zone = reg_zone; }
+	public void setIs_friend(String is_friend) {
+		this.is_friend = is_friend;
+	}
 
-	public int getRoles() { return roles; }
+	public double getLon() {
+		return lon;
+	}
 
-	public void setRoles(int roles) { this.roles = roles; }
+	public void setLon(double lon) {
+		this.lon = lon;
+	}
 
-	public int getSex() { return sex; }
+	public double getLat() {
+		return lat;
+	}
 
-	public void setSex(int sex) { this.sex = sex; }
+	public void setLat(double lat) {
+		this.lat = lat;
+	}
 
-	public String getSignature() { return signature; }
+	public double getDis() {
+		return dis;
+	}
 
-	public void setSignature(String signature) { this.signature = signature; }
+	public void setDis(double dis) {
+		this.dis = dis;
+	}
 
-	public String getSkill() { return skill; }
+	public String getCar_flag() {
+		return car_flag;
+	}
 
-	public void setSkill(String skill) { this.skill = skill; }
+	public void setCar_flag(String car_flag) {
+		this.car_flag = car_flag;
+	}
 
-	public String getStatus() { return status; }
+	public String getSkill() {
+		return skill;
+	}
 
-	public void setStatus(String status) { this.status = status; }
+	public void setSkill(String skill) {
+		this.skill = skill;
+	}
 
-	public String getUser_id() { return user_id; }
+	public String getPublic_name() {
+		return public_name;
+	}
 
-	public void setUser_id(String user_id) { this.user_id = user_id; }
+	public void setPublic_name(String public_name) {
+		this.public_name = public_name;
+	}
 
-	public String getPhone() { return phone; }
+	public String getCar_series() {
+		return car_series;
+	}
 
-	public void setPhone(String phone) { this.phone = phone; }
+	public void setCar_series(String car_series) {
+		this.car_series = car_series;
+	}
 
-	public String getPublic_name() { return public_name; }
+	public String getAddress() {
+		return address;
+	}
 
-	public void setPublic_name(String public_name) { this.public_name = public_name; }
+	public void setAddress(String address) {
+		this.address = address;
+	}
 
-	public int getTotal() { return total; }
+	public int getTotal() {
+		return total;
+	}
 
-	public void setTotal(int total) { this.total = total; }
-
+	public void setTotal(int total) {
+		this.total = total;
+	}
 }

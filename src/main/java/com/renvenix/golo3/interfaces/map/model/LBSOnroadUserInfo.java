@@ -2,53 +2,89 @@ package com.renvenix.golo3.interfaces.map.model;
 
 import java.io.Serializable;
 
+/**
+ * Server data filled from its JSON fields.
+ */
 public class LBSOnroadUserInfo implements Serializable {
-
-	private static final long serialVersionUID = 1L;
-	private String car_status;
-	private double lat;
-	private double lon;
+	private String user_id;
 	private String nick_name;
+	private String car_status;
+	private String face_url;
+	private Double lon;
+	private Double lat;
 	private String sn;
 	private String tripSn;
 	private String tripStartTime;
-	private String user_id;
-	private String face_url;
 
-	public String getCar_status() { return car_status; }
+	public String getUser_id() {
+		return user_id;
+	}
 
-	public void setCar_status(String car_status) { this.car_status = car_status; }
+	public void setUser_id(String user_id) {
+		this.user_id = user_id;
+	}
 
-	public double getLat() { return lat; }
+	public String getNick_name() {
+		return nick_name;
+	}
 
-	public void setLat(double lat) { this.lat = lat; }
+	public void setNick_name(String nick_name) {
+		this.nick_name = nick_name;
+	}
 
-	public double getLon() { return lon; }
+	public String getCar_status() {
+		return car_status;
+	}
 
-	public void setLon(double lon) { this.lon = lon; }
+	public void setCar_status(String car_status) {
+		this.car_status = car_status;
+	}
 
-	public String getNick_name() { return nick_name; }
+	public String getFace_url() {
+		return face_url;
+	}
 
-	public void setNick_name(String nick_name) { this.nick_name = nick_name; }
+	public void setFace_url(String face_url) {
+		this.face_url = face_url;
+	}
 
-	public String getSn() { return sn; }
+	public Double getLon() {
+		return lon;
+	}
 
-	public void setSn(String sn) { this.sn = sn; }
+	public void setLon(Double lon) {
+		this.lon = lon;
+	}
 
-	public String getTripSn() { return tripSn; }
+	public Double getLat() {
+		return lat;
+	}
 
-	public void setTripSn(String tripSn) { this.tripSn = tripSn; }
+	public void setLat(Double lat) {
+		this.lat = lat;
+	}
 
-	public String getTripStartTime() { return tripStartTime; }
+	public String getSn() {
+		return sn;
+	}
 
-	public void setTripStartTime(String tripStartTime) { this.tripStartTime = tripStartTime; }
+	public void setSn(String sn) {
+		this.sn = sn;
+	}
 
-	public String getUser_id() { return user_id; }
+	public String getTripSn() {
+		return tripSn;
+	}
 
-	public void setUser_id(String user_id) { this.user_id = user_id; }
+	public void setTripSn(String tripSn) {
+		this.tripSn = tripSn;
+	}
 
-	public String getFace_url() { return face_url; }
+	public String getTripStartTime() {
+		return tripStartTime;
+	}
 
-	public void setFace_url(String face_url) { this.face_url = face_url; }
-
+	public void setTripStartTime(String tripStartTime) {
+		this.tripStartTime = tripStartTime;
+	}
 }

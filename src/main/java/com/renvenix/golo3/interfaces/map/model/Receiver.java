@@ -2,28 +2,44 @@ package com.renvenix.golo3.interfaces.map.model;
 
 import java.io.Serializable;
 
+/**
+ * Server data filled from its JSON fields.
+ */
 public class Receiver implements Serializable {
-
-	private static final long serialVersionUID = 1L;
-	private String roles;
 	private String id;
-	private String mobile;
 	private String name;
+	private String mobile;
+	private String roles;
 
-	public String getRoles() { return roles; }
+	public String getId() {
+		return id;
+	}
 
-	public void setRoles(String roles) { this.roles = roles; }
+	public void setId(String id) {
+		this.id = id;
+	}
 
-	public String getId() { return id; }
+	public String getName() {
+		return name;
+	}
 
-	public void setId(String id) { this.id = id; }
+	public void setName(String name) {
+		this.name = name;
+	}
 
-	public String getMobile() { return mobile; }
+	public String getMobile() {
+		return mobile;
+	}
 
-	public void setMobile(String mobile) { this.mobile = mobile; }
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
 
-	public String getName() { return name; }
+	public String getRoles() {
+		return roles;
+	}
 
-	public void setName(String name) { this.name = name; }
-
+	public void setRoles(String roles) {
+		this.roles = roles;
+	}
 }

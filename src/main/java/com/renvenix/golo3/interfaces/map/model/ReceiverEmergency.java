@@ -2,33 +2,53 @@ package com.renvenix.golo3.interfaces.map.model;
 
 import java.io.Serializable;
 
+/**
+ * Server data filled from its JSON fields.
+ */
 public class ReceiverEmergency implements Serializable {
-
-	private static final long serialVersionUID = 1L;
-	private String moblie;
-	private int status;
-	private double lat;
-	private double lon;
 	private String user_id;
+	private String moblie;
+	private double lon;
+	private double lat;
+	private int status;
 
-	public String getMoblie() { return moblie; }
+	public String getUser_id() {
+		return user_id;
+	}
 
-	public void setMoblie(String moblie) { this.moblie = moblie; }
+	public void setUser_id(String user_id) {
+		this.user_id = user_id;
+	}
 
-	public int getStatus() { return status; }
+	public String getMoblie() {
+		return moblie;
+	}
 
-	public void setStatus(int status) { this.status = status; }
+	public void setMoblie(String moblie) {
+		this.moblie = moblie;
+	}
 
-	public double getLat() { return lat; }
+	public double getLon() {
+		return lon;
+	}
 
-	public void setLat(double lat) { this.lat = lat; }
+	public void setLon(double lon) {
+		this.lon = lon;
+	}
 
-	public double getLon() { return lon; }
+	public double getLat() {
+		return lat;
+	}
 
-	public void setLon(double lon) { this.lon = lon; }
+	public void setLat(double lat) {
+		this.lat = lat;
+	}
 
-	public String getUser_id() { return user_id; }
+	public int getStatus() {
+		return status;
+	}
 
-	public void setUser_id(String user_id) { this.user_id = user_id; }
-
+	public void setStatus(int status) {
+		this.status = status;
+	}
 }

@@ -2,33 +2,53 @@ package com.renvenix.golo3.interfaces.map.model;
 
 import java.io.Serializable;
 
+/**
+ * Server data filled from its JSON fields.
+ */
 public class RecordPlay implements Serializable {
-
-	private static final long serialVersionUID = 1L;
-	private String carSpeedValue;
-	private String name;
-	private String time;
-	private String roateSpeedValue;
 	private String waterValue;
+	private String time;
+	private String carSpeedValue;
+	private String roateSpeedValue;
+	private String name;
 
-	public String getCarSpeedValue() { return carSpeedValue; }
+	public String getWaterValue() {
+		return waterValue;
+	}
 
-	public void setCarSpeedValue(String carSpeedValue) { this.carSpeedValue = carSpeedValue; }
+	public void setWaterValue(String waterValue) {
+		this.waterValue = waterValue;
+	}
 
-	public String getName() { return name; }
+	public String getTime() {
+		return time;
+	}
 
-	public void setName(String name) { this.name = name; }
+	public void setTime(String time) {
+		this.time = time;
+	}
 
-	public String getTime() { return time; }
+	public String getCarSpeedValue() {
+		return carSpeedValue;
+	}
 
-	public void setTime(String time) { this.time = time; }
+	public void setCarSpeedValue(String carSpeedValue) {
+		this.carSpeedValue = carSpeedValue;
+	}
 
-	public String getRoateSpeedValue() { return roateSpeedValue; }
+	public String getRoateSpeedValue() {
+		return roateSpeedValue;
+	}
 
-	public void setRoateSpeedValue(String roateSpeedValue) { this.roateSpeedValue = roateSpeedValue; }
+	public void setRoateSpeedValue(String roateSpeedValue) {
+		this.roateSpeedValue = roateSpeedValue;
+	}
 
-	public String getWaterValue() { return waterValue; }
+	public String getName() {
+		return name;
+	}
 
-	public void setWaterValue(String waterValue) { this.waterValue = waterValue; }
-
+	public void setName(String name) {
+		this.name = name;
+	}
 }

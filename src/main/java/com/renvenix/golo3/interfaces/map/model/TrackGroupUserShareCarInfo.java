@@ -2,23 +2,35 @@ package com.renvenix.golo3.interfaces.map.model;
 
 import java.io.Serializable;
 
+/**
+ * Server data filled from its JSON fields.
+ */
 public class TrackGroupUserShareCarInfo implements Serializable {
-
-	private static final long serialVersionUID = 1L;
+	private String sn;
 	private String groupId;
 	private String isShare;
-	private String sn;
 
-	public String getGroupId() { return groupId; }
+	public String getSn() {
+		return sn;
+	}
 
-	public void setGroupId(String groupId) { this.groupId = groupId; }
+	public void setSn(String sn) {
+		this.sn = sn;
+	}
 
-	public String getIsShare() { return isShare; }
+	public String getGroupId() {
+		return groupId;
+	}
 
-	public void setIsShare(String isShare) { this.isShare = isShare; }
+	public void setGroupId(String groupId) {
+		this.groupId = groupId;
+	}
 
-	public String getSn() { return sn; }
+	public String getIsShare() {
+		return isShare;
+	}
 
-	public void setSn(String sn) { this.sn = sn; }
-
+	public void setIsShare(String isShare) {
+		this.isShare = isShare;
+	}
 }

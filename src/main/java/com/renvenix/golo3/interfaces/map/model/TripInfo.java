@@ -1,91 +1,153 @@
 package com.renvenix.golo3.interfaces.map.model;
 
-import com.renvenix.golo3.interfaces.im.mine.model.UserFace;
-
 import java.io.Serializable;
 
+/**
+ * Server data filled from its JSON fields.
+ */
 public class TripInfo implements Serializable {
-
-	private static final long serialVersionUID = 1L;
+	private String type;
+	private String trip_time;
+	private String trip;
+	private String trip_num;
 	private String am;
-	private String carBrandName;
-	private String mine_car_plate_num;
+	private String user_id;
+	private String sn;
 	private String nick_name;
 	private String role;
 	private String sex;
-	private String trip;
-	private String trip_num;
-	private String trip_time;
-	private String type;
-	private UserFace userFace;
-	private String user_id;
-	private String carLogo;
-	private String car_no;
 	private String signature;
-	private String sn;
+	private String mine_car_plate_num;
+	private String car_no;
+	private String carLogo;
+	private String carBrandName;
+	private com.renvenix.golo3.interfaces.im.mine.model.UserFace userFace;
 
-	public String getAm() { return am; }
+	public String getType() {
+		return type;
+	}
 
-	public void setAm(String am) { this.am = am; }
+	public void setType(String type) {
+		this.type = type;
+	}
 
-	public String getCarBrandName() { return carBrandName; }
+	public String getTrip_time() {
+		return trip_time;
+	}
 
-	public void setCarBrandName(String carBrandName) { this.carBrandName = carBrandName; }
+	public void setTrip_time(String trip_time) {
+		this.trip_time = trip_time;
+	}
 
-	public String getMine_car_plate_num() { return mine_car_plate_num; }
+	public String getTrip() {
+		return trip;
+	}
 
-	public void setMine_car_plate_num(String mine_car_plate_num) { this.mine_car_plate_num = mine_car_plate_num; }
+	public void setTrip(String trip) {
+		this.trip = trip;
+	}
 
-	public String getNick_name() { return nick_name; }
+	public String getTrip_num() {
+		return trip_num;
+	}
 
-	public void setNick_name(String nick_name) { this.nick_name = nick_name; }
+	public void setTrip_num(String trip_num) {
+		this.trip_num = trip_num;
+	}
 
-	public String getRole() { return role; }
+	public String getAm() {
+		return am;
+	}
 
-	public void setRole(String role) { this.role = role; }
+	public void setAm(String am) {
+		this.am = am;
+	}
 
-	public String getSex() { return sex; }
+	public String getUser_id() {
+		return user_id;
+	}
 
-	public void setSex(String sex) { this.sex = sex; }
+	public void setUser_id(String user_id) {
+		this.user_id = user_id;
+	}
 
-	public String getTrip() { return trip; }
+	public String getSn() {
+		return sn;
+	}
 
-	public void setTrip(String trip) { this.trip = trip; }
+	public void setSn(String sn) {
+		this.sn = sn;
+	}
 
-	public String getTrip_num() { return trip_num; }
+	public String getNick_name() {
+		return nick_name;
+	}
 
-	public void setTrip_num(String trip_num) { this.trip_num = trip_num; }
+	public void setNick_name(String nick_name) {
+		this.nick_name = nick_name;
+	}
 
-	public String getTrip_time() { return trip_time; }
+	public String getRole() {
+		return role;
+	}
 
-	public void setTrip_time(String trip_time) { this.trip_time = trip_time; }
+	public void setRole(String role) {
+		this.role = role;
+	}
 
-	public String getType() { return type; }
+	public String getSex() {
+		return sex;
+	}
 
-	public void setType(String type) { this.type = type; }
+	public void setSex(String sex) {
+		this.sex = sex;
+	}
 
-	public UserFace getUserFace() { return userFace; }
+	public String getSignature() {
+		return signature;
+	}
 
-	public void setUserFace(UserFace userFace) { this.userFace = userFace; }
+	public void setSignature(String signature) {
+		this.signature = signature;
+	}
 
-	public String getUser_id() { return user_id; }
+	public String getMine_car_plate_num() {
+		return mine_car_plate_num;
+	}
 
-	public void setUser_id(String user_id) { this.user_id = user_id; }
+	public void setMine_car_plate_num(String mine_car_plate_num) {
+		this.mine_car_plate_num = mine_car_plate_num;
+	}
 
-	public String getCarLogo() { return carLogo; }
+	public String getCar_no() {
+		return car_no;
+	}
 
-	public void setCarLogo(String carLogo) { this.carLogo = carLogo; }
+	public void setCar_no(String car_no) {
+		this.car_no = car_no;
+	}
 
-	public String getCar_no() { return car_no; }
+	public String getCarLogo() {
+		return carLogo;
+	}
 
-	public void setCar_no(String car_no) { this.car_no = car_no; }
+	public void setCarLogo(String carLogo) {
+		this.carLogo = carLogo;
+	}
 
-	public String getSignature() { return signature; }
+	public String getCarBrandName() {
+		return carBrandName;
+	}
 
-	public void setSignature(String signature) { this.signature = signature; }
+	public void setCarBrandName(String carBrandName) {
+		this.carBrandName = carBrandName;
+	}
 
-	public String getSn() { return sn; }
+	public com.renvenix.golo3.interfaces.im.mine.model.UserFace getUserFace() {
+		return userFace;
+	}
 
-	public void setSn(String sn) { this.sn = sn; }
-
+	public void setUserFace(com.renvenix.golo3.interfaces.im.mine.model.UserFace userFace) {
+		this.userFace = userFace;
+	}
 }
