@@ -1,0 +1,5 @@
+package message.event;
+
+public interface CarModeChangeListener {
+	void onMemberSpeakering(boolean flag, String speakerId);
+}

@@ -1,0 +1,5 @@
+package message.event;
+
+public interface lineTrackListener {
+	void onAnimationChange(boolean flag);
+}
