@@ -1,5 +1,7 @@
 package com.renvenix.golo3.business.im.message.model;
 
+import android.database.Cursor;
+
 import java.io.Serializable;
 
 /** A person group or car group as the group table stores it; member fields are comma-joined lists. */
@@ -64,6 +66,80 @@ public class GroupEntity implements Serializable {
 	private boolean checked;
 
 	public GroupEntity() {
+	}
+
+	/** Reads a row of the group table (select *) by column name. */
+	public GroupEntity(Cursor c) {
+		id = str(c, "id") == null ? null : num(c, "id");
+		leader = str(c, "leader");
+		number = (int) num(c, "number");
+		create_time = num(c, "create_time");
+		is_save = "1".equals(str(c, "is_save"));
+		group_name = str(c, "group_name");
+		des = str(c, "des");
+		user_ids = str(c, "user_ids");
+		user_names = str(c, "user_names");
+		signatures = str(c, "signatures");
+		user_thumbs = str(c, "user_thumbs");
+		face_paths = str(c, "face_paths");
+		car_urls = str(c, "car_urls");
+		refuse = str(c, "refuse");
+		group_url = str(c, "group_url");
+		group_path = str(c, "group_path");
+		notify = "1".equals(str(c, "notify"));
+		top = "1".equals(str(c, "top"));
+		update_stamp = str(c, "update_stamp");
+		group_refuse = str(c, "group_refuse");
+		member_car_name = str(c, "member_car_name");
+		drive_url = str(c, "drive_url");
+		delete_id = str(c, "delete_id");
+		delete_name = str(c, "delete_name");
+		delete_signature = str(c, "delete_signature");
+		delete_face = str(c, "delete_face");
+		delete_carurl = str(c, "delete_carurl");
+		delete_carname = str(c, "delete_carname");
+		group_id = str(c, "group_id");
+		label = str(c, "label") == null || str(c, "label").length() == 0 ? null : str(c, "label").split(",");
+		lon = str(c, "lon");
+		lat = str(c, "lat");
+		type = (int) num(c, "type");
+		distance = str(c, "distance");
+		manage = str(c, "manage");
+		max = (int) num(c, "max");
+		create_address = str(c, "create_address");
+		roles = str(c, "roles");
+		sexs = str(c, "sexs");
+		car_ids = str(c, "car_ids");
+		user_manage = str(c, "user_manage");
+		total = str(c, "total");
+		address = str(c, "address");
+		rename = str(c, "rename");
+		delete_roles = str(c, "delete_roles");
+		delete_sexs = str(c, "delete_sexs");
+		delete_car_ids = str(c, "delete_car_ids");
+		delete_user_manage = str(c, "delete_user_manage");
+		delete_total = str(c, "delete_total");
+		delete_address = str(c, "delete_address");
+		delete_rename = str(c, "delete_rename");
+		level = str(c, "level");
+		classify = str(c, "classify");
+		count_car_share = (int) num(c, "count_car_share");
+		cars = str(c, "cars");
+		delete_cars = str(c, "delete_cars");
+	}
+
+	private static String str(Cursor c, String col) {
+		int i = c.getColumnIndex(col);
+		return i < 0 || c.isNull(i) ? null : c.getString(i);
+	}
+
+	private static long num(Cursor c, String col) {
+		String v = str(c, col);
+		try {
+			return v == null || v.length() == 0 ? 0 : Long.parseLong(v.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	public GroupEntity(String group_id, int type) {

@@ -1,0 +1,28 @@
+package com.renvenix.golo3.db;
+
+import android.database.Cursor;
+
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.internal.DaoConfig;
+
+/** Base of the app's greenDAO DAOs. */
+public abstract class BaseDao<T, K> extends AbstractDao<T, K> {
+
+	public BaseDao(DaoConfig config) {
+		super(config);
+	}
+
+	public BaseDao(DaoConfig config, AbstractDaoSession daoSession) {
+		super(config, daoSession);
+	}
+
+	/** Runs a raw select with its arguments bound as parameters. */
+	protected Cursor query(String sql, String[] args) {
+		return db.rawQuery(sql, args);
+	}
+
+	protected Cursor sqlQuery(String sql, String[] args) {
+		return db.rawQuery(sql, args);
+	}
+}
