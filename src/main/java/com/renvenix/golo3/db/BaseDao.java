@@ -22,6 +22,12 @@ public abstract class BaseDao<T, K> extends AbstractDao<T, K> {
 		return db.rawQuery(sql, args);
 	}
 
+	/** Forgets every cached entity, after rows were deleted behind the DAO's back. */
+	public void detachAll() {
+		if (identityScope != null)
+			identityScope.clear();
+	}
+
 	protected Cursor sqlQuery(String sql, String[] args) {
 		return db.rawQuery(sql, args);
 	}

@@ -1,0 +1,81 @@
+package com.renvenix.golo3.business.im.message.db;
+
+import android.content.Context;
+
+import com.renvenix.golo3.business.im.message.model.HistoryEntity;
+import com.renvenix.golo3.db.DaoMaster;
+import com.renvenix.golo3.db.dao.HistoryDao;
+
+import de.greenrobot.dao.query.QueryBuilder;
+
+import java.util.List;
+
+import message.business.MessageParameters;
+
+/** Store of the recent-chats list (one row per chat room and type) of the logged-in user. */
+public class HistoryManager {
+    private static HistoryManager instance = null;
+    private final HistoryDao historyDao;
+
+    private HistoryManager(Context context) {
+        historyDao = DaoMaster.getInstance().getSession().getHistoryDao();
+    }
+
+    public static HistoryManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (HistoryManager.class) {
+                if (instance == null)
+                    instance = new HistoryManager(context);
+            }
+        }
+        return instance;
+    }
+
+    public static void release() {
+        synchronized (HistoryManager.class) {
+            instance = null;
+        }
+    }
+
+    public HistoryEntity queryHistory(String chatRoom, MessageParameters.Type type) {
+        List<HistoryEntity> list = roomQuery(chatRoom, type.name()).limit(1).list();
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** Inserts the row for a room not listed yet, else updates the room's row. */
+    public void saveHistory(HistoryEntity entity) {
+        if (entity.getId() == null) {
+            List<HistoryEntity> old = roomQuery(entity.getChatRoom(), entity.getChatType()).limit(1).list();
+            if (!old.isEmpty())
+                entity.setId(old.get(0).getId());
+        }
+        historyDao.insertOrReplace(entity);
+    }
+
+    public void deleteHistory(String chatRoom, MessageParameters.Type type) {
+        roomQuery(chatRoom, type.name()).buildDelete().executeDeleteWithoutDetachingEntities();
+        historyDao.detachAll();
+    }
+
+    /** Every listed chat, newest first. */
+    public List<HistoryEntity> getHistoryList() {
+        return getHistoryList(null);
+    }
+
+    /** Listed chats of one type (all types when null), newest first. */
+    public List<HistoryEntity> getHistoryList(String chatType) {
+        QueryBuilder<HistoryEntity> qb = historyDao.queryBuilder();
+        if (chatType != null)
+            qb.where(HistoryDao.Properties.chatType.eq(chatType));
+        return qb.orderDesc(HistoryDao.Properties.updateTime).list();
+    }
+
+    public List<HistoryEntity> queryGroupHistory() {
+        return getHistoryList(MessageParameters.Type.group.name());
+    }
+
+    private QueryBuilder<HistoryEntity> roomQuery(String chatRoom, String chatType) {
+        return historyDao.queryBuilder().where(HistoryDao.Properties.chatRoom.eq(chatRoom),
+                HistoryDao.Properties.chatType.eq(chatType));
+    }
+}
