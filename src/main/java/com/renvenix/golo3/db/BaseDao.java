@@ -28,6 +28,13 @@ public abstract class BaseDao<T, K> extends AbstractDao<T, K> {
 			identityScope.clear();
 	}
 
+	/** Deletes the rows matching where, its arguments bound; returns how many went. */
+	protected int delete(String table, String where, String[] args) {
+		int n = db.delete(table, where, args);
+		detachAll();
+		return n;
+	}
+
 	protected Cursor sqlQuery(String sql, String[] args) {
 		return db.rawQuery(sql, args);
 	}

@@ -6,12 +6,27 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.renvenix.golo3.db.BaseDao;
 import com.renvenix.golo3.db.DaoSession;
+import com.renvenix.golo3.business.im.message.model.HistoryEntity;
+import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.tools.CommonUtils;
 
 import de.greenrobot.dao.Property;
+import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.dao.internal.DaoConfig;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import message.model.ChatMessage;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * DAO for chat messages in the message table, keyed by the Long id column; messageId is unique.
@@ -184,5 +199,64 @@ public class MessageDao extends BaseDao<ChatMessage, Long> {
     protected Long updateKeyAfterInsert(ChatMessage entity, long rowId) {
         entity.setId(rowId);
         return rowId;
+    }
+
+    /**
+     * The backup of the rooms' chats as the restore reads it: a JSON array of recent-list rows
+     * (keys "a" room, "b" type, "c" text, "d" time, "e" draft) and messages (keys "0" room, "1"
+     * room type, "2" speaker, "3" status, "4" flag, "5" time, "6" content, "7" expansion, "8" sub
+     * type, "9" message id), newest first.
+     */
+    private JSONArray backup(List<String> roomIds) throws JSONException {
+        JSONArray array = new JSONArray();
+        HistoryDao historyDao = ((DaoSession) getSession()).getHistoryDao();
+        for (String roomId : roomIds) {
+            for (HistoryEntity he : historyDao.queryBuilder().where(HistoryDao.Properties.chatRoom.eq(roomId)).list()) {
+                JSONObject o = new JSONObject();
+                o.put("a", he.getChatRoom()).put("b", he.getChatType()).put("c", he.getText())
+                        .put("d", String.valueOf(he.getUpdateTime()));
+                if (he.getDraft() != null)
+                    o.put("e", he.getDraft());
+                array.put(o);
+            }
+            QueryBuilder<ChatMessage> qb = queryBuilder().where(Properties.roomId.eq(roomId)).orderDesc(Properties.time);
+            for (ChatMessage m : qb.list()) {
+                JSONObject o = new JSONObject();
+                o.put("0", m.getRoomId()).put("1", m.getRoomType()).put("2", m.getSpeakerId()).put("3", m.getStatus())
+                        .put("4", m.getFlag()).put("5", String.valueOf(m.getTime())).put("6", m.getContent())
+                        .put("7", m.getExpansion()).put("8", String.valueOf(m.getSubTypeValue())).put("9", m.getMessageId());
+                array.put(o);
+            }
+        }
+        return array;
+    }
+
+    /** The size of the room's backup, e.g. "12.50KB" or "1.20MB". */
+    public String ouputChatHistory(String roomId) {
+        try {
+            float kb = backup(Collections.singletonList(roomId)).toString().getBytes("UTF-8").length / 1024f;
+            DecimalFormat f = new DecimalFormat("0.00");
+            return kb / 1024 > 1 ? f.format(kb / 1024) + "MB" : f.format(kb) + "KB";
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Writes the rooms' backup to a file in the app's cache folder and returns its path. */
+    public String ouputChatHistory(ArrayList<String> roomIds) {
+        File file = new File(ApplicationConfig.context.getCacheDir(), "chat_history_" + ApplicationConfig.getUserId() + ".txt");
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                out.write(backup(roomIds).toString().getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            return null;
+        } catch (JSONException e) {
+            return null;
+        }
+        return file.getPath();
     }
 }

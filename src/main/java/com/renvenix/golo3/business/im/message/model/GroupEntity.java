@@ -38,7 +38,7 @@ public class GroupEntity implements Serializable {
 	private String[] label;
 	private String lon;
 	private String lat;
-	private int type;
+	private Integer type;
 	private String distance;
 	private String manage;
 	private int max;
@@ -387,6 +387,11 @@ public class GroupEntity implements Serializable {
 		this.label = label;
 	}
 
+	/** Labels as stored: comma-joined. */
+	public void setLabel(String label) {
+		this.label = label == null || label.length() == 0 ? null : label.split(",");
+	}
+
 	public String getLon() {
 		return lon;
 	}
@@ -403,11 +408,11 @@ public class GroupEntity implements Serializable {
 		this.lat = lat;
 	}
 
-	public int getType() {
+	public Integer getType() {
 		return type;
 	}
 
-	public void setType(int type) {
+	public void setType(Integer type) {
 		this.type = type;
 	}
 

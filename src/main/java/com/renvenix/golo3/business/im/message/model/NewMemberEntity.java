@@ -8,7 +8,7 @@ public class NewMemberEntity implements Serializable {
 	private String groupId;
 	private String name;
 	private String face;
-	private String sex;
+	private boolean sex;
 	private String signature;
 	private String car_url;
 	private String car_id;
@@ -60,11 +60,11 @@ public class NewMemberEntity implements Serializable {
 		this.face = face;
 	}
 
-	public String getSex() {
+	public boolean getSex() {
 		return sex;
 	}
 
-	public void setSex(String sex) {
+	public void setSex(boolean sex) {
 		this.sex = sex;
 	}
 
