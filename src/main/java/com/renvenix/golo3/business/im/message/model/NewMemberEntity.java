@@ -8,7 +8,7 @@ public class NewMemberEntity implements Serializable {
 	private String groupId;
 	private String name;
 	private String face;
-	private boolean sex;
+	private Boolean sex;
 	private String signature;
 	private String car_url;
 	private String car_id;
@@ -60,11 +60,11 @@ public class NewMemberEntity implements Serializable {
 		this.face = face;
 	}
 
-	public boolean getSex() {
+	public Boolean getSex() {
 		return sex;
 	}
 
-	public void setSex(boolean sex) {
+	public void setSex(Boolean sex) {
 		this.sex = sex;
 	}
 

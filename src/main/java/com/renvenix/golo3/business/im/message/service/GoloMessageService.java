@@ -1452,7 +1452,7 @@ public class GoloMessageService extends message.service.GoloService implements S
                     head = nme.getFace();
                     if (nme.getSex() != null) {
                         aNotifyDialog.getRush_sex().setBackgroundResource(
-                                "0".equals(nme.getSex()) ? R.drawable.friends_female
+                                !nme.getSex() ? R.drawable.friends_female
                                         : R.drawable.friends_male);
                     }
                 }

@@ -23,6 +23,11 @@ public class EmergencyNotifyDialog extends Dialog {
 	private final LinearLayout rush_info_area;
 
 	public EmergencyNotifyDialog(Context context, int theme) {
+		this(context, theme, null);
+	}
+
+	/** Type "diag" is a diagnosis reservation: its date, comment and phone rows show. */
+	public EmergencyNotifyDialog(Context context, int theme, String type) {
 		super(context, theme);
 		root = new LinearLayout(context);
 		root.setOrientation(LinearLayout.VERTICAL);
@@ -52,6 +57,10 @@ public class EmergencyNotifyDialog extends Dialog {
 		rush_btn_text = text(context, root);
 		rush_cancel = text(context, root);
 		rush_cancel.setText(android.R.string.cancel);
+		if (!"diag".equals(type)) {
+			diagnosis_reservation_data.setVisibility(View.GONE);
+			diagnosis_reservation_text.setVisibility(View.GONE);
+		}
 		setContentView(root);
 	}
 
