@@ -1,5 +1,6 @@
 package com.renvenix.golo3.db;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import de.greenrobot.dao.AbstractDao;
@@ -31,6 +32,13 @@ public abstract class BaseDao<T, K> extends AbstractDao<T, K> {
 	/** Deletes the rows matching where, its arguments bound; returns how many went. */
 	protected int delete(String table, String where, String[] args) {
 		int n = db.delete(table, where, args);
+		detachAll();
+		return n;
+	}
+
+	/** Updates the rows matching where, its arguments bound; returns how many changed. */
+	protected int update(String table, ContentValues values, String where, String[] args) {
+		int n = db.update(table, values, where, args);
 		detachAll();
 		return n;
 	}

@@ -1,0 +1,66 @@
+package com.renvenix.golo3.business.im.mine.logic;
+
+import com.renvenix.golo3.config.ApplicationConfig;
+import com.renvenix.golo3.config.InterfaceConfig;
+import com.renvenix.golo3.interfaces.im.mine.interfaces.LoginInterface;
+import com.renvenix.golo3.message.HttpResponseEntityCallBack;
+import com.renvenix.golo3.tools.PropertyObservable;
+import com.renvenix.golo3.tools.Singlton;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Logs the user in (account and password, or a third-party sign-in) and hands the reply (user,
+ * token and the chat server to use) to UserInfoManager, which keeps it and starts the chat
+ * service. Event 1 carries the result code: 0 on success, the server's code on refusal, -1 when
+ * the server is not reached.
+ */
+public class LoginLogic extends PropertyObservable {
+	/** Action of the account login in the downloaded action table. */
+	public static final String LOGIN = "login.login";
+	public static final int LOGIN_RESULT = 1;
+
+	private LoginInterface loginInterface;
+
+	private LoginInterface api() {
+		if (loginInterface == null)
+			loginInterface = new LoginInterface(ApplicationConfig.context);
+		return loginInterface;
+	}
+
+	public void login(Map<String, String> params) {
+		api().postServerJson(LOGIN, params, callBack);
+	}
+
+	/** Signs in with an account of another service: its open id, the service type and its token. */
+	public void third(String openId, String type, String token) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("open_id", openId);
+		params.put("type", type);
+		params.put("token", token);
+		params.put("app_id", ApplicationConfig.APP_ID);
+		api().postServerJson(InterfaceConfig.THIRDPARTYLOGIN, params, callBack);
+	}
+
+	private final HttpResponseEntityCallBack<JSONObject> callBack = new HttpResponseEntityCallBack<JSONObject>() {
+		@Override
+		public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONObject result) {
+			if (stateCode == 4 && result != null) {
+				Singlton.getInstance(UserInfoManager.class).setLoginUserInfo(result);
+				fireEvent(LOGIN_RESULT, 0);
+			} else {
+				fireEvent(LOGIN_RESULT, stateCode == 3 || stateCode == 8 || code == 0 ? -1 : code);
+			}
+		}
+	};
+
+	public void onDestory() {
+		if (loginInterface != null) {
+			loginInterface.destroy();
+			loginInterface = null;
+		}
+	}
+}
