@@ -122,6 +122,16 @@ public class GroupAddNoticeDao extends BaseDao<CarGroupAddNoticeEntity, Long> {
         return rowId;
     }
 
+    /** The latest create time of the stored notices, 0 when none. */
+    public long getMaxCreateTime() {
+        Cursor c = query("select max(" + Properties.create_time.columnName + ") from " + TABLENAME, null);
+        try {
+            return c.moveToFirst() && !c.isNull(0) ? c.getLong(0) : 0L;
+        } finally {
+            c.close();
+        }
+    }
+
     /** Stores the notices as new rows, unread. */
     public void saveGroupAddNotices(List<CarGroupAddNoticeEntity> notices) {
         insertInTx(notices);
