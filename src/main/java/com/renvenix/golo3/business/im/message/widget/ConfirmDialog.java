@@ -10,7 +10,6 @@ import android.widget.TextView;
 /** A question with OK and Cancel buttons; the views are built in code. */
 public class ConfirmDialog extends Dialog {
 	protected final LinearLayout root;
-	protected final LinearLayout buttons;
 	private final TextView message;
 	private final Button ok, cancel;
 
@@ -28,7 +27,7 @@ public class ConfirmDialog extends Dialog {
 		message = new TextView(context);
 		message.setTextColor(Color.BLACK);
 		root.addView(message);
-		buttons = new LinearLayout(context);
+		LinearLayout buttons = new LinearLayout(context);
 		cancel = new Button(context);
 		cancel.setText(android.R.string.cancel);
 		ok = new Button(context);
