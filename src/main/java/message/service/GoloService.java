@@ -108,7 +108,6 @@ public class GoloService extends Service implements PacketListener, ConnectionLi
 		isDEALINGMSG = true;
 		try {
 			startReceiveMessage(cm, false);
-			startNoti(cm);
 			refreshMsgCount();
 		} finally {
 			isDEALINGMSG = false;
@@ -118,6 +117,7 @@ public class GoloService extends Service implements PacketListener, ConnectionLi
 	public void startReceiveMessage(ChatMessage chatMessage, boolean isOffline) {
 	}
 
+	/** Raises the notice of a message; the receive task decides when (its per-room rules). */
 	public void startNoti(ChatMessage chatMessage) {
 	}
 
