@@ -16,6 +16,7 @@ import message.xmpp.XConnection;
 
 import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.json.JSONObject;
@@ -150,7 +151,8 @@ public class GoloService extends Service implements PacketListener, ConnectionLi
 	@Override
 	public void connectionClosedOnError(Exception e) {
 		MessageParameters.isLogin = false;
-		if (e.getMessage() != null && e.getMessage().contains("conflict"))
+		if (e instanceof XMPPException && ((XMPPException) e).getStreamError() != null
+				&& "conflict".equals(((XMPPException) e).getStreamError().getCode()))
 			conflict();
 		else
 			restartService();
