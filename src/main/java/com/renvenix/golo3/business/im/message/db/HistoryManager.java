@@ -3,14 +3,20 @@ package com.renvenix.golo3.business.im.message.db;
 import android.content.Context;
 
 import com.renvenix.golo3.business.im.message.model.HistoryEntity;
+import com.renvenix.golo3.business.im.message.task.WorkTask;
+import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.db.dao.HistoryDao;
 
 import de.greenrobot.dao.query.QueryBuilder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import message.business.MessageParameters;
+import message.model.LaneTrackInfo;
+import message.model.SharedTrackUserInfo;
+import message.task.SharePreferenceMsgUtils;
 
 /** Store of the recent-chats list (one row per chat room and type) of the logged-in user. */
 public class HistoryManager {
@@ -77,5 +83,32 @@ public class HistoryManager {
     private QueryBuilder<HistoryEntity> roomQuery(String chatRoom, String chatType) {
         return historyDao.queryBuilder().where(HistoryDao.Properties.chatRoom.eq(chatRoom),
                 HistoryDao.Properties.chatType.eq(chatType));
+    }
+
+    /** The rooms whose live track is shared with or by the user; empty when none. */
+    public List<SharedTrackUserInfo> getSharedTracks() {
+        List<SharedTrackUserInfo> list = SharePreferenceMsgUtils.getInstance().selectSharetrackWithCurrentUser();
+        return list == null ? new ArrayList<SharedTrackUserInfo>() : list;
+    }
+
+    /**
+     * A shared track (id and serial) has ended: each room's record of it is cleared, the room
+     * leaves the shared list, and the recent list is redrawn.
+     */
+    public void sendOverTrack(String trackId, String sn) {
+        SharePreferenceMsgUtils sp = SharePreferenceMsgUtils.getInstance();
+        for (SharedTrackUserInfo user : getSharedTracks()) {
+            for (String speaker : new String[] { user.getUserId(), ApplicationConfig.getUserId() }) {
+                LaneTrackInfo track = sp.selectSharetrackWithRoomID(user.getUserId(), speaker);
+                if (track != null && trackId != null && trackId.equals(track.getTrackId())
+                        && (sn == null || sn.equals(track.getSn()))) {
+                    sp.clearSharetrack(user.getUserId(), speaker);
+                    sp.saveAllSharedLaneTrackUserInfo(user.getUserId(), "0",
+                            "0".equals(user.getChatType()) ? MessageParameters.Type.single : MessageParameters.Type.group,
+                            System.currentTimeMillis());
+                }
+            }
+        }
+        WorkTask.notifyMessageHistoryListener();
     }
 }
