@@ -1,5 +1,7 @@
 package com.renvenix.golo3.business.im.message.model;
 
+import message.provider.SpannableStringBuilderSe;
+
 import java.io.Serializable;
 
 /** One row of the recent-chats list: the room, its type, the last text and an unsent draft. */
@@ -14,6 +16,9 @@ public class HistoryEntity implements Serializable {
 	private String backup;
 	private boolean selected;
 	private boolean track;
+	private GroupEntity group;
+	/** The text as shown, faces drawn in. */
+	public transient SpannableStringBuilderSe ssb;
 	private boolean diag;
 
 	public HistoryEntity() {
@@ -113,4 +118,11 @@ public class HistoryEntity implements Serializable {
 		this.diag = diag;
 	}
 
+	public GroupEntity getGroup() {
+		return group;
+	}
+
+	public void setGroup(GroupEntity group) {
+		this.group = group;
+	}
 }
