@@ -118,10 +118,6 @@ public class HistoryEntity implements Serializable {
 		this.diag = diag;
 	}
 
-	public GroupEntity getGroup() {
-		return group;
-	}
-
 	public void setGroup(GroupEntity group) {
 		this.group = group;
 	}
