@@ -1,5 +1,6 @@
 package com.renvenix.golo3.db.dao;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
@@ -157,6 +158,18 @@ public class NewFriendsDao extends BaseDao<NewFriendsEntity, Long> {
                 entity.setId(old.getId());
         }
         insertOrReplace(entity);
+    }
+
+    /** How many requests are not looked at yet (isCheck "0"). */
+    public int queryNoCheckNumber() {
+        return (int) queryBuilder().where(Properties.isCheck.eq("0")).count();
+    }
+
+    /** Marks every request looked at (isCheck "1"). */
+    public void setAllChecked() {
+        ContentValues values = new ContentValues();
+        values.put(Properties.isCheck.columnName, "1");
+        update(TABLENAME, values, null, null);
     }
 
     public void delete(String friendId) {
