@@ -67,6 +67,7 @@ public class XConnection {
 		if (entity == null || entity.ip == null || entity.ip.length() == 0 || entity.port <= 0)
 			return false;
 		login = entity;
+		registerAlarm();
 		if (isConnected())
 			return true;
 		disConnect();
@@ -85,7 +86,6 @@ public class XConnection {
 			c.login(entity.user_id, entity.token, "golo");
 			connection = c;
 			MessageParameters.isLogin = true;
-			registerAlarm();
 			return true;
 		} catch (XMPPException e) {
 			LogUtilMsg.e("XConnection", "connect failed: " + e.getMessage());
