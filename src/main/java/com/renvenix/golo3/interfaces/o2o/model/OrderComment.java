@@ -1,7 +1,7 @@
 package com.renvenix.golo3.interfaces.o2o.model;
 
 import java.io.Serializable;
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Server data filled from its JSON fields.
@@ -12,7 +12,7 @@ public class OrderComment implements Serializable {
 	private String serve;
 	private String skill;
 	private String content;
-	private List<Object> imgBeans;
+	private ArrayList<com.renvenix.golo3.view.selectimg.ImgThumbBean> imgBeans;
 
 	public String getTotal() {
 		return total;
@@ -34,7 +34,7 @@ public class OrderComment implements Serializable {
 		return content;
 	}
 
-	public List<Object> getImgBeans() {
+	public ArrayList<com.renvenix.golo3.view.selectimg.ImgThumbBean> getImgBeans() {
 		return imgBeans;
 	}
 }
