@@ -48,6 +48,14 @@ public class UnReadMsg extends PropertyObservable {
 		fireEvent(SELLER, noticeType);
 	}
 
+	/** Clears every count of the type. */
+	public void clearUnReadMsg4Type(int type) {
+		synchronized (this) {
+			of(type).clear();
+		}
+		fireEvent(type);
+	}
+
 	public void clearUnReadMsg4Type(int type, String key) {
 		synchronized (this) {
 			of(type).remove(key);

@@ -1,11 +1,11 @@
 package com.renvenix.golo3.tools;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
+
+import com.renvenix.golo3.view.NormalDialog;
 
 /**
  * GPS state and the prompt that leads to the location settings.
@@ -23,14 +23,22 @@ public class GpsConnectUtil {
 		context.startActivity(intent);
 	}
 
-	/** Asks to switch GPS on; OK opens the location settings. */
-	public static void newGpsDialog(final Context context) {
-		new AlertDialog.Builder(context).setMessage("GPS is off. Open the location settings?")
-				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						openGpsSetting(context);
-					}
-				}).setNegativeButton(android.R.string.cancel, null).show();
+	/** A dialog asking to switch GPS on; its right button opens the location settings. */
+	public static NormalDialog newGpsDialog(final Context context) {
+		final NormalDialog dialog = new NormalDialog(context, null, "GPS is off. Open the location settings?",
+				context.getString(android.R.string.cancel), context.getString(android.R.string.ok));
+		dialog.setClickItemListen(new NormalDialog.OnClickItemListen() {
+			@Override
+			public void leftClick() {
+				dialog.dismiss();
+			}
+
+			@Override
+			public void rightClick() {
+				dialog.dismiss();
+				openGpsSetting(context);
+			}
+		});
+		return dialog;
 	}
 }
