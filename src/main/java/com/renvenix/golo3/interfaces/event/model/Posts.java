@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Server data filled from its JSON fields.
  */
-public class Posts implements Serializable {
+public class Posts implements Serializable, Comparable<Posts> {
 	public String subject;
 	public String tid;
 	public String dateline;
@@ -26,5 +26,23 @@ public class Posts implements Serializable {
 
 	public String getUrl() {
 		return url;
+	}
+
+	/** Pinned posts (higher displayorder) first, then by time of posting. */
+	@Override
+	public int compareTo(Posts other) {
+		long a = num(displayorder), b = num(other.displayorder);
+		if (a != b)
+			return a > b ? -1 : 1;
+		long ta = num(dateline), tb = num(other.dateline);
+		return ta < tb ? -1 : ta > tb ? 1 : 0;
+	}
+
+	private static long num(String s) {
+		try {
+			return Long.parseLong(s.trim());
+		} catch (Exception e) {
+			return 0;
+		}
 	}
 }

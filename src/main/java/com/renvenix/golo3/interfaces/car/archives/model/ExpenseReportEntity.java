@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Server data filled from its JSON fields.
  */
-public class ExpenseReportEntity implements Serializable {
+public class ExpenseReportEntity implements Serializable, Comparable<ExpenseReportEntity> {
 	private String id;
 	private String user_id;
 	private String report_year;
@@ -131,5 +131,20 @@ public class ExpenseReportEntity implements Serializable {
 
 	public void setRepare_money(String repare_money) {
 		this.repare_money = repare_money;
+	}
+
+	/** Earlier months first. */
+	@Override
+	public int compareTo(ExpenseReportEntity other) {
+		long a = num(report_year) * 100 + num(report_month), b = num(other.report_year) * 100 + num(other.report_month);
+		return a < b ? -1 : a > b ? 1 : 0;
+	}
+
+	private static long num(String s) {
+		try {
+			return Long.parseLong(s.trim());
+		} catch (Exception e) {
+			return 0;
+		}
 	}
 }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Server data filled from its JSON fields.
  */
-public class IlleageRecord implements Serializable {
+public class IlleageRecord implements Serializable, Comparable<IlleageRecord> {
 	private String car_num;
 	private String violation_agency;
 	private String city;
@@ -167,5 +167,11 @@ public class IlleageRecord implements Serializable {
 
 	public void setType(String type) {
 		this.type = type;
+	}
+
+	/** Older violations first (violation_date texts compare in date order). */
+	@Override
+	public int compareTo(IlleageRecord other) {
+		return String.valueOf(violation_date).compareTo(String.valueOf(other.violation_date));
 	}
 }

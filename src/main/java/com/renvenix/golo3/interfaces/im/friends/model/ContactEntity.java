@@ -313,4 +313,11 @@ public class ContactEntity implements Serializable {
 	public String getRegionDescription() {
 		return regionDescription;
 	}
+
+	public ContactEntity() {
+	}
+
+	public ContactEntity(String contactId) {
+		this.contactId = contactId;
+	}
 }

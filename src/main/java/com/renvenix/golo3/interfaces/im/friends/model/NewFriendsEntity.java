@@ -137,4 +137,11 @@ public class NewFriendsEntity implements Serializable {
 	public String getFriend_id() {
 		return friend_id;
 	}
+
+	public NewFriendsEntity() {
+	}
+
+	public NewFriendsEntity(String friend_id) {
+		this.friend_id = friend_id;
+	}
 }

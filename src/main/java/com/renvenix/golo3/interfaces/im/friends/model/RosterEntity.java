@@ -188,4 +188,13 @@ public class RosterEntity implements Serializable {
 	public String getPublic_name() {
 		return public_name;
 	}
+
+	public RosterEntity() {
+	}
+
+	/** r_type: "single" or "group". */
+	public RosterEntity(String user_id, String r_type) {
+		this.user_id = user_id;
+		this.r_type = r_type;
+	}
 }
