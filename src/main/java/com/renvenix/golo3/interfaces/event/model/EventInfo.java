@@ -17,7 +17,7 @@ public class EventInfo implements Serializable {
 	private String description;
 	private long end_date;
 	private long start_date;
-	private int cycle_start;
+	private Long cycle_start;
 	private long cycle_end;
 	private int cat;
 	private List<EventCommentInfo> comments;
@@ -122,12 +122,8 @@ public class EventInfo implements Serializable {
 		this.start_date = start_date;
 	}
 
-	public int getCycle_start() {
+	public Long getCycle_start() {
 		return cycle_start;
-	}
-
-	public void setCycle_start(int cycle_start) {
-		this.cycle_start = cycle_start;
 	}
 
 	public void setCycle_start(Long cycle_start) {
