@@ -1,6 +1,7 @@
 package com.renvenix.golo3.interfaces.event.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Server data filled from its JSON fields.
@@ -15,7 +16,7 @@ public class Posts implements Serializable, Comparable<Posts> {
 	public String face_url;
 	public String code;
 	public String pid;
-	public String attachments;
+	public List<PostAttachment> attachments;
 	public String message;
 	public String fid;
 	public String author;

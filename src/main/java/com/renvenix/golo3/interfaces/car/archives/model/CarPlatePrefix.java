@@ -6,11 +6,16 @@ import java.io.Serializable;
  * Server data filled from its JSON fields.
  */
 public class CarPlatePrefix implements Serializable {
-	public static class PlatePrefix implements Serializable {
-
+	public class PlatePrefix implements Serializable {
+		public String area_id;
+		public String area_name;
+		public String prefixInfo;
 	}
 
-	public static class PrefixInfo implements Serializable {
-
+	public class PrefixInfo implements Serializable {
+		public String prefix_id;
+		public String area_id;
+		public String prefix_name;
+		public String present_city;
 	}
 }

@@ -9,7 +9,7 @@ import java.util.List;
 public class RemindFriendDefine implements Serializable {
 	private int typeId;
 	private String typeName;
-	private List<com.renvenix.golo3.interfaces.car.archives.model.RemindFriendDefine.RemindFriendDefineItems> itemsList;
+	private List<RemindFriendDefine.RemindFriendDefineItems> itemsList;
 
 	public int getTypeId() {
 		return typeId;
@@ -27,15 +27,41 @@ public class RemindFriendDefine implements Serializable {
 		this.typeName = typeName;
 	}
 
-	public List<com.renvenix.golo3.interfaces.car.archives.model.RemindFriendDefine.RemindFriendDefineItems> getItemsList() {
+	public List<RemindFriendDefine.RemindFriendDefineItems> getItemsList() {
 		return itemsList;
 	}
 
-	public void setItemsList(List<com.renvenix.golo3.interfaces.car.archives.model.RemindFriendDefine.RemindFriendDefineItems> itemsList) {
+	public void setItemsList(List<RemindFriendDefine.RemindFriendDefineItems> itemsList) {
 		this.itemsList = itemsList;
 	}
 
-	public static class RemindFriendDefineItems implements Serializable {
+	public class RemindFriendDefineItems implements Serializable {
+		private int itemId;
+		private String itemName;
+		private int typeId;
 
+		public int getItemId() {
+			return itemId;
+		}
+
+		public void setItemId(int itemId) {
+			this.itemId = itemId;
+		}
+
+		public String getItemName() {
+			return itemName;
+		}
+
+		public void setItemName(String itemName) {
+			this.itemName = itemName;
+		}
+
+		public int getTypeId() {
+			return typeId;
+		}
+
+		public void setTypeId(int typeId) {
+			this.typeId = typeId;
+		}
 	}
 }

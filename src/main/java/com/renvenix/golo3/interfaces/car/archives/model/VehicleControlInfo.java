@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class VehicleControlInfo implements Serializable {
 	private List<Integer> set_item_ids;
-	private List<com.renvenix.golo3.interfaces.car.archives.model.VehicleControlInfo.ControlItems> items;
+	private List<VehicleControlInfo.ControlItems> items;
 
 	public List<Integer> getSet_item_ids() {
 		return set_item_ids;
@@ -18,15 +18,50 @@ public class VehicleControlInfo implements Serializable {
 		this.set_item_ids = set_item_ids;
 	}
 
-	public List<com.renvenix.golo3.interfaces.car.archives.model.VehicleControlInfo.ControlItems> getItems() {
+	public List<VehicleControlInfo.ControlItems> getItems() {
 		return items;
 	}
 
-	public void setItems(List<com.renvenix.golo3.interfaces.car.archives.model.VehicleControlInfo.ControlItems> items) {
+	public void setItems(List<VehicleControlInfo.ControlItems> items) {
 		this.items = items;
 	}
 
-	public static class ControlItems implements Serializable {
+	public class ControlItems implements Serializable {
+		private String id;
+		private String type;
+		private String value;
+		private String remark;
 
+		public String getId() {
+			return id;
+		}
+
+		public void setId(String id) {
+			this.id = id;
+		}
+
+		public String getType() {
+			return type;
+		}
+
+		public void setType(String type) {
+			this.type = type;
+		}
+
+		public String getValue() {
+			return value;
+		}
+
+		public void setValue(String value) {
+			this.value = value;
+		}
+
+		public String getRemark() {
+			return remark;
+		}
+
+		public void setRemark(String remark) {
+			this.remark = remark;
+		}
 	}
 }

@@ -1,4 +1,0 @@
-package message.task;
-
-public class SendTask {
-}
