@@ -1,11 +1,12 @@
 package com.renvenix.golo3.interfaces.event.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Server data filled from its JSON fields.
  */
-public class Posts implements Serializable {
+public class Posts implements Serializable, Comparable<Posts> {
 	public String subject;
 	public String tid;
 	public String dateline;
@@ -15,7 +16,7 @@ public class Posts implements Serializable {
 	public String face_url;
 	public String code;
 	public String pid;
-	public String attachments;
+	public List<PostAttachment> attachments;
 	public String message;
 	public String fid;
 	public String author;
@@ -26,5 +27,23 @@ public class Posts implements Serializable {
 
 	public String getUrl() {
 		return url;
+	}
+
+	/** Pinned posts (higher displayorder) first, then by time of posting. */
+	@Override
+	public int compareTo(Posts other) {
+		long a = num(displayorder), b = num(other.displayorder);
+		if (a != b)
+			return a > b ? -1 : 1;
+		long ta = num(dateline), tb = num(other.dateline);
+		return ta < tb ? -1 : ta > tb ? 1 : 0;
+	}
+
+	private static long num(String s) {
+		try {
+			return Long.parseLong(s.trim());
+		} catch (Exception e) {
+			return 0;
+		}
 	}
 }
