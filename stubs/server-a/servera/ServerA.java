@@ -71,6 +71,9 @@ public final class ServerA {
     public final ProfileService profile = new ProfileService(this, passport);
     public final OrderSoapService orders = new OrderSoapService(this);
     public final DownloadService downloads = new DownloadService(this, orders);
+    public final ReportService reports = new ReportService(this, passport);
+    public final LedgerService ledger = new LedgerService(this, passport);
+    public final TripService trips = new TripService(this);
 
     private ServerA() {
     }
