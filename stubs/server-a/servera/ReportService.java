@@ -39,7 +39,7 @@ public final class ReportService {
             if (mine.isEmpty()) return ServerA.error(1, "no report");
             Map<String, String> r = new LinkedHashMap<>();
             r.put("name", mine.get(0).get("theme"));
-            r.put("url", mine.get(0).get("url"));
+            r.put("url", mine.get(0).get("report_url"));
             return ServerA.ok(r);
         });
     }
@@ -49,11 +49,11 @@ public final class ReportService {
         Map<String, String> r = new LinkedHashMap<>();
         r.put("serial_number", serialNo);
         r.put("theme", theme);
-        r.put("diagnosisTime", time);
+        r.put("rec_date", time);
         r.put("is_repair_report", repaired ? "1" : "0");
-        r.put("url", "http://reports.example/Home/Report/show/id/" + ids.incrementAndGet());
+        r.put("report_url", "http://reports.example/Home/Report/show/id/" + ids.incrementAndGet());
         reports.add(0, r);
-        return r.get("url");
+        return r.get("report_url");
     }
 
     private List<Map<String, String>> of(String serialNo) {

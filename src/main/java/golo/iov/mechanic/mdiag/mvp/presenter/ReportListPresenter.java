@@ -91,6 +91,8 @@ public class ReportListPresenter extends BasePresenter<ReportListContract.Model,
      * @param pullToRefresh true-的时候下拉刷新， false-表示的是上拉加载
      */
     public void getReportList(final boolean pullToRefresh) {
+        // Paginate asks for more as soon as it is built, while the first page is still coming
+        if (!pullToRefresh && mReportEntityList.isEmpty()) return;
         if (pullToRefresh) mPage = 1;//下拉刷新默认只请求第一页
         Map<String, String> params = new HashMap<>();
         params.put("page", "" + mPage);
