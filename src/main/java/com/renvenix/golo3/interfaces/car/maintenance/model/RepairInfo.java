@@ -464,4 +464,9 @@ public class RepairInfo implements Serializable {
 	public String getAcceptCommentUserIds() {
 		return acceptCommentUserIds;
 	}
+
+	/** True when the consult has comments. */
+	public boolean hasComment() {
+		return comments != null && !comments.isEmpty();
+	}
 }
