@@ -13,7 +13,15 @@ public class RecordDriver implements Serializable {
 		return name;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public int getNum() {
 		return num;
+	}
+
+	public void setNum(int num) {
+		this.num = num;
 	}
 }

@@ -12,4 +12,8 @@ public class RecordDriverList implements Serializable {
 	public List<RecordDriver> getDriver() {
 		return driver;
 	}
+
+	public void setDriver(List<RecordDriver> driver) {
+		this.driver = driver;
+	}
 }

@@ -1,6 +1,7 @@
 package com.renvenix.golo3.interfaces.car.archives.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Server data filled from its JSON fields.
@@ -9,7 +10,7 @@ public class CarPlatePrefix implements Serializable {
 	public class PlatePrefix implements Serializable {
 		public String area_id;
 		public String area_name;
-		public String prefixInfo;
+		public List<CarPlatePrefix.PrefixInfo> prefixInfo;
 	}
 
 	public class PrefixInfo implements Serializable {
