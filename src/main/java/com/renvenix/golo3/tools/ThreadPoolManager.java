@@ -41,10 +41,6 @@ public class ThreadPoolManager {
 		tasks.add(executor.submit(task));
 	}
 
-	public synchronized void startTaskThread(Runnable task, String tag) {
-		startTaskThread(task);
-	}
-
 	/** Cancels the unfinished tasks of the named pool. */
 	public void cancelTaskThreads(String name, boolean mayInterrupt) {
 		ThreadPoolManager pool;
