@@ -75,6 +75,7 @@ public final class ServerA {
                 .map(u -> u.token).findFirst().orElse(null);
     }
     public final DownloadService downloads = new DownloadService(this, orders);
+    public final VisionService versions = new VisionService(this);
     public final ReportService reports = new ReportService(this, passport);
     public final LedgerService ledger = new LedgerService(this, passport);
     public final TripService trips = new TripService(this);
