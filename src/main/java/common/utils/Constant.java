@@ -11,4 +11,8 @@ public class Constant {
     public static final String DIAG_GEN_PATH = Environment.getExternalStorageDirectory() + "/renvenix/golo_master_cn/";
     public static final String DISPLAY_LAN = "EN";
     public static final String VENDERCODE = "X431";
+    /** The language id of Chinese, the default language of the software catalogue. */
+    public static final String CHINESE_LAN = "1002";
+    /** Set when an order was paid outside the program, so the lists are loaded again. */
+    public static boolean IS_NEDD_REFRESH = false;
 }

@@ -16,4 +16,14 @@ public class DateUtil {
             return time;
         }
     }
+
+    /** Whole days from the first date to the second (both "yyyy-MM-dd", any time after it ignored). */
+    public static long getIntervalDays(String from, String to) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        try {
+            return (f.parse(to).getTime() - f.parse(from).getTime()) / 86400000L;
+        } catch (java.text.ParseException | NullPointerException e) {
+            throw new IllegalArgumentException("not a date: " + from + ", " + to, e);
+        }
+    }
 }

@@ -7,4 +7,6 @@ package golo.iov.mechanic.mdiag.webserver.tool;
 public class TechnicianConfig {
     public static String technician_lat = "";
     public static String technician_lon = "";
+    public static String chinese_Lan = "1002";
+    public static String clientType = "android";
 }
