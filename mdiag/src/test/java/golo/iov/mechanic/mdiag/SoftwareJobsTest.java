@@ -95,7 +95,7 @@ public class SoftwareJobsTest {
     }
 
     @Test
-    public void browseOpensDetailsAndBuyingMakesAnOrderToPay() throws Exception {
+    public void browseOpensDetailsBuyingMakesAnOrderToPayAndHistoryListsIt() throws Exception {
         catalogue(null);
         Activity shop = open("M-Diag://PurchaseSoftware");
         RecyclerView grid = shop.findViewById(R.id.recycler_diag_gridView);
@@ -114,6 +114,10 @@ public class SoftwareJobsTest {
         assertEquals("golo.iov.mechanic.mdiag.mvp.ui.activity.PayActivity", pay.getComponent().getClassName());
         assertEquals("SO00000001", pay.getStringExtra("orderSn"));
         assertEquals("9.9", pay.getStringExtra("price"));
+        Activity history = open("M-Diag://PurchaseHistory");
+        RecyclerView orders = history.findViewById(R.id.purchase_list);
+        until(() -> orders.getAdapter().getItemCount() == 1);
+        assertTrue(shows(row(orders, 0), "BMW") && shows(row(orders, 0), "$ 9.9"));
     }
 
     @Test
