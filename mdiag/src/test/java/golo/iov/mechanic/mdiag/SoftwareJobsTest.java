@@ -20,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.mzule.activityrouter.router.Routers;
@@ -134,6 +135,32 @@ public class SoftwareJobsTest {
     }
 
     @Test
+    public void aPackageTakesExactlyItsNumberOfVehiclesAndGoesToTheWebCheckout() throws Exception {
+        server.software.addPack(7, "Any two", "Two vehicles of your choice", 2, 15, "BMW", "AUDI", "VW");
+        Activity packs = open("M-Diag://BuySoftPackage");
+        RecyclerView list = packs.findViewById(R.id.recycler_buy_softpackage);
+        until(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(shows(row(list, 0), "Any two"));
+        row(list, 0).performClick();
+        Activity select = start(started());
+        ListView vehicles = select.findViewById(R.id.select_soft_Listview);
+        until(() -> vehicles.getAdapter().getCount() == 3);
+        pick(vehicles, 0);
+        select.findViewById(R.id.titlebar_right_layout).performClick();
+        assertTrue(shows(select, String.format(app.getString(R.string.SelectPackageToastMsg), 2)));
+        pick(vehicles, 2);
+        select.findViewById(R.id.titlebar_right_layout).performClick();
+        Activity confirm = start(started());
+        assertEquals(app.getString(R.string.diag_order_total_str) + ": $15.0", text(confirm, R.id.txt_price_confirm));
+        confirm.findViewById(R.id.txt_buy_confirm).performClick();
+        Intent checkout = started();
+        assertEquals(Intent.ACTION_VIEW, checkout.getAction());
+        assertEquals("https://orders.diagvendor.example/services/paypal/enterMobilePaypal.action?orderSn=SP00000001", checkout.getDataString());
+        assertEquals("[BMW, VW]", server.software.packOrders.get(0).softIds.toString());
+        assertTrue(confirm.isFinishing() && select.isFinishing());
+    }
+
+    @Test
     public void payingStartsPayPalAndAnUnpaidAnswerLeavesTheSoftwareUnbought() throws Exception {
         catalogue(null);
         Activity pay = open("M-Diag://Pay?orderSn=SO00000007&softId=BMW&softName=BMW&price=9.9&isTool=0&iconUrl=&lanId=1001&version=V10.02");
@@ -223,6 +250,12 @@ public class SoftwareJobsTest {
             all.add(dto);
         }
         DiagnosUtils.saveDiagnosSoftList(app, gson, all);
+    }
+
+    /** Taps a row of the list, as the user does. */
+    private static void pick(ListView list, int position) {
+        list.getAdapter().getView(position, null, list).findViewById(R.id.soft_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View row(RecyclerView list, int position) {
