@@ -77,7 +77,6 @@ public class SoftwareJobsTest {
         shadowOf(app).declareActionUnbindable("com.uodis.opendevice.OPENIDS_SERVICE");
         UserInfoManager.getInstance().onDestory();
         user = server.passport.register("ann@example.com", "secret1", "US");
-        orders.tokenOf = id -> id.equals(user.id) ? user.token : null;
         Activity login = open("M-Diag://Login");
         type(login, R.id.edit_login_input_email, user.email);
         type(login, R.id.edit_login_input_password, "secret1");

@@ -4,11 +4,11 @@ import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Set;
 
-/** The queue of software downloads waiting for a worker; a software already queued is not queued twice. */
+/** The queue of software downloads waiting for a worker; a software already waiting is not queued twice. */
 public class DownloadTaskManager {
     private static DownloadTaskManager instance;
     private final LinkedList<DownloadTask> tasks = new LinkedList<>();
-    /** Ids of the software queued since the last retry-all. */
+    /** Ids of the software waiting in the queue. */
     public final Set<String> taskIdSet = new HashSet<>();
 
     public static synchronized DownloadTaskManager getInstance() {
@@ -22,7 +22,9 @@ public class DownloadTaskManager {
 
     /** The next task to run, or null when none waits. */
     public synchronized DownloadTask getDownloadTask() {
-        return tasks.poll();
+        DownloadTask task = tasks.poll();
+        if (task != null) taskIdSet.remove(task.getFileId());
+        return task;
     }
 
     public synchronized void clearDownloadTask() {
