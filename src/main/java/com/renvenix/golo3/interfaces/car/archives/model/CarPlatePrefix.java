@@ -1,0 +1,21 @@
+package com.renvenix.golo3.interfaces.car.archives.model;
+
+import java.io.Serializable;
+
+/**
+ * Server data filled from its JSON fields.
+ */
+public class CarPlatePrefix implements Serializable {
+	public class PlatePrefix implements Serializable {
+		public String area_id;
+		public String area_name;
+		public String prefixInfo;
+	}
+
+	public class PrefixInfo implements Serializable {
+		public String prefix_id;
+		public String area_id;
+		public String prefix_name;
+		public String present_city;
+	}
+}
