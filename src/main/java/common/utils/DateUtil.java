@@ -69,7 +69,7 @@ public class DateUtil {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
         try {
             return (f.parse(to).getTime() - f.parse(from).getTime()) / 86400000L;
-        } catch (java.text.ParseException | NullPointerException e) {
+        } catch (ParseException | NullPointerException e) {
             throw new IllegalArgumentException("not a date: " + from + ", " + to, e);
         }
     }
