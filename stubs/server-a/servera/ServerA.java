@@ -76,6 +76,7 @@ public final class ServerA {
     }
     public final DownloadService downloads = new DownloadService(this, orders);
     public final VisionService versions = new VisionService(this);
+    public final SoftwareService software = new SoftwareService(this, orders);
     public final ReportService reports = new ReportService(this, passport);
     public final LedgerService ledger = new LedgerService(this, passport);
     public final TripService trips = new TripService(this);
