@@ -69,6 +69,8 @@ public final class ServerA {
     public final ConfigService config = new ConfigService(this);
     public final PassportService passport = new PassportService(this);
     public final ProfileService profile = new ProfileService(this, passport);
+    public final OrderSoapService orders = new OrderSoapService(this);
+    public final DownloadService downloads = new DownloadService(this, orders);
 
     private ServerA() {
     }
