@@ -18,8 +18,9 @@ import javax.inject.Inject;
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 
 /**
- * Reads the fault codes: opens the fault-code list, then asks the box over the EZ check link; the
- * answer reaches the list on FAULT_CODE.
+ * Reads the fault codes: opens the fault-code list and closes this step; as it closes (Android
+ * destroys a finishing screen after the next one shows) it asks the box over the EZ check link, and
+ * the answer reaches the list on FAULT_CODE.
  */
 @ActivityScope
 public class ReadCodePresenter extends BasePresenter<ReadCodeContract.Model, ReadCodeContract.View> {
@@ -41,12 +42,12 @@ public class ReadCodePresenter extends BasePresenter<ReadCodeContract.Model, Rea
 
     public void readCode() {
         Routers.open(mApplication, Uri.parse("M-Diag://FaultCode"));
-        CommandUtil.sendCommonCmd((byte) 0x2f, (byte) 0x1e);
         mRootView.killMyself();
     }
 
     @Override
     public void onDestroy() {
+        CommandUtil.sendCommonCmd((byte) 0x2f, (byte) 0x1e);
         super.onDestroy();
         this.mErrorHandler = null;
         this.mAppManager = null;
