@@ -71,6 +71,7 @@ public final class ServerA {
     public final ProfileService profile = new ProfileService(this, passport);
     public final OrderSoapService orders = new OrderSoapService(this);
     public final DownloadService downloads = new DownloadService(this, orders);
+    public final VisionService versions = new VisionService(this);
 
     private ServerA() {
     }

@@ -11,8 +11,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +25,18 @@ import android.widget.TextView;
 import boxa.EzCheckBox;
 
 import com.github.mzule.activityrouter.router.Routers;
+import com.google.gson.Gson;
+import com.jess.arms.utils.DataHelper;
 
+import common.UserInfoManager;
+import common.utils.DiagnosUtils;
+
+import golo.iov.mechanic.mdiag.mvp.model.entity.DiagSoftBaseInfoDTO;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -32,22 +48,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import servera.PassportService;
+import servera.ServerA;
 
 /** Diagnosis and vehicle-check jobs of program A against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosisJobsTest {
     private static final String A = "golo.iov.mechanic.mdiag.mvp.ui.activity.";
-    private static final String MCHECK = "977390000007";
+    private static final String MCHECK = "977390000007", MDIAG = "976190000001", DIAG_APP = "com.renvenix.golomasterdiag";
+    private static final String VEHICLES = "/renvenix/golo_master_cn/" + MDIAG + "/DIAGNOSTIC/VEHICLES/";
+    private ServerA server;
     private Application app;
     private EzCheckBox car;
 
     @Before
     public void setUp() throws Exception {
-        StartA.startServer();
+        server = StartA.startServer();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         car = new EzCheckBox(MCHECK, "00:11:22:33:44:66");
+        UserInfoManager.getInstance().onDestory();
     }
 
     @After
@@ -116,6 +139,154 @@ public class DiagnosisJobsTest {
         assertTrue(refused.isFinishing());
     }
 
+    @Test
+    public void fullSystemDiagnosisStartsTheDiagnosisAppOrOpensDetailsPurchaseAndUpgrade() throws Exception {
+        boughtSoftware();
+        installDiagnosisApp();
+        Activity diag = open("M-Diag://VehicleDiagnose");
+        RecyclerView grid = diag.findViewById(R.id.recycler_diag_gridView);
+        until(() -> grid.getAdapter().getItemCount() == 3);
+        drain();
+        assertEquals(app.getString(R.string.purchase_more_softWare), text(row(grid, 2), R.id.grid_item));
+
+        row(grid, 1).performClick();
+        Intent run = started();
+        assertEquals(DIAG_APP + "/com.renvenix.x431pro.activity.diagnose.DiagnoseActivity", run.getComponent().flattenToString());
+        assertEquals("golomaster.diagnostic.request", run.getAction());
+        assertEquals("BMW", run.getStringExtra("car_name"));
+        assertEquals(MDIAG, run.getStringExtra("serial_num"));
+        assertEquals(VEHICLES + "BMW", run.getStringExtra("softpackage_id"));
+        assertEquals(UserInfoManager.getInstance().getToken(), run.getStringExtra("token"));
+
+        row(grid, 0).performClick();
+        Intent details = next("SoftwareDetailsActivity");
+        assertEquals("S2", details.getStringExtra("softId"));
+        assertEquals("0", details.getStringExtra("isTool"));
+        row(grid, 2).performClick();
+        next("PurchaseSoftwareActivity");
+        diag.findViewById(R.id.titlebar_right_layout).performClick();
+        Intent upgrade = next("UpdateSoftwareActivity");
+        assertEquals("0", upgrade.getStringExtra("isTool"));
+        List<String> local = new ArrayList<>();
+        for (Object dto : (List<?>) upgrade.getSerializableExtra("list")) local.add(((DiagSoftBaseInfoDTO) dto).getSoftName());
+        assertEquals("[BMW, OIL RESET]", local.toString());
+    }
+
+    @Test
+    public void missingDiagnosisAppIsOfferedForInstall() throws Exception {
+        boughtSoftware();
+        server.versions.publish("143", "2.0.1", "Faster scans", "https://downloads.example/apk/GoloMasterDiag.apk", false);
+        server.downloads.put("/apk/GoloMasterDiag.apk", new byte[]{'P', 'K', 3, 4});
+        Activity diag = open("M-Diag://VehicleDiagnose");
+        RecyclerView grid = diag.findViewById(R.id.recycler_diag_gridView);
+        until(() -> grid.getAdapter().getItemCount() == 3);
+        drain();
+        row(grid, 1).performClick();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        TextView content = offer.findViewById(R.id.tv_content_update_dialog);
+        until(() -> content.getText().toString().contains("2.0.1") && content.getText().toString().contains("Faster scans"));
+        offer.findViewById(R.id.btn_download_update_dialog).performClick();
+        Intent install = started();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getDataString().endsWith("GoloMasterDiag.apk"));
+    }
+
+    @Test
+    public void specialToolsStartTheDownloadedToolAndOpenDetailsOfAnother() throws Exception {
+        boughtSoftware();
+        installDiagnosisApp();
+        Activity tools = open("M-Diag://SpecialTools");
+        RecyclerView list = tools.findViewById(R.id.recycler_diag_gridView);
+        until(() -> list.getAdapter().getItemCount() == 2);
+        drain();
+        row(list, 0).performClick();
+        Intent run = started();
+        assertEquals("com.renvenix.x431pro.activity.diagnose.DiagnoseActivity", run.getComponent().getClassName());
+        assertEquals("OIL RESET", run.getStringExtra("car_name"));
+        assertEquals("RESET_OIL", run.getStringExtra("softpackage_id"));
+        row(list, 1).performClick();
+        Intent details = next("SoftwareDetailsActivity");
+        assertEquals("T2", details.getStringExtra("softId"));
+        assertEquals("1", details.getStringExtra("isTool"));
+    }
+
+    @Test
+    public void diagnosisWithoutAnActivatedBoxAsksToActivate() throws Exception {
+        boughtSoftware();
+        installDiagnosisApp();
+        Activity diag = open("M-Diag://VehicleDiagnose");
+        RecyclerView grid = diag.findViewById(R.id.recycler_diag_gridView);
+        until(() -> grid.getAdapter().getItemCount() == 3);
+        drain();
+        DataHelper.SetStringSF(app, "serialNo", "");
+        row(grid, 1).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.activate_now), shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        next("ActivateBoxActivity");
+    }
+
+    /**
+     * A signed-in owner of an M-Diag box with BMW (downloaded) and AUDI bought, and two tools: oil reset (downloaded)
+     * and TPMS; the local list as the home screen saves it.
+     */
+    private void boughtSoftware() throws Exception {
+        PassportService.User user = server.passport.register("ann@example.com", "secret1", "US");
+        server.orders.tokenOf = id -> id.equals(user.id) ? user.token : null;
+        Activity login = open("M-Diag://Login");
+        ((TextView) login.findViewById(R.id.edit_login_input_email)).setText(user.email);
+        ((TextView) login.findViewById(R.id.edit_login_input_password)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        until(() -> UserInfoManager.getInstance().isLogin());
+        drain();
+        server.orders.addBox(MDIAG, "00000000", "MDIAG", 2, 1).owner = user.id;
+        server.orders.addSoft("S1", "BMW", "V1.00", 10, false);
+        server.orders.addSoft("S2", "AUDI", "V1.00", 10, false);
+        server.orders.boxes.get(MDIAG).softIds.addAll(Arrays.asList("S1", "S2"));
+        DataHelper.SetStringSF(app, "serialNo", MDIAG);
+        List<DiagSoftBaseInfoDTO> local = new ArrayList<>();
+        local.add(soft("S1", "S1", "BMW", VEHICLES + "BMW"));
+        local.add(soft("S2", "S2", "AUDI", null));
+        local.add(soft("T1", "RESET_OIL", "OIL RESET", "/renvenix/golo_master_cn/" + MDIAG + "/DIAGNOSTIC/RESET/OIL"));
+        local.add(soft("T2", "RESET_TPMS", "TPMS", null));
+        DiagnosUtils.saveDiagnosSoftList(app, new Gson(), local);
+    }
+
+    private static DiagSoftBaseInfoDTO soft(String id, String packageId, String name, String localPath) {
+        DiagSoftBaseInfoDTO dto = new DiagSoftBaseInfoDTO();
+        dto.setSoftId(id);
+        dto.setSoftPackageId(packageId);
+        dto.setSoftName(name);
+        dto.setVersionNo("V1.00");
+        dto.setLanId("1002");
+        dto.setPurchased(1);
+        if (localPath != null) {
+            dto.setLocalPath(localPath);
+            dto.setLocalVersionNo("V1.00");
+            dto.setIsDownloadable(1);
+            new File(Environment.getExternalStorageDirectory() + localPath).mkdirs();
+        }
+        return dto;
+    }
+
+    private void installDiagnosisApp() {
+        PackageInfo diagApp = new PackageInfo();
+        diagApp.packageName = DIAG_APP;
+        shadowOf(app.getPackageManager()).installPackage(diagApp);
+    }
+
+    /** Drops the screens started so far (such as the storage permission request). */
+    private void drain() {
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+    }
+
+    private Intent started() throws Exception {
+        Intent[] found = new Intent[1];
+        until(() -> (found[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return found[0];
+    }
+
     /** Opens the EZ check screen, allows Bluetooth and lets the search find the powered box. */
     private Activity connect() throws Exception {
         car.powerOn();
@@ -142,7 +313,9 @@ public class DiagnosisJobsTest {
 
     private Activity open(String route) throws Exception {
         assertTrue(route, Routers.open(app, Uri.parse(route)));
-        return build(shadowOf(app).getNextStartedActivity()).get();
+        Activity activity = build(shadowOf(app).getNextStartedActivity()).get();
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+        return activity;
     }
 
     @SuppressWarnings("unchecked")
@@ -151,10 +324,9 @@ public class DiagnosisJobsTest {
     }
 
     private Intent next(String activity) throws Exception {
-        Intent[] found = new Intent[1];
-        until(() -> (found[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(A + activity, found[0].getComponent().getClassName());
-        return found[0];
+        Intent intent = started();
+        assertEquals(A + activity, intent.getComponent().getClassName());
+        return intent;
     }
 
     private static void idle() {
