@@ -49,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import servera.PassportService;
 import servera.ServerA;
@@ -177,6 +178,7 @@ public class DiagnosisJobsTest {
         boughtSoftware();
         server.versions.publish("143", "2.0.1", "Faster scans", "https://downloads.example/apk/GoloMasterDiag.apk", false);
         server.downloads.put("/apk/GoloMasterDiag.apk", new byte[]{'P', 'K', 3, 4});
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity diag = open("M-Diag://VehicleDiagnose");
         RecyclerView grid = diag.findViewById(R.id.recycler_diag_gridView);
         until(() -> grid.getAdapter().getItemCount() == 3);
