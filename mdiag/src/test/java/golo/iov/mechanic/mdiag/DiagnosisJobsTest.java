@@ -1,6 +1,7 @@
 package golo.iov.mechanic.mdiag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +48,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -125,7 +128,7 @@ public class DiagnosisJobsTest {
     }
 
     @Test
-    public void noBoxFoundOffersToSearchAgainAndRefusedBluetoothCloses() throws Exception {
+    public void noBoxFoundOffersToSearchAgainAndRefusedOrMissingBluetoothCloses() throws Exception {
         Activity obd = open("M-Diag://Obd");
         Intent enable = shadowOf(obd).getNextStartedActivityForResult().intent;
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
@@ -138,6 +141,13 @@ public class DiagnosisJobsTest {
         Activity refused = open("M-Diag://Obd");
         shadowOf(refused).receiveResult(shadowOf(refused).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertTrue(refused.isFinishing());
+
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Activity none = open("M-Diag://Obd");
+        for (ShadowActivity.IntentForResult i; (i = shadowOf(none).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, i.intent.getAction());
+        }
+        assertTrue(none.isFinishing());
     }
 
     @Test
