@@ -70,8 +70,15 @@ public final class ServerA {
     public final PassportService passport = new PassportService(this);
     public final ProfileService profile = new ProfileService(this, passport);
     public final OrderSoapService orders = new OrderSoapService(this);
+    {
+        orders.tokenOf = id -> passport.users.values().stream().filter(u -> u.id.equals(id))
+                .map(u -> u.token).findFirst().orElse(null);
+    }
     public final DownloadService downloads = new DownloadService(this, orders);
     public final VisionService versions = new VisionService(this);
+    public final ReportService reports = new ReportService(this, passport);
+    public final LedgerService ledger = new LedgerService(this, passport);
+    public final TripService trips = new TripService(this);
 
     private ServerA() {
     }
