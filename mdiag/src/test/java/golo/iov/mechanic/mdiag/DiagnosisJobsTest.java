@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.jess.arms.utils.DataHelper;
 
 import common.UserInfoManager;
+import common.utils.Constant;
 import common.utils.DiagnosUtils;
 
 import golo.iov.mechanic.mdiag.mvp.model.entity.DiagSoftBaseInfoDTO;
@@ -75,6 +76,10 @@ public class DiagnosisJobsTest {
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         car = new EzCheckBox(MCHECK, "00:11:22:33:44:66");
         UserInfoManager.getInstance().onDestory();
+        // the program keeps the storage root it saw first (Constant): the device keeps it too
+        File root = new File(Constant.DIAG_GEN_PATH).getParentFile().getParentFile();
+        root.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
     }
 
     @After
@@ -237,6 +242,25 @@ public class DiagnosisJobsTest {
         assertEquals(app.getString(R.string.activate_now), shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         next("ActivateBoxActivity");
+    }
+
+    @Test
+    public void obdAndImReadinessOnAnMDiagBoxStartTheDiagnosisAppWithEobd() throws Exception {
+        DataHelper.SetStringSF(app, "serialNo", MDIAG);
+        new File(Constant.DIAG_GEN_PATH + MDIAG + "/DIAGNOSTIC/VEHICLES/EOBD2/V1.20").mkdirs();
+        installDiagnosisApp();
+        MainPresenterTest.Home home = Robolectric.buildActivity(MainPresenterTest.Home.class).setup().get();
+        drain();
+        for (boolean im : new boolean[]{false, true}) {
+            home.presenter().intoObd(im);
+            Intent run = started();
+            assertEquals(DIAG_APP + "/com.renvenix.x431pro.activity.diagnose.DiagnoseActivity", run.getComponent().flattenToString());
+            assertEquals("EOBD", run.getStringExtra("car_name"));
+            assertEquals("EOBD2", run.getStringExtra("softpackage_id"));
+            assertEquals("V1.20", run.getStringExtra("version_list"));
+            assertEquals(MDIAG, run.getStringExtra("serial_num"));
+            assertEquals(im, run.getBooleanExtra("isImDiag", !im));
+        }
     }
 
     /**
