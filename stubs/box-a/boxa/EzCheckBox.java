@@ -24,13 +24,15 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The car's stored fault codes (code such as P0300 → confirmed), its live values (data stream id → 4 bytes) and VIN.
  * 2f 1e reads the codes (count, then 2 code bytes and a status byte, 0x08 = confirmed), 2f 1f clears them (00),
- * 2f 02 reads the live values (2-byte count, then 2-byte id and 4-byte value each), 2f 09 reads the VIN.
+ * 2f 02 reads the live values (2-byte count, then 2-byte id and 4-byte value each), 2f 09 reads the VIN,
+ * 2f 01 the I/M readiness status (4 bytes as OBD mode 01 PID 01; no answer while it is null).
  */
 public final class EzCheckBox {
     public final String serialNo, address;
     public final Map<String, Boolean> codes = new ConcurrentHashMap<>();
     public final Map<Integer, byte[]> live = new ConcurrentHashMap<>();
     public volatile String vin = "";
+    public volatile byte[] readiness;
     private volatile Thread thread;
 
     public EzCheckBox(String serialNo, String address) {
@@ -108,6 +110,8 @@ public final class EzCheckBox {
                 c.write(new byte[]{(byte) (e.getKey() >> 8), (byte) (int) e.getKey()});
                 c.write(e.getValue());
             }
+        } else if (sub == 0x01 && readiness != null) {
+            c.write(readiness);
         } else if (sub == 0x09) {
             c.write(vin.getBytes(StandardCharsets.US_ASCII));
         } else {
