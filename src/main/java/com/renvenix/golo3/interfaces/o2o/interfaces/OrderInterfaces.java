@@ -1,0 +1,95 @@
+package com.renvenix.golo3.interfaces.o2o.interfaces;
+
+import android.content.Context;
+
+import com.renvenix.golo3.http.ActionRequest;
+import com.renvenix.golo3.http.BaseInterface;
+import com.renvenix.golo3.interfaces.o2o.model.FlowPackageInfo;
+import com.renvenix.golo3.interfaces.o2o.model.OrderBean;
+import com.renvenix.golo3.interfaces.o2o.model.OrderServerRecordBean;
+import com.renvenix.golo3.interfaces.o2o.model.TraceRecord;
+import com.renvenix.golo3.interfaces.o2o.model.VaildEnty;
+import com.renvenix.golo3.interfaces.o2o.model.orderdetail.OrderDetailBean;
+import com.renvenix.golo3.message.HttpResponseEntityCallBack;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 订单接口：核销、支付、订单列表与详情
+ */
+public class OrderInterfaces extends BaseInterface {
+
+	public OrderInterfaces(Context context) {
+		super(context);
+	}
+
+	/** 查询消费码对应的订单 */
+	public void consumeVaild(String consumeCode, String appId, HttpResponseEntityCallBack<VaildEnty> callBack) {
+		ActionRequest.send(this, "order.consume_vaild", false,
+				ActionRequest.params("consume_code", consumeCode, "app_id", appId), ActionRequest.bean(VaildEnty.class), callBack);
+	}
+
+	/** 使用消费码（核销所选服务项） */
+	public void useConsumeVaild(String itemIds, String consumeCode, HttpResponseEntityCallBack<String> callBack) {
+		ActionRequest.send(this, "order.use_consume_vaild", true,
+				ActionRequest.params("item_id", itemIds, "consume_code", consumeCode), ActionRequest.TEXT, callBack);
+	}
+
+	public void getTraceRecordList(Map<String, String> params, HttpResponseEntityCallBack<ArrayList<TraceRecord>> callBack) {
+		ActionRequest.send(this, "order.trace_record_list", false, params, ActionRequest.list(TraceRecord.class, null), callBack);
+	}
+
+	public void queryOrderServerRecord(String orderId, HttpResponseEntityCallBack<ArrayList<OrderServerRecordBean>> callBack) {
+		ActionRequest.send(this, "order.server_record", false, ActionRequest.params("order_id", orderId),
+				ActionRequest.list(OrderServerRecordBean.class, null), callBack);
+	}
+
+	public void queryOrderDetail(String orderId, String orderSn, String preId, HttpResponseEntityCallBack<OrderDetailBean> callBack) {
+		ActionRequest.send(this, "order.detail", false,
+				ActionRequest.params("order_id", orderId, "order_sn", orderSn, "pre_id", preId), ActionRequest.bean(OrderDetailBean.class), callBack);
+	}
+
+	/** 预支付：返回支付渠道需要的数据 */
+	public void preparePay(String orderId, String channel, HttpResponseEntityCallBack<String> callBack) {
+		ActionRequest.send(this, "order.prepare_pay", true,
+				ActionRequest.params("order_id", orderId, "channel", channel), ActionRequest.TEXT, callBack);
+	}
+
+	public void orderConfirmSubscribe(Map<String, String> params, HttpResponseEntityCallBack<String> callBack) {
+		ActionRequest.send(this, "order.confirm_subscribe", true, params, ActionRequest.TEXT, callBack);
+	}
+
+	public void getWxPayStatus(String preId, HttpResponseEntityCallBack<OrderDetailBean> callBack) {
+		ActionRequest.send(this, "order.wx_pay_status", false, ActionRequest.params("pre_id", preId),
+				ActionRequest.bean(OrderDetailBean.class), callBack);
+	}
+
+	public void getFlowPackage(int flow, int channel, int page, int size, final HttpResponseEntityCallBack<List<FlowPackageInfo>> callBack) {
+		ActionRequest.send(this, "order.flow_package", false,
+				ActionRequest.params("flow", String.valueOf(flow), "channel", String.valueOf(channel),
+						"page", String.valueOf(page), "size", String.valueOf(size)),
+				ActionRequest.list(FlowPackageInfo.class, null), new HttpResponseEntityCallBack<ArrayList<FlowPackageInfo>>() {
+					public void onResponse(int stateCode, int cmdCode, int code, String msg, ArrayList<FlowPackageInfo> result) {
+						callBack.onResponse(stateCode, cmdCode, code, msg, result);
+					}
+				});
+	}
+
+	/** 账户余额支付，结果为服务端的返回码 */
+	public void accountPay(String orderId, String payPassword, HttpResponseEntityCallBack<Integer> callBack) {
+		ActionRequest.send(this, "order.account_pay", true,
+				ActionRequest.params("order_id", orderId, "pay_password", payPassword), ActionRequest.CODE, callBack);
+	}
+
+	public void queryOrderList(String page, String size, String index, int type, HttpResponseEntityCallBack<ArrayList<OrderBean>> callBack) {
+		ActionRequest.send(this, "order.list", false,
+				ActionRequest.params("page", page, "size", size, "index", index, "type", type < 0 ? null : String.valueOf(type)),
+				ActionRequest.list(OrderBean.class, null), callBack);
+	}
+
+	public void deleteOrder(String orderId, HttpResponseEntityCallBack<String> callBack) {
+		ActionRequest.send(this, "order.delete", true, ActionRequest.params("order_id", orderId), ActionRequest.TEXT, callBack);
+	}
+}
