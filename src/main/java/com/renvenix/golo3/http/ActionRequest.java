@@ -9,12 +9,15 @@ import com.renvenix.golo3.message.HttpResponseCallBack;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
 import com.renvenix.golo3.message.JSONMsg;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -85,18 +88,35 @@ public final class ActionRequest {
 		};
 	}
 
+	/** Without a body: state 4 once the reply decodes, the server code tells the outcome. */
+	/** As {@link #list} for callers that take a List. */
+	public static <T> Reader<List<T>> items(Class<T> type, String key) {
+		final Reader<ArrayList<T>> reader = list(type, key);
+		return new Reader<List<T>>() {
+			public List<T> read(JSONMsg msg) throws Exception {
+				return reader.read(msg);
+			}
+		};
+	}
+
 	public static void send(BaseInterface api, String action, boolean post, Map<String, String> params,
 							final HttpResponseCallBack callBack) {
-		send(api, action, post, params, TEXT, new HttpResponseEntityCallBack<String>() {
-			public void onResponse(int stateCode, int cmdCode, int code, String msg, String result) {
+		send(api, action, post, params, CODE, new HttpResponseEntityCallBack<Integer>() {
+			public void onResponse(int stateCode, int cmdCode, int code, String msg, Integer result) {
 				callBack.onResponse(stateCode, cmdCode, code, msg);
 			}
 		});
 	}
 
+	public static <T> void send(BaseInterface api, String action, boolean post, Map<String, String> params,
+								Reader<T> reader, HttpResponseEntityCallBack<T> callBack) {
+		send(api, action, post, params, null, reader, callBack);
+	}
+
+	/** POST with files: each existing file goes in the body under its key. */
 	public static <T> void send(final BaseInterface api, String action, final boolean post,
-								final Map<String, String> params, final Reader<T> reader,
-								final HttpResponseEntityCallBack<T> callBack) {
+								final Map<String, String> params, final Map<String, File> files,
+								final Reader<T> reader, final HttpResponseEntityCallBack<T> callBack) {
 		api.searchAction(action, new SearchCallBack() {
 			@Override
 			public void searchActionSuccess(String actionUrl) {
@@ -105,8 +125,13 @@ public final class ActionRequest {
 					return;
 				}
 				String url = HttpParamsUtils.getRequestUrl(post ? 1 : 0, api.resetUrl(actionUrl, params), params);
+				RequestParams body = post ? HttpParamsUtils.getRequestParams(params) : null;
+				if (body != null && files != null)
+					for (Map.Entry<String, File> f : files.entrySet())
+						if (f.getValue() != null && f.getValue().exists())
+							body.addBodyParameter(f.getKey(), f.getValue());
 				api.http.send(api.context, post ? HttpRequest.HttpMethod.POST : HttpRequest.HttpMethod.GET, url,
-						post ? HttpParamsUtils.getRequestParams(params) : null, new RequestCallBack<String>() {
+						body, new RequestCallBack<String>() {
 							@Override
 							public void onSuccess(ResponseInfo<String> info) {
 								JSONMsg msg = new JSONMsg();

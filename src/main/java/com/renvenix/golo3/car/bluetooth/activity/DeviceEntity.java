@@ -1,0 +1,4 @@
+package com.renvenix.golo3.car.bluetooth.activity;
+
+public class DeviceEntity {
+}

@@ -1,0 +1,4 @@
+package com.renvenix.golo3.diag;
+
+public class ConfigINIBean {
+}

@@ -1,0 +1,4 @@
+package com.renvenix.golo3.helper.service;
+
+public class FaultSysBean {
+}

@@ -1,0 +1,76 @@
+package com.renvenix.golo3.interfaces.im.mine.interfaces;
+
+import android.content.Context;
+
+import com.renvenix.golo3.http.ActionRequest;
+import com.renvenix.golo3.http.BaseInterface;
+import com.renvenix.golo3.interfaces.im.mine.model.CashRechangeCZEntiy;
+import com.renvenix.golo3.interfaces.im.mine.model.RedEnvelopesEntity;
+import com.renvenix.golo3.interfaces.im.mine.model.RedPacketExchangeResult;
+import com.renvenix.golo3.interfaces.im.mine.model.RedTransListItemEntity;
+import com.renvenix.golo3.message.HttpResponseCallBack;
+import com.renvenix.golo3.message.HttpResponseEntityCallBack;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 红包与现金账户、支付密码接口
+ */
+public class RedEnvelopesInterfaces extends BaseInterface {
+
+	public RedEnvelopesInterfaces(Context context) {
+		super(context);
+	}
+
+	/** 红包账户 */
+	public void getAccount(HttpResponseEntityCallBack<RedEnvelopesEntity> callBack) {
+		ActionRequest.send(this, "red.account", false, ActionRequest.params(), ActionRequest.bean(RedEnvelopesEntity.class), callBack);
+	}
+
+	/** 现金账户 */
+	public void getCashAccount(HttpResponseEntityCallBack<RedEnvelopesEntity> callBack) {
+		ActionRequest.send(this, "red.cash_account", false, ActionRequest.params(), ActionRequest.bean(RedEnvelopesEntity.class), callBack);
+	}
+
+	/** 是否已设置支付密码：code 0 已设置 */
+	public void checkPayPassword(HttpResponseCallBack callBack) {
+		ActionRequest.send(this, "red.check_pay_password", false, ActionRequest.params(), callBack);
+	}
+
+	public void setPayPassword(String password, HttpResponseCallBack callBack) {
+		ActionRequest.send(this, "red.set_pay_password", true, ActionRequest.params("password", password), callBack);
+	}
+
+	/** 修改支付密码：旧密码或短信验证码二选一 */
+	public void modifyPayPassword(String oldPassword, String newPassword, String verifyCode, HttpResponseCallBack callBack) {
+		ActionRequest.send(this, "red.modify_pay_password", true,
+				ActionRequest.params("old_password", oldPassword, "password", newPassword, "verify_code", verifyCode), callBack);
+	}
+
+	/** 发送重置支付密码的短信验证码 */
+	public void messagePayPassword(HttpResponseCallBack callBack) {
+		ActionRequest.send(this, "red.pay_password_message", true, ActionRequest.params(), callBack);
+	}
+
+	/** 红包转入现金账户 */
+	public void cashTransferCZ(String amount, HttpResponseEntityCallBack<CashRechangeCZEntiy> callBack) {
+		ActionRequest.send(this, "red.cash_transfer", true, ActionRequest.params("amount", amount),
+				ActionRequest.bean(CashRechangeCZEntiy.class), callBack);
+	}
+
+	public void getTransferList(String index, String size, String type, final HttpResponseEntityCallBack<List<RedTransListItemEntity>> callBack) {
+		ActionRequest.send(this, "red.transfer_list", false, ActionRequest.params("index", index, "size", size, "type", type),
+				ActionRequest.list(RedTransListItemEntity.class, null), new HttpResponseEntityCallBack<ArrayList<RedTransListItemEntity>>() {
+					public void onResponse(int stateCode, int cmdCode, int code, String msg, ArrayList<RedTransListItemEntity> result) {
+						callBack.onResponse(stateCode, cmdCode, code, msg, result);
+					}
+				});
+	}
+
+	/** 用金币兑换红包 */
+	public void exchangeRedPacketByCurrency(int amount, String currency, HttpResponseEntityCallBack<RedPacketExchangeResult> callBack) {
+		ActionRequest.send(this, "red.exchange_by_currency", true,
+				ActionRequest.params("amount", String.valueOf(amount), "currency", currency), ActionRequest.bean(RedPacketExchangeResult.class), callBack);
+	}
+}

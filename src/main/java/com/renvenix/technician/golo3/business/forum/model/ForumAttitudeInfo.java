@@ -1,0 +1,4 @@
+package com.renvenix.technician.golo3.business.forum.model;
+
+public class ForumAttitudeInfo {
+}

@@ -1,0 +1,4 @@
+package com.renvenix.technician.golo3.business.newforum.model;
+
+public class PostReplyInfo {
+}
