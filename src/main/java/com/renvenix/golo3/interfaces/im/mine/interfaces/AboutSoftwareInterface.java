@@ -26,7 +26,7 @@ public class AboutSoftwareInterface extends BaseInterface {
 
 	public void checkUpdate(String version, String lan, String appId, String isTest, HttpResponseEntityCallBack<UpdateInfo> callBack) {
 		ActionRequest.send(this, InterfaceConfig.VERSION_LATEST, false,
-				ActionRequest.params("vision_no", version, "lan", lan, "app_id", appId, "is_test", isTest), ActionRequest.bean(UpdateInfo.class), callBack);
+				ActionRequest.params("vision_no", version, "language", lan, "app_id", appId, "is_test", isTest), ActionRequest.bean(UpdateInfo.class), callBack);
 	}
 
 	public void checkGoogleUpdate(String version, String appId, String isTest, HttpResponseEntityCallBack<UpdateInfo> callBack) {
