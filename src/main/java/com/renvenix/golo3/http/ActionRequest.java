@@ -80,7 +80,7 @@ public final class ActionRequest {
 		return p;
 	}
 
-	/** Data object mapped onto a bean's setters. */
+	/** Data object mapped onto a bean (its setters or fields). */
 	public static <T> Reader<T> bean(final Class<T> type) {
 		return new Reader<T>() {
 			public T read(JSONMsg msg) {
@@ -90,15 +90,11 @@ public final class ActionRequest {
 		};
 	}
 
-	/** Data array (or the array under key of the data object) mapped onto beans. */
-	public static <T> Reader<ArrayList<T>> list(final Class<T> type, final String key) {
+	/** Data array mapped onto beans. */
+	public static <T> Reader<ArrayList<T>> list(final Class<T> type) {
 		return new Reader<ArrayList<T>>() {
 			public ArrayList<T> read(JSONMsg msg) {
 				String d = msg.getData();
-				if (key != null) {
-					JSONObject o = msg.getJsonObject();
-					d = o == null || o.isNull(key) ? null : o.opt(key).toString();
-				}
 				if (TextUtils.isEmpty(d))
 					return null;
 				ArrayList<T> items = new ArrayList<T>();
@@ -111,8 +107,8 @@ public final class ActionRequest {
 
 	/** Without a body: state 4 once the reply decodes, the server code tells the outcome. */
 	/** As {@link #list} for callers that take a List. */
-	public static <T> Reader<List<T>> items(Class<T> type, String key) {
-		final Reader<ArrayList<T>> reader = list(type, key);
+	public static <T> Reader<List<T>> items(Class<T> type) {
+		final Reader<ArrayList<T>> reader = list(type);
 		return new Reader<List<T>>() {
 			public List<T> read(JSONMsg msg) throws Exception {
 				return reader.read(msg);

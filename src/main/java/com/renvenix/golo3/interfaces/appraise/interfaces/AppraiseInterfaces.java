@@ -33,7 +33,7 @@ public class AppraiseInterfaces extends BaseInterface {
 									boolean mine, HttpResponseEntityCallBack<List<TypeAppraise>> callBack) {
 		ActionRequest.send(this, "appraise.type_list", false, ActionRequest.params("holder_id", holderId, "type", type,
 				"is_public", flag(isPublic), "target_id", targetId, "page", page, "size", size, "mine", flag(mine)),
-				ActionRequest.items(TypeAppraise.class, null), callBack);
+				ActionRequest.items(TypeAppraise.class), callBack);
 	}
 
 	public void getAppraiseList(String userId, String type, boolean isShop, boolean mine, String month, String offset, String size,

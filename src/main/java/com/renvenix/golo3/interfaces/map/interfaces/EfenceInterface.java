@@ -22,7 +22,7 @@ public class EfenceInterface extends BaseInterface {
 	/** 某接头的电子围栏列表；id 为空时取全部 */
 	public void geEFenceListFromServer(String serialNo, String id, HttpResponseEntityCallBack<List<EFence>> callBack) {
 		ActionRequest.send(this, "efence.list", false, ActionRequest.params("serial_no", serialNo, "id", id),
-				ActionRequest.items(EFence.class, null), callBack);
+				ActionRequest.items(EFence.class), callBack);
 	}
 
 	/** 一次设置多个围栏的报警开关（JSON 数组） */

@@ -22,10 +22,10 @@ public class EmergencyContactInterface extends BaseInterface {
 
 	public void getEmgType(Map<String, String> params, HttpResponseEntityCallBack<List<EmgContactType>> callBack) {
 		ActionRequest.send(this, "emergency.contact_type", false, params == null ? ActionRequest.params() : params,
-				ActionRequest.items(EmgContactType.class, null), callBack);
+				ActionRequest.items(EmgContactType.class), callBack);
 	}
 
 	public void getEmgDetail(Map<String, String> params, HttpResponseEntityCallBack<List<EmgContactDetail>> callBack) {
-		ActionRequest.send(this, "emergency.contact_detail", false, params, ActionRequest.items(EmgContactDetail.class, null), callBack);
+		ActionRequest.send(this, "emergency.contact_detail", false, params, ActionRequest.items(EmgContactDetail.class), callBack);
 	}
 }

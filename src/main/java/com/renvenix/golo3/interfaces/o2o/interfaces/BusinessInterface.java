@@ -24,6 +24,6 @@ public class BusinessInterface extends BaseInterface {
 	}
 
 	public void getMaintsetList(HttpResponseEntityCallBack<ArrayList<BusinessBean>> callBack) {
-		ActionRequest.send(this, "business.maintset_list", false, ActionRequest.params(), ActionRequest.list(BusinessBean.class, null), callBack);
+		ActionRequest.send(this, "business.maintset_list", false, ActionRequest.params(), ActionRequest.list(BusinessBean.class), callBack);
 	}
 }

@@ -38,12 +38,12 @@ public class OrderInterfaces extends BaseInterface {
 	}
 
 	public void getTraceRecordList(Map<String, String> params, HttpResponseEntityCallBack<ArrayList<TraceRecord>> callBack) {
-		ActionRequest.send(this, "order.trace_record_list", false, params, ActionRequest.list(TraceRecord.class, null), callBack);
+		ActionRequest.send(this, "order.trace_record_list", false, params, ActionRequest.list(TraceRecord.class), callBack);
 	}
 
 	public void queryOrderServerRecord(String orderId, HttpResponseEntityCallBack<ArrayList<OrderServerRecordBean>> callBack) {
 		ActionRequest.send(this, "order.server_record", false, ActionRequest.params("order_id", orderId),
-				ActionRequest.list(OrderServerRecordBean.class, null), callBack);
+				ActionRequest.list(OrderServerRecordBean.class), callBack);
 	}
 
 	public void queryOrderDetail(String orderId, String orderSn, String preId, HttpResponseEntityCallBack<OrderDetailBean> callBack) {
@@ -66,15 +66,11 @@ public class OrderInterfaces extends BaseInterface {
 				ActionRequest.bean(OrderDetailBean.class), callBack);
 	}
 
-	public void getFlowPackage(int flow, int channel, int page, int size, final HttpResponseEntityCallBack<List<FlowPackageInfo>> callBack) {
+	public void getFlowPackage(int flow, int channel, int page, int size, HttpResponseEntityCallBack<List<FlowPackageInfo>> callBack) {
 		ActionRequest.send(this, "order.flow_package", false,
 				ActionRequest.params("flow", String.valueOf(flow), "channel", String.valueOf(channel),
 						"page", String.valueOf(page), "size", String.valueOf(size)),
-				ActionRequest.list(FlowPackageInfo.class, null), new HttpResponseEntityCallBack<ArrayList<FlowPackageInfo>>() {
-					public void onResponse(int stateCode, int cmdCode, int code, String msg, ArrayList<FlowPackageInfo> result) {
-						callBack.onResponse(stateCode, cmdCode, code, msg, result);
-					}
-				});
+				ActionRequest.items(FlowPackageInfo.class), callBack);
 	}
 
 	/** 账户余额支付，结果为服务端的返回码 */
@@ -86,7 +82,7 @@ public class OrderInterfaces extends BaseInterface {
 	public void queryOrderList(String page, String size, String index, int type, HttpResponseEntityCallBack<ArrayList<OrderBean>> callBack) {
 		ActionRequest.send(this, "order.list", false,
 				ActionRequest.params("page", page, "size", size, "index", index, "type", type < 0 ? null : String.valueOf(type)),
-				ActionRequest.list(OrderBean.class, null), callBack);
+				ActionRequest.list(OrderBean.class), callBack);
 	}
 
 	public void deleteOrder(String orderId, HttpResponseEntityCallBack<String> callBack) {

@@ -30,11 +30,6 @@ public class TimeZonGetInterface extends BaseInterface {
 	/** 按时区 id，或按国家与地区取时区 */
 	public void getTimeZoneList(String timeId, String country, String area, HttpResponseEntityCallBack<List<TimeZoneInfo>> callBack) {
 		ActionRequest.send(this, "timezone.list", false, ActionRequest.params("time_id", timeId, "country", country, "area", area),
-				ActionRequest.items(TimeZoneInfo.class, null), callBack);
-	}
-
-	@Override
-	public void destroy() {
-		archives.destroy();
+				ActionRequest.items(TimeZoneInfo.class), callBack);
 	}
 }

@@ -74,12 +74,12 @@ public class GroupInformationInterface extends BaseInterface {
 
 	public void getGroupMember(String groupId, HttpResponseEntityCallBack<ArrayList<FriendInfo>> callBack) {
 		ActionRequest.send(this, "group.member_list", false, ActionRequest.params("group_id", groupId),
-				ActionRequest.list(FriendInfo.class, null), callBack);
+				ActionRequest.list(FriendInfo.class), callBack);
 	}
 
 	public void getGroupCar(String groupId, HttpResponseEntityCallBack<ArrayList<FriendInfo>> callBack) {
 		ActionRequest.send(this, "group.car_list", false, ActionRequest.params("group_id", groupId),
-				ActionRequest.list(FriendInfo.class, null), callBack);
+				ActionRequest.list(FriendInfo.class), callBack);
 	}
 
 	/** 踢出成员 */

@@ -62,6 +62,6 @@ public class AboutSoftwareInterface extends BaseInterface {
 
 	public void getFeedbacks(String page, String size, String lan, int type, HttpResponseEntityCallBack<ArrayList<FeedbackEntity>> callBack) {
 		ActionRequest.send(this, "feedback.list", false, ActionRequest.params("page", page, "size", size, "lan", lan,
-				"type", type < 0 ? null : String.valueOf(type)), ActionRequest.list(FeedbackEntity.class, null), callBack);
+				"type", type < 0 ? null : String.valueOf(type)), ActionRequest.list(FeedbackEntity.class), callBack);
 	}
 }

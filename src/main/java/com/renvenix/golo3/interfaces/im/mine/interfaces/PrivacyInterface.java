@@ -77,11 +77,11 @@ public class PrivacyInterface extends BaseInterface {
 
 	public void getAddCarGroupList(String type, HttpResponseEntityCallBack<List<FriendsEntity>> callBack) {
 		ActionRequest.send(this, "user.add_car_group_list", false, ActionRequest.params("type", type),
-				ActionRequest.items(FriendsEntity.class, null), callBack);
+				ActionRequest.items(FriendsEntity.class), callBack);
 	}
 
 	public void getCarBlackList(HttpResponseEntityCallBack<List<FriendsEntity>> callBack) {
-		ActionRequest.send(this, "blacklist.list", false, ActionRequest.params(), ActionRequest.items(FriendsEntity.class, null), callBack);
+		ActionRequest.send(this, "blacklist.list", false, ActionRequest.params(), ActionRequest.items(FriendsEntity.class), callBack);
 	}
 
 	public void deleteBlackList(String targetId, HttpResponseCallBack callBack) {

@@ -11,7 +11,6 @@ import com.renvenix.golo3.interfaces.im.mine.model.RedTransListItemEntity;
 import com.renvenix.golo3.message.HttpResponseCallBack;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -59,13 +58,9 @@ public class RedEnvelopesInterfaces extends BaseInterface {
 				ActionRequest.bean(CashRechangeCZEntiy.class), callBack);
 	}
 
-	public void getTransferList(String index, String size, String type, final HttpResponseEntityCallBack<List<RedTransListItemEntity>> callBack) {
+	public void getTransferList(String index, String size, String type, HttpResponseEntityCallBack<List<RedTransListItemEntity>> callBack) {
 		ActionRequest.send(this, "red.transfer_list", false, ActionRequest.params("index", index, "size", size, "type", type),
-				ActionRequest.list(RedTransListItemEntity.class, null), new HttpResponseEntityCallBack<ArrayList<RedTransListItemEntity>>() {
-					public void onResponse(int stateCode, int cmdCode, int code, String msg, ArrayList<RedTransListItemEntity> result) {
-						callBack.onResponse(stateCode, cmdCode, code, msg, result);
-					}
-				});
+				ActionRequest.items(RedTransListItemEntity.class), callBack);
 	}
 
 	/** 用金币兑换红包 */

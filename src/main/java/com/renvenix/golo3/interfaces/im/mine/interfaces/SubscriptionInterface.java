@@ -32,7 +32,7 @@ public class SubscriptionInterface extends BaseInterface {
 	}
 
 	public void getAllLimitLineCities(String lan, HttpResponseEntityCallBack<List<RegionEntity>> callBack) {
-		ActionRequest.send(this, "limit_line.cities", false, ActionRequest.params("lan", lan), ActionRequest.items(RegionEntity.class, null), callBack);
+		ActionRequest.send(this, "limit_line.cities", false, ActionRequest.params("lan", lan), ActionRequest.items(RegionEntity.class), callBack);
 	}
 
 	/** 用户已选的限行城市代码，逗号分隔 */
