@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.Feature;
 import com.renvenix.golo3.config.SearchCallBack;
-import com.renvenix.golo3.message.BaseResult;
 import com.renvenix.golo3.message.HttpResponseCallBack;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
 import com.renvenix.golo3.message.JSONMsg;
@@ -26,7 +25,7 @@ import org.json.JSONObject;
 /**
  * One action call for the API clients: looks the action up, sends it (GET or POST) and answers once.
  * States as in BaseInterface: 8 lookup failed, 3 transport failed, 5 body unreadable or code not 0,
- * 4 code 0 (any code with an {@link AnyCode} reader).
+ * 4 code 0 (any code with the {@link #CODE} reader).
  */
 public final class ActionRequest {
 
@@ -42,30 +41,10 @@ public final class ActionRequest {
 		}
 	};
 
-	/** A reader for replies whose code the caller judges: the state is 4 whatever the code. */
-	public interface AnyCode {
-	}
-
-	private static abstract class AnyCodeReader<T> implements Reader<T>, AnyCode {
-	}
-
-	/** The server code itself. */
-	public static final Reader<Integer> CODE = new AnyCodeReader<Integer>() {
+	/** The server code itself, for callers that judge the code: the state is 4 whatever the code. */
+	public static final Reader<Integer> CODE = new Reader<Integer>() {
 		public Integer read(JSONMsg msg) {
 			return msg.getCode();
-		}
-	};
-
-	/** Code, message and red packet amount (data.hongbao) of any reply. */
-	public static final Reader<BaseResult> RESULT = new AnyCodeReader<BaseResult>() {
-		public BaseResult read(JSONMsg msg) {
-			BaseResult result = new BaseResult();
-			result.setCode(msg.getCode());
-			result.setMsg(msg.getMsg());
-			JSONObject data = msg.getJsonObject();
-			if (data != null && !data.isNull("hongbao"))
-				result.setHongbao(data.optString("hongbao"));
-			return result;
 		}
 	};
 
@@ -156,7 +135,7 @@ public final class ActionRequest {
 								int state = 5;
 								try {
 									msg.decode(new JSONObject(info.result));
-									if (msg.getCode() == 0 || reader instanceof AnyCode) {
+									if (msg.getCode() == 0 || reader == CODE) {
 										result = reader.read(msg);
 										state = 4;
 									}
