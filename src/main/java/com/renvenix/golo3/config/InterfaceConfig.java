@@ -296,6 +296,7 @@ public class InterfaceConfig {
 	public static final String SHOP_INFO_CARS_ID = "shop.info_cars_id";
 	public static final String SHOP_RECOMMEND = "shop.recommend";
 	public static final String SHOP_RESERVE_MAINTENANCE_REPAIR = "shop.reserve_maintenance_repair";
+	public static final String SEARCH_GET_CONDITION = "search.get_condition";
 	public static final String SHOP_SEARCH = "shop.search";
 	public static final String SHOP_SYS_CARD = "shop.sys_card";
 	public static final String SHOP_TECH_RANK = "shop.tech_rank";
