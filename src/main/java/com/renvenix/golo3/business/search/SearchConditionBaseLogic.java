@@ -88,6 +88,12 @@ public class SearchConditionBaseLogic extends PropertyObservable {
 		});
 	}
 
+	/** Forgets the loaded conditions (e.g. after a language change) so the next load fetches all anew. */
+	public void clearSearchPreferences() {
+		version = 0;
+		lables = new ArrayList<SearchConditionType>();
+	}
+
 	public void onDestory() {
 		if (http != null) {
 			http.destroy();
