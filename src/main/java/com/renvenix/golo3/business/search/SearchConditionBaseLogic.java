@@ -23,9 +23,16 @@ import java.util.Map;
  */
 public class SearchConditionBaseLogic extends PropertyObservable {
 
+	private static final List<SearchConditionBaseLogic> all = new ArrayList<SearchConditionBaseLogic>();
 	private BaseInterface http;
 	private int version;
 	private List<SearchConditionType> lables = new ArrayList<SearchConditionType>();
+
+	public SearchConditionBaseLogic() {
+		synchronized (all) {
+			all.add(this);
+		}
+	}
 
 	/** The kind of search page, sent as "type"; each page's logic names its own. */
 	protected String getConditionType() {
@@ -88,10 +95,14 @@ public class SearchConditionBaseLogic extends PropertyObservable {
 		});
 	}
 
-	/** Forgets the loaded conditions (e.g. after a language change) so the next load fetches all anew. */
+	/** Forgets the conditions of every search page (e.g. after a language change) so they load anew. */
 	public void clearSearchPreferences() {
-		version = 0;
-		lables = new ArrayList<SearchConditionType>();
+		synchronized (all) {
+			for (SearchConditionBaseLogic l : all) {
+				l.version = 0;
+				l.lables = new ArrayList<SearchConditionType>();
+			}
+		}
 	}
 
 	public void onDestory() {
