@@ -81,6 +81,28 @@ public class ShoppingCartDao extends BaseDao<Goods, Long> {
         }
     }
 
+    private static String[] owner(String goodsId, String shopId) {
+        UserInfoManager user = Singlton.getInstance(UserInfoManager.class);
+        return new String[] { String.valueOf(goodsId), String.valueOf(shopId), user.checkIsLogin() ? user.getUserId() : "-1",
+                String.valueOf(ApplicationConfig.getCurrentPath()) };
+    }
+
+    /** The current user's cart on the current server path, oldest first. */
+    public java.util.List<Goods> queryCart() {
+        String[] o = owner("", "");
+        return queryRaw("WHERE user_id = ? AND path = ? ORDER BY _id", o[2], o[3]);
+    }
+
+    /** Puts the goods in the current user's cart with its goods count, in place of an older row. */
+    public void saveGoods(Goods goods) {
+        deleteGoods(goods.getId(), goods.getPub_id());
+        insert(goods);
+    }
+
+    public void deleteGoods(String goodsId, String shopId) {
+        delete(TABLENAME, "goods_id = ? AND pub_id = ? AND user_id = ? AND path = ?", owner(goodsId, shopId));
+    }
+
     @Override
     protected void bindValues(SQLiteStatement stmt, Goods entity) {
         stmt.clearBindings();
