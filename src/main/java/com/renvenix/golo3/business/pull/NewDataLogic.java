@@ -4,7 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.renvenix.golo3.config.ApplicationConfig;
+import com.renvenix.golo3.http.BaseInterface;
+import com.renvenix.golo3.message.HttpResponseEntityCallBack;
 import com.renvenix.golo3.tools.PropertyObservable;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * Whether a list has entries newer than the user last saw, per kind (consult, bulletin, event,
@@ -12,6 +19,8 @@ import com.renvenix.golo3.tools.PropertyObservable;
  * time last read ("read_" key), kept per user. Marking a kind read fires event 1 with its key.
  */
 public class NewDataLogic extends PropertyObservable {
+
+	private BaseInterface http;
 
 	private SharedPreferences prefs() {
 		return ApplicationConfig.context.getSharedPreferences("new_data_" + ApplicationConfig.getUserId(),
@@ -36,9 +45,32 @@ public class NewDataLogic extends PropertyObservable {
 			fireEvent(1, key);
 	}
 
-	/** Tells the listeners to redraw their marks; key names the kind just seen, or null. */
-	public void getNewData(String key) {
-		fireEvent(1, key);
+	/**
+	 * Pulls the newest time of each kind from the server (action "pull.new_data", reply data
+	 * {kind: time, ...}), keeps the later of it and the known one, then fires event 1 with key
+	 * (the kind just seen, or null) so listeners redraw their marks.
+	 */
+	public void getNewData(final String key) {
+		if (http == null)
+			http = new BaseInterface(ApplicationConfig.context) {
+			};
+		http.getServerJson("pull.new_data", new HashMap<String, String>(), new HttpResponseEntityCallBack<JSONObject>() {
+			@Override
+			public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONObject result) {
+				JSONObject data = result == null ? null : result.optJSONObject("data");
+				if (stateCode == 4 && data != null) {
+					SharedPreferences.Editor e = prefs().edit();
+					for (Iterator<String> it = data.keys(); it.hasNext();) {
+						String kind = it.next();
+						long time = data.optLong(kind);
+						if (time > prefs().getLong("new_" + kind, 0L))
+							e.putLong("new_" + kind, time);
+					}
+					e.apply();
+				}
+				fireEvent(1, key);
+			}
+		});
 	}
 
 	public void setNewDataStateReadNoEvent(String key, long time) {
