@@ -1,0 +1,50 @@
+package com.renvenix.golo3.o2o.adapter;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.renvenix.golo3.activity.ViewPagerFragment;
+import com.renvenix.golo3.o2o.fragment.OrderDetailFragment;
+import com.renvenix.golo3.o2o.fragment.OrderServiceRecordFragment;
+
+/** Order detail pages: the order's detail, then (with a second title) its evaluation record. */
+public class OrderDetailStatePagerAdapter extends FragmentStatePagerAdapter {
+
+	private final String[] titles;
+	private final Class<? extends ViewPagerFragment> detailClass;
+
+	public OrderDetailStatePagerAdapter(FragmentManager fm, String[] titles) {
+		this(fm, titles, OrderDetailFragment.class);
+	}
+
+	protected OrderDetailStatePagerAdapter(FragmentManager fm, String[] titles, Class<? extends ViewPagerFragment> detailClass) {
+		super(fm);
+		this.titles = titles;
+		this.detailClass = detailClass;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		try {
+			Fragment fragment = position == 0 ? detailClass.newInstance() : new OrderServiceRecordFragment();
+			Bundle args = new Bundle();
+			args.putInt(ViewPagerFragment.BUNDLE_INDEX_KEY, position);
+			fragment.setArguments(args);
+			return fragment;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return titles == null ? 0 : titles.length;
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return titles[position];
+	}
+}
