@@ -1,0 +1,42 @@
+package com.renvenix.golo3.setting.adapter;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.renvenix.golo3.activity.ViewPagerFragment;
+import com.renvenix.golo3.setting.fragment.CashRechargeFragment;
+import com.renvenix.golo3.setting.fragment.RedEnvelopesFragment;
+
+/** Wallet pages: red envelopes, then (with a second title) cash recharge; both get the given arguments. */
+public class RedandCashFragmentAdapter extends FragmentStatePagerAdapter {
+
+	private final String[] titles;
+	private final Bundle args;
+
+	public RedandCashFragmentAdapter(FragmentManager fm, String[] titles, Bundle args) {
+		super(fm);
+		this.titles = titles;
+		this.args = args;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		Fragment fragment = position == 0 ? new RedEnvelopesFragment() : new CashRechargeFragment();
+		Bundle bundle = new Bundle(args);
+		bundle.putInt(ViewPagerFragment.BUNDLE_INDEX_KEY, position);
+		fragment.setArguments(bundle);
+		return fragment;
+	}
+
+	@Override
+	public int getCount() {
+		return titles.length;
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return titles[position];
+	}
+}
