@@ -3,6 +3,8 @@ package com.renvenix.golo3.car.vehicle.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
+import android.text.method.NumberKeyListener;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -16,6 +18,9 @@ import com.renvenix.golo3.utils.AllCapTransformationMethod;
 /** Edits the current car's plate number; confirming returns it as extra "plateName". */
 public class ModifyCarPlateNumberActivity extends BaseActivity {
 
+	/** The characters a plate number (and a box's Wi-Fi name and password) may hold. */
+	public static final char[] validChars = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
+
 	private EditText plateEdit;
 
 	@Override
@@ -25,6 +30,17 @@ public class ModifyCarPlateNumberActivity extends BaseActivity {
 		plateEdit.setSingleLine(true);
 		plateEdit.setHint(R.string.h23_car_plate_hint);
 		plateEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(12) });
+		plateEdit.setKeyListener(new NumberKeyListener() {
+			@Override
+			public int getInputType() {
+				return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
+			}
+
+			@Override
+			protected char[] getAcceptedChars() {
+				return validChars;
+			}
+		});
 		plateEdit.setTransformationMethod(new AllCapTransformationMethod());
 		CarCord car = Singlton.getInstance(VehicleLogic.class).getCurrentCarCord();
 		if (car != null && car.getMine_car_plate_num() != null) plateEdit.setText(car.getMine_car_plate_num());
