@@ -291,4 +291,11 @@ public class ChooseFriendsAdapter extends BaseAdapter {
         return convertView;
     }
 
+    static class ViewHolder {
+        View title;
+        TextView sortKey, name, car_logo, sign;
+        ImageView head, techLogo, sex;
+        CheckBox box;
+        Button radiocheck;
+    }
 }
