@@ -32,7 +32,7 @@ public class SelectPicActivity extends BaseActivity {
 		startActivityForResult(pick, REQUEST_PICK);
 	}
 
-	private boolean multiple() {
+	protected boolean multiple() {
 		return getIntent().getIntExtra("getPicType", 0) == 2;
 	}
 
