@@ -27,6 +27,12 @@ public class GroupAdapter extends BaseAdapter {
 		this.groups = groups;
 	}
 
+	/** Drops the rows (the screen is going away). */
+	public void clear() {
+		if (groups != null) groups.clear();
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public int getCount() {
 		return groups == null ? 0 : groups.size();
