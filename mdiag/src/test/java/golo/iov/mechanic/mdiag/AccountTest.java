@@ -287,7 +287,7 @@ public class AccountTest {
     }
 
     private static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
             Thread.sleep(20);

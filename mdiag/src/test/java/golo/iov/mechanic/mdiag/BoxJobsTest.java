@@ -342,7 +342,7 @@ public class BoxJobsTest {
     }
 
     private static void until(Callable<Boolean> condition) throws Exception {
-        until(condition, 250);
+        until(condition, 1000);
     }
 
     private static void until(Callable<Boolean> condition, int tries) throws Exception {

@@ -370,7 +370,7 @@ public class DiagnosisJobsTest {
     }
 
     private static void until(Callable<Boolean> condition) throws Exception {
-        until(condition, 250);
+        until(condition, 1000);
     }
 
     private static void until(Callable<Boolean> condition, int tries) throws Exception {

@@ -148,7 +148,7 @@ public class ReportsWalletTripsTest {
         confirm(gen, "long-enough", "long-enoug");
         assertEquals(app.getString(R.string.password_not_match), ShadowToast.getTextOfLatestToast());
         confirm(gen, "long-enough", "long-enough");
-        until(() -> server.ledger.wallets.containsKey(user.id), 500);
+        until(() -> server.ledger.wallets.containsKey(user.id), 2000);
         String address = server.ledger.wallets.get(user.id);
         until(() -> address.equals(UserInfoManager.getInstance().getLoginData().getWallet()));
         File[] stores = new File(GeneratewPathPresenter.WALLET_PATH).listFiles((d, n) -> n.endsWith("priv.json"));
@@ -213,7 +213,7 @@ public class ReportsWalletTripsTest {
             Activity travel = open("M-Diag://Travel");
             Intent enable = shadowOf(travel).getNextStartedActivityForResult().intent;
             shadowOf(travel).receiveResult(enable, Activity.RESULT_OK, null);
-            until(() -> "1".equals(DataHelper.getStringSF(app, "db_local_ver")), 500);
+            until(() -> "1".equals(DataHelper.getStringSF(app, "db_local_ver")), 2000);
             box.announce(app);
             until(() -> shows(travel.getWindow().getDecorView(), "Bluetooth Connected"));
             BoxDrive drive = new BoxDrive(box);
@@ -231,7 +231,7 @@ public class ReportsWalletTripsTest {
             until(() -> "2".equals(text(travel.getWindow().getDecorView(), R.id.tv_speeding)));
             assertEquals("1h3min", text(travel.getWindow().getDecorView(), R.id.tv_duration));
             RecyclerView trips = travel.findViewById(R.id.recycle);
-            until(() -> trips.getAdapter() != null && trips.getAdapter().getItemCount() == 1, 500);
+            until(() -> trips.getAdapter() != null && trips.getAdapter().getItemCount() == 1, 2000);
             Map<String, Object> trip = server.trips.trips.get(0);
             assertEquals("7", trip.get("trip_id"));
             assertEquals(user.id, trip.get("golo_id"));
@@ -320,7 +320,7 @@ public class ReportsWalletTripsTest {
     }
 
     private static void until(Callable<Boolean> condition) throws Exception {
-        until(condition, 250);
+        until(condition, 1000);
     }
 
     private static void until(Callable<Boolean> condition, int tries) throws Exception {

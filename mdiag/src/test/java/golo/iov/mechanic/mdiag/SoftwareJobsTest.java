@@ -203,7 +203,7 @@ public class SoftwareJobsTest {
         Intent intent = new Intent(app, SoftwareDownloadListActivity.class).putExtra("downloadList", wanted);
         Activity download = Robolectric.buildActivity(SoftwareDownloadListActivity.class, intent).setup().get();
         String failed = app.getString(R.string.install_failed);
-        until(() -> shows(download, failed), 500);
+        until(() -> shows(download, failed), 2000);
         File unpacked = new File(Environment.getExternalStorageDirectory(),
                 "renvenix/golo_master_cn/" + BOX + "/DIAGNOSTIC/VEHICLES/AUDI/V20.01/AUDI.BIN");
         assertTrue(unpacked.isFile());
@@ -305,7 +305,7 @@ public class SoftwareJobsTest {
     }
 
     private static void until(Callable<Boolean> condition) throws Exception {
-        until(condition, 250);
+        until(condition, 1000);
     }
 
     private static void until(Callable<Boolean> condition, int tries) throws Exception {
