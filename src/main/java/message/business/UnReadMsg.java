@@ -2,6 +2,8 @@ package message.business;
 
 import com.renvenix.golo3.tools.PropertyObservable;
 
+import message.xmpp.iq.ActivityIQ;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,6 +48,15 @@ public class UnReadMsg extends PropertyObservable {
 			of(SELLER).put(key, getCurTypeUnReadMsgCount4key(SELLER, key) + 1);
 		}
 		fireEvent(SELLER, noticeType);
+	}
+
+	/** The same, passing the activity notice itself to the seller listeners. */
+	public void putSellerUnReadMsg(int noticeType, ActivityIQ iq) {
+		String key = String.valueOf(noticeType);
+		synchronized (this) {
+			of(SELLER).put(key, getCurTypeUnReadMsgCount4key(SELLER, key) + 1);
+		}
+		fireEvent(SELLER, noticeType, iq);
 	}
 
 	/** Clears every count of the type. */

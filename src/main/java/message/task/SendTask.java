@@ -88,6 +88,10 @@ public abstract class SendTask {
 		}
 	}
 
+	public void sendPacket(ChatMessage message) throws JSONException, IOException {
+		sendPacket(message, null);
+	}
+
 	public void resendMessage(ChatMessage message) {
 		resendMessage(message, null);
 	}

@@ -331,6 +331,7 @@ public class InterfaceConfig {
 	public static final String USER_EMERGENCY_SERVICE_SET_GROUP_SETTING = "user.emergency_service_set_group_setting";
 	public static final String USER_EMERGENCY_SERVICE_SET_NEARBY_FRIEND_SETTING = "user.emergency_service_set_nearby_friend_setting";
 	public static final String USER_GET_BASE_INFO = "user.get_base_info";
+	public static final String USER_GET_HONOR = "user.get_honor";
 	public static final String USER_GET_BASE_INFO_CAR_LOGO = "user.get_base_info_car_logo";
 	public static final String USER_GET_COMMON = "user.get_common";
 	public static final String USER_GET_CONTACT = "user.get_contact";

@@ -31,4 +31,12 @@ public class UserFaceUtils {
 	public static String getFaceHDUrl(String userId, String faceVer, String regZone) {
 		return build(userId, faceVer, regZone, ".hd");
 	}
+
+	/** The small image of a face address: ".thumb" goes before the version query. */
+	public static String getFaceThumbnailUrlByFaceUrl(String faceUrl) {
+		if (CommonUtils.isEmpty(faceUrl))
+			return null;
+		int q = faceUrl.indexOf('?');
+		return q < 0 ? faceUrl + ".thumb" : faceUrl.substring(0, q) + ".thumb" + faceUrl.substring(q);
+	}
 }

@@ -92,7 +92,7 @@ public class MobileDao extends BaseDao<MobileEntity, Long> {
         bind(stmt, 7, entity.getRoles());
         bind(stmt, 8, entity.getSort_key());
         bind(stmt, 9, entity.getType());
-        bind(stmt, 10, entity.getIs_check());
+        bind(stmt, 10, String.valueOf(entity.getIs_check()));
         bind(stmt, 11, entity.getIs_friends());
         bind(stmt, 12, entity.getFace_url());
         bind(stmt, 13, entity.getFace_large());
@@ -138,7 +138,7 @@ public class MobileDao extends BaseDao<MobileEntity, Long> {
         entity.setRoles(cursor.getString(offset + 6));
         entity.setSort_key(cursor.getString(offset + 7));
         entity.setType(cursor.getString(offset + 8));
-        entity.setIs_check(cursor.getString(offset + 9));
+        entity.setIs_check(Boolean.valueOf(cursor.getString(offset + 9)));
         entity.setIs_friends(cursor.getString(offset + 10));
         entity.setFace_url(cursor.getString(offset + 11));
         entity.setFace_large(cursor.getString(offset + 12));

@@ -85,7 +85,7 @@ public class NewFriendsDao extends BaseDao<NewFriendsEntity, Long> {
         bind(stmt, 12, entity.getRole());
         bind(stmt, 13, entity.getType());
         bind(stmt, 14, entity.getIsCheck());
-        bind(stmt, 15, entity.getUpdate_time());
+        bind(stmt, 15, String.valueOf(entity.getUpdate_time()));
     }
 
     private static void bind(SQLiteStatement stmt, int index, String value) {
@@ -126,7 +126,7 @@ public class NewFriendsDao extends BaseDao<NewFriendsEntity, Long> {
         entity.setRole(cursor.getString(offset + 11));
         entity.setType(cursor.getString(offset + 12));
         entity.setIsCheck(cursor.getString(offset + 13));
-        entity.setUpdate_time(cursor.getString(offset + 14));
+        entity.setUpdate_time(cursor.getLong(offset + 14));
     }
 
     @Override

@@ -224,6 +224,11 @@ public class RosterDao extends BaseDao<RosterEntity, Long> {
         insertOrReplace(entity);
     }
 
+    /** The list save of ContactDao; the flag changes nothing in how a roster is stored. */
+    public void saveRoster(RosterEntity entity, boolean fromList) {
+        saveRoster(entity);
+    }
+
     public void deleteRoster(String userId, Type type) {
         delete(TABLENAME, Properties.user_id.columnName + "=? and " + Properties.type.columnName + "=?",
                 new String[] { userId, type.name() });

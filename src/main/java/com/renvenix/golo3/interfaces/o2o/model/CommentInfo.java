@@ -105,4 +105,14 @@ public class CommentInfo implements Serializable {
 	public boolean isChecked() {
 		return checked;
 	}
+
+	private Long id;
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
 }

@@ -2,6 +2,8 @@ package com.renvenix.golo3.business.im.message.model;
 
 import message.provider.SpannableStringBuilderSe;
 
+import com.renvenix.golo3.interfaces.im.friends.model.RosterEntity;
+
 import java.io.Serializable;
 
 /** One row of the recent-chats list: the room, its type, the last text and an unsent draft. */
@@ -17,6 +19,7 @@ public class HistoryEntity implements Serializable {
 	private boolean selected;
 	private boolean track;
 	private GroupEntity group;
+	private RosterEntity roster;
 	/** The text as shown, faces drawn in. */
 	public transient SpannableStringBuilderSe ssb;
 	private boolean diag;
@@ -120,5 +123,9 @@ public class HistoryEntity implements Serializable {
 
 	public void setGroup(GroupEntity group) {
 		this.group = group;
+	}
+
+	public void setRoster(RosterEntity roster) {
+		this.roster = roster;
 	}
 }

@@ -320,4 +320,23 @@ public class ContactEntity implements Serializable {
 	public ContactEntity(String contactId) {
 		this.contactId = contactId;
 	}
+
+	private String face_path;
+	private String roster_roles;
+
+	public String getFace_path() {
+		return face_path;
+	}
+
+	public void setFace_path(String face_path) {
+		this.face_path = face_path;
+	}
+
+	public String getRoster_roles() {
+		return roster_roles;
+	}
+
+	public void setRoster_roles(String roster_roles) {
+		this.roster_roles = roster_roles;
+	}
 }

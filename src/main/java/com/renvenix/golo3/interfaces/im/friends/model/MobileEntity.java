@@ -12,7 +12,7 @@ public class MobileEntity implements Serializable {
 	private String type;
 	private String nick_name;
 	private String sort_key;
-	private boolean is_check;
+	private Boolean is_check;
 	private String key;
 
 	public String getRole() {
@@ -63,15 +63,133 @@ public class MobileEntity implements Serializable {
 		this.sort_key = sort_key;
 	}
 
-	public boolean getIs_check() {
+	public Boolean getIs_check() {
 		return is_check;
 	}
 
-	public void setIs_check(boolean is_check) {
+	public void setIs_check(Boolean is_check) {
 		this.is_check = is_check;
 	}
 
 	public String getKey() {
 		return key;
+	}
+
+	private String age;
+	private String car_name;
+	private String car_url;
+	private String face_large;
+	private String face_url;
+	private String face_ver;
+	private Long id;
+	private String is_friends;
+	private String reg_zone;
+	private String roles;
+	private String sex;
+	private String signature;
+	private String user_name;
+
+	public String getAge() {
+		return age;
+	}
+
+	public void setAge(String age) {
+		this.age = age;
+	}
+
+	public String getCar_name() {
+		return car_name;
+	}
+
+	public void setCar_name(String car_name) {
+		this.car_name = car_name;
+	}
+
+	public String getCar_url() {
+		return car_url;
+	}
+
+	public void setCar_url(String car_url) {
+		this.car_url = car_url;
+	}
+
+	public String getFace_large() {
+		return face_large;
+	}
+
+	public void setFace_large(String face_large) {
+		this.face_large = face_large;
+	}
+
+	public String getFace_url() {
+		return face_url;
+	}
+
+	public void setFace_url(String face_url) {
+		this.face_url = face_url;
+	}
+
+	public String getFace_ver() {
+		return face_ver;
+	}
+
+	public void setFace_ver(String face_ver) {
+		this.face_ver = face_ver;
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public String getIs_friends() {
+		return is_friends;
+	}
+
+	public void setIs_friends(String is_friends) {
+		this.is_friends = is_friends;
+	}
+
+	public String getReg_zone() {
+		return reg_zone;
+	}
+
+	public void setReg_zone(String reg_zone) {
+		this.reg_zone = reg_zone;
+	}
+
+	public String getRoles() {
+		return roles;
+	}
+
+	public void setRoles(String roles) {
+		this.roles = roles;
+	}
+
+	public String getSex() {
+		return sex;
+	}
+
+	public void setSex(String sex) {
+		this.sex = sex;
+	}
+
+	public String getSignature() {
+		return signature;
+	}
+
+	public void setSignature(String signature) {
+		this.signature = signature;
+	}
+
+	public String getUser_name() {
+		return user_name;
+	}
+
+	public void setUser_name(String user_name) {
+		this.user_name = user_name;
 	}
 }

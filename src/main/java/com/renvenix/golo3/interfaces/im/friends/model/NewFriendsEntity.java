@@ -144,4 +144,18 @@ public class NewFriendsEntity implements Serializable {
 	public NewFriendsEntity(String friend_id) {
 		this.friend_id = friend_id;
 	}
+
+	private Long id;
+
+	public void setFriend_id(String friend_id) {
+		this.friend_id = friend_id;
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
 }

@@ -24,7 +24,7 @@ public class RosterEntity implements Serializable {
 	private String refuse;
 	private String roles;
 	private String face_path;
-	private String id;
+	private Long id;
 	private String face_ver;
 	private String reg_zone;
 	private String public_name;
@@ -173,7 +173,7 @@ public class RosterEntity implements Serializable {
 		this.face_path = face_path;
 	}
 
-	public String getId() {
+	public Long getId() {
 		return id;
 	}
 
@@ -196,5 +196,103 @@ public class RosterEntity implements Serializable {
 	public RosterEntity(String user_id, String r_type) {
 		this.user_id = user_id;
 		this.r_type = r_type;
+	}
+
+	private String car_logo_url;
+	private String public_id;
+	private String series;
+	private String series_key;
+	private String series_name;
+	private String series_name_key;
+	private String sort_key;
+	private String type;
+	private String update_stamp;
+
+	public String getCar_logo_url() {
+		return car_logo_url;
+	}
+
+	public void setCar_logo_url(String car_logo_url) {
+		this.car_logo_url = car_logo_url;
+	}
+
+	public void setFace_ver(String face_ver) {
+		this.face_ver = face_ver;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public String getPublic_id() {
+		return public_id;
+	}
+
+	public void setPublic_id(String public_id) {
+		this.public_id = public_id;
+	}
+
+	public void setPublic_name(String public_name) {
+		this.public_name = public_name;
+	}
+
+	public void setReg_zone(String reg_zone) {
+		this.reg_zone = reg_zone;
+	}
+
+	public String getSeries() {
+		return series;
+	}
+
+	public void setSeries(String series) {
+		this.series = series;
+	}
+
+	public String getSeries_key() {
+		return series_key;
+	}
+
+	public void setSeries_key(String series_key) {
+		this.series_key = series_key;
+	}
+
+	public String getSeries_name() {
+		return series_name;
+	}
+
+	public void setSeries_name(String series_name) {
+		this.series_name = series_name;
+	}
+
+	public String getSeries_name_key() {
+		return series_name_key;
+	}
+
+	public void setSeries_name_key(String series_name_key) {
+		this.series_name_key = series_name_key;
+	}
+
+	public String getSort_key() {
+		return sort_key;
+	}
+
+	public void setSort_key(String sort_key) {
+		this.sort_key = sort_key;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getUpdate_stamp() {
+		return update_stamp;
+	}
+
+	public void setUpdate_stamp(String update_stamp) {
+		this.update_stamp = update_stamp;
 	}
 }

@@ -96,4 +96,14 @@ public class CarGroupAddNoticeEntity implements Serializable {
 	public void setUn_read(String un_read) {
 		this.un_read = un_read;
 	}
+
+	private Long id;
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
 }

@@ -168,4 +168,41 @@ public class GroupFriendsEntity implements Serializable {
 	public void setFace_url(String face_url) {
 		this.face_url = face_url;
 	}
+
+	private Long id;
+	private String rename;
+	private String series_name;
+	private String signature;
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public String getRename() {
+		return rename;
+	}
+
+	public void setRename(String rename) {
+		this.rename = rename;
+	}
+
+	public String getSeries_name() {
+		return series_name;
+	}
+
+	public void setSeries_name(String series_name) {
+		this.series_name = series_name;
+	}
+
+	public String getSignature() {
+		return signature;
+	}
+
+	public void setSignature(String signature) {
+		this.signature = signature;
+	}
 }

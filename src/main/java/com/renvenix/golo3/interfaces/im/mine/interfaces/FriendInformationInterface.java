@@ -1,0 +1,100 @@
+package com.renvenix.golo3.interfaces.im.mine.interfaces;
+
+import android.content.Context;
+
+import com.renvenix.golo3.config.InterfaceConfig;
+import com.renvenix.golo3.http.BaseInterface;
+import com.renvenix.golo3.interfaces.im.mine.model.FriendInfo;
+import com.renvenix.golo3.interfaces.im.mine.model.HonorEntity;
+import com.renvenix.golo3.interfaces.im.mine.model.HonorListEntity;
+import com.renvenix.golo3.message.HttpResponseCallBack;
+import com.renvenix.golo3.message.HttpResponseEntityCallBack;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/** A friend's profile, the memo name given to a friend and a user's honours. */
+public class FriendInformationInterface extends BaseInterface {
+
+	public FriendInformationInterface(Context context) {
+		super(context);
+	}
+
+	/** The profile of target_id (state 4 with the decoded info). */
+	public void getFriendInfo(String target_id, final HttpResponseEntityCallBack<FriendInfo> callBack) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("user_id", target_id);
+		getServerJson(InterfaceConfig.USER_GET_BASE_INFO, params, new HttpResponseEntityCallBack<JSONObject>() {
+			public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONObject o) {
+				FriendInfo info = null;
+				if (stateCode == 4 && o != null) {
+					info = new FriendInfo();
+					info.setUser_id(o.optString("user_id", null));
+					info.setNick_name(o.optString("nick_name", null));
+					info.setUser_name(o.optString("user_name", null));
+					info.setMemoname(o.optString("rename", null));
+					info.setSex(o.optString("sex", null));
+					info.setAge(o.optString("age", null));
+					info.setSignature(o.optString("signature", null));
+					info.setMobile(o.optString("mobile", null));
+					info.setEmail(o.optString("email", null));
+					info.setCity(o.optString("city", null));
+					info.setFace_ver(o.optString("face_ver", null));
+					info.setReg_zone(o.optString("reg_zone", null));
+					info.setRole(o.optString("roles", null));
+					info.setIs_friend(o.optString("is_friend", null));
+					info.setHonor(o.optString("honor", null));
+				}
+				callBack.onResponse(stateCode, cmdCode, code, msg, info);
+			}
+		});
+	}
+
+	/** Gives the friend userid the memo name (state 4 when stored). */
+	public void setFriendMemoName(String userid, String memoname, final HttpResponseCallBack callBack) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("friend_id", userid);
+		params.put("rename", memoname);
+		postServerJson(InterfaceConfig.FRIEND_RENAME, params, new HttpResponseEntityCallBack<JSONObject>() {
+			public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONObject result) {
+				callBack.onResponse(stateCode, cmdCode, code, msg);
+			}
+		});
+	}
+
+	/** A user's honours: the three level counts and the list (name, level, value, date). */
+	public void getUserHonor(Map<String, String> params, final HttpResponseEntityCallBack<HonorListEntity> callBack) {
+		getServerJson(InterfaceConfig.USER_GET_HONOR, params, new HttpResponseEntityCallBack<JSONObject>() {
+			public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONObject o) {
+				HonorListEntity list = null;
+				if (stateCode == 4 && o != null) {
+					list = new HonorListEntity();
+					JSONObject count = o.optJSONObject("count");
+					if (count != null) {
+						list.setCount1(count.optInt("count1"));
+						list.setCount2(count.optInt("count2"));
+						list.setCount3(count.optInt("count3"));
+					}
+					JSONArray data = o.optJSONArray("data");
+					ArrayList<HonorEntity> honors = new ArrayList<HonorEntity>();
+					for (int i = 0; data != null && i < data.length(); i++) {
+						JSONObject h = data.optJSONObject(i);
+						HonorEntity e = new HonorEntity();
+						e.setHonor_name(h.optString("name", null));
+						e.setHonor_type(h.optString("level", null));
+						e.setHonor_score(h.optString("value", null));
+						e.setHonor_date(h.optString("date", null));
+						e.setDate(h.optLong("date_stamp") * 1000L);
+						honors.add(e);
+					}
+					list.setHonorEntities(honors);
+				}
+				callBack.onResponse(stateCode, cmdCode, code, msg, list);
+			}
+		});
+	}
+}
