@@ -135,6 +135,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	/** 标题栏 + 内容布局，rightIcons 为右侧菜单图标 */
+	/** 标题栏留空，标题由界面稍后设置 */
+	protected void initView(int layoutRes) {
+		initView("", layoutRes);
+	}
+
 	protected void initView(int titleRes, int layoutRes, int... rightIcons) {
 		initView(getString(titleRes), inflater.inflate(layoutRes, frameLayout, false), rightIcons);
 	}
@@ -175,13 +180,17 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	/** 重设右侧菜单图标，点第 i 个调用 rightClick(i) */
-	protected void resetTitleRightMenu(int... rightIcons) {
+	public void resetTitleRightMenu(int... rightIcons) {
 		title_right_layout.removeAllViews();
 		if (rightIcons == null) {
 			return;
 		}
 		int pad = (int) resources.getDimension(R.dimen.dp_10);
 		for (int i = 0; i < rightIcons.length; i++) {
+			if ("string".equals(resources.getResourceTypeName(rightIcons[i]))) {
+				addTextMenu(getString(rightIcons[i]), i);
+				continue;
+			}
 			ImageView icon = new ImageView(this);
 			icon.setImageResource(rightIcons[i]);
 			icon.setPadding(pad, 0, pad, 0);
@@ -340,9 +349,14 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	protected void bottomClick(int position) {
 	}
 
-	/** 右侧换成一个文字菜单，点击调用 rightClick(0) */
-	protected void resetTitleRightMenu(String text) {
+	/** 右侧换成文字菜单，点第 i 个调用 rightClick(i) */
+	public void resetTitleRightMenu(String... texts) {
 		title_right_layout.removeAllViews();
+		for (int i = 0; i < texts.length; i++)
+			addTextMenu(texts[i], i);
+	}
+
+	private void addTextMenu(String text, final int index) {
 		TextView menu = new TextView(this);
 		menu.setText(text);
 		menu.setTextColor(0xffffffff);
@@ -352,7 +366,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		menu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				rightClick(0);
+				rightClick(index);
 			}
 		});
 		title_right_layout.addView(menu, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -36,6 +36,12 @@ public abstract class BaseDao<T, K> extends AbstractDao<T, K> {
 		return n;
 	}
 
+	/** Runs a given delete statement with its arguments bound. */
+	public void delete(String sql, String[] args) {
+		db.execSQL(sql, args);
+		detachAll();
+	}
+
 	/** Updates the rows matching where, its arguments bound; returns how many changed. */
 	protected int update(String table, ContentValues values, String where, String[] args) {
 		int n = db.update(table, values, where, args);

@@ -41,13 +41,11 @@ public class FriendInformationInterface extends BaseInterface {
 					info.setAge(o.optString("age", null));
 					info.setSignature(o.optString("signature", null));
 					info.setMobile(o.optString("mobile", null));
-					info.setEmail(o.optString("email", null));
 					info.setCity(o.optString("city", null));
 					info.setFace_ver(o.optString("face_ver", null));
 					info.setReg_zone(o.optString("reg_zone", null));
 					info.setRole(o.optString("roles", null));
 					info.setIs_friend(o.optString("is_friend", null));
-					info.setHonor(o.optString("honor", null));
 				}
 				callBack.onResponse(stateCode, cmdCode, code, msg, info);
 			}
