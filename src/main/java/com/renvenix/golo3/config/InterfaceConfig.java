@@ -36,6 +36,13 @@ public class InterfaceConfig {
 	public static final String COLLECT_GET_BY_TYPE = "collect.get_by_type";
 	public static final String CONFIG_AREA = "config.area";
 	public static final String CONFIG_NO = "config.no";
+	public static final String CONNECTOR_ACTIVATE = "connector.activate";
+	public static final String CONNECTOR_ACTIVITY_VIDEO = "connector.activity_video";
+	public static final String CONNECTOR_BIN_DETAIL_VERSION = "connector.bin_detail_version";
+	public static final String CONNECTOR_BIN_VERSION_UPDATE = "connector.bin_version_update";
+	public static final String CONNECTOR_QUERY_BASE_INFO = "connector.query_base_info";
+	public static final String CONNECTOR_QUERY_SIM_TRAFFIC = "connector.query_sim_traffic";
+	public static final String CONNECTOR_REPLACE = "connector.replace";
 	public static final String CREATE_GROUP_ACTIVITY = "create.group_activity";
 	public static final String CURRENT_CITY_IS_OPERN_SERVICE_OR_PACKAGE = "current.city_is_opern_service_or_package";
 	public static final String CUSTOM_MENU_LIST = "custom.menu_list";
