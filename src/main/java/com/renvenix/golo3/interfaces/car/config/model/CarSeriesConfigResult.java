@@ -6,11 +6,11 @@ import java.io.Serializable;
  * Server data filled from its JSON fields.
  */
 public class CarSeriesConfigResult implements Serializable {
-	private String code;
+	private int code;
 	private String msg;
 	private String data;
 
-	public String getCode() {
+	public int getCode() {
 		return code;
 	}
 
@@ -20,5 +20,17 @@ public class CarSeriesConfigResult implements Serializable {
 
 	public String getData() {
 		return data;
+	}
+
+	public void setCode(int code) {
+		this.code = code;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
+	public void setData(String data) {
+		this.data = data;
 	}
 }

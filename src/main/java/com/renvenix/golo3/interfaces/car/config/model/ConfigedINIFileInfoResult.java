@@ -6,14 +6,22 @@ import java.io.Serializable;
  * Server data filled from its JSON fields.
  */
 public class ConfigedINIFileInfoResult implements Serializable {
-	private String code;
+	private int code;
 	private String data;
 
-	public String getCode() {
+	public int getCode() {
 		return code;
 	}
 
 	public String getData() {
 		return data;
+	}
+
+	public void setCode(int code) {
+		this.code = code;
+	}
+
+	public void setData(String data) {
+		this.data = data;
 	}
 }
