@@ -27,7 +27,5 @@ public interface IShareTrackCallBack {
 
 	interface CarGroupShareTrackCallback {
 		void getCarGroupShareTrackResult(int statusCode, List<TrackModeUserInfo> result);
-
-		void getAllUserPos(int statusCode, List<TrackModeUserInfo> result);
 	}
 }
