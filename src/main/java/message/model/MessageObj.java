@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * A media item of a message (picture, file, face): remote address and thumbnail, local paths and
  * size.
  */
-public class MessageObj implements Parcelable {
+public class MessageObj implements Parcelable, java.io.Serializable {
 
 	public static final Parcelable.Creator<MessageObj> CREATOR = new Parcelable.Creator<MessageObj>() {
 		@Override
