@@ -11,6 +11,8 @@ import java.io.IOException;
  * the row that started it while it plays; a new clip stops the one before.
  */
 public class VoicePlayImpl implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
+	/** Whether a clip is playing. */
+	public boolean isPlay;
 	private MediaPlayer player;
 	private AnimationDrawable animaition;
 
@@ -45,6 +47,7 @@ public class VoicePlayImpl implements MediaPlayer.OnCompletionListener, MediaPla
 			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				public void onPrepared(MediaPlayer mp) {
 					mp.start();
+					isPlay = true;
 					playAnimition(true);
 				}
 			});
@@ -59,6 +62,7 @@ public class VoicePlayImpl implements MediaPlayer.OnCompletionListener, MediaPla
 			player.release();
 			player = null;
 		}
+		isPlay = false;
 		playAnimition(false);
 	}
 
