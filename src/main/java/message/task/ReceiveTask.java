@@ -1,5 +1,8 @@
 package message.task;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import message.model.ChatMessage;
 
 /**
@@ -10,6 +13,8 @@ import message.model.ChatMessage;
 public abstract class ReceiveTask {
 	/** Whether new messages count as unread (off while logged out). */
 	public static boolean isShowUnReadMsg = true;
+	/** Remote diagnosis requests waiting for an answer, by room. */
+	public static final Map<String, ChatMessage> requestRemoteDiagMap = new ConcurrentHashMap<String, ChatMessage>();
 
 	private ChatMessage message;
 
@@ -45,7 +50,7 @@ public abstract class ReceiveTask {
 		dealCustomMessage();
 	}
 
-	/** Plain text (no news) and media messages end here; the app handles the other types. */
+	/** Plain text (no news) and media messages end here, remote diagnosis requests are remembered by room; the app handles the other types. */
 	public void dealCustomMessage() throws Exception {
 		switch (message.getType()) {
 			case ChatMessage.TYPE_TEXT:
@@ -58,6 +63,13 @@ public abstract class ReceiveTask {
 			case ChatMessage.TYPE_VIDEO:
 			case ChatMessage.TYPE_HELLO:
 				initMessageEnd(message);
+				break;
+			case ChatMessage.TYPE_DIAG:
+				String text = message.getContentText();
+				if (text != null && text.contains("askfor"))
+					requestRemoteDiagMap.put(message.getRoomId(), message);
+				else if (text != null && (text.contains("stop") || text.contains("fail") || text.equals("refuse")))
+					requestRemoteDiagMap.remove(message.getRoomId());
 				break;
 			default:
 				break;
