@@ -3,9 +3,14 @@ package com.renvenix.golo3.helper.service;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** One live data item a diagnosis read: id, name and value. */
+/**
+ * One data stream item of a diagnosis report.
+ */
 public class DataStreamModel implements Parcelable {
-	private final String id, name, value;
+
+	public String id;
+	public String name;
+	public String value;
 
 	public DataStreamModel(String id, String name, String value) {
 		this.id = id;

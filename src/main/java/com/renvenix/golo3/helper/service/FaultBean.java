@@ -3,9 +3,16 @@ package com.renvenix.golo3.helper.service;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** One fault code a diagnosis found: id, code, description, state, and whether it was cleared. */
+/**
+ * One fault code of a diagnosis report.
+ */
 public class FaultBean implements Parcelable {
-	private final String id, code, fault_description, fault_status, clean_fault_status;
+
+	private final String id;
+	private final String code;
+	private final String fault_description;
+	private final String fault_status;
+	private final String clean_fault_status;
 
 	public FaultBean(String id, String code, String fault_description, String fault_status, String clean_fault_status) {
 		this.id = id;

@@ -2,8 +2,11 @@ package com.renvenix.golo3.helper.service;
 
 import java.util.List;
 
-/** A diagnosis report's faults, system by system. */
+/**
+ * The fault codes of a report, grouped by system.
+ */
 public class FaultListBean {
+
 	private final List<FaultSysBean> fault_sys_list;
 
 	public FaultListBean(List<FaultSysBean> fault_sys_list) {

@@ -1,15 +1,22 @@
 package com.renvenix.golo3.helper.service;
 
-/** A fault reported by a diagnosis run: id, code, the shown text (state and description), state and cleared flag. */
+/**
+ * A fault code as shown in a report row: detail is "state description".
+ */
 public class FaultModel {
-	private final String id, code, detail, status, cleanStatus;
 
-	public FaultModel(String id, String code, String detail, String status, String cleanStatus) {
+	public String id;
+	public String code;
+	public String detail;
+	public String sys;
+	public String fault_state;
+
+	public FaultModel(String id, String code, String detail, String sys, String fault_state) {
 		this.id = id;
 		this.code = code;
 		this.detail = detail;
-		this.status = status;
-		this.cleanStatus = cleanStatus;
+		this.sys = sys;
+		this.fault_state = fault_state;
 	}
 
 	public String getId() {
@@ -22,5 +29,13 @@ public class FaultModel {
 
 	public String getDetail() {
 		return detail;
+	}
+
+	public String getSys() {
+		return sys;
+	}
+
+	public String getFault_state() {
+		return fault_state;
 	}
 }

@@ -6,8 +6,11 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The faults a diagnosis found in one car system. */
+/**
+ * The fault codes of one vehicle system.
+ */
 public class FaultSysBean implements Parcelable {
+
 	private final String sys;
 	private final List<FaultBean> fault_list;
 

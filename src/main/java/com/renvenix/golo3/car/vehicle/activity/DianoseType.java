@@ -1,6 +1,8 @@
 package com.renvenix.golo3.car.vehicle.activity;
 
-/** The car systems a full check can cover. */
+/**
+ * 可选的诊断系统：动力、安全、车身
+ */
 public enum DianoseType {
 	POWER, SAFE, BODY
 }
