@@ -8,7 +8,7 @@ import com.renvenix.golo3.interfaces.map.model.TrackStatusInfo;
 
 import java.util.List;
 
-/** What the shared-track logics report: another user's track, an event's track, a car group's members. */
+/** Results of tracks shared by others: a friend, a car group or a group activity. */
 public interface IShareTrackCallBack {
 
 	interface OtherTrackCallback {
@@ -21,11 +21,11 @@ public interface IShareTrackCallBack {
 		void getShareRealTimeGFData(int statusCode, int tripStatus, String startTime, String endTime, TrackStatusInfo result);
 	}
 
-	interface ActivityShareTrackCallback {
-		void getActivityShareTrackData(int statusCode, ActivityShareTrackInfo result);
-	}
-
 	interface CarGroupShareTrackCallback {
 		void getCarGroupShareTrackResult(int statusCode, List<TrackModeUserInfo> result);
+	}
+
+	interface ActivityShareTrackCallback {
+		void getActivityShareTrackData(int statusCode, ActivityShareTrackInfo result);
 	}
 }

@@ -4,7 +4,7 @@ import com.renvenix.golo3.interfaces.map.model.TrackHistoryInfo;
 import com.renvenix.golo3.interfaces.map.model.TrackRealTimeGpsInfo;
 import com.renvenix.golo3.interfaces.map.model.TrackStatusInfo;
 
-/** What a track logic reports of the own car: live position, fence state, and a trip's track. */
+/** Own-car track results of TrackLogic: real-time points, fence state and history. */
 public interface ITrackCallBack {
 	void getRealTimeGpsData(int statusCode, int tripStatus, String startTime, String endTime, TrackRealTimeGpsInfo result);
 

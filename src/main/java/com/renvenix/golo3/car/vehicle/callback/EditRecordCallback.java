@@ -1,6 +1,6 @@
 package com.renvenix.golo3.car.vehicle.callback;
 
-/** The edit button of the record at position was pressed. */
+/** Asks the page to edit the record shown at a list position. */
 public interface EditRecordCallback {
 	void onEditCallback(int position);
 }

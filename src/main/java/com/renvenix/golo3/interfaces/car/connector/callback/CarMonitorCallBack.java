@@ -2,7 +2,7 @@ package com.renvenix.golo3.interfaces.car.connector.callback;
 
 import com.renvenix.golo3.interfaces.map.model.TrackStatusInfo;
 
-/** Replies of the box's car monitoring link: a decoded status, or the link's state with its text. */
+/** Results of the box monitoring talk over Wi-Fi (CarMonitoringTask). */
 public interface CarMonitorCallBack {
 	void onSuccess(TrackStatusInfo result);
 

@@ -2,9 +2,9 @@ package com.renvenix.golo3.interfaces.car.connector.callback;
 
 import com.renvenix.golo3.interfaces.car.connector.model.GoloWiFiBean;
 
-/** Replies of the box's Wi-Fi settings link: a decoded reply, or the link's state with its text. */
+/** Results of the box Wi-Fi settings talk (GoloWifiSettings). */
 public interface SettingsCallBack {
-	void onSuccess(GoloWiFiBean result);
+	void onSuccess(GoloWiFiBean bean);
 
-	void onConnectStatus(int statusCode, String msg);
+	void onConnectStatus(int what, String msg);
 }
