@@ -71,7 +71,7 @@ public class SearchConditionBaseLogic extends PropertyObservable {
 					t.name = o.optString("name");
 					t.icon = o.optString("icon");
 					t.show_num = Math.max(1, o.optInt("show_num", 3));
-					t.is_page = o.optString("is_page", "0");
+					t.is_page = o.optInt("is_page", 0);
 					t.page_row = o.optInt("page_row");
 					t.select_num = o.optInt("select_num", 1);
 					t.searchConditions = new ArrayList<SearchCondition>();

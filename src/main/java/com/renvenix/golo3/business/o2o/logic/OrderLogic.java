@@ -247,6 +247,8 @@ public class OrderLogic extends PropertyObservable {
 		for (Map.Entry<String, SparseArray<Object>> e : shops.entrySet()) {
 			GoodsGoup group = new GoodsGoup();
 			group.setGoodsList(e.getValue());
+			group.setShopId(e.getKey());
+			group.setShopName(((Goods) e.getValue().valueAt(0)).getPub_name());
 			group.setGoupTotalFee(shopFees.get(e.getKey()).toPlainString());
 			groups.put(groups.size(), group);
 		}

@@ -900,7 +900,7 @@ public class InspectionProcessActicity extends BaseActivity {
                 // 显示本地诊断故障页面
                 startActivity(new Intent(InspectionProcessActicity.this  , OBDMenuActivity.class));
             } else if(action.equals("OBDlocalDiagOverMsg")) {
-                ArrayList<FaultSysBean> faultList = (ArrayList<FaultSysBean>) intent.getParcelableArrayListExtra("faultList");
+                ArrayList<FaultSysBean> faultList = intent.getParcelableArrayListExtra("faultList");
                 ArrayList<FaultModel> faultList1 = new ArrayList<FaultModel>();
                 if(faultList!=null&&faultList.size()>0){
                     for (int i = 0; i < faultList.get(0).getFault_list().size(); i++) {

@@ -34,4 +34,12 @@ public class GoodsGoup implements Serializable {
 	public String getShopId() {
 		return shopId;
 	}
+
+	public void setShopName(String shopName) {
+		this.shopName = shopName;
+	}
+
+	public void setShopId(String shopId) {
+		this.shopId = shopId;
+	}
 }

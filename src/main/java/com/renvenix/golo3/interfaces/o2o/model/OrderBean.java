@@ -5,7 +5,25 @@ import java.io.Serializable;
 /**
  * Server data filled from its JSON fields.
  */
-public class OrderBean implements Serializable {
+public class OrderBean implements Serializable, android.os.Parcelable {
+	public static final Creator<OrderBean> CREATOR = new Creator<OrderBean>() {
+		public OrderBean createFromParcel(android.os.Parcel in) {
+			return (OrderBean) in.readSerializable();
+		}
+
+		public OrderBean[] newArray(int size) {
+			return new OrderBean[size];
+		}
+	};
+
+	public int describeContents() {
+		return 0;
+	}
+
+	public void writeToParcel(android.os.Parcel dest, int flags) {
+		dest.writeSerializable(this);
+	}
+
 	private Goods goods;
 	private int usedHongbaoAmount;
 	private String amount;

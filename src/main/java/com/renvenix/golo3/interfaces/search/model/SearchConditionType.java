@@ -11,7 +11,7 @@ public class SearchConditionType implements Serializable {
 	public String icon;
 	public List<SearchCondition> searchConditions;
 	public int show_num;
-	public String is_page;
+	public int is_page;
 	public int page_row;
 	public int select_num;
 	public List<SearchCondition> selectSearchConditions;

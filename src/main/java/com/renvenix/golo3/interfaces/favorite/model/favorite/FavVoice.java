@@ -22,6 +22,10 @@ public class FavVoice implements Serializable {
 		return timeLenght;
 	}
 
+	public void setTimeLenght(String timeLenght) {
+		this.timeLenght = timeLenght;
+	}
+
 	public boolean isReading() {
 		return reading;
 	}
