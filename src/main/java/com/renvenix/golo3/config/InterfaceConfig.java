@@ -57,6 +57,7 @@ public class InterfaceConfig {
 	public static final String EMERGENCY_RECEIVER_EMERGENCY = "emergency.receiver_emergency";
 	public static final String EMERGENCY_UPLOAD = "emergency.upload";
 	public static final String EVENT_ACTIVITIES = "event.activities";
+	public static final String EVENT_ATTITUDE = "event.attitude";
 	public static final String EVENT_BIND_CHAT = "event.bind_chat";
 	public static final String EVENT_GET_APPLY = "event.get_apply";
 	public static final String EVENT_GET_COMMENT = "event.get_comment";
@@ -64,9 +65,11 @@ public class InterfaceConfig {
 	public static final String EVENT_LOGS = "event.logs";
 	public static final String EVENT_POST_COMMENT = "event.post_comment";
 	public static final String EVENT_POST_COMMENT_GET = "event.post_comment_get";
+	public static final String EVENT_NEW_MSG = "event.new_msg";
 	public static final String EVENT_POST_RECOMMEND = "event.post_recommend";
 	public static final String EVENT_POST_SEARCH = "event.post_search";
 	public static final String EVENT_PUBLISH_LOGS = "event.publish_logs";
+	public static final String EVENT_SHARE_CARS = "event.share_cars";
 	public static final String EVENT_SHARE_URL = "event.share_url";
 	public static final String FOOTPRINT = "footprint";
 	public static final String FOOTPRINT_DETAIL_LIST = "footprint.detail_list";

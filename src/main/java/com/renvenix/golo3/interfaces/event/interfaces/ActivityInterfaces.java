@@ -2646,4 +2646,72 @@ public class ActivityInterfaces extends BaseInterface {
 			}
 		});
 	}
+
+	/** Lists the cars shared to an event (keys as getApplyUsers); state 7 when car_info is empty. */
+	public void getShareCars(final Map<String, String> maps,
+			final HttpResponseEntityCallBack<List<EventUserInfo>> callBack) {
+		getServerJson(InterfaceConfig.EVENT_SHARE_CARS, maps, new HttpResponseEntityCallBack<JSONObject>() {
+			@Override
+			public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONObject result) {
+				List<EventUserInfo> list = null;
+				try {
+					list = stateCode == 4 && result != null ? getShareCarList(result) : null;
+				} catch (JSONException e) {
+					e.printStackTrace();
+					stateCode = 5;
+				}
+				callBack.onResponse(stateCode == 4 && list == null ? 7 : stateCode, cmdCode, code, msg, list);
+			}
+		});
+	}
+
+	/** Posts an attitude (params post_id, type) on an event log entry. */
+	public void sendAttitude(final Map<String, String> params,
+			final HttpResponseEntityCallBack<JSONObject> callBack) {
+		postServerJson(InterfaceConfig.EVENT_ATTITUDE, params, callBack);
+	}
+
+	/** Posts a comment (params post_id, content, users) on an event log entry. */
+	public void replyEventLog(final Map<String, String> params,
+			final HttpResponseEntityCallBack<JSONObject> callBack) {
+		postServerJson(InterfaceConfig.EVENT_POST_COMMENT, params, callBack);
+	}
+
+	/** The event log entries with news for this user; the array is passed as getEventLogs does. */
+	public void getNewMsg(final Map<String, String> params,
+			final HttpResponseEntityCallBack<JSONArray> callBack) {
+		searchAction(InterfaceConfig.EVENT_NEW_MSG, new SearchCallBack() {
+
+			@Override
+			public void searchActionSuccess(String url) {
+				http.send(context, HttpRequest.HttpMethod.POST, HttpParamsUtils.getRequestUrl(1, url, params),
+						HttpParamsUtils.getRequestParams(params), new RequestCallBack<String>() {
+							@Override
+							public void onSuccess(ResponseInfo<String> responseInfo) {
+								JSONMsg jsonMsg = new JSONMsg();
+								int statusCode = 3;
+								try {
+									jsonMsg.decode(new JSONObject(responseInfo.result));
+									if (jsonMsg.getCode() == 0)
+										statusCode = 4;
+								} catch (JSONException e) {
+									e.printStackTrace();
+								} finally {
+									callBack.onResponse(statusCode, 0, jsonMsg.getCode(), jsonMsg.getMsg(), jsonMsg.getJsonArray());
+								}
+							}
+
+							@Override
+							public void onFailure(HttpException error, String msg) {
+								callBack.onResponse(3, -1, -1, null, null);
+							}
+						});
+			}
+
+			@Override
+			public void searchActionFaile() {
+				callBack.onResponse(3, 0, -1, null, null);
+			}
+		});
+	}
 }

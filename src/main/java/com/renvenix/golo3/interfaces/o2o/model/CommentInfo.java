@@ -105,4 +105,23 @@ public class CommentInfo implements Serializable {
 	public boolean isChecked() {
 		return checked;
 	}
+
+	/** Fills this comment from a server comment object (id, created, uid, to_uid, content, user, to_user). */
+	public CommentInfo decode(org.json.JSONObject o) {
+		data_id = o.optString("id", o.optString("data_id"));
+		created = o.optLong("created");
+		uid = o.optString("uid");
+		to_uid = o.optString("to_uid");
+		content = contentStr = o.optString("content");
+		org.json.JSONObject u = o.optJSONObject("user"), t = o.optJSONObject("to_user");
+		if (u != null) {
+			userJson = u.toString();
+			userNickName = u.optString("nick_name");
+		}
+		if (t != null) {
+			toUserJson = t.toString();
+			toUserNickName = t.optString("nick_name");
+		}
+		return this;
+	}
 }
