@@ -142,6 +142,12 @@ public class InterfaceConfig {
 	public static final String GPS_INFO_GET_MILEAGE = "gps.info_get_mileage";
 	public static final String GRAB_USER_LIST = "grab.user_list";
 	public static final String GROUP_AGREE = "group.agree";
+	public static final String GROUP_BULLETIN = "group.bulletin";
+	public static final String GROUP_BULLETIN_ATTITUDE = "group.bulletin_attitude";
+	public static final String GROUP_BULLETIN_REPLY = "group.bulletin_reply";
+	public static final String GROUP_NEARBY = "group.nearby";
+	public static final String GROUP_NEW_BULLETIN_MSG = "group.new_bulletin_msg";
+	public static final String GROUP_SEARCH = "group.search";
 	public static final String GROUP_CHANGE = "group.change";
 	public static final String GROUP_COME = "group.come";
 	public static final String GROUP_CREATE = "group.create";

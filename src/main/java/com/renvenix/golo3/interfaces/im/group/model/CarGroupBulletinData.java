@@ -17,7 +17,7 @@ public class CarGroupBulletinData implements Serializable {
 	private String count_car_share;
 	private String classify;
 	private String contentStr;
-	private long create_time;
+	private Long create_time;
 	private String voiceUrl;
 	private String voiceLong;
 	private String data_id;
@@ -58,7 +58,7 @@ public class CarGroupBulletinData implements Serializable {
 		return contentStr;
 	}
 
-	public long getCreate_time() {
+	public Long getCreate_time() {
 		return create_time;
 	}
 
@@ -88,5 +88,52 @@ public class CarGroupBulletinData implements Serializable {
 
 	public String getUser_id() {
 		return user_id;
+	}
+
+	/**
+	 * Fills this bulletin from its server object. content is text, or an object with "text",
+	 * "imgs" ([thumb, uri] pairs) and "voice" (url#s_seconds); create_time is kept in seconds.
+	 */
+	public CarGroupBulletinData decode(JSONObject o) {
+		car_group_id = o.optString("car_group_id", o.optString("gid"));
+		group_name = o.optString("group_name");
+		avatar_thumb = o.optString("avatar_thumb");
+		level = o.optString("level");
+		count_member = o.optString("count_member");
+		count_car_share = o.optString("count_car_share");
+		classify = o.optString("classify");
+		create_time = o.optLong("create_time", o.optLong("created"));
+		data_id = o.optString("data_id", o.optString("id"));
+		user_id = o.optString("user_id", o.optString("uid"));
+		JSONObject c = o.optJSONObject("content");
+		contentStr = c == null ? o.optString("content") : c.optString("text");
+		String voice = c == null ? o.optString("voice") : c.optString("voice");
+		if (voice.length() > 0) {
+			String[] v = voice.split("#s_");
+			voiceUrl = v[0];
+			voiceLong = v.length > 1 ? com.renvenix.golo3.tools.Utils.getVoiceLong(v[1]) : null;
+		}
+		org.json.JSONArray imgs = c == null ? o.optJSONArray("imgs") : c.optJSONArray("imgs");
+		imageUrls = new ArrayList<message.model.MessageObj>();
+		for (int i = 0; imgs != null && i < imgs.length(); i++) {
+			org.json.JSONArray pair = imgs.optJSONArray(i);
+			if (pair == null)
+				continue;
+			message.model.MessageObj m = new message.model.MessageObj();
+			m.setThumb(pair.optString(0).split("#s_")[0]);
+			m.setUri(pair.optString(1));
+			imageUrls.add(m);
+		}
+		attitudesList = new ArrayList<JSONObject>();
+		org.json.JSONArray a = o.optJSONArray("attitudes");
+		for (int i = 0; a != null && i < a.length(); i++)
+			if (a.optJSONObject(i) != null)
+				attitudesList.add(a.optJSONObject(i));
+		commentEntities = new ArrayList<com.renvenix.golo3.interfaces.o2o.model.CommentInfo>();
+		org.json.JSONArray cs = o.optJSONArray("comments");
+		for (int i = 0; cs != null && i < cs.length(); i++)
+			if (cs.optJSONObject(i) != null)
+				commentEntities.add(new com.renvenix.golo3.interfaces.o2o.model.CommentInfo().decode(cs.optJSONObject(i)));
+		return this;
 	}
 }

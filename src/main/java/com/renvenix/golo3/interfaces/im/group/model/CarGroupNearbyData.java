@@ -61,4 +61,20 @@ public class CarGroupNearbyData implements Serializable {
 	public String getGroup_id() {
 		return group_id;
 	}
+
+	/** Fills this group from its server object. */
+	public CarGroupNearbyData decode(org.json.JSONObject o) {
+		lat = o.optString("lat");
+		lon = o.optString("lon");
+		avatar_thumb = o.optString("avatar_thumb");
+		name = o.optString("name");
+		number = o.optString("number");
+		count_car_share = o.optString("count_car_share");
+		level = o.optString("level");
+		classify = o.optString("classify");
+		des = o.optString("des");
+		dis = o.optInt("dis");
+		group_id = o.optString("group_id", o.optString("id"));
+		return this;
+	}
 }

@@ -46,4 +46,17 @@ public class CarGroupSearchResultData implements Serializable {
 	public String getGroup_id() {
 		return group_id;
 	}
+
+	/** Fills this group from its server object. */
+	public CarGroupSearchResultData decode(org.json.JSONObject o) {
+		avatar_thumb = o.optString("avatar_thumb");
+		name = o.optString("name");
+		level = o.optString("level");
+		count_member = o.optString("count_member");
+		count_car_share = o.optString("count_car_share");
+		classify = o.optString("classify");
+		des = o.optString("des");
+		group_id = o.optString("group_id", o.optString("id"));
+		return this;
+	}
 }
