@@ -21,7 +21,13 @@ public class InterfaceConfig {
 	public static final String CAR_CONTROL_GET_CONTROL_ITEMS = "car.control_get_control_items";
 	public static final String CAR_CONTROL_SERVICE_NEW_CONFIG = "car.control_service_new_config";
 	public static final String CAR_CONTROL_SET_CONTROL_PASSWORD = "car.control_set_control_password";
+	public static final String CAR_GROUP_ATTITUDE = "car.group_attitude";
+	public static final String CAR_GROUP_DELETE_SHARE = "car.group_delete_share";
 	public static final String CAR_GROUP_MINE_NEW_DATA = "car.group_mine_new_data";
+	public static final String CAR_GROUP_PUBLISH = "car.group_publish";
+	public static final String CAR_GROUP_REPLY = "car.group_reply";
+	public static final String CAR_GROUP_SHIELD = "car.group_shield";
+	public static final String CAR_GROUP_SQUARE = "car.group_square";
 	public static final String CAR_GROUP_TRIP_RANK = "car.group_trip_rank";
 	public static final String CAR_GROUP_TRIP_RANK_MONTH = "car.group_trip_rank_month";
 	public static final String CAR_GROUP_ZONE = "car.group_zone";

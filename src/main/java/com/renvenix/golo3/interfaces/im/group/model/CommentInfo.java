@@ -31,4 +31,14 @@ public class CommentInfo implements Serializable {
 	public String getTo_id() {
 		return to_id;
 	}
+
+	/** Fills this comment from its server object (keys as the field names). */
+	public CommentInfo decode(org.json.JSONObject o) {
+		send_name = o.optString("send_name");
+		to_name = o.optString("to_name");
+		words = o.optString("words");
+		send_id = o.optString("send_id");
+		to_id = o.optString("to_id");
+		return this;
+	}
 }

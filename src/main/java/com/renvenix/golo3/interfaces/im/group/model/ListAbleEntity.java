@@ -32,7 +32,7 @@ public class ListAbleEntity implements Serializable {
 	private Long time;
 	private String words;
 	private String locationAddress;
-	private String lcLatlng;
+	private com.renvenix.golo3.map.logic.mode.LcLatlng lcLatlng;
 	private String ring;
 	private String content_titel;
 	private String send_lable;
@@ -136,7 +136,7 @@ public class ListAbleEntity implements Serializable {
 		return locationAddress;
 	}
 
-	public String getLcLatlng() {
+	public com.renvenix.golo3.map.logic.mode.LcLatlng getLcLatlng() {
 		return lcLatlng;
 	}
 
@@ -178,5 +178,65 @@ public class ListAbleEntity implements Serializable {
 
 	public String getContent_reply() {
 		return content_reply;
+	}
+
+	/**
+	 * Fills this entry from its server object, keyed by the field names; "imgs" holds [thumb, uri]
+	 * pairs, "attitudes" and "comments" arrays of objects.
+	 */
+	public ListAbleEntity decode(JSONObject o) {
+		send_face = o.optString("send_face");
+		send_ring = o.optString("send_ring");
+		send_id = o.optString("send_id");
+		send_name = o.optString("send_name");
+		send_roles = o.optString("send_roles");
+		send_sex = o.optString("send_sex");
+		send_lable = o.optString("send_lable");
+		rel_name = o.optString("rel_name");
+		rel_sex = o.optString("rel_sex");
+		rel_ring = o.optString("rel_ring");
+		rel_id = o.optString("rel_id");
+		rel_roles = o.optString("rel_roles");
+		contentId = o.optString("contentId");
+		audioUrl = o.optString("audioUrl");
+		audioLong = o.optString("audioLong");
+		data_id = o.optString("data_id");
+		carName = o.optString("carName");
+		time = o.optLong("time");
+		words = o.optString("words");
+		locationAddress = o.optString("locationAddress");
+		if (o.has("lat") && o.has("lon"))
+			lcLatlng = new com.renvenix.golo3.map.logic.mode.LcLatlng(o.optString("lat"), o.optString("lon"));
+		ring = o.optString("ring");
+		content_titel = o.optString("content_titel");
+		content_apply = o.optString("content_apply");
+		content_visit = o.optString("content_visit");
+		content_reply = o.optString("content_reply");
+		start_date = o.optInt("start_date");
+		end_date = o.optInt("end_date");
+		start_time = o.optInt("start_time");
+		end_time = o.optInt("end_time");
+		attitudesList = new ArrayList<JSONObject>();
+		org.json.JSONArray a = o.optJSONArray("attitudes");
+		for (int i = 0; a != null && i < a.length(); i++)
+			if (a.optJSONObject(i) != null)
+				attitudesList.add(a.optJSONObject(i));
+		commentInfoList = new ArrayList<CommentInfo>();
+		a = o.optJSONArray("comments");
+		for (int i = 0; a != null && i < a.length(); i++)
+			if (a.optJSONObject(i) != null)
+				commentInfoList.add(new CommentInfo().decode(a.optJSONObject(i)));
+		imageUrls = new ArrayList<message.model.MessageObj>();
+		a = o.optJSONArray("imgs");
+		for (int i = 0; a != null && i < a.length(); i++) {
+			org.json.JSONArray pair = a.optJSONArray(i);
+			if (pair == null)
+				continue;
+			message.model.MessageObj m = new message.model.MessageObj();
+			m.setThumb(pair.optString(0).split("#s_")[0]);
+			m.setUri(pair.optString(1));
+			imageUrls.add(m);
+		}
+		return this;
 	}
 }
