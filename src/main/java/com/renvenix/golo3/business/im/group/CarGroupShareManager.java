@@ -24,7 +24,7 @@ import java.util.Map;
  * What members share in their car groups. Events: 2 shared info published (server code as text,
  * "0" on success), 3 a page of one user's shares (the page as a List in arg[0]), 4 an attitude or
  * a comment sent (the entry is updated in place), 5 the new messages loaded
- * (getNewMsgCarGroupShareEntities).
+ * (getNewMsgCarGroupShareEntities), 16 a page of search results (List in arg[0]).
  */
 public class CarGroupShareManager extends PropertyObservable {
 
@@ -78,6 +78,21 @@ public class CarGroupShareManager extends PropertyObservable {
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONArray result) {
 				fireEvent(3, entities(stateCode == 4 ? result : null));
+			}
+		});
+	}
+
+	/** Searches shares of a type (params as the search screen builds them); event 16 carries the page, or nothing on failure. */
+	public void getGroupSearch(int type, Map<String, String> params) {
+		Map<String, String> p = new HashMap<String, String>(params);
+		p.put("type", String.valueOf(type));
+		ActionRequest.send(api(), "group.share_search", true, p, ARRAY, new HttpResponseEntityCallBack<JSONArray>() {
+			@Override
+			public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONArray result) {
+				if (stateCode == 4)
+					fireEvent(16, entities(result));
+				else
+					fireEvent(16);
 			}
 		});
 	}
