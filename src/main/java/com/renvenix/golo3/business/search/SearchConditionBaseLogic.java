@@ -83,7 +83,10 @@ public class SearchConditionBaseLogic extends PropertyObservable {
 						SearchCondition sc = new SearchCondition();
 						sc.id = c.optString("id");
 						sc.name = c.optString("name");
-						sc.include = c.optString("include");
+						JSONArray inc = c.optJSONArray("include");
+						sc.include = new ArrayList<String>();
+						for (int k = 0; inc != null && k < inc.length(); k++)
+							sc.include.add(inc.optString(k));
 						t.searchConditions.add(sc);
 					}
 					types.add(t);

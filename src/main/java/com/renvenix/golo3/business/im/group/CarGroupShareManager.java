@@ -42,6 +42,14 @@ public class CarGroupShareManager extends PropertyObservable {
 		return api;
 	}
 
+	/** Cancels the requests in flight; the next request opens a new client. */
+	public void onDestory() {
+		if (api != null) {
+			api.destroy();
+			api = null;
+		}
+	}
+
 	public void setListener(int eventId, PropertyListener listener) {
 		addListener(listener, eventId);
 	}

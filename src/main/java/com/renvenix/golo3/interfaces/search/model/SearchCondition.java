@@ -1,6 +1,7 @@
 package com.renvenix.golo3.interfaces.search.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Server data filled from its JSON fields.
@@ -8,5 +9,5 @@ import java.io.Serializable;
 public class SearchCondition implements Serializable {
 	public String id;
 	public String name;
-	public String include;
+	public List<String> include;
 }
