@@ -28,6 +28,7 @@ public class InterfaceConfig {
 	public static final String CAR_GROUP_REPLY = "car.group_reply";
 	public static final String CAR_GROUP_SHIELD = "car.group_shield";
 	public static final String CAR_GROUP_SQUARE = "car.group_square";
+	public static final String CAR_GROUP_SQUARE_SEARCH = "car.group_square_search";
 	public static final String CAR_GROUP_TRIP_RANK = "car.group_trip_rank";
 	public static final String CAR_GROUP_TRIP_RANK_MONTH = "car.group_trip_rank_month";
 	public static final String CAR_GROUP_ZONE = "car.group_zone";

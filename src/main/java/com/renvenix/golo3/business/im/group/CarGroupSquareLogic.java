@@ -25,7 +25,7 @@ import java.util.Map;
 
 /**
  * The car-group square (type 1) and a group's zone (type 2), one cached list per type. Events:
- * 1 a page loaded ("suc"|"fail"), 2 attitude sent, 3 reply sent, 5 entry deleted, each with the
+ * 1 a page loaded ("suc"|"fail"), 4 a page of search results (List in arg[0]), 2 attitude sent, 3 reply sent, 5 entry deleted, each with the
  * list updated in place; 6 published and 7 shielded, both with the server code as text ("0" on
  * success).
  */
@@ -91,6 +91,25 @@ public class CarGroupSquareLogic extends PropertyObservable {
 						fireEvent(1, flag(stateCode));
 					}
 				});
+	}
+
+	/** Searches the square (params as the search screen builds them); event 4 carries the page, or nothing on failure. */
+	public void getSearchSquareList(Map<String, String> params) {
+		api().getServerJson(InterfaceConfig.CAR_GROUP_SQUARE_SEARCH, params, new HttpResponseEntityCallBack<JSONObject>() {
+			@Override
+			public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONObject result) {
+				JSONArray list = result == null ? null : result.optJSONArray("list");
+				if (stateCode != 4) {
+					fireEvent(4);
+					return;
+				}
+				List<ListAbleEntity> page = new ArrayList<ListAbleEntity>();
+				for (int i = 0; list != null && i < list.length(); i++)
+					if (list.optJSONObject(i) != null)
+						page.add(new ListAbleEntity().decode(list.optJSONObject(i)));
+				fireEvent(4, page);
+			}
+		});
 	}
 
 	public void deleteCarGroupShareData(final int type, String groupId, final ListAbleEntity entity) {
