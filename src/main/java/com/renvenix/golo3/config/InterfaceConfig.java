@@ -21,7 +21,14 @@ public class InterfaceConfig {
 	public static final String CAR_CONTROL_GET_CONTROL_ITEMS = "car.control_get_control_items";
 	public static final String CAR_CONTROL_SERVICE_NEW_CONFIG = "car.control_service_new_config";
 	public static final String CAR_CONTROL_SET_CONTROL_PASSWORD = "car.control_set_control_password";
+	public static final String CAR_GROUP_ATTITUDE = "car.group_attitude";
+	public static final String CAR_GROUP_DELETE_SHARE = "car.group_delete_share";
 	public static final String CAR_GROUP_MINE_NEW_DATA = "car.group_mine_new_data";
+	public static final String CAR_GROUP_PUBLISH = "car.group_publish";
+	public static final String CAR_GROUP_REPLY = "car.group_reply";
+	public static final String CAR_GROUP_SHIELD = "car.group_shield";
+	public static final String CAR_GROUP_SQUARE = "car.group_square";
+	public static final String CAR_GROUP_SQUARE_SEARCH = "car.group_square_search";
 	public static final String CAR_GROUP_TRIP_RANK = "car.group_trip_rank";
 	public static final String CAR_GROUP_TRIP_RANK_MONTH = "car.group_trip_rank_month";
 	public static final String CAR_GROUP_ZONE = "car.group_zone";
@@ -64,6 +71,7 @@ public class InterfaceConfig {
 	public static final String EMERGENCY_RECEIVER_EMERGENCY = "emergency.receiver_emergency";
 	public static final String EMERGENCY_UPLOAD = "emergency.upload";
 	public static final String EVENT_ACTIVITIES = "event.activities";
+	public static final String EVENT_ATTITUDE = "event.attitude";
 	public static final String EVENT_BIND_CHAT = "event.bind_chat";
 	public static final String EVENT_GET_APPLY = "event.get_apply";
 	public static final String EVENT_GET_COMMENT = "event.get_comment";
@@ -71,9 +79,11 @@ public class InterfaceConfig {
 	public static final String EVENT_LOGS = "event.logs";
 	public static final String EVENT_POST_COMMENT = "event.post_comment";
 	public static final String EVENT_POST_COMMENT_GET = "event.post_comment_get";
+	public static final String EVENT_NEW_MSG = "event.new_msg";
 	public static final String EVENT_POST_RECOMMEND = "event.post_recommend";
 	public static final String EVENT_POST_SEARCH = "event.post_search";
 	public static final String EVENT_PUBLISH_LOGS = "event.publish_logs";
+	public static final String EVENT_SHARE_CARS = "event.share_cars";
 	public static final String EVENT_SHARE_URL = "event.share_url";
 	public static final String FOOTPRINT = "footprint";
 	public static final String FOOTPRINT_DETAIL_LIST = "footprint.detail_list";
@@ -146,6 +156,12 @@ public class InterfaceConfig {
 	public static final String GPS_INFO_GET_MILEAGE = "gps.info_get_mileage";
 	public static final String GRAB_USER_LIST = "grab.user_list";
 	public static final String GROUP_AGREE = "group.agree";
+	public static final String GROUP_BULLETIN = "group.bulletin";
+	public static final String GROUP_BULLETIN_ATTITUDE = "group.bulletin_attitude";
+	public static final String GROUP_BULLETIN_REPLY = "group.bulletin_reply";
+	public static final String GROUP_NEARBY = "group.nearby";
+	public static final String GROUP_NEW_BULLETIN_MSG = "group.new_bulletin_msg";
+	public static final String GROUP_SEARCH = "group.search";
 	public static final String GROUP_CHANGE = "group.change";
 	public static final String GROUP_COME = "group.come";
 	public static final String GROUP_CREATE = "group.create";

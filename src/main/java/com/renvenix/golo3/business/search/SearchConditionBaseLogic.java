@@ -71,7 +71,7 @@ public class SearchConditionBaseLogic extends PropertyObservable {
 					t.name = o.optString("name");
 					t.icon = o.optString("icon");
 					t.show_num = Math.max(1, o.optInt("show_num", 3));
-					t.is_page = o.optString("is_page", "0");
+					t.is_page = o.optInt("is_page", 0);
 					t.page_row = o.optInt("page_row");
 					t.select_num = o.optInt("select_num", 1);
 					t.searchConditions = new ArrayList<SearchCondition>();
@@ -83,7 +83,10 @@ public class SearchConditionBaseLogic extends PropertyObservable {
 						SearchCondition sc = new SearchCondition();
 						sc.id = c.optString("id");
 						sc.name = c.optString("name");
-						sc.include = c.optString("include");
+						JSONArray inc = c.optJSONArray("include");
+						sc.include = new ArrayList<String>();
+						for (int k = 0; inc != null && k < inc.length(); k++)
+							sc.include.add(inc.optString(k));
 						t.searchConditions.add(sc);
 					}
 					types.add(t);
