@@ -39,6 +39,17 @@ public class SearchConditionBaseLogic extends PropertyObservable {
 		return "default";
 	}
 
+	private String typeKey;
+
+	/** Sub-kind of the page (e.g. a category); a new key drops the conditions kept for the old one. */
+	public void setTypeKey(String key) {
+		if (key != null && !key.equals(typeKey)) {
+			typeKey = key;
+			version = 0;
+			lables = new ArrayList<SearchConditionType>();
+		}
+	}
+
 	public int getSearchConditionVer() {
 		return version;
 	}

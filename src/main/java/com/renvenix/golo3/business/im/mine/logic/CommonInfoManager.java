@@ -5,6 +5,14 @@ import android.content.SharedPreferences;
 
 import com.renvenix.golo3.config.ApplicationConfig;
 
+import com.renvenix.golo3.interfaces.im.mine.model.CommonInfo;
+import com.renvenix.golo3.interfaces.im.mine.model.NotDisturbTime;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 import java.util.Currency;
 import java.util.Locale;
 
@@ -45,6 +53,44 @@ public class CommonInfoManager {
 	/** Do-not-disturb periods as a JSON array of {"isOn","time":"HH:mm-HH:mm"}. */
 	public String getNotDisturbTime() { return get("not_disturb_time"); }
 	public void saveNotDisturbTime(String v) { set("not_disturb_time", v); }
+
+	/** The stored do-not-disturb periods, or null when none are stored. */
+	public ArrayList<NotDisturbTime> getNotDisturbTimes() {
+		String v = getNotDisturbTime();
+		if (v == null || v.length() == 0)
+			return null;
+		ArrayList<NotDisturbTime> list = new ArrayList<NotDisturbTime>();
+		try {
+			JSONArray a = new JSONArray(v);
+			for (int i = 0; i < a.length(); i++) {
+				JSONObject o = a.optJSONObject(i);
+				String[] t = o == null ? null : o.optString("time").split("-");
+				if (t == null || t.length != 2)
+					continue;
+				NotDisturbTime n = new NotDisturbTime();
+				n.setIsOn(o.optString("isOn"));
+				n.setFromTime(t[0]);
+				n.setToTime(t[1]);
+				list.add(n);
+			}
+		} catch (JSONException e) {
+			return null;
+		}
+		return list;
+	}
+
+	/** Takes over the settings the server sent; absent ones keep their stored value. */
+	public void setCommonInfos(CommonInfo c) {
+		String[][] kv = { { "is_shock", c.getIsShock() }, { "sound", c.getSound() }, { "gsound", c.getGsound() },
+				{ "fontsize", c.getFontsize() }, { "earpiece", c.getEarpiece() }, { "unit_length", c.getUnit_length() },
+				{ "share_point", c.getSharePoint() }, { "help_message", c.getHelp() }, { "is_accept", c.getIsAccept() },
+				{ "currency", c.getCurrency() }, { "not_disturb_time", c.getNotDisturbTimeString() } };
+		SharedPreferences.Editor e = prefs().edit();
+		for (String[] p : kv)
+			if (p[1] != null)
+				e.putString(p[0], p[1]);
+		e.apply();
+	}
 
 	/** The chosen currency code, else the one of the device's country. */
 	public void setCurrency(String code) { set("currency", code); }
