@@ -85,6 +85,18 @@ public class Utils {
 		return builder;
 	}
 
+	/** text 中 parts[i] 首次出现处着色 colors[i] */
+	public static SpannableStringBuilder getColorSpannBuilder(int[] colors, String text, String[] parts) {
+		SpannableStringBuilder builder = new SpannableStringBuilder(text);
+		for (int i = 0; i < parts.length && i < colors.length; i++) {
+			int start = parts[i] == null ? -1 : text.indexOf(parts[i]);
+			if (start >= 0)
+				builder.setSpan(new ForegroundColorSpan(colors[i]), start, start + parts[i].length(),
+						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+		return builder;
+	}
+
 	/** text 中 part 首次出现处着色并设字号（dip） */
 	public static SpannableStringBuilder getSizeSpannBuilder(int color, int size, String text, String part) {
 		SpannableStringBuilder builder = getColorSpannBuilder(color, text, part);

@@ -89,7 +89,7 @@ public class AlarmSettingActivity extends SlidingAroundableActivity implements C
 			// {0:true,1:false,2:true} over item ids 7, 8, 9 builds "7,9,".
 			for (int m = 0; m < map.size(); m++) {
 				if (map.get(m)) {
-					int types_item_id=result.getTypes().get(m).getItemId();
+					String types_item_id=result.getTypes().get(m).getItemId();
 					str_ids += result.getTypes().get(m).getItemId()+",";
 				}
 			}

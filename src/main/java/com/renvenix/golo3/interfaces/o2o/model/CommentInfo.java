@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class CommentInfo implements Serializable {
 	private String data_id;
-	private long created;
+	private Long created;
 	private String uid;
 	private String to_uid;
 	private String content;
@@ -30,11 +30,11 @@ public class CommentInfo implements Serializable {
 		this.data_id = data_id;
 	}
 
-	public long getCreated() {
+	public Long getCreated() {
 		return created;
 	}
 
-	public void setCreated(long created) {
+	public void setCreated(Long created) {
 		this.created = created;
 	}
 

@@ -10,7 +10,7 @@ public class FlowPackageInfo implements Serializable {
 	public String packageName;
 	public String packagePrice;
 	public String packageOldPrice;
-	public float packageRebate;
+	public int packageRebate;
 	public String rebate_limit;
 	public String packageValidity;
 	public String packageImgurl;

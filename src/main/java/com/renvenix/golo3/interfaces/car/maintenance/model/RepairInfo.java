@@ -11,14 +11,14 @@ import java.util.List;
 public class RepairInfo implements Serializable {
 	private ArrayList<message.provider.SpannableStringBuilderSe> sps;
 	private List<com.renvenix.golo3.interfaces.o2o.model.CommentInfo> comments;
-	private String indexs;
+	private ArrayList<int[][]> indexs;
 	private String is_solved;
 	private String adopt_comment_id;
 	private int look;
 	private String id;
 	private String uid;
 	private String type;
-	private long created;
+	private Long created;
 	private String distance;
 	private String content;
 	private int imgWidth;
@@ -81,11 +81,11 @@ public class RepairInfo implements Serializable {
 		this.comments = comments;
 	}
 
-	public String getIndexs() {
+	public ArrayList<int[][]> getIndexs() {
 		return indexs;
 	}
 
-	public void setIndexs(String indexs) {
+	public void setIndexs(ArrayList<int[][]> indexs) {
 		this.indexs = indexs;
 	}
 
@@ -137,11 +137,11 @@ public class RepairInfo implements Serializable {
 		this.type = type;
 	}
 
-	public long getCreated() {
+	public Long getCreated() {
 		return created;
 	}
 
-	public void setCreated(long created) {
+	public void setCreated(Long created) {
 		this.created = created;
 	}
 
@@ -313,8 +313,15 @@ public class RepairInfo implements Serializable {
 		this.auto_code = auto_code;
 	}
 
-	public LinkedHashMap<String,String> getCar_info() {
-		return car_info;
+	/** The car's brand, model, year and displacement as one line, or null when unknown. */
+	public String getCar_info() {
+		if (car_info == null)
+			return null;
+		StringBuilder sb = new StringBuilder();
+		for (String v : car_info.values())
+			if (v != null && v.trim().length() > 0)
+				sb.append(sb.length() > 0 ? " " : "").append(v.trim());
+		return sb.toString();
 	}
 
 	public void setCar_info(LinkedHashMap<String,String> car_info) {
