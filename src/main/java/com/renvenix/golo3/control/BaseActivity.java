@@ -25,7 +25,7 @@ import com.renvenix.golo3.tools.GoloActivityManager;
  */
 public class BaseActivity extends FragmentActivity implements View.OnClickListener {
 
-	protected Context context;
+	protected Activity context;
 	protected Resources resources;
 	protected LayoutInflater inflater;
 	/** 整个界面：标题栏在上，内容区在下 */
@@ -177,10 +177,6 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		baseLayout.removeViewAt(index);
 		baseLayout.addView(titleView, index);
 		setBody(body);
-	}
-
-	public void resetTitleRightMenu() {
-		resetTitleRightMenu(new int[0]);
 	}
 
 	/** 重设右侧菜单图标，点第 i 个调用 rightClick(i) */

@@ -382,7 +382,7 @@ public class MaintenanceCycleActivity extends BaseActivity implements
 			updateWindow.setHeight(ViewGroup.LayoutParams.FILL_PARENT);
 		}
 		updateWindow.setContentView(view);
-		updateWindow.showAtLocation(findViewById(R.id.main_layout),
+		updateWindow.showAtLocation((View) findViewById(R.id.main_layout),
 				Gravity.CENTER, 0, 0);
 		updateWindow.update();
 	}
