@@ -235,6 +235,10 @@ public class DateUtil {
 		return withPrefix ? GMT + s : s;
 	}
 
+	public static String convertDateToString(String pattern, Date date) {
+		return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+	}
+
 	public static String convertDateToString(Date date) {
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date);
 	}
@@ -393,7 +397,7 @@ public class DateUtil {
 	}
 
 	/** Seconds since midnight of "HH:mm" or "HH:mm:ss". */
-	public static int getSecondsFromString(String time) {
+	public static long getSecondsFromString(String time) {
 		if (time == null)
 			return 0;
 		String[] p = time.trim().split(":");

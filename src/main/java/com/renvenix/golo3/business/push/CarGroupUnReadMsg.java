@@ -24,6 +24,8 @@ public class CarGroupUnReadMsg extends BasePushMsg {
 	public void clearMsgCount4GidTrip(String gid) { remove("trip", gid); }
 	public void clearMsgCount4GidReport(String gid) { remove("report", gid); }
 	public void clearMsgCount4GidEventLogs(String gid) { remove("eventlogs", gid); }
+	/** Event-log counts are kept per group, so this clears the group's count. */
+	public void clearMsgCount4GidEventLogs(String gid, String eventId) { clearMsgCount4GidEventLogs(gid); }
 	public void clearBulletinMsgCount() { remove("bulletin", null); }
 
 	/** Unread notices of the groups the user belongs to. */

@@ -346,7 +346,7 @@ public class CommentAdapter extends BaseAdapter {
      * pair: index 0 is the thumbnail and index 1 is the full URI. An entry with fewer than two
      * items throws.
      */
-    private void showImage(CommentInfo articleInfo, ViewHolder holder) {
+    private void showImage(EventCommentInfo articleInfo, ViewHolder holder) {
         int childCount = holder.showImageLayout.getChildCount();
         for (int j = 0; j < childCount; j++) {
             holder.showImageLayout.getChildAt(j).setVisibility(View.GONE);
