@@ -63,6 +63,12 @@ public class RedEnvelopesInterfaces extends BaseInterface {
 				ActionRequest.items(RedTransListItemEntity.class), callBack);
 	}
 
+	/** 红包转账给 target_id（1 用户，2 商家；多个用逗号隔开） */
+	public void transfer(String targetId, int targetType, String amount, String comment, String password, HttpResponseCallBack callBack) {
+		ActionRequest.send(this, "red.transfer", true, ActionRequest.params("target_id", targetId, "target_type",
+				String.valueOf(targetType), "amount", amount, "comment", comment, "password", password), callBack);
+	}
+
 	/** 用金币兑换红包 */
 	public void exchangeRedPacketByCurrency(int amount, String currency, HttpResponseEntityCallBack<RedPacketExchangeResult> callBack) {
 		ActionRequest.send(this, "red.exchange_by_currency", true,
