@@ -5,6 +5,7 @@ import android.content.Context;
 import com.renvenix.golo3.http.ActionRequest;
 import com.renvenix.golo3.http.BaseInterface;
 import com.renvenix.golo3.interfaces.im.mine.model.CashRechangeCZEntiy;
+import com.renvenix.golo3.interfaces.im.mine.model.RedRechargeForRechangEntity;
 import com.renvenix.golo3.interfaces.im.mine.model.RedEnvelopesEntity;
 import com.renvenix.golo3.interfaces.im.mine.model.RedPacketExchangeResult;
 import com.renvenix.golo3.interfaces.im.mine.model.RedTransListItemEntity;
@@ -67,6 +68,18 @@ public class RedEnvelopesInterfaces extends BaseInterface {
 	public void transfer(String targetId, int targetType, String amount, String comment, String password, HttpResponseCallBack callBack) {
 		ActionRequest.send(this, "red.transfer", true, ActionRequest.params("target_id", targetId, "target_type",
 				String.valueOf(targetType), "amount", amount, "comment", comment, "password", password), callBack);
+	}
+
+	/** 可购买的红包充值套餐 */
+	public void getRechargeProducts(HttpResponseEntityCallBack<List<RedRechargeForRechangEntity>> callBack) {
+		ActionRequest.send(this, "red.recharge_products", false, ActionRequest.params(),
+				ActionRequest.items(RedRechargeForRechangEntity.class), callBack);
+	}
+
+	/** 下单购买红包套餐，返回支付信息 */
+	public void redRecharge(String productName, String price, HttpResponseEntityCallBack<CashRechangeCZEntiy> callBack) {
+		ActionRequest.send(this, "red.recharge", true, ActionRequest.params("product_name", productName, "price", price),
+				ActionRequest.bean(CashRechangeCZEntiy.class), callBack);
 	}
 
 	/** 用金币兑换红包 */
