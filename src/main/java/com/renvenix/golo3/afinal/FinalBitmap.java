@@ -86,6 +86,11 @@ public class FinalBitmap {
 		display(view, uri, context.getResources().getDrawable(loadingRes), context.getResources().getDrawable(failRes));
 	}
 
+	/** The given picture shows while loading and when the load fails. */
+	public void display(View view, String uri, Drawable placeholder) {
+		display(view, uri, placeholder, placeholder);
+	}
+
 	public void display(View view, String uri, Drawable loading, Drawable fail) {
 		BitmapDisplayConfig config = new BitmapDisplayConfig();
 		config.setLoadingDrawable(loading);
