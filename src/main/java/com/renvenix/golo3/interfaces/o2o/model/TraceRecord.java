@@ -7,15 +7,15 @@ import java.io.Serializable;
  */
 public class TraceRecord implements Serializable {
 	private String id;
-	private String buyer;
-	private String goods;
+	private Buyer buyer;
+	private Goods goods;
 	private String status;
 	private String create_date;
 	private String amount;
-	private String orderComment;
+	private OrderComment orderComment;
 	private String car_logo_url;
 	private String car_name;
-	private String sub;
+	private Sub sub;
 	private String distance;
 	private String type;
 
@@ -23,11 +23,11 @@ public class TraceRecord implements Serializable {
 		return id;
 	}
 
-	public String getBuyer() {
+	public Buyer getBuyer() {
 		return buyer;
 	}
 
-	public String getGoods() {
+	public Goods getGoods() {
 		return goods;
 	}
 
@@ -43,7 +43,7 @@ public class TraceRecord implements Serializable {
 		return amount;
 	}
 
-	public String getOrderComment() {
+	public OrderComment getOrderComment() {
 		return orderComment;
 	}
 
@@ -55,7 +55,7 @@ public class TraceRecord implements Serializable {
 		return car_name;
 	}
 
-	public String getSub() {
+	public Sub getSub() {
 		return sub;
 	}
 
@@ -65,5 +65,23 @@ public class TraceRecord implements Serializable {
 
 	public String getType() {
 		return type;
+	}
+
+	public static class Buyer implements Serializable {
+		private String user_id, user_name, nick_name, sex;
+		private com.renvenix.golo3.interfaces.im.mine.model.UserFace userFace;
+		public String getUser_id() { return user_id; }
+		public String getUser_name() { return user_name; }
+		public String getNick_name() { return nick_name; }
+		public String getSex() { return sex; }
+		public com.renvenix.golo3.interfaces.im.mine.model.UserFace getUserFace() { return userFace; }
+	}
+
+	public static class Sub implements Serializable {
+		private String address, time, comment, phone;
+		public String getAddress() { return address; }
+		public String getTime() { return time; }
+		public String getComment() { return comment; }
+		public String getPhone() { return phone; }
 	}
 }

@@ -16,7 +16,7 @@ public class VaildEnty implements Serializable {
 	private String order_amount;
 	private String type_name;
 	private String order_id;
-	private String emergencyMy;
+	private EmergencyMy emergencyMy;
 	private String mobile;
 
 	public String getWarn_msg() {
@@ -55,11 +55,24 @@ public class VaildEnty implements Serializable {
 		return order_id;
 	}
 
-	public String getEmergencyMy() {
+	public EmergencyMy getEmergencyMy() {
 		return emergencyMy;
 	}
 
 	public String getMobile() {
 		return mobile;
+	}
+
+	public static class EmergencyMy implements Serializable {
+		private String car_logo;
+		private CarInfo car_info;
+		public String getCar_logo() { return car_logo; }
+		public CarInfo getCar_info() { return car_info; }
+	}
+
+	public static class CarInfo implements Serializable {
+		private String car_brand, car_series;
+		public String getCar_brand() { return car_brand; }
+		public String getCar_series() { return car_series; }
 	}
 }

@@ -20,7 +20,7 @@ public class Subscribe implements Serializable {
 	private com.renvenix.golo3.interfaces.o2o.model.ServiceUser serviceUser;
 	private String serTime;
 	private String service_type;
-	private String buyerUser;
+	private com.renvenix.golo3.interfaces.o2o.model.ServiceUser buyerUser;
 
 	public String getDoor_price() {
 		return door_price;
@@ -106,7 +106,7 @@ public class Subscribe implements Serializable {
 		return service_type;
 	}
 
-	public String getBuyerUser() {
+	public com.renvenix.golo3.interfaces.o2o.model.ServiceUser getBuyerUser() {
 		return buyerUser;
 	}
 }
