@@ -189,7 +189,7 @@ public abstract class OrderPayBaseActivity extends BaseActivity implements PayWa
                     GoloActivityManager.create().finishActivity(context);
                     return;
                 }
-                List<PayWay> datas = paywayView.generatePayWayData(payChannel, Utils.parserString2Number(orderBean.getAmount(), Float.class).floatValue(), balances);
+                java.util.ArrayList<PayWay> datas = paywayView.generatePayWayData(payChannel, Utils.parserString2Number(orderBean.getAmount(), Float.class).floatValue(), balances);
                 paywayView.initPayData(datas);
             }
             setPayForInfo();

@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class TypeAppraise implements Serializable {
 	private String total;
-	private String json;
+	private Json json;
 	private String type;
 	private String car_name;
 	private String car_series;
@@ -21,7 +21,7 @@ public class TypeAppraise implements Serializable {
 		return total;
 	}
 
-	public String getJson() {
+	public Json getJson() {
 		return json;
 	}
 
@@ -55,5 +55,12 @@ public class TypeAppraise implements Serializable {
 
 	public String getServe() {
 		return serve;
+	}
+
+	public static class Json implements Serializable {
+		private String address, serve, emergency;
+		public String getAddress() { return address; }
+		public String getServe() { return serve; }
+		public String getEmergency() { return emergency; }
 	}
 }

@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class IndGoodsDetail implements Serializable {
 	private String shopSellStatus;
 	private String reason;
-	private String goods;
+	private Goods goods;
 	private String freeShip;
 	private android.util.SparseArray<String> colors;
 	private String txtPic;
@@ -30,7 +30,7 @@ public class IndGoodsDetail implements Serializable {
 		this.reason = reason;
 	}
 
-	public String getGoods() {
+	public Goods getGoods() {
 		return goods;
 	}
 

@@ -5,10 +5,10 @@ import java.io.Serializable;
 /**
  * Server data filled from its JSON fields.
  */
-public class OrderBean implements Serializable, android.os.Parcelable {
+public class OrderBean implements android.os.Parcelable {
 	public static final Creator<OrderBean> CREATOR = new Creator<OrderBean>() {
 		public OrderBean createFromParcel(android.os.Parcel in) {
-			return (OrderBean) in.readSerializable();
+			return com.alibaba.fastjson.JSON.parseObject(in.readString(), OrderBean.class, com.alibaba.fastjson.parser.Feature.SupportNonPublicField);
 		}
 
 		public OrderBean[] newArray(int size) {
@@ -21,7 +21,7 @@ public class OrderBean implements Serializable, android.os.Parcelable {
 	}
 
 	public void writeToParcel(android.os.Parcel dest, int flags) {
-		dest.writeSerializable(this);
+		dest.writeString(com.alibaba.fastjson.JSON.toJSONString(this));
 	}
 
 	private Goods goods;
@@ -29,9 +29,9 @@ public class OrderBean implements Serializable, android.os.Parcelable {
 	private String amount;
 	private float myHongbaoAmount;
 	private String id;
-	private String shoppingCart;
+	private ShoppingCart shoppingCart;
 	private String award;
-	private String payChannel;
+	private int[] payChannel;
 	private String isNeedPay;
 	private String create_date;
 	private String total_fee;
@@ -82,11 +82,11 @@ public class OrderBean implements Serializable, android.os.Parcelable {
 		this.id = id;
 	}
 
-	public String getShoppingCart() {
+	public ShoppingCart getShoppingCart() {
 		return shoppingCart;
 	}
 
-	public void setShoppingCart(String shoppingCart) {
+	public void setShoppingCart(ShoppingCart shoppingCart) {
 		this.shoppingCart = shoppingCart;
 	}
 
@@ -98,11 +98,11 @@ public class OrderBean implements Serializable, android.os.Parcelable {
 		this.award = award;
 	}
 
-	public String getPayChannel() {
+	public int[] getPayChannel() {
 		return payChannel;
 	}
 
-	public void setPayChannel(String payChannel) {
+	public void setPayChannel(int[] payChannel) {
 		this.payChannel = payChannel;
 	}
 

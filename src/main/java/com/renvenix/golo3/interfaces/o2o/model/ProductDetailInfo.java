@@ -11,7 +11,7 @@ public class ProductDetailInfo implements Serializable {
 	private String price;
 	private String product_name;
 	private String market_price;
-	private String limit_used;
+	private java.util.HashMap<String, String> limit_used;
 	private String surplus;
 	private String saled_count;
 	private List<BusinessBean> shop_info;
@@ -46,7 +46,7 @@ public class ProductDetailInfo implements Serializable {
 		return market_price;
 	}
 
-	public String getLimit_used() {
+	public java.util.HashMap<String, String> getLimit_used() {
 		return limit_used;
 	}
 

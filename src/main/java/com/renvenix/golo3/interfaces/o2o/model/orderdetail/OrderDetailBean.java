@@ -34,7 +34,7 @@ public class OrderDetailBean implements Serializable {
 	private com.renvenix.golo3.interfaces.o2o.model.Goods goods;
 	private String code;
 	private com.renvenix.golo3.interfaces.o2o.model.ShoppingCart shopCart;
-	private String payChannel;
+	private int[] payChannel;
 	private String isNeedPay;
 	private String product_id;
 	private String adapt_auto;
@@ -202,7 +202,7 @@ public class OrderDetailBean implements Serializable {
 		return shopCart;
 	}
 
-	public String getPayChannel() {
+	public int[] getPayChannel() {
 		return payChannel;
 	}
 
