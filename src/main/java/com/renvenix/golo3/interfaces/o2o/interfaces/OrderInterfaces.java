@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.renvenix.golo3.http.ActionRequest;
 import com.renvenix.golo3.http.BaseInterface;
+import com.renvenix.golo3.interfaces.o2o.model.GroupOrderEntry;
 import com.renvenix.golo3.interfaces.o2o.model.FlowPackageInfo;
 import com.renvenix.golo3.interfaces.o2o.model.OrderBean;
 import com.renvenix.golo3.interfaces.o2o.model.OrderServerRecordBean;
@@ -87,5 +88,11 @@ public class OrderInterfaces extends BaseInterface {
 
 	public void deleteOrder(String orderId, HttpResponseEntityCallBack<String> callBack) {
 		ActionRequest.send(this, "order.delete", true, ActionRequest.params("order_id", orderId), ActionRequest.TEXT, callBack);
+	}
+
+	/** 创建车团订单 */
+	public void createGroupOrder(String groupId, String useIntegral, HttpResponseEntityCallBack<GroupOrderEntry> callBack) {
+		ActionRequest.send(this, "order.create_group_order", true,
+				ActionRequest.params("group_id", groupId, "use_integral", useIntegral), ActionRequest.bean(GroupOrderEntry.class), callBack);
 	}
 }

@@ -16,7 +16,8 @@ public class GroupOrderEntry implements Serializable {
 	private Double total_fee;
 	private int type;
 	private String product_name;
-	private String count;
+	private int count;
+	private Long product_id;
 
 	public long getOrder_id() {
 		return order_id;
@@ -94,7 +95,23 @@ public class GroupOrderEntry implements Serializable {
 		return product_name;
 	}
 
-	public String getCount() {
+	public int getCount() {
 		return count;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+	}
+
+	public Long getProduct_id() {
+		return product_id;
+	}
+
+	public void setProduct_id(Long product_id) {
+		this.product_id = product_id;
+	}
+
+	public void setProduct_name(String product_name) {
+		this.product_name = product_name;
 	}
 }

@@ -6,9 +6,14 @@ import java.io.Serializable;
  * Server data filled from its JSON fields.
  */
 public class RedPacketExchangeResult implements Serializable {
-	private String data;
+	private Data data;
 
-	public String getData() {
+	public Data getData() {
 		return data;
+	}
+
+	public static class Data implements Serializable {
+		private double equivalence;
+		public double getEquivalence() { return equivalence; }
 	}
 }
