@@ -263,6 +263,10 @@ public class Goods implements Serializable {
 		return subscribeTime;
 	}
 
+	public void setSubscribeTime(String subscribeTime) {
+		this.subscribeTime = subscribeTime;
+	}
+
 	public String getEnd_time() {
 		return end_time;
 	}

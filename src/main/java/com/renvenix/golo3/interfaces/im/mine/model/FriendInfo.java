@@ -50,7 +50,7 @@ public class FriendInfo implements Serializable {
 	private String register_time;
 	private String honor;
 	private Map<String, String> drive_tag;
-	private String emergency;
+	private String[] emergency;
 
 	public String getUser_id() {
 		return user_id;
@@ -328,7 +328,11 @@ public class FriendInfo implements Serializable {
 		return drive_tag;
 	}
 
-	public String getEmergency() {
+	public String[] getEmergency() {
 		return emergency;
+	}
+
+	public void setEmergency(String[] emergency) {
+		this.emergency = emergency;
 	}
 }
