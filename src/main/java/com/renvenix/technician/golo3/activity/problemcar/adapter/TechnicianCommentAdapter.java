@@ -247,7 +247,7 @@ public class TechnicianCommentAdapter extends BaseAdapter {
 	 * Each inner list holds the thumbnail at index 0 and the full image at index 1; a list with
 	 * fewer than two entries throws. The preview receives every image, even those with no slot.
 	 */
-	private void showImage(CommentInfo commentInfo, ViewHolder holder) {
+	private void showImage(EventCommentInfo commentInfo, ViewHolder holder) {
 		// All slots are hidden first so a recycled row drops images from the previous comment.
 		for (int j = 0; j < holder.showImageLayout.getChildCount(); j++) {
 			holder.showImageLayout.getChildAt(j).setVisibility(View.GONE);
