@@ -238,7 +238,7 @@ public class CarGroupOrderPayActivity extends BaseActivity {
 		Intent intent = new Intent(this, PaymentActivity.class);
 
 		// 使用生成的 Paypal 配置对象
-		intent.putExtra(PaymentActivity.EXTRA_PAYPAL_CONFIGURATION, config);
+		intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, config);
 
 		// 商品相关信息
 		intent.putExtra(PaymentActivity.EXTRA_PAYMENT, thingToBuy);
