@@ -68,4 +68,12 @@ public class RedEnvelopesInterfaces extends BaseInterface {
 		ActionRequest.send(this, "red.exchange_by_currency", true,
 				ActionRequest.params("amount", String.valueOf(amount), "currency", currency), ActionRequest.bean(RedPacketExchangeResult.class), callBack);
 	}
+
+	/** 转账给好友或商家: targetType 1 user, 2 shop; type as in the transfer list; the data is the trade record as text */
+	public void transfer(String targetId, int targetType, String type, String amount, String password, String comment,
+			HttpResponseEntityCallBack<String> callBack) {
+		ActionRequest.send(this, "red.transfer", true, ActionRequest.params("target_id", targetId, "target_type",
+				String.valueOf(targetType), "type", type, "amount", amount, "password", password, "comment", comment),
+				ActionRequest.TEXT, callBack);
+	}
 }
