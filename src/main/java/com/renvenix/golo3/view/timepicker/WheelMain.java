@@ -50,6 +50,11 @@ public class WheelMain {
 		this.mScrollView = mScrollView;
 	}
 
+	/** A date-only picker: the time wheels start at 00:00. */
+	public void initDateTimePicker(int year, int month, int day) {
+		initDateTimePicker(year, month, day, 0, 0);
+	}
+
 	/** month is zero-based, as Calendar.MONTH. */
 	public void initDateTimePicker(int year, int month, int day, int hour, int minute) {
 		int textSize = screenheight > 0 ? screenheight / 40 : 24;
