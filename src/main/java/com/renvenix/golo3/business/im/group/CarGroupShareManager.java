@@ -24,7 +24,8 @@ import java.util.Map;
  * What members share in their car groups. Events: 2 shared info published (server code as text,
  * "0" on success), 3 a page of one user's shares (the page as a List in arg[0]), 4 an attitude or
  * a comment sent (the entry is updated in place), 5 the new messages loaded
- * (getNewMsgCarGroupShareEntities), 16 a page of search results (List in arg[0]).
+ * (getNewMsgCarGroupShareEntities), 16 a page of search results (List in arg[0]), 1 day/month
+ * shares or reminder statistics stored (day pages carry their header counts object).
  */
 public class CarGroupShareManager extends PropertyObservable {
 
@@ -153,5 +154,210 @@ public class CarGroupShareManager extends PropertyObservable {
 				fireEvent(4, stateCode == 4 ? "suc" : "fail");
 			}
 		});
+	}
+
+	/** Set when the last day page came back short, so the next load-more moves to another day. */
+	public boolean nextDate;
+	private final Map<Integer, List<CarGroupShareEntity>> dayData = new HashMap<Integer, List<CarGroupShareEntity>>();
+	private final Map<Integer, List<CarGroupShareEntity>> monthData = new HashMap<Integer, List<CarGroupShareEntity>>();
+	private final Map<String, List<Statistics>> remindStatistics = new HashMap<String, List<Statistics>>();
+	private static final ActionRequest.Reader<JSONMsg> MSG = new ActionRequest.Reader<JSONMsg>() {
+		public JSONMsg read(JSONMsg msg) {
+			return msg;
+		}
+	};
+
+	/** One reminder kind of a group's month report and the members it counted. */
+	public static class Statistics {
+		public String name;
+		public int count;
+		public List<UserInfo> userInfos = new ArrayList<UserInfo>();
+
+		public int getCount() {
+			return count;
+		}
+	}
+
+	public static class UserInfo {
+		public String userId, nick_name, car_num, faceUrl, role, carName;
+		public int count;
+		public boolean sex;
+
+		public String getCarName() {
+			return carName;
+		}
+	}
+
+	public List<CarGroupShareEntity> getLocalCarGroupShareEntities4Type(int type) {
+		return dayData.get(type);
+	}
+
+	public List<CarGroupShareEntity> getLocalCarGroupShareEntities4TypeAndMonth(int type) {
+		return monthData.get(type);
+	}
+
+	/** The cached month entries of a type created in month (yyyy-MM). */
+	public List<CarGroupShareEntity> getCarGroupShareEntities4Month(String month, int type) {
+		List<CarGroupShareEntity> list = new ArrayList<CarGroupShareEntity>();
+		List<CarGroupShareEntity> all = monthData.get(type);
+		for (int i = 0; all != null && i < all.size(); i++)
+			if (all.get(i).getCreate_time() != null && new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date(all.get(i).getCreate_time())).equals(month))
+				list.add(all.get(i));
+		return list;
+	}
+
+	public void setData4Type(int type, List<CarGroupShareEntity> list) {
+		dayData.put(type, list);
+	}
+
+	public void clear() {
+		dayData.clear();
+	}
+
+	public void resetTimeAndData(int type) {
+		dayData.remove(type);
+		nextDate = false;
+	}
+
+	public void resetMonthAndData(int type) {
+		monthData.remove(type);
+	}
+
+	/** The count slots with the missing ones as "0". */
+	public String[] countInfoArray(String[] info) {
+		String[] out = new String[info == null ? 0 : info.length];
+		for (int i = 0; i < out.length; i++)
+			out[i] = info[i] == null ? "0" : info[i];
+		return out;
+	}
+
+	/** Adds page to the cache of type (replacing it on refresh); returns the page. */
+	private static List<CarGroupShareEntity> put(Map<Integer, List<CarGroupShareEntity>> cache, int type, JSONArray page, boolean refresh) {
+		List<CarGroupShareEntity> got = entities(page);
+		if (refresh || cache.get(type) == null)
+			cache.put(type, new ArrayList<CarGroupShareEntity>());
+		cache.get(type).addAll(got);
+		return got;
+	}
+
+	private static String before(List<CarGroupShareEntity> cached, boolean refresh) {
+		return refresh || cached == null || cached.isEmpty() ? null : String.valueOf(cached.get(cached.size() - 1).getCreate_time());
+	}
+
+	/** A day's shares (params: plant_type, gid, date and a type filter); event 1 carries the header counts or null. */
+	public void getCarGroupShareEntitiesByDay(Map<String, String> params, final boolean refresh) {
+		final int type = Integer.parseInt(params.get("plant_type"));
+		Map<String, String> p = new HashMap<String, String>(params);
+		String max = before(dayData.get(type), refresh);
+		if (max != null)
+			p.put("max_time", max);
+		ActionRequest.send(api(), "group.share_day_list", true, p, MSG, new HttpResponseEntityCallBack<JSONMsg>() {
+			@Override
+			public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONMsg result) {
+				JSONObject o = stateCode == 4 ? result.getJsonObject() : null;
+				JSONArray page = o != null ? o.optJSONArray("list") : stateCode == 4 ? result.getJsonArray() : null;
+				nextDate = put(dayData, type, page, refresh).size() < 20;
+				fireEvent(1, o);
+			}
+		});
+	}
+
+	private void month(String action, final int type, String gid, String month, final boolean refresh) {
+		Map<String, String> p = ActionRequest.params("gid", gid, "month", month, "type", String.valueOf(type));
+		String max = before(monthData.get(type), refresh);
+		if (max != null)
+			p.put("max_time", max);
+		ActionRequest.send(api(), action, true, p, ARRAY, new HttpResponseEntityCallBack<JSONArray>() {
+			@Override
+			public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONArray result) {
+				put(monthData, type, stateCode == 4 ? result : null, refresh);
+				fireEvent(1, (Object) null);
+			}
+		});
+	}
+
+	public void getCarGroupShareEntitiesByMouth(int type, String gid, String month, boolean refresh) {
+		month("group.share_month_list", type, gid, month, refresh);
+	}
+
+	public void getRemindMonth4Group(String gid, String month, boolean refresh) {
+		month("group.remind_month_list", 4, gid, month, refresh);
+	}
+
+	/** A group's reminder statistics of a month and type (params gid, month, type, lan); event 1 when stored. */
+	public void getRemindStatistics(Map<String, String> params) {
+		final String type = params.get("type");
+		ActionRequest.send(api(), "group.remind_statistics", true, params, ARRAY, new HttpResponseEntityCallBack<JSONArray>() {
+			@Override
+			public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONArray result) {
+				List<Statistics> list = new ArrayList<Statistics>();
+				for (int i = 0; stateCode == 4 && result != null && i < result.length(); i++) {
+					JSONObject o = result.optJSONObject(i);
+					if (o == null)
+						continue;
+					Statistics s = new Statistics();
+					s.name = o.optString("name");
+					s.count = o.optInt("count");
+					JSONArray users = o.optJSONArray("users");
+					for (int j = 0; users != null && j < users.length(); j++) {
+						JSONObject u = users.optJSONObject(j);
+						if (u == null)
+							continue;
+						UserInfo info = new UserInfo();
+						info.userId = u.optString("user_id");
+						info.nick_name = u.optString("nick_name");
+						info.car_num = u.optString("car_num");
+						info.faceUrl = u.optString("face_url");
+						info.role = u.optString("roles");
+						info.carName = u.optString("car_name");
+						info.count = u.optInt("count");
+						info.sex = "1".equals(u.optString("sex"));
+						s.userInfos.add(info);
+					}
+					list.add(s);
+				}
+				remindStatistics.put(type, list);
+				fireEvent(1);
+			}
+		});
+	}
+
+	public List<Statistics> getRemindStatistics4Type(String type) {
+		List<Statistics> list = remindStatistics.get(type);
+		return list != null ? list : new ArrayList<Statistics>();
+	}
+
+	/** One row of the kinds' names, paired with {@link #getDoubles}. */
+	public List<String[]> getTitles(String type) {
+		List<Statistics> list = getRemindStatistics4Type(type);
+		String[] names = new String[list.size()];
+		for (int i = 0; i < names.length; i++)
+			names[i] = list.get(i).name;
+		List<String[]> rows = new ArrayList<String[]>();
+		rows.add(names);
+		return rows;
+	}
+
+	public List<double[]> getDoubles(String type) {
+		List<Statistics> list = getRemindStatistics4Type(type);
+		double[] counts = new double[list.size()];
+		for (int i = 0; i < counts.length; i++)
+			counts[i] = list.get(i).count;
+		List<double[]> rows = new ArrayList<double[]>();
+		rows.add(counts);
+		return rows;
+	}
+
+	/** The centre text of the chart: the sum of the kinds, or none without data. */
+	public String[] getTotal(String type) {
+		List<Statistics> list = getRemindStatistics4Type(type);
+		int sum = 0;
+		for (Statistics s : list)
+			sum += s.count;
+		return list.isEmpty() ? new String[0] : new String[]{String.valueOf(sum)};
+	}
+
+	public void clearRemindReportData() {
+		remindStatistics.clear();
 	}
 }
