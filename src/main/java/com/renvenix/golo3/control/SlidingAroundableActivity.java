@@ -48,6 +48,14 @@ public class SlidingAroundableActivity extends BaseActivity {
 		tabView.setViewPager(pagerView);
 	}
 
+	/** Puts adapter in place of the pager's adapter, staying on the current page where it still exists. */
+	public void notifyDataSetChanged(PagerAdapter adapter) {
+		int current = pagerView.getCurrentItem();
+		attach(adapter);
+		if (current < adapter.getCount())
+			pagerView.setCurrentItem(current);
+	}
+
 	public PagerSlidingTabStrip getTabView() {
 		return tabView;
 	}
