@@ -81,6 +81,11 @@ public class CarGroupShareTrackLogic extends ShareTrackLogic {
 		allPosCallback = callback;
 	}
 
+	/** Own-position callbacks, keeping the position already known. */
+	public void setMyPosListener(ITrackCallBack callback) {
+		setMyCallBack(callback);
+	}
+
 	public void setCarGroupShareTrackListener(IShareTrackCallBack.CarGroupShareTrackCallback callback) {
 		groupCallback = callback;
 	}
