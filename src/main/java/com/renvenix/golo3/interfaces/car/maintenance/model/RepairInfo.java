@@ -11,7 +11,7 @@ import java.util.List;
 public class RepairInfo implements Serializable {
 	private ArrayList<message.provider.SpannableStringBuilderSe> sps;
 	private List<com.renvenix.golo3.interfaces.o2o.model.CommentInfo> comments;
-	private String indexs;
+	private ArrayList<int[][]> indexs;
 	private String is_solved;
 	private String adopt_comment_id;
 	private int look;
@@ -81,11 +81,11 @@ public class RepairInfo implements Serializable {
 		this.comments = comments;
 	}
 
-	public String getIndexs() {
+	public ArrayList<int[][]> getIndexs() {
 		return indexs;
 	}
 
-	public void setIndexs(String indexs) {
+	public void setIndexs(ArrayList<int[][]> indexs) {
 		this.indexs = indexs;
 	}
 
