@@ -6,8 +6,8 @@ import java.io.Serializable;
  * Server data filled from its JSON fields.
  */
 public class CarGroupNearbyData implements Serializable {
-	private String lat;
-	private String lon;
+	private double lat;
+	private double lon;
 	private String avatar_thumb;
 	private String name;
 	private String number;
@@ -18,11 +18,11 @@ public class CarGroupNearbyData implements Serializable {
 	private int dis;
 	private String group_id;
 
-	public String getLat() {
+	public double getLat() {
 		return lat;
 	}
 
-	public String getLon() {
+	public double getLon() {
 		return lon;
 	}
 
@@ -64,8 +64,8 @@ public class CarGroupNearbyData implements Serializable {
 
 	/** Fills this group from its server object. */
 	public CarGroupNearbyData decode(org.json.JSONObject o) {
-		lat = o.optString("lat");
-		lon = o.optString("lon");
+		lat = o.optDouble("lat");
+		lon = o.optDouble("lon");
 		avatar_thumb = o.optString("avatar_thumb");
 		name = o.optString("name");
 		number = o.optString("number");
