@@ -43,7 +43,7 @@ public class FriendInfo implements Serializable {
 	private String car_id;
 	private String appliedTime;
 	private String manage;
-	private String userFace;
+	private UserFace userFace;
 	private String regionDescription;
 	private String is_bind_mobile;
 	private List<Object> carsLogoUrl;
@@ -300,7 +300,7 @@ public class FriendInfo implements Serializable {
 		return manage;
 	}
 
-	public String getUserFace() {
+	public UserFace getUserFace() {
 		return userFace;
 	}
 
