@@ -143,4 +143,9 @@ public class GroupAddNoticeDao extends BaseDao<CarGroupAddNoticeEntity, Long> {
         values.put(READ, read ? "1" : "0");
         update(TABLENAME, values, null, null);
     }
+
+    /** The stored notices, newest first. */
+    public List<CarGroupAddNoticeEntity> getGroupAddNoticesDesc() {
+        return queryBuilder().orderDesc(Properties.create_time).list();
+    }
 }
