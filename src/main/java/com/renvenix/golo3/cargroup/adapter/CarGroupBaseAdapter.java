@@ -269,6 +269,7 @@ public class CarGroupBaseAdapter extends BaseAdapter {
         public ImageView content_image5;
         public ImageView content_image6;
         public ImageView content_image7;
+        public RelativeLayout moreImagesLayout;
         public ImageView content_image8;
         public ImageView content_image9;
 	}
