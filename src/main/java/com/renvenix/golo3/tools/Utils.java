@@ -86,6 +86,11 @@ public class Utils {
 	}
 
 	/** text 中 part 首次出现处着色并设字号（dip） */
+	/** The whole text in color and size. */
+	public static SpannableStringBuilder getSizeSpannBuilder(int color, int size, String text) {
+		return getSizeSpannBuilder(color, size, text, text);
+	}
+
 	public static SpannableStringBuilder getSizeSpannBuilder(int color, int size, String text, String part) {
 		SpannableStringBuilder builder = getColorSpannBuilder(color, text, part);
 		int start = part == null ? -1 : text.indexOf(part);
