@@ -285,9 +285,9 @@ public class DateUtil {
 		return format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis(), null);
 	}
 
-	/** The date "days" days before today. */
-	public static String getBefore(int days) {
-		return format("yyyy-MM-dd", System.currentTimeMillis() - days * DAY, null);
+	/** The start of the day "days" days before today, in seconds. */
+	public static long getBefore(int days) {
+		return getSecondByTimeStr(format("yyyy-MM-dd", System.currentTimeMillis() - days * DAY, null), "yyyy-MM-dd");
 	}
 
 	private static String shift(String text, String pattern, int field, int amount) {
