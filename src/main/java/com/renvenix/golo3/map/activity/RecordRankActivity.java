@@ -131,7 +131,7 @@ public class RecordRankActivity extends SlidingAroundableActivity implements
                 .formatInternailYMD(DateUtil
                         .getBeforeTimeMs(System.currentTimeMillis()), false);
         getTabView().setTabLayoutText(0, 0, beginTime);
-        String beginMonth = DateUtil.getBeforMonth();
+        long beginMonth = DateUtil.getBeforMonth();
         getTabView().setTabLayoutText(1, 0, DateUtil.formatInternailYMD(beginMonth, true));
         getTabView().setTabClick(this);
         getTabView().setScrllo(false);
