@@ -3,6 +3,7 @@ package com.renvenix.golo3.interfaces.im.group.model;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Server data filled from its JSON fields.
@@ -33,14 +34,14 @@ public class GroupInfo implements Serializable {
 	private String group_tag;
 	private String create_time;
 	private ArrayList<com.renvenix.golo3.interfaces.im.mine.model.UserFace> des_image;
-	private List<Object> member_image;
+	private List<GroupFriendsEntity> member_image;
 	private List<String> carBrandNames;
-	private List<Object> activities;
-	private List<Object> messages;
+	private List<Map<String, Object>> activities;
+	private List<Map<String, Object>> messages;
 	private String is_member;
 	private String is_apply;
 	private String roles;
-	private String requiredShareContents;
+	private List<String> requiredShareContents;
 
 	public String getGroup_id() {
 		return group_id;
@@ -158,7 +159,7 @@ public class GroupInfo implements Serializable {
 		return des_image;
 	}
 
-	public List<Object> getMember_image() {
+	public List<GroupFriendsEntity> getMember_image() {
 		return member_image;
 	}
 
@@ -166,11 +167,11 @@ public class GroupInfo implements Serializable {
 		return carBrandNames;
 	}
 
-	public List<Object> getActivities() {
+	public List<Map<String, Object>> getActivities() {
 		return activities;
 	}
 
-	public List<Object> getMessages() {
+	public List<Map<String, Object>> getMessages() {
 		return messages;
 	}
 
@@ -186,7 +187,7 @@ public class GroupInfo implements Serializable {
 		return roles;
 	}
 
-	public String getRequiredShareContents() {
+	public List<String> getRequiredShareContents() {
 		return requiredShareContents;
 	}
 }
