@@ -15,6 +15,7 @@ public class SlidingAroundableActivity extends BaseActivity {
 
 	private PagerSlidingTabStrip tabView;
 	private ViewPager pagerView;
+	private boolean tabScroll;
 
 	protected void initSlidableFragment(int titleRes, PagerAdapter adapter, int... rightIcons) {
 		initSlidableFragment(getString(titleRes), adapter, rightIcons);
@@ -35,6 +36,7 @@ public class SlidingAroundableActivity extends BaseActivity {
 		LinearLayout body = new LinearLayout(this);
 		body.setOrientation(LinearLayout.VERTICAL);
 		tabView = new PagerSlidingTabStrip(this);
+		tabView.setScrllo(tabScroll);
 		int tabHeight = (int) (44 * getResources().getDisplayMetrics().density);
 		body.addView(tabView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, tabHeight));
 		pagerView = new ViewPager(this);
@@ -54,6 +56,13 @@ public class SlidingAroundableActivity extends BaseActivity {
 		attach(adapter);
 		if (current < adapter.getCount())
 			pagerView.setCurrentItem(current);
+	}
+
+	/** true: the tabs share the row's width (the default); false: they keep theirs and scroll. */
+	public void setTabExpand(boolean expand) {
+		tabScroll = !expand;
+		if (tabView != null)
+			tabView.setScrllo(tabScroll);
 	}
 
 	public PagerSlidingTabStrip getTabView() {
