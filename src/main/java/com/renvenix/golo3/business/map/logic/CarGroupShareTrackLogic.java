@@ -59,7 +59,7 @@ public class CarGroupShareTrackLogic extends ShareTrackLogic {
 		resetShareParam(carGroupId, option, GROUP_CHAT);
 	}
 
-	/** Which screen part is shown (0 the track); kept for the header refresh. */
+	/** Which screen part the caller shows (0 the track). */
 	public void setCurrentInterface(int currentInterface) {
 		this.currentInterface = currentInterface;
 	}
