@@ -17,6 +17,7 @@ public class SlidingAroundableActivity extends BaseActivity {
 
 	private PagerSlidingTabStrip tabView;
 	private ViewPager pagerView;
+	private boolean tabScroll;
 
 	protected void initSlidableFragment(int titleRes, PagerAdapter adapter, int... rightIcons) {
 		initSlidableFragment(getString(titleRes), adapter, rightIcons);
@@ -37,6 +38,7 @@ public class SlidingAroundableActivity extends BaseActivity {
 		LinearLayout body = new LinearLayout(this);
 		body.setOrientation(LinearLayout.VERTICAL);
 		tabView = new PagerSlidingTabStrip(this);
+		tabView.setScrllo(tabScroll);
 		int tabHeight = (int) (44 * getResources().getDisplayMetrics().density);
 		body.addView(tabView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, tabHeight));
 		pagerView = new ViewPager(this);
@@ -48,6 +50,21 @@ public class SlidingAroundableActivity extends BaseActivity {
 	private void attach(PagerAdapter adapter) {
 		pagerView.setAdapter(adapter);
 		tabView.setViewPager(pagerView);
+	}
+
+	/** Puts adapter in place of the pager's adapter, staying on the current page where it still exists. */
+	public void notifyDataSetChanged(PagerAdapter adapter) {
+		int current = pagerView.getCurrentItem();
+		attach(adapter);
+		if (current < adapter.getCount())
+			pagerView.setCurrentItem(current);
+	}
+
+	/** true: the tabs share the row's width (the default); false: they keep theirs and scroll. */
+	public void setTabExpand(boolean expand) {
+		tabScroll = !expand;
+		if (tabView != null)
+			tabView.setScrllo(tabScroll);
 	}
 
 	public PagerSlidingTabStrip getTabView() {
