@@ -179,6 +179,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		setBody(body);
 	}
 
+	public void resetTitleRightMenu() {
+		resetTitleRightMenu(new int[0]);
+	}
+
 	/** 重设右侧菜单图标，点第 i 个调用 rightClick(i) */
 	public void resetTitleRightMenu(int... rightIcons) {
 		title_right_layout.removeAllViews();

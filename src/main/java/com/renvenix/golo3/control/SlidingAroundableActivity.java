@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import java.util.List;
+
 import com.renvenix.golo3.widget.PagerSlidingTabStrip;
 
 /**
@@ -72,5 +74,28 @@ public class SlidingAroundableActivity extends BaseActivity {
 	/** Shows or hides the red dot on tab index. */
 	public void setMessageVisible(int index, boolean visible) {
 		tabView.setMessageVisible(index, visible);
+	}
+	protected void initSlidableView(int titleRes, int tabsRes, List<View> views, int[] rightIcons) {
+		initSlidableView(getString(titleRes), getResources().getStringArray(tabsRes), views, rightIcons);
+	}
+
+	/** Pages are the given views, tab i titled tabs[i]. */
+	protected void initSlidableView(String title, final String[] tabs, final List<View> views, int[] rightIcons) {
+		initSlidableFragment(title, new PagerAdapter() {
+			public int getCount() { return views.size(); }
+			public boolean isViewFromObject(View v, Object o) { return v == o; }
+			public CharSequence getPageTitle(int i) { return tabs[i]; }
+			public Object instantiateItem(ViewGroup c, int i) { c.addView(views.get(i)); return views.get(i); }
+			public void destroyItem(ViewGroup c, int i, Object o) { c.removeView((View) o); }
+		}, rightIcons);
+	}
+
+	public void setTabVisible(boolean visible) {
+		tabView.setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
+	/** Red dot on tab index while count is above zero. */
+	public void setMessageCount(int index, int count) {
+		setMessageVisible(index, count > 0);
 	}
 }

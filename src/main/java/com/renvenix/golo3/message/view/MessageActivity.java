@@ -47,6 +47,7 @@ import message.tools.LogUtilMsg;
  * 消息  聊天界面
  */
 public class MessageActivity extends SlidingAroundableActivity implements CustomOnPageChangeListener, PropertyListener {
+    public static boolean isJumpToSeeReport;
 
     public static Activity activity;  //当前聊天界面
     public static ChatRoom chatRoom;  //聊天室实体对象

@@ -9,7 +9,7 @@ public class PayWay implements Serializable {
 	public int channel;
 	public int picId;
 	public String payName;
-	public String isClickable;
+	public boolean isClickable;
 
 	public String getPayName() {
 		return payName;

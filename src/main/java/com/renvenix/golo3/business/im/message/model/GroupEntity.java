@@ -8,8 +8,8 @@ import java.io.Serializable;
 public class GroupEntity implements Serializable {
 	private Long id;
 	private String leader;
-	private int number;
-	private long create_time;
+	private Integer number;
+	private Long create_time;
 	private boolean is_save;
 	private String group_name;
 	private String des;
@@ -163,19 +163,19 @@ public class GroupEntity implements Serializable {
 		this.leader = leader;
 	}
 
-	public int getNumber() {
+	public Integer getNumber() {
 		return number;
 	}
 
-	public void setNumber(int number) {
+	public void setNumber(Integer number) {
 		this.number = number;
 	}
 
-	public long getCreate_time() {
+	public Long getCreate_time() {
 		return create_time;
 	}
 
-	public void setCreate_time(long create_time) {
+	public void setCreate_time(Long create_time) {
 		this.create_time = create_time;
 	}
 

@@ -50,9 +50,10 @@ public class RecorderHelper {
 			listener.onStateChanged(RECORDING);
 	}
 
-	public void stopRecording() {
+	/** Stops and returns the recorded file, null when not recording. */
+	public File stopRecording() {
 		if (recorder == null)
-			return;
+			return null;
 		try {
 			recorder.stop();
 		} catch (RuntimeException e) {
@@ -62,6 +63,7 @@ public class RecorderHelper {
 		recorder = null;
 		if (listener != null)
 			listener.onStateChanged(IDLE);
+		return sampleFile;
 	}
 
 	/** The loudest level since the last call, 0 when not recording. */

@@ -11,7 +11,7 @@ public class NewFriendsEntity implements Serializable {
 	private Long create_time;
 	private String nickName;
 	private String content;
-	private long update_time;
+	private Long update_time;
 	private String car_name;
 	private String userName;
 	private String rename;
@@ -62,11 +62,11 @@ public class NewFriendsEntity implements Serializable {
 		this.content = content;
 	}
 
-	public long getUpdate_time() {
+	public Long getUpdate_time() {
 		return update_time;
 	}
 
-	public void setUpdate_time(long update_time) {
+	public void setUpdate_time(Long update_time) {
 		this.update_time = update_time;
 	}
 
