@@ -101,4 +101,9 @@ public class HistoryDao extends BaseDao<HistoryEntity, Long> {
         entity.setId(rowId);
         return rowId;
     }
+
+    /** Writes the row, replacing the one with the same id. */
+    public void saveHistory(HistoryEntity entity) {
+        insertOrReplace(entity);
+    }
 }

@@ -124,13 +124,12 @@ public class LittleHelpManager {
      * @param timestamp 最后一条的时间戳
      * @return List<ChatMessage> messages 我的订阅查询
      */
-    public List<ChatMessage> getMySubscriptions(int limit, Long timestamp) {
+    public List<ChatMessage> getMySubscriptions(int limit, long timestamp) {
         try {
             QueryBuilder<ChatMessage> qb = littleHelpDao.queryBuilder();
             qb.where(LittleHelpDao.Properties.itemId.eq("199"));
             // A timestamp of 0 asks for the newest page; otherwise only strictly older messages
-            // are returned. A null timestamp fails on unboxing and, through the catch, gives an
-            // empty list. Example: with limit 20, pass the time of the 20th message to get the
+            // are returned. Example: with limit 20, pass the time of the 20th message to get the
             // next 20.
             if (0 != timestamp)
                 qb.where(LittleHelpDao.Properties.time.lt(timestamp));
@@ -165,7 +164,7 @@ public class LittleHelpManager {
      *
      * @return List<ChatMessage> messages
      */
-    public List<ChatMessage> getElectronicfence(int limit, Long timestamp) {
+    public List<ChatMessage> getElectronicfence(int limit, long timestamp) {
         try {
             QueryBuilder<ChatMessage> qb = littleHelpDao.queryBuilder();
             qb.where(LittleHelpDao.Properties.itemId.in("31", "32"));
@@ -200,7 +199,7 @@ public class LittleHelpManager {
      *
      * @return List<ChatMessage> messages
      */
-    public List<ChatMessage> getTripReport(int limit, Long timestamp) {
+    public List<ChatMessage> getTripReport(int limit, long timestamp) {
         try {
             QueryBuilder<ChatMessage> qb = littleHelpDao.queryBuilder();
             qb.where(LittleHelpDao.Properties.itemId.in("33", "34"));
@@ -235,7 +234,7 @@ public class LittleHelpManager {
      *
      * @return List<ChatMessage> messages
      */
-    public List<ChatMessage> getAlarmRemind(int limit, Long timestamp) {
+    public List<ChatMessage> getAlarmRemind(int limit, long timestamp) {
         try {
             QueryBuilder<ChatMessage> qb = littleHelpDao.queryBuilder();
             // Alarm remind means every itemId outside the other groups, so this list must match

@@ -128,4 +128,10 @@ public class HistoryEntity implements Serializable {
 	public void setRoster(RosterEntity roster) {
 		this.roster = roster;
 	}
+	/** The friend's remark name, else nick name, or the group's name; null when neither is set. */
+	public String getName() {
+		if (roster != null)
+			return roster.getRename() == null || roster.getRename().isEmpty() ? roster.getNick_name() : roster.getRename();
+		return group == null ? null : group.getGroup_name();
+	}
 }
