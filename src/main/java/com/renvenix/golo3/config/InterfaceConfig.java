@@ -373,6 +373,7 @@ public class InterfaceConfig {
 	public static final String USER_SET_FACE = "user.set_face";
 	public static final String USER_SET_PHOTO = "user.set_photo";
 	public static final String USER_S_SEARCH = "user.s_search";
+	public static final String USER_QRCODE_INFO = "user.qrcode_info";
 	public static final String USER_UNBIND_EMAIL = "user.unbind_email";
 	public static final String USER_UNBIND_TEL = "user.unbind_tel";
 	public static final String VERIFY_REQUEST_SEND_CODE = "verify.request_send_code";

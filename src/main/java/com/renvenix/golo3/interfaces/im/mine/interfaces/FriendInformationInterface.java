@@ -95,4 +95,11 @@ public class FriendInformationInterface extends BaseInterface {
 			}
 		});
 	}
+
+	/** What a scanned QR code stands for: a group card (ring 26) or a user card (ring 25). */
+	public void getReturnQRCode(String qrcode, HttpResponseEntityCallBack<JSONObject> callBack) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("qrcode", qrcode);
+		getServerJson(InterfaceConfig.USER_QRCODE_INFO, params, callBack);
+	}
 }
