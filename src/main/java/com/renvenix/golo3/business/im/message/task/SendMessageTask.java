@@ -951,6 +951,51 @@ public class SendMessageTask extends SendTask {
 		});
 	}
 
+	/** A picture face (face, or "face;text") to each user, drawn from the "face" content key. */
+	public void sendCustomEmojeMessage(List<String> userIds, MessageParameters.Type chattype, String face, SendTask.Callback callback) {
+		String[] parts = face.split(";", 2);
+		sendToEach(userIds, chattype, 1, parts.length > 1 ? parts[1] : parts[0], null, "face", parts[0], callback);
+	}
+
+	/** The voice clip at path to each user, seconds as its "2.3''" label. */
+	public void sendVoiceMessage(List<String> userIds, String path, SendTask.Callback callback, MessageParameters.Type chattype, String seconds) {
+		sendToEach(userIds, chattype, 2, seconds + "''", path, null, null, callback);
+	}
+
+	private void sendToEach(final List<String> userIds, final MessageParameters.Type chattype, final int type, final String text,
+			final String path, final String key, final Object value, final SendTask.Callback callback) {
+		MessageThreadPoolManager.getInstance(SendMessageTask.class.getName()).startTaskThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					for (String userId : userIds) {
+						if (Thread.currentThread().isInterrupted())
+							return;
+						ChatMessage message = new ChatMessage();
+						message.setRoomType(chattype.name());
+						message.setSpeakerId(ApplicationConfig.getUserId());
+						message.setStatus(ChatMessage.STATUS.init.name());
+						message.setFlag(ChatMessage.FLAG.read.name());
+						message.setType(type);
+						message.setText(text);
+						if (path != null) {
+							message.setPath(path);
+							message.setHasPlayed(true);
+						}
+						if (key != null)
+							message.putContentJsonObject(key, value);
+						message.setRoomId(userId);
+						message.setTime(System.currentTimeMillis() + MessageParameters.server_time_deviation);
+						initMessage(message);
+						sendPacket(message, callback);
+					}
+				} catch (JSONException | IOException e) {
+					callback.sendFailed();
+				}
+			}
+		});
+	}
+
 	/**
 	 * 重启数据服务
 	 */
