@@ -111,4 +111,13 @@ public class GroupNewDataLogic extends PropertyObservable {
 	public boolean haveData4GidZoom(String gid) {
 		return newer("zoom_" + gid);
 	}
+
+	public interface onQueryTrackNewDataFinish {
+		void isFinish(boolean isShow);
+	}
+
+	/** Tells finish whether the group gid has unseen track (trip) data. */
+	public void queryTrackNewData(String gid, onQueryTrackNewDataFinish finish) {
+		finish.isFinish(haveData4GidTrip(gid));
+	}
 }

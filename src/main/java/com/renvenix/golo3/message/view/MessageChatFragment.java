@@ -78,7 +78,7 @@ import android.widget.AbsListView;
 import com.baidu.mobstat.StatService;
 import com.renvenix.golo3.GoloApplication;
 import com.renvenix.golo3.activity.MessageMainFragment;
-import com.renvenix.golo3.afinal.async.Arrays;
+import java.util.Arrays;
 import com.renvenix.golo3.afinal.utils.PauseOnScrollListener;
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.business.im.message.db.HistoryManager;

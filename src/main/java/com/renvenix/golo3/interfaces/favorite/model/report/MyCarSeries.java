@@ -6,14 +6,12 @@ import java.io.Serializable;
  * Server data filled from its JSON fields.
  */
 public class MyCarSeries implements Serializable {
-	public String CARREPORT;
-	public String CARSERIES;
-	public String CARSERIESNEW;
-	public String MAINTENANCECYCLEGROUP;
-	private String reportType;
+	/** Report kinds; CARREPORT + 100 marks a car report of the other list. */
+	public static final int CARREPORT = 1, CARSERIES = 2, CARSERIESNEW = 3, MAINTENANCECYCLEGROUP = 4;
+	private int reportType;
 	private CarReport carReport;
 
-	public String getReportType() {
+	public int getReportType() {
 		return reportType;
 	}
 
