@@ -1,0 +1,198 @@
+package com.renvenix.golo3.message.logic;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.activity.MessageMainFragment;
+import com.renvenix.golo3.business.im.message.db.HistoryManager;
+import com.renvenix.golo3.business.im.message.model.GroupEntity;
+import com.renvenix.golo3.business.im.message.model.HistoryEntity;
+import com.renvenix.golo3.business.im.message.provider.MessageContent;
+import com.renvenix.golo3.config.ApplicationConfig;
+import com.renvenix.golo3.interfaces.im.friends.model.RosterEntity;
+import com.renvenix.golo3.message.MessageTool;
+import com.renvenix.golo3.message.view.GoloNewsActivity;
+import com.renvenix.golo3.message.view.LittleHelpActivity;
+import com.renvenix.golo3.message.view.MessageActivity;
+import com.renvenix.golo3.tools.Singlton;
+import com.renvenix.golo3.tools.ThreadPoolManager;
+
+import java.util.ArrayList;
+
+import message.business.MessageParameters;
+import message.business.UnReadMsg;
+import message.model.ChatRoom;
+
+/**
+ * The recent-chat list of the message tab: loads it off the main thread, keeps
+ * MessageContent.msg_data (the list rows) apart from the helper and news rooms shown in the
+ * header, and opens or removes a chat.
+ */
+public class MessageMainLogic {
+
+    /**
+     * Reloads the history in the background and posts the helper room, the news room and the
+     * other rows to handler. The progress view shows while loading when showProgress is set.
+     */
+    public void updateList(boolean showProgress, final View progress, boolean isRefresh, final Handler handler) {
+        if (!isRefresh)
+            return;
+        if (showProgress && progress != null)
+            progress.setVisibility(View.VISIBLE);
+        ThreadPoolManager.getInstance(MessageMainFragment.class.getName()).startTaskThread(new Runnable() {
+            public void run() {
+                ArrayList<HistoryEntity> rows = new ArrayList<HistoryEntity>();
+                for (HistoryEntity he : HistoryManager.getInstance(ApplicationConfig.context).getHistoryList()) {
+                    int what = headerMessage(he);
+                    if (what == 0)
+                        rows.add(he);
+                    else
+                        handler.obtainMessage(what, he).sendToTarget();
+                }
+                handler.obtainMessage(MessageMainFragment.UPDATE_MESSAGES_END, rows).sendToTarget();
+            }
+        });
+    }
+
+    /** The handler message of a header room, 0 for a list row. */
+    private int headerMessage(HistoryEntity he) {
+        if (MessageParameters.LITTLE_HELP_MSG.equals(he.getChatRoom()))
+            return MessageMainFragment.UPDATE_ASSISTANT_END;
+        return MessageParameters.GOLO_NEWS.equals(he.getChatRoom()) ? MessageMainFragment.UPDATE_NEWS_END : 0;
+    }
+
+    /** Fills a header item: last text, time and unread count of the room. */
+    public void update_assistant_end(TextView text, TextView number, TextView time, HistoryEntity he) {
+        if (he == null)
+            return;
+        text.setText(he.getText());
+        time.setText(he.getUpdateTime() > 0 ? MessageTool.getStandardDate(he.getUpdateTime()) : "");
+        showCount(number, unread(he.getChatRoom()));
+    }
+
+    public void update_message_end(ArrayList<HistoryEntity> rows, View progress, BaseAdapter adapter) {
+        MessageContent.msg_data.clear();
+        if (rows != null)
+            MessageContent.msg_data.addAll(rows);
+        if (progress != null)
+            progress.setVisibility(View.GONE);
+        adapter.notifyDataSetChanged();
+    }
+
+    /** One room changed: a header room goes to handler, a row moves to the top of the list. */
+    public void onMessageHistoryUpdate(HistoryEntity he, Handler handler, BaseAdapter adapter) {
+        if (he == null)
+            return;
+        int what = headerMessage(he);
+        if (what != 0) {
+            handler.obtainMessage(what, he).sendToTarget();
+            return;
+        }
+        removeRow(he.getChatRoom());
+        MessageContent.msg_data.add(0, he);
+        adapter.notifyDataSetChanged();
+    }
+
+    private void removeRow(String room) {
+        for (int i = MessageContent.msg_data.size() - 1; i >= 0; i--)
+            if (MessageContent.msg_data.get(i).getChatRoom().equals(room))
+                MessageContent.msg_data.remove(i);
+    }
+
+    /** Offers to delete the chat of he from the list and the store. */
+    public void onItemLongClick(final HistoryEntity he, int position, Activity activity, final BaseAdapter adapter) {
+        new AlertDialog.Builder(activity).setItems(new String[]{activity.getString(R.string.delete_chat)},
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        HistoryManager.getInstance(ApplicationConfig.context).deleteHistory(he.getChatRoom(),
+                                MessageParameters.Type.valueOf(he.getChatType()));
+                        removeRow(he.getChatRoom());
+                        adapter.notifyDataSetChanged();
+                    }
+                }).show();
+    }
+
+    /** position counts the list header (0), so row i of msg_data is at i + 1. */
+    public void onItemClick(int position, View view, Activity activity, TextView headNumber, TextView other,
+            TextView newsNumber, BaseAdapter adapter) {
+        if (position < 1 || position > MessageContent.msg_data.size())
+            return;
+        HistoryEntity he = MessageContent.msg_data.get(position - 1);
+        MessageParameters.Type type = MessageParameters.Type.valueOf(he.getChatType());
+        Intent intent = new Intent(activity, MessageActivity.class);
+        intent.putExtra("ChatRoom", new ChatRoom(he.getChatRoom(), name(he), type));
+        intent.putExtra("Roles", roles(he, type));
+        activity.startActivity(intent);
+        Singlton.getInstance(UnReadMsg.class).putMsgCount(he.getChatRoom(), 0);
+        adapter.notifyDataSetChanged();
+    }
+
+    private String roles(HistoryEntity he, MessageParameters.Type type) {
+        if (type == MessageParameters.Type.single) {
+            RosterEntity re = MessageContent.getRoster(he.getChatRoom());
+            return re == null ? MessageContent.ROSTER_STRANGER : re.getRoster_roles();
+        }
+        GroupEntity ge = MessageContent.getGroup(he.getChatRoom());
+        return ge != null && ge.getType() != null && ge.getType() == 2 ? MessageContent.ROSTER_CAR_GROUP : MessageContent.ROSTER_GROUP;
+    }
+
+    public void onClickAssistant(Activity activity, TextView headNumber, TextView other, TextView newsNumber, BaseAdapter adapter) {
+        openHeader(activity, LittleHelpActivity.class, MessageParameters.LITTLE_HELP_MSG, headNumber);
+    }
+
+    public void onClickNews(Activity activity, TextView headNumber, TextView other, TextView newsNumber, BaseAdapter adapter) {
+        openHeader(activity, GoloNewsActivity.class, MessageParameters.GOLO_NEWS, newsNumber);
+    }
+
+    private void openHeader(Activity activity, Class<?> screen, String room, TextView number) {
+        Singlton.getInstance(UnReadMsg.class).putMsgCount(room, 0);
+        showCount(number, 0);
+        activity.startActivity(new Intent(activity, screen));
+    }
+
+    private int unread(String room) {
+        return Singlton.getInstance(UnReadMsg.class).getCurTypeUnReadMsgCount4key(UnReadMsg.CHAT, room);
+    }
+
+    private void showCount(TextView number, int count) {
+        number.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        number.setText(count > 99 ? "99+" : String.valueOf(count));
+    }
+
+    private String name(HistoryEntity he) {
+        if (MessageParameters.Type.single.name().equals(he.getChatType())) {
+            RosterEntity re = MessageContent.getRoster(he.getChatRoom());
+            if (re != null)
+                return TextUtils.isEmpty(re.getRename()) ? re.getNick_name() : re.getRename();
+        } else {
+            GroupEntity ge = MessageContent.getGroup(he.getChatRoom());
+            if (ge != null)
+                return ge.getGroup_name();
+        }
+        return he.getChatRoom();
+    }
+
+    /** Fills one row: name, last text (or draft), time and unread count. */
+    public void getView(MessageMainFragment.ViewHolder holder, HistoryEntity he, Context context, int nameWidth) {
+        holder.name.setMaxWidth(nameWidth);
+        holder.name.setText(name(he));
+        boolean draft = !TextUtils.isEmpty(he.getDraft());
+        holder.draft.setVisibility(draft ? View.VISIBLE : View.GONE);
+        holder.text.setText(draft ? he.getDraft() : he.getText());
+        holder.time.setText(he.getUpdateTime() > 0 ? MessageTool.getStandardDate(he.getUpdateTime()) : "");
+        holder.track.setVisibility(he.isTrack() ? View.VISIBLE : View.GONE);
+        holder.diag.setVisibility(he.isDiag() ? View.VISIBLE : View.GONE);
+        holder.head.setImageResource(MessageParameters.Type.group.name().equals(he.getChatType())
+                ? R.drawable.group_face_bg : com.renvenix.golo3.map.R.drawable.square_default_head);
+        showCount(holder.number, unread(he.getChatRoom()));
+    }
+}
