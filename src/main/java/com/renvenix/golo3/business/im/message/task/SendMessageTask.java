@@ -962,6 +962,11 @@ public class SendMessageTask extends SendTask {
 		sendToEach(userIds, chattype, 2, seconds + "''", path, null, null, callback);
 	}
 
+	/** The picture at path to each user. */
+	public void sendImageMessage(List<String> userIds, String path, SendTask.Callback callback, MessageParameters.Type chattype) {
+		sendToEach(userIds, chattype, 3, "", path, null, null, callback);
+	}
+
 	private void sendToEach(final List<String> userIds, final MessageParameters.Type chattype, final int type, final String text,
 			final String path, final String key, final Object value, final SendTask.Callback callback) {
 		MessageThreadPoolManager.getInstance(SendMessageTask.class.getName()).startTaskThread(new Runnable() {
@@ -978,10 +983,10 @@ public class SendMessageTask extends SendTask {
 						message.setFlag(ChatMessage.FLAG.read.name());
 						message.setType(type);
 						message.setText(text);
-						if (path != null) {
+						if (path != null)
 							message.setPath(path);
+						if (type == 2)
 							message.setHasPlayed(true);
-						}
 						if (key != null)
 							message.putContentJsonObject(key, value);
 						message.setRoomId(userId);
