@@ -3,6 +3,6 @@ package com.renvenix.golo3.message;
 /**
  * Receives posted events.
  */
-public interface EventListener {
-	void onEvent(Event<?> event);
+public abstract class EventListener {
+	public abstract void onEvent(Event<?> event);
 }

@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class CarSeriesConfigResult implements Serializable {
 	private int code;
 	private String msg;
-	private String data;
+	private int data;
 
 	public int getCode() {
 		return code;
@@ -18,7 +18,7 @@ public class CarSeriesConfigResult implements Serializable {
 		return msg;
 	}
 
-	public String getData() {
+	public int getData() {
 		return data;
 	}
 
@@ -30,7 +30,7 @@ public class CarSeriesConfigResult implements Serializable {
 		this.msg = msg;
 	}
 
-	public void setData(String data) {
+	public void setData(int data) {
 		this.data = data;
 	}
 }
