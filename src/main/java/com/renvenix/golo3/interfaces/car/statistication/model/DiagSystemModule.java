@@ -7,9 +7,11 @@ import java.util.List;
  * Server data filled from its JSON fields.
  */
 public class DiagSystemModule implements Serializable {
-	public String SystemType;
+	/** The vehicle system a set of fault codes belongs to. */
+	public enum SystemType { ENGINE, TRANSMISSION, ABS, SRS, BODY }
+
 	private List<FaultCode> faultCodes;
-	private String systemType;
+	private SystemType systemType;
 
 	public List<FaultCode> getFaultCodes() {
 		return faultCodes;
@@ -19,7 +21,11 @@ public class DiagSystemModule implements Serializable {
 		this.faultCodes = faultCodes;
 	}
 
-	public String getSystemType() {
+	public SystemType getSystemType() {
 		return systemType;
+	}
+
+	public void setSystemType(SystemType systemType) {
+		this.systemType = systemType;
 	}
 }
