@@ -383,7 +383,7 @@ public class GoloWifiSettings extends ConnectCallBack {
         byte[] command = { 47, cmdcode };
         head.setCommand(command);
         // Each request takes its counter from the shared message center.
-        byte[] counter = CodeUtils.getHexByte(msgCenter.getCounter());
+        byte counter = CodeUtils.getHexByte(msgCenter.getCounter());
         head.setCounter(counter);
 
         byte[] body = null;

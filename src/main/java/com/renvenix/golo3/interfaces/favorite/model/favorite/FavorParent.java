@@ -209,4 +209,18 @@ public class FavorParent implements Serializable {
 	public void setPostInfo(com.renvenix.golo3.interfaces.event.model.Posts postInfo) {
 		this.postInfo = postInfo;
 	}
+
+	/** Fills what every favorite shares: the time saved (entry "created") and the remark (content "remark"). */
+	public void formatCommt(org.json.JSONObject entry, org.json.JSONObject content) {
+		if (entry.has("created"))
+			farvTime = entry.optString("created");
+		if (content.has("remark"))
+			remark = content.optString("remark");
+	}
+
+	/** The remark of a travel favorite: its places and times in [from], [to], [start] and [end] tags. */
+	public String getRemarkPath(FavPath path) {
+		return "[from]" + path.getStartPosition() + "[/from][to]" + path.getDestination() + "[/to][start]"
+				+ path.getStrStartTime() + "[/start][end]" + path.getStrEndTime() + "[/end]";
+	}
 }
