@@ -10,6 +10,7 @@ public class Speaker implements TextToSpeech.OnInitListener {
 	private final TextToSpeech tts;
 	private boolean ready;
 	private boolean allowed;
+	private boolean update;
 
 	public Speaker(Context context) {
 		tts = context == null ? null : new TextToSpeech(context, this);
@@ -18,13 +19,18 @@ public class Speaker implements TextToSpeech.OnInitListener {
 	@Override
 	public void onInit(int status) {
 		if (status == TextToSpeech.SUCCESS) {
-			tts.setLanguage(Locale.getDefault());
+			update = tts.setLanguage(Locale.getDefault()) == TextToSpeech.LANG_MISSING_DATA;
 			ready = true;
 		}
 	}
 
 	public void allow(boolean allowed) {
 		this.allowed = allowed;
+	}
+
+	/** Whether the engine lacks the voice data of the device language (an engine update brings it). */
+	public boolean isUpdate() {
+		return update;
 	}
 
 	public boolean isSpeaking() {
