@@ -63,6 +63,11 @@ public class HistoryManager {
         historyDao.detachAll();
     }
 
+    /** Removes every listed chat. */
+    public void clearHistory() {
+        historyDao.deleteAll();
+    }
+
     /** Every listed chat, newest first. */
     public List<HistoryEntity> getHistoryList() {
         return getHistoryList(null);
