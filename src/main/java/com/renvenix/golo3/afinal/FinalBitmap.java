@@ -86,10 +86,22 @@ public class FinalBitmap {
 		display(view, uri, context.getResources().getDrawable(loadingRes), context.getResources().getDrawable(failRes));
 	}
 
+	/** image stands while loading and when loading fails. */
+	public void display(View view, String uri, Drawable image) {
+		display(view, uri, image, image);
+	}
+
 	public void display(View view, String uri, Drawable loading, Drawable fail) {
+		display(view, uri, 0, 0, loading, fail);
+	}
+
+	/** Decoded at about width x height (0: full size). */
+	public void display(View view, String uri, int width, int height, Drawable loading, Drawable fail) {
 		BitmapDisplayConfig config = new BitmapDisplayConfig();
 		config.setLoadingDrawable(loading);
 		config.setLoadfailDrawable(fail);
+		config.setBitmapWidth(width);
+		config.setBitmapHeight(height);
 		display(view, uri, config);
 	}
 
