@@ -1,14 +1,21 @@
 package com.renvenix.golo3.interfaces.o2o.model;
 
-import java.io.Serializable;
-
 /**
- * Server data filled from its JSON fields.
+ * Server data filled from its JSON fields. Passed between screens as a Parcelable only (being
+ * Serializable too would make Intent.putExtra ambiguous).
  */
-public class OrderBean implements Serializable, android.os.Parcelable {
+public class OrderBean implements android.os.Parcelable {
 	public static final Creator<OrderBean> CREATOR = new Creator<OrderBean>() {
 		public OrderBean createFromParcel(android.os.Parcel in) {
-			return (OrderBean) in.readSerializable();
+			OrderBean o = new OrderBean();
+			o.goods = (Goods) in.readSerializable();
+			o.usedHongbaoAmount = in.readInt();
+			o.myHongbaoAmount = in.readFloat();
+			String[] s = in.createStringArray();
+			o.amount = s[0]; o.id = s[1]; o.shoppingCart = s[2]; o.award = s[3]; o.payChannel = s[4];
+			o.isNeedPay = s[5]; o.create_date = s[6]; o.total_fee = s[7]; o.contactAddress = s[8];
+			o.contactName = s[9]; o.contactPhone = s[10]; o.subTime = s[11]; o.title = s[12]; o.tpye = s[13];
+			return o;
 		}
 
 		public OrderBean[] newArray(int size) {
@@ -21,7 +28,11 @@ public class OrderBean implements Serializable, android.os.Parcelable {
 	}
 
 	public void writeToParcel(android.os.Parcel dest, int flags) {
-		dest.writeSerializable(this);
+		dest.writeSerializable(goods);
+		dest.writeInt(usedHongbaoAmount);
+		dest.writeFloat(myHongbaoAmount);
+		dest.writeStringArray(new String[] { amount, id, shoppingCart, award, payChannel, isNeedPay, create_date,
+				total_fee, contactAddress, contactName, contactPhone, subTime, title, tpye });
 	}
 
 	private Goods goods;
