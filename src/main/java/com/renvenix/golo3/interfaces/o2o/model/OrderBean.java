@@ -9,12 +9,13 @@ public class OrderBean implements android.os.Parcelable {
 		public OrderBean createFromParcel(android.os.Parcel in) {
 			OrderBean o = new OrderBean();
 			o.goods = (Goods) in.readSerializable();
+			o.shoppingCart = (ShoppingCart) in.readSerializable();
 			o.usedHongbaoAmount = in.readInt();
 			o.myHongbaoAmount = in.readFloat();
 			String[] s = in.createStringArray();
-			o.amount = s[0]; o.id = s[1]; o.shoppingCart = s[2]; o.award = s[3]; o.payChannel = s[4];
-			o.isNeedPay = s[5]; o.create_date = s[6]; o.total_fee = s[7]; o.contactAddress = s[8];
-			o.contactName = s[9]; o.contactPhone = s[10]; o.subTime = s[11]; o.title = s[12]; o.tpye = s[13];
+			o.amount = s[0]; o.id = s[1]; o.award = s[2]; o.payChannel = s[3];
+			o.isNeedPay = s[4]; o.create_date = s[5]; o.total_fee = s[6]; o.contactAddress = s[7];
+			o.contactName = s[8]; o.contactPhone = s[9]; o.subTime = s[10]; o.title = s[11]; o.tpye = s[12];
 			return o;
 		}
 
@@ -29,9 +30,10 @@ public class OrderBean implements android.os.Parcelable {
 
 	public void writeToParcel(android.os.Parcel dest, int flags) {
 		dest.writeSerializable(goods);
+		dest.writeSerializable(shoppingCart);
 		dest.writeInt(usedHongbaoAmount);
 		dest.writeFloat(myHongbaoAmount);
-		dest.writeStringArray(new String[] { amount, id, shoppingCart, award, payChannel, isNeedPay, create_date,
+		dest.writeStringArray(new String[] { amount, id, award, payChannel, isNeedPay, create_date,
 				total_fee, contactAddress, contactName, contactPhone, subTime, title, tpye });
 	}
 
@@ -40,7 +42,7 @@ public class OrderBean implements android.os.Parcelable {
 	private String amount;
 	private float myHongbaoAmount;
 	private String id;
-	private String shoppingCart;
+	private ShoppingCart shoppingCart;
 	private String award;
 	private String payChannel;
 	private String isNeedPay;
@@ -93,11 +95,11 @@ public class OrderBean implements android.os.Parcelable {
 		this.id = id;
 	}
 
-	public String getShoppingCart() {
+	public ShoppingCart getShoppingCart() {
 		return shoppingCart;
 	}
 
-	public void setShoppingCart(String shoppingCart) {
+	public void setShoppingCart(ShoppingCart shoppingCart) {
 		this.shoppingCart = shoppingCart;
 	}
 
