@@ -86,9 +86,9 @@ public class FinalBitmap {
 		display(view, uri, context.getResources().getDrawable(loadingRes), context.getResources().getDrawable(failRes));
 	}
 
-	/** image stands while loading and when loading fails. */
-	public void display(View view, String uri, Drawable image) {
-		display(view, uri, image, image);
+	/** The given picture shows while loading and when the load fails. */
+	public void display(View view, String uri, Drawable placeholder) {
+		display(view, uri, placeholder, placeholder);
 	}
 
 	public void display(View view, String uri, Drawable loading, Drawable fail) {

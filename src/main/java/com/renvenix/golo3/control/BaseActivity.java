@@ -25,7 +25,7 @@ import com.renvenix.golo3.tools.GoloActivityManager;
  */
 public class BaseActivity extends FragmentActivity implements View.OnClickListener {
 
-	protected Context context;
+	protected Activity context;
 	protected Resources resources;
 	protected LayoutInflater inflater;
 	/** 整个界面：标题栏在上，内容区在下 */

@@ -235,6 +235,10 @@ public class DateUtil {
 		return withPrefix ? GMT + s : s;
 	}
 
+	public static String convertDateToString(String pattern, Date date) {
+		return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+	}
+
 	public static String convertDateToString(Date date) {
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date);
 	}
@@ -285,9 +289,9 @@ public class DateUtil {
 		return format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis(), null);
 	}
 
-	/** The date "days" days before today. */
-	public static String getBefore(int days) {
-		return format("yyyy-MM-dd", System.currentTimeMillis() - days * DAY, null);
+	/** The start of the day "days" days before today, in seconds. */
+	public static long getBefore(int days) {
+		return getSecondByTimeStr(format("yyyy-MM-dd", System.currentTimeMillis() - days * DAY, null), "yyyy-MM-dd");
 	}
 
 	private static String shift(String text, String pattern, int field, int amount) {
@@ -393,7 +397,7 @@ public class DateUtil {
 	}
 
 	/** Seconds since midnight of "HH:mm" or "HH:mm:ss". */
-	public static int getSecondsFromString(String time) {
+	public static long getSecondsFromString(String time) {
 		if (time == null)
 			return 0;
 		String[] p = time.trim().split(":");

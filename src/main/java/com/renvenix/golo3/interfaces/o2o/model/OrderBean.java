@@ -1,22 +1,14 @@
 package com.renvenix.golo3.interfaces.o2o.model;
 
+import java.io.Serializable;
+
 /**
- * Server data filled from its JSON fields. Passed between screens as a Parcelable only (being
- * Serializable too would make Intent.putExtra ambiguous).
+ * Server data filled from its JSON fields.
  */
 public class OrderBean implements android.os.Parcelable {
 	public static final Creator<OrderBean> CREATOR = new Creator<OrderBean>() {
 		public OrderBean createFromParcel(android.os.Parcel in) {
-			OrderBean o = new OrderBean();
-			o.goods = (Goods) in.readSerializable();
-			o.shoppingCart = (ShoppingCart) in.readSerializable();
-			o.usedHongbaoAmount = in.readInt();
-			o.myHongbaoAmount = in.readFloat();
-			String[] s = in.createStringArray();
-			o.amount = s[0]; o.id = s[1]; o.award = s[2]; o.payChannel = s[3];
-			o.isNeedPay = s[4]; o.create_date = s[5]; o.total_fee = s[6]; o.contactAddress = s[7];
-			o.contactName = s[8]; o.contactPhone = s[9]; o.subTime = s[10]; o.title = s[11]; o.tpye = s[12];
-			return o;
+			return com.alibaba.fastjson.JSON.parseObject(in.readString(), OrderBean.class, com.alibaba.fastjson.parser.Feature.SupportNonPublicField);
 		}
 
 		public OrderBean[] newArray(int size) {
@@ -29,12 +21,7 @@ public class OrderBean implements android.os.Parcelable {
 	}
 
 	public void writeToParcel(android.os.Parcel dest, int flags) {
-		dest.writeSerializable(goods);
-		dest.writeSerializable(shoppingCart);
-		dest.writeInt(usedHongbaoAmount);
-		dest.writeFloat(myHongbaoAmount);
-		dest.writeStringArray(new String[] { amount, id, award, payChannel, isNeedPay, create_date,
-				total_fee, contactAddress, contactName, contactPhone, subTime, title, tpye });
+		dest.writeString(com.alibaba.fastjson.JSON.toJSONString(this));
 	}
 
 	private Goods goods;
@@ -44,7 +31,7 @@ public class OrderBean implements android.os.Parcelable {
 	private String id;
 	private ShoppingCart shoppingCart;
 	private String award;
-	private String payChannel;
+	private int[] payChannel;
 	private String isNeedPay;
 	private String create_date;
 	private String total_fee;
@@ -111,11 +98,11 @@ public class OrderBean implements android.os.Parcelable {
 		this.award = award;
 	}
 
-	public String getPayChannel() {
+	public int[] getPayChannel() {
 		return payChannel;
 	}
 
-	public void setPayChannel(String payChannel) {
+	public void setPayChannel(int[] payChannel) {
 		this.payChannel = payChannel;
 	}
 

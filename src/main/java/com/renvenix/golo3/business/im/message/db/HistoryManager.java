@@ -63,7 +63,7 @@ public class HistoryManager {
         historyDao.detachAll();
     }
 
-    /** Removes every listed chat. */
+    /** Drops every listed chat. */
     public void clearHistory() {
         historyDao.deleteAll();
     }

@@ -43,14 +43,14 @@ public class FriendInfo implements Serializable {
 	private String car_id;
 	private String appliedTime;
 	private String manage;
-	private String userFace;
+	private UserFace userFace;
 	private String regionDescription;
 	private String is_bind_mobile;
 	private List<Object> carsLogoUrl;
 	private String register_time;
 	private String honor;
 	private Map<String, String> drive_tag;
-	private String emergency;
+	private String[] emergency;
 
 	public String getUser_id() {
 		return user_id;
@@ -300,7 +300,7 @@ public class FriendInfo implements Serializable {
 		return manage;
 	}
 
-	public String getUserFace() {
+	public UserFace getUserFace() {
 		return userFace;
 	}
 
@@ -328,7 +328,11 @@ public class FriendInfo implements Serializable {
 		return drive_tag;
 	}
 
-	public String getEmergency() {
+	public String[] getEmergency() {
 		return emergency;
+	}
+
+	public void setEmergency(String[] emergency) {
+		this.emergency = emergency;
 	}
 }
