@@ -107,6 +107,11 @@ public class SlidingAroundableActivity extends BaseActivity {
 		}, rightIcons);
 	}
 
+	/** Pages kept alive on each side of the current one. */
+	public void setOffscreenPageLimit(int limit) {
+		pagerView.setOffscreenPageLimit(limit);
+	}
+
 	public void setTabVisible(boolean visible) {
 		tabView.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}

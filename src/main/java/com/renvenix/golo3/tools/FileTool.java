@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.renvenix.golo3.config.ApplicationConfig;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,8 +50,12 @@ public class FileTool {
 		return new File(dir(userId, "picture"), name + ".jpg");
 	}
 
-	public File createVoiceFile(String name, String userId) {
-		return new File(dir(userId, "voice"), name + ".amr");
+	/** A new voice file in userId's voice folder; FileNotFoundException when the folder can't be made. */
+	public File createVoiceFile(String name, String userId) throws FileNotFoundException {
+		File dir = dir(userId, "voice");
+		if (!dir.isDirectory())
+			throw new FileNotFoundException(dir.getPath());
+		return new File(dir, name + ".amr");
 	}
 
 	public File createFile(String name, String folder) {
