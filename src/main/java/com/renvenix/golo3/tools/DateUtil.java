@@ -243,12 +243,13 @@ public class DateUtil {
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date);
 	}
 
-	public static Date convertStringToDate(String date) {
-		return parse("yyyy-MM-dd", date);
+	public static Date convertStringToDate(String date) throws ParseException {
+		return convertStringToDate("yyyy-MM-dd", date);
 	}
 
-	public static Date convertStringToDate(String pattern, String date) {
-		return parse(pattern, date);
+	/** ParseException when date does not match pattern. */
+	public static Date convertStringToDate(String pattern, String date) throws ParseException {
+		return new SimpleDateFormat(pattern, Locale.getDefault()).parse(date.trim());
 	}
 
 	public static String contverStringToString(String text, String fromPattern, String toPattern) {
