@@ -52,14 +52,19 @@ public class FileTool {
 
 	/** A new voice file in userId's voice folder; FileNotFoundException when the folder can't be made. */
 	public File createVoiceFile(String name, String userId) throws FileNotFoundException {
-		File dir = dir(userId, "voice");
-		if (!dir.isDirectory())
-			throw new FileNotFoundException(dir.getPath());
-		return new File(dir, name + ".amr");
+		return new File(madeDir(userId, "voice"), name + ".amr");
 	}
 
-	public File createFile(String name, String folder) {
-		return new File(dir(folder, "file"), name);
+	private File madeDir(String... parts) throws FileNotFoundException {
+		File dir = dir(parts);
+		if (!dir.isDirectory())
+			throw new FileNotFoundException(dir.getPath());
+		return dir;
+	}
+
+	/** A new file in folder's file folder; FileNotFoundException when the folder can't be made. */
+	public File createFile(String name, String folder) throws FileNotFoundException {
+		return new File(madeDir(folder, "file"), name);
 	}
 
 	/** Saves the bitmap as PNG named after name; returns its path, or null when writing fails. */
