@@ -67,20 +67,16 @@ public class FileTool {
 		return new File(madeDir(folder, "file"), name);
 	}
 
-	/** Saves the bitmap as PNG named after name; returns its path, or null when writing fails. */
-	public String saveMyBitmap(String name, Bitmap bitmap) {
+	/** Saves the bitmap as PNG named after name and returns its path; IOException when writing fails. */
+	public String saveMyBitmap(String name, Bitmap bitmap) throws IOException {
 		File file = new File(dir("qrcode"), name.replaceAll("[^\\w.-]", "_") + ".png");
+		OutputStream out = new FileOutputStream(file);
 		try {
-			OutputStream out = new FileOutputStream(file);
-			try {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			} finally {
-				out.close();
-			}
-			return file.getAbsolutePath();
-		} catch (IOException e) {
-			return null;
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
 		}
+		return file.getAbsolutePath();
 	}
 
 	/** Extracts zip into the folder destDir, then tells the listener. */
