@@ -92,9 +92,16 @@ public class FinalBitmap {
 	}
 
 	public void display(View view, String uri, Drawable loading, Drawable fail) {
+		display(view, uri, 0, 0, loading, fail);
+	}
+
+	/** Decoded at about width x height (0: full size). */
+	public void display(View view, String uri, int width, int height, Drawable loading, Drawable fail) {
 		BitmapDisplayConfig config = new BitmapDisplayConfig();
 		config.setLoadingDrawable(loading);
 		config.setLoadfailDrawable(fail);
+		config.setBitmapWidth(width);
+		config.setBitmapHeight(height);
 		display(view, uri, config);
 	}
 

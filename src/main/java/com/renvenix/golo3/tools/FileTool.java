@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.renvenix.golo3.config.ApplicationConfig;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,28 +50,33 @@ public class FileTool {
 		return new File(dir(userId, "picture"), name + ".jpg");
 	}
 
-	public File createVoiceFile(String name, String userId) {
-		return new File(dir(userId, "voice"), name + ".amr");
+	/** A new voice file in userId's voice folder; FileNotFoundException when the folder can't be made. */
+	public File createVoiceFile(String name, String userId) throws FileNotFoundException {
+		return new File(madeDir(userId, "voice"), name + ".amr");
 	}
 
-	public File createFile(String name, String folder) {
-		return new File(dir(folder, "file"), name);
+	private File madeDir(String... parts) throws FileNotFoundException {
+		File dir = dir(parts);
+		if (!dir.isDirectory())
+			throw new FileNotFoundException(dir.getPath());
+		return dir;
 	}
 
-	/** Saves the bitmap as PNG named after name; returns its path, or null when writing fails. */
-	public String saveMyBitmap(String name, Bitmap bitmap) {
+	/** A new file in folder's file folder; FileNotFoundException when the folder can't be made. */
+	public File createFile(String name, String folder) throws FileNotFoundException {
+		return new File(madeDir(folder, "file"), name);
+	}
+
+	/** Saves the bitmap as PNG named after name and returns its path; IOException when writing fails. */
+	public String saveMyBitmap(String name, Bitmap bitmap) throws IOException {
 		File file = new File(dir("qrcode"), name.replaceAll("[^\\w.-]", "_") + ".png");
+		OutputStream out = new FileOutputStream(file);
 		try {
-			OutputStream out = new FileOutputStream(file);
-			try {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			} finally {
-				out.close();
-			}
-			return file.getAbsolutePath();
-		} catch (IOException e) {
-			return null;
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
 		}
+		return file.getAbsolutePath();
 	}
 
 	/** Extracts zip into the folder destDir, then tells the listener. */
