@@ -1,28 +1,5 @@
 package com.renvenix.golo3.business.push;
 
-/** Unread applications and replies to GoloMall events. */
-public class GoloMallEventPushMsg extends BasePushMsg {
-	public void putMsgCount4EventApply(String eventId) {
-		add("apply", eventId);
-	}
-
-	public void putMsgCount4EventReply(String eventId) {
-		add("reply", eventId);
-	}
-
-	public int getMsgCount4EventApply() {
-		return count("apply", null);
-	}
-
-	public int getMsgCount4EventReply() {
-		return count("reply", null);
-	}
-
-	public void clearMsgCount4EventApply() {
-		remove("apply", null);
-	}
-
-	public void clearMsgCount4EventReply() {
-		remove("reply", null);
-	}
+/** Unread applications and replies to GoloMall events (kept apart from the car-group ones: stored by class). */
+public class GoloMallEventPushMsg extends CarGroupEventPushMsg {
 }
