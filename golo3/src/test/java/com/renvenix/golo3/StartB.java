@@ -5,6 +5,7 @@ import host.ProgramHost;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
+import serverb.Areas;
 import serverb.GoloServer;
 
 /**
@@ -18,7 +19,7 @@ public class StartB extends ProgramHost {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		GoloServer.verbose = true;
-		server = new GoloServer();
+		server = Areas.start();
 		System.setProperty("golo3.server", server.base());
 	}
 

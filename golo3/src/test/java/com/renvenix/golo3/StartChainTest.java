@@ -2,7 +2,6 @@ package com.renvenix.golo3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,32 +17,11 @@ import com.renvenix.golo3.config.InterfaceDao;
 import com.renvenix.golo3.view.ViewPagerFixed;
 import com.renvenix.technician.golo3.activity.GuideActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-
-import serverb.GoloServer;
 
 /** The start of program B: app.properties, the action table from the stand-in, the guide, the main screen's intent. */
-@RunWith(RobolectricTestRunner.class)
-public class StartChainTest {
-
-	private static GoloServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = new GoloServer();
-		System.setProperty("golo3.server", server.base());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-		System.clearProperty("golo3.server");
-	}
+public class StartChainTest extends JobTest {
 
 	@Test
 	public void welcomeFetchesTableThenGuideOpensMain() throws Exception {
@@ -53,12 +31,8 @@ public class StartChainTest {
 
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		Intent guideIntent = null;
-		for (int i = 0; i < 200 && guideIntent == null; i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-			guideIntent = shadowOf(welcome).getNextStartedActivity();
-		}
-		assertNotNull(guideIntent);
+		until(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+		guideIntent = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(GuideActivity.class.getName(), guideIntent.getComponent().getClassName());
 		assertEquals(server.base() + "/user/get_base_info",
 				new InterfaceDao().getInterfaceNoThread(InterfaceConfig.USER_GET_BASE_INFO));

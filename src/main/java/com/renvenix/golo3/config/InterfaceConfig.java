@@ -388,4 +388,20 @@ public class InterfaceConfig {
 	public static final String WARNING_PARAM_SET = "warning.param_set";
 	public static final String WARNING_SETWARNING = "warning.setwarning";
 	public static final String WARNING_SET_REMIND_FRIEND = "warning.set_remind_friend";
+
+	// account (issue 14)
+
+	// chat (issue 15)
+
+	// people: friends, search, profiles (issue 16)
+
+	// Mine, settings, wallet (issue 17)
+
+	// car, box, maintenance, reports (issue 18)
+
+	// find, maps, groups, events (issue 19)
+
+	// mall and orders (issue 20)
+
+	// technician's work (issue 21)
 }
