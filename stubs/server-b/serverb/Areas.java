@@ -1,8 +1,6 @@
 // Stand-in for program B's own servers: every area of the API on one server, with what an operator keeps.
 package serverb;
 
-import java.io.IOException;
-
 /**
  * Puts every area of the API on one {@link GoloServer} (StartB and the tests). Each area registers its actions in
  * its constructor and keeps its state; an area that reads another's state finds it with {@link GoloServer#area}.
@@ -10,7 +8,7 @@ import java.io.IOException;
 public class Areas {
 
 	/** A server with every area and the operator's data (demo technician, customers, goods, ...). */
-	public static GoloServer start() throws IOException {
+	public static GoloServer start() throws Exception {
 		GoloServer server = new GoloServer();
 		// account (issue 14)
 
