@@ -79,6 +79,8 @@ public class NormalDialog extends Dialog implements View.OnClickListener {
 		submitButton.setVisibility(TextUtils.isEmpty(rightText) ? View.GONE : View.VISIBLE);
 		root.addView(buttons);
 		setContentView(root);
+		// Callers make the dialog and set its listener; it shows as soon as it is made.
+		show();
 	}
 
 	public void setClickItemListen(OnClickItemListen listen) {
