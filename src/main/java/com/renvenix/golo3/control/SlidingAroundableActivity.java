@@ -17,6 +17,7 @@ public class SlidingAroundableActivity extends BaseActivity {
 
 	private PagerSlidingTabStrip tabView;
 	private ViewPager pagerView;
+	private CustomOnPageChangeListener pageListener;
 	private boolean tabScroll;
 
 	protected void initSlidableFragment(int titleRes, PagerAdapter adapter, int... rightIcons) {
@@ -50,6 +51,8 @@ public class SlidingAroundableActivity extends BaseActivity {
 	private void attach(PagerAdapter adapter) {
 		pagerView.setAdapter(adapter);
 		tabView.setViewPager(pagerView);
+		if (pageListener != null)
+			tabView.setOnPageChangeListener(pageListener);
 	}
 
 	/** Puts adapter in place of the pager's adapter, staying on the current page where it still exists. */
@@ -77,7 +80,10 @@ public class SlidingAroundableActivity extends BaseActivity {
 
 	/** Page changes of the pager go to listener. */
 	public void setOnPageChangeListener(CustomOnPageChangeListener listener) {
-		tabView.setOnPageChangeListener(listener);
+		// A screen may set its listener before it builds its pages: the tabs take it once they exist.
+		pageListener = listener;
+		if (tabView != null)
+			tabView.setOnPageChangeListener(listener);
 	}
 
 	public void setCurrentPoint(int position) {
