@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ProgramHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
     private Application app;
     private int toastsSeen;
 
@@ -146,6 +149,7 @@ public class ProgramHost {
             Throwable c = e;
             while (c.getCause() != null) c = c.getCause();
             System.out.println("  could not open " + intent.getComponent().getClassName() + ": " + e + (c != e ? " caused by " + c : ""));
+            if (Boolean.getBoolean("trace")) e.printStackTrace(System.out);
         }
     }
 
@@ -226,6 +230,7 @@ public class ProgramHost {
     }
 
     private void follow() {
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) runService(i);
         for (ShadowActivity.IntentForResult next; (next = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
             Intent i = next.intent;
             ComponentName c = i.getComponent();
@@ -254,6 +259,24 @@ public class ProgramHost {
                 shadowOf(stack.get(k - 1).get()).callOnActivityResult(request, s.getResultCode(), s.getResultIntent());
             }
             if (wasTop && k > 0) stack.get(k - 1).restart().resume();
+        }
+    }
+
+    /** Runs a service of the program that was started, as Android does, and hands its binder to those that bind it. */
+    private void runService(Intent i) {
+        ComponentName c = i.getComponent();
+        if (c == null || !app.getPackageName().equals(c.getPackageName())) return;
+        try {
+            ServiceController<? extends Service> s = services.get(c.getClassName());
+            if (s == null) {
+                s = Robolectric.buildService(Class.forName(c.getClassName()).asSubclass(Service.class), i).create();
+                services.put(c.getClassName(), s);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(c), c, s.get().onBind(i));
+            }
+            s.get().onStartCommand(i, 0, services.size());
+            System.out.println("  service " + c.getShortClassName() + " runs");
+        } catch (Throwable e) {
+            System.out.println("  service " + c.getClassName() + " failed: " + e);
         }
     }
 

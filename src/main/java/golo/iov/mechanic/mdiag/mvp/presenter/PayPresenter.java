@@ -14,6 +14,7 @@ import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PayPalService;
 import com.paypal.android.sdk.payments.PaymentActivity;
 
+import golo.iov.mechanic.mdiag.R;
 import golo.iov.mechanic.mdiag.mvp.contract.PayContract;
 
 import java.math.BigDecimal;
@@ -24,12 +25,10 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 
 /**
  * Pays one order with the PayPal SDK: the order's price (the screen's extra "price") in US dollars, the order
- * number as the invoice number.
+ * number as the invoice number, on the shop's PayPal account (its client id a string resource).
  */
 @ActivityScope
 public class PayPresenter extends BasePresenter<PayContract.Model, PayContract.View> {
-    private static final PayPalConfiguration CONFIG = new PayPalConfiguration()
-            .environment(PayPalConfiguration.ENVIRONMENT_SANDBOX).acceptCreditCards(false);
     private RxErrorHandler mErrorHandler;
     private Application mApplication;
     private ImageLoader mImageLoader;
@@ -56,13 +55,15 @@ public class PayPresenter extends BasePresenter<PayContract.Model, PayContract.V
     }
 
     public void payByPayPalByWeb(String orderSn, Activity activity) {
+        PayPalConfiguration config = new PayPalConfiguration().environment(PayPalConfiguration.ENVIRONMENT_SANDBOX)
+                .clientId(activity.getString(R.string.paypal_client_id)).acceptCreditCards(false);
         Intent service = new Intent(activity, PayPalService.class);
-        service.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, CONFIG);
+        service.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, config);
         activity.startService(service);
         PayPalPayment payment = new PayPalPayment(new BigDecimal(activity.getIntent().getStringExtra("price")), "USD",
                 activity.getIntent().getStringExtra("softName"), PayPalPayment.PAYMENT_INTENT_SALE).invoiceNumber(orderSn);
         Intent intent = new Intent(activity, PaymentActivity.class);
-        intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, CONFIG);
+        intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, config);
         intent.putExtra(PaymentActivity.EXTRA_PAYMENT, payment);
         mRootView.statrPayPalActivityForResult(intent);
     }
