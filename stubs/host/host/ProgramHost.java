@@ -13,7 +13,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,13 +41,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * A route opens through the program's router (ActivityRouter) when it has one, else as a VIEW intent. Steps, one a line, from the file -Dsteps=path (relative to the module or the repo; a named pipe to type them):
- * open ROUTE|ACTIVITY|FRAGMENT, click ID|TEXT, type ID TEXT, check ID, swipe (pages the first ViewPager on), back, wait MS. A module's subclass sets up
- * its servers and devices in setUp(). All the app's permissions count as granted by the user.
+ * open ROUTE|ACTIVITY|FRAGMENT, click ID|TEXT (the rest of the line), longclick ID|TEXT, type ID TEXT, check ID, swipe (pages the first
+ * ViewPager on), back, wait MS. A module's subclass sets up its servers and devices in setUp(). The device: see device(); the camera and
+ * gallery apps answer with a picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramHost {
@@ -56,15 +64,60 @@ public class ProgramHost {
     protected void setUp() throws Exception {
     }
 
+    /**
+     * The device as the program finds it: the app's permissions granted, external storage mounted, a location fix
+     * (-Dlocation=LAT,LON, else 22.5431,114.0579). A module's host may call it before its Application's onCreate.
+     */
+    public static void device(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions != null) shadowOf(app).grantPermissions(info.requestedPermissions);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        if (!(ShadowContentResolver.getProvider(Uri.parse("content://" + MediaStore.AUTHORITY)) instanceof Media)) {
+            Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        }
+        locate(app);
+    }
+
+    /** The device's media store, as far as Android calls it when a file is handed to another app: it scans the file in place. */
+    public static class Media extends android.content.ContentProvider {
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            if (!"scan_file".equals(method)) return null;
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Gives the location service as a context sees it a fix from GPS. */
+    private static void locate(android.content.Context context) {
+        LocationManager manager = (LocationManager) context.getSystemService(android.content.Context.LOCATION_SERVICE);
+        String[] at = System.getProperty("location", "22.5431,114.0579").split(",");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(Double.parseDouble(at[0]));
+        fix.setLongitude(Double.parseDouble(at[1]));
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         setUp();
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
-        if (info.requestedPermissions != null) shadowOf(app).grantPermissions(info.requestedPermissions);
+        device(app);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
-        System.out.println("> start " + app.getClass().getName() + ", launcher " + launcher.activityInfo.name);
+        System.out.println("> start " + app.getApplicationInfo().className + ", launcher " + launcher.activityInfo.name);
         start(main.setClassName(app, launcher.activityInfo.name), -1);
         print();
         settle(Long.getLong("settle", 500));
@@ -78,9 +131,10 @@ public class ProgramHost {
                 if (line.isEmpty() || line.startsWith("#")) continue;
                 System.out.println("> " + line);
                 try {
-                    step(line.split("\\s+", 3));
+                    step(line);
                 } catch (Throwable e) {
                     System.out.println("  step failed: " + e);
+                    if (Boolean.getBoolean("trace")) e.printStackTrace(System.out);
                 }
                 settle(Long.getLong("settle", 500));
                 print();
@@ -88,10 +142,13 @@ public class ProgramHost {
         }
     }
 
-    private void step(String[] s) throws Exception {
+    private void step(String line) throws Exception {
+        String[] s = line.split("\\s+", 3);
+        String rest = line.substring(s[0].length()).trim();
         switch (s[0]) {
             case "open": open(s[1]); break;
-            case "click": case "check": click(find(s[1])); break;
+            case "click": case "check": click(find(rest)); break;
+            case "longclick": longClick(find(rest)); break;
             case "type": ((EditText) find(s[1])).setText(s.length > 2 ? s[2] : ""); break;
             case "swipe": swipe(root()); break;
             case "back": back(); break;
@@ -161,6 +218,7 @@ public class ProgramHost {
         ActivityController<A> controller = Robolectric.buildActivity(c, intent);
         // the device's IMEI, as a phone has one
         shadowOf((android.telephony.TelephonyManager) controller.get().getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+        locate(controller.get());
         stack.add(controller);
         requestCodes.add(requestCode);
         controller.setup();
@@ -195,6 +253,12 @@ public class ProgramHost {
         View c = v;
         while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
         (c.isClickable() ? c : v).performClick();
+    }
+
+    private void longClick(View v) {
+        View c = v;
+        while (!c.isLongClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+        (c.isLongClickable() ? c : v).performLongClick();
     }
 
     /** Pages the first ViewPager on screen one page on, as a swipe to the left does. */
@@ -243,6 +307,7 @@ public class ProgramHost {
                 start(new Intent(i).setComponent(c), next.requestCode);
             } else {
                 System.out.println("  intent for another app: " + i + (i.getExtras() != null ? " " + i.getExtras() : ""));
+                if (next.requestCode >= 0 && top() != null) answer(top(), i, next.requestCode);
             }
         }
         for (int k = stack.size() - 1; k >= 0; k--) {
@@ -260,6 +325,47 @@ public class ProgramHost {
             }
             if (wasTop && k > 0) stack.get(k - 1).restart().resume();
         }
+    }
+
+    /**
+     * Answers the camera (a photo written where the program asked) and the gallery (a picture on the device's storage),
+     * as those apps do; other apps give no answer.
+     */
+    private void answer(Activity to, Intent i, int requestCode) {
+        try {
+            Intent result = null;
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction())) {
+                Uri out = i.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                if (out == null) return;
+                try (java.io.OutputStream os = "file".equals(out.getScheme()) ? new java.io.FileOutputStream(out.getPath()) : app.getContentResolver().openOutputStream(out)) {
+                    picture(os);
+                }
+            } else if ((Intent.ACTION_PICK.equals(i.getAction()) || Intent.ACTION_GET_CONTENT.equals(i.getAction()))
+                    && i.getType() != null && i.getType().startsWith("image/")) {
+                File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "IMG_0001.jpg");
+                f.getParentFile().mkdirs();
+                try (java.io.OutputStream os = new java.io.FileOutputStream(f)) {
+                    picture(os);
+                }
+                result = new Intent().setData(Uri.fromFile(f));
+            } else {
+                return;
+            }
+            System.out.println("  the other app answers with a picture");
+            shadowOf(to).callOnActivityResult(requestCode, Activity.RESULT_OK, result);
+        } catch (Exception e) {
+            System.out.println("  the other app could not answer: " + e);
+        }
+    }
+
+    /** A JPEG photo: 640x480 of one colour. */
+    private static void picture(java.io.OutputStream os) throws java.io.IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(640, 480, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(0x3366aa));
+        g.fillRect(0, 0, 640, 480);
+        g.dispose();
+        javax.imageio.ImageIO.write(img, "jpg", os);
     }
 
     /** Runs a service of the program that was started, as Android does, and hands its binder to those that bind it. */
@@ -323,6 +429,7 @@ public class ProgramHost {
     }
 
     private String name(View v) {
+        if ((v.getId() & 0xff000000) == 0) return null;
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (Exception e) {

@@ -1,13 +1,31 @@
 package golo.iov.mechanic.mdiag;
 
+import common.WEApplication;
+
 import host.ProgramHost;
+
+import org.robolectric.annotation.Config;
 
 import servera.ServerA;
 
 /**
  * Start command of program A: mvn -pl mdiag test -Dtest=StartA -Dsteps=FILE (see README).
  */
+@Config(application = StartA.Device.class)
 public class StartA extends ProgramHost {
+
+    /** The program's application on a device that is ready when it starts (it reads the location once, at start). */
+    public static class Device extends WEApplication {
+        @Override
+        public void onCreate() {
+            try {
+                device(this);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
 
     @Override
     protected void setUp() throws Exception {
