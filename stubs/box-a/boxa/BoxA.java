@@ -33,6 +33,8 @@ public final class BoxA {
     public volatile String boot = "1.00", firmware, diagnosis = "1.00", product = "1.00";
     /** The file last flashed by an upgrade, or null. */
     public volatile byte[] flashed;
+    /** The car this box is plugged into, answering the EZ check's commands (2f), or null. */
+    public volatile EzCheckBox car;
     private boolean downloadMode, verified;
     private byte[] received;
     private volatile Thread thread;
@@ -104,6 +106,7 @@ public final class BoxA {
 
     /** The reply content to a command, or null for one this box does not know. */
     private synchronized byte[] answer(int main, int sub, byte[] content) throws IOException {
+        if (main == 0x2f && car != null) return car.answer(sub);
         if (main == 0x21 && sub == 0x05) {
             ByteArrayOutputStream v = new ByteArrayOutputStream();
             for (String s : new String[]{boot, firmware, diagnosis, product}) {

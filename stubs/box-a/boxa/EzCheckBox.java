@@ -93,7 +93,7 @@ public final class EzCheckBox {
         out.flush();
     }
 
-    private byte[] answer(int sub) throws IOException {
+    byte[] answer(int sub) throws IOException {
         ByteArrayOutputStream c = new ByteArrayOutputStream();
         if (sub == 0x1e) {
             c.write(codes.size());

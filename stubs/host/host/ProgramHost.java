@@ -64,6 +64,10 @@ public class ProgramHost {
     protected void setUp() throws Exception {
     }
 
+    /** The module's devices act as time passes (e.g. a box answers a Bluetooth search); called while steps settle. */
+    protected void tick() throws Exception {
+    }
+
     /**
      * The device as the program finds it: the app's permissions granted, external storage mounted, a location fix
      * (-Dlocation=LAT,LON, else 22.5431,114.0579). A module's host may call it before its Application's onCreate.
@@ -71,6 +75,10 @@ public class ProgramHost {
     public static void device(Application app) throws Exception {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) shadowOf(app).grantPermissions(info.requestedPermissions);
+        // Android gives an app that asks for Bluetooth the runtime Bluetooth permissions of newer systems
+        if (info.requestedPermissions != null && java.util.Arrays.asList(info.requestedPermissions).contains(android.Manifest.permission.BLUETOOTH)) {
+            shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN);
+        }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         if (!(ShadowContentResolver.getProvider(Uri.parse("content://" + MediaStore.AUTHORITY)) instanceof Media)) {
             Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
@@ -289,6 +297,7 @@ public class ProgramHost {
         do {
             Thread.sleep(Math.min(50, Math.max(0, end - System.currentTimeMillis())));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            tick();
             follow();
         } while (System.currentTimeMillis() < end);
     }
@@ -329,7 +338,7 @@ public class ProgramHost {
 
     /**
      * Answers the camera (a photo written where the program asked) and the gallery (a picture on the device's storage),
-     * as those apps do; other apps give no answer.
+     * as those apps do, and the system's request to switch Bluetooth on (the user allows); other apps give no answer.
      */
     private void answer(Activity to, Intent i, int requestCode) {
         try {
@@ -340,6 +349,12 @@ public class ProgramHost {
                 try (java.io.OutputStream os = "file".equals(out.getScheme()) ? new java.io.FileOutputStream(out.getPath()) : app.getContentResolver().openOutputStream(out)) {
                     picture(os);
                 }
+            } else if (android.bluetooth.BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(i.getAction())) {
+                // the system asks the user, who allows it
+                shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+                System.out.println("  the user lets Bluetooth be switched on");
+                shadowOf(to).callOnActivityResult(requestCode, Activity.RESULT_OK, null);
+                return;
             } else if ((Intent.ACTION_PICK.equals(i.getAction()) || Intent.ACTION_GET_CONTENT.equals(i.getAction()))
                     && i.getType() != null && i.getType().startsWith("image/")) {
                 File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "IMG_0001.jpg");

@@ -249,7 +249,7 @@ public class DiagnosisJobsTest {
         DataHelper.SetStringSF(app, "serialNo", MDIAG);
         new File(Constant.DIAG_GEN_PATH + MDIAG + "/DIAGNOSTIC/VEHICLES/EOBD2/V1.20").mkdirs();
         installDiagnosisApp();
-        MainPresenterTest.Home home = Robolectric.buildActivity(MainPresenterTest.Home.class).setup().get();
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
         drain();
         for (boolean im : new boolean[]{false, true}) {
             home.presenter().intoObd(im);

@@ -8,17 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.github.mzule.activityrouter.router.Routers;
-import com.jess.arms.base.BaseActivity;
-import com.jess.arms.base.DefaultAdapter;
 import com.jess.arms.utils.DataHelper;
-import com.tbruyelle.rxpermissions.RxPermissions;
 
 import common.AppComponent;
 import common.KvProvider;
@@ -26,14 +22,9 @@ import common.UserInfoManager;
 import common.WEApplication;
 import common.utils.Constant;
 
-import golo.iov.mechanic.mdiag.download.UpdateInfo;
-import golo.iov.mechanic.mdiag.mvp.contract.MainContract;
 import golo.iov.mechanic.mdiag.mvp.model.BoxManageModel;
-import golo.iov.mechanic.mdiag.mvp.model.MainModel;
 import golo.iov.mechanic.mdiag.mvp.model.entity.HomeEntranceEntity;
-import golo.iov.mechanic.mdiag.mvp.model.entity.ProductDTO;
 import golo.iov.mechanic.mdiag.mvp.model.entity.SetDefaultSnEntity;
-import golo.iov.mechanic.mdiag.mvp.presenter.MainPresenter;
 import golo.iov.mechanic.mdiag.mvp.ui.activity.LoginActivity;
 
 import java.util.ArrayList;
@@ -50,47 +41,13 @@ import org.robolectric.RuntimeEnvironment;
 import servera.PassportService;
 import servera.ServerA;
 
-/** The home screen's rules (MainPresenter): MainActivity itself stays closed here, its licence check refusing. */
+/** The home screen's rules (MainPresenter, through Home): MainActivity itself stays closed here, its licence check refusing. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPresenterTest {
     private static final String MDIAG = "976190000021", MCHECK = "977390000027";
     private ServerA server;
     private WEApplication app;
     private Home home;
-
-    /** Stands in for MainActivity: the presenter is made as its component makes it, and what it shows is recorded. */
-    public static class Home extends BaseActivity<MainPresenter> implements MainContract.View {
-        DefaultAdapter adapter;
-        Boolean hasDefault;
-        ProductDTO[] products;
-        UpdateInfo update;
-        boolean before, registerAsked, updateDialog;
-
-        @Override
-        protected void ComponentInject() {
-            AppComponent c = ((WEApplication) getApplication()).getAppComponent();
-            mPresenter = new MainPresenter(new MainModel(c.serviceManager(), c.cacheManager(), c.gson(), c.Application()),
-                    this, c.rxErrorHandler(), c.Application(), c.imageLoader(), c.appManager(), c.gson());
-        }
-
-        MainPresenter presenter() { return mPresenter; }
-        @Override protected void initView() {}
-        @Override protected void initData() {}
-        @Override public RxPermissions getRxPermissions() { return new RxPermissions(this); }
-        @Override public void setAdapter(DefaultAdapter adapter) { this.adapter = adapter; }
-        @Override public void onRecylerClick(HomeEntranceEntity item) {}
-        @Override public void updateGolo(UpdateInfo info, boolean isBefore) { update = info; before = isBefore; }
-        @Override public void loginOut() {}
-        @Override public void showRegisterDiaglog() { registerAsked = true; }
-        @Override public void showUpdateGoloDialogBefore() { updateDialog = true; }
-        @Override public void showDefaultSerino(boolean f, ProductDTO... product) { products = product; hasDefault = f; }
-        @Override public void showBuyPackageDialog() {}
-        @Override public void showLoading() {}
-        @Override public void hideLoading() {}
-        @Override public void showMessage(String message) {}
-        @Override public void launchActivity(Intent intent) {}
-        @Override public void killMyself() {}
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -1,9 +1,29 @@
 package golo.iov.mechanic.mdiag;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.pm.PackageInfo;
+import android.database.sqlite.SQLiteDatabase;
+
+import boxa.BoxA;
+import boxa.EzCheckBox;
+
 import common.WEApplication;
+import common.utils.Constant;
 
 import host.ProgramHost;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import servera.ServerA;
@@ -27,9 +47,86 @@ public class StartA extends ProgramHost {
         }
     }
 
+    /** The demo user's M-Check box, paired with the phone, plugged into a car. */
+    static final String MCHECK = "977390000011";
+    private BoxA mcheck;
+    private boolean announced;
+
     @Override
     protected void setUp() throws Exception {
-        startServer();
+        seed(startServer());
+        // the diagnosis app is installed, one release behind the operator's
+        PackageInfo diagApp = new PackageInfo();
+        diagApp.packageName = "com.renvenix.golomasterdiag";
+        diagApp.versionName = "2.0.0";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(diagApp);
+        mcheck = new BoxA(MCHECK, "1.00", "00:11:22:33:44:66");
+        mcheck.car = new EzCheckBox(MCHECK, mcheck.address);
+        mcheck.car.codes.put("P0300", true);
+        mcheck.car.codes.put("U0100", false);
+        mcheck.car.live.put(0x0305, new byte[]{(byte) 130, 0, 0, 0});
+        mcheck.car.live.put(0x030c, new byte[]{0x1a, (byte) 0xf8, 0, 0});
+        mcheck.car.vin = "1HGCM82633A004352";
+        mcheck.car.readiness = new byte[]{(byte) 0x82, 0x07, 0x65, 0x21};
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(mcheck.device()));
+        mcheck.powerOn();
+    }
+
+    /** The paired box answers a Bluetooth search the program starts. */
+    @Override
+    protected void tick() {
+        boolean searching = BluetoothAdapter.getDefaultAdapter().isDiscovering();
+        if (searching && !announced) mcheck.announce(RuntimeEnvironment.getApplication());
+        announced = searching;
+    }
+
+    /**
+     * What the operator keeps, through the stand-in's own stores: programs for the M-Diag box family (BMW, AUDI, VW;
+     * one special tool, OIL RESET), BMW's update notes, a package of two vehicles, the M-Diag box file, the M-Check
+     * firmware, a release of the diagnosis app, a report and a trip of box 976190000001, the M-Check box and the names
+     * and units of Diag.sqlite.
+     */
+    static void seed(ServerA server) throws Exception {
+        server.orders.addSoft("BMW", "BMW", "V10.02", 9.9, false);
+        server.orders.addSoft("AUDI", "AUDI", "V20.01", 12, false);
+        server.orders.addSoft("VW", "VW", "V11.00", 8, false);
+        server.orders.addSoft("RESET_OIL", "OIL RESET", "V1.10", 5, true);
+        server.software.docs.put("BMW", Collections.singletonMap("UPDATE.PDF", "%PDF-1.4 BMW V10.02 update notes".getBytes("UTF-8")));
+        server.software.addPack(1, "Any two", "Two vehicles of your choice", 2, 15, "BMW", "AUDI", "VW");
+        server.orders.binFiles.put("MDIAG", "1.02.003");
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream z = new ZipOutputStream(zip)) {
+            z.putNextEntry(new ZipEntry("DOWNLOAD.BIN"));
+            z.write("M-Diag box file 1.02.003".getBytes("UTF-8"));
+        }
+        server.downloads.boxFiles.put("MDIAG-1.02.003", zip.toByteArray());
+        server.config.put("142", "firmware_version", "1.01");
+        server.downloads.put("/firmware/DOWNLOAD.BIN", "M-Check firmware 1.01".getBytes("UTF-8"));
+        server.versions.publish(Constant.X431_Golo_Diag_APP_ID, "2.0.1", "Faster scans", "https://downloads.example/apk/GoloMasterDiag.apk", false);
+        server.downloads.put("/apk/GoloMasterDiag.apk", new byte[]{'P', 'K', 3, 4});
+        server.reports.add("976190000001", "BMW 320i full check", "2026-12-01", false);
+        Map<String, Object> trip = new LinkedHashMap<>();
+        trip.put("serial_number", "976190000001");
+        trip.put("golo_id", "");
+        trip.put("trip_id", "1");
+        String[][] fields = {{"trip_time_consuming", "1520000", "ms"}, {"trip_end_time", "1796054400", "s"},
+                {"rapid_acceleration_count", "2", ""}, {"rapid_deceleration_count", "1", ""}, {"overspeed_count", "3", ""}};
+        for (String[] f : fields) {
+            Map<String, String> v = new LinkedHashMap<>();
+            v.put("value", f[1]);
+            v.put("unit", f[2]);
+            trip.put(f[0], v);
+        }
+        server.trips.trips.add(trip);
+        server.orders.addBox(MCHECK, "11223344", "MCHECK", 0, 0);
+        File db = File.createTempFile("Diag", ".sqlite");
+        db.delete();
+        SQLiteDatabase d = SQLiteDatabase.openOrCreateDatabase(db, null);
+        d.execSQL("create table datastreams_en (id text, description text, unit text, a2 text, sel text)");
+        d.execSQL("insert into datastreams_en values ('0x030b', 'Vehicle speed', 'km/h', 'b0', ''), "
+                + "('0x0305', 'Coolant temperature', '°C', 'b0-40', '')");
+        d.close();
+        server.downloads.put("/db/Diag.sqlite", Files.readAllBytes(db.toPath()));
     }
 
     /** The stand-in server, with the remote configuration an operator keeps for app 142 (language en). */
