@@ -69,7 +69,7 @@ public class ProgramHost {
     }
 
     /**
-     * The device as the program finds it: the app's permissions granted, external storage mounted, a location fix
+     * The device as the program finds it: the app's permissions granted, external storage mounted (with room), a location fix
      * (-Dlocation=LAT,LON, else 22.5431,114.0579). A module's host may call it before its Application's onCreate.
      */
     public static void device(Application app) throws Exception {
@@ -80,6 +80,8 @@ public class ProgramHost {
             shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN);
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // 8 GB of storage, 4 GB of it free
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2097152, 1048576, 1048576);
         if (!(ShadowContentResolver.getProvider(Uri.parse("content://" + MediaStore.AUTHORITY)) instanceof Media)) {
             Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         }

@@ -402,7 +402,7 @@ public class VehicleDiagnosePresenter extends BasePresenter<VehicleDiagnoseContr
             pds_bundle.putString("ver_value", WEApplication.APP_VERSION);
             // "0" is sent for language ids 1002 and 221, "1" for all others.
             pds_bundle.putString("flag", "1002".equals(String.valueOf(LanguageUtils.getLanId())) || "221".equals(String.valueOf(LanguageUtils.getLanId())) ? "0" : "1");
-            pds_bundle.putString("technician_lat", null);
+            pds_bundle.putString("technician_lat", TechnicianConfig.technician_lat);
             pds_bundle.putString("technician_lon", TechnicianConfig.technician_lon);
             int_diag.putExtras(pds_bundle);
             mApplication.startActivity(int_diag);
