@@ -34,6 +34,7 @@ import common.utils.Constant;
 import common.utils.DiagnosUtils;
 
 import golo.iov.mechanic.mdiag.mvp.model.entity.DiagSoftBaseInfoDTO;
+import golo.iov.mechanic.mdiag.webserver.tool.TechnicianConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -165,9 +166,13 @@ public class DiagnosisJobsTest {
         drain();
         assertEquals(app.getString(R.string.purchase_more_softWare), text(row(grid, 2), R.id.grid_item));
 
+        TechnicianConfig.technician_lat = "22.5431";
+        TechnicianConfig.technician_lon = "114.0579";
         row(grid, 1).performClick();
         Intent run = started();
         assertEquals(DIAG_APP + "/com.renvenix.x431pro.activity.diagnose.DiagnoseActivity", run.getComponent().flattenToString());
+        assertEquals("22.5431", run.getStringExtra("technician_lat"));
+        assertEquals("114.0579", run.getStringExtra("technician_lon"));
         assertEquals("golomaster.diagnostic.request", run.getAction());
         assertEquals("BMW", run.getStringExtra("car_name"));
         assertEquals(MDIAG, run.getStringExtra("serial_num"));

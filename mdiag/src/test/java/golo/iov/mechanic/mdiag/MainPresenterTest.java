@@ -21,6 +21,7 @@ import common.KvProvider;
 import common.UserInfoManager;
 import common.WEApplication;
 import common.utils.Constant;
+import common.utils.DiagnosUtils;
 
 import golo.iov.mechanic.mdiag.mvp.model.BoxManageModel;
 import golo.iov.mechanic.mdiag.mvp.model.entity.HomeEntranceEntity;
@@ -100,6 +101,21 @@ public class MainPresenterTest {
         assertEquals("MCHECK", home.products[0].getPdtType());
         assertEquals(MCHECK, DataHelper.getStringSF(app, "serialNo"));
         assertEquals("[im, obd, shop, report, account, mine, driving]", tags());
+    }
+
+    @Test
+    public void loadingStoresTheDefaultBoxAndItsSoftwareForTheScreensBehindMain() throws Exception {
+        PassportService.User user = logIn();
+        server.orders.addBox(MDIAG, "00000000", "MDIAG", 0, 0).owner = user.id;
+        server.orders.addSoft("BMW", "BMW", "V10.02", 9.9, false);
+        server.orders.addSoft("AUDI", "AUDI", "V20.01", 12, false);
+        server.orders.boxes.get(MDIAG).softIds.add("BMW");
+        home.presenter().loadData();
+        until(() -> home.hasDefault != null);
+        assertEquals(MDIAG, DataHelper.getStringSF(app, "serialNo"));
+        String stored = DataHelper.getStringSF(app, "diagnosInfos");
+        assertTrue(stored, stored.contains("BMW") && stored.contains("AUDI"));
+        assertEquals(1, DiagnosUtils.getNoBuySoftInfo(app, app.getAppComponent().gson()).size());
     }
 
     @Test

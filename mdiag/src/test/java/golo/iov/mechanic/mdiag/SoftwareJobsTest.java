@@ -1,6 +1,7 @@
 package golo.iov.mechanic.mdiag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -26,7 +27,9 @@ import android.widget.TextView;
 import com.github.mzule.activityrouter.router.Routers;
 import com.google.gson.Gson;
 import com.jess.arms.utils.DataHelper;
+import com.paypal.android.sdk.payments.PayPalConfiguration;
 import com.paypal.android.sdk.payments.PayPalPayment;
+import com.paypal.android.sdk.payments.PayPalService;
 import com.paypal.android.sdk.payments.PaymentActivity;
 
 import common.UserInfoManager;
@@ -131,6 +134,7 @@ public class SoftwareJobsTest {
         String path = pdf.getStringExtra("url");
         assertTrue(path.endsWith("/DOCUMENT/BMW/V10.02/UPDATE.PDF"));
         assertEquals("%PDF-1.4 update notes", new String(Files.readAllBytes(new File(path).toPath()), "UTF-8"));
+        assertNotNull(start(pdf).findViewById(R.id.pdfView));
     }
 
     @Test
@@ -168,6 +172,10 @@ public class SoftwareJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         org.robolectric.shadows.ShadowActivity.IntentForResult paypal = shadowOf(pay).getNextStartedActivityForResult();
         assertEquals(PaymentActivity.class.getName(), paypal.intent.getComponent().getClassName());
+        assertNotNull(app.getPackageManager().resolveActivity(paypal.intent, 0));
+        assertNotNull(app.getPackageManager().resolveService(new Intent(app, PayPalService.class), 0));
+        PayPalConfiguration config = paypal.intent.getParcelableExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION);
+        assertTrue(config.toString(), config.toString().contains("client_id:" + app.getString(R.string.paypal_client_id)));
         PayPalPayment payment = paypal.intent.getParcelableExtra(PaymentActivity.EXTRA_PAYMENT);
         assertTrue(payment.toString(), payment.toJSONObject().toString().contains("9.9"));
         shadowOf(pay).receiveResult(paypal.intent, Activity.RESULT_CANCELED, null);
