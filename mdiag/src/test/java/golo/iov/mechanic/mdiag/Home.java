@@ -17,6 +17,7 @@ import common.BaseToolBarActivity;
 import golo.iov.mechanic.mdiag.di.component.DaggerMainComponent;
 import golo.iov.mechanic.mdiag.di.module.MainModule;
 import golo.iov.mechanic.mdiag.download.UpdateInfo;
+import golo.iov.mechanic.mdiag.download.UpdateManager;
 import golo.iov.mechanic.mdiag.mvp.contract.MainContract;
 import golo.iov.mechanic.mdiag.mvp.model.entity.HomeEntranceEntity;
 import golo.iov.mechanic.mdiag.mvp.model.entity.ProductDTO;
@@ -29,7 +30,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Stands in for MainActivity's view, which its licence check keeps closed: Main's presenter comes from the program's
  * own component (DaggerMainComponent with MainModule, as MainActivity is injected) and loads as MainActivity does
- * when it opens. What the presenter shows lands in Main's layout (default box row, tiles) or is recorded.
+ * when it opens. What the presenter shows lands in Main's layout (default box row, tiles), in the program's update
+ * dialog, or in a toast.
  */
 public class Home extends BaseToolBarActivity<MainPresenter> implements MainContract.View {
     DefaultAdapter adapter;
@@ -37,6 +39,7 @@ public class Home extends BaseToolBarActivity<MainPresenter> implements MainCont
     ProductDTO[] products;
     UpdateInfo update;
     boolean before, registerAsked, updateDialog;
+    private UpdateManager updateManager;
 
     @Override
     @SuppressWarnings("unchecked")
@@ -77,10 +80,17 @@ public class Home extends BaseToolBarActivity<MainPresenter> implements MainCont
     public void onRecylerClick(HomeEntranceEntity item) {
     }
 
+    /** Offers the update as Main does, in the program's update dialog. */
     @Override
     public void updateGolo(UpdateInfo info, boolean isBefore) {
         update = info;
         before = isBefore;
+        if (updateManager == null) updateManager = new UpdateManager(this);
+        if (isBefore) {
+            updateManager.setData(info);
+        } else {
+            updateManager.startDownload(info);
+        }
     }
 
     @Override
@@ -97,6 +107,8 @@ public class Home extends BaseToolBarActivity<MainPresenter> implements MainCont
     @Override
     public void showUpdateGoloDialogBefore() {
         updateDialog = true;
+        updateManager = new UpdateManager(this);
+        updateManager.showDialogBefore();
     }
 
     @Override
