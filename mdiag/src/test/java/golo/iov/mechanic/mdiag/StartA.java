@@ -109,7 +109,7 @@ public class StartA extends ProgramHost {
         trip.put("serial_number", "976190000001");
         trip.put("golo_id", "");
         trip.put("trip_id", "1");
-        String[][] fields = {{"trip_time_consuming", "1520000", "ms"}, {"trip_end_time", "1796054400", "s"},
+        String[][] fields = {{"trip_time_consuming", "1520", "s"}, {"trip_end_time", "2026-12-01 08:30:00", ""},
                 {"rapid_acceleration_count", "2", ""}, {"rapid_deceleration_count", "1", ""}, {"overspeed_count", "3", ""}};
         for (String[] f : fields) {
             Map<String, String> v = new LinkedHashMap<>();
