@@ -396,6 +396,32 @@ public class InterfaceConfig {
 	// people: friends, search, profiles (issue 16)
 
 	// Mine, settings, wallet (issue 17)
+	public static final String RED_ACCOUNT = "red.account";
+	public static final String RED_CASH_ACCOUNT = "red.cash_account";
+	public static final String RED_CHECK_PAY_PASSWORD = "red.check_pay_password";
+	public static final String RED_SET_PAY_PASSWORD = "red.set_pay_password";
+	public static final String RED_MODIFY_PAY_PASSWORD = "red.modify_pay_password";
+	public static final String RED_PAY_PASSWORD_MESSAGE = "red.pay_password_message";
+	public static final String RED_CASH_TRANSFER = "red.cash_transfer";
+	public static final String RED_TRANSFER_LIST = "red.transfer_list";
+	public static final String RED_TRANSFER = "red.transfer";
+	public static final String RED_RECHARGE_PRODUCTS = "red.recharge_products";
+	public static final String RED_RECHARGE = "red.recharge";
+	public static final String RED_EXCHANGE_BY_CURRENCY = "red.exchange_by_currency";
+	public static final String ACCOUNT_HB_LIST = "account.hb_list";
+	public static final String ACCOUNT_CASH_LIST = "account.cash_list";
+	public static final String USER_GET_PRIVACY = "user.get_privacy";
+	public static final String USER_ADD_CAR_GROUP_LIST = "user.add_car_group_list";
+	public static final String BLACKLIST_LIST = "blacklist.list";
+	public static final String BLACKLIST_DELETE = "blacklist.delete";
+	public static final String FEEDBACK_ADD = "feedback.add";
+	public static final String FEEDBACK_UPLOAD_FILE = "feedback.upload_file";
+	public static final String FEEDBACK_LIST = "feedback.list";
+	public static final String SUBSCRIPTION_GET = "subscription.get";
+	public static final String SUBSCRIPTION_SET = "subscription.set";
+	public static final String LIMIT_LINE_CITIES = "limit_line.cities";
+	public static final String LIMIT_LINE_USER_CITY = "limit_line.user_city";
+	public static final String LIMIT_LINE_SET_USER_CITY = "limit_line.set_user_city";
 
 	// car, box, maintenance, reports (issue 18)
 

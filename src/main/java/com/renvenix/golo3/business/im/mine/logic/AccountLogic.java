@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.Feature;
+import com.renvenix.golo3.config.InterfaceConfig;
 import com.renvenix.golo3.http.BaseInterface;
 import com.renvenix.golo3.interfaces.im.mine.interfaces.RedEnvelopesInterfaces;
 import com.renvenix.golo3.interfaces.im.mine.model.AccountData;
@@ -80,16 +81,16 @@ public class AccountLogic extends PropertyObservable {
 
 	/** A page of red-packet records of the given status. */
 	public void getAccountHBData(String index, String size, String status, Context context) {
-		records("account.hb_list", index, size, status, 6);
+		records(InterfaceConfig.ACCOUNT_HB_LIST, index, size, status, 6);
 	}
 
 	/** A page of expired red-packet records. */
 	public void getAccountHBData(String index, String size, Context context) {
-		records("account.hb_list", index, size, "expired", 6);
+		records(InterfaceConfig.ACCOUNT_HB_LIST, index, size, "expired", 6);
 	}
 
 	public void getAccountCarshList(String index, String size, String status) {
-		records("account.cash_list", index, size, status, 9);
+		records(InterfaceConfig.ACCOUNT_CASH_LIST, index, size, status, 9);
 	}
 
 	private void records(String action, String index, String size, String status, final int event) {
@@ -104,7 +105,7 @@ public class AccountLogic extends PropertyObservable {
 		http.getServerJson(action, params, new HttpResponseEntityCallBack<JSONObject>() {
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONObject result) {
-				JSONObject data = result == null ? null : result.optJSONObject("data");
+				JSONObject data = result;
 				if (stateCode != 4 || code != 0 || data == null) {
 					fireEvent(event);
 					return;

@@ -36,7 +36,7 @@ public class AboutSoftwareInterface extends BaseInterface {
 
 	public void addFeedback(int type, String title, String content, String fileId, String lan, String model, String sysVersion,
 							HttpResponseEntityCallBack<FeedbackEntity> callBack) {
-		ActionRequest.send(this, "feedback.add", true, ActionRequest.params("type", String.valueOf(type), "title", title,
+		ActionRequest.send(this, InterfaceConfig.FEEDBACK_ADD, true, ActionRequest.params("type", String.valueOf(type), "title", title,
 				"content", content, "file_id", fileId, "lan", lan, "model", model, "sys_version", sysVersion),
 				ActionRequest.bean(FeedbackEntity.class), callBack);
 	}
@@ -52,7 +52,7 @@ public class AboutSoftwareInterface extends BaseInterface {
 				files.put("pic" + (i + 1), new File(pics[i]));
 		if (filePath != null)
 			files.put("file", new File(filePath));
-		ActionRequest.send(this, "feedback.upload_file", true, ActionRequest.params("file_id", fileId), files, ActionRequest.CODE,
+		ActionRequest.send(this, InterfaceConfig.FEEDBACK_UPLOAD_FILE, true, ActionRequest.params("file_id", fileId), files, ActionRequest.CODE,
 				new HttpResponseEntityCallBack<Integer>() {
 					public void onResponse(int stateCode, int cmdCode, int code, String msg, Integer result) {
 						answer.onResponse(stateCode, cmdCode, code, msg);
@@ -61,7 +61,7 @@ public class AboutSoftwareInterface extends BaseInterface {
 	}
 
 	public void getFeedbacks(String page, String size, String lan, int type, HttpResponseEntityCallBack<ArrayList<FeedbackEntity>> callBack) {
-		ActionRequest.send(this, "feedback.list", false, ActionRequest.params("page", page, "size", size, "lan", lan,
+		ActionRequest.send(this, InterfaceConfig.FEEDBACK_LIST, false, ActionRequest.params("page", page, "size", size, "lan", lan,
 				"type", type < 0 ? null : String.valueOf(type)), ActionRequest.list(FeedbackEntity.class), callBack);
 	}
 }

@@ -22,7 +22,7 @@ public class PrivacyInterface extends BaseInterface {
 	}
 
 	public void getUserPricon(HttpResponseEntityCallBack<PrivacyInfo> callBack) {
-		ActionRequest.send(this, "user.get_privacy", false, ActionRequest.params(), ActionRequest.bean(PrivacyInfo.class), callBack);
+		ActionRequest.send(this, InterfaceConfig.USER_GET_PRIVACY, false, ActionRequest.params(), ActionRequest.bean(PrivacyInfo.class), callBack);
 	}
 
 	/** 设置一项隐私开关 */
@@ -76,15 +76,15 @@ public class PrivacyInterface extends BaseInterface {
 	}
 
 	public void getAddCarGroupList(String type, HttpResponseEntityCallBack<List<FriendsEntity>> callBack) {
-		ActionRequest.send(this, "user.add_car_group_list", false, ActionRequest.params("type", type),
+		ActionRequest.send(this, InterfaceConfig.USER_ADD_CAR_GROUP_LIST, false, ActionRequest.params("type", type),
 				ActionRequest.items(FriendsEntity.class), callBack);
 	}
 
 	public void getCarBlackList(HttpResponseEntityCallBack<List<FriendsEntity>> callBack) {
-		ActionRequest.send(this, "blacklist.list", false, ActionRequest.params(), ActionRequest.items(FriendsEntity.class), callBack);
+		ActionRequest.send(this, InterfaceConfig.BLACKLIST_LIST, false, ActionRequest.params(), ActionRequest.items(FriendsEntity.class), callBack);
 	}
 
 	public void deleteBlackList(String targetId, HttpResponseCallBack callBack) {
-		ActionRequest.send(this, "blacklist.delete", true, ActionRequest.params("target_id", targetId), callBack);
+		ActionRequest.send(this, InterfaceConfig.BLACKLIST_DELETE, true, ActionRequest.params("target_id", targetId), callBack);
 	}
 }

@@ -1,0 +1,282 @@
+// Stand-in for program B's wallet server: red-envelope account, records, pay password, transfers, recharge orders.
+package serverb;
+
+import com.renvenix.golo3.config.InterfaceConfig;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The wallet area: each user's balance ({@link GoloServer#balances}) and pay password ({@link GoloServer#payPasswords}),
+ * the records of what came in and went out, transfers between users, and recharge orders that wait for a payment
+ * (none is paid here: the pay page says so). Reset of a forgotten pay password takes an e-mail code that the account
+ * area sent ({@link #codeCheck}).
+ */
+public class Wallet {
+
+	/** Refusals the app tells apart: no pay password set yet; wrong pay password; balance too low; bad input. */
+	public static final int NO_PAY_PASSWORD = 500007, WRONG_PAY_PASSWORD = 500008, TOO_LOW = 500009, BAD_INPUT = 500010,
+			WRONG_CODE = 110003;
+
+	/** Record kinds (the app's "channel"): a transfer; a recharge. */
+	static final String TRANSFER = "9", RECHARGE = "18";
+
+	/** Checks an e-mail code the account area sent to the user (user id, code); true when it matches. */
+	public interface CodeCheck {
+		boolean check(String userId, String code);
+	}
+
+	/** Names a user for the transfer list: {red_nick_name, red_face_url}, or null for an unknown user. */
+	public interface People {
+		JSONObject person(String userId);
+	}
+
+	/** Set by the account area's glue in Areas; without it every code is refused. */
+	public CodeCheck codeCheck = (user, code) -> false;
+	public People people = user -> null;
+
+	/** The recharge products an operator sells: name, price, red envelopes it gives. */
+	public final Map<String, String[]> products = new LinkedHashMap<String, String[]>();
+
+	/** user_id -> records (newest first), each {channel, amount signed, trade_title, created, ...}. */
+	public final Map<String, List<JSONObject>> records = new ConcurrentHashMap<String, List<JSONObject>>();
+
+	/** Recharge orders by id: {order_id, user_id, product_name, price, amount, status "unpaid"}. */
+	public final Map<String, JSONObject> recharges = new ConcurrentHashMap<String, JSONObject>();
+
+	/** Currency -> value of one red envelope in it. */
+	public final Map<String, BigDecimal> rates = new LinkedHashMap<String, BigDecimal>();
+
+	private final GoloServer server;
+	private final AtomicInteger ids = new AtomicInteger(7000);
+
+	public Wallet(GoloServer server) {
+		this.server = server;
+		server.add(this);
+		products.put("Red envelopes 100", new String[] { "10.00", "100" });
+		products.put("Red envelopes 500", new String[] { "45.00", "500" });
+		products.put("Red envelopes 1000", new String[] { "85.00", "1000" });
+		rates.put("USD", new BigDecimal("0.01"));
+		rates.put("EUR", new BigDecimal("0.009"));
+		rates.put("CNY", new BigDecimal("0.07"));
+		server.action(InterfaceConfig.RED_ACCOUNT, "/red/account", this::account);
+		server.action(InterfaceConfig.RED_CASH_ACCOUNT, "/red/cash_account", this::account);
+		server.action(InterfaceConfig.ACCOUNT_HB_LIST, "/account/hb_list", this::list);
+		server.action(InterfaceConfig.RED_CHECK_PAY_PASSWORD, "/red/check_pay_password", this::checkPassword);
+		server.action(InterfaceConfig.RED_SET_PAY_PASSWORD, "/red/set_pay_password", this::setPassword);
+		server.action(InterfaceConfig.RED_MODIFY_PAY_PASSWORD, "/red/modify_pay_password", this::modifyPassword);
+		server.action(InterfaceConfig.RED_TRANSFER_LIST, "/red/transfer_list", this::transferList);
+		server.action(InterfaceConfig.RED_TRANSFER, "/red/transfer", this::transfer);
+		server.action(InterfaceConfig.RED_RECHARGE_PRODUCTS, "/red/recharge_products", this::rechargeProducts);
+		server.action(InterfaceConfig.RED_RECHARGE, "/red/recharge", this::recharge);
+		server.action(InterfaceConfig.RED_EXCHANGE_BY_CURRENCY, "/red/exchange_by_currency", this::exchange);
+	}
+
+	/** The user's balance (0 when none was kept yet). */
+	public BigDecimal balance(String userId) {
+		BigDecimal b = server.balances.get(userId);
+		return b == null ? BigDecimal.ZERO : b;
+	}
+
+	/** Adds (or, negative, takes) an amount from a user's balance and keeps a record of it. */
+	public synchronized void book(String userId, BigDecimal amount, String channel, JSONObject record) {
+		server.balances.put(userId, balance(userId).add(amount));
+		record.put("channel", channel).put("amount", (amount.signum() >= 0 ? "+" : "") + money(amount))
+				.put("created", String.valueOf(System.currentTimeMillis() / 1000)).put("trade_no", "T" + ids.incrementAndGet());
+		records.computeIfAbsent(userId, k -> Collections.synchronizedList(new ArrayList<JSONObject>())).add(0, record);
+	}
+
+	private static String money(BigDecimal amount) {
+		return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
+	}
+
+	private List<JSONObject> records(String userId) {
+		List<JSONObject> r = records.get(userId);
+		return r == null ? new ArrayList<JSONObject>() : new ArrayList<JSONObject>(r);
+	}
+
+	private Object account(Map<String, String> p) throws GoloServer.ApiError {
+		String user = server.user(p);
+		BigDecimal in = BigDecimal.ZERO, out = BigDecimal.ZERO;
+		for (JSONObject r : records(user)) {
+			BigDecimal a = new BigDecimal(r.getString("amount").replace("+", ""));
+			if (a.signum() > 0) {
+				in = in.add(a);
+			} else {
+				out = out.subtract(a);
+			}
+		}
+		return new JSONObject().put("amount", money(balance(user))).put("receive", money(in)).put("consume", money(out))
+				.put("expired", "0.00");
+	}
+
+	/** A page of records: status "2" what came in, "1" what went out, "expired" none (nothing expires here). */
+	private Object list(Map<String, String> p) throws GoloServer.ApiError {
+		String user = server.user(p);
+		String status = p.get("status");
+		List<JSONObject> chosen = new ArrayList<JSONObject>();
+		BigDecimal sum = BigDecimal.ZERO;
+		for (JSONObject r : records(user)) {
+			boolean in = !r.getString("amount").startsWith("-");
+			if (("2".equals(status) && in) || ("1".equals(status) && !in)) {
+				chosen.add(r);
+				sum = sum.add(new BigDecimal(r.getString("amount").replace("+", "")).abs());
+			}
+		}
+		return new JSONObject().put("sum", money(sum)).put("list", new JSONArray(page(chosen, p)));
+	}
+
+	private static List<JSONObject> page(List<JSONObject> all, Map<String, String> p) {
+		int index = Math.max(1, parse(p.get("index"), 1)), size = Math.max(1, parse(p.get("size"), 10));
+		int from = Math.min(all.size(), (index - 1) * size);
+		return all.subList(from, Math.min(all.size(), from + size));
+	}
+
+	private static int parse(String s, int def) {
+		try {
+			return Integer.parseInt(s);
+		} catch (Exception e) {
+			return def;
+		}
+	}
+
+	private Object checkPassword(Map<String, String> p) throws GoloServer.ApiError {
+		if (!server.payPasswords.containsKey(server.user(p))) {
+			throw new GoloServer.ApiError(NO_PAY_PASSWORD, "no pay password set");
+		}
+		return null;
+	}
+
+	private Object setPassword(Map<String, String> p) throws GoloServer.ApiError {
+		String user = server.user(p);
+		String password = p.get("password");
+		if (password == null || password.isEmpty()) {
+			throw new GoloServer.ApiError(BAD_INPUT, "no password");
+		}
+		server.payPasswords.put(user, password);
+		return null;
+	}
+
+	/** With the old pay password, or with the e-mail code of a reset. */
+	private Object modifyPassword(Map<String, String> p) throws GoloServer.ApiError {
+		String user = server.user(p);
+		String password = p.get("password");
+		if (password == null || password.isEmpty()) {
+			throw new GoloServer.ApiError(BAD_INPUT, "no password");
+		}
+		String code = p.get("verify_code");
+		if (code != null && !code.isEmpty()) {
+			if (!codeCheck.check(user, code)) {
+				throw new GoloServer.ApiError(WRONG_CODE, "wrong code");
+			}
+		} else if (!p.getOrDefault("old_password", "").equals(server.payPasswords.get(user))) {
+			throw new GoloServer.ApiError(WRONG_PAY_PASSWORD, "wrong pay password");
+		}
+		server.payPasswords.put(user, password);
+		return null;
+	}
+
+	/** The people the user sent money to, latest first, each once, with the last amount. */
+	private Object transferList(Map<String, String> p) throws GoloServer.ApiError {
+		String user = server.user(p);
+		Map<String, JSONObject> people = new LinkedHashMap<String, JSONObject>();
+		for (JSONObject r : records(user)) {
+			String target = r.optString("target_id", null);
+			if (TRANSFER.equals(r.getString("channel")) && r.getString("amount").startsWith("-") && target != null
+					&& !people.containsKey(target)) {
+				JSONObject who = this.people.person(target);
+				JSONObject row = new JSONObject().put("red_user_id", target).put("roles", "1")
+						.put("red_price", r.getString("amount").substring(1)).put("red_date_time", r.getString("created"));
+				if (who != null) {
+					row.put("red_nick_name", who.optString("red_nick_name")).put("red_rename", who.optString("red_nick_name"))
+							.put("red_face_url", who.optString("red_face_url"));
+				}
+				people.put(target, row);
+			}
+		}
+		return new JSONArray(page(new ArrayList<JSONObject>(people.values()), p));
+	}
+
+	/** Sends an amount to one or more users (target_id comma-separated); the pay password must match. */
+	private Object transfer(Map<String, String> p) throws GoloServer.ApiError {
+		String user = server.user(p);
+		String password = server.payPasswords.get(user);
+		if (password == null) {
+			throw new GoloServer.ApiError(NO_PAY_PASSWORD, "no pay password set");
+		}
+		if (!password.equals(p.get("password"))) {
+			throw new GoloServer.ApiError(WRONG_PAY_PASSWORD, "wrong pay password");
+		}
+		BigDecimal amount;
+		try {
+			amount = new BigDecimal(p.get("amount"));
+		} catch (Exception e) {
+			throw new GoloServer.ApiError(BAD_INPUT, "no amount");
+		}
+		String[] targets = p.getOrDefault("target_id", "").split(",");
+		if (amount.signum() <= 0 || targets[0].isEmpty()) {
+			throw new GoloServer.ApiError(BAD_INPUT, "no amount or no one to send it to");
+		}
+		synchronized (this) {
+			if (balance(user).compareTo(amount.multiply(new BigDecimal(targets.length))) < 0) {
+				throw new GoloServer.ApiError(TOO_LOW, "balance too low");
+			}
+			String comment = p.getOrDefault("comment", "");
+			JSONObject me = people.person(user);
+			for (String target : targets) {
+				JSONObject them = people.person(target);
+				book(user, amount.negate(), TRANSFER, new JSONObject().put("target_id", target).put("comment", comment)
+						.put("trade_title", "Transfer").putOpt("ni_Name", them == null ? null : them.optString("red_nick_name")));
+				book(target, amount, TRANSFER, new JSONObject().put("target_id", user).put("comment", comment)
+						.put("trade_title", "Transfer").putOpt("ni_Name", me == null ? null : me.optString("red_nick_name")));
+			}
+		}
+		return null;
+	}
+
+	private Object rechargeProducts(Map<String, String> p) {
+		JSONArray list = new JSONArray();
+		for (Map.Entry<String, String[]> e : products.entrySet()) {
+			list.put(new JSONObject().put("product_name", e.getKey()).put("price", e.getValue()[0])
+					.put("rebate", e.getValue()[1]).put("img_url", ""));
+		}
+		return list;
+	}
+
+	/** An order for a product, unpaid: the pay page (a stored page) and the address it returns to when paid. */
+	private Object recharge(Map<String, String> p) throws GoloServer.ApiError {
+		String user = server.user(p);
+		String[] product = products.get(p.get("product_name"));
+		if (product == null || !product[0].equals(p.get("price"))) {
+			throw new GoloServer.ApiError(BAD_INPUT, "no such product");
+		}
+		String id = "R" + ids.incrementAndGet();
+		recharges.put(id, new JSONObject().put("order_id", id).put("user_id", user).put("product_name", p.get("product_name"))
+				.put("price", product[0]).put("amount", product[1]).put("status", "unpaid"));
+		String page = "<html><body><h1>Pay order " + id + "</h1><p>" + p.get("product_name") + ": " + product[0]
+				+ "</p><p>Status: unpaid</p></body></html>";
+		String payUrl = server.store(page.getBytes(java.nio.charset.StandardCharsets.UTF_8), "pay-" + id + ".html");
+		return new JSONObject().put("order_id", id).put("pay_url", payUrl).put("back_uri", server.base() + "/paid/" + id);
+	}
+
+	/** What an amount of red envelopes is worth in a currency. */
+	private Object exchange(Map<String, String> p) throws GoloServer.ApiError {
+		server.user(p);
+		BigDecimal rate = rates.get(p.get("currency"));
+		if (rate == null) {
+			throw new GoloServer.ApiError(BAD_INPUT, "no such currency");
+		}
+		BigDecimal value = rate.multiply(new BigDecimal(parse(p.get("amount"), 0)));
+		return new JSONObject().put("data", new JSONObject().put("equivalence", value.doubleValue()));
+	}
+}
