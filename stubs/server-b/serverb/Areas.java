@@ -13,6 +13,7 @@ public class Areas {
 	public static GoloServer start() throws IOException {
 		GoloServer server = new GoloServer();
 		// account (issue 14)
+		new Accounts(server).seed();
 
 		// chat (issue 15)
 

@@ -3,13 +3,27 @@ package com.renvenix.golo3;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.activity.LoginActivity;
+import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
+import com.renvenix.golo3.config.ApplicationConfig;
+import com.renvenix.golo3.tools.GoloActivityManager;
+import com.renvenix.golo3.tools.Singlton;
+
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import serverb.Accounts;
 import serverb.Areas;
 import serverb.GoloServer;
 
@@ -28,6 +42,53 @@ public abstract class JobTest {
 			server = Areas.start();
 		}
 		System.setProperty("golo3.server", server.base());
+	}
+
+	/** Password of the users {@link #newUser} makes. */
+	protected static final String PASSWORD = "secret123";
+
+	private static final AtomicInteger userCount = new AtomicInteger();
+
+	/**
+	 * Each test starts as a freshly started app does: no screens, no shared managers ({@link Singlton}), nobody
+	 * logged in (the app's preferences are new in each test anyway).
+	 */
+	@Before
+	public void freshApp() {
+		GoloActivityManager.create().finishAllActivity();
+		Singlton.removeAll();
+		ApplicationConfig.initLoginUserBaseInfo(null, null);
+	}
+
+	/** The account area: {@code accounts().add(email, password, nickName)} makes a user directly on the server. */
+	protected static Accounts accounts() {
+		return server.area(Accounts.class);
+	}
+
+	/** A new technician on the server with a unique e-mail (its {@code email}) and {@link #PASSWORD}. */
+	protected static Accounts.User newUser(String nickName) {
+		int n = userCount.incrementAndGet();
+		return accounts().add("user" + n + "." + System.nanoTime() % 100000 + "@test.example", PASSWORD, nickName);
+	}
+
+	/**
+	 * Logs in as a user would: opens {@link LoginActivity}, types the account (e-mail or mobile number) and the
+	 * password, clicks "Log in" and waits until the app has stored the user (then the token is in
+	 * {@code server.tokens}, so the app's signed calls pass {@code server.user(params)}). Fails with the toast the
+	 * screen showed when the log in is refused. Answers the user id.
+	 */
+	protected static String logIn(String account, String password) throws InterruptedException {
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		((EditText) login.get().findViewById(R.id.userName)).setText(account);
+		((EditText) login.get().findViewById(R.id.pwd)).setText(password);
+		int toasts = ShadowToast.shownToastCount();
+		login.get().findViewById(R.id.login).performClick();
+		UserInfoManager user = Singlton.getInstance(UserInfoManager.class);
+		until(() -> user.getUserId() != null || ShadowToast.shownToastCount() > toasts);
+		if (user.getUserId() == null) {
+			throw new AssertionError("log in refused: " + ShadowToast.getTextOfLatestToast());
+		}
+		return user.getUserId();
 	}
 
 	/** Runs the main looper until done holds; fails after 10 s. */

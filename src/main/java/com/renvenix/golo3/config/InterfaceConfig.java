@@ -390,6 +390,7 @@ public class InterfaceConfig {
 	public static final String WARNING_SET_REMIND_FRIEND = "warning.set_remind_friend";
 
 	// account (issue 14)
+	public static final String LOGIN_LOGIN = "login.login";
 
 	// chat (issue 15)
 

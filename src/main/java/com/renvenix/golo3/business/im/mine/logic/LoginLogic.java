@@ -19,8 +19,6 @@ import java.util.Map;
  * the server is not reached.
  */
 public class LoginLogic extends PropertyObservable {
-	/** Action of the account login in the downloaded action table. */
-	public static final String LOGIN = "login.login";
 	public static final int LOGIN_RESULT = 1;
 
 	private LoginInterface loginInterface;
@@ -32,7 +30,7 @@ public class LoginLogic extends PropertyObservable {
 	}
 
 	public void login(Map<String, String> params) {
-		api().postServerJson(LOGIN, params, callBack);
+		api().postServerJson(InterfaceConfig.LOGIN_LOGIN, params, callBack);
 	}
 
 	/** Signs in with an account of another service: its open id, the service type and its token. */
