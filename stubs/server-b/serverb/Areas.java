@@ -20,6 +20,8 @@ public class Areas {
 		// people: friends, search, profiles (issue 16)
 
 		// Mine, settings, wallet (issue 17)
+		new Settings(server).seed();
+		new Wallet(server).seed();
 
 		// car, box, maintenance, reports (issue 18)
 

@@ -4,6 +4,7 @@ package serverb;
 import com.renvenix.golo3.config.InterfaceConfig;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -59,20 +60,6 @@ public class Settings {
 	/** user_id -> feedback sent, newest first: {title, content, type, file_id, status, created, files[]}. */
 	public final Map<String, List<JSONObject>> feedback = new ConcurrentHashMap<String, List<JSONObject>>();
 
-	/** Changes a user's password (the MD5s the app sends) when the old one matches; the account area sets it. */
-	public interface Passwords {
-		/** NO_USER, WRONG_PASSWORD, or 0 when changed. */
-		int change(String userId, String oldMd5, String newMd5);
-	}
-
-	/** Names a user for lists (FriendsEntity fields), or null. */
-	public interface People {
-		JSONObject person(String userId);
-	}
-
-	public Passwords passwords = (user, oldMd5, newMd5) -> NO_USER;
-	public People people = user -> null;
-
 	private final GoloServer server;
 
 	public Settings(GoloServer server) {
@@ -98,6 +85,11 @@ public class Settings {
 		server.action(InterfaceConfig.FEEDBACK_ADD, "/feedback/add", this::addFeedback);
 		server.action(InterfaceConfig.FEEDBACK_UPLOAD_FILE, "/feedback/upload_file", this::uploadFeedback);
 		server.action(InterfaceConfig.FEEDBACK_LIST, "/feedback/list", this::feedbackList);
+	}
+
+	/** Seeds what an operator keeps: a release of the technician app (142) newer than the app's 3.0.0. */
+	public void seed() throws IOException {
+		publish("142", "3.1.0", "Faster chat; wallet transfers");
 	}
 
 	/** Publishes a release: its APK (a package holding its version) is stored and served. */
@@ -134,7 +126,7 @@ public class Settings {
 	}
 
 	/** The newest release of the app newer than the caller's version, or no data when it has the newest. */
-	private Object latest(Map<String, String> p) {
+	private Object latest(Map<String, String> p) throws JSONException {
 		String have = p.getOrDefault("vision_no", "0");
 		Release newest = null;
 		synchronized (releases) {
@@ -149,12 +141,16 @@ public class Settings {
 				: new JSONObject().put("vision_no", newest.version).put("remark", newest.remark).put("url", newest.url);
 	}
 
-	private Object setPassword(Map<String, String> p) throws GoloServer.ApiError {
+	private Object setPassword(Map<String, String> p) throws Exception {
 		String user = server.user(p);
-		int code = passwords.change(user, p.get("pw"), p.get("chpw"));
-		if (code != 0) {
-			throw new GoloServer.ApiError(code, code == WRONG_PASSWORD ? "wrong password" : "no such user");
+		Accounts.User u = server.area(Accounts.class).users.get(user);
+		if (u == null) {
+			throw new GoloServer.ApiError(NO_USER, "no such user");
 		}
+		if (!u.password.equals(p.get("pw"))) {
+			throw new GoloServer.ApiError(WRONG_PASSWORD, "wrong password");
+		}
+		u.password = p.get("chpw");
 		return null;
 	}
 
@@ -163,7 +159,7 @@ public class Settings {
 	}
 
 	/** Common settings: what the user set, defaults for the rest (sound and vibration on, kilometres). */
-	private Object common(Map<String, String> p) throws GoloServer.ApiError {
+	private Object common(Map<String, String> p) throws Exception {
 		Map<String, String> c = conf(server.user(p));
 		JSONObject o = new JSONObject();
 		String[] defaults = { "fontsize", "2", "drive", "0", "locus", "1", "background", "", "earpiece", "0", "is_shock", "1",
@@ -176,7 +172,7 @@ public class Settings {
 	}
 
 	/** Keeps every setting sent (one or more names); a clean-messages request is only acknowledged. */
-	private Object setConf(Map<String, String> p) throws GoloServer.ApiError {
+	private Object setConf(Map<String, String> p) throws Exception {
 		Map<String, String> c = conf(server.user(p));
 		for (Map.Entry<String, String> e : p.entrySet()) {
 			if (!e.getKey().equals("user_id") && !e.getKey().equals("app_id") && !e.getKey().equals("ver")
@@ -188,7 +184,7 @@ public class Settings {
 	}
 
 	/** Privacy switches: as set, else found by every key, friends verified, all shown. */
-	private Object privacy(Map<String, String> p) throws GoloServer.ApiError {
+	private Object privacy(Map<String, String> p) throws Exception {
 		Map<String, String> c = conf(server.user(p));
 		JSONObject o = new JSONObject();
 		String[] keys = { "is_verify", "find_by_tel", "find_by_mail", "find_by_car", "car_local", "find_by_uname",
@@ -204,7 +200,7 @@ public class Settings {
 	}
 
 	/** Puts someone on the blacklist; they stop being a friend. */
-	private Object blacklistAdd(Map<String, String> p) throws GoloServer.ApiError {
+	private Object blacklistAdd(Map<String, String> p) throws Exception {
 		String user = server.user(p);
 		String target = p.get("target_id");
 		if (target == null || target.isEmpty() || target.equals(user)) {
@@ -221,16 +217,20 @@ public class Settings {
 		return null;
 	}
 
-	private Object blacklistList(Map<String, String> p) throws GoloServer.ApiError {
+	private Object blacklistList(Map<String, String> p) throws Exception {
 		JSONArray list = new JSONArray();
 		for (String id : new ArrayList<String>(blacklist(server.user(p)))) {
-			JSONObject who = people.person(id);
-			list.put((who == null ? new JSONObject() : who).put("roster_id", id).put("is_friends", "0"));
+			Accounts.User u = server.area(Accounts.class).users.get(id);
+			JSONObject row = new JSONObject().put("roster_id", id).put("is_friends", "0").put("roles", "1");
+			if (u != null) {
+				row.put("nick_name", u.nickName).put("user_name", u.userName).putOpt("face_url", u.faceUrl);
+			}
+			list.put(row);
 		}
 		return list;
 	}
 
-	private Object blacklistDelete(Map<String, String> p) throws GoloServer.ApiError {
+	private Object blacklistDelete(Map<String, String> p) throws Exception {
 		if (!blacklist(server.user(p)).remove(p.get("target_id"))) {
 			throw new GoloServer.ApiError(404, "not on the blacklist");
 		}
@@ -238,7 +238,7 @@ public class Settings {
 	}
 
 	/** Subscriptions: as set, else all on. */
-	private Object subscription(Map<String, String> p) throws GoloServer.ApiError {
+	private Object subscription(Map<String, String> p) throws Exception {
 		Map<String, String> s = subscriptions.getOrDefault(server.user(p), Collections.<String, String>emptyMap());
 		JSONObject o = new JSONObject();
 		for (String k : new String[] { "golo_news", "weather", "limit_line", "fee", "festival", "road", "flow" }) {
@@ -248,7 +248,7 @@ public class Settings {
 	}
 
 	/** The app's names for the switches it sets, mapped to the names subscription.get answers. */
-	private Object setSubscription(Map<String, String> p) throws GoloServer.ApiError {
+	private Object setSubscription(Map<String, String> p) throws Exception {
 		Map<String, String> s = subscriptions.computeIfAbsent(server.user(p), k -> new ConcurrentHashMap<String, String>());
 		String[] names = { "golo_news", "golo_news", "weather", "weather", "limit_line", "limit_line", "festival_report", "fee",
 				"festival_remind", "festival", "near_road", "road", "flow_remind", "flow" };
@@ -260,7 +260,7 @@ public class Settings {
 		return null;
 	}
 
-	private Object cities(Map<String, String> p) {
+	private Object cities(Map<String, String> p) throws JSONException {
 		JSONArray list = new JSONArray();
 		for (Map.Entry<String, String> e : limitLineCities.entrySet()) {
 			list.put(new JSONObject().put("code", e.getKey()).put("display", e.getValue()).put("is_sms", "0").put("pre_code", ""));
@@ -268,12 +268,12 @@ public class Settings {
 		return list;
 	}
 
-	private Object userCity(Map<String, String> p) throws GoloServer.ApiError {
+	private Object userCity(Map<String, String> p) throws Exception {
 		return limitLineUserCities.getOrDefault(server.user(p), "");
 	}
 
 	/** Keeps the picked cities that exist (comma-separated codes). */
-	private Object setUserCity(Map<String, String> p) throws GoloServer.ApiError {
+	private Object setUserCity(Map<String, String> p) throws Exception {
 		String user = server.user(p);
 		List<String> kept = new ArrayList<String>();
 		for (String code : p.getOrDefault("ccodes", "").split(",")) {
@@ -292,7 +292,7 @@ public class Settings {
 	}
 
 	/** Keeps a feedback; title and content are needed. Answers it as the list shows it. */
-	private Object addFeedback(Map<String, String> p) throws GoloServer.ApiError {
+	private Object addFeedback(Map<String, String> p) throws Exception {
 		String user = server.user(p);
 		String title = p.get("title"), content = p.get("content");
 		if (title == null || title.trim().isEmpty() || content == null || content.trim().isEmpty()) {
@@ -305,13 +305,13 @@ public class Settings {
 		return shown(f);
 	}
 
-	private static JSONObject shown(JSONObject f) {
+	private static JSONObject shown(JSONObject f) throws JSONException {
 		return new JSONObject().put("title", f.getString("title")).put("status", f.getInt("status"))
 				.put("created", f.getString("created"));
 	}
 
 	/** Files for a feedback sent before with the same file_id (pic1..pic6, file). */
-	private Object uploadFeedback(Map<String, String> p) throws GoloServer.ApiError {
+	private Object uploadFeedback(Map<String, String> p) throws Exception {
 		String user = server.user(p);
 		synchronized (feedback(user)) {
 			for (JSONObject f : feedback(user)) {
@@ -328,7 +328,7 @@ public class Settings {
 		throw new GoloServer.ApiError(404, "no feedback with that file id");
 	}
 
-	private Object feedbackList(Map<String, String> p) throws GoloServer.ApiError {
+	private Object feedbackList(Map<String, String> p) throws Exception {
 		List<JSONObject> all = new ArrayList<JSONObject>(feedback(server.user(p)));
 		int page = Math.max(1, parse(p.get("page"), 1)), size = Math.max(1, parse(p.get("size"), 10));
 		JSONArray list = new JSONArray();

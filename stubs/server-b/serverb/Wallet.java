@@ -4,6 +4,7 @@ package serverb;
 import com.renvenix.golo3.config.InterfaceConfig;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
@@ -36,14 +37,8 @@ public class Wallet {
 		boolean check(String userId, String code);
 	}
 
-	/** Names a user for the transfer list: {red_nick_name, red_face_url}, or null for an unknown user. */
-	public interface People {
-		JSONObject person(String userId);
-	}
-
 	/** Set by the account area's glue in Areas; without it every code is refused. */
 	public CodeCheck codeCheck = (user, code) -> false;
-	public People people = user -> null;
 
 	/** The recharge products an operator sells: name, price, red envelopes it gives. */
 	public final Map<String, String[]> products = new LinkedHashMap<String, String[]>();
@@ -82,6 +77,16 @@ public class Wallet {
 		server.action(InterfaceConfig.RED_EXCHANGE_BY_CURRENCY, "/red/exchange_by_currency", this::exchange);
 	}
 
+	/** Seeds what an operator keeps: the demo technician's 300 red envelopes (the account area made the technician). */
+	public void seed() {
+		try {
+			book(server.area(Accounts.class).demo.id, new BigDecimal("300"), RECHARGE,
+					new JSONObject().put("trade_title", "Welcome red envelopes"));
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** The user's balance (0 when none was kept yet). */
 	public BigDecimal balance(String userId) {
 		BigDecimal b = server.balances.get(userId);
@@ -89,11 +94,15 @@ public class Wallet {
 	}
 
 	/** Adds (or, negative, takes) an amount from a user's balance and keeps a record of it. */
-	public synchronized void book(String userId, BigDecimal amount, String channel, JSONObject record) {
+	public synchronized void book(String userId, BigDecimal amount, String channel, JSONObject record) throws JSONException {
 		server.balances.put(userId, balance(userId).add(amount));
 		record.put("channel", channel).put("amount", (amount.signum() >= 0 ? "+" : "") + money(amount))
 				.put("created", String.valueOf(System.currentTimeMillis() / 1000)).put("trade_no", "T" + ids.incrementAndGet());
 		records.computeIfAbsent(userId, k -> Collections.synchronizedList(new ArrayList<JSONObject>())).add(0, record);
+	}
+
+	private Accounts.User user(String id) {
+		return id == null ? null : server.area(Accounts.class).users.get(id);
 	}
 
 	private static String money(BigDecimal amount) {
@@ -105,7 +114,7 @@ public class Wallet {
 		return r == null ? new ArrayList<JSONObject>() : new ArrayList<JSONObject>(r);
 	}
 
-	private Object account(Map<String, String> p) throws GoloServer.ApiError {
+	private Object account(Map<String, String> p) throws Exception {
 		String user = server.user(p);
 		BigDecimal in = BigDecimal.ZERO, out = BigDecimal.ZERO;
 		for (JSONObject r : records(user)) {
@@ -121,7 +130,7 @@ public class Wallet {
 	}
 
 	/** A page of records: status "2" what came in, "1" what went out, "expired" none (nothing expires here). */
-	private Object list(Map<String, String> p) throws GoloServer.ApiError {
+	private Object list(Map<String, String> p) throws Exception {
 		String user = server.user(p);
 		String status = p.get("status");
 		List<JSONObject> chosen = new ArrayList<JSONObject>();
@@ -150,14 +159,14 @@ public class Wallet {
 		}
 	}
 
-	private Object checkPassword(Map<String, String> p) throws GoloServer.ApiError {
+	private Object checkPassword(Map<String, String> p) throws Exception {
 		if (!server.payPasswords.containsKey(server.user(p))) {
 			throw new GoloServer.ApiError(NO_PAY_PASSWORD, "no pay password set");
 		}
 		return null;
 	}
 
-	private Object setPassword(Map<String, String> p) throws GoloServer.ApiError {
+	private Object setPassword(Map<String, String> p) throws Exception {
 		String user = server.user(p);
 		String password = p.get("password");
 		if (password == null || password.isEmpty()) {
@@ -168,7 +177,7 @@ public class Wallet {
 	}
 
 	/** With the old pay password, or with the e-mail code of a reset. */
-	private Object modifyPassword(Map<String, String> p) throws GoloServer.ApiError {
+	private Object modifyPassword(Map<String, String> p) throws Exception {
 		String user = server.user(p);
 		String password = p.get("password");
 		if (password == null || password.isEmpty()) {
@@ -187,19 +196,19 @@ public class Wallet {
 	}
 
 	/** The people the user sent money to, latest first, each once, with the last amount. */
-	private Object transferList(Map<String, String> p) throws GoloServer.ApiError {
+	private Object transferList(Map<String, String> p) throws Exception {
 		String user = server.user(p);
 		Map<String, JSONObject> people = new LinkedHashMap<String, JSONObject>();
 		for (JSONObject r : records(user)) {
 			String target = r.optString("target_id", null);
 			if (TRANSFER.equals(r.getString("channel")) && r.getString("amount").startsWith("-") && target != null
 					&& !people.containsKey(target)) {
-				JSONObject who = this.people.person(target);
+				Accounts.User who = user(target);
 				JSONObject row = new JSONObject().put("red_user_id", target).put("roles", "1")
 						.put("red_price", r.getString("amount").substring(1)).put("red_date_time", r.getString("created"));
 				if (who != null) {
-					row.put("red_nick_name", who.optString("red_nick_name")).put("red_rename", who.optString("red_nick_name"))
-							.put("red_face_url", who.optString("red_face_url"));
+					row.put("red_nick_name", who.nickName).put("red_rename", who.nickName)
+							.put("red_face_url", who.faceUrl == null ? "" : who.faceUrl);
 				}
 				people.put(target, row);
 			}
@@ -208,7 +217,7 @@ public class Wallet {
 	}
 
 	/** Sends an amount to one or more users (target_id comma-separated); the pay password must match. */
-	private Object transfer(Map<String, String> p) throws GoloServer.ApiError {
+	private Object transfer(Map<String, String> p) throws Exception {
 		String user = server.user(p);
 		String password = server.payPasswords.get(user);
 		if (password == null) {
@@ -232,19 +241,22 @@ public class Wallet {
 				throw new GoloServer.ApiError(TOO_LOW, "balance too low");
 			}
 			String comment = p.getOrDefault("comment", "");
-			JSONObject me = people.person(user);
 			for (String target : targets) {
-				JSONObject them = people.person(target);
+				if (user(target) == null) {
+					throw new GoloServer.ApiError(BAD_INPUT, "no such user " + target);
+				}
+			}
+			for (String target : targets) {
 				book(user, amount.negate(), TRANSFER, new JSONObject().put("target_id", target).put("comment", comment)
-						.put("trade_title", "Transfer").putOpt("ni_Name", them == null ? null : them.optString("red_nick_name")));
+						.put("trade_title", "Transfer").put("ni_Name", user(target).nickName));
 				book(target, amount, TRANSFER, new JSONObject().put("target_id", user).put("comment", comment)
-						.put("trade_title", "Transfer").putOpt("ni_Name", me == null ? null : me.optString("red_nick_name")));
+						.put("trade_title", "Transfer").putOpt("ni_Name", user(user) == null ? null : user(user).nickName));
 			}
 		}
 		return null;
 	}
 
-	private Object rechargeProducts(Map<String, String> p) {
+	private Object rechargeProducts(Map<String, String> p) throws JSONException {
 		JSONArray list = new JSONArray();
 		for (Map.Entry<String, String[]> e : products.entrySet()) {
 			list.put(new JSONObject().put("product_name", e.getKey()).put("price", e.getValue()[0])
@@ -254,7 +266,7 @@ public class Wallet {
 	}
 
 	/** An order for a product, unpaid: the pay page (a stored page) and the address it returns to when paid. */
-	private Object recharge(Map<String, String> p) throws GoloServer.ApiError {
+	private Object recharge(Map<String, String> p) throws Exception {
 		String user = server.user(p);
 		String[] product = products.get(p.get("product_name"));
 		if (product == null || !product[0].equals(p.get("price"))) {
@@ -270,7 +282,7 @@ public class Wallet {
 	}
 
 	/** What an amount of red envelopes is worth in a currency. */
-	private Object exchange(Map<String, String> p) throws GoloServer.ApiError {
+	private Object exchange(Map<String, String> p) throws Exception {
 		server.user(p);
 		BigDecimal rate = rates.get(p.get("currency"));
 		if (rate == null) {
