@@ -1,0 +1,138 @@
+package com.renvenix.golo3;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
+
+import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.setting.activity.AboutActivity;
+import com.renvenix.golo3.setting.activity.FeedBackActivity;
+import com.renvenix.golo3.setting.activity.MineSoftwareSettingActivity;
+import com.renvenix.golo3.view.selectimg.ImgThumbBean;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import serverb.Accounts;
+import serverb.Settings;
+
+/** Software settings: change password, update badge and download, feedback, subscriptions, privacy, blacklist. */
+public class SettingJobsTest extends JobTest {
+
+	/** A new user, logged in. */
+	static Accounts.User loggedIn(String nickName) throws InterruptedException {
+		Accounts.User u = newUser(nickName);
+		logIn(u.email, PASSWORD);
+		return u;
+	}
+
+	static <T extends Activity> T open(Class<T> screen) {
+		return Robolectric.buildActivity(screen).setup().get();
+	}
+
+	static String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** Waits for a toast with that text. */
+	static void toast(int id) throws InterruptedException {
+		until(() -> string(id).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	static void type(View root, int id, String text) {
+		((EditText) root.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void changePasswordRefusesWrongOldOneThenChangesIt() throws Exception {
+		Accounts.User u = loggedIn("Pat Password");
+		MineSoftwareSettingActivity settings = open(MineSoftwareSettingActivity.class);
+		settings.findViewById(R.id.software_change_password_rl).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View d = dialog.getWindow().getDecorView();
+		type(d, R.id.num_edit2, "wrong-old-1");
+		type(d, R.id.email_edit2, "brandnew99");
+		type(d, R.id.three_edit, "brandnew99");
+		d.findViewById(R.id.btn_ok).performClick();
+		toast(R.string.Password_error);
+		assertTrue(dialog.isShowing());
+		type(d, R.id.num_edit2, PASSWORD);
+		d.findViewById(R.id.btn_ok).performClick();
+		toast(R.string.modify_success);
+		assertEquals(u.id, logIn(u.email, "brandnew99"));
+	}
+
+	@Test
+	public void newerReleaseShowsDotAndAboutDownloadsItToTheInstaller() throws Exception {
+		loggedIn("Uma Update");
+		MineSoftwareSettingActivity settings = open(MineSoftwareSettingActivity.class);
+		until(() -> settings.findViewById(R.id.unread_message_software_setting).getVisibility() == View.VISIBLE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AboutActivity about = open(AboutActivity.class);
+		until(() -> about.findViewById(R.id.version_update).getVisibility() == View.VISIBLE);
+		about.findViewById(R.id.version_update_area).performClick();
+		View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(((TextView) d.findViewById(R.id.tv_content_update_dialog)).getText().toString().contains("3.1.0"));
+		d.findViewById(R.id.btn_download_update_dialog).performClick();
+		Intent[] install = new Intent[1];
+		until(() -> (install[0] = shadowOf(about).getNextStartedActivity()) != null && install[0].getType() != null);
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		Settings.Release release = server.area(Settings.class).releases.get(0);
+		assertArrayEquals(server.file(release.url), Files.readAllBytes(new File(Uri.parse(install[0].getDataString()).getPath()).toPath()));
+		assertEquals("100%", ((TextView) d.findViewById(R.id.tv_percentage_update_dialog)).getText().toString());
+	}
+
+	@Test
+	public void feedbackNeedsTitleThenKeepsTextAndPictureAndLists() throws Exception {
+		Accounts.User u = loggedIn("Fay Feedback");
+		FeedBackActivity feedback = open(FeedBackActivity.class);
+		type(feedback, R.id.et_feedback, "The map does not load");
+		feedback.findViewById(R.id.btn_submit).performClick();
+		toast(R.string.feedback_title_not_null);
+		type(feedback, R.id.et_problem_title, "Map");
+		File picture = File.createTempFile("screen", ".png");
+		Files.write(picture.toPath(), new byte[] { 1, 2, 3, 4 });
+		ImgThumbBean bean = new ImgThumbBean();
+		bean.setImg(picture.getPath());
+		bean.setImgthumb(picture.getPath());
+		ArrayList<ImgThumbBean> paths = new ArrayList<ImgThumbBean>();
+		paths.add(bean);
+		feedback.findViewById(R.id.group_picture_add).performClick();
+		shadowOf(feedback).receiveResult(shadowOf(feedback).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("paths", paths));
+		feedback.findViewById(R.id.btn_submit).performClick();
+		Settings settings = server.area(Settings.class);
+		until(() -> settings.feedback.containsKey(u.id) && settings.feedback.get(u.id).get(0).optJSONArray("files").length() == 1);
+		JSONObject kept = settings.feedback.get(u.id).get(0);
+		assertEquals("Map", kept.getString("title"));
+		assertEquals("The map does not load", kept.getString("content"));
+		assertArrayEquals(new byte[] { 1, 2, 3, 4 }, server.file(kept.getJSONArray("files").getString(0)));
+		FeedBackActivity again = open(FeedBackActivity.class);
+		android.widget.ListView history = (android.widget.ListView) again.findViewById(R.id.feedback_history_list);
+		until(() -> ((HeaderViewListAdapter) history.getAdapter()).getWrappedAdapter().getCount() == 1);
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+}
