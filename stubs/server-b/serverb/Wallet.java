@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class Wallet {
 
 	/** Refusals the app tells apart: no pay password set yet; wrong pay password; balance too low; bad input. */
-	public static final int NO_PAY_PASSWORD = 500007, WRONG_PAY_PASSWORD = 500008, TOO_LOW = 500009, BAD_INPUT = 500010,
+	public static final int NO_PAY_PASSWORD = 500007, WRONG_PAY_PASSWORD = 30003, TOO_LOW = 500009, BAD_INPUT = 500010,
 			WRONG_CODE = 110003;
 
 	/** Record kinds (the app's "channel"): a transfer; a recharge. */

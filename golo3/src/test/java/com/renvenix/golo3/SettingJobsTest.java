@@ -59,6 +59,13 @@ public class SettingJobsTest extends JobTest {
 		until(() -> string(id).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** Waits for the next screen or app the activity starts that matches (earlier ones, e.g. the main screen after a log in, are passed over). */
+	static Intent started(Activity a, java.util.function.Predicate<Intent> match) throws InterruptedException {
+		Intent[] found = new Intent[1];
+		until(() -> (found[0] = shadowOf(a).getNextStartedActivity()) != null && match.test(found[0]));
+		return found[0];
+	}
+
 	static void type(View root, int id, String text) {
 		((EditText) root.findViewById(id)).setText(text);
 	}
@@ -94,8 +101,7 @@ public class SettingJobsTest extends JobTest {
 		View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertTrue(((TextView) d.findViewById(R.id.tv_content_update_dialog)).getText().toString().contains("3.1.0"));
 		d.findViewById(R.id.btn_download_update_dialog).performClick();
-		Intent[] install = new Intent[1];
-		until(() -> (install[0] = shadowOf(about).getNextStartedActivity()) != null && install[0].getType() != null);
+		Intent[] install = { started(about, i -> i.getType() != null) };
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		Settings.Release release = server.area(Settings.class).releases.get(0);
 		assertArrayEquals(server.file(release.url), Files.readAllBytes(new File(Uri.parse(install[0].getDataString()).getPath()).toPath()));

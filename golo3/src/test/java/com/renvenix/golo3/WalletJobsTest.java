@@ -1,0 +1,176 @@
+package com.renvenix.golo3;
+
+import static com.renvenix.golo3.SettingJobsTest.loggedIn;
+import static com.renvenix.golo3.SettingJobsTest.open;
+import static com.renvenix.golo3.SettingJobsTest.toast;
+import static com.renvenix.golo3.SettingJobsTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.interfaces.im.mine.model.TransRed;
+import com.renvenix.golo3.o2o.activity.QuickPayActivity;
+import com.renvenix.golo3.setting.activity.RedEnvelopesActivity;
+import com.renvenix.golo3.setting.activity.RedPassWordManagerActivity;
+import com.renvenix.golo3.setting.activity.RedPassWordManagerFirstActivity;
+import com.renvenix.golo3.setting.activity.RedRechargeActivity;
+import com.renvenix.golo3.setting.activity.RedTransferAccountsActivity;
+import com.renvenix.golo3.setting.activity.RedTransferAccountsRealActivity;
+
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import serverb.Accounts;
+import serverb.Wallet;
+
+/** The red-envelope wallet: balance and records, pay password, transfer, recharge. */
+public class WalletJobsTest extends JobTest {
+
+	private static Wallet wallet() {
+		return server.area(Wallet.class);
+	}
+
+	/** The EditTexts of a screen built in code, in their order. */
+	private static List<EditText> fields(View v, List<EditText> into) {
+		if (v instanceof EditText) {
+			into.add((EditText) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				fields(((ViewGroup) v).getChildAt(i), into);
+			}
+		}
+		return into;
+	}
+
+	@Test
+	public void walletShowsWholeBalanceAndWhatCameIn() throws Exception {
+		Accounts.User u = newUser("Walt Wallet");
+		wallet().book(u.id, new BigDecimal("42.75"), "18", new JSONObject().put("trade_title", "Recharge"));
+		logIn(u.email, PASSWORD);
+		RedEnvelopesActivity screen = open(RedEnvelopesActivity.class);
+		TextView total = screen.findViewById(R.id.red_total);
+		ListView records = screen.findViewById(R.id.red_list);
+		until(() -> "42".equals(total.getText().toString()) && records.getVisibility() == View.VISIBLE
+				&& records.getAdapter() != null && records.getAdapter().getCount() > records.getHeaderViewsCount() + records.getFooterViewsCount());
+		assertEquals("42.75", wallet().balance(u.id).toPlainString());
+	}
+
+	@Test
+	public void firstPayPasswordMustBeRepeatedThenIsKept() throws Exception {
+		Accounts.User u = loggedIn("Penny Pay");
+		RedPassWordManagerFirstActivity screen = open(RedPassWordManagerFirstActivity.class);
+		type(screen, R.id.pay_pwd, "123456");
+		type(screen, R.id.pay_pwd_rp, "123450");
+		screen.findViewById(R.id.manager_setting_queren).performClick();
+		toast(R.string.psw_not_same);
+		type(screen, R.id.pay_pwd_rp, "123456");
+		screen.findViewById(R.id.manager_setting_queren).performClick();
+		toast(R.string.red_pwd_manager_setting_pwd_sul);
+		assertEquals("123456", server.payPasswords.get(u.id));
+	}
+
+	@Test
+	public void changePayPasswordRefusesWrongOldOne() throws Exception {
+		Accounts.User u = loggedIn("Chad Change");
+		server.payPasswords.put(u.id, "111111");
+		RedPassWordManagerActivity screen = open(RedPassWordManagerActivity.class);
+		screen.findViewById(R.id.red_pwd_manager_rechange_rl).performClick();
+		View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		SettingJobsTest.type(d, R.id.num_edit2, "999999");
+		SettingJobsTest.type(d, R.id.email_edit2, "222222");
+		SettingJobsTest.type(d, R.id.three_edit, "222222");
+		d.findViewById(R.id.btn_ok).performClick();
+		toast(R.string.red_pwd_old_err);
+		SettingJobsTest.type(d, R.id.num_edit2, "111111");
+		d.findViewById(R.id.btn_ok).performClick();
+		toast(R.string.red_pwd_manager_setting_pwd_sul);
+		assertEquals("222222", server.payPasswords.get(u.id));
+	}
+
+	@Test
+	public void transferRefusesWrongPasswordThenMovesMoneyAndListsTheFriend() throws Exception {
+		Accounts.User friend = newUser("Fred Friend");
+		Accounts.User u = loggedIn("Tess Transfer");
+		wallet().book(u.id, new BigDecimal("50"), "18", new JSONObject().put("trade_title", "Recharge"));
+		server.payPasswords.put(u.id, "654321");
+		TransRed target = new TransRed();
+		target.setTargetId(friend.id);
+		target.setTargetName(friend.nickName);
+		target.setTransTarget(1);
+		Activity screen = Robolectric.buildActivity(RedTransferAccountsRealActivity.class,
+				new Intent().putExtra("transred", target)).setup().get();
+		List<EditText> f = fields(screen.getWindow().getDecorView(), new ArrayList<EditText>());
+		f.get(0).setText("12.5");
+		f.get(1).setText("Lunch");
+		f.get(2).setText("000000");
+		clickText(screen.getWindow().getDecorView(), screen.getString(R.string.submit));
+		until(() -> "wrong pay password".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(new BigDecimal("50"), wallet().balance(u.id));
+		f.get(2).setText("654321");
+		clickText(screen.getWindow().getDecorView(), screen.getString(R.string.submit));
+		until(screen::isFinishing);
+		assertEquals(0, new BigDecimal("37.5").compareTo(wallet().balance(u.id)));
+		assertEquals(0, new BigDecimal("12.5").compareTo(wallet().balance(friend.id)));
+		RedTransferAccountsActivity history = open(RedTransferAccountsActivity.class);
+		ListView list = history.findViewById(R.id.red_transfer_accounts_list);
+		until(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+	}
+
+	/** Clicks the button with that text. */
+	private static void clickText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			v.performClick();
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				clickText(((ViewGroup) v).getChildAt(i), text);
+			}
+		}
+	}
+
+	@Test
+	public void rechargeOrdersAProductAndOpensTheUnpaidPayPage() throws Exception {
+		Accounts.User u = loggedIn("Rita Recharge");
+		RedRechargeActivity screen = open(RedRechargeActivity.class);
+		ListView products = fieldsList(screen.getWindow().getDecorView());
+		until(() -> products.getAdapter().getCount() == 3);
+		clickText(screen.getWindow().getDecorView(), screen.getString(R.string.submit));
+		Intent[] pay = { SettingJobsTest.started(screen, i -> i.getComponent() != null
+				&& QuickPayActivity.class.getName().equals(i.getComponent().getClassName())) };
+		JSONObject order = wallet().recharges.get(pay[0].getStringExtra("orderId"));
+		assertEquals(u.id, order.getString("user_id"));
+		assertEquals("unpaid", order.getString("status"));
+		assertTrue(new String(server.file(pay[0].getStringExtra("quickPayUrl")), StandardCharsets.UTF_8).contains("unpaid"));
+		assertEquals(BigDecimal.ZERO, wallet().balance(u.id));
+	}
+
+	private static ListView fieldsList(View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView l = fieldsList(((ViewGroup) v).getChildAt(i));
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		return null;
+	}
+}
