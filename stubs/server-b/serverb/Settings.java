@@ -237,12 +237,14 @@ public class Settings {
 		return null;
 	}
 
-	/** Subscriptions: as set, else all on. */
+	/** Subscriptions: as set, else news, fees, festivals and road on (weather, limit line and flow need a city or a box). */
 	private Object subscription(Map<String, String> p) throws Exception {
 		Map<String, String> s = subscriptions.getOrDefault(server.user(p), Collections.<String, String>emptyMap());
 		JSONObject o = new JSONObject();
-		for (String k : new String[] { "golo_news", "weather", "limit_line", "fee", "festival", "road", "flow" }) {
-			o.put(k, s.getOrDefault(k, "1"));
+		String[] defaults = { "golo_news", "1", "weather", "0", "limit_line", "0", "fee", "1", "festival", "1", "road", "1",
+				"flow", "0" };
+		for (int i = 0; i < defaults.length; i += 2) {
+			o.put(defaults[i], s.getOrDefault(defaults[i], defaults[i + 1]));
 		}
 		return o;
 	}

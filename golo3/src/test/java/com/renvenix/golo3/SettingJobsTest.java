@@ -11,12 +11,20 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.setting.activity.AboutActivity;
+import com.renvenix.golo3.setting.activity.BlackListActivity;
+import com.renvenix.golo3.setting.activity.NotDisturbTimeActivity;
+import com.renvenix.golo3.setting.activity.PrivacySettingActivity;
+import com.renvenix.golo3.setting.activity.SubscriptionSettingActivity;
+import com.renvenix.golo3.view.timepicker.WheelView;
 import com.renvenix.golo3.setting.activity.FeedBackActivity;
 import com.renvenix.golo3.setting.activity.MineSoftwareSettingActivity;
 import com.renvenix.golo3.view.selectimg.ImgThumbBean;
@@ -25,10 +33,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -136,6 +146,65 @@ public class SettingJobsTest extends JobTest {
 		FeedBackActivity again = open(FeedBackActivity.class);
 		android.widget.ListView history = (android.widget.ListView) again.findViewById(R.id.feedback_history_list);
 		until(() -> ((HeaderViewListAdapter) history.getAdapter()).getWrappedAdapter().getCount() == 1);
+	}
+
+	/** Clicks the screen's first title-bar button (save, add ...). */
+	static void titleButton(Activity a) {
+		((ViewGroup) a.findViewById(R.id.title_right_layout)).getChildAt(0).performClick();
+	}
+
+	@Test
+	public void subscriptionsAreSavedAsSwitched() throws Exception {
+		Accounts.User u = loggedIn("Sue Subscribe");
+		SubscriptionSettingActivity screen = open(SubscriptionSettingActivity.class);
+		CheckBox news = screen.findViewById(R.id.checkbox_golo_news);
+		until(news::isChecked);
+		news.setChecked(false);
+		((CheckBox) screen.findViewById(R.id.checkbox_near_road)).setChecked(false);
+		titleButton(screen);
+		toast(R.string.change_success);
+		assertEquals("0", server.area(Settings.class).subscriptions.get(u.id).get("golo_news"));
+		assertEquals("0", server.area(Settings.class).subscriptions.get(u.id).get("road"));
+		assertEquals("1", server.area(Settings.class).subscriptions.get(u.id).get("fee"));
+	}
+
+	@Test
+	public void doNotDisturbRefusesARepeatedPeriodAndKeepsTheOthers() throws Exception {
+		Accounts.User u = loggedIn("Dora Disturb");
+		ActivityController<NotDisturbTimeActivity> c = Robolectric.buildActivity(NotDisturbTimeActivity.class).setup();
+		for (int i = 0; i < 2; i++) {
+			if (i > 0) {
+				titleButton(c.get());
+			}
+			View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+			((WheelView) d.findViewById(R.id.from_hour)).setCurrentItem(22);
+			((WheelView) d.findViewById(R.id.to_hour)).setCurrentItem(23);
+			d.findViewById(com.renvenix.golo3.map.R.id.btnSetDateConfirm).performClick();
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		toast(R.string.not_disturb_time_repeat);
+		assertEquals(1, ((ListView) c.get().findViewById(R.id.not_disturb_time_list)).getAdapter().getCount());
+		c.pause().stop().destroy();
+		until(() -> server.area(Settings.class).conf.get(u.id).getOrDefault("disturb_time", "").contains("22:00"));
+		assertEquals(1, new JSONArray(server.area(Settings.class).conf.get(u.id).get("disturb_time")).length());
+	}
+
+	@Test
+	public void privacySwitchIsSavedAndBlacklistRemovesSomeone() throws Exception {
+		Accounts.User blocked = newUser("Bob Blocked");
+		Accounts.User u = loggedIn("Priya Privacy");
+		Settings settings = server.area(Settings.class);
+		settings.blacklist.computeIfAbsent(u.id, k -> new java.util.LinkedHashSet<String>()).add(blocked.id);
+		PrivacySettingActivity privacy = open(PrivacySettingActivity.class);
+		CheckBox byPhone = privacy.findViewById(R.id.phone_search_me);
+		until(byPhone::isChecked);
+		byPhone.setChecked(false);
+		titleButton(privacy);
+		until(() -> "0".equals(settings.conf.get(u.id).get("find_by_tel")));
+		BlackListActivity blacklist = open(BlackListActivity.class);
+		ListView list = blacklist.findViewById(R.id.black_list);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals("Bob Blocked", ((com.renvenix.golo3.interfaces.im.friends.model.FriendsEntity) list.getAdapter().getItem(0)).getNick_name());
 	}
 
 	static void type(Activity a, int id, String text) {
