@@ -71,11 +71,49 @@ public class Accounts {
 		server.add(this);
 		server.action(InterfaceConfig.LOGIN_LOGIN, "/login/login?action=" + InterfaceConfig.LOGIN_LOGIN + ",1.0.0,1",
 				this::logIn);
+		server.action(InterfaceConfig.VERIFY_REQ_SEND_CODE, "/verify/req_send_code", this::sendCode);
+		server.action(InterfaceConfig.VERIFY_VERIFY_CODE, "/verify/verify_code", this::verifyCode);
+		server.action(InterfaceConfig.REGISTER, "/register", this::register);
+		server.action(InterfaceConfig.VERIFY_RESET_PASS, "/verify/reset_pass", this::resetPassword);
+		server.action(InterfaceConfig.AREA_GET_COUNTRY_LIST, "/area/get_country_list", p -> countryList());
 	}
 
-	/** Seeds what an operator keeps: the demo technician. */
+	/** A country sign-up offers: id, name, dialling code. */
+	public static class Country {
+		public final String id, name, preCode;
+
+		Country(String id, String name, String preCode) {
+			this.id = id;
+			this.name = name;
+			this.preCode = preCode;
+		}
+	}
+
+	/** The countries sign-up picks from, by id. */
+	public final Map<String, Country> countries = new ConcurrentHashMap<String, Country>();
+
+	/** The last code sent to each address (lower case), until it is used up by sign-up or a password reset. */
+	public final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+
+	/** Adds a country to the list sign-up picks from. */
+	public Country addCountry(String id, String name, String preCode) {
+		Country c = new Country(id, name, preCode);
+		countries.put(id, c);
+		return c;
+	}
+
+	/** Seeds what an operator keeps: the countries and the demo technician. */
 	public void seed() {
+		addCountry("325", "United States", "1");
+		addCountry("326", "United Kingdom", "44");
+		addCountry("327", "Germany", "49");
+		addCountry("328", "France", "33");
+		addCountry("329", "Australia", "61");
+		addCountry("330", "Brazil", "55");
+		addCountry("331", "Canada", "1");
+		addCountry("332", "India", "91");
 		demo = add(DEMO_EMAIL, DEMO_PASSWORD, "Dana Demo");
+		demo.nationId = "325";
 		demo.techLevel = "2";
 		demo.twork = "1";
 		demo.tage = "8";
@@ -116,6 +154,105 @@ public class Accounts {
 			throw new GoloServer.ApiError(WRONG_PASSWORD, "wrong password");
 		}
 		return session(u);
+	}
+
+	/**
+	 * Sends a code to an e-mail address: for sign-up (isres 1) as a picture whose address the reply carries, refused
+	 * when the address is registered; for a password reset (isres 0) by "mail" (printed), refused when no user has
+	 * the address.
+	 */
+	private Object sendCode(Map<String, String> p) throws Exception {
+		String to = p.get("req_info");
+		boolean signUp = "1".equals(p.get("isres"));
+		User u = find(to);
+		if (signUp && u != null) {
+			throw new GoloServer.ApiError(EMAIL_REGISTERED, "e-mail registered");
+		}
+		if (!signUp && u == null) {
+			throw new GoloServer.ApiError(NO_SUCH_EMAIL, "no such e-mail");
+		}
+		String code = String.format("%04d", random.nextInt(10000));
+		codes.put(to.toLowerCase(), code);
+		if (signUp) {
+			String picture = server.store(CodePicture.png(code), "code.png");
+			System.out.println("  picture code for " + to + ": " + code + " (" + picture + ")");
+			return new JSONObject().put("verifycode", picture);
+		}
+		System.out.println("  mail to " + to + ": your verification code is " + code);
+		return null;
+	}
+
+	/** Checks a code against the last one sent to the address (it stays valid). */
+	private Object verifyCode(Map<String, String> p) throws Exception {
+		check(p.get("req_info"), p.get("verify_code"));
+		return null;
+	}
+
+	private void check(String to, String code) throws GoloServer.ApiError {
+		String sent = to == null ? null : codes.get(to.toLowerCase());
+		if (sent == null || !sent.equalsIgnoreCase(code)) {
+			throw new GoloServer.ApiError(WRONG_CODE, "wrong verification code");
+		}
+	}
+
+	/** Sign-up refusals: e-mail registered, wrong code, unknown country. */
+	public static final int REGISTER_EMAIL_TAKEN = 1022, REGISTER_WRONG_CODE = 1023, REGISTER_NO_COUNTRY = 1024;
+
+	/** Registers a technician (multipart, head picture in part "pic"); answers the new user. */
+	private Object register(Map<String, String> p) throws Exception {
+		String email = p.get("loginKey");
+		if (find(email) != null) {
+			throw new GoloServer.ApiError(REGISTER_EMAIL_TAKEN, "e-mail registered");
+		}
+		try {
+			check(email, p.get("verify_code"));
+		} catch (GoloServer.ApiError e) {
+			throw new GoloServer.ApiError(REGISTER_WRONG_CODE, e.getMessage());
+		}
+		if (!countries.containsKey(String.valueOf(p.get("nation_id")))) {
+			throw new GoloServer.ApiError(REGISTER_NO_COUNTRY, "unknown country");
+		}
+		codes.remove(email.toLowerCase());
+		User u = new User(String.valueOf(ids.incrementAndGet()));
+		u.email = email;
+		u.password = p.get("password");
+		u.nickName = p.get("nick_name");
+		u.userName = "GL_" + u.id;
+		u.nationId = p.get("nation_id");
+		u.zipcode = p.get("zipcode");
+		u.techLevel = p.get("tech_level");
+		u.twork = p.get("twork");
+		u.tage = p.get("tage");
+		u.faceUrl = p.get(GoloServer.FILE_PREFIX + "pic");
+		u.thumbUrl = u.faceUrl;
+		users.put(u.id, u);
+		return u.json();
+	}
+
+	/** Sets a new password (MD5 as sent) with the code mailed to the address; the code is used up. */
+	private Object resetPassword(Map<String, String> p) throws Exception {
+		User u = find(p.get("req"));
+		if (u == null) {
+			throw new GoloServer.ApiError(NO_SUCH_EMAIL, "no such e-mail");
+		}
+		check(p.get("req"), p.get("verify_code"));
+		if (p.get("pass") == null || !p.get("pass").equals(p.get("confirm_pass"))) {
+			throw new GoloServer.ApiError(PASSWORDS_DIFFER, "passwords differ");
+		}
+		codes.remove(p.get("req").toLowerCase());
+		u.password = p.get("pass");
+		return null;
+	}
+
+	/** Refusal of a reset whose two passwords differ. */
+	public static final int PASSWORDS_DIFFER = 110004;
+
+	private JSONArray countryList() throws JSONException {
+		JSONArray list = new JSONArray();
+		for (Country c : countries.values()) {
+			list.put(new JSONObject().put("ncode", c.id).put("display", c.name).put("pre_code", c.preCode).put("is_sms", "0"));
+		}
+		return list;
 	}
 
 	/** A new token for the user (kept in server.tokens) and the reply of a log in. */

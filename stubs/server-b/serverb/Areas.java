@@ -14,6 +14,7 @@ public class Areas {
 		GoloServer server = new GoloServer();
 		// account (issue 14)
 		new Accounts(server).seed();
+		new SerialService(server).seed();
 
 		// chat (issue 15)
 
