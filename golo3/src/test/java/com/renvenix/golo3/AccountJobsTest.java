@@ -26,7 +26,12 @@ import com.renvenix.golo3.register.activity.ModifyTechInfoActivity;
 import com.renvenix.golo3.register.activity.RegisterOverseaActivity;
 import com.renvenix.golo3.register.activity.VerifyMobileAndPswActivity;
 import com.renvenix.golo3.register.activity.WritePasswordActivity;
+import com.renvenix.golo3.business.im.message.service.GoloMessageService;
+import com.renvenix.golo3.config.ApplicationConfig;
+import com.renvenix.golo3.message.view.RushingToBoardActivity;
+import com.renvenix.golo3.setting.activity.MineSoftwareSettingActivity;
 import com.renvenix.golo3.tools.Singlton;
+import com.renvenix.technician.golo3.register.device.ActivationDeviceActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import serverb.Accounts;
+import serverb.SerialService;
 
 /** Program B's account jobs: log in, sign up, password recovery, log out, device activation. */
 public class AccountJobsTest extends JobTest {
@@ -193,6 +199,71 @@ public class AccountJobsTest extends JobTest {
 		until(() -> shadowOf(write).peekNextStartedActivity() != null);
 		assertEquals(LoginActivity.class.getName(), shadowOf(write).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(u.id, logIn(u.email, "brandnew1"));
+	}
+
+	@Test
+	public void thirdPartySignInEndsInShareSdkRefusal() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.regist_qq_img).performClick();
+		until(() -> text(R.string.regist_third_string_err).equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		login.findViewById(R.id.regist_weixi_img).performClick();
+		until(() -> text(R.string.regist_third_string_weixierr).equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(Singlton.getInstance(UserInfoManager.class).getUserId());
+	}
+
+	@Test
+	public void logOutFromSettingsStopsChatAndForgetsUser() throws Exception {
+		Accounts.User u = newUser("Lou Logout");
+		logIn(u.email, PASSWORD);
+		MineSoftwareSettingActivity settings = Robolectric.buildActivity(MineSoftwareSettingActivity.class).setup().get();
+		settings.findViewById(R.id.logout_button).performClick();
+		until(settings::isFinishing);
+		assertNull(Singlton.getInstance(UserInfoManager.class).getUserId());
+		assertNull(ApplicationConfig.getUserToken());
+		assertEquals(GoloMessageService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void loggedInElsewhereLeadsBackToLogIn() throws Exception {
+		Accounts.User u = newUser("Eli Elsewhere");
+		logIn(u.email, PASSWORD);
+		RushingToBoardActivity board = Robolectric.buildActivity(RushingToBoardActivity.class).setup().get();
+		assertEquals(text(R.string.another_device_login), ((TextView) board.findViewById(R.id.confirm_message)).getText().toString());
+		board.findViewById(com.renvenix.golo3.map.R.id.confirm_ok).performClick();
+		assertNull(Singlton.getInstance(UserInfoManager.class).getUserId());
+		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertTrue(login.getBooleanExtra("clearAll", false));
+		assertTrue(board.isFinishing());
+	}
+
+	@Test
+	public void activationChecksSerialAndPasswordThenStoresDevice() throws Exception {
+		Accounts.User u = newUser("Ada Activate");
+		logIn(u.email, PASSWORD);
+		SerialService serials = server.area(SerialService.class);
+		SerialService.Device device = serials.addDevice("96919" + String.format("%07d", serials.devices.size() + 1000), "24681357");
+		ActivationDeviceActivity activation = Robolectric.buildActivity(ActivationDeviceActivity.class).setup().get();
+		assertEquals(text(R.string.technician_port_warn), activate(activation, "968890000001", "24681357"));
+		assertEquals(text(R.string.technician_serialNo_not_exist), activate(activation, "969199999999", "24681357"));
+		assertEquals(text(R.string.technician_iden_code_wrong), activate(activation, device.serial, "11111111"));
+		assertNull(device.owner);
+		((EditText) activation.findViewById(R.id.pwd)).setText("24681357");
+		rightMenu(activation);
+		until(() -> device.owner != null);
+		assertEquals(u.id, device.owner);
+	}
+
+	/** Types serial and password on the activation screen, confirms and answers the refusal it then shows. */
+	private static String activate(ActivationDeviceActivity a, String serial, String password) throws Exception {
+		((EditText) a.findViewById(R.id.serial)).setText(serial);
+		((EditText) a.findViewById(R.id.pwd)).setText(password);
+		int toasts = ShadowToast.shownToastCount();
+		rightMenu(a);
+		until(() -> ShadowToast.shownToastCount() > toasts);
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Types account and password, clicks "Log in" and answers the toast the screen then shows. */

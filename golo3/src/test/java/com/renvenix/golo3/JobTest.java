@@ -9,12 +9,14 @@ import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.activity.LoginActivity;
 import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
 import com.renvenix.golo3.config.ApplicationConfig;
+import com.renvenix.golo3.receiver.TimerZoneReceiver;
 import com.renvenix.golo3.tools.GoloActivityManager;
 import com.renvenix.golo3.tools.Singlton;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -58,6 +60,12 @@ public abstract class JobTest {
 		GoloActivityManager.create().finishAllActivity();
 		Singlton.removeAll();
 		ApplicationConfig.initLoginUserBaseInfo(null, null);
+	}
+
+	/** The time-zone receiver a log in registers goes with the test's app. */
+	@After
+	public void appEnds() {
+		TimerZoneReceiver.unRegister();
 	}
 
 	/** The account area: {@code accounts().add(email, password, nickName)} makes a user directly on the server. */
