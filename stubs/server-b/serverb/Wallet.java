@@ -20,8 +20,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The wallet area: each user's balance ({@link GoloServer#balances}) and pay password ({@link GoloServer#payPasswords}),
  * the records of what came in and went out, transfers between users, and recharge orders that wait for a payment
- * (none is paid here: the pay page says so). Reset of a forgotten pay password takes an e-mail code that the account
- * area sent ({@link #codeCheck}).
+ * (none is paid here: the pay page says so). Reset of a forgotten pay password takes the e-mail code that the account
+ * area sent to the user's address.
  */
 public class Wallet {
 
@@ -32,13 +32,6 @@ public class Wallet {
 	/** Record kinds (the app's "channel"): a transfer; a recharge. */
 	static final String TRANSFER = "9", RECHARGE = "18";
 
-	/** Checks an e-mail code the account area sent to the user (user id, code); true when it matches. */
-	public interface CodeCheck {
-		boolean check(String userId, String code);
-	}
-
-	/** Set by the account area's glue in Areas; without it every code is refused. */
-	public CodeCheck codeCheck = (user, code) -> false;
 
 	/** The recharge products an operator sells: name, price, red envelopes it gives. */
 	public final Map<String, String[]> products = new LinkedHashMap<String, String[]>();
@@ -185,9 +178,12 @@ public class Wallet {
 		}
 		String code = p.get("verify_code");
 		if (code != null && !code.isEmpty()) {
-			if (!codeCheck.check(user, code)) {
+			Accounts.User u = user(user);
+			String sent = u == null || u.email == null ? null : server.area(Accounts.class).codes.get(u.email.toLowerCase());
+			if (sent == null || !sent.equalsIgnoreCase(code)) {
 				throw new GoloServer.ApiError(WRONG_CODE, "wrong code");
 			}
+			server.area(Accounts.class).codes.remove(u.email.toLowerCase());
 		} else if (!p.getOrDefault("old_password", "").equals(server.payPasswords.get(user))) {
 			throw new GoloServer.ApiError(WRONG_PAY_PASSWORD, "wrong pay password");
 		}

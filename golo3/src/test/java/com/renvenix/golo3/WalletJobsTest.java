@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.interfaces.im.mine.model.TransRed;
+import com.renvenix.golo3.message.view.ResetPasswordActivity;
 import com.renvenix.golo3.o2o.activity.QuickPayActivity;
+import com.renvenix.golo3.register.activity.FindPswByPhoneConfirNumActivity;
 import com.renvenix.golo3.setting.activity.RedEnvelopesActivity;
 import com.renvenix.golo3.setting.activity.RedPassWordManagerActivity;
 import com.renvenix.golo3.setting.activity.RedPassWordManagerFirstActivity;
@@ -130,6 +132,29 @@ public class WalletJobsTest extends JobTest {
 		RedTransferAccountsActivity history = open(RedTransferAccountsActivity.class);
 		ListView list = history.findViewById(R.id.red_transfer_accounts_list);
 		until(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+	}
+
+	@Test
+	public void forgottenPayPasswordIsResetWithTheMailedCode() throws Exception {
+		Accounts.User u = loggedIn("Rex Reset");
+		server.payPasswords.put(u.id, "111111");
+		RedPassWordManagerActivity manager = open(RedPassWordManagerActivity.class);
+		manager.findViewById(R.id.red_pwd_manager_forget_rl).performClick();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.btnConfirm).performClick();
+		Intent confirm = SettingJobsTest.started(manager, i -> i.hasExtra("resetPayPassword"));
+		Activity code = Robolectric.buildActivity(FindPswByPhoneConfirNumActivity.class, confirm).setup().get();
+		String sent = accounts().codes.get(u.email.toLowerCase());
+		type(code, R.id.etGetConfirNum, sent + "9");
+		code.findViewById(R.id.btn_next).performClick();
+		toast(R.string.confirNumSendError);
+		type(code, R.id.etGetConfirNum, sent);
+		code.findViewById(R.id.btn_next).performClick();
+		Intent reset = SettingJobsTest.started(code, i -> i.hasExtra("verifyCode"));
+		Activity write = Robolectric.buildActivity(ResetPasswordActivity.class, reset).setup().get();
+		type(write, R.id.psw1et, "246802");
+		type(write, R.id.psw2et, "246802");
+		SettingJobsTest.titleButton(write);
+		until(() -> "246802".equals(server.payPasswords.get(u.id)));
 	}
 
 	/** Clicks the button with that text. */
