@@ -163,7 +163,7 @@ public class Settings {
 		Map<String, String> c = conf(server.user(p));
 		JSONObject o = new JSONObject();
 		String[] defaults = { "fontsize", "2", "drive", "0", "locus", "1", "background", "", "earpiece", "0", "is_shock", "1",
-				"sound", "1", "unit_length", "km", "gsound", "1", "is_accept", "1", "currency", "", "help", "1",
+				"sound", "1", "unit_length", "0", "gsound", "1", "is_accept", "1", "currency", "", "help", "1",
 				"disturb_time", "" };
 		for (int i = 0; i < defaults.length; i += 2) {
 			o.put(defaults[i], c.getOrDefault(defaults[i], defaults[i + 1]));

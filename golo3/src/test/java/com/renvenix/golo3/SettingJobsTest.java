@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.setting.activity.AboutActivity;
 import com.renvenix.golo3.setting.activity.BlackListActivity;
+import com.renvenix.golo3.setting.activity.MineCommonActivity;
 import com.renvenix.golo3.setting.activity.NotDisturbTimeActivity;
 import com.renvenix.golo3.setting.activity.PrivacySettingActivity;
 import com.renvenix.golo3.setting.activity.SubscriptionSettingActivity;
@@ -205,6 +206,19 @@ public class SettingJobsTest extends JobTest {
 		ListView list = blacklist.findViewById(R.id.black_list);
 		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		assertEquals("Bob Blocked", ((com.renvenix.golo3.interfaces.im.friends.model.FriendsEntity) list.getAdapter().getItem(0)).getNick_name());
+	}
+
+	@Test
+	public void commonSettingsKeepFontAndCurrency() throws Exception {
+		Accounts.User u = loggedIn("Cole Common");
+		MineCommonActivity common = open(MineCommonActivity.class);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		common.findViewById(R.id.fontBig).performClick();
+		common.findViewById(R.id.monetary_unit_us).performClick();
+		titleButton(common);
+		until(() -> server.area(Settings.class).conf.containsKey(u.id)
+				&& "USD".equals(server.area(Settings.class).conf.get(u.id).get("currency")));
+		assertEquals("3", server.area(Settings.class).conf.get(u.id).get("fontsize"));
 	}
 
 	static void type(Activity a, int id, String text) {

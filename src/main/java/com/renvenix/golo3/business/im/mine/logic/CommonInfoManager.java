@@ -44,7 +44,8 @@ public class CommonInfoManager {
 	public void setFontsize(String v) { set("fontsize", v); }
 	public String getEarpiece() { return get("earpiece"); }
 	public void setEarpiece(String v) { set("earpiece", v); }
-	public String getUnitLength() { return get("unit_length"); }
+	/** "0" metric (also before the user chose), "1" British. */
+	public String getUnitLength() { return prefs().getString("unit_length", "0"); }
 	public void setUnitLength(String v) { set("unit_length", v); }
 	public String getsharePoint() { return get("share_point"); }
 	public void setsharePoint(String v) { set("share_point", v); }
