@@ -34,6 +34,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -219,6 +222,21 @@ public class SettingJobsTest extends JobTest {
 		until(() -> server.area(Settings.class).conf.containsKey(u.id)
 				&& "USD".equals(server.area(Settings.class).conf.get(u.id).get("currency")));
 		assertEquals("3", server.area(Settings.class).conf.get(u.id).get("fontsize"));
+	}
+
+	@Test
+	public void shareTheAppOnTwitterIsRecordedWithTheDownloadAddress() throws Exception {
+		loggedIn("Sam Share");
+		int before = ShareSDK.getShared().size();
+		MineSoftwareSettingActivity settings = open(MineSoftwareSettingActivity.class);
+		settings.findViewById(R.id.share_golo_friend_rl).performClick();
+		// The share sheet's second item (Twitter) answers through the screen's menu callback.
+		settings.onClick(2130706433);
+		until(() -> ShareSDK.getShared().size() > before);
+		Platform.ShareParams shared = ShareSDK.getShared().get(ShareSDK.getShared().size() - 1);
+		assertEquals("Twitter", shared.getPlatformName());
+		assertEquals("http://download.example/?mod=down", shared.url);
+		assertEquals(string(R.string.software_share_friend_title_string), shared.text);
 	}
 
 	static void type(Activity a, int id, String text) {
