@@ -57,6 +57,9 @@ public class Settings {
 	/** user_id -> the users on that user's blacklist. */
 	public final Map<String, Set<String>> blacklist = new ConcurrentHashMap<String, Set<String>>();
 
+	/** user_id -> the friends that user hides from (they do not see the user's car or location). */
+	public final Map<String, Set<String>> hiddenFrom = new ConcurrentHashMap<String, Set<String>>();
+
 	/** user_id -> feedback sent, newest first: {title, content, type, file_id, status, created, files[]}. */
 	public final Map<String, List<JSONObject>> feedback = new ConcurrentHashMap<String, List<JSONObject>>();
 
@@ -77,6 +80,7 @@ public class Settings {
 		server.action(InterfaceConfig.BLACKLIST_ADD, "/blacklist/add", this::blacklistAdd);
 		server.action(InterfaceConfig.BLACKLIST_LIST, "/blacklist/list", this::blacklistList);
 		server.action(InterfaceConfig.BLACKLIST_DELETE, "/blacklist/delete", this::blacklistDelete);
+		server.action(InterfaceConfig.USER_ADD_CAR_GROUP_LIST, "/user/add_car_group_list", this::friendLists);
 		server.action(InterfaceConfig.SUBSCRIPTION_GET, "/subscription/get", this::subscription);
 		server.action(InterfaceConfig.SUBSCRIPTION_SET, "/subscription/set", this::setSubscription);
 		server.action(InterfaceConfig.LIMIT_LINE_CITIES, "/limit_line/cities", this::cities);
@@ -218,16 +222,33 @@ public class Settings {
 	}
 
 	private Object blacklistList(Map<String, String> p) throws Exception {
+		return people(new ArrayList<String>(blacklist(server.user(p))), "0");
+	}
+
+	private JSONArray people(List<String> ids, String isFriends) throws JSONException {
 		JSONArray list = new JSONArray();
-		for (String id : new ArrayList<String>(blacklist(server.user(p)))) {
+		for (String id : ids) {
 			Accounts.User u = server.area(Accounts.class).users.get(id);
-			JSONObject row = new JSONObject().put("roster_id", id).put("is_friends", "0").put("roles", "1");
+			JSONObject row = new JSONObject().put("roster_id", id).put("is_friends", isFriends).put("roles", "1");
 			if (u != null) {
 				row.put("nick_name", u.nickName).put("user_name", u.userName).putOpt("face_url", u.faceUrl);
 			}
 			list.put(row);
 		}
 		return list;
+	}
+
+	/** Type "1": the friends the user hides from; "2": the friends who see the user (all others). */
+	private Object friendLists(Map<String, String> p) throws Exception {
+		String user = server.user(p);
+		Set<String> hidden = hiddenFrom.getOrDefault(user, Collections.<String>emptySet());
+		List<String> chosen = new ArrayList<String>();
+		for (String friend : server.friends.getOrDefault(user, Collections.<String>emptySet())) {
+			if (hidden.contains(friend) == "1".equals(p.get("type"))) {
+				chosen.add(friend);
+			}
+		}
+		return people(chosen, "1");
 	}
 
 	private Object blacklistDelete(Map<String, String> p) throws Exception {

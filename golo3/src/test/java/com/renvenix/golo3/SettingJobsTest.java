@@ -24,6 +24,8 @@ import com.renvenix.golo3.setting.activity.BlackListActivity;
 import com.renvenix.golo3.setting.activity.MineCommonActivity;
 import com.renvenix.golo3.setting.activity.NotDisturbTimeActivity;
 import com.renvenix.golo3.setting.activity.PrivacySettingActivity;
+import com.renvenix.golo3.setting.activity.ShowFriendListActivity;
+import com.renvenix.golo3.setting.activity.StealthFriendListActivity;
 import com.renvenix.golo3.setting.activity.SubscriptionSettingActivity;
 import com.renvenix.golo3.view.timepicker.WheelView;
 import com.renvenix.golo3.setting.activity.FeedBackActivity;
@@ -237,6 +239,20 @@ public class SettingJobsTest extends JobTest {
 		assertEquals("Twitter", shared.getPlatformName());
 		assertEquals("http://download.example/?mod=down", shared.url);
 		assertEquals(string(R.string.software_share_friend_title_string), shared.text);
+	}
+
+	@Test
+	public void stealthAndShowListsSplitTheFriends() throws Exception {
+		Accounts.User hidden = newUser("Hal Hidden"), seen = newUser("Sid Seen");
+		Accounts.User u = loggedIn("Stella Stealth");
+		server.friends.put(u.id, new java.util.HashSet<String>(java.util.Arrays.asList(hidden.id, seen.id)));
+		server.area(Settings.class).hiddenFrom.put(u.id, java.util.Collections.singleton(hidden.id));
+		for (Class<? extends Activity> screen : java.util.Arrays.asList(StealthFriendListActivity.class, ShowFriendListActivity.class)) {
+			ListView list = open(screen).findViewById(R.id.show_friend_list);
+			until(() -> list.getAdapter().getCount() == 1);
+			String name = ((com.renvenix.golo3.interfaces.im.friends.model.FriendsEntity) list.getAdapter().getItem(0)).getNick_name();
+			assertEquals(screen == StealthFriendListActivity.class ? "Hal Hidden" : "Sid Seen", name);
+		}
 	}
 
 	static void type(Activity a, int id, String text) {
