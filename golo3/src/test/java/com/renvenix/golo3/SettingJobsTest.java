@@ -196,7 +196,7 @@ public class SettingJobsTest extends JobTest {
 	}
 
 	@Test
-	public void privacySwitchIsSavedAndBlacklistRemovesSomeone() throws Exception {
+	public void privacySwitchIsSavedAndBlacklistIsCleared() throws Exception {
 		Accounts.User blocked = newUser("Bob Blocked");
 		Accounts.User u = loggedIn("Priya Privacy");
 		Settings settings = server.area(Settings.class);
@@ -211,6 +211,9 @@ public class SettingJobsTest extends JobTest {
 		ListView list = blacklist.findViewById(R.id.black_list);
 		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		assertEquals("Bob Blocked", ((com.renvenix.golo3.interfaces.im.friends.model.FriendsEntity) list.getAdapter().getItem(0)).getNick_name());
+		titleButton(blacklist);
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.clearlist).performClick();
+		until(() -> settings.blacklist.get(u.id).isEmpty());
 	}
 
 	@Test
