@@ -30,6 +30,7 @@ import com.renvenix.golo3.setting.activity.SubscriptionSettingActivity;
 import com.renvenix.golo3.view.timepicker.WheelView;
 import com.renvenix.golo3.setting.activity.FeedBackActivity;
 import com.renvenix.golo3.setting.activity.MineSoftwareSettingActivity;
+import com.renvenix.golo3.setting.activity.MonetaryUnitStandardsActivity;
 import com.renvenix.golo3.view.selectimg.ImgThumbBean;
 
 import java.io.File;
@@ -256,6 +257,18 @@ public class SettingJobsTest extends JobTest {
 			String name = ((com.renvenix.golo3.interfaces.im.friends.model.FriendsEntity) list.getAdapter().getItem(0)).getNick_name();
 			assertEquals(screen == StealthFriendListActivity.class ? "Hal Hidden" : "Sid Seen", name);
 		}
+	}
+
+	@Test
+	public void otherCurrencyIsPickedFromTheList() throws Exception {
+		Accounts.User u = loggedIn("Cora Currency");
+		MonetaryUnitStandardsActivity screen = open(MonetaryUnitStandardsActivity.class);
+		ListView list = screen.findViewById(R.id.monetary_unit_list);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		list.getChildAt(2).findViewById(R.id.rb_unit).performClick();
+		titleButton(screen);
+		toast(R.string.change_success);
+		assertEquals("EUR", server.area(Settings.class).conf.get(u.id).get("currency"));
 	}
 
 	static void type(Activity a, int id, String text) {
