@@ -29,6 +29,7 @@ import com.renvenix.golo3.setting.activity.StealthFriendListActivity;
 import com.renvenix.golo3.setting.activity.SubscriptionSettingActivity;
 import com.renvenix.golo3.view.timepicker.WheelView;
 import com.renvenix.golo3.setting.activity.FeedBackActivity;
+import com.renvenix.golo3.setting.activity.FunctionIntroductionActivity;
 import com.renvenix.golo3.setting.activity.MineSoftwareSettingActivity;
 import com.renvenix.golo3.setting.activity.MonetaryUnitStandardsActivity;
 import com.renvenix.golo3.view.selectimg.ImgThumbBean;
@@ -269,6 +270,19 @@ public class SettingJobsTest extends JobTest {
 		titleButton(screen);
 		toast(R.string.change_success);
 		assertEquals("EUR", server.area(Settings.class).conf.get(u.id).get("currency"));
+	}
+
+	@Test
+	public void aboutOpensTheVersionNotesPageOfThisVersion() throws Exception {
+		loggedIn("Abe About");
+		AboutActivity about = open(AboutActivity.class);
+		about.findViewById(R.id.version_im).performClick();
+		Intent page = started(about, i -> i.getComponent() != null
+				&& FunctionIntroductionActivity.class.getName().equals(i.getComponent().getClassName()));
+		FunctionIntroductionActivity notes = Robolectric.buildActivity(FunctionIntroductionActivity.class, page).setup().get();
+		String url = shadowOf((android.webkit.WebView) notes.findViewById(R.id.webview)).getLastLoadedUrl();
+		// Version 1.0 of this build: its first digits "10", then the app id and the language.
+		assertTrue(url, url.startsWith("http://manuals.example/ver/10142-") && url.endsWith(".html"));
 	}
 
 	static void type(Activity a, int id, String text) {
