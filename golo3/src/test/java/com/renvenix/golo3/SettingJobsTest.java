@@ -19,6 +19,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.business.im.message.db.HistoryManager;
+import com.renvenix.golo3.business.im.message.model.HistoryEntity;
 import com.renvenix.golo3.setting.activity.AboutActivity;
 import com.renvenix.golo3.setting.activity.BlackListActivity;
 import com.renvenix.golo3.setting.activity.MineCommonActivity;
@@ -283,6 +285,21 @@ public class SettingJobsTest extends JobTest {
 		String url = shadowOf((android.webkit.WebView) notes.findViewById(R.id.webview)).getLastLoadedUrl();
 		// Version 1.0 of this build: its first digits "10", then the app id and the language.
 		assertTrue(url, url.startsWith("http://manuals.example/ver/10142-") && url.endsWith(".html"));
+	}
+
+	@Test
+	public void clearAllChatMessagesEmptiesTheChatList() throws Exception {
+		loggedIn("Cliff Clear");
+		HistoryManager history = HistoryManager.getInstance(RuntimeEnvironment.getApplication());
+		HistoryEntity chat = new HistoryEntity("100001", "single");
+		chat.setText("See you at the garage");
+		history.saveHistory(chat);
+		MineCommonActivity common = open(MineCommonActivity.class);
+		common.findViewById(R.id.clean_mss_bt).performClick();
+		View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals(string(R.string.cls_allmessage_string), ((TextView) d.findViewById(R.id.suggested_dialog_title)).getText().toString());
+		d.findViewById(R.id.suggested_dialog_submit_btn).performClick();
+		assertTrue(history.getHistoryList().isEmpty());
 	}
 
 	static void type(Activity a, int id, String text) {
