@@ -76,7 +76,12 @@ public class WalletJobsTest extends JobTest {
 	@Test
 	public void firstPayPasswordMustBeRepeatedThenIsKept() throws Exception {
 		Accounts.User u = loggedIn("Penny Pay");
-		RedPassWordManagerFirstActivity screen = open(RedPassWordManagerFirstActivity.class);
+		// Transfer from the wallet finds no pay password yet and asks for one first.
+		RedEnvelopesActivity wallet = open(RedEnvelopesActivity.class);
+		wallet.findViewById(R.id.golo_red_trans_tv).performClick();
+		Intent first = SettingJobsTest.started(wallet, i -> i.getComponent() != null
+				&& RedPassWordManagerFirstActivity.class.getName().equals(i.getComponent().getClassName()));
+		RedPassWordManagerFirstActivity screen = Robolectric.buildActivity(RedPassWordManagerFirstActivity.class, first).setup().get();
 		type(screen, R.id.pay_pwd, "123456");
 		type(screen, R.id.pay_pwd_rp, "123450");
 		screen.findViewById(R.id.manager_setting_queren).performClick();
@@ -170,8 +175,14 @@ public class WalletJobsTest extends JobTest {
 
 	@Test
 	public void rechargeOrdersAProductAndOpensTheUnpaidPayPage() throws Exception {
-		Accounts.User u = loggedIn("Rita Recharge");
-		RedRechargeActivity screen = open(RedRechargeActivity.class);
+		// Recharge needs a mobile number on the profile: this technician logs in with one.
+		Accounts.User u = accounts().add("15" + (100000000 + System.nanoTime() % 800000000), PASSWORD, "Rita Recharge");
+		logIn(u.mobile, PASSWORD);
+		RedEnvelopesActivity wallet = open(RedEnvelopesActivity.class);
+		wallet.findViewById(R.id.golo_red_rechange_tv).performClick();
+		Intent recharge = SettingJobsTest.started(wallet, i -> i.getComponent() != null
+				&& RedRechargeActivity.class.getName().equals(i.getComponent().getClassName()));
+		RedRechargeActivity screen = Robolectric.buildActivity(RedRechargeActivity.class, recharge).setup().get();
 		ListView products = fieldsList(screen.getWindow().getDecorView());
 		until(() -> products.getAdapter().getCount() == 3);
 		clickText(screen.getWindow().getDecorView(), screen.getString(R.string.submit));
