@@ -148,7 +148,8 @@ public class SettingJobsTest extends JobTest {
 				new Intent().putExtra("paths", paths));
 		feedback.findViewById(R.id.btn_submit).performClick();
 		Settings settings = server.area(Settings.class);
-		until(() -> settings.feedback.containsKey(u.id) && settings.feedback.get(u.id).get(0).optJSONArray("files").length() == 1);
+		until(() -> !settings.feedback.getOrDefault(u.id, java.util.Collections.<JSONObject>emptyList()).isEmpty()
+				&& settings.feedback.get(u.id).get(0).optJSONArray("files").length() == 1);
 		JSONObject kept = settings.feedback.get(u.id).get(0);
 		assertEquals("Map", kept.getString("title"));
 		assertEquals("The map does not load", kept.getString("content"));
@@ -156,6 +157,11 @@ public class SettingJobsTest extends JobTest {
 		FeedBackActivity again = open(FeedBackActivity.class);
 		android.widget.ListView history = (android.widget.ListView) again.findViewById(R.id.feedback_history_list);
 		until(() -> ((HeaderViewListAdapter) history.getAdapter()).getWrappedAdapter().getCount() == 1);
+	}
+
+	/** The user's settings on the server (none yet: empty). */
+	static java.util.Map<String, String> conf(Accounts.User u) {
+		return server.area(Settings.class).conf.getOrDefault(u.id, java.util.Collections.<String, String>emptyMap());
 	}
 
 	/** Clicks the screen's first title-bar button (save, add ...). */
@@ -195,8 +201,8 @@ public class SettingJobsTest extends JobTest {
 		toast(R.string.not_disturb_time_repeat);
 		assertEquals(1, ((ListView) c.get().findViewById(R.id.not_disturb_time_list)).getAdapter().getCount());
 		c.pause().stop().destroy();
-		until(() -> server.area(Settings.class).conf.get(u.id).getOrDefault("disturb_time", "").contains("22:00"));
-		assertEquals(1, new JSONArray(server.area(Settings.class).conf.get(u.id).get("disturb_time")).length());
+		until(() -> conf(u).getOrDefault("disturb_time", "").contains("22:00"));
+		assertEquals(1, new JSONArray(conf(u).get("disturb_time")).length());
 	}
 
 	@Test
@@ -210,7 +216,7 @@ public class SettingJobsTest extends JobTest {
 		until(byPhone::isChecked);
 		byPhone.setChecked(false);
 		titleButton(privacy);
-		until(() -> "0".equals(settings.conf.get(u.id).get("find_by_tel")));
+		until(() -> "0".equals(conf(u).get("find_by_tel")));
 		BlackListActivity blacklist = open(BlackListActivity.class);
 		ListView list = blacklist.findViewById(R.id.black_list);
 		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -228,9 +234,8 @@ public class SettingJobsTest extends JobTest {
 		common.findViewById(R.id.fontBig).performClick();
 		common.findViewById(R.id.monetary_unit_us).performClick();
 		titleButton(common);
-		until(() -> server.area(Settings.class).conf.containsKey(u.id)
-				&& "USD".equals(server.area(Settings.class).conf.get(u.id).get("currency")));
-		assertEquals("3", server.area(Settings.class).conf.get(u.id).get("fontsize"));
+		until(() -> "USD".equals(conf(u).get("currency")));
+		assertEquals("3", conf(u).get("fontsize"));
 	}
 
 	@Test
@@ -271,7 +276,7 @@ public class SettingJobsTest extends JobTest {
 		list.getChildAt(2).findViewById(R.id.rb_unit).performClick();
 		titleButton(screen);
 		toast(R.string.change_success);
-		assertEquals("EUR", server.area(Settings.class).conf.get(u.id).get("currency"));
+		assertEquals("EUR", conf(u).get("currency"));
 	}
 
 	@Test
