@@ -11,12 +11,16 @@ public class Areas {
 	public static GoloServer start() throws Exception {
 		GoloServer server = new GoloServer();
 		// account (issue 14)
+		new Accounts(server).seed();
+		new SerialService(server).seed();
 
 		// chat (issue 15)
 
 		// people: friends, search, profiles (issue 16)
 
 		// Mine, settings, wallet (issue 17)
+		new Settings(server).seed();
+		new Wallet(server).seed();
 
 		// car, box, maintenance, reports (issue 18)
 
