@@ -160,6 +160,10 @@ public class ProgramHost {
         stack.add(controller);
         requestCodes.add(requestCode);
         controller.setup();
+        // Android gives the focus to the window's first focusable view
+        View decor = controller.get().getWindow().getDecorView();
+        if (decor.findFocus() == null) decor.requestFocus(View.FOCUS_DOWN);
+        shadowOf(controller.get()).setCurrentFocus(decor.findFocus());
         return controller.get();
     }
 
@@ -172,6 +176,12 @@ public class ProgramHost {
         return d != null && d.isShowing() ? d : null;
     }
 
+    /** The pop-up window on screen (a drop-down list), or null. */
+    private android.widget.PopupWindow popup() {
+        android.widget.PopupWindow p = shadowOf(app).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
+    }
+
     private View root() {
         Dialog d = dialog();
         return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
@@ -180,6 +190,7 @@ public class ProgramHost {
     private View find(String key) {
         int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
         List<View> all = new ArrayList<>();
+        if (popup() != null) collect(popup().getContentView(), all);
         collect(root(), all);
         for (View v : all) if (id != 0 && v.getId() == id) return v;
         for (View v : all) if (v.getId() > 0 && key.equals(name(v))) return v;
@@ -188,6 +199,17 @@ public class ProgramHost {
     }
 
     private void click(View v) {
+        // a menu without a view id of its own (e.g. a title bar's icons): its first item
+        if (!v.isClickable() && v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0 && ((ViewGroup) v).getChildAt(0).isClickable()) v = ((ViewGroup) v).getChildAt(0);
+        // a row of a list: the list's item click
+        for (View row = v; !row.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                int at = list.getPositionForView(row);
+                list.performItemClick(row, at, list.getItemIdAtPosition(at));
+                return;
+            }
+        }
         View c = v;
         while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
         (c.isClickable() ? c : v).performClick();
@@ -268,6 +290,10 @@ public class ProgramHost {
         if (d != null) {
             System.out.println("  dialog " + d.getClass().getSimpleName() + ":");
             views(d.getWindow().getDecorView(), "    ");
+        }
+        if (popup() != null) {
+            System.out.println("  popup:");
+            views(popup().getContentView(), "    ");
         }
     }
 

@@ -8,8 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -64,7 +64,8 @@ public class Accounts {
 
 	private final GoloServer server;
 	private final AtomicInteger ids = new AtomicInteger(100000);
-	private final SecureRandom random = new SecureRandom();
+	/** Draws the codes; -Dgolo3.codes=SEED makes them the same in each run (a steps file can then type them). */
+	private final Random random = new Random(Long.getLong("golo3.codes", System.nanoTime()));
 
 	public Accounts(GoloServer server) {
 		this.server = server;

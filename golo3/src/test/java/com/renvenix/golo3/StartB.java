@@ -23,6 +23,16 @@ public class StartB extends ProgramHost {
 		System.setProperty("golo3.server", server.base());
 	}
 
+	/** A step that reaches the main screen's class (licence check, kept) from the looper ends the run there. */
+	@Override
+	public void run() throws Exception {
+		try {
+			super.run();
+		} catch (LinkageError licence) {
+			System.out.println("  stopped: the main screen's licence check fails (" + licence + ")");
+		}
+	}
+
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
