@@ -160,7 +160,8 @@ public class ProgramHost {
         stack.add(controller);
         requestCodes.add(requestCode);
         controller.setup();
-        // Android gives the focus to the window's first focusable view
+        // the shown window gets the focus, and Android gives it to the window's first focusable view
+        controller.windowFocusChanged(true);
         View decor = controller.get().getWindow().getDecorView();
         if (decor.findFocus() == null) decor.requestFocus(View.FOCUS_DOWN);
         shadowOf(controller.get()).setCurrentFocus(decor.findFocus());

@@ -31,6 +31,7 @@ import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.message.view.RushingToBoardActivity;
 import com.renvenix.golo3.setting.activity.MineSoftwareSettingActivity;
 import com.renvenix.golo3.tools.Singlton;
+import com.renvenix.technician.golo3.business.TechnicianSerialNoInterface;
 import com.renvenix.technician.golo3.register.device.ActivationDeviceActivity;
 
 import java.io.File;
@@ -55,6 +56,8 @@ public class AccountJobsTest extends JobTest {
 		UserInfoManager user = Singlton.getInstance(UserInfoManager.class);
 		assertEquals("Lee Login", user.getNickname());
 		assertEquals(server.tokens.get(u.id), user.getToken());
+		assertEquals("com.renvenix.technician.golo3.activity.TechnicianMainActivity",
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -254,6 +257,13 @@ public class AccountJobsTest extends JobTest {
 		rightMenu(activation);
 		until(() -> device.owner != null);
 		assertEquals(u.id, device.owner);
+
+		// the diagnose tab (in TechnicianMainActivity, closed by its licence check) asks the same service for the serials
+		java.util.List<java.util.List<String>> registered = new java.util.concurrent.CopyOnWriteArrayList<>();
+		new TechnicianSerialNoInterface(RuntimeEnvironment.getApplication()).getRegisteredSerialNo("GoloMobileDiag",
+				(state, cmd, code, msg, list) -> registered.add(list));
+		until(() -> !registered.isEmpty());
+		assertEquals(java.util.Collections.singletonList(device.serial), registered.get(0));
 	}
 
 	/** Types serial and password on the activation screen, confirms and answers the refusal it then shows. */
