@@ -70,6 +70,7 @@ public class Accounts {
 	public Accounts(GoloServer server) {
 		this.server = server;
 		server.add(this);
+		// LoginInterface reads this entry as "address,config_no,config_area" and adds its query with "&"
 		server.action(InterfaceConfig.LOGIN_LOGIN, "/login/login?action=" + InterfaceConfig.LOGIN_LOGIN + ",1.0.0,1",
 				this::logIn);
 		server.action(InterfaceConfig.VERIFY_REQ_SEND_CODE, "/verify/req_send_code", this::sendCode);
