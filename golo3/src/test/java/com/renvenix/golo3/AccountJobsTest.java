@@ -92,6 +92,33 @@ public class AccountJobsTest extends JobTest {
 		}
 		until(() -> kept.email.equals(((EditText) again.findViewById(R.id.userName)).getText().toString()));
 		assertEquals(PASSWORD, ((EditText) again.findViewById(R.id.pwd)).getText().toString());
+
+		again.findViewById(R.id.imageViewopen).performClick();
+		for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
+			LinearLayout row = (LinearLayout) accounts.getAdapter().getView(i, null, accounts);
+			if (other.email.equals(((TextView) row.getChildAt(0)).getText().toString())) {
+				row.getChildAt(1).performClick();
+			}
+		}
+		until(() -> accounts.getAdapter().getCount() == 1);
+		assertEquals(java.util.Collections.singleton(kept.email),
+				again.getSharedPreferences("userInfo_remeberpwd", 0).getStringSet("user_remenber", null));
+	}
+
+	@Test
+	public void codesAndDevicesRefuseWhatIsTaken() throws Exception {
+		Accounts.User taken = newUser("Tia Taken"), owner = newUser("Oz Owner");
+		VerifyMobileAndPswActivity verify = Robolectric.buildActivity(VerifyMobileAndPswActivity.class,
+				new Intent().putExtra("email", taken.email).putExtra("countryId", "325")).setup().get();
+		until(verify::isFinishing);
+		assertEquals(text(R.string.email_registed), ShadowToast.getTextOfLatestToast());
+
+		SerialService.Device device = server.area(SerialService.class).addDevice("969190777777", "13572468");
+		device.owner = owner.id;
+		logIn(newUser("Nel Next").email, PASSWORD);
+		ActivationDeviceActivity activation = Robolectric.buildActivity(ActivationDeviceActivity.class).setup().get();
+		assertEquals(text(R.string.technician_port_others_reg), activate(activation, device.serial, "13572468"));
+		assertEquals(owner.id, device.owner);
 	}
 
 	@Test
