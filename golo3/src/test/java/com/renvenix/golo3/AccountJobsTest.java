@@ -74,10 +74,12 @@ public class AccountJobsTest extends JobTest {
 	@Test
 	public void rememberedPasswordFillsPickedAccount() throws Exception {
 		Accounts.User kept = newUser("Kim Kept"), other = newUser("Oli Other");
+		logIn(other.email, PASSWORD);
+		Singlton.getInstance(UserInfoManager.class).cleanToken(); // logged out, as the settings' log out does
+		Singlton.removeAll();
 		LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((android.widget.CheckBox) first.findViewById(R.id.checkbox_remember_pwd)).setChecked(true);
 		tryLogIn(first, kept.email, PASSWORD);
-		logIn(other.email, PASSWORD);
 
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		again.onWindowFocusChanged(true);

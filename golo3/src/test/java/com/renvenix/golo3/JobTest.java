@@ -83,7 +83,8 @@ public abstract class JobTest {
 	 * Logs in as a user would: opens {@link LoginActivity}, types the account (e-mail or mobile number) and the
 	 * password, clicks "Log in" and waits until the app has stored the user (then the token is in
 	 * {@code server.tokens}, so the app's signed calls pass {@code server.user(params)}). Fails with the toast the
-	 * screen showed when the log in is refused. Answers the user id.
+	 * screen showed when the log in is refused. The app keeps a logged-in user until it logs out, so this starts from
+	 * a logged-out app (as each test does). Answers the user id.
 	 */
 	protected static String logIn(String account, String password) throws InterruptedException {
 		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
@@ -92,8 +93,9 @@ public abstract class JobTest {
 		int toasts = ShadowToast.shownToastCount();
 		login.get().findViewById(R.id.login).performClick();
 		UserInfoManager user = Singlton.getInstance(UserInfoManager.class);
-		until(() -> user.getUserId() != null || ShadowToast.shownToastCount() > toasts);
-		if (user.getUserId() == null) {
+		Accounts.User expected = accounts().find(account);
+		until(() -> expected != null && expected.id.equals(user.getUserId()) || ShadowToast.shownToastCount() > toasts);
+		if (expected == null || !expected.id.equals(user.getUserId())) {
 			throw new AssertionError("log in refused: " + ShadowToast.getTextOfLatestToast());
 		}
 		return user.getUserId();
