@@ -400,6 +400,35 @@ public class InterfaceConfig {
 	// car, box, maintenance, reports (issue 18)
 
 	// find, maps, groups, events (issue 19)
+	public static final String BUSINESS_GOODS_GROUNDING = "business.goods_grounding";
+	public static final String BUSINESS_MAINTSET_LIST = "business.maintset_list";
+	public static final String CAR_LOCATION = "car.location";
+	public static final String EFENCE_ADD = "efence.add";
+	public static final String EFENCE_DELETE = "efence.delete";
+	public static final String EFENCE_LIST = "efence.list";
+	public static final String EFENCE_SET_ALARM = "efence.set_alarm";
+	public static final String EFENCE_UPDATE = "efence.update";
+	public static final String EMERGENCY_CONTACT_DETAIL = "emergency.contact_detail";
+	public static final String EMERGENCY_CONTACT_TYPE = "emergency.contact_type";
+	public static final String GROUP_APPLY_JOIN = "group.apply_join";
+	public static final String GROUP_CANCEL_APPLY = "group.cancel_apply";
+	public static final String GROUP_CAR_LIST = "group.car_list";
+	public static final String GROUP_LEAVE_MESSAGE = "group.leave_message";
+	public static final String GROUP_MEMBER_LIST = "group.member_list";
+	public static final String GROUP_PUBLISH_MESSAGE = "group.publish_message";
+	public static final String GROUP_PUT_BULLETIN = "group.put_bulletin";
+	public static final String GROUP_REMIND_MONTH_LIST = "group.remind_month_list";
+	public static final String GROUP_REMIND_STATISTICS = "group.remind_statistics";
+	public static final String GROUP_SHARE_ATTITUDE = "group.share_attitude";
+	public static final String GROUP_SHARE_DAY_LIST = "group.share_day_list";
+	public static final String GROUP_SHARE_MONTH_LIST = "group.share_month_list";
+	public static final String GROUP_SHARE_NEW_MSG = "group.share_new_msg";
+	public static final String GROUP_SHARE_PUBLISH = "group.share_publish";
+	public static final String GROUP_SHARE_REMIND_COUNT = "group.share_remind_count";
+	public static final String GROUP_SHARE_REPLY = "group.share_reply";
+	public static final String GROUP_SHARE_SEARCH = "group.share_search";
+	public static final String GROUP_SHARE_USER_LIST = "group.share_user_list";
+	public static final String GROUP_TRIP_REPORT = "group.trip_report";
 
 	// mall and orders (issue 20)
 

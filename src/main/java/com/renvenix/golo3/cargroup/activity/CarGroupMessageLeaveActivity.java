@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.config.InterfaceConfig;
 import com.renvenix.golo3.control.BaseActivity;
 import com.renvenix.golo3.http.ActionRequest;
 import com.renvenix.golo3.interfaces.im.group.interfaces.GroupInterface;
@@ -36,7 +37,7 @@ public class CarGroupMessageLeaveActivity extends BaseActivity {
 		String content = contentEdit.getText().toString().trim();
 		if (index != 0 || TextUtils.isEmpty(content))
 			return;
-		ActionRequest.send(api, "group.leave_message", true,
+		ActionRequest.send(api, InterfaceConfig.GROUP_LEAVE_MESSAGE, true,
 				ActionRequest.params("gid", getIntent().getStringExtra("group_id"), "content", content), new HttpResponseCallBack() {
 					@Override
 					public void onResponse(int stateCode, int cmdCode, int code, String msg) {

@@ -2,6 +2,7 @@ package com.renvenix.golo3.business.im.group;
 
 import com.renvenix.golo3.business.event.logic.ActivityLogic;
 import com.renvenix.golo3.config.ApplicationConfig;
+import com.renvenix.golo3.config.InterfaceConfig;
 import com.renvenix.golo3.http.ActionRequest;
 import com.renvenix.golo3.interfaces.im.group.interfaces.CarGroupShareInterfaces;
 import com.renvenix.golo3.interfaces.im.group.model.CarGroupShareEntity;
@@ -65,7 +66,7 @@ public class CarGroupShareManager extends PropertyObservable {
 
 	/** params: ring, and gid for one group. */
 	public void getNewMsg(Map<String, String> params) {
-		ActionRequest.send(api(), "group.share_new_msg", true, params, ARRAY, new HttpResponseEntityCallBack<JSONArray>() {
+		ActionRequest.send(api(), InterfaceConfig.GROUP_SHARE_NEW_MSG, true, params, ARRAY, new HttpResponseEntityCallBack<JSONArray>() {
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONArray result) {
 				newMsgCarGroupShareEntities.clear();
@@ -83,7 +84,7 @@ public class CarGroupShareManager extends PropertyObservable {
 	public void getCarGroupShareEntitiesByUser(int type, Map<String, String> params, boolean refresh) {
 		Map<String, String> p = new HashMap<String, String>(params);
 		p.put("type", String.valueOf(type));
-		ActionRequest.send(api(), "group.share_user_list", true, p, ARRAY, new HttpResponseEntityCallBack<JSONArray>() {
+		ActionRequest.send(api(), InterfaceConfig.GROUP_SHARE_USER_LIST, true, p, ARRAY, new HttpResponseEntityCallBack<JSONArray>() {
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONArray result) {
 				fireEvent(3, entities(stateCode == 4 ? result : null));
@@ -95,7 +96,7 @@ public class CarGroupShareManager extends PropertyObservable {
 	public void getGroupSearch(int type, Map<String, String> params) {
 		Map<String, String> p = new HashMap<String, String>(params);
 		p.put("type", String.valueOf(type));
-		ActionRequest.send(api(), "group.share_search", true, p, ARRAY, new HttpResponseEntityCallBack<JSONArray>() {
+		ActionRequest.send(api(), InterfaceConfig.GROUP_SHARE_SEARCH, true, p, ARRAY, new HttpResponseEntityCallBack<JSONArray>() {
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONArray result) {
 				if (stateCode == 4)
@@ -108,7 +109,7 @@ public class CarGroupShareManager extends PropertyObservable {
 
 	/** Publishes shared info; event carries the server code as text ("-1" when nothing came back). */
 	public void publishSharedInfo(final int event, Map<String, String> params) {
-		ActionRequest.send(api(), "group.share_publish", true, params, ActionRequest.CODE, new HttpResponseEntityCallBack<Integer>() {
+		ActionRequest.send(api(), InterfaceConfig.GROUP_SHARE_PUBLISH, true, params, ActionRequest.CODE, new HttpResponseEntityCallBack<Integer>() {
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, Integer result) {
 				fireEvent(event, String.valueOf(stateCode == 4 && result != null ? result : -1));
@@ -119,7 +120,7 @@ public class CarGroupShareManager extends PropertyObservable {
 	/** Sends attitude type on an entry; on success its attitudes become the server's list. */
 	public void sendAttitude(int type, final CarGroupShareEntity entity) {
 		Map<String, String> params = ActionRequest.params("post_id", entity.getData_id(), "type", String.valueOf(type));
-		api().postServerJson("group.share_attitude", params, new HttpResponseEntityCallBack<JSONObject>() {
+		api().postServerJson(InterfaceConfig.GROUP_SHARE_ATTITUDE, params, new HttpResponseEntityCallBack<JSONObject>() {
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONObject result) {
 				JSONArray a = result == null ? null : result.optJSONArray("attitudes");
@@ -136,7 +137,7 @@ public class CarGroupShareManager extends PropertyObservable {
 
 	/** Comments (post_id, content, to_uid, users) on an entry, answering toUserJson's user if given. */
 	public void reply(Map<String, String> params, final CarGroupShareEntity entity, final String toUserJson) {
-		api().postServerJson("group.share_reply", params, new HttpResponseEntityCallBack<JSONObject>() {
+		api().postServerJson(InterfaceConfig.GROUP_SHARE_REPLY, params, new HttpResponseEntityCallBack<JSONObject>() {
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONObject result) {
 				if (stateCode == 4 && result != null) {
@@ -251,7 +252,7 @@ public class CarGroupShareManager extends PropertyObservable {
 		String max = before(dayData.get(type), refresh);
 		if (max != null)
 			p.put("max_time", max);
-		ActionRequest.send(api(), "group.share_day_list", true, p, MSG, new HttpResponseEntityCallBack<JSONMsg>() {
+		ActionRequest.send(api(), InterfaceConfig.GROUP_SHARE_DAY_LIST, true, p, MSG, new HttpResponseEntityCallBack<JSONMsg>() {
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONMsg result) {
 				JSONObject o = stateCode == 4 ? result.getJsonObject() : null;
@@ -277,17 +278,17 @@ public class CarGroupShareManager extends PropertyObservable {
 	}
 
 	public void getCarGroupShareEntitiesByMouth(int type, String gid, String month, boolean refresh) {
-		month("group.share_month_list", type, gid, month, refresh);
+		month(InterfaceConfig.GROUP_SHARE_MONTH_LIST, type, gid, month, refresh);
 	}
 
 	public void getRemindMonth4Group(String gid, String month, boolean refresh) {
-		month("group.remind_month_list", 4, gid, month, refresh);
+		month(InterfaceConfig.GROUP_REMIND_MONTH_LIST, 4, gid, month, refresh);
 	}
 
 	/** A group's reminder statistics of a month and type (params gid, month, type, lan); event 1 when stored. */
 	public void getRemindStatistics(Map<String, String> params) {
 		final String type = params.get("type");
-		ActionRequest.send(api(), "group.remind_statistics", true, params, ARRAY, new HttpResponseEntityCallBack<JSONArray>() {
+		ActionRequest.send(api(), InterfaceConfig.GROUP_REMIND_STATISTICS, true, params, ARRAY, new HttpResponseEntityCallBack<JSONArray>() {
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONArray result) {
 				List<Statistics> list = new ArrayList<Statistics>();

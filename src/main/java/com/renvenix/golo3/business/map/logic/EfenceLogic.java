@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.Feature;
+import com.renvenix.golo3.config.InterfaceConfig;
 import com.renvenix.golo3.http.BaseInterface;
 import com.renvenix.golo3.interfaces.map.model.EFence;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
@@ -71,7 +72,7 @@ public class EfenceLogic extends PropertyObservable {
 	}
 
 	public void getEfenceList(String serialNo, String groupId) {
-		call("efence.list", params("serial_no", serialNo, "group_id", groupId), 1, new Reply() {
+		call(InterfaceConfig.EFENCE_LIST, params("serial_no", serialNo, "group_id", groupId), 1, new Reply() {
 			public void ok(Object data) {
 				List<EFence> list = new ArrayList<EFence>();
 				for (int i = 0; data instanceof JSONArray && i < ((JSONArray) data).length(); i++) {
@@ -89,7 +90,7 @@ public class EfenceLogic extends PropertyObservable {
 
 	public void addEfence(String name, String serialNo, String ifOn, String minLat, String maxLat, String minLon, String maxLon,
 			String groupId, String ifSms) {
-		call("efence.add", params("name", name, "serial_no", serialNo, "if_on", ifOn, "min_latitude", minLat, "max_latitude", maxLat,
+		call(InterfaceConfig.EFENCE_ADD, params("name", name, "serial_no", serialNo, "if_on", ifOn, "min_latitude", minLat, "max_latitude", maxLat,
 				"min_longitude", minLon, "max_longitude", maxLon, "group_id", groupId, "if_sms", ifSms), 2, new Reply() {
 			public void ok(Object data) {
 				fireEvent(2, "suc");
@@ -98,7 +99,7 @@ public class EfenceLogic extends PropertyObservable {
 	}
 
 	public void deleteEfence(final String boundsId, String serialNo, String groupId) {
-		call("efence.delete", params("bounds_id", boundsId, "serial_no", serialNo, "group_id", groupId), 3, new Reply() {
+		call(InterfaceConfig.EFENCE_DELETE, params("bounds_id", boundsId, "serial_no", serialNo, "group_id", groupId), 3, new Reply() {
 			public void ok(Object data) {
 				fireEvent(3, "suc", boundsId);
 			}
@@ -107,7 +108,7 @@ public class EfenceLogic extends PropertyObservable {
 
 	/** Saves the fence's name and switches. */
 	public void editEfenceSet(final EFence fence) {
-		call("efence.update", params("bounds_id", fence.getBounds_id(), "serial_no", fence.getSerial_no(), "name", fence.getName(),
+		call(InterfaceConfig.EFENCE_UPDATE, params("bounds_id", fence.getBounds_id(), "serial_no", fence.getSerial_no(), "name", fence.getName(),
 				"if_on", String.valueOf(fence.getIf_on()), "if_sms", fence.getIf_sms()), 4, new Reply() {
 			public void ok(Object data) {
 				fireEvent(4, "suc", fence);
@@ -122,7 +123,7 @@ public class EfenceLogic extends PropertyObservable {
 		moved.put("max_latitude", String.valueOf(maxLat));
 		moved.put("min_longitude", String.valueOf(minLon));
 		moved.put("max_longitude", String.valueOf(maxLon));
-		call("efence.update", params("bounds_id", fence.getBounds_id(), "serial_no", fence.getSerial_no(),
+		call(InterfaceConfig.EFENCE_UPDATE, params("bounds_id", fence.getBounds_id(), "serial_no", fence.getSerial_no(),
 				"min_latitude", String.valueOf(minLat), "max_latitude", String.valueOf(maxLat),
 				"min_longitude", String.valueOf(minLon), "max_longitude", String.valueOf(maxLon)), 5, new Reply() {
 			public void ok(Object data) {
@@ -133,7 +134,7 @@ public class EfenceLogic extends PropertyObservable {
 
 	/** The box's last known position. */
 	public void getCarLocation(String serialNo) {
-		call("car.location", params("serial_no", serialNo), 6, new Reply() {
+		call(InterfaceConfig.CAR_LOCATION, params("serial_no", serialNo), 6, new Reply() {
 			public void ok(Object data) {
 				if (!(data instanceof JSONObject)) {
 					fireEvent(6, "fail", 0);

@@ -2,6 +2,7 @@ package com.renvenix.golo3.interfaces.map.interfaces;
 
 import android.content.Context;
 
+import com.renvenix.golo3.config.InterfaceConfig;
 import com.renvenix.golo3.http.ActionRequest;
 import com.renvenix.golo3.http.BaseInterface;
 import com.renvenix.golo3.interfaces.map.model.EmgContactDetail;
@@ -21,11 +22,11 @@ public class EmergencyContactInterface extends BaseInterface {
 	}
 
 	public void getEmgType(Map<String, String> params, HttpResponseEntityCallBack<List<EmgContactType>> callBack) {
-		ActionRequest.send(this, "emergency.contact_type", false, params == null ? ActionRequest.params() : params,
+		ActionRequest.send(this, InterfaceConfig.EMERGENCY_CONTACT_TYPE, false, params == null ? ActionRequest.params() : params,
 				ActionRequest.items(EmgContactType.class), callBack);
 	}
 
 	public void getEmgDetail(Map<String, String> params, HttpResponseEntityCallBack<List<EmgContactDetail>> callBack) {
-		ActionRequest.send(this, "emergency.contact_detail", false, params, ActionRequest.items(EmgContactDetail.class), callBack);
+		ActionRequest.send(this, InterfaceConfig.EMERGENCY_CONTACT_DETAIL, false, params, ActionRequest.items(EmgContactDetail.class), callBack);
 	}
 }

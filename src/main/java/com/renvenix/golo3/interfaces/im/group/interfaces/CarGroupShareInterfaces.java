@@ -2,6 +2,7 @@ package com.renvenix.golo3.interfaces.im.group.interfaces;
 
 import android.content.Context;
 
+import com.renvenix.golo3.config.InterfaceConfig;
 import com.renvenix.golo3.http.ActionRequest;
 import com.renvenix.golo3.http.BaseInterface;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
@@ -24,10 +25,10 @@ public class CarGroupShareInterfaces extends BaseInterface {
 	public void getCarGroupShareRemindCountInfo(int index, Map<String, String> params, HttpResponseEntityCallBack<JSONObject> callBack) {
 		Map<String, String> p = new HashMap<String, String>(params);
 		p.put("index", String.valueOf(index));
-		getServerJson("group.share_remind_count", p, callBack);
+		getServerJson(InterfaceConfig.GROUP_SHARE_REMIND_COUNT, p, callBack);
 	}
 
 	public void getGroupTripReport(Map<String, String> params, HttpResponseEntityCallBack<String> callBack) {
-		ActionRequest.send(this, "group.trip_report", false, params, ActionRequest.TEXT, callBack);
+		ActionRequest.send(this, InterfaceConfig.GROUP_TRIP_REPORT, false, params, ActionRequest.TEXT, callBack);
 	}
 }

@@ -73,12 +73,12 @@ public class GroupInformationInterface extends BaseInterface {
 	}
 
 	public void getGroupMember(String groupId, HttpResponseEntityCallBack<ArrayList<FriendInfo>> callBack) {
-		ActionRequest.send(this, "group.member_list", false, ActionRequest.params("group_id", groupId),
+		ActionRequest.send(this, InterfaceConfig.GROUP_MEMBER_LIST, false, ActionRequest.params("group_id", groupId),
 				ActionRequest.list(FriendInfo.class), callBack);
 	}
 
 	public void getGroupCar(String groupId, HttpResponseEntityCallBack<ArrayList<FriendInfo>> callBack) {
-		ActionRequest.send(this, "group.car_list", false, ActionRequest.params("group_id", groupId),
+		ActionRequest.send(this, InterfaceConfig.GROUP_CAR_LIST, false, ActionRequest.params("group_id", groupId),
 				ActionRequest.list(FriendInfo.class), callBack);
 	}
 
@@ -88,12 +88,12 @@ public class GroupInformationInterface extends BaseInterface {
 	}
 
 	public void applyJoinGroup(String groupId, String content, String carShare, HttpResponseCallBack callBack) {
-		ActionRequest.send(this, "group.apply_join", true,
+		ActionRequest.send(this, InterfaceConfig.GROUP_APPLY_JOIN, true,
 				ActionRequest.params("group_id", groupId, "content", content, "car_share", carShare), callBack);
 	}
 
 	public void cancleApplyGroup(String groupId, HttpResponseCallBack callBack) {
-		ActionRequest.send(this, "group.cancel_apply", true, ActionRequest.params("group_id", groupId), callBack);
+		ActionRequest.send(this, InterfaceConfig.GROUP_CANCEL_APPLY, true, ActionRequest.params("group_id", groupId), callBack);
 	}
 
 	/** 发布车群公告：文字、图片、语音 */
@@ -105,7 +105,7 @@ public class GroupInformationInterface extends BaseInterface {
 				files.put("image" + i, new File(images.get(i)));
 		if (voicePath != null)
 			files.put("voice", new File(voicePath));
-		ActionRequest.send(this, "group.put_bulletin", true, ActionRequest.params("group_id", groupId, "content", content),
+		ActionRequest.send(this, InterfaceConfig.GROUP_PUT_BULLETIN, true, ActionRequest.params("group_id", groupId, "content", content),
 				files, ActionRequest.CODE, new HttpResponseEntityCallBack<Integer>() {
 					public void onResponse(int stateCode, int cmdCode, int code, String msg, Integer result) {
 						callBack.onResponse(stateCode, cmdCode, code, msg);
@@ -114,6 +114,6 @@ public class GroupInformationInterface extends BaseInterface {
 	}
 
 	public void publishCarGroupMessage(HashMap<String, String> params, HttpResponseEntityCallBack<JSONObject> callBack) {
-		postServerJson("group.publish_message", params, callBack);
+		postServerJson(InterfaceConfig.GROUP_PUBLISH_MESSAGE, params, callBack);
 	}
 }
