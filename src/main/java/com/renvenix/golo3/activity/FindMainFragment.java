@@ -16,11 +16,11 @@ import com.renvenix.golo3.event.ActivityMain;
 import com.renvenix.golo3.friends.activity.FriendsActivity;
 import com.renvenix.golo3.map.activity.TreasureboxActivity;
 
-/** The "discover" tab: a menu of car groups, events, friends, the treasure box and the code scanner. */
+/** The "discover" tab: a menu of car groups, events, friends and the treasure box. */
 public class FindMainFragment extends Fragment {
 
 	private static final Class<?>[] TARGETS = { CarGroupActivity.class, ActivityMain.class, FriendsActivity.class,
-			TreasureboxActivity.class, CaptureActivity.class };
+			TreasureboxActivity.class };
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -1,6 +1,7 @@
 package com.renvenix.golo3.cargroup.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -42,7 +43,7 @@ public class CarGroupMessageLeaveActivity extends BaseActivity {
 					@Override
 					public void onResponse(int stateCode, int cmdCode, int code, String msg) {
 						if (stateCode == 4 && code == 0) {
-							setResult(Activity.RESULT_OK);
+							setResult(Activity.RESULT_OK, new Intent());
 							finish();
 						} else {
 							Toast.makeText(CarGroupMessageLeaveActivity.this, R.string.car_group_message_leave_failed, Toast.LENGTH_SHORT).show();

@@ -7,10 +7,10 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.renvenix.golo3.activity.ViewPagerFragment;
 import com.renvenix.golo3.cargroup.fragment.CarGroupMineFragment;
-import com.renvenix.golo3.cargroup.fragment.CarGroupNearbyFragment;
 import com.renvenix.golo3.cargroup.fragment.CarGroupSquareFragment;
+import com.renvenix.golo3.event.ActivityFragment;
 
-/** Car group pages: the user's groups, the square, then nearby groups. */
+/** Car group pages: the user's groups, the user's events, then the square. */
 public class CarGroupFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
 	private final String[] titles;
@@ -23,9 +23,9 @@ public class CarGroupFragmentPagerAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		Fragment fragment = position == 0 ? new CarGroupMineFragment()
-				: position == 1 ? new CarGroupSquareFragment() : new CarGroupNearbyFragment();
+				: position == 1 ? new ActivityFragment() : new CarGroupSquareFragment();
 		Bundle args = new Bundle();
-		args.putInt(ViewPagerFragment.BUNDLE_INDEX_KEY, position);
+		args.putInt(ViewPagerFragment.BUNDLE_INDEX_KEY, position == 1 ? 0 : position);
 		fragment.setArguments(args);
 		return fragment;
 	}

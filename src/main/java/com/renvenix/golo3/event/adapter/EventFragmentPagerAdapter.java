@@ -7,10 +7,12 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.renvenix.golo3.activity.ViewPagerFragment;
 import com.renvenix.golo3.event.ActivityFragment;
+import com.renvenix.golo3.event.EventLogsFragment;
 
 /**
- * Event list pages. Without a type each page's list type is its position; with a type every page
- * lists that type for the given user or group id ("ID").
+ * Event list pages. Without a type each page's list type is its position (mine, recommended, nearby,
+ * newest), the last page being the event logs; with a type every page lists that type for the given
+ * user or group id ("ID").
  */
 public class EventFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -31,7 +33,7 @@ public class EventFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		ActivityFragment fragment = new ActivityFragment();
+		Fragment fragment = type < 0 && position == 4 ? new EventLogsFragment() : new ActivityFragment();
 		Bundle args = new Bundle();
 		args.putInt(ViewPagerFragment.BUNDLE_INDEX_KEY, type < 0 ? position : type);
 		args.putString(ViewPagerFragment.BUNDLE_ID_KEY, id);
