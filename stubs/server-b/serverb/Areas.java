@@ -24,6 +24,7 @@ public class Areas {
 		// car, box, maintenance, reports (issue 18)
 
 		// find, maps, groups, events (issue 19)
+		new Groups(server);
 
 		// mall and orders (issue 20)
 
