@@ -121,7 +121,7 @@ public class GroupLogic extends PropertyObservable {
 		groupInterface.getGroupCreateLable(params, new HttpResponseEntityCallBack<JSONObject>() {
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONObject result) {
-				JSONObject data = result == null ? null : result.optJSONObject("data");
+				JSONObject data = result;
 				if (stateCode == 4 && code == 0 && data != null && data.has("level")) {
 					try {
 						read(data);

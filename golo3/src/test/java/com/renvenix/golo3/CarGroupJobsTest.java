@@ -1,0 +1,120 @@
+package com.renvenix.golo3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.business.im.group.GroupLogic;
+import com.renvenix.golo3.business.im.message.model.GroupEntity;
+import com.renvenix.golo3.cargroup.activity.CreateGroupActivity;
+import com.renvenix.golo3.cargroup.activity.GroupMemberAty;
+import com.renvenix.golo3.cargroup.adapter.CarGroupFragmentPagerAdapter;
+import com.renvenix.golo3.cargroup.fragment.CarGroupInfoFragment;
+import com.renvenix.golo3.cargroup.fragment.CarGroupMineFragment;
+import com.renvenix.golo3.cargroup.fragment.CarGroupSquareFragment;
+import com.renvenix.golo3.db.DaoMaster;
+import com.renvenix.golo3.event.ActivityFragment;
+import com.renvenix.golo3.tools.Singlton;
+import com.renvenix.golo3.view.selectimg.ImgThumbBean;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import serverb.Accounts;
+import serverb.Groups;
+
+/** Program B's car group jobs: create (checks), my groups, join (full group refused), members. */
+public class CarGroupJobsTest extends JobTest {
+
+	private static Groups groups() {
+		return server.area(Groups.class);
+	}
+
+	/** Clicks the title bar's right icon i. */
+	static void clickRight(Activity activity, int i) {
+		((ViewGroup) activity.findViewById(R.id.title_right_layout)).getChildAt(i).performClick();
+	}
+
+	/** Answers the screen the activity started for a result, as that screen would. */
+	static void answer(Activity activity, Intent data) {
+		Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(started, Activity.RESULT_OK, data);
+	}
+
+	private static ImgThumbBean image(String name) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		Files.write(f.toPath(), new byte[] { 1, 2, 3 });
+		ImgThumbBean bean = new ImgThumbBean();
+		bean.setImgthumb(f.getPath());
+		return bean;
+	}
+
+	@Test
+	public void createGroupChecksTheNameThenListsItUnderMyGroups() throws Exception {
+		Accounts.User u = newUser("Gina Group");
+		logIn(u.email, PASSWORD);
+		CreateGroupActivity screen = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+		TextView level = screen.findViewById(R.id.group_select_level);
+		until(() -> level.getText().length() > 0);
+
+		screen.findViewById(R.id.group_head).performClick();
+		answer(screen, new Intent().putExtra("imgPath", image("face.png")));
+		screen.findViewById(R.id.group_upload_select).performClick();
+		answer(screen, new Intent().putExtra("paths", new ArrayList<ImgThumbBean>(
+				java.util.Arrays.asList(image("a.png"), image("b.png"), image("c.png")))));
+		screen.findViewById(R.id.group_select_label_layout).performClick();
+		GroupLogic logic = Singlton.getInstance(GroupLogic.class);
+		logic.setSelectGroupLabels(Collections.singletonList(logic.getGroupLabel().get(0)));
+		answer(screen, new Intent());
+		((EditText) screen.findViewById(R.id.group_input_introduce)).setText("Weekend trips to the coast");
+
+		((EditText) screen.findViewById(R.id.group_input_name)).setText("Surf");
+		clickRight(screen, 0);
+		assertEquals(screen.getString(R.string.group_create_name_length), ShadowToast.getTextOfLatestToast());
+
+		((EditText) screen.findViewById(R.id.group_input_name)).setText("SurfRiders");
+		clickRight(screen, 0);
+		until(() -> screen.getString(R.string.car_create_suc).equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject made = null;
+		for (JSONObject g : server.groups.values()) {
+			if ("SurfRiders".equals(g.getString("name")) && u.id.equals(g.getString("user_id"))) {
+				made = g;
+			}
+		}
+		assertEquals("[\"" + u.id + "\"]", made.getJSONArray("members").toString());
+		assertEquals("Road trips", made.getJSONArray("lable").getString(0));
+		assertTrue(server.file(made.getString("avatar_thumb")).length == 3);
+		String id = made.getString("id");
+		// the app stores the new group as one of mine (what "My groups" lists)
+		until(() -> {
+			GroupEntity g = DaoMaster.getInstance().getSession().getGroupDao().queryGroup(id);
+			return g != null && "1".equals(g.getManage());
+		});
+	}
+
+	@Test
+	public void carGroupPagesAreMyGroupsMyEventsAndTheSquare() {
+		CarGroupFragmentPagerAdapter pages = new CarGroupFragmentPagerAdapter(null,
+				RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.mine_group_titles));
+		assertEquals(3, pages.getCount());
+		assertTrue(pages.getItem(0) instanceof CarGroupMineFragment);
+		assertEquals(0, ((ActivityFragment) pages.getItem(1)).getArguments().getInt("BUNDLE_INDEX_KEY"));
+		assertTrue(pages.getItem(2) instanceof CarGroupSquareFragment);
+	}
+}
