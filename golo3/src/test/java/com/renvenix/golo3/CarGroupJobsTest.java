@@ -19,7 +19,9 @@ import com.renvenix.golo3.cargroup.adapter.CarGroupFragmentPagerAdapter;
 import com.renvenix.golo3.cargroup.fragment.CarGroupInfoFragment;
 import com.renvenix.golo3.cargroup.fragment.CarGroupMineFragment;
 import com.renvenix.golo3.cargroup.fragment.CarGroupSquareFragment;
+import com.renvenix.golo3.business.im.message.provider.MessageContent;
 import com.renvenix.golo3.db.DaoMaster;
+import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.event.ActivityFragment;
 import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.view.selectimg.ImgThumbBean;
@@ -29,6 +31,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import message.model.ChatRoom;
+import message.business.MessageParameters;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -106,6 +111,48 @@ public class CarGroupJobsTest extends JobTest {
 			GroupEntity g = DaoMaster.getInstance().getSession().getGroupDao().queryGroup(id);
 			return g != null && "1".equals(g.getManage());
 		});
+	}
+
+	/** Opens a car group's page as the square or a search does (a non-member sees its information page). */
+	private static MessageActivity openGroup(JSONObject g) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
+				.putExtra("Roles", MessageContent.ROSTER_CAR_GROUP)
+				.putExtra("ChatRoom", new ChatRoom(g.getString("id"), g.getString("name"), MessageParameters.Type.group));
+		MessageActivity page = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+		until(() -> page.findViewById(R.id.btnApplayToAdd) != null
+				&& ((TextView) page.findViewById(R.id.txtCarGroupName)).getText().length() > 0);
+		return page;
+	}
+
+	private static void apply(MessageActivity page, String text) throws Exception {
+		page.findViewById(R.id.btnApplayToAdd).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) popup.getContentView().findViewById(R.id.etxtContent)).setText(text);
+		popup.getContentView().findViewById(R.id.btnSure).performClick();
+	}
+
+	@Test
+	public void joinIsRefusedByAFullGroupThenAppliedAndTheLeaderTakesTheApplicantIn() throws Exception {
+		Accounts.User leader = newUser("Lars Leader");
+		Accounts.User other = newUser("Olga Other");
+		JSONObject full = groups().add(leader.id, "Fullhouse", 2, "A full group", 52.5, 13.4, "Berlin", other.id);
+		full.put("standard", 2);
+		JSONObject open = groups().add(leader.id, "Openroad", 2, "Room for more", 52.5, 13.4, "Berlin");
+		Accounts.User u = newUser("Jan Joiner");
+		logIn(u.email, PASSWORD);
+
+		MessageActivity page = openGroup(full);
+		apply(page, "Let me in");
+		until(() -> page.getString(R.string.group_friends_has_full).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, full.getJSONObject("applies").length());
+
+		MessageActivity second = openGroup(open);
+		apply(second, "I drive a lot");
+		until(() -> second.getString(R.string.cargroup_infomation_apply_send_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("I drive a lot", open.getJSONObject("applies").getString(u.id));
+		assertEquals(second.getString(R.string.cargroup_infomation_cancel_apply),
+				((TextView) second.findViewById(R.id.btnApplayToAdd)).getText().toString());
 	}
 
 	@Test
