@@ -333,7 +333,7 @@ public class Groups {
 	private JSONObject member(JSONObject g, String id) throws Exception {
 		Accounts.User u = user(id);
 		return new JSONObject().put("user_id", id).put("nick_name", nickName(id)).put("signature", "")
-				.put("roles", u == null ? "1" : u.roles).put("sex", "1").put("face_thumb", u == null || u.thumbUrl == null ? "" : u.thumbUrl)
+				.put("roles", u == null ? "1" : u.roles).put("role", u == null ? "1" : u.roles).put("sex", "1").put("face_thumb", u == null || u.thumbUrl == null ? "" : u.thumbUrl)
 				.put("manage", id.equals(g.getString("user_id")) ? "1" : "0").put("car", new JSONArray());
 	}
 

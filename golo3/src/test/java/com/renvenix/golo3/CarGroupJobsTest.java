@@ -62,6 +62,23 @@ public class CarGroupJobsTest extends JobTest {
 		shadowOf(activity).receiveResult(started, Activity.RESULT_OK, data);
 	}
 
+	/** The texts a list row shows. */
+	static String rowText(android.widget.AdapterView<?> list, int i) {
+		StringBuilder sb = new StringBuilder();
+		texts(list.getAdapter().getView(i, null, list), sb);
+		return sb.toString();
+	}
+
+	private static void texts(android.view.View v, StringBuilder sb) {
+		if (v instanceof TextView && v.getVisibility() == android.view.View.VISIBLE) {
+			sb.append(((TextView) v).getText()).append('|');
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+
 	private static ImgThumbBean image(String name) throws Exception {
 		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 		Files.write(f.toPath(), new byte[] { 1, 2, 3 });
@@ -153,6 +170,21 @@ public class CarGroupJobsTest extends JobTest {
 		assertEquals("I drive a lot", open.getJSONObject("applies").getString(u.id));
 		assertEquals(second.getString(R.string.cargroup_infomation_cancel_apply),
 				((TextView) second.findViewById(R.id.btnApplayToAdd)).getText().toString());
+	}
+
+	@Test
+	public void membersPageListsTheLeaderFirstThenTheMembers() throws Exception {
+		Accounts.User leader = newUser("Mia Leader");
+		Accounts.User member = newUser("Max Member");
+		JSONObject g = groups().add(leader.id, "Nightriders", 2, "Night drives", 52.5, 13.4, "Berlin", member.id);
+		logIn(leader.email, PASSWORD);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMemberAty.class)
+				.putExtra("group_id", g.getString("id")).putExtra("group_name", "Nightriders").putExtra("flag", "1");
+		GroupMemberAty screen = Robolectric.buildActivity(GroupMemberAty.class, intent).setup().get();
+		android.widget.ListView list = screen.findViewById(R.id.member_listview);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertTrue(rowText(list, 0).contains("Mia Leader"));
+		assertTrue(rowText(list, 1).contains("Max Member"));
 	}
 
 	@Test
