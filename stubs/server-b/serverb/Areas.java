@@ -25,6 +25,7 @@ public class Areas {
 
 		// find, maps, groups, events (issue 19)
 		new Groups(server);
+		new Maps(server).seed();
 
 		// mall and orders (issue 20)
 

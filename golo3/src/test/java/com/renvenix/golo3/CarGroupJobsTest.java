@@ -51,34 +51,6 @@ public class CarGroupJobsTest extends JobTest {
 		return server.area(Groups.class);
 	}
 
-	/** Clicks the title bar's right icon i. */
-	static void clickRight(Activity activity, int i) {
-		((ViewGroup) activity.findViewById(R.id.title_right_layout)).getChildAt(i).performClick();
-	}
-
-	/** Answers the screen the activity started for a result, as that screen would. */
-	static void answer(Activity activity, Intent data) {
-		Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-		shadowOf(activity).receiveResult(started, Activity.RESULT_OK, data);
-	}
-
-	/** The texts a list row shows. */
-	static String rowText(android.widget.AdapterView<?> list, int i) {
-		StringBuilder sb = new StringBuilder();
-		texts(list.getAdapter().getView(i, null, list), sb);
-		return sb.toString();
-	}
-
-	private static void texts(android.view.View v, StringBuilder sb) {
-		if (v instanceof TextView && v.getVisibility() == android.view.View.VISIBLE) {
-			sb.append(((TextView) v).getText()).append('|');
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), sb);
-			}
-		}
-	}
-
 	private static ImgThumbBean image(String name) throws Exception {
 		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 		Files.write(f.toPath(), new byte[] { 1, 2, 3 });
@@ -96,22 +68,22 @@ public class CarGroupJobsTest extends JobTest {
 		until(() -> level.getText().length() > 0);
 
 		screen.findViewById(R.id.group_head).performClick();
-		answer(screen, new Intent().putExtra("imgPath", image("face.png")));
+		Screens.answer(screen, new Intent().putExtra("imgPath", image("face.png")));
 		screen.findViewById(R.id.group_upload_select).performClick();
-		answer(screen, new Intent().putExtra("paths", new ArrayList<ImgThumbBean>(
+		Screens.answer(screen, new Intent().putExtra("paths", new ArrayList<ImgThumbBean>(
 				java.util.Arrays.asList(image("a.png"), image("b.png"), image("c.png")))));
 		screen.findViewById(R.id.group_select_label_layout).performClick();
 		GroupLogic logic = Singlton.getInstance(GroupLogic.class);
 		logic.setSelectGroupLabels(Collections.singletonList(logic.getGroupLabel().get(0)));
-		answer(screen, new Intent());
+		Screens.answer(screen, new Intent());
 		((EditText) screen.findViewById(R.id.group_input_introduce)).setText("Weekend trips to the coast");
 
 		((EditText) screen.findViewById(R.id.group_input_name)).setText("Surf");
-		clickRight(screen, 0);
+		Screens.clickRight(screen, 0);
 		assertEquals(screen.getString(R.string.group_create_name_length), ShadowToast.getTextOfLatestToast());
 
 		((EditText) screen.findViewById(R.id.group_input_name)).setText("SurfRiders");
-		clickRight(screen, 0);
+		Screens.clickRight(screen, 0);
 		until(() -> screen.getString(R.string.car_create_suc).equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject made = null;
 		for (JSONObject g : server.groups.values()) {
@@ -182,9 +154,9 @@ public class CarGroupJobsTest extends JobTest {
 				.putExtra("group_id", g.getString("id")).putExtra("group_name", "Nightriders").putExtra("flag", "1");
 		GroupMemberAty screen = Robolectric.buildActivity(GroupMemberAty.class, intent).setup().get();
 		android.widget.ListView list = screen.findViewById(R.id.member_listview);
-		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-		assertTrue(rowText(list, 0).contains("Mia Leader"));
-		assertTrue(rowText(list, 1).contains("Max Member"));
+		until(() -> list.getAdapter() != null && Screens.rows(list).getCount() == 2);
+		assertTrue(Screens.rowText(list, 0).contains("Mia Leader"));
+		assertTrue(Screens.rowText(list, 1).contains("Max Member"));
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import com.renvenix.golo3.map.logic.mode.PoiSearchInfo;
 import com.renvenix.golo3.map.logic.mode.PoiSearchResult;
 import com.renvenix.golo3.map.manager.GoloMapListener;
 import com.renvenix.golo3.map.manager.MapListener;
+import com.renvenix.golo3.map.manager.MapTools;
 import com.renvenix.golo3.map.manager.MarkerOption;
 import com.renvenix.golo3.map.manager.RouteOption;
 import com.renvenix.golo3.tools.GoloLog;
@@ -893,20 +894,85 @@ public class BaseMapManager extends PropertyObservable implements
 		onSuggestionResult= suggestionResult;
 	}
 
+	/**
+	 * Asks the geocode service (as SuggestionSearch does) for places of that keyword near the centre and keeps the
+	 * page of those within the radius, nearest first. Nothing within the radius fails (the callers widen it or say so);
+	 * a keyword the service knows no place of answers an empty result.
+	 */
 	@Override
-	public void mapSearch(String keyWords, double centerLatitude,
-			double centerLongitude, int pageCapacity, int pageNum, int radius) {
-
+	public void mapSearch(String keyWords, final double centerLatitude,
+			final double centerLongitude, final int pageCapacity, final int pageNum, final int radius) {
+		final LcLatlng centre = new LcLatlng(centerLatitude, centerLongitude);
+		SuggestionSearch search = SuggestionSearch.newInstance();
+		search.setOnGetSuggestionResultListener(new SuggestionSearch.OnGetSuggestionResultListener() {
+			@Override
+			public void onGetSuggestionResult(SuggestionResult suggestionResult) {
+				if (callBack == null)
+					return;
+				if (suggestionResult == null) {
+					callBack.fail();
+					return;
+				}
+				List<PoiSearchInfo> near = new ArrayList<PoiSearchInfo>();
+				for (SuggestionInfo info : suggestionResult.getAllSuggestions())
+					if (MapTools.getDistance(centre, new LcLatlng(info.lat, info.lng)) <= radius)
+						near.add(poiSearchInfo(info));
+				PoiSearchResult result = new PoiSearchResult();
+				result.setLclatlng(centre);
+				int from = pageNum * pageCapacity;
+				if (suggestionResult.getAllSuggestions().isEmpty()) {
+					result.setInfos(near);
+					callBack.success(result);
+				} else if (from >= near.size()) {
+					callBack.fail();
+				} else {
+					result.setInfos(new ArrayList<PoiSearchInfo>(near.subList(from, Math.min(near.size(), from + pageCapacity))));
+					callBack.success(result);
+				}
+			}
+		});
+		search.requestSuggestion(mcontext, new SuggestionSearch.SuggestionSearchOption().keyword(keyWords).location(centre));
 	}
 
 	@Override
 	public void mapSearch(String poiTypes, double centerLatitude,
 			double centerLongitude, int pageNum, int radius) {
-
+		mapSearch(poiTypes, centerLatitude, centerLongitude, 10, pageNum, radius);
 	}
 
+	/** Places of that keyword in the city, from the geocode service, to the search callback (none fails). */
 	public void mapSearchInCity(String cityName, String keyWord) {
+		SuggestionSearch search = SuggestionSearch.newInstance();
+		search.setOnGetSuggestionResultListener(new SuggestionSearch.OnGetSuggestionResultListener() {
+			@Override
+			public void onGetSuggestionResult(SuggestionResult suggestionResult) {
+				if (callBack == null)
+					return;
+				if (suggestionResult == null || suggestionResult.getAllSuggestions().isEmpty()) {
+					callBack.fail();
+					return;
+				}
+				List<PoiSearchInfo> infos = new ArrayList<PoiSearchInfo>();
+				for (SuggestionInfo info : suggestionResult.getAllSuggestions())
+					infos.add(poiSearchInfo(info));
+				PoiSearchResult result = new PoiSearchResult();
+				result.setInfos(infos);
+				callBack.success(result);
+			}
+		});
+		search.requestSuggestion(mcontext, new SuggestionSearch.SuggestionSearchOption().city(cityName).keyword(keyWord));
+	}
 
+	/** A found place: the geocoded address names the place before its first comma. */
+	private static PoiSearchInfo poiSearchInfo(SuggestionInfo info) {
+		PoiSearchInfo poi = new PoiSearchInfo();
+		int comma = info.key.indexOf(',');
+		poi.setName(comma > 0 ? info.key.substring(0, comma) : info.key);
+		poi.setAddress(info.key);
+		poi.setCity(info.city);
+		poi.setLat(info.lat);
+		poi.setLon(info.lng);
+		return poi;
 	}
 
 	/**
@@ -1180,9 +1246,26 @@ public class BaseMapManager extends PropertyObservable implements
 		}
 	}
 
+	/** The position of an address in a city, from the geocode service: event 21 as reverseGeoCode gives it. */
 	@Override
 	public void geoCode(String city,String address) {
-
+		SuggestionSearch search = SuggestionSearch.newInstance();
+		search.setOnGetSuggestionResultListener(new SuggestionSearch.OnGetSuggestionResultListener() {
+			@Override
+			public void onGetSuggestionResult(SuggestionResult suggestionResult) {
+				if (suggestionResult == null || suggestionResult.getAllSuggestions().isEmpty()) {
+					fireEvent(21);
+					return;
+				}
+				SuggestionInfo info = suggestionResult.getAllSuggestions().get(0);
+				LocationResult result = new LocationResult();
+				result.setLclatlng(new LcLatlng(info.lat, info.lng));
+				result.setAddress(info.key);
+				result.setCityName(info.city);
+				fireEvent(21, result);
+			}
+		});
+		search.requestSuggestion(mcontext, new SuggestionSearch.SuggestionSearchOption().city(city).keyword(address));
 	}
 
 	@Override
