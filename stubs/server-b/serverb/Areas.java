@@ -24,8 +24,9 @@ public class Areas {
 		// car, box, maintenance, reports (issue 18)
 
 		// find, maps, groups, events (issue 19)
-		new Groups(server);
+		new Groups(server).seed();
 		new Maps(server).seed();
+		new Events(server).seed();
 
 		// mall and orders (issue 20)
 

@@ -205,6 +205,24 @@ public class Groups {
 		});
 	}
 
+	/** Seeded: the demo technician's car group (with two members), and another driver's (the demo may join it). */
+	public JSONObject demoGroup, otherGroup;
+
+	/** What an operator keeps: two drivers and their car groups with the demo technician (see README). */
+	public void seed() {
+		Accounts accounts = server.area(Accounts.class);
+		Accounts.User rita = accounts.add("rita.road@golo.example", "rita1234", "Rita Road");
+		Accounts.User ben = accounts.add("ben.brake@golo.example", "ben12345", "Ben Brake");
+		try {
+			demoGroup = add(accounts.demo.id, "BerlinDrivers", 2, "Weekend drives around Berlin", 52.5200, 13.4050,
+					"Alexanderplatz 1, Berlin", rita.id, ben.id);
+			otherGroup = add(rita.id, "CoastCruisers", 2, "Trips to the Baltic coast", 52.5163, 13.3777,
+					"Pariser Platz, Berlin", ben.id);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** A new group led by leader, with the members given (the leader first); answers it. */
 	public JSONObject add(String leader, String name, int type, String des, double lat, double lon, String address,
 			String... members) throws Exception {

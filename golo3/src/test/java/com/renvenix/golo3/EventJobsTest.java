@@ -1,0 +1,110 @@
+package com.renvenix.golo3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.business.im.message.model.GroupEntity;
+import com.renvenix.golo3.event.ActivityDetail;
+import com.renvenix.golo3.event.CreateActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import serverb.Accounts;
+import serverb.Events;
+import serverb.Groups;
+import serverb.Maps;
+
+/** Program B's event jobs: create (limit check), apply (full event refused). */
+public class EventJobsTest extends JobTest {
+
+	private static Events events() {
+		return server.area(Events.class);
+	}
+
+	/** Picks the date the picker offers (today) on the row that opens it. */
+	private static void pickToday(CreateActivity screen, int row) {
+		screen.findViewById(row).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		picker.findViewById(R.id.btnSetDateConfirm).performClick();
+	}
+
+	@Test
+	public void createEventRefusesALimitBelowTwoThenPublishesItAtTheDevicesPlace() throws Exception {
+		Accounts.User u = newUser("Eva Events");
+		JSONObject g = server.area(Groups.class).add(u.id, "EvasGroup", 2, "Drives", Maps.LAT, Maps.LON, "Berlin");
+		logIn(u.email, PASSWORD);
+		GroupEntity group = new GroupEntity(g.getString("id"), 2);
+		group.setGroup_name("EvasGroup");
+		group.setLeader(u.id);
+		CreateActivity screen = Robolectric.buildActivity(CreateActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CreateActivity.class).putExtra("group", group)).setup().get();
+		Where.at(Maps.LAT, Maps.LON);
+		TextView place = screen.findViewById(R.id.event_location);
+		until(() -> place.getText().length() > 0);
+
+		((EditText) screen.findViewById(com.renvenix.golo3.map.R.id.title)).setText("Night drive");
+		pickToday(screen, R.id.start_layout);
+		pickToday(screen, R.id.end_layout);
+		((EditText) screen.findViewById(R.id.limit_members)).setText("1");
+		Screens.clickRight(screen, 0);
+		assertEquals(screen.getString(R.string.limit_members_less_2), ShadowToast.getTextOfLatestToast());
+
+		((EditText) screen.findViewById(R.id.limit_members)).setText("12");
+		Screens.clickRight(screen, 0);
+		until(() -> screen.getString(R.string.event_publish_suc).equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject made = null;
+		for (JSONObject e : events().events.values()) {
+			if (u.id.equals(e.getString("uid"))) {
+				made = e;
+			}
+		}
+		assertEquals("Night drive", made.getString("subject"));
+		assertEquals(g.getString("id"), made.getString("gid"));
+		assertEquals(12, made.getInt("limit"));
+		assertTrue(made.getString("addr"), made.getString("addr").startsWith("Park Inn Garage"));
+	}
+
+	/** Opens an event's page and taps "want to join" (the device is at the demo position). */
+	private static ActivityDetail wantToJoin(JSONObject event) throws Exception {
+		ActivityDetail page = Robolectric.buildActivity(ActivityDetail.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityDetail.class).putExtra("id", event.getString("id")))
+				.setup().get();
+		TextView join = page.findViewById(R.id.want_join);
+		TextView theme = page.findViewById(R.id.event_theme);
+		until(() -> theme.getText().toString().equals(event.optString("subject")));
+		join.performClick();
+		Where.at(Maps.LAT, Maps.LON);
+		return page;
+	}
+
+	@Test
+	public void applyingToAFullEventIsRefusedThenAnOpenOneTakesTheApplicant() throws Exception {
+		Accounts.User host = newUser("Hank Host");
+		Accounts.User other = newUser("Olli Other");
+		long now = System.currentTimeMillis() / 1000;
+		JSONObject full = events().add(host.id, null, "Full ride", now + 3600, now + 7200, 2, Maps.LAT, Maps.LON, "Berlin");
+		full.getJSONObject("applies").put(host.id, new JSONObject().put("created", now)).put(other.id, new JSONObject().put("created", now));
+		JSONObject open = events().add(host.id, null, "Open ride", now + 3600, now + 7200, 5, Maps.LAT, Maps.LON, "Berlin");
+		Accounts.User u = newUser("Ida Applicant");
+		logIn(u.email, PASSWORD);
+
+		ActivityDetail first = wantToJoin(full);
+		until(() -> first.getString(R.string.event_has_no_position).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!full.getJSONObject("applies").has(u.id));
+
+		ActivityDetail second = wantToJoin(open);
+		until(() -> open.optJSONObject("applies").has(u.id));
+		until(() -> second.getString(R.string.cancel_apply).equals(((TextView) second.findViewById(R.id.want_join)).getText().toString()));
+	}
+}

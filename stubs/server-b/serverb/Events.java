@@ -1,0 +1,318 @@
+// Stand-in for program B's event server: events of car groups (create, lists, detail, apply, cancel, comments).
+package serverb;
+
+import com.renvenix.golo3.config.InterfaceConfig;
+
+import googleweb.GoogleWeb;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The event area. An event (as the lists answer it) keeps its applicants ("applies": user id -> {car_no,
+ * created}) and its comments. Its state is computed: -2 once its end day has passed, -1 when cancelled, else 1.
+ * Times are seconds.
+ */
+public class Events {
+
+	/** Codes the app judges: start before today, event over, deleted, full, needs a car, limit out of range. */
+	public static final int START_PASSED = 100400, EVENT_OVER = 100402, NO_EVENT = 100414, EVENT_FULL = 100418,
+			NEEDS_CAR = 100413, LIMIT_OUT_OF_RANGE = 100417;
+
+	private final GoloServer server;
+	private final AtomicInteger ids = new AtomicInteger(5000);
+
+	/** Events by id. */
+	public final Map<String, JSONObject> events = new LinkedHashMap<String, JSONObject>();
+
+	public Events(GoloServer server) {
+		this.server = server;
+		server.add(this);
+		server.action(InterfaceConfig.CREATE_GROUP_ACTIVITY, "/event/create", this::create);
+		server.action(InterfaceConfig.GET_MY_LIST, "/event/my_list", p -> {
+			String me = server.user(p);
+			String uid = p.containsKey("uid") && !p.get("uid").isEmpty() ? p.get("uid") : me;
+			List<JSONObject> out = new ArrayList<JSONObject>();
+			for (JSONObject e : events.values()) {
+				boolean mine = uid.equals(e.getString("uid")) || e.getJSONObject("applies").has(uid);
+				if (mine && (!p.containsKey("cat") || p.get("cat").equals(e.optString("cat")))) {
+					out.add(e);
+				}
+			}
+			return list(out, me, null);
+		});
+		server.action(InterfaceConfig.GET_GROUP_ACTIVITY_LIST, "/event/group_list", p -> {
+			String me = server.user(p);
+			List<JSONObject> out = new ArrayList<JSONObject>();
+			for (JSONObject e : events.values()) {
+				if (String.valueOf(p.get("gid")).equals(e.optString("gid"))) {
+					out.add(e);
+				}
+			}
+			return list(out, me, null);
+		});
+		// open events not yet over, nearest first (recommended, and within location_far km: nearby)
+		Handler near = p -> {
+			String me = server.user(p);
+			double[] at = at(p);
+			double far = p.containsKey("location_far") ? Double.parseDouble(p.get("location_far")) * 1000 : Double.MAX_VALUE;
+			List<JSONObject> out = new ArrayList<JSONObject>();
+			for (JSONObject e : events.values()) {
+				if (state(e) == 1 && e.optInt("open_range") == 2 && (at == null || distance(at, e) <= far)) {
+					out.add(e);
+				}
+			}
+			if (at != null) {
+				out.sort((a, b) -> Double.compare(distance(at, a), distance(at, b)));
+			}
+			return list(out, me, at);
+		};
+		server.action(InterfaceConfig.EVENT_POST_RECOMMEND, "/event/recommend", near::handle);
+		server.action(InterfaceConfig.GET_NEARBY_ACTIVITY_LIST, "/event/nearby", near::handle);
+		server.action(InterfaceConfig.GET_NEW_ACTIVITY_LIST, "/event/newest", p -> {
+			String me = server.user(p);
+			List<JSONObject> out = new ArrayList<JSONObject>();
+			for (JSONObject e : events.values()) {
+				if (state(e) == 1 && e.optInt("open_range") == 2) {
+					out.add(0, e);
+				}
+			}
+			return list(out, me, null);
+		});
+		server.action(InterfaceConfig.GET_ACTIVITY_DETAIL, "/event/detail", p -> {
+			String me = server.user(p);
+			JSONObject e = event(p.get("id"));
+			e.put("visit", e.optInt("visit") + 1);
+			JSONArray applyUsers = new JSONArray(), applyUids = new JSONArray();
+			JSONObject applies = e.getJSONObject("applies");
+			for (java.util.Iterator<String> it = applies.keys(); it.hasNext();) {
+				String uid = it.next();
+				applyUids.put(uid);
+				applyUsers.put(new JSONObject().put("user", user(uid)).put("post_id", e.getString("id")).put("type", "1")
+						.put("state", 1).put("created", applies.getJSONObject(uid).getLong("created")));
+			}
+			return new JSONObject().put("event", view(e, me, null)).put("apply_users", applyUsers).put("apply_uids", applyUids)
+					.put("comments", comments(e)).put("logs", new JSONArray()).put("car_ids", new JSONArray());
+		});
+		server.action(InterfaceConfig.APPLY_ACTIVITY, "/event/apply", p -> {
+			String me = server.user(p);
+			JSONObject e = event(p.get("id"));
+			if (state(e) == -2) {
+				throw new GoloServer.ApiError(EVENT_OVER, "the event is over");
+			}
+			if (e.getJSONObject("applies").has(me)) {
+				throw new GoloServer.ApiError(1015, "already applied");
+			}
+			if (e.getJSONObject("applies").length() >= e.getInt("limit")) {
+				throw new GoloServer.ApiError(EVENT_FULL, "no places left");
+			}
+			if (e.optInt("need_car") == 1 && !p.containsKey("car_no")) {
+				throw new GoloServer.ApiError(NEEDS_CAR, "the event needs a car");
+			}
+			e.getJSONObject("applies").put(me, new JSONObject().put("created", now())
+					.put("car_no", p.containsKey("car_no") ? p.get("car_no") : ""));
+			return null;
+		});
+		server.action(InterfaceConfig.CANCEL_APPLY, "/event/cancel_apply", p -> {
+			String me = server.user(p);
+			if (event(p.get("id")).getJSONObject("applies").remove(me) == null) {
+				throw new GoloServer.ApiError(1, "not applied");
+			}
+			return null;
+		});
+		server.action(InterfaceConfig.OPERATE_ACTIVITY, "/event/operate", p -> {
+			String me = server.user(p);
+			JSONObject e = event(p.get("id"));
+			if (!me.equals(e.getString("uid"))) {
+				throw new GoloServer.ApiError(1, "only the creator");
+			}
+			if ("delete".equals(p.get("act"))) {
+				events.remove(e.getString("id"));
+			} else {
+				e.put("cancelled", true);
+			}
+			return null;
+		});
+		server.action(InterfaceConfig.EVENT_POST_COMMENT, "/event/post_comment", p -> {
+			String me = server.user(p);
+			JSONObject e = event(p.get("post_id"));
+			String content = p.get("content");
+			if (content == null || content.trim().isEmpty()) {
+				throw new GoloServer.ApiError(1, "empty comment");
+			}
+			JSONObject c = new JSONObject().put("id", String.valueOf(ids.incrementAndGet())).put("uid", me)
+					.put("content", content).put("created", now());
+			if (p.containsKey("to_uid")) {
+				c.put("to_uid", p.get("to_uid"));
+			}
+			if (p.containsKey("extends")) {
+				c.put("extends", new JSONObject(p.get("extends")));
+			}
+			e.getJSONArray("comments").put(c);
+			return new JSONObject().put("id", c.getString("id")).put("created", c.getLong("created"));
+		});
+		server.action(InterfaceConfig.EVENT_POST_COMMENT_GET, "/event/comments", p -> {
+			server.user(p);
+			return new JSONObject().put("comments", comments(event(p.containsKey("post_id") ? p.get("post_id") : p.get("id"))));
+		});
+	}
+
+	interface Handler {
+		Object handle(Map<String, String> p) throws Exception;
+	}
+
+	/** A new event by uid (of group gid, or none), open to everyone, from start to end (seconds). */
+	public JSONObject add(String uid, String gid, String subject, long start, long end, int limit, double lat, double lon,
+			String addr) throws Exception {
+		String id = String.valueOf(ids.incrementAndGet());
+		JSONObject e = new JSONObject().put("id", id).put("uid", uid).put("gid", gid == null ? "" : gid).put("cat", 1)
+				.put("type", 1).put("subject", subject).put("description", "").put("start_date", start).put("end_date", end)
+				.put("cycle_start", 0).put("cycle_end", 84600).put("limit", limit).put("lat", lat).put("lon", lon)
+				.put("des_lat", lat).put("des_lon", lon).put("addr", addr).put("open_range", 2).put("need_car", 0)
+				.put("label", "").put("created", now()).put("applies", new JSONObject()).put("comments", new JSONArray());
+		JSONObject g = gid == null ? null : server.groups.get(gid);
+		if (g != null) {
+			e.put("group_name", g.getString("name"));
+		}
+		events.put(id, e);
+		return e;
+	}
+
+	/** What an operator keeps: an event of the demo technician's group and an open one of another driver's. */
+	public void seed() {
+		Groups groups = server.area(Groups.class);
+		try {
+			long day = 24 * 3600, now = now();
+			add(groups.demoGroup.getString("user_id"), groups.demoGroup.getString("id"), "Sunday breakfast drive",
+					now + day, now + 2 * day, 20, Maps.LAT, Maps.LON, "Alexanderplatz 1, Berlin");
+			add(groups.otherGroup.getString("user_id"), groups.otherGroup.getString("id"), "Coast trip to Warnemuende",
+					now + 3 * day, now + 4 * day, 2, 52.5163, 13.3777, "Pariser Platz, Berlin");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private Object create(Map<String, String> p) throws Exception {
+		String me = server.user(p);
+		String subject = p.get("subject");
+		if (subject == null || subject.trim().length() < 2) {
+			throw new GoloServer.ApiError(1, "a title needs two characters");
+		}
+		long start = Long.parseLong(p.get("start_date")), end = Long.parseLong(p.get("end_date"));
+		if (start < startOfToday() || end < start) {
+			throw new GoloServer.ApiError(START_PASSED, "the event starts before today");
+		}
+		int limit = Integer.parseInt(p.get("limit"));
+		if (limit < 2 || limit > 250) {
+			throw new GoloServer.ApiError(LIMIT_OUT_OF_RANGE, "limit out of range");
+		}
+		if ("1".equals(p.get("need_car")) && p.get("car_no") == null) {
+			throw new GoloServer.ApiError(NEEDS_CAR, "the event needs a car");
+		}
+		String gid = p.get("gid");
+		JSONObject g = gid == null ? null : server.groups.get(gid);
+		if (gid != null && (g == null || !me.equals(g.getString("user_id")))) {
+			throw new GoloServer.ApiError(1, "only the group's leader");
+		}
+		JSONObject e = add(me, gid, subject.trim(), start, end, limit, Double.parseDouble(p.get("des_lat")),
+				Double.parseDouble(p.get("des_lon")), p.containsKey("addr") ? p.get("addr") : "");
+		for (String key : new String[] { "description", "cycle_start", "cycle_end", "label", "open_range", "need_car",
+				"car_no", "type" }) {
+			if (p.containsKey(key)) {
+				e.put(key, p.get(key));
+			}
+		}
+		if (p.containsKey("imgs")) {
+			e.put("imgs", new JSONArray(p.get("imgs")));
+		}
+		return e.getString("id");
+	}
+
+	/** -2 over (its end day has passed), -1 cancelled, 1 open. */
+	private static int state(JSONObject e) {
+		return e.optLong("end_date") + 24 * 3600 < now() ? -2 : e.optBoolean("cancelled") ? -1 : 1;
+	}
+
+	private JSONObject list(List<JSONObject> events, String me, double[] at) throws Exception {
+		JSONArray out = new JSONArray();
+		for (JSONObject e : events) {
+			out.put(view(e, me, at));
+		}
+		return new JSONObject().put("events", out);
+	}
+
+	/** An event as the app reads it (its counts and state computed, its applicants and comments left out). */
+	private JSONObject view(JSONObject e, String me, double[] at) throws Exception {
+		JSONObject v = new JSONObject(e.toString());
+		v.remove("applies");
+		v.remove("comments");
+		v.remove("cancelled");
+		v.put("state", state(e)).put("applied", e.getJSONObject("applies").length())
+				.put("replys", e.getJSONArray("comments").length());
+		if (at != null) {
+			v.put("dis", String.format(java.util.Locale.ROOT, "%.1f", distance(at, e) / 1000));
+		}
+		return v;
+	}
+
+	private JSONArray comments(JSONObject e) throws Exception {
+		JSONArray out = new JSONArray();
+		JSONArray comments = e.getJSONArray("comments");
+		for (int i = 0; i < comments.length(); i++) {
+			JSONObject c = new JSONObject(comments.getJSONObject(i).toString());
+			c.put("user", user(c.getString("uid")));
+			if (c.has("to_uid")) {
+				c.put("to_user", user(c.getString("to_uid")));
+			}
+			out.put(c);
+		}
+		return out;
+	}
+
+	private JSONObject user(String id) throws Exception {
+		Accounts accounts = server.area(Accounts.class);
+		Accounts.User u = accounts == null ? null : accounts.users.get(id);
+		return new JSONObject().put("user_id", id).put("nick_name", u == null ? id : u.nickName)
+				.put("user_name", u == null ? id : u.userName).put("face_thumb", u == null || u.thumbUrl == null ? "" : u.thumbUrl)
+				.put("sex", "1").put("signature", "");
+	}
+
+	private JSONObject event(String id) throws GoloServer.ApiError {
+		JSONObject e = id == null ? null : events.get(id);
+		if (e == null) {
+			throw new GoloServer.ApiError(NO_EVENT, "no such event");
+		}
+		return e;
+	}
+
+	private static double[] at(Map<String, String> p) {
+		try {
+			return new double[] { Double.parseDouble(p.get("lat")), Double.parseDouble(p.get("lon")) };
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private static double distance(double[] at, JSONObject e) {
+		return GoogleWeb.distance(at[0], at[1], e.optDouble("des_lat"), e.optDouble("des_lon"));
+	}
+
+	private static long startOfToday() {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+		c.set(java.util.Calendar.MINUTE, 0);
+		c.set(java.util.Calendar.SECOND, 0);
+		c.set(java.util.Calendar.MILLISECOND, 0);
+		return c.getTimeInMillis() / 1000;
+	}
+
+	private static long now() {
+		return System.currentTimeMillis() / 1000;
+	}
+}
