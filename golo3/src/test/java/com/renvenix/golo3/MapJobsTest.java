@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.interfaces.map.model.EmgContactType;
+import com.renvenix.golo3.map.activity.EmergencyContactActivity;
+import com.renvenix.golo3.map.activity.EmergencyContactDetailActivity;
 import com.renvenix.golo3.map.activity.PoiSearchResultListActivity;
 import com.renvenix.golo3.map.activity.TreasureboxActivity;
 
@@ -17,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import serverb.Maps;
 
-/** Program B's map jobs: treasure box (parking and fuel nearby), ... */
+/** Program B's map jobs: treasure box (parking nearby, emergency numbers), ... */
 public class MapJobsTest extends JobTest {
 
 	@Test
@@ -38,5 +41,34 @@ public class MapJobsTest extends JobTest {
 		android.view.View first = Screens.rows(list).getView(0, null, list);
 		first.findViewById(R.id.call).performClick();
 		assertEquals(screen.getString(R.string.treasurebox_poi_nullphone), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void emergencyNumbersByKindDialTheNumberTappedAndNothingForAnEntryWithout() throws Exception {
+		server.area(Maps.class).addEmergency("77", "Tow trucks", "Tow Nord", "+49 30 555 0101", "Tow Ost (closed)", "");
+		TreasureboxActivity box = Robolectric.buildActivity(TreasureboxActivity.class).setup().get();
+		box.findViewById(R.id.treasurebox_phone).performClick();
+		EmergencyContactActivity kinds = Robolectric.buildActivity(EmergencyContactActivity.class,
+				shadowOf(box).getNextStartedActivity()).setup().get();
+		android.widget.GridView grid = kinds.findViewById(R.id.emg_contact);
+		until(() -> grid.getAdapter().getCount() >= 4);
+		int tow = -1;
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			Object kind = grid.getAdapter().getItem(i);
+			if (kind != null && "Tow trucks".equals(((EmgContactType) kind).getName())) {
+				tow = i;
+			}
+		}
+		grid.performItemClick(null, tow, tow);
+		EmergencyContactDetailActivity numbers = Robolectric.buildActivity(EmergencyContactDetailActivity.class,
+				shadowOf(kinds).getNextStartedActivity()).setup().get();
+		ListView list = numbers.findViewById(R.id.friends_kj_listview);
+		until(() -> Screens.rows(list).getCount() == 2);
+		list.performItemClick(null, 2, 2);
+		assertEquals(null, shadowOf(numbers).getNextStartedActivity());
+		list.performItemClick(null, 1, 1);
+		Intent dial = shadowOf(numbers).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:+49 30 555 0101", dial.getData().toString());
 	}
 }
