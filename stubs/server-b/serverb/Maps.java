@@ -12,7 +12,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The map area: emergency numbers (kinds, and the numbers of one kind); it also starts the stand-in of Google's map
+ * The map area: emergency numbers (kinds, and the numbers of one kind), electronic fences of a box (serial_no) or a
+ * group (group_id), boxes' last positions; it also starts the stand-in of Google's map
  * web services ({@link GoogleWeb}) with the operator's places around the demo position (Berlin centre).
  */
 public class Maps {
@@ -23,8 +24,82 @@ public class Maps {
 	/** Emergency kinds by id: {name, numbers: [{name, phone_num}]}. */
 	public final Map<String, JSONObject> emergency = new LinkedHashMap<String, JSONObject>();
 
+	/** Code of a refused fence name (empty, or another fence of the same owner has it). */
+	public static final int FENCE_NAME = 140010;
+
+	/** Fences by bounds id: {bounds_id, name, if_on, if_sms, min/max_latitude/longitude, serial_no, group_id}. */
+	public final Map<String, JSONObject> fences = new LinkedHashMap<String, JSONObject>();
+
+	/** A box's last position by serial number: {Latitude, Longitude}. */
+	public final Map<String, JSONObject> positions = new LinkedHashMap<String, JSONObject>();
+
+	private final GoloServer server;
+	private int fenceIds = 300;
+
 	public Maps(GoloServer server) {
+		this.server = server;
 		server.add(this);
+		server.action(InterfaceConfig.EFENCE_LIST, "/efence/list", p -> {
+			server.user(p);
+			JSONArray out = new JSONArray();
+			for (JSONObject f : fences.values()) {
+				if (sameOwner(f, p)) {
+					out.put(f);
+				}
+			}
+			return out;
+		});
+		server.action(InterfaceConfig.EFENCE_ADD, "/efence/add", p -> {
+			server.user(p);
+			owner(p);
+			checkName(p.get("name"), null, p);
+			JSONObject f = new JSONObject().put("bounds_id", String.valueOf(++fenceIds)).put("name", p.get("name"))
+					.put("if_on", Integer.parseInt(p.containsKey("if_on") ? p.get("if_on") : "3"))
+					.put("if_sms", p.containsKey("if_sms") ? p.get("if_sms") : "0")
+					.put("serial_no", p.containsKey("serial_no") ? p.get("serial_no") : "")
+					.put("group_id", p.containsKey("group_id") ? p.get("group_id") : "");
+			for (String key : new String[] { "min_latitude", "max_latitude", "min_longitude", "max_longitude" }) {
+				f.put(key, String.valueOf(Double.parseDouble(p.get(key))));
+			}
+			fences.put(f.getString("bounds_id"), f);
+			return null;
+		});
+		server.action(InterfaceConfig.EFENCE_UPDATE, "/efence/update", p -> {
+			server.user(p);
+			JSONObject f = fence(p.get("bounds_id"));
+			if (p.containsKey("name")) {
+				checkName(p.get("name"), f.getString("bounds_id"), f);
+				f.put("name", p.get("name"));
+			}
+			for (String key : new String[] { "if_on", "if_sms", "min_latitude", "max_latitude", "min_longitude", "max_longitude" }) {
+				if (p.containsKey(key)) {
+					f.put(key, key.equals("if_on") ? (Object) Integer.parseInt(p.get(key)) : p.get(key));
+				}
+			}
+			return null;
+		});
+		server.action(InterfaceConfig.EFENCE_DELETE, "/efence/delete", p -> {
+			server.user(p);
+			fences.remove(fence(p.get("bounds_id")).getString("bounds_id"));
+			return null;
+		});
+		// data: [{bounds_id, if_on}] switches several fences' alarms at once
+		server.action(InterfaceConfig.EFENCE_SET_ALARM, "/efence/set_alarm", p -> {
+			server.user(p);
+			JSONArray data = new JSONArray(p.get("data"));
+			for (int i = 0; i < data.length(); i++) {
+				fence(data.getJSONObject(i).optString("bounds_id")).put("if_on", data.getJSONObject(i).optInt("if_on"));
+			}
+			return null;
+		});
+		server.action(InterfaceConfig.CAR_LOCATION, "/car/location", p -> {
+			server.user(p);
+			JSONObject at = positions.get(String.valueOf(p.get("serial_no")));
+			if (at == null) {
+				throw new GoloServer.ApiError(1, "no position of this box");
+			}
+			return at;
+		});
 		server.action(InterfaceConfig.EMERGENCY_CONTACT_TYPE, "/emergency/contact_type", p -> {
 			JSONArray out = new JSONArray();
 			for (Map.Entry<String, JSONObject> e : emergency.entrySet()) {
@@ -40,6 +115,52 @@ public class Maps {
 			return kind.getJSONArray("numbers");
 		});
 		GoogleWeb.start();
+	}
+
+	/** Fences belong to a group (group_id) or else to a box (serial_no). */
+	private static boolean sameOwner(JSONObject fence, Map<String, String> p) {
+		String group = p.get("group_id");
+		return group != null && !group.isEmpty() ? group.equals(fence.optString("group_id"))
+				: String.valueOf(p.get("serial_no")).equals(fence.optString("serial_no")) && fence.optString("group_id").isEmpty();
+	}
+
+	/** A group's fences are its members' to change (the app lets its managers do it). */
+	private void owner(Map<String, String> p) throws GoloServer.ApiError {
+		String group = p.get("group_id");
+		if (group != null && !group.isEmpty()) {
+			JSONObject g = server.groups.get(group);
+			if (g == null || !Groups.isMember(g, p.get("user_id"))) {
+				throw new GoloServer.ApiError(Groups.NOT_IN_GROUP, "not in this group");
+			}
+		} else if (p.get("serial_no") == null || p.get("serial_no").isEmpty()) {
+			throw new GoloServer.ApiError(1, "a fence needs a box or a group");
+		}
+	}
+
+	private void checkName(String name, String except, Map<String, String> owner) throws GoloServer.ApiError {
+		if (name == null || name.trim().isEmpty()) {
+			throw new GoloServer.ApiError(FENCE_NAME, "a fence needs a name");
+		}
+		for (JSONObject f : fences.values()) {
+			if (sameOwner(f, owner) && name.trim().equals(f.optString("name")) && !f.optString("bounds_id").equals(except)) {
+				throw new GoloServer.ApiError(FENCE_NAME, "another fence has this name");
+			}
+		}
+	}
+
+	private void checkName(String name, String except, JSONObject fence) throws GoloServer.ApiError {
+		Map<String, String> owner = new LinkedHashMap<String, String>();
+		owner.put("group_id", fence.optString("group_id"));
+		owner.put("serial_no", fence.optString("serial_no"));
+		checkName(name, except, owner);
+	}
+
+	private JSONObject fence(String id) throws GoloServer.ApiError {
+		JSONObject f = id == null ? null : fences.get(id);
+		if (f == null) {
+			throw new GoloServer.ApiError(1, "no such fence");
+		}
+		return f;
 	}
 
 	/** Adds an emergency kind with its numbers (name, number, name, number ...). */
@@ -60,6 +181,20 @@ public class Maps {
 		}
 		if (GoogleWeb.places.isEmpty()) {
 			placesAround();
+		}
+		try {
+			// the demo box (the box area's demo serial) stands near the demo position
+			positions.put("971890001234", new JSONObject().put("Latitude", "52.5190").put("Longitude", "13.4030"));
+			Groups groups = server.area(Groups.class);
+			if (groups != null && groups.demoGroup != null) {
+				JSONObject f = new JSONObject().put("bounds_id", String.valueOf(++fenceIds)).put("name", "Berlin centre")
+						.put("if_on", 3).put("if_sms", "0").put("serial_no", "").put("group_id", groups.demoGroup.getString("id"))
+						.put("min_latitude", "52.5000").put("max_latitude", "52.5400").put("min_longitude", "13.3700")
+						.put("max_longitude", "13.4400");
+				fences.put(f.getString("bounds_id"), f);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

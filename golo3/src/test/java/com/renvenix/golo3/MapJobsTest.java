@@ -5,19 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.interfaces.map.model.EmgContactType;
+import com.renvenix.golo3.map.activity.EditEfenceSetting;
 import com.renvenix.golo3.map.activity.EmergencyContactActivity;
 import com.renvenix.golo3.map.activity.EmergencyContactDetailActivity;
 import com.renvenix.golo3.map.activity.PoiSearchResultListActivity;
 import com.renvenix.golo3.map.activity.TreasureboxActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import serverb.Accounts;
+import serverb.Groups;
 import serverb.Maps;
 
 /** Program B's map jobs: treasure box (parking nearby, emergency numbers), ... */
@@ -70,5 +76,39 @@ public class MapJobsTest extends JobTest {
 		Intent dial = shadowOf(numbers).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:+49 30 555 0101", dial.getData().toString());
+	}
+
+	@Test
+	public void addingAGroupFenceNeedsANameNotTakenByAnotherFenceOfTheGroup() throws Exception {
+		Accounts.User u = newUser("Fritz Fence");
+		JSONObject g = server.area(Groups.class).add(u.id, "FenceGroup", 2, "Fences", Maps.LAT, Maps.LON, "Berlin");
+		Maps maps = server.area(Maps.class);
+		logIn(u.email, PASSWORD);
+		Intent add = new Intent(RuntimeEnvironment.getApplication(), EditEfenceSetting.class)
+				.putExtra(EditEfenceSetting.TYPE_KEY, EditEfenceSetting.ADD_TYPE).putExtra(EditEfenceSetting.GROUP_ID, g.getString("id"))
+				.putExtra("min_latitude", "52.51").putExtra("max_latitude", "52.53").putExtra("min_longitude", "13.39")
+				.putExtra("max_longitude", "13.42");
+		EditEfenceSetting screen = Robolectric.buildActivity(EditEfenceSetting.class, add).setup().get();
+		EditText name = screen.findViewById(R.id.editedname);
+		Screens.clickRight(screen, 0);
+		assertEquals(screen.getString(R.string.efence_name), ShadowToast.getTextOfLatestToast());
+
+		name.setText("Office");
+		Screens.clickRight(screen, 0);
+		until(() -> screen.getString(R.string.friends_add_friends_success).equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject office = null;
+		for (JSONObject f : maps.fences.values()) {
+			if (g.getString("id").equals(f.getString("group_id"))) {
+				office = f;
+			}
+		}
+		assertEquals("Office", office.getString("name"));
+		assertEquals(3, office.getInt("if_on"));
+		assertEquals("52.53", office.getString("max_latitude"));
+
+		EditEfenceSetting again = Robolectric.buildActivity(EditEfenceSetting.class, add).setup().get();
+		((EditText) again.findViewById(R.id.editedname)).setText("Office");
+		Screens.clickRight(again, 0);
+		until(() -> again.getString(R.string.efence_name_error).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

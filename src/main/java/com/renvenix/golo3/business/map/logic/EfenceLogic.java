@@ -5,13 +5,16 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.Feature;
 import com.renvenix.golo3.config.InterfaceConfig;
+import com.renvenix.golo3.http.ActionRequest;
 import com.renvenix.golo3.http.BaseInterface;
 import com.renvenix.golo3.interfaces.map.model.EFence;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
+import com.renvenix.golo3.message.JSONMsg;
 import com.renvenix.golo3.tools.PropertyObservable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,11 +51,15 @@ public class EfenceLogic extends PropertyObservable {
 		if (http == null)
 			http = new BaseInterface(context) {
 			};
-		http.getServerJson(action, params, new HttpResponseEntityCallBack<JSONObject>() {
+		ActionRequest.send(http, action, false, params, new ActionRequest.Reader<Object>() {
+			public Object read(JSONMsg msg) throws Exception {
+				return msg.getData() == null ? null : new JSONTokener(msg.getData()).nextValue();
+			}
+		}, new HttpResponseEntityCallBack<Object>() {
 			@Override
-			public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONObject result) {
+			public void onResponse(int stateCode, int cmdCode, int code, String msg, Object data) {
 				if (stateCode == 4 && code == 0)
-					reply.ok(result == null ? null : result.opt("data"));
+					reply.ok(data);
 				else
 					fireEvent(event, "fail", code);
 			}
