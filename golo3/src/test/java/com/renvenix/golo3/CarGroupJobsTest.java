@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.business.im.group.GroupLogic;
 import com.renvenix.golo3.business.im.message.model.GroupEntity;
+import com.renvenix.golo3.cargroup.activity.CarGroupActivity;
 import com.renvenix.golo3.cargroup.activity.CreateGroupActivity;
 import com.renvenix.golo3.cargroup.activity.GroupMemberAty;
 import com.renvenix.golo3.cargroup.adapter.CarGroupFragmentPagerAdapter;
@@ -157,6 +158,21 @@ public class CarGroupJobsTest extends JobTest {
 		until(() -> list.getAdapter() != null && Screens.rows(list).getCount() == 2);
 		assertTrue(Screens.rowText(list, 0).contains("Mia Leader"));
 		assertTrue(Screens.rowText(list, 1).contains("Max Member"));
+	}
+
+	@Test
+	public void myGroupsListsTheGroupsILeadAndThoseIAmIn() throws Exception {
+		Accounts.User u = newUser("Mona Mine");
+		Accounts.User other = newUser("Otto Other");
+		groups().add(u.id, "MonasGroup", 2, "Mine", 52.5, 13.4, "Berlin");
+		groups().add(other.id, "OttosGroup", 2, "His", 52.5, 13.4, "Berlin", u.id);
+		groups().add(other.id, "NotMine", 2, "Not mine", 52.5, 13.4, "Berlin");
+		logIn(u.email, PASSWORD);
+		CarGroupActivity screen = Robolectric.buildActivity(CarGroupActivity.class).setup().get();
+		android.widget.ListView list = screen.findViewById(R.id.friends_kj_listview);
+		until(() -> Screens.rows(list) != null && Screens.rows(list).getCount() == 2);
+		assertTrue(Screens.rowText(list, 0).contains("MonasGroup"));
+		assertTrue(Screens.rowText(list, 1).contains("OttosGroup"));
 	}
 
 	@Test

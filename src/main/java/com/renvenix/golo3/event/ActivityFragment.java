@@ -275,6 +275,9 @@ public class ActivityFragment extends ViewPagerFragment implements AdapterView.O
 		mBitmap = new FinalBitmap(getActivity());
 		View view = loadView(R.layout.event_list_layout, container, context);
 		initView(view);
+		// a page the pager showed before it was created loads now
+		if (isVisibleToUser)
+			setUserVisibleHint(true);
 		return view;
 	}
 
@@ -282,9 +285,9 @@ public class ActivityFragment extends ViewPagerFragment implements AdapterView.O
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		this.isVisibleToUser = isVisibleToUser;
-		// Data loads lazily the first time the page becomes visible, and only when the cached list
-		// is empty, so switching back to a tab does not reload it.
-		if (isVisibleToUser) {
+		// Data loads lazily the first time the page becomes visible (once its views exist), and only
+		// when the cached list is empty, so switching back to a tab does not reload it.
+		if (isVisibleToUser && adapter != null) {
 			if (ApplicationConfig.isEXPERIENCE()) {
 				mLogic.getExpertenceEventList();
 			} else {
