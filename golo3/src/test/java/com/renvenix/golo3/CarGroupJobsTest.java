@@ -14,6 +14,7 @@ import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.business.im.group.GroupLogic;
 import com.renvenix.golo3.business.im.message.model.GroupEntity;
 import com.renvenix.golo3.cargroup.activity.CarGroupActivity;
+import com.renvenix.golo3.cargroup.activity.CarGroupMessageLeaveActivity;
 import com.renvenix.golo3.cargroup.activity.CreateGroupActivity;
 import com.renvenix.golo3.cargroup.activity.GroupMemberAty;
 import com.renvenix.golo3.cargroup.adapter.CarGroupFragmentPagerAdapter;
@@ -173,6 +174,38 @@ public class CarGroupJobsTest extends JobTest {
 		until(() -> Screens.rows(list) != null && Screens.rows(list).getCount() == 2);
 		assertTrue(Screens.rowText(list, 0).contains("MonasGroup"));
 		assertTrue(Screens.rowText(list, 1).contains("OttosGroup"));
+	}
+
+	@Test
+	public void aMessageLeftOnTheGroupBoardNeedsTextAndReachesTheBoard() throws Exception {
+		Accounts.User leader = newUser("Bea Board");
+		Accounts.User u = newUser("Leo Leaver");
+		JSONObject g = groups().add(leader.id, "BoardGroup", 2, "Board", 52.5, 13.4, "Berlin", u.id);
+		logIn(u.email, PASSWORD);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarGroupMessageLeaveActivity.class)
+				.putExtra("group_id", g.getString("id")).putExtra("group_leader", leader.id);
+		CarGroupMessageLeaveActivity screen = Robolectric.buildActivity(CarGroupMessageLeaveActivity.class, intent).setup().get();
+		Screens.clickRight(screen, 0);
+		assertTrue(!screen.isFinishing());
+		findEdit(screen.getWindow().getDecorView()).setText("See you on Sunday");
+		Screens.clickRight(screen, 0);
+		until(screen::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertEquals("See you on Sunday", g.getJSONArray("messages").getJSONObject(0).getString("content"));
+		assertEquals(u.id, g.getJSONArray("messages").getJSONObject(0).getString("user_id"));
+	}
+
+	private static EditText findEdit(android.view.View v) {
+		if (v instanceof EditText) {
+			return (EditText) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			EditText e = findEdit(((ViewGroup) v).getChildAt(i));
+			if (e != null) {
+				return e;
+			}
+		}
+		return null;
 	}
 
 	@Test
