@@ -142,9 +142,10 @@ public class GoogleWeb {
 				results.put(result(near.city, near.city, near.lat, near.lon));
 			}
 		} else if (q.containsKey("address")) {
-			String[] parts = q.get("address").split(",", 2);
+			// "keyword[, more of an address], city": the first part names the place, the last its city
+			String[] parts = q.get("address").split(",");
 			String keyword = parts[0].trim().toLowerCase(Locale.ROOT);
-			String city = parts.length > 1 ? parts[1].trim().toLowerCase(Locale.ROOT) : null;
+			String city = parts.length > 1 ? parts[parts.length - 1].trim().toLowerCase(Locale.ROOT) : null;
 			double[] centre = centre(q.get("bounds"));
 			List<Place> found = new ArrayList<Place>();
 			for (Place place : places) {

@@ -13,7 +13,10 @@ import com.renvenix.golo3.interfaces.map.model.EmgContactType;
 import com.renvenix.golo3.map.activity.EditEfenceSetting;
 import com.renvenix.golo3.map.activity.EmergencyContactActivity;
 import com.renvenix.golo3.map.activity.EmergencyContactDetailActivity;
+import com.renvenix.golo3.map.activity.LocationSearchActivity;
 import com.renvenix.golo3.map.activity.PoiSearchResultListActivity;
+import com.renvenix.golo3.map.logic.mode.LcLatlng;
+import com.renvenix.golo3.map.logic.mode.LocationResult;
 import com.renvenix.golo3.map.activity.TreasureboxActivity;
 
 import org.json.JSONObject;
@@ -110,5 +113,53 @@ public class MapJobsTest extends JobTest {
 		((EditText) again.findViewById(R.id.editedname)).setText("Office");
 		Screens.clickRight(again, 0);
 		until(() -> again.getString(R.string.efence_name_error).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void routeToAPlaceShowsTheDistanceTheDirectionsServiceComputes() throws Exception {
+		LcLatlng gate = new LcLatlng(52.5163, 13.3777);
+		Intent route = new Intent(RuntimeEnvironment.getApplication(), LocationSearchActivity.class)
+				.putExtra(LocationSearchActivity.INTENT_TYPE_KEY, LocationSearchActivity.SHOW_ROUTE)
+				.putExtra(LocationSearchActivity.INTENT_POINT_KEY, gate);
+		LocationSearchActivity screen = Robolectric.buildActivity(LocationSearchActivity.class, route).setup().get();
+		android.widget.TextView mileage = screen.findViewById(R.id.mileage);
+		Where.stayUntil(Maps.LAT, Maps.LON, () -> mileage.getText().length() > 0);
+		// 1.9 km in a straight line from the device to the gate, shown in the device's unit (miles here)
+		assertEquals("1.2mi", mileage.getText().toString());
+	}
+
+	@Test
+	public void pickAPlaceBySearchingItsNameReturnsItsPosition() throws Exception {
+		Intent pick = new Intent(RuntimeEnvironment.getApplication(), LocationSearchActivity.class)
+				.putExtra(LocationSearchActivity.INTENT_TYPE_KEY, LocationSearchActivity.SELECT_LOCATION);
+		LocationSearchActivity screen = Robolectric.buildActivity(LocationSearchActivity.class, pick).setup().get();
+		android.widget.TextView address = screen.findViewById(R.id.address);
+		Where.stayUntil(Maps.LAT, Maps.LON, () -> address.getText().toString().startsWith("Park Inn Garage"));
+		((EditText) screen.findViewById(R.id.search_input)).setText("Brandenburg");
+		android.widget.PopupWindow[] popup = new android.widget.PopupWindow[1];
+		until(() -> (popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
+				&& popup[0].isShowing());
+		ListView found = findList(popup[0].getContentView());
+		until(() -> Screens.rows(found).getCount() == 1);
+		assertTrue(Screens.rowText(found, 0), Screens.rowText(found, 0).contains("Brandenburg Gate, Pariser Platz, Berlin"));
+		Screens.rows(found).getView(0, null, found).performClick();
+		screen.findViewById(R.id.add_confirm).performClick();
+		LocationResult picked = (LocationResult) shadowOf(screen).getResultIntent().getSerializableExtra(LocationSearchActivity.MAP_RESULT);
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertEquals(52.5163, picked.getLclatlng().getLatitude(), 1e-6);
+		assertEquals("Brandenburg Gate, Pariser Platz, Berlin", picked.getAddress());
+	}
+
+	private static ListView findList(android.view.View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
+			if (l != null) {
+				return l;
+			}
+		}
+		return null;
 	}
 }

@@ -7,12 +7,22 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.RuntimeEnvironment;
 
 /** The device's position in B's job tests: a fix as the location providers give it. */
 final class Where {
 
 	private Where() {
+	}
+
+	/** The device stays at lat/lon, reporting it again and again, until done holds (fails after 10 s). */
+	static void stayUntil(double lat, double lon, BooleanSupplier done) throws InterruptedException {
+		JobTest.until(() -> {
+			at(lat, lon);
+			return done.getAsBoolean();
+		});
 	}
 
 	/** The device is at lat/lon now: the network and GPS providers report it (location allowed). */
