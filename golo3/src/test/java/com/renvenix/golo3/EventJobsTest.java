@@ -25,7 +25,7 @@ import serverb.Events;
 import serverb.Groups;
 import serverb.Maps;
 
-/** Program B's event jobs: create (limit check), apply (full event refused). */
+/** Program B's event jobs: create (limit check), apply (full event refused), comment. */
 public class EventJobsTest extends JobTest {
 
 	private static Events events() {
@@ -106,5 +106,29 @@ public class EventJobsTest extends JobTest {
 		ActivityDetail second = wantToJoin(open);
 		until(() -> open.optJSONObject("applies").has(u.id));
 		until(() -> second.getString(R.string.cancel_apply).equals(((TextView) second.findViewById(R.id.want_join)).getText().toString()));
+	}
+
+	@Test
+	public void commentOnAnEventNeedsTextAndIsListedWithTheEvent() throws Exception {
+		Accounts.User host = newUser("Hilde Host");
+		long now = System.currentTimeMillis() / 1000;
+		JSONObject event = events().add(host.id, null, "Lake ride", now + 3600, now + 7200, 10, Maps.LAT, Maps.LON, "Berlin");
+		Accounts.User u = newUser("Carl Comment");
+		logIn(u.email, PASSWORD);
+		ActivityDetail page = Robolectric.buildActivity(ActivityDetail.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityDetail.class).putExtra("id", event.getString("id")))
+				.setup().get();
+		TextView theme = page.findViewById(R.id.event_theme);
+		until(() -> theme.getText().toString().equals("Lake ride"));
+		page.findViewById(R.id.detail_reply).performClick();
+		android.view.View pop = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		pop.findViewById(R.id.submit).performClick();
+		assertEquals(page.getString(R.string.feedback_content_not_null), ShadowToast.getTextOfLatestToast());
+
+		((EditText) pop.findViewById(R.id.comment_content)).setText("Count me in for the lake");
+		pop.findViewById(R.id.submit).performClick();
+		until(() -> event.optJSONArray("comments").length() == 1);
+		assertEquals("Count me in for the lake", event.getJSONArray("comments").getJSONObject(0).getString("content"));
+		assertEquals(u.id, event.getJSONArray("comments").getJSONObject(0).getString("uid"));
 	}
 }
