@@ -27,6 +27,7 @@ public class Areas {
 		new Groups(server).seed();
 		new Maps(server).seed();
 		new Events(server).seed();
+		new Square(server).seed();
 
 		// mall and orders (issue 20)
 

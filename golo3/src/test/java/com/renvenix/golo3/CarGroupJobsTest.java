@@ -17,14 +17,10 @@ import com.renvenix.golo3.cargroup.activity.CarGroupActivity;
 import com.renvenix.golo3.cargroup.activity.CarGroupMessageLeaveActivity;
 import com.renvenix.golo3.cargroup.activity.CreateGroupActivity;
 import com.renvenix.golo3.cargroup.activity.GroupMemberAty;
-import com.renvenix.golo3.cargroup.adapter.CarGroupFragmentPagerAdapter;
-import com.renvenix.golo3.cargroup.fragment.CarGroupInfoFragment;
-import com.renvenix.golo3.cargroup.fragment.CarGroupMineFragment;
 import com.renvenix.golo3.cargroup.fragment.CarGroupSquareFragment;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
 import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.message.view.MessageActivity;
-import com.renvenix.golo3.event.ActivityFragment;
 import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.view.selectimg.ImgThumbBean;
 
@@ -45,8 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import serverb.Accounts;
 import serverb.Groups;
+import serverb.Square;
 
-/** Program B's car group jobs: create (checks), my groups, join (full group refused), members. */
+/** Program B's car group jobs: create (checks), my groups, join (full group refused), members, board, square. */
 public class CarGroupJobsTest extends JobTest {
 
 	private static Groups groups() {
@@ -209,12 +206,31 @@ public class CarGroupJobsTest extends JobTest {
 	}
 
 	@Test
-	public void carGroupPagesAreMyGroupsMyEventsAndTheSquare() {
-		CarGroupFragmentPagerAdapter pages = new CarGroupFragmentPagerAdapter(null,
-				RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.mine_group_titles));
-		assertEquals(3, pages.getCount());
-		assertTrue(pages.getItem(0) instanceof CarGroupMineFragment);
-		assertEquals(0, ((ActivityFragment) pages.getItem(1)).getArguments().getInt("BUNDLE_INDEX_KEY"));
-		assertTrue(pages.getItem(2) instanceof CarGroupSquareFragment);
+	public void theSquareShowsGroupsPostsNewestFirstAndALikeIsKeptOnThePost() throws Exception {
+		Accounts.User leader = newUser("Sven Square");
+		JSONObject g = groups().add(leader.id, "SquareGroup", 2, "Posts", 52.5, 13.4, "Berlin");
+		JSONObject post = server.area(Square.class).post(g, leader.id, "Fresh snow on the pass road");
+		Accounts.User u = newUser("Lina Liker");
+		logIn(u.email, PASSWORD);
+		CarGroupActivity screen = Robolectric.buildActivity(CarGroupActivity.class).setup().get();
+		screen.getPagerView().setCurrentItem(2);
+		android.support.v4.app.Fragment square = null;
+		for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (f instanceof CarGroupSquareFragment) {
+				square = f;
+			}
+		}
+		android.widget.ListView list = square.getView().findViewById(R.id.friends_kj_listview);
+		until(() -> list.getAdapter() != null && Screens.rows(list) != null && Screens.rows(list).getCount() > 0);
+		String first = Screens.rowText(list, 0);
+		assertTrue(first, first.contains("SquareGroup") && first.contains("Fresh snow on the pass road"));
+
+		Screens.rows(list).getView(0, null, list).findViewById(R.id.attitude).performClick();
+		android.widget.LinearLayout icons = (android.widget.LinearLayout) shadowOf(RuntimeEnvironment.getApplication())
+				.getLatestPopupWindow().getContentView();
+		icons.getChildAt(1).performClick();
+		until(() -> post.optJSONArray("attitudes").length() == 1);
+		assertEquals(u.id, post.getJSONArray("attitudes").getJSONObject(0).getString("send_id"));
+		assertEquals("1", post.getJSONArray("attitudes").getJSONObject(0).getString("type"));
 	}
 }
