@@ -128,6 +128,9 @@ public class EventJobsTest extends JobTest {
 		((EditText) pop.findViewById(R.id.comment_content)).setText("Count me in for the lake");
 		pop.findViewById(R.id.submit).performClick();
 		until(() -> event.optJSONArray("comments").length() == 1);
+		// the page lists it with the event: one reply
+		TextView replies = page.findViewById(R.id.reply_infos);
+		until(() -> replies.getText().toString().equals(String.format(page.getString(R.string.reply_count), 1)));
 		assertEquals("Count me in for the lake", event.getJSONArray("comments").getJSONObject(0).getString("content"));
 		assertEquals(u.id, event.getJSONArray("comments").getJSONObject(0).getString("uid"));
 	}
