@@ -33,8 +33,12 @@ public class Maps {
 	/** A box's last position by serial number: {Latitude, Longitude}. */
 	public final Map<String, JSONObject> positions = new LinkedHashMap<String, JSONObject>();
 
+	/** Trips by id: {OTripRecordUID, serial_no, start_time, end_time (seconds), points [[lat, lon, seconds]]}. */
+	public final Map<String, JSONObject> trips = new LinkedHashMap<String, JSONObject>();
+
 	private final GoloServer server;
 	private int fenceIds = 300;
+	private int tripIds = 7000;
 
 	public Maps(GoloServer server) {
 		this.server = server;
@@ -92,6 +96,30 @@ public class Maps {
 			}
 			return null;
 		});
+		// a box's trips that start within [start_time, end_time]: their ids (the details come from mileage.data)
+		server.action(InterfaceConfig.GPS_INFO_GET_MILEAGE, "/gps/info_get_mileage", p -> {
+			server.user(p);
+			long from = Long.parseLong(p.get("start_time")), to = Long.parseLong(p.get("end_time"));
+			JSONArray out = new JSONArray();
+			for (JSONObject t : trips.values()) {
+				long start = t.getLong("start_time");
+				if (String.valueOf(p.get("serial_no")).equals(t.getString("serial_no")) && start >= from && start <= to) {
+					out.put(new JSONObject().put("OTripRecordUID", t.getString("OTripRecordUID")));
+				}
+			}
+			return out;
+		});
+		server.action(InterfaceConfig.MILEAGE_DATA, "/mileage/data", p -> {
+			server.user(p);
+			JSONArray out = new JSONArray();
+			for (String id : String.valueOf(p.get("mileage_ids")).split(",")) {
+				JSONObject t = trips.get(id);
+				if (t != null) {
+					out.put(tripDetail(t));
+				}
+			}
+			return out;
+		});
 		server.action(InterfaceConfig.CAR_LOCATION, "/car/location", p -> {
 			server.user(p);
 			JSONObject at = positions.get(String.valueOf(p.get("serial_no")));
@@ -115,6 +143,51 @@ public class Maps {
 			return kind.getJSONArray("numbers");
 		});
 		GoogleWeb.start();
+	}
+
+	/** A trip of the box: its points [lat, lon, seconds] in order; answers it. */
+	public JSONObject addTrip(String serialNo, double[]... points) throws Exception {
+		JSONArray track = new JSONArray();
+		for (double[] point : points) {
+			track.put(new JSONArray().put(point[0]).put(point[1]).put((long) point[2]));
+		}
+		JSONObject t = new JSONObject().put("OTripRecordUID", String.valueOf(++tripIds)).put("serial_no", serialNo)
+				.put("start_time", (long) points[0][2]).put("end_time", (long) points[points.length - 1][2]).put("points", track);
+		trips.put(t.getString("OTripRecordUID"), t);
+		positions.put(serialNo, new JSONObject().put("Latitude", String.valueOf(points[points.length - 1][0]))
+				.put("Longitude", String.valueOf(points[points.length - 1][1])));
+		return t;
+	}
+
+	/** A trip as mileage.data answers it: km along its points, seconds, litres (8 per 100 km), ends and their places. */
+	private JSONObject tripDetail(JSONObject t) throws Exception {
+		JSONArray pts = t.getJSONArray("points");
+		double metres = 0;
+		for (int i = 1; i < pts.length(); i++) {
+			metres += GoogleWeb.distance(pts.getJSONArray(i - 1).getDouble(0), pts.getJSONArray(i - 1).getDouble(1),
+					pts.getJSONArray(i).getDouble(0), pts.getJSONArray(i).getDouble(1));
+		}
+		double km = Math.round(metres / 100) / 10.0;
+		JSONArray first = pts.getJSONArray(0), last = pts.getJSONArray(pts.length() - 1);
+		long start = t.getLong("start_time"), end = t.getLong("end_time");
+		return new JSONObject().put("OTripRecordUID", t.getString("OTripRecordUID")).put("mileage", km)
+				.put("oil", Math.round(km * 8) / 100.0).put("drivetime", end - start)
+				.put("departure", placeNear(first.getDouble(0), first.getDouble(1)))
+				.put("destination", placeNear(last.getDouble(0), last.getDouble(1)))
+				.put("mileage_date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(start * 1000)))
+				.put("start_time", start).put("end_time", end)
+				.put("start_coor", new JSONObject().put("lat", first.getDouble(0)).put("lon", first.getDouble(1)))
+				.put("stop_coor", new JSONObject().put("lat", last.getDouble(0)).put("lon", last.getDouble(1)));
+	}
+
+	private static String placeNear(double lat, double lon) {
+		GoogleWeb.Place near = null;
+		for (GoogleWeb.Place place : GoogleWeb.places) {
+			if (near == null || GoogleWeb.distance(lat, lon, place.lat, place.lon) < GoogleWeb.distance(lat, lon, near.lat, near.lon)) {
+				near = place;
+			}
+		}
+		return near == null ? "" : near.name;
 	}
 
 	/** Fences belong to a group (group_id) or else to a box (serial_no). */
@@ -183,8 +256,17 @@ public class Maps {
 			placesAround();
 		}
 		try {
-			// the demo box (the box area's demo serial) stands near the demo position
-			positions.put("971890001234", new JSONObject().put("Latitude", "52.5190").put("Longitude", "13.4030"));
+			// the demo box (the box area's demo serial): a day of track points, two trips today, ending near the demo position
+			java.util.Calendar day = java.util.Calendar.getInstance();
+			day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+			day.set(java.util.Calendar.MINUTE, 0);
+			day.set(java.util.Calendar.SECOND, 0);
+			long midnight = day.getTimeInMillis() / 1000;
+			addTrip("971890001234", new double[] { 52.5163, 13.3777, midnight + 8 * 3600 },
+					new double[] { 52.5180, 13.3900, midnight + 8 * 3600 + 300 }, new double[] { 52.5200, 13.4000, midnight + 8 * 3600 + 700 },
+					new double[] { 52.5225, 13.4120, midnight + 8 * 3600 + 1100 });
+			addTrip("971890001234", new double[] { 52.5225, 13.4120, midnight + 17 * 3600 },
+					new double[] { 52.5140, 13.4200, midnight + 17 * 3600 + 600 }, new double[] { 52.5190, 13.4030, midnight + 17 * 3600 + 1500 });
 			Groups groups = server.area(Groups.class);
 			if (groups != null && groups.demoGroup != null) {
 				JSONObject f = new JSONObject().put("bounds_id", String.valueOf(++fenceIds)).put("name", "Berlin centre")

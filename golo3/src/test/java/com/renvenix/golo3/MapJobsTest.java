@@ -15,6 +15,7 @@ import com.renvenix.golo3.map.activity.EmergencyContactActivity;
 import com.renvenix.golo3.map.activity.EmergencyContactDetailActivity;
 import com.renvenix.golo3.map.activity.LocationSearchActivity;
 import com.renvenix.golo3.map.activity.PoiSearchResultListActivity;
+import com.renvenix.golo3.map.activity.RecordListActivity;
 import com.renvenix.golo3.map.logic.mode.LcLatlng;
 import com.renvenix.golo3.map.logic.mode.LocationResult;
 import com.renvenix.golo3.map.activity.TreasureboxActivity;
@@ -161,5 +162,29 @@ public class MapJobsTest extends JobTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void aDaysTripsListTheBoxsTripsOfThatDayWithTheirTotals() throws Exception {
+		Maps maps = server.area(Maps.class);
+		String serial = "97189" + System.nanoTime() % 10000000;
+		java.util.Calendar noon = java.util.Calendar.getInstance();
+		noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
+		long t = noon.getTimeInMillis() / 1000;
+		maps.addTrip(serial, new double[] { 52.5163, 13.3777, t }, new double[] { 52.5225, 13.4120, t + 900 });
+		maps.addTrip(serial, new double[] { 52.5225, 13.4120, t + 3600 }, new double[] { 52.5140, 13.4200, t + 4200 });
+		maps.addTrip(serial, new double[] { 52.5140, 13.4200, t - 86400 }, new double[] { 52.5163, 13.3777, t - 86000 });
+		Accounts.User u = newUser("Tom Trips");
+		logIn(u.email, PASSWORD);
+		Intent day = new Intent(RuntimeEnvironment.getApplication(), RecordListActivity.class).putExtra("flag", 0)
+				.putExtra("serialNo", serial)
+				.putExtra("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(noon.getTime()));
+		RecordListActivity screen = Robolectric.buildActivity(RecordListActivity.class, day).setup().get();
+		android.widget.TextView trips = screen.findViewById(R.id.total_trip);
+		until(() -> "2".equals(trips.getText().toString()));
+		ListView list = screen.findViewById(com.renvenix.golo3.map.R.id.listView);
+		// newest first: 1.1 km (0.7 mi) in 10 minutes, then 2.4 km (1.5 mi) in 15; yesterday's trip is not listed
+		assertTrue(Screens.rowText(list, 0), Screens.rowText(list, 0).startsWith("0:10:00|0.7mi|"));
+		assertTrue(Screens.rowText(list, 1), Screens.rowText(list, 1).contains("0:15:00|1.5mi|"));
 	}
 }
