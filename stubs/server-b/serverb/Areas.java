@@ -25,6 +25,10 @@ public class Areas {
 		// car, box, maintenance, reports (issue 18)
 
 		// find, maps, groups, events (issue 19)
+		new Groups(server).seed();
+		new Maps(server).seed();
+		new Events(server).seed();
+		new Square(server).seed();
 
 		// mall and orders (issue 20)
 

@@ -1,12 +1,14 @@
 package com.renvenix.golo3.cargroup.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.config.InterfaceConfig;
 import com.renvenix.golo3.control.BaseActivity;
 import com.renvenix.golo3.http.ActionRequest;
 import com.renvenix.golo3.interfaces.im.group.interfaces.GroupInterface;
@@ -36,12 +38,12 @@ public class CarGroupMessageLeaveActivity extends BaseActivity {
 		String content = contentEdit.getText().toString().trim();
 		if (index != 0 || TextUtils.isEmpty(content))
 			return;
-		ActionRequest.send(api, "group.leave_message", true,
+		ActionRequest.send(api, InterfaceConfig.GROUP_LEAVE_MESSAGE, true,
 				ActionRequest.params("gid", getIntent().getStringExtra("group_id"), "content", content), new HttpResponseCallBack() {
 					@Override
 					public void onResponse(int stateCode, int cmdCode, int code, String msg) {
 						if (stateCode == 4 && code == 0) {
-							setResult(Activity.RESULT_OK);
+							setResult(Activity.RESULT_OK, new Intent());
 							finish();
 						} else {
 							Toast.makeText(CarGroupMessageLeaveActivity.this, R.string.car_group_message_leave_failed, Toast.LENGTH_SHORT).show();

@@ -1,0 +1,236 @@
+package com.renvenix.golo3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.business.im.group.GroupLogic;
+import com.renvenix.golo3.business.im.message.model.GroupEntity;
+import com.renvenix.golo3.cargroup.activity.CarGroupActivity;
+import com.renvenix.golo3.cargroup.activity.CarGroupMessageLeaveActivity;
+import com.renvenix.golo3.cargroup.activity.CreateGroupActivity;
+import com.renvenix.golo3.cargroup.activity.GroupMemberAty;
+import com.renvenix.golo3.cargroup.fragment.CarGroupSquareFragment;
+import com.renvenix.golo3.business.im.message.provider.MessageContent;
+import com.renvenix.golo3.db.DaoMaster;
+import com.renvenix.golo3.message.view.MessageActivity;
+import com.renvenix.golo3.tools.Singlton;
+import com.renvenix.golo3.view.selectimg.ImgThumbBean;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import message.model.ChatRoom;
+import message.business.MessageParameters;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import serverb.Accounts;
+import serverb.Groups;
+import serverb.Square;
+
+/** Program B's car group jobs: create (checks), my groups, join (full group refused), members, board, square. */
+public class CarGroupJobsTest extends JobTest {
+
+	private static Groups groups() {
+		return server.area(Groups.class);
+	}
+
+	private static ImgThumbBean image(String name) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		Files.write(f.toPath(), new byte[] { 1, 2, 3 });
+		ImgThumbBean bean = new ImgThumbBean();
+		bean.setImgthumb(f.getPath());
+		return bean;
+	}
+
+	@Test
+	public void createGroupChecksTheNameThenListsItUnderMyGroups() throws Exception {
+		Accounts.User u = newUser("Gina Group");
+		logIn(u.email, PASSWORD);
+		CreateGroupActivity screen = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+		TextView level = screen.findViewById(R.id.group_select_level);
+		until(() -> level.getText().length() > 0);
+
+		screen.findViewById(R.id.group_head).performClick();
+		Screens.answer(screen, new Intent().putExtra("imgPath", image("face.png")));
+		screen.findViewById(R.id.group_upload_select).performClick();
+		Screens.answer(screen, new Intent().putExtra("paths", new ArrayList<ImgThumbBean>(
+				java.util.Arrays.asList(image("a.png"), image("b.png"), image("c.png")))));
+		screen.findViewById(R.id.group_select_label_layout).performClick();
+		GroupLogic logic = Singlton.getInstance(GroupLogic.class);
+		logic.setSelectGroupLabels(Collections.singletonList(logic.getGroupLabel().get(0)));
+		Screens.answer(screen, new Intent());
+		((EditText) screen.findViewById(R.id.group_input_introduce)).setText("Weekend trips to the coast");
+
+		((EditText) screen.findViewById(R.id.group_input_name)).setText("Surf");
+		Screens.clickRight(screen, 0);
+		assertEquals(screen.getString(R.string.group_create_name_length), ShadowToast.getTextOfLatestToast());
+
+		((EditText) screen.findViewById(R.id.group_input_name)).setText("SurfRiders");
+		Screens.clickRight(screen, 0);
+		until(() -> screen.getString(R.string.car_create_suc).equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject made = null;
+		for (JSONObject g : server.groups.values()) {
+			if ("SurfRiders".equals(g.getString("name")) && u.id.equals(g.getString("user_id"))) {
+				made = g;
+			}
+		}
+		assertEquals("[\"" + u.id + "\"]", made.getJSONArray("members").toString());
+		assertEquals("Road trips", made.getJSONArray("lable").getString(0));
+		assertTrue(server.file(made.getString("avatar_thumb")).length == 3);
+		String id = made.getString("id");
+		// the app stores the new group as one of mine (what "My groups" lists)
+		until(() -> {
+			GroupEntity g = DaoMaster.getInstance().getSession().getGroupDao().queryGroup(id);
+			return g != null && "1".equals(g.getManage());
+		});
+	}
+
+	/** Opens a car group's page as the square or a search does (a non-member sees its information page). */
+	private static MessageActivity openGroup(JSONObject g) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
+				.putExtra("Roles", MessageContent.ROSTER_CAR_GROUP)
+				.putExtra("ChatRoom", new ChatRoom(g.getString("id"), g.getString("name"), MessageParameters.Type.group));
+		MessageActivity page = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+		until(() -> page.findViewById(R.id.btnApplayToAdd) != null
+				&& ((TextView) page.findViewById(R.id.txtCarGroupName)).getText().length() > 0);
+		return page;
+	}
+
+	private static void apply(MessageActivity page, String text) throws Exception {
+		page.findViewById(R.id.btnApplayToAdd).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) popup.getContentView().findViewById(R.id.etxtContent)).setText(text);
+		popup.getContentView().findViewById(R.id.btnSure).performClick();
+	}
+
+	@Test
+	public void joinIsRefusedByAFullGroupThenAppliedAndTheLeaderTakesTheApplicantIn() throws Exception {
+		Accounts.User leader = newUser("Lars Leader");
+		Accounts.User other = newUser("Olga Other");
+		JSONObject full = groups().add(leader.id, "Fullhouse", 2, "A full group", 52.5, 13.4, "Berlin", other.id);
+		full.put("standard", 2);
+		JSONObject open = groups().add(leader.id, "Openroad", 2, "Room for more", 52.5, 13.4, "Berlin");
+		Accounts.User u = newUser("Jan Joiner");
+		logIn(u.email, PASSWORD);
+
+		MessageActivity page = openGroup(full);
+		apply(page, "Let me in");
+		until(() -> page.getString(R.string.group_friends_has_full).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, full.getJSONObject("applies").length());
+
+		MessageActivity second = openGroup(open);
+		apply(second, "I drive a lot");
+		until(() -> second.getString(R.string.cargroup_infomation_apply_send_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("I drive a lot", open.getJSONObject("applies").getString(u.id));
+		assertEquals(second.getString(R.string.cargroup_infomation_cancel_apply),
+				((TextView) second.findViewById(R.id.btnApplayToAdd)).getText().toString());
+	}
+
+	@Test
+	public void membersPageListsTheLeaderFirstThenTheMembers() throws Exception {
+		Accounts.User leader = newUser("Mia Leader");
+		Accounts.User member = newUser("Max Member");
+		JSONObject g = groups().add(leader.id, "Nightriders", 2, "Night drives", 52.5, 13.4, "Berlin", member.id);
+		logIn(leader.email, PASSWORD);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMemberAty.class)
+				.putExtra("group_id", g.getString("id")).putExtra("group_name", "Nightriders").putExtra("flag", "1");
+		GroupMemberAty screen = Robolectric.buildActivity(GroupMemberAty.class, intent).setup().get();
+		android.widget.ListView list = screen.findViewById(R.id.member_listview);
+		until(() -> list.getAdapter() != null && Screens.rows(list).getCount() == 2);
+		assertTrue(Screens.rowText(list, 0).contains("Mia Leader"));
+		assertTrue(Screens.rowText(list, 1).contains("Max Member"));
+	}
+
+	@Test
+	public void myGroupsListsTheGroupsILeadAndThoseIAmIn() throws Exception {
+		Accounts.User u = newUser("Mona Mine");
+		Accounts.User other = newUser("Otto Other");
+		groups().add(u.id, "MonasGroup", 2, "Mine", 52.5, 13.4, "Berlin");
+		groups().add(other.id, "OttosGroup", 2, "His", 52.5, 13.4, "Berlin", u.id);
+		groups().add(other.id, "NotMine", 2, "Not mine", 52.5, 13.4, "Berlin");
+		logIn(u.email, PASSWORD);
+		CarGroupActivity screen = Robolectric.buildActivity(CarGroupActivity.class).setup().get();
+		android.widget.ListView list = screen.findViewById(R.id.friends_kj_listview);
+		until(() -> Screens.rows(list) != null && Screens.rows(list).getCount() == 2);
+		assertTrue(Screens.rowText(list, 0).contains("MonasGroup"));
+		assertTrue(Screens.rowText(list, 1).contains("OttosGroup"));
+	}
+
+	@Test
+	public void aMessageLeftOnTheGroupBoardNeedsTextAndReachesTheBoard() throws Exception {
+		Accounts.User leader = newUser("Bea Board");
+		Accounts.User u = newUser("Leo Leaver");
+		JSONObject g = groups().add(leader.id, "BoardGroup", 2, "Board", 52.5, 13.4, "Berlin", u.id);
+		logIn(u.email, PASSWORD);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarGroupMessageLeaveActivity.class)
+				.putExtra("group_id", g.getString("id")).putExtra("group_leader", leader.id);
+		CarGroupMessageLeaveActivity screen = Robolectric.buildActivity(CarGroupMessageLeaveActivity.class, intent).setup().get();
+		Screens.clickRight(screen, 0);
+		assertTrue(!screen.isFinishing());
+		findEdit(screen.getWindow().getDecorView()).setText("See you on Sunday");
+		Screens.clickRight(screen, 0);
+		until(screen::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertEquals("See you on Sunday", g.getJSONArray("messages").getJSONObject(0).getString("content"));
+		assertEquals(u.id, g.getJSONArray("messages").getJSONObject(0).getString("user_id"));
+	}
+
+	private static EditText findEdit(android.view.View v) {
+		if (v instanceof EditText) {
+			return (EditText) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			EditText e = findEdit(((ViewGroup) v).getChildAt(i));
+			if (e != null) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theSquareShowsGroupsPostsNewestFirstAndALikeIsKeptOnThePost() throws Exception {
+		Accounts.User leader = newUser("Sven Square");
+		JSONObject g = groups().add(leader.id, "SquareGroup", 2, "Posts", 52.5, 13.4, "Berlin");
+		JSONObject post = server.area(Square.class).post(g, leader.id, "Fresh snow on the pass road");
+		Accounts.User u = newUser("Lina Liker");
+		logIn(u.email, PASSWORD);
+		CarGroupActivity screen = Robolectric.buildActivity(CarGroupActivity.class).setup().get();
+		screen.getPagerView().setCurrentItem(2);
+		android.support.v4.app.Fragment square = null;
+		for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (f instanceof CarGroupSquareFragment) {
+				square = f;
+			}
+		}
+		android.widget.ListView list = square.getView().findViewById(R.id.friends_kj_listview);
+		until(() -> list.getAdapter() != null && Screens.rows(list) != null && Screens.rows(list).getCount() > 0);
+		String first = Screens.rowText(list, 0);
+		assertTrue(first, first.contains("SquareGroup") && first.contains("Fresh snow on the pass road"));
+
+		Screens.rows(list).getView(0, null, list).findViewById(R.id.attitude).performClick();
+		android.widget.LinearLayout icons = (android.widget.LinearLayout) shadowOf(RuntimeEnvironment.getApplication())
+				.getLatestPopupWindow().getContentView();
+		icons.getChildAt(1).performClick();
+		until(() -> post.optJSONArray("attitudes").length() == 1);
+		assertEquals(u.id, post.getJSONArray("attitudes").getJSONObject(0).getString("send_id"));
+		assertEquals("1", post.getJSONArray("attitudes").getJSONObject(0).getString("type"));
+	}
+}

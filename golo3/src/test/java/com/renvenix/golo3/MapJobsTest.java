@@ -1,0 +1,190 @@
+package com.renvenix.golo3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.interfaces.map.model.EmgContactType;
+import com.renvenix.golo3.map.activity.EditEfenceSetting;
+import com.renvenix.golo3.map.activity.EmergencyContactActivity;
+import com.renvenix.golo3.map.activity.EmergencyContactDetailActivity;
+import com.renvenix.golo3.map.activity.LocationSearchActivity;
+import com.renvenix.golo3.map.activity.PoiSearchResultListActivity;
+import com.renvenix.golo3.map.activity.RecordListActivity;
+import com.renvenix.golo3.map.logic.mode.LcLatlng;
+import com.renvenix.golo3.map.logic.mode.LocationResult;
+import com.renvenix.golo3.map.activity.TreasureboxActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import serverb.Accounts;
+import serverb.Groups;
+import serverb.Maps;
+
+/** Program B's map jobs: treasure box (parking nearby, emergency numbers), ... */
+public class MapJobsTest extends JobTest {
+
+	@Test
+	public void parkingNearbyListsThePlacesWithinFiveKilometresNearestFirstAndACallNeedsANumber() throws Exception {
+		TreasureboxActivity box = Robolectric.buildActivity(TreasureboxActivity.class).setup().get();
+		box.findViewById(R.id.treasurebox_parking).performClick();
+		Intent search = shadowOf(box).getNextStartedActivity();
+		assertEquals("Parking", search.getStringExtra("keywords"));
+
+		PoiSearchResultListActivity screen = Robolectric.buildActivity(PoiSearchResultListActivity.class, search).setup().get();
+		Where.at(Maps.LAT, Maps.LON);
+		ListView list = screen.findViewById(R.id.friends_kj_listview);
+		until(() -> Screens.rows(list).getCount() > 0);
+		assertEquals(3, Screens.rows(list).getCount());
+		assertTrue(Screens.rowText(list, 0).startsWith("1.Park Inn Garage|0.5km|"));
+		assertTrue(Screens.rowText(list, 2).startsWith("3.Gendarmenmarkt Parking|"));
+
+		android.view.View first = Screens.rows(list).getView(0, null, list);
+		first.findViewById(R.id.call).performClick();
+		assertEquals(screen.getString(R.string.treasurebox_poi_nullphone), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void emergencyNumbersByKindDialTheNumberTappedAndNothingForAnEntryWithout() throws Exception {
+		server.area(Maps.class).addEmergency("77", "Tow trucks", "Tow Nord", "+49 30 555 0101", "Tow Ost (closed)", "");
+		TreasureboxActivity box = Robolectric.buildActivity(TreasureboxActivity.class).setup().get();
+		box.findViewById(R.id.treasurebox_phone).performClick();
+		EmergencyContactActivity kinds = Robolectric.buildActivity(EmergencyContactActivity.class,
+				shadowOf(box).getNextStartedActivity()).setup().get();
+		android.widget.GridView grid = kinds.findViewById(R.id.emg_contact);
+		until(() -> grid.getAdapter().getCount() >= 4);
+		int tow = -1;
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			Object kind = grid.getAdapter().getItem(i);
+			if (kind != null && "Tow trucks".equals(((EmgContactType) kind).getName())) {
+				tow = i;
+			}
+		}
+		grid.performItemClick(null, tow, tow);
+		EmergencyContactDetailActivity numbers = Robolectric.buildActivity(EmergencyContactDetailActivity.class,
+				shadowOf(kinds).getNextStartedActivity()).setup().get();
+		ListView list = numbers.findViewById(R.id.friends_kj_listview);
+		until(() -> Screens.rows(list).getCount() == 2);
+		list.performItemClick(null, 2, 2);
+		assertEquals(null, shadowOf(numbers).getNextStartedActivity());
+		list.performItemClick(null, 1, 1);
+		Intent dial = shadowOf(numbers).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:+49 30 555 0101", dial.getData().toString());
+	}
+
+	@Test
+	public void addingAGroupFenceNeedsANameNotTakenByAnotherFenceOfTheGroup() throws Exception {
+		Accounts.User u = newUser("Fritz Fence");
+		JSONObject g = server.area(Groups.class).add(u.id, "FenceGroup", 2, "Fences", Maps.LAT, Maps.LON, "Berlin");
+		Maps maps = server.area(Maps.class);
+		logIn(u.email, PASSWORD);
+		Intent add = new Intent(RuntimeEnvironment.getApplication(), EditEfenceSetting.class)
+				.putExtra(EditEfenceSetting.TYPE_KEY, EditEfenceSetting.ADD_TYPE).putExtra(EditEfenceSetting.GROUP_ID, g.getString("id"))
+				.putExtra("min_latitude", "52.51").putExtra("max_latitude", "52.53").putExtra("min_longitude", "13.39")
+				.putExtra("max_longitude", "13.42");
+		EditEfenceSetting screen = Robolectric.buildActivity(EditEfenceSetting.class, add).setup().get();
+		EditText name = screen.findViewById(R.id.editedname);
+		Screens.clickRight(screen, 0);
+		assertEquals(screen.getString(R.string.efence_name), ShadowToast.getTextOfLatestToast());
+
+		name.setText("Office");
+		Screens.clickRight(screen, 0);
+		until(() -> screen.getString(R.string.friends_add_friends_success).equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject office = null;
+		for (JSONObject f : maps.fences.values()) {
+			if (g.getString("id").equals(f.getString("group_id"))) {
+				office = f;
+			}
+		}
+		assertEquals("Office", office.getString("name"));
+		assertEquals(3, office.getInt("if_on"));
+		assertEquals("52.53", office.getString("max_latitude"));
+
+		EditEfenceSetting again = Robolectric.buildActivity(EditEfenceSetting.class, add).setup().get();
+		((EditText) again.findViewById(R.id.editedname)).setText("Office");
+		Screens.clickRight(again, 0);
+		until(() -> again.getString(R.string.efence_name_error).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void routeToAPlaceShowsTheDistanceTheDirectionsServiceComputes() throws Exception {
+		LcLatlng gate = new LcLatlng(52.5163, 13.3777);
+		Intent route = new Intent(RuntimeEnvironment.getApplication(), LocationSearchActivity.class)
+				.putExtra(LocationSearchActivity.INTENT_TYPE_KEY, LocationSearchActivity.SHOW_ROUTE)
+				.putExtra(LocationSearchActivity.INTENT_POINT_KEY, gate);
+		LocationSearchActivity screen = Robolectric.buildActivity(LocationSearchActivity.class, route).setup().get();
+		android.widget.TextView mileage = screen.findViewById(R.id.mileage);
+		Where.stayUntil(Maps.LAT, Maps.LON, () -> mileage.getText().length() > 0);
+		// 1.9 km in a straight line from the device to the gate, shown in the device's unit (miles here)
+		assertEquals("1.2mi", mileage.getText().toString());
+	}
+
+	@Test
+	public void pickAPlaceBySearchingItsNameReturnsItsPosition() throws Exception {
+		Intent pick = new Intent(RuntimeEnvironment.getApplication(), LocationSearchActivity.class)
+				.putExtra(LocationSearchActivity.INTENT_TYPE_KEY, LocationSearchActivity.SELECT_LOCATION);
+		LocationSearchActivity screen = Robolectric.buildActivity(LocationSearchActivity.class, pick).setup().get();
+		android.widget.TextView address = screen.findViewById(R.id.address);
+		Where.stayUntil(Maps.LAT, Maps.LON, () -> address.getText().toString().startsWith("Park Inn Garage"));
+		((EditText) screen.findViewById(R.id.search_input)).setText("Brandenburg");
+		android.widget.PopupWindow[] popup = new android.widget.PopupWindow[1];
+		until(() -> (popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
+				&& popup[0].isShowing());
+		ListView found = findList(popup[0].getContentView());
+		until(() -> Screens.rows(found).getCount() == 1);
+		assertTrue(Screens.rowText(found, 0), Screens.rowText(found, 0).contains("Brandenburg Gate, Pariser Platz, Berlin"));
+		Screens.rows(found).getView(0, null, found).performClick();
+		screen.findViewById(R.id.add_confirm).performClick();
+		LocationResult picked = (LocationResult) shadowOf(screen).getResultIntent().getSerializableExtra(LocationSearchActivity.MAP_RESULT);
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertEquals(52.5163, picked.getLclatlng().getLatitude(), 1e-6);
+		assertEquals("Brandenburg Gate, Pariser Platz, Berlin", picked.getAddress());
+	}
+
+	private static ListView findList(android.view.View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
+			if (l != null) {
+				return l;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aDaysTripsListTheBoxsTripsOfThatDayWithTheirTotals() throws Exception {
+		Maps maps = server.area(Maps.class);
+		String serial = "97189" + System.nanoTime() % 10000000;
+		java.util.Calendar noon = java.util.Calendar.getInstance();
+		noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
+		long t = noon.getTimeInMillis() / 1000;
+		maps.addTrip(serial, new double[] { 52.5163, 13.3777, t }, new double[] { 52.5225, 13.4120, t + 900 });
+		maps.addTrip(serial, new double[] { 52.5225, 13.4120, t + 3600 }, new double[] { 52.5140, 13.4200, t + 4200 });
+		maps.addTrip(serial, new double[] { 52.5140, 13.4200, t - 86400 }, new double[] { 52.5163, 13.3777, t - 86000 });
+		Accounts.User u = newUser("Tom Trips");
+		logIn(u.email, PASSWORD);
+		Intent day = new Intent(RuntimeEnvironment.getApplication(), RecordListActivity.class).putExtra("flag", 0)
+				.putExtra("serialNo", serial)
+				.putExtra("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(noon.getTime()));
+		RecordListActivity screen = Robolectric.buildActivity(RecordListActivity.class, day).setup().get();
+		android.widget.TextView trips = screen.findViewById(R.id.total_trip);
+		until(() -> "2".equals(trips.getText().toString()));
+		ListView list = screen.findViewById(com.renvenix.golo3.map.R.id.listView);
+		// newest first: 1.1 km (0.7 mi) in 10 minutes, then 2.4 km (1.5 mi) in 15; yesterday's trip is not listed
+		assertTrue(Screens.rowText(list, 0), Screens.rowText(list, 0).startsWith("0:10:00|0.7mi|"));
+		assertTrue(Screens.rowText(list, 1), Screens.rowText(list, 1).contains("0:15:00|1.5mi|"));
+	}
+}

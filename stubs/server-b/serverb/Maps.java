@@ -1,0 +1,300 @@
+// Stand-in for program B's map server: emergency numbers by kind, and the places the Google stand-in answers with.
+package serverb;
+
+import com.renvenix.golo3.config.InterfaceConfig;
+
+import googleweb.GoogleWeb;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The map area: emergency numbers (kinds, and the numbers of one kind), electronic fences of a box (serial_no) or a
+ * group (group_id), boxes' last positions; it also starts the stand-in of Google's map
+ * web services ({@link GoogleWeb}) with the operator's places around the demo position (Berlin centre).
+ */
+public class Maps {
+
+	/** The demo position: where the start command's device is, and where the seeded places are. */
+	public static final double LAT = 52.5200, LON = 13.4050;
+
+	/** Emergency kinds by id: {name, numbers: [{name, phone_num}]}. */
+	public final Map<String, JSONObject> emergency = new LinkedHashMap<String, JSONObject>();
+
+	/** Code of a refused fence name (empty, or another fence of the same owner has it). */
+	public static final int FENCE_NAME = 140010;
+
+	/** Fences by bounds id: {bounds_id, name, if_on, if_sms, min/max_latitude/longitude, serial_no, group_id}. */
+	public final Map<String, JSONObject> fences = new LinkedHashMap<String, JSONObject>();
+
+	/** A box's last position by serial number: {Latitude, Longitude}. */
+	public final Map<String, JSONObject> positions = new LinkedHashMap<String, JSONObject>();
+
+	/** Trips by id: {OTripRecordUID, serial_no, start_time, end_time (seconds), points [[lat, lon, seconds]]}. */
+	public final Map<String, JSONObject> trips = new LinkedHashMap<String, JSONObject>();
+
+	private final GoloServer server;
+	private int fenceIds = 300;
+	private int tripIds = 7000;
+
+	public Maps(GoloServer server) {
+		this.server = server;
+		server.add(this);
+		server.action(InterfaceConfig.EFENCE_LIST, "/efence/list", p -> {
+			server.user(p);
+			JSONArray out = new JSONArray();
+			for (JSONObject f : fences.values()) {
+				if (sameOwner(f, p)) {
+					out.put(f);
+				}
+			}
+			return out;
+		});
+		server.action(InterfaceConfig.EFENCE_ADD, "/efence/add", p -> {
+			server.user(p);
+			owner(p);
+			checkName(p.get("name"), null, p);
+			JSONObject f = new JSONObject().put("bounds_id", String.valueOf(++fenceIds)).put("name", p.get("name"))
+					.put("if_on", Integer.parseInt(p.containsKey("if_on") ? p.get("if_on") : "3"))
+					.put("if_sms", p.containsKey("if_sms") ? p.get("if_sms") : "0")
+					.put("serial_no", p.containsKey("serial_no") ? p.get("serial_no") : "")
+					.put("group_id", p.containsKey("group_id") ? p.get("group_id") : "");
+			for (String key : new String[] { "min_latitude", "max_latitude", "min_longitude", "max_longitude" }) {
+				f.put(key, String.valueOf(Double.parseDouble(p.get(key))));
+			}
+			fences.put(f.getString("bounds_id"), f);
+			return null;
+		});
+		server.action(InterfaceConfig.EFENCE_UPDATE, "/efence/update", p -> {
+			server.user(p);
+			JSONObject f = fence(p.get("bounds_id"));
+			if (p.containsKey("name")) {
+				checkName(p.get("name"), f.getString("bounds_id"), f);
+				f.put("name", p.get("name"));
+			}
+			for (String key : new String[] { "if_on", "if_sms", "min_latitude", "max_latitude", "min_longitude", "max_longitude" }) {
+				if (p.containsKey(key)) {
+					f.put(key, key.equals("if_on") ? (Object) Integer.parseInt(p.get(key)) : p.get(key));
+				}
+			}
+			return null;
+		});
+		server.action(InterfaceConfig.EFENCE_DELETE, "/efence/delete", p -> {
+			server.user(p);
+			fences.remove(fence(p.get("bounds_id")).getString("bounds_id"));
+			return null;
+		});
+		// data: [{bounds_id, if_on}] switches several fences' alarms at once
+		server.action(InterfaceConfig.EFENCE_SET_ALARM, "/efence/set_alarm", p -> {
+			server.user(p);
+			JSONArray data = new JSONArray(p.get("data"));
+			for (int i = 0; i < data.length(); i++) {
+				fence(data.getJSONObject(i).optString("bounds_id")).put("if_on", data.getJSONObject(i).optInt("if_on"));
+			}
+			return null;
+		});
+		// a box's trips that start within [start_time, end_time]: their ids (the details come from mileage.data)
+		server.action(InterfaceConfig.GPS_INFO_GET_MILEAGE, "/gps/info_get_mileage", p -> {
+			server.user(p);
+			long from = Long.parseLong(p.get("start_time")), to = Long.parseLong(p.get("end_time"));
+			JSONArray out = new JSONArray();
+			for (JSONObject t : trips.values()) {
+				long start = t.getLong("start_time");
+				if (String.valueOf(p.get("serial_no")).equals(t.getString("serial_no")) && start >= from && start <= to) {
+					out.put(new JSONObject().put("OTripRecordUID", t.getString("OTripRecordUID")));
+				}
+			}
+			return out;
+		});
+		server.action(InterfaceConfig.MILEAGE_DATA, "/mileage/data", p -> {
+			server.user(p);
+			JSONArray out = new JSONArray();
+			for (String id : String.valueOf(p.get("mileage_ids")).split(",")) {
+				JSONObject t = trips.get(id);
+				if (t != null) {
+					out.put(tripDetail(t));
+				}
+			}
+			return out;
+		});
+		server.action(InterfaceConfig.CAR_LOCATION, "/car/location", p -> {
+			server.user(p);
+			JSONObject at = positions.get(String.valueOf(p.get("serial_no")));
+			if (at == null) {
+				throw new GoloServer.ApiError(1, "no position of this box");
+			}
+			return at;
+		});
+		server.action(InterfaceConfig.EMERGENCY_CONTACT_TYPE, "/emergency/contact_type", p -> {
+			JSONArray out = new JSONArray();
+			for (Map.Entry<String, JSONObject> e : emergency.entrySet()) {
+				out.put(new JSONObject().put("id", e.getKey()).put("name", e.getValue().getString("name")).put("image_url", ""));
+			}
+			return out;
+		});
+		server.action(InterfaceConfig.EMERGENCY_CONTACT_DETAIL, "/emergency/contact_detail", p -> {
+			JSONObject kind = emergency.get(String.valueOf(p.get("type_id")));
+			if (kind == null) {
+				throw new GoloServer.ApiError(1, "no such kind");
+			}
+			return kind.getJSONArray("numbers");
+		});
+		GoogleWeb.start();
+	}
+
+	/** A trip of the box: its points [lat, lon, seconds] in order; answers it. */
+	public JSONObject addTrip(String serialNo, double[]... points) throws Exception {
+		JSONArray track = new JSONArray();
+		for (double[] point : points) {
+			track.put(new JSONArray().put(point[0]).put(point[1]).put((long) point[2]));
+		}
+		JSONObject t = new JSONObject().put("OTripRecordUID", String.valueOf(++tripIds)).put("serial_no", serialNo)
+				.put("start_time", (long) points[0][2]).put("end_time", (long) points[points.length - 1][2]).put("points", track);
+		trips.put(t.getString("OTripRecordUID"), t);
+		positions.put(serialNo, new JSONObject().put("Latitude", String.valueOf(points[points.length - 1][0]))
+				.put("Longitude", String.valueOf(points[points.length - 1][1])));
+		return t;
+	}
+
+	/** A trip as mileage.data answers it: km along its points, seconds, litres (8 per 100 km), ends and their places. */
+	private JSONObject tripDetail(JSONObject t) throws Exception {
+		JSONArray pts = t.getJSONArray("points");
+		double metres = 0;
+		for (int i = 1; i < pts.length(); i++) {
+			metres += GoogleWeb.distance(pts.getJSONArray(i - 1).getDouble(0), pts.getJSONArray(i - 1).getDouble(1),
+					pts.getJSONArray(i).getDouble(0), pts.getJSONArray(i).getDouble(1));
+		}
+		double km = Math.round(metres / 100) / 10.0;
+		JSONArray first = pts.getJSONArray(0), last = pts.getJSONArray(pts.length() - 1);
+		long start = t.getLong("start_time"), end = t.getLong("end_time");
+		return new JSONObject().put("OTripRecordUID", t.getString("OTripRecordUID")).put("mileage", km)
+				.put("oil", Math.round(km * 8) / 100.0).put("drivetime", end - start)
+				.put("departure", placeNear(first.getDouble(0), first.getDouble(1)))
+				.put("destination", placeNear(last.getDouble(0), last.getDouble(1)))
+				.put("mileage_date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(start * 1000)))
+				.put("start_time", start).put("end_time", end)
+				.put("start_coor", new JSONObject().put("lat", first.getDouble(0)).put("lon", first.getDouble(1)))
+				.put("stop_coor", new JSONObject().put("lat", last.getDouble(0)).put("lon", last.getDouble(1)));
+	}
+
+	private static String placeNear(double lat, double lon) {
+		GoogleWeb.Place near = null;
+		for (GoogleWeb.Place place : GoogleWeb.places) {
+			if (near == null || GoogleWeb.distance(lat, lon, place.lat, place.lon) < GoogleWeb.distance(lat, lon, near.lat, near.lon)) {
+				near = place;
+			}
+		}
+		return near == null ? "" : near.name;
+	}
+
+	/** Fences belong to a group (group_id) or else to a box (serial_no). */
+	private static boolean sameOwner(JSONObject fence, Map<String, String> p) {
+		String group = p.get("group_id");
+		return group != null && !group.isEmpty() ? group.equals(fence.optString("group_id"))
+				: String.valueOf(p.get("serial_no")).equals(fence.optString("serial_no")) && fence.optString("group_id").isEmpty();
+	}
+
+	/** A group's fences are its members' to change (the app lets its managers do it). */
+	private void owner(Map<String, String> p) throws GoloServer.ApiError {
+		String group = p.get("group_id");
+		if (group != null && !group.isEmpty()) {
+			JSONObject g = server.groups.get(group);
+			if (g == null || !Groups.isMember(g, p.get("user_id"))) {
+				throw new GoloServer.ApiError(Groups.NOT_IN_GROUP, "not in this group");
+			}
+		} else if (p.get("serial_no") == null || p.get("serial_no").isEmpty()) {
+			throw new GoloServer.ApiError(1, "a fence needs a box or a group");
+		}
+	}
+
+	private void checkName(String name, String except, Map<String, String> owner) throws GoloServer.ApiError {
+		if (name == null || name.trim().isEmpty()) {
+			throw new GoloServer.ApiError(FENCE_NAME, "a fence needs a name");
+		}
+		for (JSONObject f : fences.values()) {
+			if (sameOwner(f, owner) && name.trim().equals(f.optString("name")) && !f.optString("bounds_id").equals(except)) {
+				throw new GoloServer.ApiError(FENCE_NAME, "another fence has this name");
+			}
+		}
+	}
+
+	private void checkName(String name, String except, JSONObject fence) throws GoloServer.ApiError {
+		Map<String, String> owner = new LinkedHashMap<String, String>();
+		owner.put("group_id", fence.optString("group_id"));
+		owner.put("serial_no", fence.optString("serial_no"));
+		checkName(name, except, owner);
+	}
+
+	private JSONObject fence(String id) throws GoloServer.ApiError {
+		JSONObject f = id == null ? null : fences.get(id);
+		if (f == null) {
+			throw new GoloServer.ApiError(1, "no such fence");
+		}
+		return f;
+	}
+
+	/** Adds an emergency kind with its numbers (name, number, name, number ...). */
+	public void addEmergency(String id, String name, String... namesAndNumbers) throws Exception {
+		JSONArray numbers = new JSONArray();
+		for (int i = 0; i + 1 < namesAndNumbers.length; i += 2) {
+			numbers.put(new JSONObject().put("name", namesAndNumbers[i]).put("phone_num", namesAndNumbers[i + 1]).put("image_url", ""));
+		}
+		emergency.put(id, new JSONObject().put("name", name).put("numbers", numbers));
+	}
+
+	/** What an operator keeps: emergency numbers and the places around the demo position. */
+	public void seed() {
+		try {
+			seedNumbers();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		if (GoogleWeb.places.isEmpty()) {
+			placesAround();
+		}
+		try {
+			// the demo box (the box area's demo serial): a day of track points, two trips today, ending near the demo position
+			java.util.Calendar day = java.util.Calendar.getInstance();
+			day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+			day.set(java.util.Calendar.MINUTE, 0);
+			day.set(java.util.Calendar.SECOND, 0);
+			long midnight = day.getTimeInMillis() / 1000;
+			addTrip("971890001234", new double[] { 52.5163, 13.3777, midnight + 8 * 3600 },
+					new double[] { 52.5180, 13.3900, midnight + 8 * 3600 + 300 }, new double[] { 52.5200, 13.4000, midnight + 8 * 3600 + 700 },
+					new double[] { 52.5225, 13.4120, midnight + 8 * 3600 + 1100 });
+			addTrip("971890001234", new double[] { 52.5225, 13.4120, midnight + 17 * 3600 },
+					new double[] { 52.5140, 13.4200, midnight + 17 * 3600 + 600 }, new double[] { 52.5190, 13.4030, midnight + 17 * 3600 + 1500 });
+			Groups groups = server.area(Groups.class);
+			if (groups != null && groups.demoGroup != null) {
+				JSONObject f = new JSONObject().put("bounds_id", String.valueOf(++fenceIds)).put("name", "Berlin centre")
+						.put("if_on", 3).put("if_sms", "0").put("serial_no", "").put("group_id", groups.demoGroup.getString("id"))
+						.put("min_latitude", "52.5000").put("max_latitude", "52.5400").put("min_longitude", "13.3700")
+						.put("max_longitude", "13.4400");
+				fences.put(f.getString("bounds_id"), f);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private void seedNumbers() throws Exception {
+		addEmergency("1", "Police", "Police emergency", "110", "Police station Mitte", "+49 30 4664 0");
+		addEmergency("2", "Fire and rescue", "Fire brigade and ambulance", "112");
+		addEmergency("3", "Breakdown service", "Roadside assistance", "+49 89 2020 4000");
+	}
+
+	private void placesAround() {
+		GoogleWeb.places.add(new GoogleWeb.Place("Alexa Car Park", "parking", "Grunerstrasse 20", "Berlin", 52.5195, 13.4160));
+		GoogleWeb.places.add(new GoogleWeb.Place("Park Inn Garage", "parking", "Alexanderplatz 7", "Berlin", 52.5225, 13.4120));
+		GoogleWeb.places.add(new GoogleWeb.Place("Gendarmenmarkt Parking", "parking", "Taubenstrasse 14", "Berlin", 52.5130, 13.3920));
+		GoogleWeb.places.add(new GoogleWeb.Place("Tegel Airport Parking", "parking", "Flughafen Tegel", "Berlin", 52.5590, 13.2880));
+		GoogleWeb.places.add(new GoogleWeb.Place("Central Fuel", "fuel", "Holzmarktstrasse 10", "Berlin", 52.5140, 13.4200));
+		GoogleWeb.places.add(new GoogleWeb.Place("Mitte Fuel Station", "fuel", "Invalidenstrasse 50", "Berlin", 52.5290, 13.3800));
+		GoogleWeb.places.add(new GoogleWeb.Place("Alexanderplatz", "square", "Alexanderplatz 1", "Berlin", 52.5219, 13.4132));
+		GoogleWeb.places.add(new GoogleWeb.Place("Brandenburg Gate", "sight", "Pariser Platz", "Berlin", 52.5163, 13.3777));
+		GoogleWeb.places.add(new GoogleWeb.Place("Potsdam Old Market", "square", "Alter Markt 1", "Potsdam", 52.3952, 13.0597));
+	}
+}
