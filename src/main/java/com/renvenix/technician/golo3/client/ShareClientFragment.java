@@ -295,9 +295,9 @@ public class ShareClientFragment extends ViewPagerFragment implements ViewPagerF
                             public void onResponse(int stateCode, int cmdCode, int code, String msg, String result) {
                                 if (code == 0) {
                                     requestData();
-                                    Toast.makeText(mContext, R.string.group_activity_string_cancel, 0);
+                                    Toast.makeText(mContext, R.string.group_activity_string_cancel, 0).show();
                                 } else {
-                                    Toast.makeText(mContext, R.string.group_activity_string_cancel_fal, 0);
+                                    Toast.makeText(mContext, R.string.group_activity_string_cancel_fal, 0).show();
                                 }
 
                             }
