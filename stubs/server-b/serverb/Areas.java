@@ -1,6 +1,8 @@
 // Stand-in for program B's own servers: every area of the API on one server, with what an operator keeps.
 package serverb;
 
+import org.json.JSONObject;
+
 /**
  * Puts every area of the API on one {@link GoloServer} (StartB and the tests). Each area registers its actions in
  * its constructor and keeps its state; an area that reads another's state finds it with {@link GoloServer#area}.
@@ -25,6 +27,10 @@ public class Areas {
 		// mall and orders (issue 20)
 
 		// technician's work (issue 21)
+		server.add(new TechnicianHome(server)).city("Springfield", 39.8, -89.6, "Sunny", 21).city("Shelbyville", 41.2, -88.1, "Rain", 14);
+		server.area(TechnicianHome.class).adverts.put(new JSONObject().put("id", "1").put("title", "Winter tyre check")
+				.put("url", "http://shop.example/winter"));
+		server.add(new Cases(server));
 
 		return server;
 	}

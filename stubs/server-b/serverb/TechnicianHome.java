@@ -9,6 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -48,7 +49,8 @@ public class TechnicianHome {
 		});
 	}
 
-	public TechnicianHome city(String name, double lat, double lon, String weather, int temperature) {
+	public TechnicianHome city(String name, double lat, double lon, String weather, int temperature)
+			throws JSONException {
 		cities.add(new JSONObject().put("city", name).put("lat", lat).put("lon", lon).put("weather", weather)
 				.put("temperature", temperature));
 		return this;
