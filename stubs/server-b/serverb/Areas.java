@@ -32,6 +32,7 @@ public class Areas {
 		server.area(TechnicianHome.class).adverts.put(new JSONObject().put("id", "1").put("title", "Winter tyre check")
 				.put("url", "http://shop.example/winter"));
 		server.add(new Cases(server));
+		server.add(new TechnicianOrders(server));
 
 		return server;
 	}

@@ -2,27 +2,40 @@ package com.renvenix.golo3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.activity.ViewPagerFragment;
+import com.renvenix.golo3.view.NormalDialog;
 import com.renvenix.technician.golo3.activity.TechnicianBusinessFragment;
 import com.renvenix.technician.golo3.cases.activity.TechnicianCaseDetailsActivity;
+import com.renvenix.technician.golo3.diagnosis.DiagnosisFragment;
 import com.renvenix.technician.golo3.diagnosis.DiagnosisMain;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
+
+import serverb.Accounts;
 import serverb.Cases;
+import serverb.TechnicianOrders;
 
 /** The technician's work: home tab, cases. */
 public class TechnicianJobsTest extends JobTest {
@@ -30,15 +43,10 @@ public class TechnicianJobsTest extends JobTest {
 	@Test
 	public void homeShowsTheWeatherNearTheFixAdvertsAndCasesAndOpensThem() throws Exception {
 		String caseId = server.area(Cases.class).add("0", "Kim", "Misfire on cold start", "Coil", "Replace coil 2", "3.00");
-		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
 		AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction()
 				.add(android.R.id.content, new TechnicianBusinessFragment()).commitNow();
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(41.0);
-		fix.setLongitude(-88.0);
-		shadowOf(locations).simulateLocation(fix);
+		locate(41.0, -88.0);
 		TextView weather = (TextView) host.findViewById(R.id.technician_home_weather);
 		until(() -> weather.getText().toString().startsWith("Shelbyville"));
 		assertEquals("Shelbyville: Rain, 14 °C", weather.getText().toString());
@@ -59,6 +67,84 @@ public class TechnicianJobsTest extends JobTest {
 		assertFalse(text(rows).contains("Fast help"));
 		rows.getChildAt(1).performClick();
 		assertEquals(DiagnosisMain.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aLockedCaseIsUnlockedByPayingItsPriceFromTheBalance() throws Exception {
+		Accounts.User author = newUser("Kim"), reader = newUser("Lee");
+		String caseId = server.area(Cases.class).add(author.id, "Kim", "No idle", "Throttle body", "Clean the throttle body",
+				"3.00");
+		server.balances.put(reader.id, new BigDecimal("2.00"));
+		logIn(reader.email, PASSWORD);
+		TechnicianCaseDetailsActivity page = Robolectric.buildActivity(TechnicianCaseDetailsActivity.class,
+				new Intent().putExtra("id", caseId)).setup().get();
+		View key = page.findViewById(R.id.hongbao_key), content = page.findViewById(R.id.caseitem_content);
+		TextView title = (TextView) page.findViewById(R.id.casedetails_title);
+		until(() -> "No idle".equals(title.getText().toString()));
+		assertEquals(View.VISIBLE, key.getVisibility());
+		assertEquals(View.GONE, content.getVisibility());
+
+		page.findViewById(R.id.check_bth).performClick();
+		((NormalDialog) ShadowDialog.getLatestDialog()).getSubmitButton().performClick();
+		until(() -> page.getString(R.string.technician_case_pay_fails).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, content.getVisibility());
+
+		server.balances.put(reader.id, new BigDecimal("5.00"));
+		page.findViewById(R.id.check_bth).performClick();
+		((NormalDialog) ShadowDialog.getLatestDialog()).getSubmitButton().performClick();
+		until(() -> content.getVisibility() == View.VISIBLE);
+		assertTrue(((TextView) page.findViewById(R.id.article_content)).getText().toString().endsWith("Clean the throttle body"));
+		assertEquals(new BigDecimal("2.00"), server.balances.get(reader.id));
+		assertEquals(new BigDecimal("3.00"), server.balances.get(author.id));
+	}
+
+	@Test
+	public void appointmentsWaitingAreAcceptedOrRefusedWithAComment() throws Exception {
+		Accounts.User tech = newUser("Ray"), customer = newUser("Ann");
+		TechnicianOrders orders = server.area(TechnicianOrders.class);
+		String far = orders.add(TechnicianOrders.APPOINTMENT, TechnicianOrders.WAITING, tech.id, customer.id, "Ann",
+				"Golf", "Remote diagnosis", "20.00", 41.5, -88.0, "Elm St 2", "2026-12-21 09:00", "5550101");
+		String near = orders.add(TechnicianOrders.APPOINTMENT, TechnicianOrders.WAITING, tech.id, customer.id, "Ann",
+				"Polo", "Remote diagnosis", "15.00", 41.0, -88.0, "Main St 1", "2026-12-20 10:00", "5550101");
+		logIn(tech.email, PASSWORD);
+		DiagnosisMain main = Robolectric.buildActivity(DiagnosisMain.class).setup().get();
+		locate(41.0, -88.0);
+		ListView list = null;
+		for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+			if (page instanceof DiagnosisFragment && page.getArguments().getInt(ViewPagerFragment.BUNDLE_INDEX_KEY) == 0) {
+				list = (ListView) page.getView().findViewById(R.id.event_list);
+			}
+		}
+		ListView waiting = list;
+		until(() -> rows(waiting) == 2);
+
+		row(waiting, 0).findViewById(R.id.diagnosis_yuyue).performClick();
+		until(() -> rows(waiting) == 1);
+		assertEquals(TechnicianOrders.TO_PAY, server.orders.get(near).getString("status"));
+
+		row(waiting, 0).findViewById(R.id.diagnosis_jujue_yuyue).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) popup.findViewById(R.id.etxtContent)).setText("Fully booked that day");
+		popup.findViewById(R.id.btnSure).performClick();
+		until(() -> TechnicianOrders.FINISHED.equals(server.orders.get(far).optString("status")));
+		assertEquals("Fully booked that day", server.orders.get(far).getString("refuse_comment"));
+		assertEquals(TechnicianOrders.REFUSED, server.orders.get(far).getJSONObject("goods").getString("status"));
+	}
+
+	private static void locate(double lat, double lon) {
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(fix);
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
 	}
 
 	private static java.util.List<String> text(ViewGroup group) {

@@ -1,6 +1,7 @@
 package com.renvenix.golo3.adapter;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -30,6 +31,16 @@ public class ViewPagerStateFragmentAdapter<T extends Fragment> extends FragmentS
 		} catch (Exception e) {
 			throw new RuntimeException("cannot create " + fragmentClass.getName(), e);
 		}
+	}
+
+	/**
+	 * The pages' fragments set up what they load in onCreate and start loading when told they are shown, so the
+	 * pending pages are added (created) before the current one is told.
+	 */
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		finishUpdate(container);
+		super.setPrimaryItem(container, position, object);
 	}
 
 	@Override

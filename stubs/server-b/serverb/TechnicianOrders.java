@@ -1,0 +1,92 @@
+// Stand-in for program B's own servers: the technician's side of service orders and diagnosis appointments.
+package serverb;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The orders (shared {@code server.orders}) whose seller is the caller, by status and type, nearest first from the
+ * caller's fix; an appointment waiting for the technician (status 6) is accepted (then waits for payment, status 1)
+ * or refused with a comment (finished, status 4).
+ */
+public class TechnicianOrders {
+
+	/** Order states as the technician's tabs ask for them. */
+	public static final String WAITING = "6", TO_PAY = "1", FINISHED = "4";
+	/** Order types: a diagnosis appointment, a fast-help service, a maintenance package. */
+	public static final String APPOINTMENT = "5", FAST_HELP = "6", PACKAGE = "7";
+
+	/** The goods state of a refused appointment, as the finished tab flags it. */
+	public static final String REFUSED = "5";
+
+	private final GoloServer server;
+	private final AtomicInteger ids = new AtomicInteger(7000);
+
+	public TechnicianOrders(GoloServer server) {
+		this.server = server;
+		server.action("order.trace_record_list", "/order/trace_record_list", params -> {
+			String me = server.user(params);
+			List<String> types = Arrays.asList(params.getOrDefault("type", "").split(","));
+			double lat = Double.parseDouble(params.get("lat")), lon = Double.parseDouble(params.get("lon"));
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (JSONObject order : server.orders.values()) {
+				if (me.equals(order.optString("seller_id")) && order.optString("status").equals(params.get("status"))
+						&& types.contains(order.optString("type"))) {
+					found.add(new JSONObject(order.toString()).put("distance",
+							String.format("%.1f", km(lat, lon, order.getDouble("lat"), order.getDouble("lon")))));
+				}
+			}
+			found.sort((a, b) -> Double.compare(Double.parseDouble(a.optString("distance")),
+					Double.parseDouble(b.optString("distance"))));
+			int page = Integer.parseInt(params.getOrDefault("page", "1")), size = Integer.parseInt(params.getOrDefault("size", "10"));
+			JSONArray out = new JSONArray();
+			for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
+				out.put(found.get(i));
+			}
+			return out;
+		});
+		server.action("order.confirm_subscribe", "/order/confirm_subscribe", params -> {
+			String me = server.user(params);
+			JSONObject order = server.orders.get(params.getOrDefault("id", ""));
+			if (order == null || !me.equals(order.optString("seller_id")) || !WAITING.equals(order.optString("status"))) {
+				throw new GoloServer.ApiError(1, "no such appointment waiting");
+			}
+			if ("1".equals(params.get("refuse"))) {
+				order.put("status", FINISHED).put("refuse_comment", params.getOrDefault("comment", ""));
+				order.getJSONObject("goods").put("status", REFUSED);
+			} else {
+				order.put("status", TO_PAY);
+			}
+			return null;
+		});
+	}
+
+	/** An order of that type from buyer to the technician seller, at a place, in a state; gives its id. */
+	public String add(String type, String status, String sellerId, String buyerId, String buyerName, String carName,
+			String service, String amount, double lat, double lon, String address, String time, String phone)
+			throws JSONException {
+		String id = String.valueOf(ids.incrementAndGet());
+		server.orders.put(id, new JSONObject().put("id", id).put("type", type).put("status", status)
+				.put("seller_id", sellerId).put("amount", amount).put("car_name", carName).put("lat", lat).put("lon", lon)
+				.put("create_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
+				.put("buyer", new JSONObject().put("user_id", buyerId).put("nick_name", buyerName).put("sex", "1"))
+				.put("goods", new JSONObject().put("id", id).put("name", service).put("price", amount).put("status", "1"))
+				.put("sub", new JSONObject().put("address", address).put("time", time).put("phone", phone).put("comment", "")));
+		return id;
+	}
+
+	private static double km(double lat1, double lon1, double lat2, double lon2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+}
