@@ -24,6 +24,12 @@ public class TechnicianOrders {
 	/** Order types: a diagnosis appointment, a fast-help service, a maintenance package. */
 	public static final String APPOINTMENT = "5", FAST_HELP = "6", PACKAGE = "7";
 
+	/** Paid (waiting for service) and in service (its code used). */
+	public static final String PAID = "2", IN_SERVICE = "3";
+	/** Refused codes, each with its own message on the verify screen. */
+	public static final int CODE_UNKNOWN = -400001, CODE_USED = -400002, CODE_NOT_PAID = -400003,
+			CODE_OTHER_SHOP = -400004;
+
 	/** The goods state of a refused appointment, as the finished tab flags it. */
 	public static final String REFUSED = "5";
 
@@ -67,6 +73,55 @@ public class TechnicianOrders {
 			}
 			return null;
 		});
+		consumeCodes(server);
+	}
+
+	/**
+	 * A customer's consumption code for a paid order: the technician checks it (who, what, how much) and then uses
+	 * it; refused as unknown, used, not paid yet, or another technician's.
+	 */
+	private void consumeCodes(GoloServer server) {
+		server.action("order.consume_vaild", "/order/consume_vaild", params -> {
+			JSONObject order = byCode(server.user(params), params.get("consume_code"));
+			JSONObject buyer = order.getJSONObject("buyer");
+			return new JSONObject().put("consume_code", order.getString("consume_code")).put("order_id", order.getString("id"))
+					.put("user_name", buyer.optString("nick_name")).put("mobile", order.getJSONObject("sub").optString("phone"))
+					.put("order_amount", order.getString("amount")).put("type_name", order.getJSONObject("goods").optString("name"))
+					.put("service_item", new JSONArray().put(new JSONObject().put("item_id", order.getJSONObject("goods").getString("id"))))
+					.put("emergencyMy", new JSONObject().put("car_logo", "").put("car_info",
+							new JSONObject().put("car_brand", order.optString("car_name")).put("car_series", "")));
+		});
+		server.action("order.use_consume_vaild", "/order/use_consume_vaild", params -> {
+			JSONObject order = byCode(server.user(params), params.get("consume_code"));
+			if (!order.getJSONObject("goods").getString("id").equals(params.get("item_id"))) {
+				throw new GoloServer.ApiError(CODE_UNKNOWN, "no such service item");
+			}
+			order.put("consume_used", true).put("status", IN_SERVICE);
+			return null;
+		});
+	}
+
+	private JSONObject byCode(String me, String code) throws Exception {
+		for (JSONObject order : server.orders.values()) {
+			if (code != null && code.equals(order.optString("consume_code"))) {
+				if (!me.equals(order.optString("seller_id"))) {
+					throw new GoloServer.ApiError(CODE_OTHER_SHOP, "another technician's order");
+				}
+				if (order.optBoolean("consume_used")) {
+					throw new GoloServer.ApiError(CODE_USED, "code used");
+				}
+				if (TO_PAY.equals(order.optString("status")) || WAITING.equals(order.optString("status"))) {
+					throw new GoloServer.ApiError(CODE_NOT_PAID, "order not paid");
+				}
+				return order;
+			}
+		}
+		throw new GoloServer.ApiError(CODE_UNKNOWN, "no such code");
+	}
+
+	/** Sets the consumption code a paid order's customer shows the technician. */
+	public void paid(String orderId, String code) throws JSONException {
+		server.orders.get(orderId).put("status", PAID).put("consume_code", code);
 	}
 
 	/** An order of that type from buyer to the technician seller, at a place, in a state; gives its id. */

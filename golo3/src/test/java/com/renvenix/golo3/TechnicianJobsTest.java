@@ -24,6 +24,8 @@ import com.renvenix.technician.golo3.activity.TechnicianBusinessFragment;
 import com.renvenix.technician.golo3.cases.activity.TechnicianCaseDetailsActivity;
 import com.renvenix.technician.golo3.diagnosis.DiagnosisFragment;
 import com.renvenix.technician.golo3.diagnosis.DiagnosisMain;
+import com.renvenix.technician.golo3.leaflets.FastHelpServiceActivity;
+import com.renvenix.technician.golo3.leaflets.FastHelpVerificationFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -129,6 +131,47 @@ public class TechnicianJobsTest extends JobTest {
 		until(() -> TechnicianOrders.FINISHED.equals(server.orders.get(far).optString("status")));
 		assertEquals("Fully booked that day", server.orders.get(far).getString("refuse_comment"));
 		assertEquals(TechnicianOrders.REFUSED, server.orders.get(far).getJSONObject("goods").getString("status"));
+	}
+
+	@Test
+	public void aCustomersServiceCodeIsCheckedThenUsed() throws Exception {
+		Accounts.User tech = newUser("Ray"), other = newUser("Sam"), customer = newUser("Ann");
+		TechnicianOrders orders = server.area(TechnicianOrders.class);
+		String mine = orders.add(TechnicianOrders.FAST_HELP, TechnicianOrders.TO_PAY, tech.id, customer.id, "Ann", "Golf",
+				"Battery jump start", "12.00", 41.0, -88.0, "Main St 1", "now", "5550101");
+		String notMine = orders.add(TechnicianOrders.FAST_HELP, TechnicianOrders.TO_PAY, other.id, customer.id, "Ann",
+				"Golf", "Tyre change", "9.00", 41.0, -88.0, "Main St 1", "now", "5550101");
+		orders.paid(mine, "40410001");
+		orders.paid(notMine, "40410002");
+		logIn(tech.email, PASSWORD);
+		FastHelpServiceActivity screen = Robolectric.buildActivity(FastHelpServiceActivity.class).setup().get();
+		View page = null;
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (f instanceof FastHelpVerificationFragment) {
+				page = f.getView();
+			}
+		}
+		EditText code = (EditText) page.findViewById(R.id.etxtContent);
+		View verify = page.findViewById(R.id.diagnosis_sure);
+		verify.performClick();
+		assertEquals(screen.getString(R.string.diagnosis_chuanma), ShadowToast.getTextOfLatestToast());
+
+		code.setText("40410002");
+		verify.performClick();
+		until(() -> screen.getString(R.string.diagnosis_consume_fail_4).equals(ShadowToast.getTextOfLatestToast()));
+
+		code.setText("40410001");
+		verify.performClick();
+		until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("Ann", ((TextView) popup.findViewById(R.id.diagnosis_nickName)).getText().toString());
+		popup.findViewById(R.id.btnSure).performClick();
+		until(() -> screen.isFinishing());
+		assertEquals(TechnicianOrders.IN_SERVICE, server.orders.get(mine).getString("status"));
+
+		code.setText("40410001");
+		verify.performClick();
+		until(() -> screen.getString(R.string.diagnosis_consume_fail_2).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static void locate(double lat, double lon) {

@@ -27,9 +27,16 @@ public class OrderInterfaces extends BaseInterface {
 	}
 
 	/** 查询消费码对应的订单 */
-	public void consumeVaild(String consumeCode, String appId, HttpResponseEntityCallBack<VaildEnty> callBack) {
+	public void consumeVaild(String consumeCode, String appId, final HttpResponseEntityCallBack<VaildEnty> callBack) {
 		ActionRequest.send(this, "order.consume_vaild", false,
-				ActionRequest.params("consume_code", consumeCode, "app_id", appId), ActionRequest.bean(VaildEnty.class), callBack);
+				ActionRequest.params("consume_code", consumeCode, "app_id", appId), ActionRequest.bean(VaildEnty.class),
+				new HttpResponseEntityCallBack<VaildEnty>() {
+					@Override
+					public void onResponse(int stateCode, int cmdCode, int code, String msg, VaildEnty result) {
+						// A refused code comes as the state: the verify screens tell each refusal by it.
+						callBack.onResponse(stateCode == 5 && code != 0 ? code : stateCode, cmdCode, code, msg, result);
+					}
+				});
 	}
 
 	/** 使用消费码（核销所选服务项） */
