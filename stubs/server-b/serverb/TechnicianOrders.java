@@ -132,7 +132,8 @@ public class TechnicianOrders {
 		server.orders.put(id, new JSONObject().put("id", id).put("type", type).put("status", status)
 				.put("seller_id", sellerId).put("amount", amount).put("car_name", carName).put("lat", lat).put("lon", lon)
 				.put("create_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
-				.put("buyer", new JSONObject().put("user_id", buyerId).put("nick_name", buyerName).put("sex", "1"))
+				.put("buyer", new JSONObject().put("user_id", buyerId).put("nick_name", buyerName).put("sex", "1")
+						.put("userFace", new JSONObject().put("face_url", "")))
 				.put("goods", new JSONObject().put("id", id).put("name", service).put("price", amount).put("status", "1"))
 				.put("sub", new JSONObject().put("address", address).put("time", time).put("phone", phone).put("comment", "")));
 		return id;

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,10 @@ import com.renvenix.technician.golo3.activity.TechnicianBusinessFragment;
 import com.renvenix.technician.golo3.cases.activity.TechnicianCaseDetailsActivity;
 import com.renvenix.technician.golo3.diagnosis.DiagnosisFragment;
 import com.renvenix.technician.golo3.diagnosis.DiagnosisMain;
+import com.renvenix.technician.golo3.leaflets.FastHelpActivity;
 import com.renvenix.technician.golo3.leaflets.FastHelpServiceActivity;
+import com.renvenix.technician.golo3.order.OrderFragment;
+import com.renvenix.technician.golo3.order.OrderMain;
 import com.renvenix.technician.golo3.leaflets.FastHelpVerificationFragment;
 
 import org.junit.Test;
@@ -111,13 +115,7 @@ public class TechnicianJobsTest extends JobTest {
 		logIn(tech.email, PASSWORD);
 		DiagnosisMain main = Robolectric.buildActivity(DiagnosisMain.class).setup().get();
 		locate(41.0, -88.0);
-		ListView list = null;
-		for (Fragment page : main.getSupportFragmentManager().getFragments()) {
-			if (page instanceof DiagnosisFragment && page.getArguments().getInt(ViewPagerFragment.BUNDLE_INDEX_KEY) == 0) {
-				list = (ListView) page.getView().findViewById(R.id.event_list);
-			}
-		}
-		ListView waiting = list;
+		ListView waiting = list(main, DiagnosisFragment.class, 0);
 		until(() -> rows(waiting) == 2);
 
 		row(waiting, 0).findViewById(R.id.diagnosis_yuyue).performClick();
@@ -131,6 +129,26 @@ public class TechnicianJobsTest extends JobTest {
 		until(() -> TechnicianOrders.FINISHED.equals(server.orders.get(far).optString("status")));
 		assertEquals("Fully booked that day", server.orders.get(far).getString("refuse_comment"));
 		assertEquals(TechnicianOrders.REFUSED, server.orders.get(far).getJSONObject("goods").getString("status"));
+	}
+
+	@Test
+	public void serviceOrdersAreListedByStateAndOpenTheirOrder() throws Exception {
+		Accounts.User tech = newUser("Ray"), customer = newUser("Ann");
+		TechnicianOrders orders = server.area(TechnicianOrders.class);
+		String help = orders.add(TechnicianOrders.FAST_HELP, TechnicianOrders.TO_PAY, tech.id, customer.id, "Ann", "Golf",
+				"Battery jump start", "12.00", 41.0, -88.0, "Main St 1", "now", "5550101");
+		orders.paid(help, "40420001");
+		orders.add(TechnicianOrders.PACKAGE, TechnicianOrders.FINISHED, tech.id, customer.id, "Ann", "Golf", "Oil change",
+				"30.00", 41.0, -88.0, "Main St 1", "yesterday", "5550101");
+		logIn(tech.email, PASSWORD);
+		OrderMain main = Robolectric.buildActivity(OrderMain.class).setup().get();
+		locate(41.0, -88.0);
+		ListView toServe = list(main, OrderFragment.class, 0);
+		until(() -> rows(toServe) == 1);
+		toServe.performItemClick(null, toServe.getHeaderViewsCount(), 0);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(FastHelpActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(help, open.getStringExtra("order_id"));
 	}
 
 	@Test
@@ -180,6 +198,16 @@ public class TechnicianJobsTest extends JobTest {
 		fix.setLongitude(lon);
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
 				.simulateLocation(fix);
+	}
+
+	/** The list of a pager's page: the fragment of that class with that page index. */
+	private static ListView list(FragmentActivity screen, Class<?> type, int index) {
+		for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(page) && page.getArguments().getInt(ViewPagerFragment.BUNDLE_INDEX_KEY) == index) {
+				return (ListView) page.getView().findViewById(R.id.event_list);
+			}
+		}
+		throw new AssertionError("no page " + index);
 	}
 
 	private static int rows(ListView list) {
