@@ -33,6 +33,7 @@ public class Areas {
 				.put("url", "http://shop.example/winter"));
 		server.add(new Cases(server));
 		server.add(new TechnicianOrders(server));
+		server.add(new Clients(server));
 
 		return server;
 	}

@@ -15,6 +15,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,10 @@ import com.renvenix.golo3.activity.ViewPagerFragment;
 import com.renvenix.golo3.view.NormalDialog;
 import com.renvenix.technician.golo3.activity.TechnicianBusinessFragment;
 import com.renvenix.technician.golo3.cases.activity.TechnicianCaseDetailsActivity;
+import com.renvenix.technician.golo3.client.BundleClientFragment;
+import com.renvenix.technician.golo3.client.ClientActivity;
+import com.renvenix.technician.golo3.client.ClientDialog;
+import com.renvenix.technician.golo3.client.SellerGroupManegeActivity;
 import com.renvenix.technician.golo3.diagnosis.DiagnosisFragment;
 import com.renvenix.technician.golo3.diagnosis.DiagnosisMain;
 import com.renvenix.technician.golo3.leaflets.FastHelpActivity;
@@ -41,6 +46,7 @@ import java.math.BigDecimal;
 
 import serverb.Accounts;
 import serverb.Cases;
+import serverb.Clients;
 import serverb.TechnicianOrders;
 
 /** The technician's work: home tab, cases. */
@@ -149,6 +155,42 @@ public class TechnicianJobsTest extends JobTest {
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(FastHelpActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(help, open.getStringExtra("order_id"));
+	}
+
+	@Test
+	public void aCustomerIsMovedIntoAGroupOnceTheTechnicianHasOne() throws Exception {
+		Accounts.User tech = newUser("Ray"), customer = newUser("Ann");
+		Clients clients = server.area(Clients.class);
+		clients.bind(tech.id, customer.id, "Ann", "VW", "AB-123");
+		logIn(tech.email, PASSWORD);
+		ClientActivity screen = Robolectric.buildActivity(ClientActivity.class).setup().get();
+		ExpandableListView groups = null;
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (f instanceof BundleClientFragment) {
+				groups = (ExpandableListView) f.getView().findViewById(R.id.client_exlist);
+			}
+		}
+		ExpandableListView list = groups;
+		until(() -> list.getExpandableListAdapter().getGroupCount() == 1
+				&& list.getExpandableListAdapter().getChildrenCount(0) == 1);
+		View ann = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+		ann.findViewById(R.id.tv_choose_group).performClick();
+		until(() -> screen.getString(R.string.technician_client_ask_group_fail_tip_new).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(SellerGroupManegeActivity.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+		String fleet = clients.group(tech.id, "Fleet");
+		ann.findViewById(R.id.tv_choose_group).performClick();
+		until(() -> ShadowDialog.getLatestDialog() instanceof ClientDialog);
+		ClientDialog picker = (ClientDialog) ShadowDialog.getLatestDialog();
+		picker.findViewById(R.id.suggested_dialog_submit_btn).performClick();
+		assertEquals(screen.getString(R.string.technician_client_move_group_tip), ShadowToast.getTextOfLatestToast());
+		ListView choices = picker.getListView();
+		choices.getAdapter().getView(0, null, choices).findViewById(R.id.selected_checkbtn).performClick();
+		picker.findViewById(R.id.suggested_dialog_submit_btn).performClick();
+		until(() -> fleet.equals(clients.groupOf(tech.id, customer.id)));
+		until(() -> list.getExpandableListAdapter().getGroupCount() == 2
+				&& list.getExpandableListAdapter().getChildrenCount(1) == 1);
 	}
 
 	@Test
