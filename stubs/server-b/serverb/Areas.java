@@ -34,6 +34,7 @@ public class Areas {
 		server.add(new Cases(server));
 		server.add(new TechnicianOrders(server));
 		server.add(new Clients(server));
+		server.add(new Material(server));
 
 		return server;
 	}

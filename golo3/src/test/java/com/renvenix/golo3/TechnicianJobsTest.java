@@ -32,6 +32,10 @@ import com.renvenix.technician.golo3.diagnosis.DiagnosisFragment;
 import com.renvenix.technician.golo3.diagnosis.DiagnosisMain;
 import com.renvenix.technician.golo3.leaflets.FastHelpActivity;
 import com.renvenix.technician.golo3.leaflets.FastHelpServiceActivity;
+import com.renvenix.golo3.activity.LoginActivity;
+import com.renvenix.technician.golo3.material.TechnicianMaterialFragment;
+import com.renvenix.technician.golo3.material.TechnicianMaterialItemActivity;
+import com.renvenix.technician.golo3.material.TechnicianMaterialNewActivity;
 import com.renvenix.technician.golo3.order.OrderFragment;
 import com.renvenix.technician.golo3.order.OrderMain;
 import com.renvenix.technician.golo3.leaflets.FastHelpVerificationFragment;
@@ -47,6 +51,7 @@ import java.math.BigDecimal;
 import serverb.Accounts;
 import serverb.Cases;
 import serverb.Clients;
+import serverb.Material;
 import serverb.TechnicianOrders;
 
 /** The technician's work: home tab, cases. */
@@ -191,6 +196,32 @@ public class TechnicianJobsTest extends JobTest {
 		until(() -> fleet.equals(clients.groupOf(tech.id, customer.id)));
 		until(() -> list.getExpandableListAdapter().getGroupCount() == 2
 				&& list.getExpandableListAdapter().getChildrenCount(1) == 1);
+	}
+
+	@Test
+	public void repairMaterialListsARegionsSeriesAndOpensASeriesPageOnceLoggedIn() throws Exception {
+		String series = "Series " + System.nanoTime();
+		server.area(Material.class).series("3", series, "http://material.example/" + series);
+		TechnicianMaterialNewActivity screen = Robolectric.buildActivity(TechnicianMaterialNewActivity.class).setup().get();
+		ListView american = null;
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (f instanceof TechnicianMaterialFragment && f.getArguments().getInt(ViewPagerFragment.BUNDLE_INDEX_KEY) == 0) {
+				american = (ListView) f.getView().findViewById(R.id.shareGridView);
+			}
+		}
+		ListView grid = american;
+		until(() -> rows(grid) > 0);
+		View cell = row(grid, 0);
+		assertEquals(series, ((TextView) cell.findViewById(R.id.car_name1)).getText().toString());
+		cell.findViewById(R.id.car_head_image1).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+		logIn(newUser("Ray").email, PASSWORD);
+		cell.findViewById(R.id.car_head_image1).performClick();
+		Intent open = shadowOf(screen).getNextStartedActivity();
+		assertEquals(TechnicianMaterialItemActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("http://material.example/" + series, open.getStringExtra("url"));
+		assertEquals(series, open.getStringExtra("title"));
 	}
 
 	@Test
