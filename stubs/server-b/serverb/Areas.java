@@ -35,6 +35,7 @@ public class Areas {
 		server.add(new TechnicianOrders(server));
 		server.add(new Clients(server));
 		server.add(new Material(server));
+		server.add(new ProblemReports(server));
 
 		return server;
 	}

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
@@ -33,6 +34,10 @@ import com.renvenix.technician.golo3.diagnosis.DiagnosisMain;
 import com.renvenix.technician.golo3.leaflets.FastHelpActivity;
 import com.renvenix.technician.golo3.leaflets.FastHelpServiceActivity;
 import com.renvenix.golo3.activity.LoginActivity;
+import com.renvenix.golo3.activity.WebViewEntity;
+import com.renvenix.technician.golo3.activity.problemcar.TechnicianProblemCarActivity;
+import com.renvenix.technician.golo3.activity.problemcar.TechnicianReportAndReplyActivity;
+import com.renvenix.technician.golo3.activity.problemcar.fragment.TechnicianProblemCarAmericaFragment;
 import com.renvenix.technician.golo3.material.TechnicianMaterialFragment;
 import com.renvenix.technician.golo3.material.TechnicianMaterialItemActivity;
 import com.renvenix.technician.golo3.material.TechnicianMaterialNewActivity;
@@ -52,6 +57,7 @@ import serverb.Accounts;
 import serverb.Cases;
 import serverb.Clients;
 import serverb.Material;
+import serverb.ProblemReports;
 import serverb.TechnicianOrders;
 
 /** The technician's work: home tab, cases. */
@@ -222,6 +228,31 @@ public class TechnicianJobsTest extends JobTest {
 		assertEquals(TechnicianMaterialItemActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("http://material.example/" + series, open.getStringExtra("url"));
 		assertEquals(series, open.getStringExtra("title"));
+	}
+
+	@Test
+	public void problemCarsAreListedByRegionAndOpenTheirReport() throws Exception {
+		Accounts.User owner = newUser("Ann");
+		String title = "Stalls at idle " + System.nanoTime();
+		server.area(ProblemReports.class).add("3", owner.id, "Ann", title, "<html><body>P0505 idle control</body></html>", "5.00");
+		logIn(newUser("Ray").email, PASSWORD);
+		TechnicianProblemCarActivity screen = Robolectric.buildActivity(TechnicianProblemCarActivity.class).setup().get();
+		screen.setCurrentPoint(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView america = null;
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (f instanceof TechnicianProblemCarAmericaFragment) {
+				america = (ListView) f.getView().findViewById(R.id.publish_ser_list);
+			}
+		}
+		ListView list = america;
+		until(() -> rows(list) > 0);
+		row(list, 0).findViewById(R.id.rl_maintenance_detail).performClick();
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(TechnicianReportAndReplyActivity.class.getName(), open.getComponent().getClassName());
+		WebViewEntity report = (WebViewEntity) open.getSerializableExtra(WebViewEntity.class.getName());
+		assertEquals(title, report.getTitle());
+		assertTrue(new String(server.file(report.getUrl()), "UTF-8").contains("P0505"));
 	}
 
 	@Test
