@@ -36,6 +36,7 @@ public class Areas {
 		server.add(new Clients(server));
 		server.add(new Material(server));
 		server.add(new ProblemReports(server));
+		server.add(new Ranks(server));
 
 		return server;
 	}

@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -38,6 +39,8 @@ import com.renvenix.golo3.activity.WebViewEntity;
 import com.renvenix.technician.golo3.activity.problemcar.TechnicianProblemCarActivity;
 import com.renvenix.technician.golo3.activity.problemcar.TechnicianReportAndReplyActivity;
 import com.renvenix.technician.golo3.activity.problemcar.fragment.TechnicianProblemCarAmericaFragment;
+import com.renvenix.technician.golo3.material.ExpertsRankActivity;
+import com.renvenix.technician.golo3.material.ExpertsRankFragment;
 import com.renvenix.technician.golo3.material.TechnicianMaterialFragment;
 import com.renvenix.technician.golo3.material.TechnicianMaterialItemActivity;
 import com.renvenix.technician.golo3.material.TechnicianMaterialNewActivity;
@@ -58,6 +61,7 @@ import serverb.Cases;
 import serverb.Clients;
 import serverb.Material;
 import serverb.ProblemReports;
+import serverb.Ranks;
 import serverb.TechnicianOrders;
 
 /** The technician's work: home tab, cases. */
@@ -253,6 +257,31 @@ public class TechnicianJobsTest extends JobTest {
 		WebViewEntity report = (WebViewEntity) open.getSerializableExtra(WebViewEntity.class.getName());
 		assertEquals(title, report.getTitle());
 		assertTrue(new String(server.file(report.getUrl()), "UTF-8").contains("P0505"));
+	}
+
+	@Test
+	public void theRankingShowsMyRankAndItsRedPacketIsClaimedOnce() throws Exception {
+		Accounts.User me = newUser("Ray");
+		Ranks ranks = server.area(Ranks.class);
+		ranks.figure("4", me.id, "Ray", "1000000");
+		String packet = ranks.packet("4", me.id, "30.00");
+		logIn(me.email, PASSWORD);
+		ExpertsRankActivity screen = Robolectric.buildActivity(ExpertsRankActivity.class).setup().get();
+		View week = null;
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (f instanceof ExpertsRankFragment && week == null) {
+				week = f.getView();
+			}
+		}
+		View page = week;
+		TextView rank = (TextView) page.findViewById(R.id.rank_num);
+		until(() -> "1".equals(rank.getText().toString()));
+		Button claim = (Button) page.findViewById(R.id.get_red);
+		assertEquals(screen.getString(R.string.technician_get_red_package), claim.getText().toString());
+		claim.performClick();
+		until(() -> screen.getString(R.string.technician_red_hasget).equals(claim.getText().toString()));
+		assertEquals(Ranks.CLAIMED, ranks.packets.get(packet).getString("status"));
+		assertEquals(new BigDecimal("30.00"), server.balances.get(me.id));
 	}
 
 	@Test

@@ -1,0 +1,92 @@
+// Stand-in for program B's own servers: the technicians' ranking and the red packets its top three claim.
+package serverb;
+
+import com.renvenix.golo3.config.InterfaceConfig;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Each technician's figure per ranking (data_type: 1 local diagnoses, 2 remote diagnoses, 3 income, 4 activity),
+ * ranked highest first; the caller's own row is marked is_master. The top three of a ranking each have a red
+ * packet (status 1 to claim, 2 claimed) that claiming pays into their balance.
+ */
+public class Ranks {
+
+	/** Red-packet states as the ranking shows them. */
+	public static final String TO_CLAIM = "1", CLAIMED = "2";
+
+	/** data_type -> user_id -> {user_id, nick_name, data}. */
+	private final Map<String, Map<String, JSONObject>> figures = new ConcurrentHashMap<String, Map<String, JSONObject>>();
+	/** red packet id -> {owner, amount, status}. */
+	public final Map<String, JSONObject> packets = new ConcurrentHashMap<String, JSONObject>();
+	private final AtomicInteger ids = new AtomicInteger(300);
+
+	public Ranks(GoloServer server) {
+		server.action(InterfaceConfig.SHOP_TECH_RANK, "/shop/tech_rank", params -> {
+			String me = server.user(params);
+			String type = params.get("data_type");
+			List<JSONObject> rows = new ArrayList<JSONObject>(figures.getOrDefault(type, new ConcurrentHashMap<String, JSONObject>()).values());
+			rows.sort((a, b) -> new BigDecimal(b.optString("data")).compareTo(new BigDecimal(a.optString("data"))));
+			JSONArray out = new JSONArray();
+			for (int i = 0; i < rows.size(); i++) {
+				JSONObject row = new JSONObject(rows.get(i).toString()).put("rank", String.valueOf(i + 1)).put("face_thumb", "")
+						.put("is_master", me.equals(rows.get(i).getString("user_id")) ? "1" : "0");
+				JSONObject packet = packetOf(row.getString("user_id"), type);
+				if (i < 3 && packet != null) {
+					row.put("hongbao_id", packet.getString("id")).put("status", packet.getString("status"));
+				}
+				out.put(row);
+			}
+			return out;
+		});
+		server.action(InterfaceConfig.GET_RED_PACKAGE, "/get/red_package", params -> {
+			String me = server.user(params);
+			JSONObject packet = packets.get(params.getOrDefault("id", ""));
+			if (packet == null || !me.equals(packet.getString("owner"))) {
+				throw new GoloServer.ApiError(1, "no such red packet");
+			}
+			synchronized (packet) {
+				if (!TO_CLAIM.equals(packet.getString("status"))) {
+					throw new GoloServer.ApiError(2, "already claimed");
+				}
+				packet.put("status", CLAIMED);
+			}
+			server.balances.merge(me, new BigDecimal(packet.getString("amount")), BigDecimal::add);
+			return null;
+		});
+		server.action(InterfaceConfig.GET_RED_PACKAGE_ADDRESS, "/get/red_package_page", params -> "<html><body>"
+				+ params.getOrDefault("title", "") + "</body></html>");
+	}
+
+	/** Sets a technician's figure in a ranking. */
+	public void figure(String type, String userId, String nickName, String value) throws JSONException {
+		figures.computeIfAbsent(type, k -> new ConcurrentHashMap<String, JSONObject>()).put(userId,
+				new JSONObject().put("user_id", userId).put("nick_name", nickName).put("data", value));
+	}
+
+	/** Gives a technician a red packet for a ranking; gives its id. */
+	public String packet(String type, String userId, String amount) throws JSONException {
+		String id = String.valueOf(ids.incrementAndGet());
+		packets.put(id, new JSONObject().put("id", id).put("type", type).put("owner", userId).put("amount", amount)
+				.put("status", TO_CLAIM));
+		return id;
+	}
+
+	private JSONObject packetOf(String userId, String type) {
+		for (JSONObject packet : packets.values()) {
+			if (userId.equals(packet.optString("owner")) && type.equals(packet.optString("type"))) {
+				return packet;
+			}
+		}
+		return null;
+	}
+}
