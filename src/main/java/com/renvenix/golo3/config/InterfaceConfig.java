@@ -405,4 +405,7 @@ public class InterfaceConfig {
 	// mall and orders (issue 20)
 
 	// technician's work (issue 21)
+	public static final String PULL_NEW_DATA = "pull.new_data";
+	/** The address of a language's resource pack (the code names none: named after its use). */
+	public static final String RESOURCE_LATEST = "resource.latest";
 }

@@ -8,6 +8,7 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.renvenix.golo3.config.InterfaceConfig;
 import com.renvenix.golo3.http.ActionRequest;
 import com.renvenix.golo3.http.BaseInterface;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
@@ -23,15 +24,12 @@ import java.io.File;
  */
 public class LocaleManager extends BaseInterface {
 
-	/** The action that answers the address of a language's resource pack (the code names none: named after its use). */
-	public static final String RESOURCE_LATEST = "resource.latest";
-
 	public LocaleManager(Context context) {
 		super(context);
 	}
 
 	public void checkDownload() {
-		ActionRequest.send(this, RESOURCE_LATEST, false, ActionRequest.params("lan", LanguageUtils.getLanguage()),
+		ActionRequest.send(this, InterfaceConfig.RESOURCE_LATEST, false, ActionRequest.params("lan", LanguageUtils.getLanguage()),
 				ActionRequest.TEXT, new HttpResponseEntityCallBack<String>() {
 					@Override
 					public void onResponse(int stateCode, int cmdCode, int code, String msg, String url) {

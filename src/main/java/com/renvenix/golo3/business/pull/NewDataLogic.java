@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.renvenix.golo3.config.ApplicationConfig;
+import com.renvenix.golo3.config.InterfaceConfig;
 import com.renvenix.golo3.http.BaseInterface;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
 import com.renvenix.golo3.tools.PropertyObservable;
@@ -46,7 +47,7 @@ public class NewDataLogic extends PropertyObservable {
 	}
 
 	/**
-	 * Pulls the newest time of each kind from the server (action "pull.new_data", reply data
+	 * Pulls the newest time of each kind from the server (action InterfaceConfig.PULL_NEW_DATA, reply data
 	 * {kind: time, ...}), keeps the later of it and the known one, then fires event 1 with key
 	 * (the kind just seen, or null) so listeners redraw their marks.
 	 */
@@ -54,7 +55,7 @@ public class NewDataLogic extends PropertyObservable {
 		if (http == null)
 			http = new BaseInterface(ApplicationConfig.context) {
 			};
-		http.getServerJson("pull.new_data", new HashMap<String, String>(), new HttpResponseEntityCallBack<JSONObject>() {
+		http.getServerJson(InterfaceConfig.PULL_NEW_DATA, new HashMap<String, String>(), new HttpResponseEntityCallBack<JSONObject>() {
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONObject result) {
 				JSONObject data = result == null ? null : result.optJSONObject("data");
