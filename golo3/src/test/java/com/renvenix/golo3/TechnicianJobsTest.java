@@ -56,12 +56,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import serverb.Accounts;
 import serverb.Cases;
 import serverb.Clients;
 import serverb.Material;
 import serverb.ProblemReports;
 import serverb.Ranks;
+import serverb.TechnicianHome;
 import serverb.TechnicianOrders;
 
 /** The technician's work: home tab, cases. */
@@ -70,6 +74,10 @@ public class TechnicianJobsTest extends JobTest {
 	@Test
 	public void homeShowsTheWeatherNearTheFixAdvertsAndCasesAndOpensThem() throws Exception {
 		String caseId = server.area(Cases.class).add("0", "Kim", "Misfire on cold start", "Coil", "Replace coil 2", "3.00");
+		Accounts.User me = newUser("Ray");
+		server.area(TechnicianHome.class).redPackets.put(me.id,
+				new JSONArray().put(new JSONObject().put("title", "Car check").put("amount", "5.00")));
+		logIn(me.email, PASSWORD);
 		AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction()
 				.add(android.R.id.content, new TechnicianBusinessFragment()).commitNow();
@@ -89,6 +97,9 @@ public class TechnicianJobsTest extends JobTest {
 		Intent open = shadowOf(host).getNextStartedActivity();
 		assertEquals(TechnicianCaseDetailsActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(caseId, open.getStringExtra("id"));
+
+		ViewGroup packets = (ViewGroup) host.findViewById(R.id.technician_home_red_packets);
+		until(() -> text(packets).contains("Red packet: Car check (5.00)"));
 
 		ViewGroup rows = (ViewGroup) host.findViewById(R.id.technician_home_business);
 		assertFalse(text(rows).contains("Fast help"));
