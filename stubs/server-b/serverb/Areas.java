@@ -37,6 +37,7 @@ public class Areas {
 		server.add(new Material(server));
 		server.add(new ProblemReports(server));
 		server.add(new Ranks(server));
+		server.add(new Forum(server));
 
 		return server;
 	}

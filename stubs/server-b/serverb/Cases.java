@@ -1,4 +1,5 @@
-// Stand-in for program B's own servers: technicians' repair cases (recommend, read, unlock by paying, replies, edit).
+// Stand-in for program B's own servers: technicians' repair cases (recommend, read, unlock by paying, replies, edit,
+// delete, an attached PDF).
 package serverb;
 
 import java.math.BigDecimal;
@@ -71,19 +72,26 @@ public class Cases {
 		server.action("repair_case.save_reply", "/repair_case/save_reply", params -> {
 			String user = server.user(params);
 			String id = find(params.get("id")).getString("id");
+			String to = params.getOrDefault("to_user_id", "");
 			JSONObject reply = new JSONObject().put("id", String.valueOf(ids.incrementAndGet())).put("case_id", id)
-					.put("user_id", user).put("to_user_id", params.get("to_user_id")).put("content", params.get("content"))
+					.put("user_id", user).put("to_user_id", to).put("content", params.get("content"))
+					.put("reply_user_name", name(server, user)).put("reply_to_user_name", name(server, to))
 					.put("create_time", String.valueOf(System.currentTimeMillis()));
 			replies.get(id).add(reply);
 			return reply;
 		});
-		server.action("repair_case.delete", "/repair_case/delete", params -> {
-			String user = server.user(params);
-			JSONObject c = find(params.get("id"));
-			if (!c.getString("user_id").equals(user)) {
-				throw new GoloServer.ApiError(2, "not your case");
+		server.action("repair_case.update", "/repair_case/update", params -> {
+			JSONObject c = own(server, params);
+			for (String key : new String[] { "title", "description", "content", "amount", "car_brand", "img" }) {
+				if (params.containsKey(key)) {
+					c.put(key, params.get(key));
+				}
 			}
-			cases.remove(c.getString("id"));
+			c.put("update_time", String.valueOf(System.currentTimeMillis()));
+			return new JSONObject().put("id", c.getString("id"));
+		});
+		server.action("repair_case.delete", "/repair_case/delete", params -> {
+			cases.remove(own(server, params).getString("id"));
 			return null;
 		});
 	}
@@ -98,6 +106,27 @@ public class Cases {
 		replies.put(id, new CopyOnWriteArrayList<JSONObject>());
 		buyers.put(id, ConcurrentHashMap.newKeySet());
 		return id;
+	}
+
+	/** Attaches a PDF to a case: stored on the server, its address under "path". */
+	public void pdf(GoloServer server, String caseId, byte[] pdf) throws JSONException {
+		cases.get(caseId).put("path", server.store(pdf, "case-" + caseId + ".pdf"));
+	}
+
+	/** The case of a signed call's "id", refused unless the caller wrote it. */
+	private JSONObject own(GoloServer server, Map<String, String> params) throws Exception {
+		String user = server.user(params);
+		JSONObject c = find(params.get("id"));
+		if (!c.getString("user_id").equals(user)) {
+			throw new GoloServer.ApiError(2, "not your case");
+		}
+		return c;
+	}
+
+	/** A user's nick name from the account area, else "". */
+	static String name(GoloServer server, String userId) {
+		Accounts.User u = userId == null ? null : server.area(Accounts.class).users.get(userId);
+		return u == null || u.nickName == null ? "" : u.nickName;
 	}
 
 	private JSONObject find(String id) throws GoloServer.ApiError {

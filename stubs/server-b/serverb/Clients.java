@@ -1,4 +1,5 @@
-// Stand-in for program B's own servers: a technician's bound customers and the groups they are sorted into.
+// Stand-in for program B's own servers: a technician's bound customers and the groups they are sorted into, and
+// the car owners who share a car with the technician.
 package serverb;
 
 import com.renvenix.golo3.config.InterfaceConfig;
@@ -28,6 +29,8 @@ public class Clients {
 	private final Map<String, List<JSONObject>> groups = new ConcurrentHashMap<String, List<JSONObject>>();
 	/** technician user_id -> customers as the client list shows them, with their "group_id". */
 	private final Map<String, List<JSONObject>> customers = new ConcurrentHashMap<String, List<JSONObject>>();
+	/** user_id -> the users who share a car with them: user_id -> {user_id, nick_name, sex, share_item, serial_no}. */
+	public final Map<String, Map<String, JSONObject>> sharedToMe = new ConcurrentHashMap<String, Map<String, JSONObject>>();
 	private final AtomicInteger ids = new AtomicInteger(100);
 
 	public Clients(GoloServer server) {
@@ -39,6 +42,16 @@ public class Clients {
 				list.put(group(me, g.getString("group_id"), g.getString("group_name")));
 			}
 			return list;
+		});
+		server.action(InterfaceConfig.MINE_CAR_GET_USER_SHARED_TO_ME, "/mine/car_get_user_shared_to_me", params -> {
+			return new JSONObject(sharedToMe.getOrDefault(server.user(params), new ConcurrentHashMap<String, JSONObject>()));
+		});
+		server.action(InterfaceConfig.MINE_CAR_CANCEL_SHARED_RELATION, "/mine/car_cancel_shared_relation", params -> {
+			Map<String, JSONObject> mine = sharedToMe.get(server.user(params));
+			if (mine == null || mine.remove(params.getOrDefault("account_id", "")) == null) {
+				throw new GoloServer.ApiError(1, "no such share");
+			}
+			return null;
 		});
 		server.action(InterfaceConfig.CLIENT_GROUP_LIST, "/client/group_list", params -> {
 			List<JSONObject> mine = groups(server.user(params));
@@ -90,6 +103,14 @@ public class Clients {
 			}
 			return null;
 		});
+	}
+
+	/** A car owner shares a car (its box's serial number) with a user: what they share, as codes "1".."8". */
+	public void share(String ownerId, String nickName, String toUserId, String serialNo, String shareItems)
+			throws JSONException {
+		sharedToMe.computeIfAbsent(toUserId, k -> new ConcurrentHashMap<String, JSONObject>()).put(ownerId,
+				new JSONObject().put("user_id", ownerId).put("nick_name", nickName).put("user_name", nickName).put("sex", "1")
+						.put("serial_no", serialNo).put("share_item", shareItems));
 	}
 
 	/** Binds a customer (with the car they bound through) to a technician, in the default group. */

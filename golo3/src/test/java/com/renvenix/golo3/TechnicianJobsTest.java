@@ -336,7 +336,7 @@ public class TechnicianJobsTest extends JobTest {
 		until(() -> screen.getString(R.string.diagnosis_consume_fail_2).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	private static void locate(double lat, double lon) {
+	static void locate(double lat, double lon) {
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(lat);
 		fix.setLongitude(lon);
@@ -345,7 +345,7 @@ public class TechnicianJobsTest extends JobTest {
 	}
 
 	/** The list of a pager's page: the fragment of that class with that page index. */
-	private static ListView list(FragmentActivity screen, Class<?> type, int index) {
+	static ListView list(FragmentActivity screen, Class<?> type, int index) {
 		for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
 			if (type.isInstance(page) && page.getArguments().getInt(ViewPagerFragment.BUNDLE_INDEX_KEY) == index) {
 				return (ListView) page.getView().findViewById(R.id.event_list);
@@ -354,11 +354,11 @@ public class TechnicianJobsTest extends JobTest {
 		throw new AssertionError("no page " + index);
 	}
 
-	private static int rows(ListView list) {
+	static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	private static View row(ListView list, int position) {
+	static View row(ListView list, int position) {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
 	}
 

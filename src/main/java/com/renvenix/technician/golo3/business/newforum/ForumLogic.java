@@ -148,13 +148,12 @@ public class ForumLogic extends PropertyObservable {
             });
         } else {
             // With no new images, "img" holds only the kept ones, e.g.
-            // {"img":[[thumb1,img1],[thumb2,img2]]} for two, or an empty array for none.
-            // downloadList must not be null here; otherwise the exception is caught and neither
-            // the request nor the event happens.
+            // {"img":[[thumb1,img1],[thumb2,img2]]} for two, or an empty array for none (a post
+            // without pictures has no kept list).
             try {
                 JSONObject uploadJson = new JSONObject();
                 JSONArray uploadArray = new JSONArray();
-                for (int j = 0; j < downloadList.size(); j++) {
+                for (int j = 0; downloadList != null && j < downloadList.size(); j++) {
                     JSONArray imgs = new JSONArray();
                     imgs.put(0, downloadList.get(j).getImgthumb());
                     imgs.put(1, downloadList.get(j).getImg());

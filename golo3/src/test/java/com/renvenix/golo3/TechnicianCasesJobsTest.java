@@ -1,0 +1,208 @@
+package com.renvenix.golo3;
+
+import static com.renvenix.golo3.TechnicianJobsTest.row;
+import static com.renvenix.golo3.TechnicianJobsTest.rows;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.view.NormalDialog;
+import com.renvenix.technician.golo3.business.newforum.model.PostInfo;
+import com.renvenix.technician.golo3.cases.activity.TechnicianCaseDetailsActivity;
+import com.renvenix.technician.golo3.cases.activity.TechnicianCasePublishActivity;
+import com.renvenix.technician.golo3.newforum.activity.ForumPostsDetailActivity;
+import com.renvenix.technician.golo3.newforum.activity.ForumPostsUpdateActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import serverb.Accounts;
+import serverb.Cases;
+import serverb.Forum;
+
+/** The technician's repair cases (replies, PDF, edit, delete) and new-forum posts opened by name. */
+public class TechnicianCasesJobsTest extends JobTest {
+
+	@Test
+	public void aBlankReplyIsRefusedAndAReplyJoinsTheCasesReplies() throws Exception {
+		Accounts.User author = newUser("Kim"), reader = newUser("Lee");
+		String caseId = server.area(Cases.class).add(author.id, "Kim", "Hard start", "Fuel pump", "Check the relay", "0.00");
+		logIn(reader.email, PASSWORD);
+		TechnicianCaseDetailsActivity page = Robolectric.buildActivity(TechnicianCaseDetailsActivity.class,
+				new Intent().putExtra("id", caseId)).setup().get();
+		TextView title = (TextView) page.findViewById(R.id.casedetails_title);
+		until(() -> "Hard start".equals(title.getText().toString()));
+
+		send(page.findViewById(R.id.replay_text), "   ");
+		assertEquals(page.getString(R.string.forum_reply_input_body), ShadowToast.getTextOfLatestToast());
+		send(page.findViewById(R.id.replay_text), "Swap the relay first");
+		ListView replies = (ListView) page.findViewById(R.id.publish_ser_list);
+		until(() -> rows(replies) == 1);
+		assertEquals(page.getString(R.string.maintenance_reply_suc), ShadowToast.getTextOfLatestToast());
+		View reply = row(replies, 0);
+		assertEquals("Swap the relay first", ((TextView) reply.findViewById(R.id.apply_content)).getText().toString());
+		assertEquals("Lee" + page.getString(R.string.event_reply) + "Kim",
+				((TextView) reply.findViewById(R.id.nickName)).getText().toString());
+	}
+
+	@Test
+	public void theCasesPdfIsDownloadedAndHandedToAViewer() throws Exception {
+		Accounts.User author = newUser("Kim");
+		Cases cases = server.area(Cases.class);
+		String caseId = cases.add(author.id, "Kim", "Wiring diagram", "Body loom", "Loom pin-out", "0.00");
+		byte[] pdf = "%PDF-1.4 loom".getBytes("UTF-8");
+		cases.pdf(server, caseId, pdf);
+		logIn(author.email, PASSWORD);
+		TechnicianCaseDetailsActivity page = Robolectric.buildActivity(TechnicianCaseDetailsActivity.class,
+				new Intent().putExtra("id", caseId)).setup().get();
+		TextView content = (TextView) page.findViewById(R.id.article_content);
+		until(() -> content.getText().toString().endsWith("Loom pin-out") && content.hasOnClickListeners());
+		content.performClick();
+		until(() -> shadowOf(page).peekNextStartedActivity() != null);
+		Intent viewer = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+		assertEquals("application/pdf", viewer.getType());
+		assertArrayEquals(pdf, Files.readAllBytes(new File(viewer.getData().getPath()).toPath()));
+	}
+
+	@Test
+	public void myCaseIsEditedWithinItsChecksThenShownAgain() throws Exception {
+		Accounts.User author = newUser("Kim");
+		Cases cases = server.area(Cases.class);
+		String caseId = cases.add(author.id, "Kim", "Rough idle", "Vacuum leak", "Smoke test the intake", "2.00");
+		logIn(author.email, PASSWORD);
+		TechnicianCaseDetailsActivity page = Robolectric.buildActivity(TechnicianCaseDetailsActivity.class,
+				new Intent().putExtra("id", caseId)).setup().get();
+		ViewGroup menu = (ViewGroup) page.findViewById(R.id.title_right_layout);
+		until(() -> menu.getChildCount() == 3);
+		menu.getChildAt(0).performClick();
+		Intent edit = shadowOf(page).getNextStartedActivity();
+		assertEquals(TechnicianCasePublishActivity.class.getName(), edit.getComponent().getClassName());
+
+		TechnicianCasePublishActivity form = Robolectric.buildActivity(TechnicianCasePublishActivity.class, edit).setup().get();
+		EditText title = (EditText) form.findViewById(R.id.etxt_recruit_title);
+		EditText price = (EditText) form.findViewById(R.id.etxt_recruit_price);
+		View sure = ((ViewGroup) form.findViewById(R.id.title_right_layout)).getChildAt(0);
+		assertEquals("Smoke test the intake", ((EditText) form.findViewById(R.id.etxt_recruit)).getText().toString());
+		title.setText(" ");
+		sure.performClick();
+		assertEquals(form.getString(R.string.feedback_title_not_null), ShadowToast.getTextOfLatestToast());
+		title.setText("Rough idle when warm");
+		price.setText("12");
+		sure.performClick();
+		assertEquals(form.getString(R.string.maintenance_hongbao, 10.00), ShadowToast.getTextOfLatestToast());
+		price.setText("4.00");
+		sure.performClick();
+		until(() -> form.getString(R.string.technician_maintenancecase_publish_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Rough idle when warm", cases.cases.get(caseId).getString("title"));
+		assertEquals("4.00", cases.cases.get(caseId).getString("amount"));
+		Intent shown = shadowOf(form).getNextStartedActivity();
+		assertEquals(TechnicianCaseDetailsActivity.class.getName(), shown.getComponent().getClassName());
+		assertEquals(caseId, shown.getStringExtra("id"));
+	}
+
+	@Test
+	public void myCaseIsDeletedOnceConfirmed() throws Exception {
+		Accounts.User author = newUser("Kim");
+		Cases cases = server.area(Cases.class);
+		String caseId = cases.add(author.id, "Kim", "Old note", "-", "-", "0.00");
+		logIn(author.email, PASSWORD);
+		TechnicianCaseDetailsActivity page = Robolectric.buildActivity(TechnicianCaseDetailsActivity.class,
+				new Intent().putExtra("id", caseId)).setup().get();
+		ViewGroup menu = (ViewGroup) page.findViewById(R.id.title_right_layout);
+		until(() -> menu.getChildCount() == 3);
+		menu.getChildAt(1).performClick();
+		((NormalDialog) ShadowDialog.getLatestDialog()).getSubmitButton().performClick();
+		until(() -> page.getString(R.string.privacy_del_successful).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(cases.cases.containsKey(caseId));
+	}
+
+	@Test
+	public void aPostOpenedByNameIsReadAndRepliedTo() throws Exception {
+		Accounts.User author = newUser("Kim"), reader = newUser("Lee");
+		Forum forum = server.area(Forum.class);
+		String postId = forum.add(author.id, "Kim", "ABS light on", "Sensor reads zero at the rear left");
+		logIn(reader.email, PASSWORD);
+		ForumPostsDetailActivity page = Robolectric.buildActivity(ForumPostsDetailActivity.class, byName(postId, false))
+				.setup().get();
+		TextView title = (TextView) page.findViewById(R.id.posts_title);
+		until(() -> "ABS light on".equals(title.getText().toString()));
+		assertEquals("1", forum.posts.get(postId).getString("visit"));
+
+		send(page.findViewById(R.id.replay_text), "  ");
+		assertEquals(page.getString(R.string.forum_reply_input_body), ShadowToast.getTextOfLatestToast());
+		send(page.findViewById(R.id.replay_text), "Check the tone ring");
+		ListView replies = (ListView) page.findViewById(R.id.detail_listView);
+		until(() -> replies.getAdapter() != null && rows(replies) == 1);
+		View reply = row(replies, 0);
+		assertEquals("Lee", ((TextView) reply.findViewById(R.id.replay_user_name)).getText().toString());
+		assertEquals("Check the tone ring", ((TextView) reply.findViewById(R.id.replay_text)).getText().toString());
+		assertEquals(reader.id, forum.replies.get(postId).get(0).getString("reply_id"));
+	}
+
+	@Test
+	public void myPostIsEditedWithItsChecksAndThenDeleted() throws Exception {
+		Accounts.User author = newUser("Kim");
+		Forum forum = server.area(Forum.class);
+		String postId = forum.add(author.id, "Kim", "Coolant loss", "No visible leak");
+		logIn(author.email, PASSWORD);
+		ForumPostsDetailActivity page = Robolectric.buildActivity(ForumPostsDetailActivity.class, byName(postId, true))
+				.setup().get();
+		TextView title = (TextView) page.findViewById(R.id.posts_title);
+		until(() -> "Coolant loss".equals(title.getText().toString()));
+		ViewGroup menu = (ViewGroup) page.findViewById(R.id.title_right_layout);
+		menu.getChildAt(0).performClick();
+		Intent edit = shadowOf(page).getNextStartedActivity();
+		assertEquals(ForumPostsUpdateActivity.class.getName(), edit.getComponent().getClassName());
+
+		ForumPostsUpdateActivity form = Robolectric.buildActivity(ForumPostsUpdateActivity.class, edit).setup().get();
+		EditText newTitle = (EditText) form.findViewById(R.id.title);
+		View sure = ((ViewGroup) form.findViewById(R.id.title_right_layout)).getChildAt(0);
+		newTitle.setText("");
+		sure.performClick();
+		assertEquals(form.getString(R.string.feedback_title_not_null), ShadowToast.getTextOfLatestToast());
+		newTitle.setText("Coolant loss, head gasket");
+		sure.performClick();
+		until(() -> form.getString(R.string.personal_infomation_update_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Coolant loss, head gasket", forum.posts.get(postId).getString("title"));
+		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+
+		menu.getChildAt(1).performClick();
+		((NormalDialog) ShadowDialog.getLatestDialog()).getSubmitButton().performClick();
+		until(() -> page.getString(R.string.privacy_del_successful).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(forum.posts.containsKey(postId));
+	}
+
+	/** The post screen as it is opened by name (a collection or a message): the post's id, and whether it is mine. */
+	private static Intent byName(String postId, boolean mine) {
+		PostInfo post = new PostInfo();
+		post.setId(postId);
+		return new Intent().setClassName(RuntimeEnvironment.getApplication(),
+				com.renvenix.golo3.config.ApplicationConfig.getTechnician_FormDetail_Posts())
+				.putExtra("postInfo", post).putExtra("is_self", mine);
+	}
+
+	/** Opens the reply bar from its view, types the text and sends it. */
+	static void send(View replyBar, String text) {
+		replyBar.performClick();
+		View bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) bar.findViewById(R.id.share_comment_write_edit)).setText(text);
+		bar.findViewById(R.id.share_comment_send_btn).performClick();
+	}
+}
