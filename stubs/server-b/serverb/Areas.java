@@ -38,6 +38,33 @@ public class Areas {
 		server.add(new ProblemReports(server));
 		server.add(new Ranks(server));
 		server.add(new Forum(server));
+		Accounts.User demo = server.area(Accounts.class).demo;
+		Accounts.User kim = server.area(Accounts.class).add("kim.tech@golo.example", Accounts.DEMO_PASSWORD, "Kim Park");
+		Accounts.User ann = server.area(Accounts.class).add("ann.owner@golo.example", Accounts.DEMO_PASSWORD, "Ann Lee");
+		Cases cases = server.area(Cases.class);
+		cases.add(kim.id, "Kim Park", "Misfire on cold start", "Coil pack", "Replace the coil of cylinder 2", "3.00");
+		String manual = cases.add(demo.id, "Dana Demo", "Door loom wiring", "Body loom", "Pin-out of the door loom", "0.00");
+		cases.pdf(server, manual, "%PDF-1.4 door loom pin-out".getBytes("UTF-8"));
+		server.area(Clients.class).bind(demo.id, ann.id, "Ann Lee", "VW", "AB-123");
+		server.area(Clients.class).share(ann.id, "Ann Lee", demo.id, "969190000001", "1,3");
+		TechnicianOrders orders = server.area(TechnicianOrders.class);
+		orders.add(TechnicianOrders.APPOINTMENT, TechnicianOrders.WAITING, demo.id, ann.id, "Ann Lee", "Golf",
+				"Remote diagnosis", "20.00", 39.8, -89.6, "Elm St 2", "2026-12-21 09:00", "5550101");
+		orders.paid(orders.add(TechnicianOrders.FAST_HELP, TechnicianOrders.TO_PAY, demo.id, ann.id, "Ann Lee", "Golf",
+				"Battery jump start", "12.00", 39.8, -89.6, "Main St 1", "now", "5550101"), "40420001");
+		server.area(Material.class).series("3", "Mustang", server.store(
+				"<html><body>Mustang: wiring and timing</body></html>".getBytes("UTF-8"), "material-mustang.html"));
+		ProblemReports problems = server.area(ProblemReports.class);
+		String problem = problems.add("3", ann.id, "Ann Lee", "Stalls at idle", "<html><body>P0505 idle control</body></html>",
+				"5.00");
+		problems.reply(problem, kim.id, "Kim Park", "Clean the idle air valve");
+		problems.message(demo.id, problem, "Ann Lee asks for your advice");
+		Ranks ranks = server.area(Ranks.class);
+		ranks.figure("4", demo.id, "Dana Demo", "120");
+		ranks.figure("4", kim.id, "Kim Park", "95");
+		ranks.packet("4", demo.id, "30.00");
+		server.area(Forum.class).add(kim.id, "Kim Park", "ABS light on", "Sensor reads zero at the rear left");
+		server.area(Forum.class).add(demo.id, "Dana Demo", "Coolant loss", "No visible leak");
 
 		return server;
 	}

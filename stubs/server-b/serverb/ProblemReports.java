@@ -1,5 +1,8 @@
-// Stand-in for program B's own servers: car owners' problem reports that technicians browse by region and answer.
+// Stand-in for program B's own servers: car owners' problem reports that technicians browse by region and answer,
+// with their replies, rewards and the messages about them.
 package serverb;
+
+import com.renvenix.golo3.config.InterfaceConfig;
 
 import java.util.List;
 import java.util.Set;
@@ -20,6 +23,10 @@ public class ProblemReports {
 	private final List<JSONObject> reports = new CopyOnWriteArrayList<JSONObject>();
 	/** problem id -> user_ids who replied. */
 	public final java.util.Map<String, Set<String>> repliers = new ConcurrentHashMap<String, Set<String>>();
+	/** problem id -> its replies, oldest first, as the reply list reads them. */
+	public final java.util.Map<String, List<JSONObject>> replies = new ConcurrentHashMap<String, List<JSONObject>>();
+	/** user_id -> messages about problem reports, oldest first. */
+	public final java.util.Map<String, List<JSONObject>> messages = new ConcurrentHashMap<String, List<JSONObject>>();
 	private final AtomicInteger ids = new AtomicInteger(900);
 	private final GoloServer server;
 
@@ -42,6 +49,70 @@ public class ProblemReports {
 			}
 			return page;
 		});
+		server.action(InterfaceConfig.POST_COMMENT_GET_OWN, "/post/comment_get_own", params -> {
+			server.user(params);
+			List<JSONObject> list = replies.get(params.getOrDefault("post_id", ""));
+			if (list == null) {
+				throw new GoloServer.ApiError(3, "no such problem");
+			}
+			int index = Integer.parseInt(params.getOrDefault("index", "1")), size = Integer.parseInt(params.getOrDefault("size", "10"));
+			JSONArray page = new JSONArray();
+			for (int i = (index - 1) * size; i < Math.min(list.size(), index * size); i++) {
+				page.put(list.get(i));
+			}
+			return new JSONObject().put("comments", page);
+		});
+		server.action(InterfaceConfig.PROBLEM_REPORT_MONEY, "/problem/report_money", params -> {
+			for (JSONObject r : reports) {
+				JSONObject info = r.getJSONObject("report_info");
+				if (info.getString("report_id").equals(params.get("report_id"))) {
+					return new JSONObject().put("money", info.getString("money")).put("money_type", info.getString("money_type"));
+				}
+			}
+			throw new GoloServer.ApiError(3, "no such report");
+		});
+		server.action("message.get_option", "/message/get_option", params -> {
+			List<JSONObject> mine = messages.getOrDefault(server.user(params), new CopyOnWriteArrayList<JSONObject>());
+			int index = Integer.parseInt(params.getOrDefault("index", "1")), size = Integer.parseInt(params.getOrDefault("size", "10"));
+			JSONArray page = new JSONArray();
+			for (int i = mine.size() - 1 - (index - 1) * size; i >= Math.max(0, mine.size() - index * size); i--) {
+				page.put(mine.get(i));
+			}
+			return page;
+		});
+	}
+
+	/** A technician's reply to a problem (as the reply list reads it); the problem then counts among theirs. */
+	public void reply(String problemId, String userId, String nickName, String content) throws JSONException {
+		List<JSONObject> list = replies.get(problemId);
+		list.add(new JSONObject().put("id", String.valueOf(ids.incrementAndGet())).put("post_id", problemId)
+				.put("uid", userId).put("to_uid", "0").put("content", content)
+				.put("created", String.valueOf(System.currentTimeMillis() / 1000))
+				.put("user", new JSONObject().put("user_id", userId).put("nick_name", nickName).put("sex", "1")));
+		repliers.get(problemId).add(userId);
+		for (JSONObject r : reports) {
+			if (r.getString("id").equals(problemId)) {
+				r.getJSONObject("report_info").put("reply_count", String.valueOf(list.size()));
+			}
+		}
+	}
+
+	/** A message to a user about a problem report (its owner, title, page and reward), as the message list reads it. */
+	public void message(String toUserId, String problemId, String content) throws JSONException {
+		JSONObject report = null;
+		for (JSONObject r : reports) {
+			if (r.getString("id").equals(problemId)) {
+				report = r;
+			}
+		}
+		JSONObject info = report.getJSONObject("report_info"), owner = report.getJSONObject("user");
+		messages.computeIfAbsent(toUserId, k -> new CopyOnWriteArrayList<JSONObject>()).add(new JSONObject()
+				.put("content", content).put("created", String.valueOf(System.currentTimeMillis() / 1000))
+				.put("user", new JSONObject().put("uid", owner.getString("user_id")).put("nick_name", owner.getString("nick_name")))
+				.put("ext", new JSONObject().put("id", problemId).put("report_id", info.getString("report_id"))
+						.put("type", info.getString("type")).put("title", info.getString("title"))
+						.put("report_url", info.getString("report_url")).put("money", info.getString("money"))
+						.put("created", report.getString("created"))));
 	}
 
 	/** A car owner posts a diagnosis report as a problem of that region, with a reward; gives its id. */
@@ -61,6 +132,7 @@ public class ProblemReports {
 						.put("report_url", page).put("money", money).put("money_type", "1").put("is_sloved", "0")
 						.put("reply_count", "0")));
 		repliers.put(id, ConcurrentHashMap.newKeySet());
+		replies.put(id, new CopyOnWriteArrayList<JSONObject>());
 		return id;
 	}
 }

@@ -1,0 +1,128 @@
+package com.renvenix.golo3;
+
+import static com.renvenix.golo3.TechnicianJobsTest.row;
+import static com.renvenix.golo3.TechnicianJobsTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.car.vehicle.activity.MaintenanceCycleActivity;
+import com.renvenix.technician.golo3.client.BundleClientFragment;
+import com.renvenix.technician.golo3.client.ClientActivity;
+import com.renvenix.technician.golo3.client.SellerViewLogActivity;
+import com.renvenix.technician.golo3.client.ShareClientFragment;
+import com.renvenix.technician.golo3.diagnosis.DiagnosisServiceActivity;
+import com.renvenix.technician.golo3.diagnosis.DiagnosisVerificationFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import serverb.Accounts;
+import serverb.Clients;
+import serverb.TechnicianOrders;
+
+/** The technician's customers (shared cars, a customer's maintenance cycle and car log) and an appointment's code. */
+public class TechnicianClientsJobsTest extends JobTest {
+
+	@Test
+	public void customersWhoShareACarAreListedAndAShareIsCancelled() throws Exception {
+		Accounts.User tech = newUser("Ray"), ann = newUser("Ann"), bob = newUser("Bob");
+		Clients clients = server.area(Clients.class);
+		clients.share(ann.id, "Ann", tech.id, "969190000001", "1,3");
+		clients.share(bob.id, "Bob", tech.id, "969190000002", "2");
+		logIn(tech.email, PASSWORD);
+		ClientActivity screen = Robolectric.buildActivity(ClientActivity.class).setup().get();
+		screen.setCurrentPoint(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView shared = null;
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (f instanceof ShareClientFragment) {
+				shared = (ListView) f.getView().findViewById(R.id.myKJListView);
+			}
+		}
+		ListView list = shared;
+		until(() -> rows(list) == 2);
+		int annAt = "Ann".equals(((TextView) row(list, 0).findViewById(R.id.item_name)).getText().toString()) ? 0 : 1;
+		View annRow = row(list, annAt);
+		assertEquals(screen.getString(R.string.car_share_path) + "、" + screen.getString(R.string.car_share_report),
+				((TextView) annRow.findViewById(R.id.item_sign)).getText().toString());
+		annRow.findViewById(R.id.cancle_share).performClick();
+		until(() -> rows(list) == 1);
+		assertEquals(screen.getString(R.string.group_activity_string_cancel), ShadowToast.getTextOfLatestToast());
+		assertFalse(clients.sharedToMe.get(tech.id).containsKey(ann.id));
+		assertEquals("Bob", ((TextView) row(list, 0).findViewById(R.id.item_name)).getText().toString());
+	}
+
+	@Test
+	public void aCustomersMaintenanceCycleAndCarLogOpenForTheirCar() throws Exception {
+		Accounts.User tech = newUser("Ray"), ann = newUser("Ann");
+		server.area(Clients.class).bind(tech.id, ann.id, "Ann", "VW", "AB-123");
+		logIn(tech.email, PASSWORD);
+		ClientActivity screen = Robolectric.buildActivity(ClientActivity.class).setup().get();
+		ExpandableListView groups = null;
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (f instanceof BundleClientFragment) {
+				groups = (ExpandableListView) f.getView().findViewById(R.id.client_exlist);
+			}
+		}
+		ExpandableListView list = groups;
+		until(() -> list.getExpandableListAdapter().getGroupCount() == 1
+				&& list.getExpandableListAdapter().getChildrenCount(0) == 1);
+		View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+		row.findViewById(R.id.tv_assign_tech).performClick();
+		Intent cycle = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MaintenanceCycleActivity.class.getName(), cycle.getComponent().getClassName());
+		assertEquals(ann.id + "-car", cycle.getStringExtra("mine_car_id"));
+		assertEquals(ann.id, cycle.getStringExtra("user_id"));
+		row.findViewById(R.id.tv_view_log).performClick();
+		Intent log = shadowOf(screen).getNextStartedActivity();
+		assertEquals(SellerViewLogActivity.class.getName(), log.getComponent().getClassName());
+		assertEquals(ann.id + "-car", log.getStringExtra("mine_car_id"));
+		assertEquals(ann.id, log.getStringExtra("seller_user_id"));
+	}
+
+	@Test
+	public void anAppointmentsCodeIsVerifiedOnItsOwnScreen() throws Exception {
+		Accounts.User tech = newUser("Ray"), customer = newUser("Ann");
+		TechnicianOrders orders = server.area(TechnicianOrders.class);
+		String visit = orders.add(TechnicianOrders.APPOINTMENT, TechnicianOrders.TO_PAY, tech.id, customer.id, "Ann", "Golf",
+				"Remote diagnosis", "20.00", 41.0, -88.0, "Main St 1", "2026-12-21 09:00", "5550101");
+		orders.paid(visit, "50510001");
+		logIn(tech.email, PASSWORD);
+		DiagnosisServiceActivity screen = Robolectric.buildActivity(DiagnosisServiceActivity.class).setup().get();
+		View page = null;
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (f instanceof DiagnosisVerificationFragment) {
+				page = f.getView();
+			}
+		}
+		EditText code = (EditText) page.findViewById(R.id.etxtContent);
+		View verify = page.findViewById(R.id.diagnosis_sure);
+		code.setText("50519999");
+		verify.performClick();
+		until(() -> screen.getString(R.string.diagnosis_consume_fail_1).equals(ShadowToast.getTextOfLatestToast()));
+
+		code.setText("50510001");
+		verify.performClick();
+		until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("Ann", ((TextView) popup.findViewById(R.id.diagnosis_nickName)).getText().toString());
+		popup.findViewById(R.id.btnSure).performClick();
+		until(() -> screen.isFinishing());
+		assertEquals(TechnicianOrders.IN_SERVICE, server.orders.get(visit).getString("status"));
+		assertTrue(server.orders.get(visit).getBoolean("consume_used"));
+	}
+}
