@@ -257,9 +257,16 @@ public class ProgramHost {
         return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
+    /** The content of the newest popup window still showing (found and printed with the screen), or null. */
+    private View popup() {
+        android.widget.PopupWindow p = shadowOf(app).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p.getContentView() : null;
+    }
+
     private View find(String key) {
         int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
         List<View> all = new ArrayList<>();
+        if (popup() != null) collect(popup(), all);
         collect(root(), all);
         for (View v : all) if (id != 0 && v.getId() == id) return v;
         for (View v : all) if (v.getId() > 0 && key.equals(name(v))) return v;
@@ -422,6 +429,10 @@ public class ProgramHost {
         if (d != null) {
             System.out.println("  dialog " + d.getClass().getSimpleName() + ":");
             views(d.getWindow().getDecorView(), "    ");
+        }
+        if (popup() != null) {
+            System.out.println("  popup:");
+            views(popup(), "    ");
         }
     }
 

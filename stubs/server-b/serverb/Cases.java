@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Repair cases by id, each with its author (user_id), price (amount, "0.00" when free) and replies. A case is
  * unlocked (is_buy "1") for its author and for whoever paid its price; paying moves the price from the buyer's
- * balance to the author's.
+ * balance to the author's. Times are seconds.
  */
 public class Cases {
 
@@ -76,7 +76,7 @@ public class Cases {
 			JSONObject reply = new JSONObject().put("id", String.valueOf(ids.incrementAndGet())).put("case_id", id)
 					.put("user_id", user).put("to_user_id", to).put("content", params.get("content"))
 					.put("reply_user_name", name(server, user)).put("reply_to_user_name", name(server, to))
-					.put("create_time", String.valueOf(System.currentTimeMillis()));
+					.put("create_time", String.valueOf(System.currentTimeMillis() / 1000));
 			replies.get(id).add(reply);
 			return reply;
 		});
@@ -87,7 +87,7 @@ public class Cases {
 					c.put(key, params.get(key));
 				}
 			}
-			c.put("update_time", String.valueOf(System.currentTimeMillis()));
+			c.put("update_time", String.valueOf(System.currentTimeMillis() / 1000));
 			return new JSONObject().put("id", c.getString("id"));
 		});
 		server.action("repair_case.delete", "/repair_case/delete", params -> {
@@ -102,7 +102,7 @@ public class Cases {
 		String id = String.valueOf(ids.incrementAndGet());
 		cases.put(id, new JSONObject().put("id", id).put("user_id", authorId).put("author", author).put("title", title)
 				.put("description", description).put("content", content).put("amount", amount).put("state", "1")
-				.put("visit", "0").put("view", "0").put("create_time", String.valueOf(System.currentTimeMillis())));
+				.put("visit", "0").put("view", "0").put("create_time", String.valueOf(System.currentTimeMillis() / 1000)));
 		replies.put(id, new CopyOnWriteArrayList<JSONObject>());
 		buyers.put(id, ConcurrentHashMap.newKeySet());
 		return id;
