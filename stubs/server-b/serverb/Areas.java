@@ -42,7 +42,7 @@ public class Areas {
 		Accounts.User kim = server.area(Accounts.class).add("kim.tech@golo.example", Accounts.DEMO_PASSWORD, "Kim Park");
 		Accounts.User ann = server.area(Accounts.class).add("ann.owner@golo.example", Accounts.DEMO_PASSWORD, "Ann Lee");
 		Cases cases = server.area(Cases.class);
-		cases.add(kim.id, "Kim Park", "Misfire on cold start", "Coil pack", "Replace the coil of cylinder 2", "3.00");
+		cases.add(kim.id, "Kim Park", "Cold start misfire", "Coil pack", "Replace the coil of cylinder 2", "3.00");
 		String manual = cases.add(demo.id, "Dana Demo", "Door loom wiring", "Body loom", "Pin-out of the door loom", "0.00");
 		cases.pdf(server, manual, "%PDF-1.4 door loom pin-out".getBytes("UTF-8"));
 		server.area(Clients.class).bind(demo.id, ann.id, "Ann Lee", "VW", "AB-123");
@@ -52,8 +52,8 @@ public class Areas {
 				"Remote diagnosis", "20.00", 39.8, -89.6, "Elm St 2", "2026-12-21 09:00", "5550101");
 		orders.paid(orders.add(TechnicianOrders.FAST_HELP, TechnicianOrders.TO_PAY, demo.id, ann.id, "Ann Lee", "Golf",
 				"Battery jump start", "12.00", 39.8, -89.6, "Main St 1", "now", "5550101"), "40420001");
-		server.area(Material.class).series("3", "Mustang", server.store(
-				"<html><body>Mustang: wiring and timing</body></html>".getBytes("UTF-8"), "material-mustang.html"));
+		server.area(Material.class).series("4", "Golf", server.store(
+				"<html><body>Golf: wiring and timing</body></html>".getBytes("UTF-8"), "material-golf.html"));
 		ProblemReports problems = server.area(ProblemReports.class);
 		String problem = problems.add("3", ann.id, "Ann Lee", "Stalls at idle", "<html><body>P0505 idle control</body></html>",
 				"5.00");

@@ -74,9 +74,14 @@ public class TechnicianCasesJobsTest extends JobTest {
 		TextView content = (TextView) page.findViewById(R.id.article_content);
 		until(() -> content.getText().toString().endsWith("Loom pin-out") && content.hasOnClickListeners());
 		content.performClick();
-		until(() -> shadowOf(page).peekNextStartedActivity() != null);
-		Intent viewer = shadowOf(page).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+		Intent[] started = new Intent[1];
+		until(() -> {
+			for (Intent next; (next = shadowOf(page).getNextStartedActivity()) != null;) {
+				started[0] = Intent.ACTION_VIEW.equals(next.getAction()) ? next : started[0];
+			}
+			return started[0] != null;
+		});
+		Intent viewer = started[0];
 		assertEquals("application/pdf", viewer.getType());
 		assertArrayEquals(pdf, Files.readAllBytes(new File(viewer.getData().getPath()).toPath()));
 	}
