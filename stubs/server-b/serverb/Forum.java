@@ -85,6 +85,12 @@ public class Forum {
 		return id;
 	}
 
+	/** Attaches a diagnosis report (its page's address) to a post, as the post form sends it. */
+	public void report(String postId, String reportId, String title, String url) throws JSONException {
+		posts.get(postId).put("report_ext", new JSONObject().put("report_id", reportId).put("title", title).put("url", url)
+				.put("diag_type", "1").toString());
+	}
+
 	private JSONObject own(GoloServer server, Map<String, String> params) throws Exception {
 		String me = server.user(params);
 		JSONObject post = find(params.get("id"));

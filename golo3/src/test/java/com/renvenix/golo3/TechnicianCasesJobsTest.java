@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.activity.WebViewEntity;
 import com.renvenix.golo3.view.NormalDialog;
 import com.renvenix.technician.golo3.business.newforum.model.PostInfo;
 import com.renvenix.technician.golo3.cases.activity.TechnicianCaseDetailsActivity;
@@ -139,16 +140,22 @@ public class TechnicianCasesJobsTest extends JobTest {
 	}
 
 	@Test
-	public void aPostOpenedByNameIsReadAndRepliedTo() throws Exception {
+	public void aPostOpenedByNameIsReadWithItsReportAndRepliedTo() throws Exception {
 		Accounts.User author = newUser("Kim"), reader = newUser("Lee");
 		Forum forum = server.area(Forum.class);
 		String postId = forum.add(author.id, "Kim", "ABS light on", "Sensor reads zero at the rear left");
+		String report = server.store("<html><body>C0035</body></html>".getBytes("UTF-8"), "abs.html");
+		forum.report(postId, "r77", "ABS scan", report);
 		logIn(reader.email, PASSWORD);
 		ForumPostsDetailActivity page = Robolectric.buildActivity(ForumPostsDetailActivity.class, byName(postId, false))
 				.setup().get();
 		TextView title = (TextView) page.findViewById(R.id.posts_title);
 		until(() -> "ABS light on".equals(title.getText().toString()));
 		assertEquals("1", forum.posts.get(postId).getString("visit"));
+		page.findViewById(R.id.report).performClick();
+		WebViewEntity shown = (WebViewEntity) shadowOf(page).getNextStartedActivity()
+				.getSerializableExtra(WebViewEntity.class.getName());
+		assertEquals(report, shown.getUrl());
 
 		send(page.findViewById(R.id.replay_text), "  ");
 		assertEquals(page.getString(R.string.forum_reply_input_body), ShadowToast.getTextOfLatestToast());

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.car.vehicle.activity.MaintenanceCycleActivity;
+import com.renvenix.golo3.car.vehicle.activity.ShareToWhoActivity;
 import com.renvenix.technician.golo3.client.BundleClientFragment;
 import com.renvenix.technician.golo3.client.ClientActivity;
 import com.renvenix.technician.golo3.client.SellerViewLogActivity;
@@ -59,6 +60,10 @@ public class TechnicianClientsJobsTest extends JobTest {
 		View annRow = row(list, annAt);
 		assertEquals(screen.getString(R.string.car_share_path) + "、" + screen.getString(R.string.car_share_report),
 				((TextView) annRow.findViewById(R.id.item_sign)).getText().toString());
+		list.performItemClick(annRow, list.getHeaderViewsCount() + annAt, 0);
+		Intent sharing = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ShareToWhoActivity.class.getName(), sharing.getComponent().getClassName());
+		assertEquals("969190000001", sharing.getStringExtra("serial_no"));
 		annRow.findViewById(R.id.cancle_share).performClick();
 		until(() -> rows(list) == 1);
 		assertEquals(screen.getString(R.string.group_activity_string_cancel), ShadowToast.getTextOfLatestToast());
