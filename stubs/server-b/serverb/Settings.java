@@ -72,7 +72,8 @@ public class Settings {
 		limitLineCities.put("120100", "Tianjin");
 		limitLineCities.put("330100", "Hangzhou");
 		limitLineCities.put("510100", "Chengdu");
-		server.action(InterfaceConfig.VERSION_LATEST, "/version/latest", this::latest);
+		// the plug-in check adds its parameters to the action's address as a query of its own
+		server.action(InterfaceConfig.VERSION_LATEST, "/version/latest?action=version.latest", this::latest);
 		server.action(InterfaceConfig.USERINFO_SET_PASSWORD, "/userinfo/set_password", this::setPassword);
 		server.action(InterfaceConfig.USER_GET_COMMON, "/user/get_common", this::common);
 		server.action(InterfaceConfig.USER_SET_CONF, "/user/set_conf", this::setConf);
@@ -91,9 +92,14 @@ public class Settings {
 		server.action(InterfaceConfig.FEEDBACK_LIST, "/feedback/list", this::feedbackList);
 	}
 
-	/** Seeds what an operator keeps: a release of the technician app (142) newer than the app's 3.0.0. */
+	/**
+	 * Seeds what an operator keeps: a release of the technician app (142) newer than the app's 3.0.0, and the
+	 * quick-inspection app (143) and the diagnosis plug-in (144) that the car check and the diagnose tab offer (they ask as version 3.0.0).
+	 */
 	public void seed() throws IOException {
 		publish("142", "3.1.0", "Faster chat; wallet transfers");
+		publish("143", "3.1.0", "Quick inspection");
+		publish("144", "3.1.0", "Diagnosis plug-in");
 	}
 
 	/** Publishes a release: its APK (a package holding its version) is stored and served. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import com.renvenix.golo3.register.activity.VerifyMobileAndPswActivity;
 import com.renvenix.golo3.register.activity.WritePasswordActivity;
 import com.renvenix.golo3.business.im.message.service.GoloMessageService;
 import com.renvenix.golo3.config.ApplicationConfig;
+import com.renvenix.golo3.diag.DiagSoftDownloadManager;
 import com.renvenix.golo3.message.view.RushingToBoardActivity;
 import com.renvenix.golo3.setting.activity.MineSoftwareSettingActivity;
 import com.renvenix.golo3.tools.Singlton;
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import serverb.Accounts;
@@ -293,6 +296,23 @@ public class AccountJobsTest extends JobTest {
 				(state, cmd, code, msg, list) -> registered.add(list));
 		until(() -> !registered.isEmpty());
 		assertEquals(java.util.Collections.singletonList(device.serial), registered.get(0));
+	}
+
+	@Test
+	public void diagnoseTabOffersThePlugInFromItsLatestReleaseAndInstallsIt() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+		new DiagSoftDownloadManager(main, null).startDownload(ApplicationConfig.X431_Golo_Diag_APP_ID,
+				R.string.remote_diag_lack_package);
+		until(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_download_update_dialog) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_download_update_dialog).performClick();
+		until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		try (java.util.zip.ZipFile apk = new java.util.zip.ZipFile(install.getData().getPath())) {
+			assertEquals("144 3.1.0\n", new java.util.Scanner(apk.getInputStream(apk.getEntry("version.txt")), "UTF-8").useDelimiter("\\A").next());
+		}
 	}
 
 	/** Types serial and password on the activation screen, confirms and answers the refusal it then shows. */

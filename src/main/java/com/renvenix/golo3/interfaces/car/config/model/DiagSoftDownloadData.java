@@ -21,4 +21,16 @@ public class DiagSoftDownloadData implements Serializable {
 	public String getRemark() {
 		return remark;
 	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public void setVision_no(String vision_no) {
+		this.vision_no = vision_no;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
 }
