@@ -18,6 +18,8 @@ public class Areas {
 		// chat (issue 15)
 
 		// people: friends, search, profiles (issue 16)
+		new People(server).seed();
+		new Friends(server);
 
 		// Mine, settings, wallet (issue 17)
 
