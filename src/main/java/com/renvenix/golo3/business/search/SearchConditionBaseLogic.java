@@ -68,7 +68,7 @@ public class SearchConditionBaseLogic extends PropertyObservable {
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONObject result) {
 				if (stateCode != 4 || result == null)
 					return;
-				JSONObject data = result.optJSONObject("data");
+				JSONObject data = result;
 				JSONArray list = data == null ? null : data.optJSONArray("list");
 				if (list == null)
 					return;

@@ -195,7 +195,7 @@ public class InformationAty extends SlidingAroundableActivity implements
             initSlidableFragment(toptitle, personalAdapter);
         } else {
             PersonalFragmentAdapter personalAdapter = new PersonalFragmentAdapter(
-                    getSupportFragmentManager(), titles, userInfo, "0");
+                    getSupportFragmentManager(), Info_Titles, userInfo, "0");
             initSlidableFragment(toptitle, personalAdapter);
         }
 

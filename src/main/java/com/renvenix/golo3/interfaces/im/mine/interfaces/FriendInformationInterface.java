@@ -27,7 +27,7 @@ public class FriendInformationInterface extends BaseInterface {
 	/** The profile of target_id (state 4 with the decoded info). */
 	public void getFriendInfo(String target_id, final HttpResponseEntityCallBack<FriendInfo> callBack) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", target_id);
+		params.put("target_id", target_id);
 		getServerJson(InterfaceConfig.USER_GET_BASE_INFO, params, new HttpResponseEntityCallBack<JSONObject>() {
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONObject o) {
 				FriendInfo info = null;

@@ -1,0 +1,63 @@
+package com.renvenix.golo3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.business.im.friends.logic.FriendsResponse;
+import com.renvenix.golo3.friends.activity.FriendsActivity;
+import com.renvenix.golo3.friends.activity.NewFriendsActivity;
+import com.renvenix.golo3.message.view.MessageActivity;
+import com.renvenix.golo3.self.activities.InformationAty;
+import com.renvenix.golo3.tools.Singlton;
+import com.renvenix.golo3.view.SubmitDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import serverb.Accounts;
+import serverb.Friends;
+
+import message.model.ChatRoom;
+
+/** Program B's friend jobs: the friend list and a chat from it, deleting a friend, a request and its answer. */
+public class FriendsJobsTest extends JobTest {
+
+	static Friends friends() {
+		return server.area(Friends.class);
+	}
+
+	/** The Friends screen (Find > Friends) with its list loaded from the server; rows start after two headers. */
+	static ListView friendList(int rows) throws InterruptedException {
+		FriendsActivity screen = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.friends_kj_listview);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= rows + 2);
+		return list;
+	}
+
+	static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@Test
+	public void friendListOpensAChat() throws Exception {
+		Accounts.User me = newUser("Ann Asker"), pal = newUser("Bo Buddy");
+		friends().befriend(me.id, pal.id);
+		logIn(me.email, PASSWORD);
+		ListView list = friendList(1);
+		list.performItemClick(null, 2, 0);
+		Intent chat = nextStarted();
+		while (chat != null && !MessageActivity.class.getName().equals(chat.getComponent().getClassName())) {
+			chat = nextStarted();
+		}
+		assertEquals(pal.id, ((ChatRoom) chat.getSerializableExtra("ChatRoom")).getId());
+	}
+}
