@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.business.im.friends.logic.FriendsResponse;
 import com.renvenix.golo3.friends.activity.FriendsActivity;
+import com.renvenix.golo3.interfaces.im.friends.model.ContactEntity;
 import com.renvenix.golo3.friends.activity.NewFriendsActivity;
 import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.self.activities.InformationAty;
@@ -39,7 +40,8 @@ public class FriendsJobsTest extends JobTest {
 	static ListView friendList(int rows) throws InterruptedException {
 		FriendsActivity screen = Robolectric.buildActivity(FriendsActivity.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.friends_kj_listview);
-		until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= rows + 2);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > rows + 1
+				&& list.getAdapter().getItem(rows + 1) instanceof ContactEntity);
 		return list;
 	}
 
@@ -58,6 +60,19 @@ public class FriendsJobsTest extends JobTest {
 		while (chat != null && !MessageActivity.class.getName().equals(chat.getComponent().getClassName())) {
 			chat = nextStarted();
 		}
-		assertEquals(pal.id, ((ChatRoom) chat.getSerializableExtra("ChatRoom")).getId());
+		assertEquals(pal.id, ((ChatRoom) chat.getParcelableExtra("ChatRoom")).getId());
+	}
+
+	@Test
+	public void deleteFriendByLongPress() throws Exception {
+		Accounts.User me = newUser("Di Deleter"), pal = newUser("Ex Friend");
+		friends().befriend(me.id, pal.id);
+		logIn(me.email, PASSWORD);
+		ListView list = friendList(1);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
+		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.friend_list_dialog);
+		menu.performItemClick(null, 0, 0);
+		until(() -> !friends().areFriends(me.id, pal.id));
+		assertFalse(friends().areFriends(pal.id, me.id));
 	}
 }

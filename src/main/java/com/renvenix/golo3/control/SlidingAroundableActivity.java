@@ -18,6 +18,8 @@ public class SlidingAroundableActivity extends BaseActivity {
 	private PagerSlidingTabStrip tabView;
 	private ViewPager pagerView;
 	private boolean tabScroll;
+	/** Page listener, kept for a pager built later than it is set. */
+	private CustomOnPageChangeListener pageListener;
 
 	protected void initSlidableFragment(int titleRes, PagerAdapter adapter, int... rightIcons) {
 		initSlidableFragment(getString(titleRes), adapter, rightIcons);
@@ -50,6 +52,8 @@ public class SlidingAroundableActivity extends BaseActivity {
 	private void attach(PagerAdapter adapter) {
 		pagerView.setAdapter(adapter);
 		tabView.setViewPager(pagerView);
+		if (pageListener != null)
+			tabView.setOnPageChangeListener(pageListener);
 	}
 
 	/** Puts adapter in place of the pager's adapter, staying on the current page where it still exists. */
@@ -77,7 +81,9 @@ public class SlidingAroundableActivity extends BaseActivity {
 
 	/** Page changes of the pager go to listener. */
 	public void setOnPageChangeListener(CustomOnPageChangeListener listener) {
-		tabView.setOnPageChangeListener(listener);
+		pageListener = listener;
+		if (tabView != null)
+			tabView.setOnPageChangeListener(listener);
 	}
 
 	public void setCurrentPoint(int position) {

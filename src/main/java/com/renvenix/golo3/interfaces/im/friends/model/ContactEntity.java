@@ -1,5 +1,7 @@
 package com.renvenix.golo3.interfaces.im.friends.model;
 
+import com.renvenix.golo3.map.manager.MapTools;
+
 import java.io.Serializable;
 
 /**
@@ -154,7 +156,34 @@ public class ContactEntity implements Serializable {
 		this.updateStamp = updateStamp;
 	}
 
+	/** The roster row of this contact (its names, face, settings); made from this contact's fields when not set. */
 	public RosterEntity getRoster() {
+		if (roster == null && contactId != null) {
+			RosterEntity r = new RosterEntity(contactId, r_type);
+			r.setType("single");
+			r.setNick_name(nick_name);
+			r.setUser_name(user_name);
+			r.setRename(rename);
+			r.setSignature(signature);
+			r.setSex(sex);
+			r.setEmail(email);
+			r.setMobile(mobile);
+			r.setFace_url(face_url);
+			r.setFace_large(face_large);
+			r.setFace_drive(face_drive);
+			r.setTop(top);
+			r.setNotify(notify);
+			r.setRefuse(refuse);
+			r.setSeries(series);
+			r.setSeries_name(series_name);
+			r.setCar_logo_url(car_logo_url);
+			r.setPublic_id(public_id);
+			r.setPublic_name(public_name);
+			r.setReg_zone(reg_zone);
+			r.setFace_ver(face_ver);
+			r.setSort_key(getSortKey());
+			return r;
+		}
 		return roster;
 	}
 
@@ -306,7 +335,12 @@ public class ContactEntity implements Serializable {
 		this.friends_manage_type = friends_manage_type;
 	}
 
+	/** First letter (A-Z, else "#") of the shown name: the memo name, else the nickname. */
 	public String getSortKey() {
+		if (sortKey == null) {
+			String name = rename != null && rename.length() > 0 ? rename : nick_name;
+			sortKey = name == null || name.length() == 0 ? "#" : MapTools.getSortKey(name);
+		}
 		return sortKey;
 	}
 
