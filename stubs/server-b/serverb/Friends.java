@@ -82,7 +82,7 @@ public class Friends {
 		requestsTo(b).remove(a);
 	}
 
-	Set<String> requestsTo(String userId) {
+	public Set<String> requestsTo(String userId) {
 		return requests.computeIfAbsent(userId, k -> ConcurrentHashMap.newKeySet());
 	}
 

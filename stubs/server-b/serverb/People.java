@@ -30,7 +30,7 @@ public class People {
 
 	/** What a user keeps here beyond the account. */
 	public static class Profile {
-		public String sex = "0", signature, birthday, profession, hobby, drivingDate, tag;
+		public String sex = "1", signature, birthday, profession, hobby, drivingDate, tag;
 		public String qq, weibo, twitter, facebook;
 		public String ncode, pcode, ccode;
 		/** Album: each {url, thumb}. */
@@ -118,7 +118,7 @@ public class People {
 		pat.mobile = PAT_MOBILE;
 		pat.roles = "0";
 		Profile p = profileOf(pat.id);
-		p.sex = "1";
+		p.sex = "0";
 		p.signature = "Weekend drives in the Alps";
 		p.profession = professions.get(3);
 		p.ncode = "DE";
@@ -502,11 +502,11 @@ public class People {
 	final Map<String, List<JSONObject>> conditionTypes = new LinkedHashMap<String, List<JSONObject>>();
 
 	private void conditions() throws Exception {
-		conditions("friend", kind("sex", "Sex", "0", "Male", "1", "Female"),
+		conditions("friend", kind("sex", "Sex", "1", "Male", "0", "Female"),
 				kind("city", "City", "BER", "Berlin", "MUC", "Munich", "SFO", "San Francisco", "NYC", "New York City"));
 		conditions("tech", kind("tech_level", "Level", "1", "Junior", "2", "Senior", "3", "Master"),
 				kind("twork", "Work", "1", "Mechanics", "2", "Electrics", "3", "Body"),
-				kind("sex", "Sex", "0", "Male", "1", "Female"));
+				kind("sex", "Sex", "1", "Male", "0", "Female"));
 		conditions("inspection_report", kind("report_type", "Report", "1", "Diagnosis", "2", "Inspection"));
 		conditions("group", kind("group_type", "Kind", "1", "Brand", "2", "Region", "3", "Interest"));
 		conditions("group_square", kind("post_type", "Kind", "1", "Posts", "2", "Pictures"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -74,5 +75,37 @@ public class FriendsJobsTest extends JobTest {
 		menu.performItemClick(null, 0, 0);
 		until(() -> !friends().areFriends(me.id, pal.id));
 		assertFalse(friends().areFriends(pal.id, me.id));
+	}
+
+	@Test
+	public void requestIsKeptAndTheOtherSideAccepts() throws Exception {
+		Accounts.User asker = newUser("Ann Asker"), other = newUser("Otto Other");
+		logIn(asker.email, PASSWORD);
+		Intent profile = new Intent(RuntimeEnvironment.getApplication(), InformationAty.class)
+				.putExtra("INFOMATION_SKIP_TARGET_KEY", other.id).putExtra("INFOMATION_SKIP_TYPE_KEY", "1");
+		InformationAty screen = Robolectric.buildActivity(InformationAty.class, profile).setup().get();
+		until(() -> "Otto Other".equals(text(screen, R.id.txtNickName)));
+		screen.findViewById(R.id.btnAddToFriend).performClick();
+		until(() -> ShadowDialog.getLatestDialog() instanceof SubmitDialog);
+		SubmitDialog note = (SubmitDialog) ShadowDialog.getLatestDialog();
+		((EditText) note.findViewById(R.id.content_msg)).setText("Met at the garage");
+		note.findViewById(R.id.submit).performClick();
+		assertTrue(server.area(Friends.class).requestsTo(other.id).contains(asker.id));
+
+		// The other side: its app gets the request as the chat delivers it, and accepts it on "New friends".
+		freshApp();
+		logIn(other.email, PASSWORD);
+		FriendsResponse.friendRequest(0, asker.id, "Met at the garage", System.currentTimeMillis(), "Ann Asker");
+		NewFriendsActivity requests = Robolectric.buildActivity(NewFriendsActivity.class).setup().get();
+		ListView list = (ListView) requests.findViewById(R.id.friends_kj_listview);
+		until(() -> list.getChildCount() > 1 && list.findViewById(R.id.friends_add) != null);
+		list.findViewById(R.id.friends_add).performClick();
+		until(() -> friends().areFriends(other.id, asker.id));
+		assertTrue(friends().areFriends(asker.id, other.id));
+	}
+
+	static String text(android.app.Activity screen, int id) {
+		android.widget.TextView view = (android.widget.TextView) screen.findViewById(id);
+		return view == null ? null : view.getText().toString();
 	}
 }
