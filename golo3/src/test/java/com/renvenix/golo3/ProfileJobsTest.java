@@ -1,0 +1,158 @@
+package com.renvenix.golo3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.self.activities.ChangeCityActivity;
+import com.renvenix.golo3.self.activities.ChangeCountryActivity;
+import com.renvenix.golo3.self.activities.ChangeProvinceActivity;
+import com.renvenix.golo3.self.activities.InformationAty;
+import com.renvenix.golo3.self.activities.PhotoAlbumActivity;
+import com.renvenix.golo3.view.selectimg.ImgThumbBean;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import serverb.Accounts;
+import serverb.Friends;
+import serverb.People;
+
+/** Program B's profile jobs: own profile, region, album, a friend's profile and memo name. */
+public class ProfileJobsTest extends JobTest {
+
+	static People people() {
+		return server.area(People.class);
+	}
+
+	static InformationAty profile(String userId, String type) throws InterruptedException {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InformationAty.class)
+				.putExtra("INFOMATION_SKIP_TARGET_KEY", userId).putExtra("INFOMATION_SKIP_TYPE_KEY", type);
+		return Robolectric.buildActivity(InformationAty.class, intent).setup().get();
+	}
+
+	/** Types text into the edit popup the profile opened and saves it. */
+	static void saveInPopup(String text) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) popup.getContentView().findViewById(R.id.etxtContent)).setText(text);
+		popup.getContentView().findViewById(R.id.btnSure).performClick();
+	}
+
+	@Test
+	public void ownNicknameEdited() throws Exception {
+		Accounts.User me = newUser("Nia Nickname");
+		logIn(me.email, PASSWORD);
+		InformationAty screen = profile(me.id, "0");
+		until(() -> people().profileOf(me.id) != null && "Nia Nickname".equals(FriendsJobsTest.text(screen, R.id.txtNickName)));
+		// the page takes clicks once the profile came from the server
+		Thread.sleep(300);
+		until(() -> {
+			screen.findViewById(R.id.txtNickName).performClick();
+			return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+		});
+		saveInPopup("Nia Renamed");
+		until(() -> "Nia Renamed".equals(me.nickName));
+		until(() -> "Nia Renamed".equals(FriendsJobsTest.text(screen, R.id.txtNickName)));
+	}
+
+	/** The row of list showing text, as the list would hand it to its click listener. */
+	static void clickRow(ListView list, String text) {
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			if (SearchJobsTest.find(row, text) != null) {
+				list.performItemClick(row, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	@Test
+	public void regionChosenCountryProvinceCity() throws Exception {
+		Accounts.User me = newUser("Rey Region");
+		logIn(me.email, PASSWORD);
+		ChangeCountryActivity countries = Robolectric.buildActivity(ChangeCountryActivity.class).setup().get();
+		ListView countryList = (ListView) countries.findViewById(R.id.elist);
+		until(() -> countryList.getAdapter() != null && countryList.getAdapter().getCount() >= 2);
+		clickRow(countryList, "Germany");
+		ChangeProvinceActivity provinces = next(countries, ChangeProvinceActivity.class);
+		ListView provinceList = (ListView) provinces.findViewById(R.id.region_list);
+		until(() -> provinceList.getAdapter() != null && provinceList.getAdapter().getCount() >= 2);
+		clickRow(provinceList, "Bavaria");
+		ChangeCityActivity cities = next(provinces, ChangeCityActivity.class);
+		ListView cityList = (ListView) cities.findViewById(R.id.region_list);
+		until(() -> cityList.getAdapter() != null && cityList.getAdapter().getCount() >= 2);
+		clickRow(cityList, "Munich");
+		until(() -> "MUC".equals(people().profileOf(me.id).ccode));
+		JSONObject stored = people().profile(me.id, null);
+		assertEquals("Germany", stored.getString("country"));
+		assertEquals("Bavaria", stored.getString("province"));
+		assertEquals("Munich", stored.getString("city"));
+	}
+
+	static GridView album(String userId) throws InterruptedException {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoAlbumActivity.class).putExtra("userId", userId);
+		PhotoAlbumActivity screen = Robolectric.buildActivity(PhotoAlbumActivity.class, intent).setup().get();
+		GridView grid = (GridView) screen.findViewById(R.id.gridview_photo);
+		until(() -> grid.getAdapter() != null);
+		return grid;
+	}
+
+	@Test
+	public void albumPhotoAddedUpToEight() throws Exception {
+		Accounts.User me = newUser("Al Album");
+		logIn(me.email, PASSWORD);
+		GridView grid = album(me.id);
+		assertEquals(1, grid.getAdapter().getCount());
+		// the picker answers with a picture, which is uploaded
+		File picture = File.createTempFile("album", ".jpg");
+		Files.write(picture.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3 });
+		ImgThumbBean picked = new ImgThumbBean();
+		picked.setImg(picture.getPath());
+		Activity screen = (Activity) grid.getContext();
+		shadowOf(screen).receiveResult(new Intent(), Activity.RESULT_OK, new Intent().putExtra("imgPath", picked));
+		until(() -> people().profileOf(me.id).photos.size() == 1);
+		until(() -> grid.getAdapter().getCount() == 2);
+
+		// with eight photos stored the album offers no add tile
+		for (int i = 0; i < 7; i++) {
+			people().profileOf(me.id).photos.add(new JSONObject().put("url", "u" + i).put("thumb", "u" + i + ".jpg"));
+		}
+		assertEquals(8, album(me.id).getAdapter().getCount());
+	}
+
+	@Test
+	public void friendProfileGetsMemoName() throws Exception {
+		Accounts.User me = newUser("Mo Memo"), pal = newUser("Pia Pal");
+		server.area(Friends.class).befriend(me.id, pal.id);
+		logIn(me.email, PASSWORD);
+		InformationAty screen = profile(pal.id, "1");
+		until(() -> "Pia Pal".equals(FriendsJobsTest.text(screen, R.id.txtNickName)));
+		screen.findViewById(R.id.txtMemoName).performClick();
+		saveInPopup("Pia from work");
+		until(() -> "Pia from work".equals(server.area(Friends.class).rename(me.id, pal.id)));
+		assertEquals("Pia from work", people().profile(pal.id, me.id).getString("rename"));
+	}
+}
