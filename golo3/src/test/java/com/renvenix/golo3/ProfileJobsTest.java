@@ -123,21 +123,25 @@ public class ProfileJobsTest extends JobTest {
 	@Test
 	public void albumPhotoAddedUpToEight() throws Exception {
 		Accounts.User me = newUser("Al Album");
+		people().profileOf(me.id).photos.add(new JSONObject().put("url", "first").put("thumb", "first.jpg"));
 		logIn(me.email, PASSWORD);
 		GridView grid = album(me.id);
-		assertEquals(1, grid.getAdapter().getCount());
-		// the picker answers with a picture, which is uploaded
+		assertEquals(2, grid.getAdapter().getCount());
+		// the add tile opens the picker, which answers with a picture; the picture is uploaded
+		Activity screen = (Activity) grid.getContext();
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.share_view_image).performClick();
+		until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+		Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
 		File picture = File.createTempFile("album", ".jpg");
 		Files.write(picture.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3 });
 		ImgThumbBean picked = new ImgThumbBean();
 		picked.setImg(picture.getPath());
-		Activity screen = (Activity) grid.getContext();
-		shadowOf(screen).receiveResult(new Intent(), Activity.RESULT_OK, new Intent().putExtra("imgPath", picked));
-		until(() -> people().profileOf(me.id).photos.size() == 1);
-		until(() -> grid.getAdapter().getCount() == 2);
+		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("imgPath", picked));
+		until(() -> people().profileOf(me.id).photos.size() == 2);
+		until(() -> grid.getAdapter().getCount() == 3);
 
 		// with eight photos stored the album offers no add tile
-		for (int i = 0; i < 7; i++) {
+		for (int i = 0; i < 6; i++) {
 			people().profileOf(me.id).photos.add(new JSONObject().put("url", "u" + i).put("thumb", "u" + i + ".jpg"));
 		}
 		assertEquals(8, album(me.id).getAdapter().getCount());
