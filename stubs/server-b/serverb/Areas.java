@@ -20,7 +20,7 @@ public class Areas {
 
 		// people: friends, search, profiles (issue 16)
 		new People(server).seed();
-		new Friends(server);
+		new Friends(server).seed();
 
 		// Mine, settings, wallet (issue 17)
 

@@ -58,6 +58,15 @@ public class Friends {
 		action(InterfaceConfig.FRIEND_CIRCLE_ADD, this::addMany);
 	}
 
+	/** Seeds the demo technician's friend (see README). */
+	public void seed() {
+		Accounts accounts = server.area(Accounts.class);
+		Accounts.User frida = accounts.find(People.FRIDA_EMAIL);
+		if (accounts.demo != null && frida != null) {
+			befriend(accounts.demo.id, frida.id);
+		}
+	}
+
 	private void action(String name, GoloServer.Handler handler) {
 		server.action(name, "/" + name.replace('.', '/'), p -> {
 			noteLogins();

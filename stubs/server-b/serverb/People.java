@@ -47,9 +47,6 @@ public class People {
 
 	final List<String> hobbies = Arrays.asList("Driving", "Travel", "Music", "Football", "Photography", "Cooking");
 
-	/** Address (e-mail or mobile) -> the code mailed to it for binding (the verify area's sending puts it here). */
-	public final Map<String, String> codes = new ConcurrentHashMap<String, String>();
-
 	/** user_id -> profile. */
 	final Map<String, Profile> profiles = new ConcurrentHashMap<String, Profile>();
 
@@ -104,6 +101,9 @@ public class People {
 	/** The possible friend the start command seeds (see README): a car owner, not yet anyone's friend. */
 	public static final String PAT_EMAIL = "pat@golo.example", PAT_PASSWORD = "pat12345", PAT_MOBILE = "13800000001";
 
+	/** The demo technician's friend the start command seeds (the friendship: {@link Friends#seed}). */
+	public static final String FRIDA_EMAIL = "frida@golo.example", FRIDA_PASSWORD = "frida123";
+
 	/** Seeds the regions (a few countries, their provinces and cities), a possible friend and honours. */
 	public void seed() {
 		try {
@@ -130,6 +130,9 @@ public class People {
 			p.photos.add(new JSONObject().put("url", url).put("thumb", url));
 		}
 		p.honours.add(honour("Safe driver", 1, "120", "2026-03-01"));
+		Accounts.User frida = accounts().add(FRIDA_EMAIL, FRIDA_PASSWORD, "Frida Friend");
+		frida.roles = "0";
+		profileOf(frida.id).signature = "Always on the road";
 		if (accounts().demo != null) {
 			profileOf(accounts().demo.id).honours.add(honour("Top technician", 3, "950", "2026-05-12"));
 			profileOf(accounts().demo.id).honours.add(honour("Quick repair", 2, "400", "2026-08-20"));
@@ -255,14 +258,14 @@ public class People {
 			u.zipcode = value;
 		}
 		if ((value = params.get("email")) != null) {
-			if (params.containsKey("vcode") && !params.get("vcode").equals(codes.get(value))) {
+			if (params.containsKey("vcode") && !params.get("vcode").equals(accounts().codes.get(value.toLowerCase()))) {
 				throw new GoloServer.ApiError(WRONG_CODE, "wrong code");
 			}
 			u.email = value;
 			p.emailBound = params.containsKey("vcode");
 		}
 		if ((value = params.get("mobile")) != null) {
-			if (params.containsKey("vcode") && !params.get("vcode").equals(codes.get(value))) {
+			if (params.containsKey("vcode") && !params.get("vcode").equals(accounts().codes.get(value.toLowerCase()))) {
 				throw new GoloServer.ApiError(WRONG_CODE, "wrong code");
 			}
 			u.mobile = value;
