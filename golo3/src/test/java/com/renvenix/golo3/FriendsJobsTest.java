@@ -104,6 +104,36 @@ public class FriendsJobsTest extends JobTest {
 		assertTrue(friends().areFriends(asker.id, other.id));
 	}
 
+	/** The "+" menu of the Friends screen (third title icon): its items as shown. */
+	static android.widget.GridView addMenu(FriendsActivity screen) {
+		((android.view.ViewGroup) screen.findViewById(R.id.title_right_layout)).getChildAt(2).performClick();
+		return (android.widget.GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView();
+	}
+
+	@Test
+	public void addMenuItemsDoWhatTheySay() throws Exception {
+		Accounts.User me = newUser("Mia Menu");
+		logIn(me.email, PASSWORD);
+		FriendsActivity screen = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+		android.widget.GridView menu = addMenu(screen);
+		String[] labels = new String[menu.getAdapter().getCount()];
+		for (int i = 0; i < labels.length; i++) {
+			labels[i] = ((android.widget.TextView) menu.getAdapter().getView(i, null, menu)).getText().toString();
+		}
+		org.junit.Assert.assertArrayEquals(
+				new String[] { "Phone contacts", "Share on Facebook", "Share on Twitter", "Scan QR code" }, labels);
+		menu.performItemClick(null, 0, 0);
+		assertEquals(com.renvenix.golo3.friends.activity.PhoneFriendsActivity.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		int shared = cn.sharesdk.framework.ShareSDK.getShared().size();
+		addMenu(screen).performItemClick(null, 2, 0);
+		until(() -> cn.sharesdk.framework.ShareSDK.getShared().size() == shared + 1);
+		addMenu(screen).performItemClick(null, 3, 0);
+		assertEquals(com.renvenix.golo3.friends.activity.QRScanActivity.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	static String text(android.app.Activity screen, int id) {
 		android.widget.TextView view = (android.widget.TextView) screen.findViewById(id);
 		return view == null ? null : view.getText().toString();
