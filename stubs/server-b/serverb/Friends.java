@@ -128,11 +128,16 @@ public class Friends {
 
 	private Object delete(Map<String, String> p) throws Exception {
 		String me = server.user(p);
-		String target = p.get("target_id");
-		if (target == null || !of(me).remove(target)) {
-			throw new GoloServer.ApiError(NO_SUCH_USER, "not a friend");
+		String[] targets = p.getOrDefault("target_id", "").split(",");
+		for (String target : targets) {
+			if (!areFriends(me, target)) {
+				throw new GoloServer.ApiError(NO_SUCH_USER, "not a friend");
+			}
 		}
-		of(target).remove(me);
+		for (String target : targets) {
+			of(me).remove(target);
+			of(target).remove(me);
+		}
 		return null;
 	}
 

@@ -104,6 +104,29 @@ public class FriendsJobsTest extends JobTest {
 		assertTrue(friends().areFriends(asker.id, other.id));
 	}
 
+	@Test
+	public void managerShowsLastLogInAndDeletesTheChecked() throws Exception {
+		Accounts.User me = newUser("Meg Manager"), keep = newUser("Kim Keep"), drop = newUser("Dan Drop");
+		friends().befriend(me.id, keep.id);
+		friends().befriend(me.id, drop.id);
+		logIn(drop.email, PASSWORD);
+		freshApp();
+		logIn(me.email, PASSWORD);
+		friendList(2);
+		com.renvenix.golo3.friends.activity.FriendsManagerActivity manager = Robolectric
+				.buildActivity(com.renvenix.golo3.friends.activity.FriendsManagerActivity.class).setup().get();
+		ListView list = (ListView) manager.findViewById(R.id.friends_kj_listview);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3
+				&& list.getAdapter().getItem(1) instanceof ContactEntity);
+		ContactEntity first = (ContactEntity) list.getAdapter().getItem(1);
+		assertEquals(drop.id, first.getContactId());
+		assertTrue(first.getLoginDate().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+		list.getAdapter().getView(1, null, list).performClick();
+		((android.view.ViewGroup) manager.findViewById(R.id.title_right_layout)).getChildAt(0).performClick();
+		until(() -> !friends().areFriends(me.id, drop.id));
+		assertTrue(friends().areFriends(me.id, keep.id));
+	}
+
 	/** The "+" menu of the Friends screen (third title icon): its items as shown. */
 	static android.widget.GridView addMenu(FriendsActivity screen) {
 		((android.view.ViewGroup) screen.findViewById(R.id.title_right_layout)).getChildAt(2).performClick();
