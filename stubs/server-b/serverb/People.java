@@ -390,11 +390,11 @@ public class People {
 		throw new GoloServer.ApiError(-1, "unknown type");
 	}
 
-	/** Honours of target_id (or tech_id, or the caller): counts per level 1..3 and the list. */
+	/** Honours of uid (or tech_id, target_id, or the caller): counts per level 1..3 and the list. */
 	private Object honours(Map<String, String> params) throws Exception {
 		String me = server.user(params);
-		String target = params.get("target_id") != null ? params.get("target_id")
-				: params.get("tech_id") != null ? params.get("tech_id") : me;
+		String target = params.get("uid") != null ? params.get("uid") : params.get("tech_id") != null
+				? params.get("tech_id") : params.get("target_id") != null ? params.get("target_id") : me;
 		List<JSONObject> list = profileOf(existing(target)).honours;
 		int[] count = new int[4];
 		for (JSONObject h : list) {

@@ -159,4 +159,22 @@ public class ProfileJobsTest extends JobTest {
 		until(() -> "Pia from work".equals(server.area(Friends.class).rename(me.id, pal.id)));
 		assertEquals("Pia from work", people().profile(pal.id, me.id).getString("rename"));
 	}
+
+	@Test
+	public void technicianProfileAndHonours() throws Exception {
+		Accounts.User me = newUser("Cy Customer"), tech = newUser("Tom Technician");
+		tech.techLevel = "3";
+		people().profileOf(tech.id).honours.add(new JSONObject().put("name", "Fast fixer").put("level", "2")
+				.put("value", "300").put("date", "2026-06-01").put("date_stamp", 1780272000L));
+		logIn(me.email, PASSWORD);
+		InformationAty screen = profile(tech.id, "3");
+		until(() -> "Tom Technician".equals(FriendsJobsTest.text(screen, R.id.txtNickName)));
+
+		Intent honours = new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.self.activities.HonorActivity.class)
+				.putExtra("id", tech.id).putExtra("type", "2");
+		Activity list = Robolectric.buildActivity(com.renvenix.golo3.self.activities.HonorActivity.class, honours).setup().get();
+		String second = list.getString(R.string.personal_infomation_honor_second, "1");
+		until(() -> second.equals(FriendsJobsTest.text(list, R.id.txthonor2)));
+		assertEquals(list.getString(R.string.personal_infomation_honor_first, "0"), FriendsJobsTest.text(list, R.id.txthonor1));
+	}
 }
