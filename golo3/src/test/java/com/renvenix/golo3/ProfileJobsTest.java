@@ -177,4 +177,17 @@ public class ProfileJobsTest extends JobTest {
 		until(() -> second.equals(FriendsJobsTest.text(list, R.id.txthonor2)));
 		assertEquals(list.getString(R.string.personal_infomation_honor_first, "0"), FriendsJobsTest.text(list, R.id.txthonor1));
 	}
+
+	@Test
+	public void contactDataEdited() throws Exception {
+		Accounts.User me = newUser("Co Contact");
+		people().profileOf(me.id).twitter = "@co_old";
+		logIn(me.email, PASSWORD);
+		Activity screen = Robolectric.buildActivity(com.renvenix.golo3.self.activities.PersonalContactAty.class).setup().get();
+		until(() -> "@co_old".equals(FriendsJobsTest.text(screen, R.id.txtTwitter)));
+		screen.findViewById(R.id.rlFacebook).performClick();
+		saveInPopup("co.contact");
+		until(() -> "co.contact".equals(people().profileOf(me.id).facebook));
+		until(() -> "co.contact".equals(FriendsJobsTest.text(screen, R.id.txtFacebook)));
+	}
 }
