@@ -190,4 +190,17 @@ public class ProfileJobsTest extends JobTest {
 		until(() -> "co.contact".equals(people().profileOf(me.id).facebook));
 		until(() -> "co.contact".equals(FriendsJobsTest.text(screen, R.id.txtFacebook)));
 	}
+
+	@Test
+	public void ownCardShowsQrCode() throws Exception {
+		Accounts.User me = newUser("Qi Card");
+		logIn(me.email, PASSWORD);
+		InformationAty screen = profile(me.id, "0");
+		screen.getPagerView().setCurrentItem(1);
+		until(() -> screen.findViewById(R.id.imgViewQRcode) != null
+				&& ((android.widget.ImageView) screen.findViewById(R.id.imgViewQRcode)).getDrawable() != null);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_qr_code).getVisibility());
+		assertTrue(((android.widget.ImageView) screen.findViewById(R.id.imgViewQRcode)).getDrawable()
+				instanceof android.graphics.drawable.BitmapDrawable);
+	}
 }

@@ -1102,6 +1102,11 @@ public class UserInfoManager extends PropertyObservable {
 						.getString("city"))) {
 				    user.setCity(jsonObject.getString("city"));
 				}
+				if (jsonObject.has("qr_code")
+					&& !StringUtils.isEmpty(jsonObject
+						.getString("qr_code"))) {
+				    user.setQr_code(jsonObject.getString("qr_code"));
+				}
 				if (jsonObject.has("identity_tag")
 					&& !StringUtils.isEmpty(jsonObject
 						.getString("identity_tag"))) {

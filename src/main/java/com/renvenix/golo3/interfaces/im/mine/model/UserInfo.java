@@ -373,4 +373,8 @@ public class UserInfo implements Serializable {
 	public String getQr_code() {
 		return qr_code;
 	}
+
+	public void setQr_code(String qr_code) {
+		this.qr_code = qr_code;
+	}
 }
