@@ -413,20 +413,21 @@ public class People {
 		return "golo-user&" + userId;
 	}
 
-	/** What a scanned code stands for: a user's card (ring 25) or a group's (ring 26). */
+	/** What a scanned code stands for: a user's card (ring 25, the profile) or a group's (ring 26, its id and name). */
 	private Object qrCode(Map<String, String> params) throws Exception {
 		String me = server.user(params);
 		String code = params.get("qrcode") == null ? "" : params.get("qrcode");
 		int at = code.indexOf('&');
 		String id = at < 0 ? code : code.substring(at + 1);
-		if (code.startsWith("golo-group&") && server.groups.containsKey(id)) {
-			return new JSONObject().put("ring", "26").put("info", server.groups.get(id));
+		JSONObject group = server.groups.get(id);
+		if (code.startsWith("golo-group&") && group != null) {
+			return new JSONObject().put("ring", "26").put("group_id", id).put("group_name", group.optString("name"));
 		}
-		JSONObject user = profile(id, me);
+		JSONObject user = code.startsWith("golo-user&") ? profile(id, me) : null;
 		if (user == null) {
 			throw new GoloServer.ApiError(NO_SUCH_USER, "unknown code");
 		}
-		return new JSONObject().put("ring", "25").put("info", user);
+		return user.put("ring", "25");
 	}
 
 	/** Child regions of parent (null: the countries), each {key: code, display: name}. */
