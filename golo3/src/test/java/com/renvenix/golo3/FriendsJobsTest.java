@@ -127,6 +127,88 @@ public class FriendsJobsTest extends JobTest {
 		assertTrue(friends().areFriends(me.id, keep.id));
 	}
 
+	/** The phone's contact book (the device's contacts provider): names and numbers. */
+	public static class PhoneBook extends android.content.ContentProvider {
+		static final String[][] PEOPLE = { { "1", "Tess Known", "139 1234 5678" }, { "2", "Ned New", "137-0000-0009" } };
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+				String[] selectionArgs, String sortOrder) {
+			if (uri.toString().startsWith(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
+				android.database.MatrixCursor numbers = new android.database.MatrixCursor(projection);
+				for (String[] p : PEOPLE) {
+					if (selection.endsWith("=" + p[0])) {
+						numbers.addRow(new Object[] { p[2] });
+					}
+				}
+				return numbers;
+			}
+			android.database.MatrixCursor contacts = new android.database.MatrixCursor(projection);
+			for (String[] p : PEOPLE) {
+				contacts.addRow(new Object[] { p[0], 1, p[1] });
+			}
+			return contacts;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void phoneContactsAddedOrInvitedBySms() throws Exception {
+		Accounts.User me = newUser("Pho Ne"), tess = newUser("Tess Known");
+		tess.mobile = "13912345678";
+		Robolectric.setupContentProvider(PhoneBook.class, android.provider.ContactsContract.AUTHORITY);
+		logIn(me.email, PASSWORD);
+		android.app.Activity screen = Robolectric
+				.buildActivity(com.renvenix.golo3.friends.activity.PhoneFriendsActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.friends_kj_listview);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
+		android.view.View tessRow = null, nedRow = null;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			android.view.View row = list.getAdapter().getView(i, null, list);
+			String number = row == null ? null : text(row, R.id.mobile_item_number);
+			if ("13912345678".equals(number)) {
+				tessRow = row;
+			} else if ("13700000009".equals(number)) {
+				nedRow = row;
+			}
+		}
+		tessRow.findViewById(R.id.mobile_friends_add).performClick();
+		until(() -> server.area(Friends.class).requestsTo(tess.id).contains(me.id));
+		nedRow.findViewById(R.id.mobile_friends_add).performClick();
+		Intent sms = nextStarted();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:13700000009", sms.getDataString());
+	}
+
+	static String text(android.view.View root, int id) {
+		android.view.View view = root.findViewById(id);
+		return view instanceof android.widget.TextView ? ((android.widget.TextView) view).getText().toString() : null;
+	}
+
 	/** The "+" menu of the Friends screen (third title icon): its items as shown. */
 	static android.widget.GridView addMenu(FriendsActivity screen) {
 		((android.view.ViewGroup) screen.findViewById(R.id.title_right_layout)).getChildAt(2).performClick();

@@ -71,7 +71,12 @@ public class MobileEntity implements Serializable {
 		this.is_check = is_check;
 	}
 
+	/** Letter of the row's group: the first letter (A-Z) of the sort key, else "#". */
 	public String getKey() {
+		if (key == null) {
+			String first = sort_key == null || sort_key.isEmpty() ? "#" : sort_key.substring(0, 1).toUpperCase();
+			key = first.matches("[A-Z]") ? first : "#";
+		}
 		return key;
 	}
 
