@@ -124,4 +124,31 @@ public class SearchJobsTest extends JobTest {
 		}
 		assertEquals(0, masters);
 	}
+
+	/** Each search page loads its own conditions (search.get_condition with its type) and shows them. */
+	@Test
+	public void eachSearchPageShowsItsConditions() throws Exception {
+		Accounts.User me = newUser("Cora Conditions");
+		logIn(me.email, PASSWORD);
+		Object[][] pages = { { com.renvenix.golo3.search.SearchCarGroupActivity.class, "Interest" },
+				{ com.renvenix.golo3.search.SearchGroupSquareActivity.class, "Pictures" },
+				{ com.renvenix.golo3.search.SearchShopActivity.class, "Car wash" },
+				{ com.renvenix.golo3.search.SearchEventActivity.class, "Meeting" } };
+		for (Object[] page : pages) {
+			@SuppressWarnings("unchecked")
+			Activity screen = Robolectric.buildActivity((Class<? extends Activity>) page[0]).setup().get();
+			until(() -> find(screen.findViewById(R.id.scrollview), (String) page[1]) != null);
+		}
+		// goods: the page opened by the mall's business screen, which names its business type
+		Intent goods = new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.search.SearchBusinessActivity.class)
+				.putExtra("currSerType", 1).putExtra("businessType", 1);
+		Activity screen = Robolectric.buildActivity(com.renvenix.golo3.search.SearchBusinessActivity.class, goods).setup().get();
+		until(() -> find(screen.findViewById(R.id.scrollview), "Services") != null);
+		// group reports: the page the car plant's statistics open for a group's shared reports (type 3)
+		Intent reports = new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.search.SearchCarGroupReportActivity.class)
+				.putExtra("type", 3).putExtra("group_id", "1");
+		Activity reportScreen = Robolectric.buildActivity(com.renvenix.golo3.search.SearchCarGroupReportActivity.class, reports)
+				.setup().get();
+		until(() -> find(reportScreen.findViewById(R.id.scrollview), "Inspection") != null);
+	}
 }
