@@ -31,6 +31,7 @@ import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.message.view.RushingToBoardActivity;
 import com.renvenix.golo3.setting.activity.MineSoftwareSettingActivity;
 import com.renvenix.golo3.tools.Singlton;
+import com.renvenix.technician.golo3.business.TechnicianSerialNoInterface;
 import com.renvenix.technician.golo3.register.device.ActivationDeviceActivity;
 
 import java.io.File;
@@ -55,6 +56,8 @@ public class AccountJobsTest extends JobTest {
 		UserInfoManager user = Singlton.getInstance(UserInfoManager.class);
 		assertEquals("Lee Login", user.getNickname());
 		assertEquals(server.tokens.get(u.id), user.getToken());
+		assertEquals("com.renvenix.technician.golo3.activity.TechnicianMainActivity",
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -71,10 +74,12 @@ public class AccountJobsTest extends JobTest {
 	@Test
 	public void rememberedPasswordFillsPickedAccount() throws Exception {
 		Accounts.User kept = newUser("Kim Kept"), other = newUser("Oli Other");
+		logIn(other.email, PASSWORD);
+		Singlton.getInstance(UserInfoManager.class).cleanToken(); // logged out, as the settings' log out does
+		Singlton.removeAll();
 		LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((android.widget.CheckBox) first.findViewById(R.id.checkbox_remember_pwd)).setChecked(true);
 		tryLogIn(first, kept.email, PASSWORD);
-		logIn(other.email, PASSWORD);
 
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		again.onWindowFocusChanged(true);
@@ -89,6 +94,33 @@ public class AccountJobsTest extends JobTest {
 		}
 		until(() -> kept.email.equals(((EditText) again.findViewById(R.id.userName)).getText().toString()));
 		assertEquals(PASSWORD, ((EditText) again.findViewById(R.id.pwd)).getText().toString());
+
+		again.findViewById(R.id.imageViewopen).performClick();
+		for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
+			LinearLayout row = (LinearLayout) accounts.getAdapter().getView(i, null, accounts);
+			if (other.email.equals(((TextView) row.getChildAt(0)).getText().toString())) {
+				row.getChildAt(1).performClick();
+			}
+		}
+		until(() -> accounts.getAdapter().getCount() == 1);
+		assertEquals(java.util.Collections.singleton(kept.email),
+				again.getSharedPreferences("userInfo_remeberpwd", 0).getStringSet("user_remenber", null));
+	}
+
+	@Test
+	public void codesAndDevicesRefuseWhatIsTaken() throws Exception {
+		Accounts.User taken = newUser("Tia Taken"), owner = newUser("Oz Owner");
+		VerifyMobileAndPswActivity verify = Robolectric.buildActivity(VerifyMobileAndPswActivity.class,
+				new Intent().putExtra("email", taken.email).putExtra("countryId", "325")).setup().get();
+		until(verify::isFinishing);
+		assertEquals(text(R.string.email_registed), ShadowToast.getTextOfLatestToast());
+
+		SerialService.Device device = server.area(SerialService.class).addDevice("969190777777", "13572468");
+		device.owner = owner.id;
+		logIn(newUser("Nel Next").email, PASSWORD);
+		ActivationDeviceActivity activation = Robolectric.buildActivity(ActivationDeviceActivity.class).setup().get();
+		assertEquals(text(R.string.technician_port_others_reg), activate(activation, device.serial, "13572468"));
+		assertEquals(owner.id, device.owner);
 	}
 
 	@Test
@@ -254,6 +286,13 @@ public class AccountJobsTest extends JobTest {
 		rightMenu(activation);
 		until(() -> device.owner != null);
 		assertEquals(u.id, device.owner);
+
+		// the diagnose tab (in TechnicianMainActivity, closed by its licence check) asks the same service for the serials
+		java.util.List<java.util.List<String>> registered = new java.util.concurrent.CopyOnWriteArrayList<>();
+		new TechnicianSerialNoInterface(RuntimeEnvironment.getApplication()).getRegisteredSerialNo("GoloMobileDiag",
+				(state, cmd, code, msg, list) -> registered.add(list));
+		until(() -> !registered.isEmpty());
+		assertEquals(java.util.Collections.singletonList(device.serial), registered.get(0));
 	}
 
 	/** Types serial and password on the activation screen, confirms and answers the refusal it then shows. */
