@@ -36,8 +36,8 @@ public class Friends {
 	/** target user_id -> user_ids that asked to become its friend. */
 	final Map<String, Set<String>> requests = new ConcurrentHashMap<String, Set<String>>();
 
-	/** user_ids that let anyone add them without a request. */
-	final Set<String> open = ConcurrentHashMap.newKeySet();
+	/** user_ids that let anyone add them without a request (privacy: friends not verified). */
+	public final Set<String> open = ConcurrentHashMap.newKeySet();
 
 	/** user_id -> time of its last log in, as seen by its new token. */
 	private final Map<String, Long> logins = new ConcurrentHashMap<String, Long>();
