@@ -19,6 +19,8 @@ public class Areas {
 		// chat (issue 15)
 
 		// people: friends, search, profiles (issue 16)
+		new People(server).seed();
+		new Friends(server).seed();
 
 		// Mine, settings, wallet (issue 17)
 		new Settings(server).seed();

@@ -1,0 +1,246 @@
+package com.renvenix.golo3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.business.im.friends.logic.FriendsResponse;
+import com.renvenix.golo3.friends.activity.FriendsActivity;
+import com.renvenix.golo3.interfaces.im.friends.model.ContactEntity;
+import com.renvenix.golo3.friends.activity.NewFriendsActivity;
+import com.renvenix.golo3.message.view.MessageActivity;
+import com.renvenix.golo3.self.activities.InformationAty;
+import com.renvenix.golo3.tools.Singlton;
+import com.renvenix.golo3.view.SubmitDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import serverb.Accounts;
+import serverb.Friends;
+
+import message.model.ChatRoom;
+
+/** Program B's friend jobs: the friend list and a chat from it, deleting a friend, a request and its answer. */
+public class FriendsJobsTest extends JobTest {
+
+	static Friends friends() {
+		return server.area(Friends.class);
+	}
+
+	/** The Friends screen (Find > Friends) with its list loaded from the server; rows start after two headers. */
+	static ListView friendList(int rows) throws InterruptedException {
+		FriendsActivity screen = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.friends_kj_listview);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > rows + 1
+				&& list.getAdapter().getItem(rows + 1) instanceof ContactEntity);
+		return list;
+	}
+
+	static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@Test
+	public void friendListOpensAChat() throws Exception {
+		Accounts.User me = newUser("Ann Asker"), pal = newUser("Bo Buddy");
+		friends().befriend(me.id, pal.id);
+		logIn(me.email, PASSWORD);
+		ListView list = friendList(1);
+		list.performItemClick(null, 2, 0);
+		Intent chat = nextStarted();
+		while (chat != null && !MessageActivity.class.getName().equals(chat.getComponent().getClassName())) {
+			chat = nextStarted();
+		}
+		assertEquals(pal.id, ((ChatRoom) chat.getParcelableExtra("ChatRoom")).getId());
+	}
+
+	@Test
+	public void deleteFriendByLongPress() throws Exception {
+		Accounts.User me = newUser("Di Deleter"), pal = newUser("Ex Friend");
+		friends().befriend(me.id, pal.id);
+		logIn(me.email, PASSWORD);
+		ListView list = friendList(1);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
+		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.friend_list_dialog);
+		menu.performItemClick(null, 0, 0);
+		until(() -> !friends().areFriends(me.id, pal.id));
+		assertFalse(friends().areFriends(pal.id, me.id));
+	}
+
+	@Test
+	public void requestIsKeptAndTheOtherSideAccepts() throws Exception {
+		Accounts.User asker = newUser("Ann Asker"), other = newUser("Otto Other");
+		logIn(asker.email, PASSWORD);
+		Intent profile = new Intent(RuntimeEnvironment.getApplication(), InformationAty.class)
+				.putExtra("INFOMATION_SKIP_TARGET_KEY", other.id).putExtra("INFOMATION_SKIP_TYPE_KEY", "1");
+		InformationAty screen = Robolectric.buildActivity(InformationAty.class, profile).setup().get();
+		until(() -> "Otto Other".equals(text(screen, R.id.txtNickName)));
+		screen.findViewById(R.id.btnAddToFriend).performClick();
+		until(() -> ShadowDialog.getLatestDialog() instanceof SubmitDialog);
+		SubmitDialog note = (SubmitDialog) ShadowDialog.getLatestDialog();
+		((EditText) note.findViewById(R.id.content_msg)).setText("Met at the garage");
+		note.findViewById(R.id.submit).performClick();
+		assertTrue(server.area(Friends.class).requestsTo(other.id).contains(asker.id));
+
+		// The other side: its app gets the request as the chat delivers it, and accepts it on "New friends".
+		freshApp();
+		logIn(other.email, PASSWORD);
+		FriendsResponse.friendRequest(0, asker.id, "Met at the garage", System.currentTimeMillis(), "Ann Asker");
+		NewFriendsActivity requests = Robolectric.buildActivity(NewFriendsActivity.class).setup().get();
+		ListView list = (ListView) requests.findViewById(R.id.friends_kj_listview);
+		until(() -> list.getChildCount() > 1 && list.findViewById(R.id.friends_add) != null);
+		list.findViewById(R.id.friends_add).performClick();
+		until(() -> friends().areFriends(other.id, asker.id));
+		assertTrue(friends().areFriends(asker.id, other.id));
+	}
+
+	@Test
+	public void managerShowsLastLogInAndDeletesTheChecked() throws Exception {
+		Accounts.User me = newUser("Meg Manager"), keep = newUser("Kim Keep"), drop = newUser("Dan Drop");
+		friends().befriend(me.id, keep.id);
+		friends().befriend(me.id, drop.id);
+		logIn(drop.email, PASSWORD);
+		freshApp();
+		logIn(me.email, PASSWORD);
+		friendList(2);
+		com.renvenix.golo3.friends.activity.FriendsManagerActivity manager = Robolectric
+				.buildActivity(com.renvenix.golo3.friends.activity.FriendsManagerActivity.class).setup().get();
+		ListView list = (ListView) manager.findViewById(R.id.friends_kj_listview);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3
+				&& list.getAdapter().getItem(1) instanceof ContactEntity);
+		ContactEntity first = (ContactEntity) list.getAdapter().getItem(1);
+		assertEquals(drop.id, first.getContactId());
+		assertTrue(first.getLoginDate().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+		list.getAdapter().getView(1, null, list).performClick();
+		((android.view.ViewGroup) manager.findViewById(R.id.title_right_layout)).getChildAt(0).performClick();
+		until(() -> !friends().areFriends(me.id, drop.id));
+		assertTrue(friends().areFriends(me.id, keep.id));
+	}
+
+	/** The phone's contact book (the device's contacts provider): names and numbers. */
+	public static class PhoneBook extends android.content.ContentProvider {
+		static final String[][] PEOPLE = { { "1", "Tess Known", "139 1234 5678" }, { "2", "Ned New", "137-0000-0009" } };
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+				String[] selectionArgs, String sortOrder) {
+			if (uri.toString().startsWith(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
+				android.database.MatrixCursor numbers = new android.database.MatrixCursor(projection);
+				for (String[] p : PEOPLE) {
+					if (selection.endsWith("=" + p[0])) {
+						numbers.addRow(new Object[] { p[2] });
+					}
+				}
+				return numbers;
+			}
+			android.database.MatrixCursor contacts = new android.database.MatrixCursor(projection);
+			for (String[] p : PEOPLE) {
+				contacts.addRow(new Object[] { p[0], 1, p[1] });
+			}
+			return contacts;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void phoneContactsAddedOrInvitedBySms() throws Exception {
+		Accounts.User me = newUser("Pho Ne"), tess = newUser("Tess Known");
+		tess.mobile = "13912345678";
+		Robolectric.setupContentProvider(PhoneBook.class, android.provider.ContactsContract.AUTHORITY);
+		logIn(me.email, PASSWORD);
+		android.app.Activity screen = Robolectric
+				.buildActivity(com.renvenix.golo3.friends.activity.PhoneFriendsActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.friends_kj_listview);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
+		android.view.View tessRow = null, nedRow = null;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			android.view.View row = list.getAdapter().getView(i, null, list);
+			String number = row == null ? null : text(row, R.id.mobile_item_number);
+			if ("13912345678".equals(number)) {
+				tessRow = row;
+			} else if ("13700000009".equals(number)) {
+				nedRow = row;
+			}
+		}
+		tessRow.findViewById(R.id.mobile_friends_add).performClick();
+		until(() -> server.area(Friends.class).requestsTo(tess.id).contains(me.id));
+		nedRow.findViewById(R.id.mobile_friends_add).performClick();
+		Intent sms = nextStarted();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:13700000009", sms.getDataString());
+	}
+
+	static String text(android.view.View root, int id) {
+		android.view.View view = root.findViewById(id);
+		return view instanceof android.widget.TextView ? ((android.widget.TextView) view).getText().toString() : null;
+	}
+
+	/** The "+" menu of the Friends screen (third title icon): its items as shown. */
+	static android.widget.GridView addMenu(FriendsActivity screen) {
+		((android.view.ViewGroup) screen.findViewById(R.id.title_right_layout)).getChildAt(2).performClick();
+		return (android.widget.GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView();
+	}
+
+	@Test
+	public void addMenuItemsDoWhatTheySay() throws Exception {
+		Accounts.User me = newUser("Mia Menu");
+		logIn(me.email, PASSWORD);
+		FriendsActivity screen = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+		android.widget.GridView menu = addMenu(screen);
+		String[] labels = new String[menu.getAdapter().getCount()];
+		for (int i = 0; i < labels.length; i++) {
+			labels[i] = ((android.widget.TextView) menu.getAdapter().getView(i, null, menu)).getText().toString();
+		}
+		org.junit.Assert.assertArrayEquals(
+				new String[] { "Phone contacts", "Share on Facebook", "Share on Twitter", "Scan QR code" }, labels);
+		menu.performItemClick(null, 0, 0);
+		assertEquals(com.renvenix.golo3.friends.activity.PhoneFriendsActivity.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		int shared = cn.sharesdk.framework.ShareSDK.getShared().size();
+		addMenu(screen).performItemClick(null, 2, 0);
+		until(() -> cn.sharesdk.framework.ShareSDK.getShared().size() == shared + 1);
+		addMenu(screen).performItemClick(null, 3, 0);
+		assertEquals(com.renvenix.golo3.friends.activity.QRScanActivity.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	static String text(android.app.Activity screen, int id) {
+		android.widget.TextView view = (android.widget.TextView) screen.findViewById(id);
+		return view == null ? null : view.getText().toString();
+	}
+}
