@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -90,12 +91,12 @@ public abstract class JobTest {
 		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
 		((EditText) login.get().findViewById(R.id.userName)).setText(account);
 		((EditText) login.get().findViewById(R.id.pwd)).setText(password);
-		int toasts = ShadowToast.shownToastCount();
 		login.get().findViewById(R.id.login).performClick();
 		UserInfoManager user = Singlton.getInstance(UserInfoManager.class);
 		Accounts.User expected = accounts().find(account);
-		until(() -> expected != null && expected.id.equals(user.getUserId()) || ShadowToast.shownToastCount() > toasts);
-		if (expected == null || !expected.id.equals(user.getUserId())) {
+		try {
+			until(() -> expected != null && expected.id.equals(user.getUserId()));
+		} catch (AssertionError e) {
 			throw new AssertionError("log in refused: " + ShadowToast.getTextOfLatestToast());
 		}
 		return user.getUserId();

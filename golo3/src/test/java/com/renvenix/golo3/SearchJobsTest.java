@@ -44,8 +44,15 @@ public class SearchJobsTest extends JobTest {
 
 	/** Opens the result screen the search screen started and waits until it has answered (rows or a toast). */
 	static ListAdapter results(Activity search) throws InterruptedException {
+		// the search starts its result screen once its conditions are read (after the log in's main screen)
+		until(() -> {
+			Intent started = shadowOf(search).peekNextStartedActivity();
+			if (started != null && !SearchFriendsResultActivity.class.getName().equals(started.getComponent().getClassName())) {
+				shadowOf(search).getNextStartedActivity();
+			}
+			return started != null && SearchFriendsResultActivity.class.getName().equals(started.getComponent().getClassName());
+		});
 		Intent next = shadowOf(search).getNextStartedActivity();
-		assertEquals(SearchFriendsResultActivity.class.getName(), next.getComponent().getClassName());
 		int toasts = ShadowToast.shownToastCount();
 		Activity result = Robolectric.buildActivity(SearchFriendsResultActivity.class, next).setup().get();
 		ListView list = (ListView) result.findViewById(R.id.kjlv_car_group_search_result);
