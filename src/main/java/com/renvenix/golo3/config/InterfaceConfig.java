@@ -402,6 +402,41 @@ public class InterfaceConfig {
 	// find, maps, groups, events (issue 19)
 
 	// mall and orders (issue 20)
+	public static final String APPRAISE_CUSTOMER_EVALUATE = "appraise.customer_evaluate";
+	public static final String APPRAISE_DETAIL = "appraise.detail";
+	public static final String APPRAISE_LIST = "appraise.list";
+	public static final String APPRAISE_SUBMIT = "appraise.submit";
+	public static final String APPRAISE_TYPE_LIST = "appraise.type_list";
+	public static final String BUSINESS_CATEGORY = "business.category";
+	public static final String BUSINESS_CHECK_SERVICE = "business.check_service";
+	public static final String BUSINESS_GOODS_GROUNDING = "business.goods_grounding";
+	public static final String BUSINESS_GOODS_LIST = "business.goods_list";
+	public static final String BUSINESS_GOODS_SHARE_URL = "business.goods_share_url";
+	public static final String BUSINESS_IND_GOODS = "business.ind_goods";
+	public static final String BUSINESS_MAINTSET_DETAIL = "business.maintset_detail";
+	public static final String BUSINESS_MAINTSET_LIST = "business.maintset_list";
+	public static final String BUSINESS_OPERATE_SELLER_IND_GOODS = "business.operate_seller_ind_goods";
+	public static final String BUSINESS_ORDER_CONTENT = "business.order_content";
+	public static final String BUSINESS_PRODUCT_DETAIL = "business.product_detail";
+	public static final String BUSINESS_PRODUCT_SHOPS = "business.product_shops";
+	public static final String BUSINESS_SELLER_IND_GOODS = "business.seller_ind_goods";
+	public static final String ORDER_ACCOUNT_PAY = "order.account_pay";
+	public static final String ORDER_CONFIRM_SUBSCRIBE = "order.confirm_subscribe";
+	public static final String ORDER_CONSUME_VAILD = "order.consume_vaild";
+	public static final String ORDER_CREATE_GROUP_ORDER = "order.create_group_order";
+	public static final String ORDER_DELETE = "order.delete";
+	public static final String ORDER_DETAIL = "order.detail";
+	public static final String ORDER_FLOW_PACKAGE = "order.flow_package";
+	public static final String ORDER_GIFT_URL = "order.gift_url";
+	public static final String ORDER_LIST = "order.list";
+	public static final String ORDER_PREPARE_PAY = "order.prepare_pay";
+	public static final String ORDER_SERVER_RECORD = "order.server_record";
+	public static final String ORDER_SUBMIT = "order.submit";
+	public static final String ORDER_SUBMIT_DIAG_INDOOR = "order.submit_diag_indoor";
+	public static final String ORDER_TRACE_RECORD_LIST = "order.trace_record_list";
+	public static final String ORDER_UPDATE = "order.update";
+	public static final String ORDER_USE_CONSUME_VAILD = "order.use_consume_vaild";
+	public static final String ORDER_WX_PAY_STATUS = "order.wx_pay_status";
 
 	// technician's work (issue 21)
 }

@@ -1,5 +1,6 @@
 package com.renvenix.golo3.business.o2o.logic;
 
+import com.renvenix.golo3.config.InterfaceConfig;
 import android.content.Context;
 import android.util.SparseArray;
 
@@ -118,7 +119,7 @@ public class BusiLogic extends PropertyObservable {
 			fireEvent(0);
 			return;
 		}
-		get("business.category", params("busiType", String.valueOf(businessType)), new Reply() {
+		get(InterfaceConfig.BUSINESS_CATEGORY, params("busiType", String.valueOf(businessType)), new Reply() {
 			public void done(int state, int code, Object data) {
 				if (state == 4 && code == 0)
 					categories.put(businessType, list(data, Category.class));
@@ -135,7 +136,7 @@ public class BusiLogic extends PropertyObservable {
 	/** Loads a page of goods of the category in condition "sub_type"; a refresh starts the list over. */
 	public void getGoodsList(Map<String, String> condition, final boolean isRefresh) {
 		final int type = Integer.parseInt(condition.get("sub_type"));
-		get("business.goods_list", condition, new Reply() {
+		get(InterfaceConfig.BUSINESS_GOODS_LIST, condition, new Reply() {
 			public void done(int state, int code, Object data) {
 				ArrayList<BusinessBean> cache = serCache.get(type);
 				if (cache == null || isRefresh)
@@ -162,7 +163,7 @@ public class BusiLogic extends PropertyObservable {
 	}
 
 	public void getGoodsDetailUrl(String goodsId) {
-		get("business.goods_share_url", params("goods_id", goodsId), new Reply() {
+		get(InterfaceConfig.BUSINESS_GOODS_SHARE_URL, params("goods_id", goodsId), new Reply() {
 			public void done(int state, int code, Object data) {
 				if (state == 4 && code == 0 && data instanceof JSONObject) {
 					shareUrl = ((JSONObject) data).optString("url", null);
@@ -173,7 +174,7 @@ public class BusiLogic extends PropertyObservable {
 	}
 
 	public void getMainSetDetail(String goodsId) {
-		get("business.maintset_detail", params("goods_id", goodsId), new Reply() {
+		get(InterfaceConfig.BUSINESS_MAINTSET_DETAIL, params("goods_id", goodsId), new Reply() {
 			public void done(int state, int code, Object data) {
 				MaintSetDeatail d = state == 4 && code == 0 ? bean(data, MaintSetDeatail.class) : null;
 				fireEvent(4101, d != null ? SUCCESS : state == 4 && code == 0 ? NO_DATA : FAIL, d);
@@ -191,15 +192,15 @@ public class BusiLogic extends PropertyObservable {
 	}
 
 	public void getIndGoods(String goodsId) {
-		goods("business.ind_goods", 4098, params("goods_id", goodsId));
+		goods(InterfaceConfig.BUSINESS_IND_GOODS, 4098, params("goods_id", goodsId));
 	}
 
 	public void getSellerIndGoods(String goodsId) {
-		goods("business.seller_ind_goods", 4099, params("goods_id", goodsId));
+		goods(InterfaceConfig.BUSINESS_SELLER_IND_GOODS, 4099, params("goods_id", goodsId));
 	}
 
 	public void OperateSellerIndGoods(Map<String, String> params) {
-		get("business.operate_seller_ind_goods", params, new Reply() {
+		get(InterfaceConfig.BUSINESS_OPERATE_SELLER_IND_GOODS, params, new Reply() {
 			public void done(int state, int code, Object data) {
 				fireEvent(4100, state == 4 && code == 0 ? SUCCESS : FAIL);
 			}
@@ -208,7 +209,7 @@ public class BusiLogic extends PropertyObservable {
 
 	/** Without a page: the product's detail (event 33, its shops become surportShops); with one: a further page of its shops (35). */
 	public void getServicesOrPackagesDetail(String productId, final String page, String lon, String lat) {
-		get(page == null ? "business.product_detail" : "business.product_shops",
+		get(page == null ? InterfaceConfig.BUSINESS_PRODUCT_DETAIL : InterfaceConfig.BUSINESS_PRODUCT_SHOPS,
 				params("product_id", productId, "page", page, "lon", lon, "lat", lat), new Reply() {
 					public void done(int state, int code, Object data) {
 						if (state == 8) {
@@ -249,12 +250,12 @@ public class BusiLogic extends PropertyObservable {
 
 	/** What ordering the product takes (event 36). */
 	public void getOrderContent(String productId) {
-		subscribe("business.order_content", 36, params("product_id", productId));
+		subscribe(InterfaceConfig.BUSINESS_ORDER_CONTENT, 36, params("product_id", productId));
 	}
 
 	/** Whether the user's position is inside the product's service area (event 37). */
 	public void checkSerivice(String productId, String lat, String lon) {
-		subscribe("business.check_service", 37, params("product_id", productId, "lat", lat, "lon", lon));
+		subscribe(InterfaceConfig.BUSINESS_CHECK_SERVICE, 37, params("product_id", productId, "lat", lat, "lon", lon));
 	}
 
 	public void clearCache() {

@@ -1,5 +1,6 @@
 package com.renvenix.golo3.business.o2o.logic;
 
+import com.renvenix.golo3.config.InterfaceConfig;
 import android.content.Context;
 import android.util.SparseArray;
 
@@ -163,7 +164,7 @@ public class OrderLogic extends PropertyObservable {
 	}
 
 	public void submitOrder(Map<String, String> params) {
-		post("order.submit", params, new Reply() {
+		post(InterfaceConfig.ORDER_SUBMIT, params, new Reply() {
 			public void ok(JSONObject data) {
 				fireEvent(4, "succ", data == null ? null : JSON.parseObject(data.toString(), OrderBean.class));
 			}
@@ -179,7 +180,7 @@ public class OrderLogic extends PropertyObservable {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("order_id", orderId);
 		params.put("hongbao", hongbao == null || hongbao.trim().length() == 0 ? "0" : hongbao.trim());
-		post("order.update", params, new Reply() {
+		post(InterfaceConfig.ORDER_UPDATE, params, new Reply() {
 			public void ok(JSONObject data) {
 				fireEvent(9, "succ");
 			}
@@ -194,7 +195,7 @@ public class OrderLogic extends PropertyObservable {
 	public void submitDiagIndoor(Subscribe subs) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("subscribe", JSON.toJSONString(subs));
-		post("order.submit_diag_indoor", params, new Reply() {
+		post(InterfaceConfig.ORDER_SUBMIT_DIAG_INDOOR, params, new Reply() {
 			public void ok(JSONObject data) {
 				fireEvent(10, "succ", data == null ? null : JSON.parseObject(data.toString(), OrderDetailBean.class));
 			}
@@ -210,7 +211,7 @@ public class OrderLogic extends PropertyObservable {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("order_id", orderId);
 		params.put("code", code);
-		post("order.gift_url", params, new Reply() {
+		post(InterfaceConfig.ORDER_GIFT_URL, params, new Reply() {
 			public void ok(JSONObject data) {
 				fireEvent(2, "succ", 0, data == null ? "" : data.optString("url"));
 			}

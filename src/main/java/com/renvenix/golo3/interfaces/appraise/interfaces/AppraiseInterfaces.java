@@ -1,5 +1,6 @@
 package com.renvenix.golo3.interfaces.appraise.interfaces;
 
+import com.renvenix.golo3.config.InterfaceConfig;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
@@ -31,14 +32,14 @@ public class AppraiseInterfaces extends BaseInterface {
 
 	public void getTypeListAppriase(String holderId, String type, boolean isPublic, String targetId, String page, String size,
 									boolean mine, HttpResponseEntityCallBack<List<TypeAppraise>> callBack) {
-		ActionRequest.send(this, "appraise.type_list", false, ActionRequest.params("holder_id", holderId, "type", type,
+		ActionRequest.send(this, InterfaceConfig.APPRAISE_TYPE_LIST, false, ActionRequest.params("holder_id", holderId, "type", type,
 				"is_public", flag(isPublic), "target_id", targetId, "page", page, "size", size, "mine", flag(mine)),
 				ActionRequest.items(TypeAppraise.class), callBack);
 	}
 
 	public void getAppraiseList(String userId, String type, boolean isShop, boolean mine, String month, String offset, String size,
 								boolean isPublic, HttpResponseEntityCallBack<NewBusinessEvaluateInfo> callBack) {
-		ActionRequest.send(this, "appraise.list", false, ActionRequest.params("user_id", userId, "type", type, "is_shop", flag(isShop),
+		ActionRequest.send(this, InterfaceConfig.APPRAISE_LIST, false, ActionRequest.params("user_id", userId, "type", type, "is_shop", flag(isShop),
 				"mine", flag(mine), "month", month, "offset", offset, "size", size, "is_public", flag(isPublic)),
 				ActionRequest.bean(NewBusinessEvaluateInfo.class), callBack);
 	}
@@ -46,13 +47,13 @@ public class AppraiseInterfaces extends BaseInterface {
 	/** 客户评价统计 */
 	public void getCustomerEvaluate(String userId, String type, boolean isShop, boolean mine, String month, String size,
 									HttpResponseEntityCallBack<NewBusinessEvaluateInfo> callBack) {
-		ActionRequest.send(this, "appraise.customer_evaluate", false, ActionRequest.params("user_id", userId, "type", type,
+		ActionRequest.send(this, InterfaceConfig.APPRAISE_CUSTOMER_EVALUATE, false, ActionRequest.params("user_id", userId, "type", type,
 				"is_shop", flag(isShop), "mine", flag(mine), "month", month, "size", size),
 				ActionRequest.bean(NewBusinessEvaluateInfo.class), callBack);
 	}
 
 	public void getAppraiseById(String appraiseId, HttpResponseEntityCallBack<AppraiseInfo> callBack) {
-		ActionRequest.send(this, "appraise.detail", false, ActionRequest.params("id", appraiseId), ActionRequest.bean(AppraiseInfo.class), callBack);
+		ActionRequest.send(this, InterfaceConfig.APPRAISE_DETAIL, false, ActionRequest.params("id", appraiseId), ActionRequest.bean(AppraiseInfo.class), callBack);
 	}
 
 	/** 提交评价，图片随表单上传 */
@@ -68,6 +69,6 @@ public class AppraiseInterfaces extends BaseInterface {
 		if (appraise.getImages() != null)
 			for (int i = 0; i < appraise.getImages().size(); i++)
 				files.put("image" + i, appraise.getImages().get(i));
-		ActionRequest.send(this, "appraise.submit", true, params, files, ActionRequest.TEXT, callBack);
+		ActionRequest.send(this, InterfaceConfig.APPRAISE_SUBMIT, true, params, files, ActionRequest.TEXT, callBack);
 	}
 }

@@ -1,5 +1,6 @@
 package com.renvenix.golo3.interfaces.o2o.interfaces;
 
+import com.renvenix.golo3.config.InterfaceConfig;
 import android.content.Context;
 
 import com.renvenix.golo3.http.ActionRequest;
@@ -20,10 +21,10 @@ public class BusinessInterface extends BaseInterface {
 
 	/** 是否有上架的商品："true" 或 "false" */
 	public void getIfGoodsGrounding(HttpResponseEntityCallBack<String> callBack) {
-		ActionRequest.send(this, "business.goods_grounding", false, ActionRequest.params(), ActionRequest.TEXT, callBack);
+		ActionRequest.send(this, InterfaceConfig.BUSINESS_GOODS_GROUNDING, false, ActionRequest.params(), ActionRequest.TEXT, callBack);
 	}
 
 	public void getMaintsetList(HttpResponseEntityCallBack<ArrayList<BusinessBean>> callBack) {
-		ActionRequest.send(this, "business.maintset_list", false, ActionRequest.params(), ActionRequest.list(BusinessBean.class), callBack);
+		ActionRequest.send(this, InterfaceConfig.BUSINESS_MAINTSET_LIST, false, ActionRequest.params(), ActionRequest.list(BusinessBean.class), callBack);
 	}
 }
