@@ -26,6 +26,16 @@ public class Areas {
 		// find, maps, groups, events (issue 19)
 
 		// mall and orders (issue 20)
+		Shops shops = new Shops(server);
+		shops.shop("shop-1", "Ring Road Auto Service", "12 Ring Road", "030 1234567");
+		Business mall = new Business(server);
+		// category keys: below 128 (the goods page reads a byte) and apart from the mall logic's own event ids (0, 1, 33-37)
+		mall.category(100, 11, "Diagnosis tools");
+		mall.category(100, 12, "Car care");
+		mall.goods("g-101", 100, 11, "shop-1", "OBD connector", "199.00", "249.00").hongbaoLimit = "20";
+		mall.goods("g-102", 100, 11, "shop-1", "Battery tester", "59.90", "69.90");
+		mall.goods("g-201", 100, 12, "shop-1", "Wiper blades", "19.50", "25.00");
+		new Orders(server);
 
 		// technician's work (issue 21)
 

@@ -59,7 +59,7 @@ public class BusiLogic extends PropertyObservable {
 		return http;
 	}
 
-	/** Answer of one action: state (4 ok), server code and the reply's "data" (object or array). */
+	/** Answer of one action: state (4 ok), server code and the reply's "data" object (a list as its "list"). */
 	private interface Reply {
 		void done(int state, int code, Object data);
 	}
@@ -68,7 +68,7 @@ public class BusiLogic extends PropertyObservable {
 		http().getServerJson(action, params, new HttpResponseEntityCallBack<JSONObject>() {
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONObject result) {
-				reply.done(stateCode, code, result == null ? null : result.opt("data"));
+				reply.done(stateCode, code, result);
 			}
 		});
 	}

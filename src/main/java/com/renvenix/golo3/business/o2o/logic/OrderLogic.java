@@ -150,7 +150,7 @@ public class OrderLogic extends PropertyObservable {
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONObject result) {
 				if (stateCode == 4 && code == 0)
-					done.ok(result == null ? null : result.optJSONObject("data"));
+					done.ok(result);
 				else
 					done.failed(code);
 			}

@@ -1,0 +1,188 @@
+// Stand-in for program B's mall server: categories of each business type, goods, services and packages with their shops.
+package serverb;
+
+import com.renvenix.golo3.config.InterfaceConfig;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The mall area: categories by business type (100 mall goods, 1 services, 2 packages), goods and services kept with
+ * the shop that sells them ({@link Shops}), sold counts counted up by the order area. Goods lists come in pages of
+ * {@link #PAGE}, each list as the data's "list"; a goods detail carries the goods as the order screens use it.
+ */
+public class Business {
+
+	/** Goods a page of a list holds. */
+	public static final int PAGE = 10;
+
+	/** One goods or service on sale. */
+	public static class Goods {
+		public final String id, shopId, name, price, marketPrice;
+		public final int busiType, category;
+		/** Goods type the order screens tell apart (1 mall goods, 2 service, 3 package). */
+		public int goodsType = 1;
+		public int soldCount;
+		public String currency = "EUR", hongbaoLimit = "0", description = "", params = "", freeShip = "1";
+
+		Goods(String id, int busiType, int category, String shopId, String name, String price, String marketPrice) {
+			this.id = id;
+			this.busiType = busiType;
+			this.category = category;
+			this.shopId = shopId;
+			this.name = name;
+			this.price = price;
+			this.marketPrice = marketPrice;
+		}
+
+		public BigDecimal price() {
+			return new BigDecimal(price);
+		}
+	}
+
+	/** Categories by business type: each {strKey, name}. */
+	private final Map<Integer, JSONArray> categories = new ConcurrentHashMap<Integer, JSONArray>();
+	/** Goods by id, in the order they were put on sale. */
+	public final Map<String, Goods> goods = new ConcurrentHashMap<String, Goods>();
+	private final List<String> order = new CopyOnWriteArrayList<String>();
+
+	private final GoloServer server;
+
+	public Business(GoloServer server) {
+		this.server = server;
+		server.add(this);
+		on(InterfaceConfig.BUSINESS_CATEGORY, this::category);
+		on(InterfaceConfig.BUSINESS_GOODS_LIST, this::goodsList);
+		on(InterfaceConfig.BUSINESS_IND_GOODS, this::indGoods);
+		on(InterfaceConfig.BUSINESS_GOODS_SHARE_URL, this::shareUrl);
+		on(InterfaceConfig.BUSINESS_PRODUCT_DETAIL, this::productDetail);
+		on(InterfaceConfig.BUSINESS_PRODUCT_SHOPS, this::productShops);
+	}
+
+	private void on(String name, GoloServer.Handler handler) {
+		server.action(name, "/mall/" + name + "?action=" + name, handler);
+	}
+
+	/** Adds a category to a business type. */
+	public void category(int busiType, int key, String name) {
+		Map<String, String> c = new java.util.LinkedHashMap<String, String>();
+		c.put("strKey", String.valueOf(key));
+		c.put("name", name);
+		categories.computeIfAbsent(busiType, t -> new JSONArray()).put(new JSONObject(c));
+	}
+
+	/** Puts goods on sale in a category of a business type, sold by the shop. */
+	public Goods goods(String id, int busiType, int category, String shopId, String name, String price,
+			String marketPrice) {
+		Goods g = new Goods(id, busiType, category, shopId, name, price, marketPrice);
+		goods.put(id, g);
+		order.add(id);
+		return g;
+	}
+
+	/** The goods of that id, or a refusal. */
+	public Goods find(String id) throws GoloServer.ApiError {
+		Goods g = id == null ? null : goods.get(id);
+		if (g == null) {
+			throw new GoloServer.ApiError(404, "no such goods");
+		}
+		return g;
+	}
+
+	private Object category(Map<String, String> p) throws Exception {
+		server.user(p);
+		JSONArray c = categories.get(Integer.parseInt(p.get("busiType")));
+		return new JSONObject().put("list", c == null ? new JSONArray() : c);
+	}
+
+	/** A page ("comm_page", from 1) of the goods of business type "busiType" and category "sub_type". */
+	private Object goodsList(Map<String, String> p) throws Exception {
+		server.user(p);
+		int type = Integer.parseInt(p.get("busiType")), category = Integer.parseInt(p.get("sub_type"));
+		int page = p.get("comm_page") == null ? 1 : Integer.parseInt(p.get("comm_page"));
+		List<Goods> all = new ArrayList<Goods>();
+		for (String id : order) {
+			Goods g = goods.get(id);
+			if (g.busiType == type && g.category == category) {
+				all.add(g);
+			}
+		}
+		JSONArray list = new JSONArray();
+		for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) {
+			list.put(row(all.get(i)));
+		}
+		return new JSONObject().put("list", list);
+	}
+
+	private JSONObject row(Goods g) throws JSONException {
+		Shops.Shop shop = shops().find(g.shopId);
+		return new JSONObject().put("goodsId", g.id).put("goodsName", g.name).put("goodType", g.goodsType)
+				.put("serDiscountsPrice", g.price).put("serOriginalPrice", g.marketPrice).put("soldCount", g.soldCount)
+				.put("remainDays", 30).put("isGoloGoods", 1).put("currency", g.currency).put("facId", g.shopId)
+				.put("facName", shop == null ? "" : shop.name).put("facAddress", shop == null ? "" : shop.address)
+				.put("isNeedPay", "1");
+	}
+
+	/** The goods as the detail and order screens read it. */
+	public JSONObject goodsJson(Goods g) throws JSONException {
+		Shops.Shop shop = shops().find(g.shopId);
+		return new JSONObject().put("id", g.id).put("name", g.name).put("price", g.price)
+				.put("market_price", g.marketPrice).put("currency", g.currency).put("soldCount", g.soldCount)
+				.put("goodsType", g.goodsType).put("pub_id", g.shopId).put("pub_name", shop == null ? "" : shop.name)
+				.put("shopPhone", shop == null ? "" : shop.phone).put("hongbaoLimit", g.hongbaoLimit);
+	}
+
+	private Shops shops() {
+		return server.area(Shops.class);
+	}
+
+	private Object indGoods(Map<String, String> p) throws Exception {
+		server.user(p);
+		Goods g = goods.get(String.valueOf(p.get("goods_id")));
+		if (g == null) {
+			return null;
+		}
+		return new JSONObject().put("goods", goodsJson(g)).put("freeShip", g.freeShip).put("txtPic", g.description)
+				.put("params", g.params);
+	}
+
+	/** The page a shared goods opens: the goods' address on this server. */
+	private Object shareUrl(Map<String, String> p) throws Exception {
+		server.user(p);
+		Goods g = find(p.get("goods_id"));
+		return new JSONObject().put("url", server.base() + "/mall/goods/" + g.id);
+	}
+
+	/** A service or package with the shops offering it (nearest first when the position is known). */
+	private Object productDetail(Map<String, String> p) throws Exception {
+		server.user(p);
+		Goods g = goods.get(String.valueOf(p.get("product_id")));
+		if (g == null) {
+			return null;
+		}
+		Shops.Shop shop = shops().find(g.shopId);
+		JSONObject d = new JSONObject().put("id", g.id).put("name", g.name).put("price", g.price)
+				.put("market_price", g.marketPrice).put("currency", g.currency).put("soldCount", g.soldCount)
+				.put("goodsType", g.goodsType).put("content", g.description);
+		JSONArray shopInfo = new JSONArray();
+		if (shop != null) {
+			shopInfo.put(row(g));
+		}
+		return d.put("shop_info", shopInfo);
+	}
+
+	/** Further pages of a product's shops: each product is sold by one shop, on the first page. */
+	private Object productShops(Map<String, String> p) throws Exception {
+		server.user(p);
+		find(p.get("product_id"));
+		return new JSONObject().put("list", new JSONArray());
+	}
+}

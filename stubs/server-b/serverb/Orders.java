@@ -1,0 +1,405 @@
+// Stand-in for program B's order server: the consumer's orders, their states, payment by balance and service records.
+package serverb;
+
+import com.renvenix.golo3.config.InterfaceConfig;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The consumer's order area. Orders live in {@link GoloServer#orders} as the API answers them, with "user_id" (the
+ * buyer), "seller_id" (the shop), "status" ({@link #TO_PAY}, {@link #TO_SERVE}, {@link #TO_REVIEW}, {@link #DONE}) and
+ * "items" (each goods with its count and price). Paying by balance takes the amount from {@link GoloServer#balances}
+ * after checking {@link GoloServer#payPasswords}; the other channels only answer where to pay, so the order stays to
+ * pay. Red packets an order uses come off the buyer's balance when it is submitted.
+ */
+public class Orders {
+
+	/** Order states, as the order list's pages ask for them ("index"; 0 is every state). */
+	public static final int TO_PAY = 1, TO_SERVE = 2, TO_REVIEW = 3, DONE = 4;
+
+	/** Refusals of a balance payment the pay screen tells apart. */
+	public static final int NO_SUCH_ORDER = 30002, WRONG_PAY_PASSWORD = 30003, NO_PAY_PASSWORD = 500007,
+			NOT_ENOUGH_BALANCE = 500101, NOT_TO_PAY = 500202;
+
+	/** Refusals of a submit. */
+	public static final int EMPTY_CART = 40001, HONGBAO_OVER = 40002, MISSING_CONTACT = 40003, INVOICE_INCOMPLETE = 40004;
+
+	/** Channels a goods order can be paid by: balance, web bank, quick pay, WeChat. */
+	static final int[] CHANNELS = { 200, 3, 6, 7 };
+
+	private final GoloServer server;
+	private final AtomicInteger ids = new AtomicInteger(5000);
+
+	public Orders(GoloServer server) {
+		this.server = server;
+		server.add(this);
+		on(InterfaceConfig.ORDER_SUBMIT, this::submit);
+		on(InterfaceConfig.ORDER_LIST, this::list);
+		on(InterfaceConfig.ORDER_DETAIL, this::detail);
+		on(InterfaceConfig.ORDER_DELETE, this::delete);
+		on(InterfaceConfig.ORDER_UPDATE, this::update);
+		on(InterfaceConfig.ORDER_ACCOUNT_PAY, this::accountPay);
+		on(InterfaceConfig.ORDER_PREPARE_PAY, this::preparePay);
+		on(InterfaceConfig.ORDER_SERVER_RECORD, this::serverRecord);
+		on(InterfaceConfig.ORDER_GIFT_URL, this::giftUrl);
+	}
+
+	private void on(String name, GoloServer.Handler handler) {
+		server.action(name, "/order/" + name + "?action=" + name, handler);
+	}
+
+	private Business mall() {
+		return server.area(Business.class);
+	}
+
+	/** The caller's order named by "order_id", or a refusal with code. */
+	private JSONObject own(Map<String, String> p, String user, int code) throws Exception {
+		JSONObject o = p.get("order_id") == null ? null : server.orders.get(p.get("order_id"));
+		if (o == null || !user.equals(o.optString("user_id"))) {
+			throw new GoloServer.ApiError(code, "no such order");
+		}
+		return o;
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	private static BigDecimal money(String s) {
+		try {
+			return s == null || s.trim().isEmpty() ? BigDecimal.ZERO : new BigDecimal(s.trim());
+		} catch (NumberFormatException e) {
+			return BigDecimal.ZERO;
+		}
+	}
+
+	/**
+	 * A goods order from "cart" (a JSON array of {id, count}) to "contact_name", "phone", "address", with the red
+	 * packets "hongbao" and an invoice ("type" 1 normal: "title"; 2 VAT: title, tax id, registered address and phone,
+	 * bank, receiver).
+	 */
+	private Object submit(Map<String, String> p) throws Exception {
+		String user = server.user(p);
+		JSONArray cart = p.get("cart") == null ? new JSONArray() : new JSONArray(p.get("cart"));
+		if (cart.length() == 0) {
+			throw new GoloServer.ApiError(EMPTY_CART, "nothing to order");
+		}
+		if (blank(p.get("contact_name")) || blank(p.get("phone")) || blank(p.get("address"))) {
+			throw new GoloServer.ApiError(MISSING_CONTACT, "receiver missing");
+		}
+		JSONArray items = new JSONArray();
+		BigDecimal total = BigDecimal.ZERO, limit = BigDecimal.ZERO;
+		Business.Goods first = null;
+		for (int i = 0; i < cart.length(); i++) {
+			JSONObject line = cart.getJSONObject(i);
+			Business.Goods g = mall().find(line.optString("id"));
+			int count = Math.max(1, line.optInt("count", 1));
+			first = first == null ? g : first;
+			BigDecimal fee = g.price().multiply(BigDecimal.valueOf(count));
+			total = total.add(fee);
+			limit = limit.add(money(g.hongbaoLimit).multiply(BigDecimal.valueOf(count)));
+			items.put(mall().goodsJson(g).put("goodsCount", count).put("count", String.valueOf(count)));
+		}
+		BigDecimal hongbao = money(p.get("hongbao"));
+		BigDecimal balance = server.balances.getOrDefault(user, BigDecimal.ZERO);
+		if (hongbao.signum() < 0 || hongbao.compareTo(limit) > 0 || hongbao.compareTo(balance) > 0
+				|| hongbao.compareTo(total) > 0) {
+			throw new GoloServer.ApiError(HONGBAO_OVER, "red packets over the limit");
+		}
+		JSONObject invoice = invoice(p);
+		if (hongbao.signum() > 0) {
+			server.balances.put(user, balance.subtract(hongbao));
+		}
+		String id = String.valueOf(ids.incrementAndGet());
+		BigDecimal amount = total.subtract(hongbao);
+		JSONObject goods = items.getJSONObject(0);
+		goods.put("count", String.valueOf(cart.length()));
+		JSONObject o = new JSONObject().put("id", id).put("user_id", user).put("seller_id", first.shopId)
+				.put("goodsType", first.goodsType).put("goods", goods).put("items", items)
+				.put("title", first.name).put("tpye", first.busiType == 100 ? "top" : "shop")
+				.put("total_fee", total.toPlainString()).put("amount", amount.toPlainString())
+				.put("useHongbaoSum", hongbao.toPlainString()).put("hongbaoLimit", limit.toPlainString())
+				.put("currency", first.currency).put("create_date", now()).put("contactName", p.get("contact_name"))
+				.put("contactPhone", p.get("phone")).put("contactAddress", p.get("address"))
+				.put("payChannel", new JSONArray(CHANNELS)).put("isNeedPay", amount.signum() > 0 ? "1" : "0")
+				.put("status", amount.signum() > 0 ? TO_PAY : after(first)).put("award", "0");
+		if (invoice != null) {
+			o.put("invoice", invoice);
+		}
+		server.orders.put(id, o);
+		if (amount.signum() == 0) {
+			sold(o);
+		}
+		return bean(o);
+	}
+
+	private static boolean blank(String s) {
+		return s == null || s.trim().isEmpty();
+	}
+
+	/** The invoice of a submit, or null without one; refused when a field its type needs is missing. */
+	private static JSONObject invoice(Map<String, String> p) throws Exception {
+		String type = p.get("type");
+		if (blank(type)) {
+			return null;
+		}
+		String[] needed = "2".equals(type)
+				? new String[] { "title", "taxpayer_id", "reg_addr", "reg_phone", "bank_name", "bank_no", "name", "phone", "addr" }
+				: new String[] { "title" };
+		JSONObject invoice = new JSONObject().put("type", type);
+		for (String key : needed) {
+			if (blank(p.get(key))) {
+				throw new GoloServer.ApiError(INVOICE_INCOMPLETE, "invoice needs " + key);
+			}
+			invoice.put(key, p.get(key));
+		}
+		return invoice;
+	}
+
+	/** The state a paid order goes to: goods to review (they are sent), services to be served. */
+	private static int after(Business.Goods g) {
+		return g.goodsType == 1 ? TO_REVIEW : TO_SERVE;
+	}
+
+	/** A paid order: counts its goods as sold and gives it the code the shop checks when it serves. */
+	private void sold(JSONObject o) throws JSONException {
+		JSONArray items = o.getJSONArray("items");
+		for (int i = 0; i < items.length(); i++) {
+			Business.Goods g = mall().goods.get(items.getJSONObject(i).getString("id"));
+			if (g != null) {
+				g.soldCount += items.getJSONObject(i).optInt("goodsCount", 1);
+			}
+		}
+		o.put("code", String.format("%08d", Math.abs(o.getString("id").hashCode() * 7919L) % 100000000));
+		o.put("pay_time", now()).put("payStatus", "1").put("paiedSum", o.getString("amount"));
+	}
+
+	/** The order as the lists and the submit answer it. */
+	private static JSONObject bean(JSONObject o) throws JSONException {
+		JSONObject b = new JSONObject();
+		for (String key : new String[] { "id", "goods", "amount", "total_fee", "create_date", "title", "tpye",
+				"payChannel", "isNeedPay", "award", "contactName", "contactPhone", "contactAddress", "status" }) {
+			b.putOpt(key, o.opt(key));
+		}
+		return b;
+	}
+
+	/** Which goods types an order list of "type" holds (absent: all). */
+	private static boolean ofListType(String type, int goodsType) {
+		if (type == null) {
+			return true;
+		}
+		switch (Integer.parseInt(type)) {
+		case 1:
+			return goodsType == 1;
+		case 2:
+			return goodsType == 2 || goodsType == 3 || goodsType == 5;
+		case 3:
+			return goodsType == 4;
+		case 4:
+			return goodsType == 6;
+		case 5:
+			return goodsType == 7;
+		default:
+			return true;
+		}
+	}
+
+	/** A page ("page" from 1, "size") of the caller's orders in state "index" (0 every state), newest first. */
+	private Object list(Map<String, String> p) throws Exception {
+		String user = server.user(p);
+		int index = p.get("index") == null ? 0 : Integer.parseInt(p.get("index"));
+		int page = p.get("page") == null ? 1 : Integer.parseInt(p.get("page"));
+		int size = p.get("size") == null ? 10 : Integer.parseInt(p.get("size"));
+		List<JSONObject> mine = new ArrayList<JSONObject>();
+		for (JSONObject o : server.orders.values()) {
+			if (user.equals(o.optString("user_id")) && (index == 0 || o.optInt("status") == index)
+					&& ofListType(p.get("type"), o.optInt("goodsType"))) {
+				mine.add(o);
+			}
+		}
+		mine.sort((a, b) -> Integer.parseInt(b.optString("id")) - Integer.parseInt(a.optString("id")));
+		JSONArray list = new JSONArray();
+		for (int i = (page - 1) * size; i < Math.min(mine.size(), page * size); i++) {
+			list.put(bean(mine.get(i)));
+		}
+		return list;
+	}
+
+	/** One of the caller's orders by "order_id" as the detail screens read it. */
+	private Object detail(Map<String, String> p) throws Exception {
+		String user = server.user(p);
+		JSONObject o = own(p, user, NO_SUCH_ORDER);
+		JSONObject goods = o.getJSONObject("goods");
+		JSONObject d = new JSONObject().put("order_id", o.get("id")).put("product_id", goods.opt("id"))
+				.put("product_name", o.opt("title")).put("price", o.get("amount"))
+				.put("market_price", o.get("total_fee")).put("currency", o.opt("currency"))
+				.put("goodsType", o.getInt("goodsType")).put("status", String.valueOf(o.getInt("status")))
+				.put("is_golo_goods", "top".equals(o.optString("tpye")) ? "1" : "0").put("goods", goods);
+		for (String key : new String[] { "create_date", "payChannel", "isNeedPay", "award", "contactName",
+				"contactPhone", "contactAddress", "useHongbaoSum", "hongbaoLimit", "code", "pay_time", "payStatus",
+				"paiedSum" }) {
+			d.putOpt(key, o.opt(key));
+		}
+		if (o.has("pay_time")) {
+			d.put("payTime", o.get("pay_time")).put("channel", 200);
+		}
+		return d;
+	}
+
+	/** Deletes one of the caller's orders: one still to pay or one done. */
+	private Object delete(Map<String, String> p) throws Exception {
+		String user = server.user(p);
+		JSONObject o = own(p, user, NO_SUCH_ORDER);
+		int status = o.getInt("status");
+		if (status != TO_PAY && status != DONE) {
+			throw new GoloServer.ApiError(NOT_TO_PAY, "order in service");
+		}
+		server.orders.remove(o.getString("id"));
+		return null;
+	}
+
+	/** Sets the red packets an order still to pay uses ("hongbao"). */
+	private Object update(Map<String, String> p) throws Exception {
+		String user = server.user(p);
+		JSONObject o = own(p, user, NO_SUCH_ORDER);
+		if (o.getInt("status") != TO_PAY) {
+			throw new GoloServer.ApiError(NOT_TO_PAY, "order paid");
+		}
+		BigDecimal before = money(o.optString("useHongbaoSum")), hongbao = money(p.get("hongbao"));
+		BigDecimal balance = server.balances.getOrDefault(user, BigDecimal.ZERO).add(before);
+		BigDecimal total = money(o.getString("total_fee"));
+		if (hongbao.signum() < 0 || hongbao.compareTo(money(o.optString("hongbaoLimit"))) > 0
+				|| hongbao.compareTo(balance) > 0 || hongbao.compareTo(total) > 0) {
+			throw new GoloServer.ApiError(HONGBAO_OVER, "red packets over the limit");
+		}
+		server.balances.put(user, balance.subtract(hongbao));
+		o.put("useHongbaoSum", hongbao.toPlainString()).put("amount", total.subtract(hongbao).toPlainString());
+		return null;
+	}
+
+	/**
+	 * Pays one of the caller's orders from the balance: "pay_password" must be the one the caller set (as the app
+	 * sends it), the balance must cover the amount. The amount leaves the balance and the order goes on.
+	 */
+	private Object accountPay(Map<String, String> p) throws Exception {
+		String user = server.user(p);
+		JSONObject o = own(p, user, NO_SUCH_ORDER);
+		String password = server.payPasswords.get(user);
+		if (password == null) {
+			throw new GoloServer.ApiError(NO_PAY_PASSWORD, "no pay password");
+		}
+		if (!password.equals(p.get("pay_password"))) {
+			throw new GoloServer.ApiError(WRONG_PAY_PASSWORD, "wrong pay password");
+		}
+		synchronized (server.balances) {
+			if (o.getInt("status") != TO_PAY) {
+				throw new GoloServer.ApiError(NOT_TO_PAY, "order paid");
+			}
+			BigDecimal amount = money(o.getString("amount"));
+			BigDecimal balance = server.balances.getOrDefault(user, BigDecimal.ZERO);
+			if (balance.compareTo(amount) < 0) {
+				throw new GoloServer.ApiError(NOT_ENOUGH_BALANCE, "balance too low");
+			}
+			server.balances.put(user, balance.subtract(amount));
+			Business.Goods g = mall().goods.get(o.getJSONObject("goods").getString("id"));
+			o.put("status", g == null ? TO_SERVE : after(g)).put("isNeedPay", "0");
+			sold(o);
+		}
+		return null;
+	}
+
+	/**
+	 * Where to pay one of the caller's orders by "channel": web bank (3) and quick pay (6) answer the pay page on this
+	 * server and the address it returns to; the order stays to pay until that page is paid (it never is here).
+	 * WeChat (7) answers the prepay data without an app id, as no WeChat app is registered.
+	 */
+	private Object preparePay(Map<String, String> p) throws Exception {
+		String user = server.user(p);
+		JSONObject o = own(p, user, NO_SUCH_ORDER);
+		if (o.getInt("status") != TO_PAY) {
+			throw new GoloServer.ApiError(NOT_TO_PAY, "order paid");
+		}
+		String channel = p.get("channel");
+		JSONObject pay = new JSONObject().put("order_id", o.get("id")).put("channel", channel);
+		if ("3".equals(channel) || "6".equals(channel)) {
+			pay.put("pay_url", server.base() + "/pay/" + o.get("id") + "?channel=" + channel)
+					.put("back_uri", server.base() + "/pay/back/" + o.get("id"));
+		} else {
+			pay.put("pay_param", new JSONObject().put("prepayid", "prepay-" + o.get("id"))
+					.put("noncestr", Long.toHexString(System.nanoTime())).put("timestamp", System.currentTimeMillis() / 1000)
+					.put("package", "Sign=WXPay").put("amount", o.get("amount")));
+		}
+		return pay;
+	}
+
+	/** The service records of one of the caller's paid orders: one per goods, with its evaluation once given. */
+	private Object serverRecord(Map<String, String> p) throws Exception {
+		String user = server.user(p);
+		JSONObject o = own(p, user, NO_SUCH_ORDER);
+		JSONArray records = new JSONArray();
+		if (o.getInt("status") == TO_PAY) {
+			return records;
+		}
+		Shops.Shop shop = server.area(Shops.class).find(o.optString("seller_id"));
+		JSONArray items = o.getJSONArray("items");
+		JSONObject comments = o.optJSONObject("comments");
+		for (int i = 0; i < items.length(); i++) {
+			JSONObject item = items.getJSONObject(i);
+			String recordId = o.get("id") + "-" + i;
+			JSONObject r = new JSONObject().put("id", recordId).put("goodsType", o.getInt("goodsType"))
+					.put("goods_name", item.opt("name")).put("item_name", item.opt("name"))
+					.put("goods_id", item.opt("id")).put("time", o.optString("pay_time"))
+					.put("shop_name", shop == null ? "" : shop.name).put("shop_addr", shop == null ? "" : shop.address)
+					.put("pub_id", o.opt("seller_id")).put("is_golo_goods", "top".equals(o.optString("tpye")) ? "1" : "0");
+			JSONObject comment = comments == null ? null : comments.optJSONObject(recordId);
+			r.put("status", comment == null ? "0" : "1");
+			if (comment != null) {
+				r.put("orderComment", comment);
+			}
+			records.put(r);
+		}
+		return records;
+	}
+
+	/**
+	 * Records the evaluation of one service record ("orderId-n") of an order (the appraise area calls it); when every
+	 * record is evaluated the order is done.
+	 */
+	void evaluated(String recordId, JSONObject comment) throws JSONException {
+		int dash = recordId == null ? -1 : recordId.lastIndexOf('-');
+		JSONObject o = dash < 0 ? null : server.orders.get(recordId.substring(0, dash));
+		if (o == null) {
+			return;
+		}
+		JSONObject comments = o.optJSONObject("comments");
+		if (comments == null) {
+			o.put("comments", comments = new JSONObject());
+		}
+		comments.put(recordId, comment);
+		if (comments.length() >= o.getJSONArray("items").length()) {
+			o.put("status", DONE);
+		}
+	}
+
+	/** The link that gives one of the caller's paid orders to the person holding "code". */
+	private Object giftUrl(Map<String, String> p) throws Exception {
+		String user = server.user(p);
+		JSONObject o = own(p, user, NO_SUCH_ORDER);
+		if (o.getInt("status") == TO_PAY) {
+			throw new GoloServer.ApiError(NOT_TO_PAY, "order not paid");
+		}
+		o.put("gift_code", p.get("code"));
+		return new JSONObject().put("url", server.base() + "/order/gift/" + o.get("id") + "?code=" + p.get("code"));
+	}
+}
