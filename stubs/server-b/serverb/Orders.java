@@ -107,7 +107,9 @@ public class Orders {
 			first = first == null ? g : first;
 			BigDecimal fee = g.price().multiply(BigDecimal.valueOf(count));
 			total = total.add(fee);
-			limit = limit.add(money(g.hongbaoLimit).multiply(BigDecimal.valueOf(count)));
+			// a goods' red packet limit: 0 none, -1 its whole price, else so much a piece
+			BigDecimal each = "-1".equals(g.hongbaoLimit) ? g.price() : money(g.hongbaoLimit);
+			limit = limit.add(each.multiply(BigDecimal.valueOf(count)));
 			items.put(mall().goodsJson(g).put("goodsCount", count).put("count", String.valueOf(count)));
 		}
 		BigDecimal hongbao = money(p.get("hongbao"));

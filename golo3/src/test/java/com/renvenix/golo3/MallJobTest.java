@@ -1,10 +1,22 @@
 package com.renvenix.golo3;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import serverb.Accounts;
 
@@ -15,6 +27,38 @@ public abstract class MallJobTest extends JobTest {
 	protected static String customer(String nickName) throws Exception {
 		Accounts.User u = newUser(nickName);
 		return logIn(u.email, PASSWORD);
+	}
+
+	/** Clicks as a user does, a while after the last click (the app drops a click that follows another at once). */
+	protected static void click(View v) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue("clickable " + v, v.performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** As {@link #click(View)}, the view of that id on the screen. */
+	protected static void click(Activity a, int id) {
+		click(a.findViewById(id));
+	}
+
+	/** The latest screen of that class the app started (earlier ones, e.g. the main screen after log in, are passed). */
+	protected static Intent started(Class<? extends Activity> screen) {
+		Intent found = null;
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		for (Intent i; (i = app.getNextStartedActivity()) != null;) {
+			if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+				found = i;
+			}
+		}
+		if (found == null) {
+			throw new AssertionError("no " + screen.getSimpleName() + " started");
+		}
+		return found;
+	}
+
+	/** Opens the screen an intent the app started names. */
+	protected static <T extends Activity> T open(Class<T> screen) {
+		return Robolectric.buildActivity(screen, started(screen)).setup().get();
 	}
 
 	/** Waits until the screen shows each of the words; a timeout names what it shows. */

@@ -1,15 +1,23 @@
 package com.renvenix.golo3;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
+
+import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.db.dao.ShoppingCartDao;
+import com.renvenix.golo3.o2o.activity.IndGoodsDetailActivity;
+import com.renvenix.golo3.o2o.activity.ShoppingCartActivity;
 
 import com.renvenix.golo3.o2o.activity.BusinessActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Program B's mall jobs: browse by category, goods detail, evaluations, cart. */
 public class MallJobsTest extends MallJobTest {
@@ -25,5 +33,28 @@ public class MallJobsTest extends MallJobTest {
 		assertTrue(shown.contains("Diagnosis tools\nCar care"));
 		assertTrue(shown.contains("OBD connector"));
 		assertFalse(shown.contains("Load data failed"));
+	}
+
+	@Test
+	public void goodsDetailPutsItInTheCartTwice() throws Exception {
+		customer("Gus Goods");
+		IndGoodsDetailActivity detail = Robolectric.buildActivity(IndGoodsDetailActivity.class,
+				new Intent().putExtra("goodsId", "g-102")).setup().get();
+		untilShown(detail, "Battery tester", "59.90");
+		click(detail, R.id.o2o_in_shop_cart_id);
+		ShoppingCartActivity cartScreen = open(ShoppingCartActivity.class);
+		untilShown(cartScreen, "Battery tester", "Ring Road Auto Service");
+		EditText count = (EditText) cartScreen.findViewById(R.id.goods_count_edit);
+		assertEquals("1", count.getText().toString());
+		click(cartScreen, R.id.goods_count_plus_img);
+		assertEquals("2", count.getText().toString());
+		// the cart keeps the count: the goods detail finds it there
+		assertEquals(2, new ShoppingCartDao(cartScreen).queryCart().get(0).getGoodsCount());
+	}
+
+	@Test
+	public void goodsDetailWithoutGoodsIsRefused() {
+		Robolectric.buildActivity(IndGoodsDetailActivity.class, new Intent()).setup();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.inval_goods), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -78,7 +78,7 @@ public class IndOrderSubmitActivity extends BaseActivity implements OwnGoodsList
         // below.
         logic.addListener(listener, new int[] { 3, 4 });
         Intent intent = getIntent();
-        shoppingcart = intent.getParcelableExtra("shoppingcart");
+        shoppingcart = (ShoppingCart) intent.getSerializableExtra("shoppingcart");
         if (intent.hasExtra("sellerId")) sellerId = intent.getStringExtra("sellerId");
         isShoppincartIntent = intent.getBooleanExtra("isShoppincartIntent", false);
         // Without a cart there is nothing to order, so the screen closes before any view is set

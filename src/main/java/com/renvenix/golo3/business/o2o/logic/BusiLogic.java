@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
 import com.renvenix.golo3.http.BaseInterface;
 import com.renvenix.golo3.interfaces.o2o.model.BusinessBean;
 import com.renvenix.golo3.interfaces.o2o.model.Category;
@@ -82,7 +83,7 @@ public class BusiLogic extends PropertyObservable {
 	}
 
 	private static <T> T bean(Object data, Class<T> cls) {
-		return data instanceof JSONObject ? JSON.parseObject(data.toString(), cls) : null;
+		return data instanceof JSONObject ? JSON.parseObject(data.toString(), cls, Feature.SupportNonPublicField) : null;
 	}
 
 	private static <T> ArrayList<T> list(Object data, Class<T> cls) {
