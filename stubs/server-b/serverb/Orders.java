@@ -8,6 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -143,6 +144,14 @@ public class Orders {
 			sold(o);
 		}
 		return bean(o);
+	}
+
+	private static String md5(String s) throws Exception {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
+			hex.append(String.format("%02x", b));
+		}
+		return hex.toString();
 	}
 
 	private static boolean blank(String s) {
@@ -291,8 +300,8 @@ public class Orders {
 	}
 
 	/**
-	 * Pays one of the caller's orders from the balance: "pay_password" must be the one the caller set (as the app
-	 * sends it), the balance must cover the amount. The amount leaves the balance and the order goes on.
+	 * Pays one of the caller's orders from the balance: "pay_password" must be the MD5 of the pay password the caller
+	 * set, the balance must cover the amount. The amount leaves the balance and the order goes on.
 	 */
 	private Object accountPay(Map<String, String> p) throws Exception {
 		String user = server.user(p);
@@ -301,7 +310,8 @@ public class Orders {
 		if (password == null) {
 			throw new GoloServer.ApiError(NO_PAY_PASSWORD, "no pay password");
 		}
-		if (!password.equals(p.get("pay_password"))) {
+		// the pay screen sends the MD5 (hex) of the password the wallet keeps as it was set
+		if (!md5(password).equals(p.get("pay_password"))) {
 			throw new GoloServer.ApiError(WRONG_PAY_PASSWORD, "wrong pay password");
 		}
 		synchronized (server.balances) {

@@ -12,16 +12,52 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.renvenix.golo3.tools.Utils;
+
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Before;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import serverb.Accounts;
+import serverb.GoloServer;
 
 /** What the mall and order job tests share: a customer logged in, the texts a screen shows. */
 public abstract class MallJobTest extends JobTest {
+
+	/**
+	 * The app drops a click that comes soon after the last one (a static time); the test clock starts over in each
+	 * test, so the last click of an earlier test is forgotten.
+	 */
+	@Before
+	public void forgetLastClick() throws Exception {
+		Field last = Utils.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, 0L);
+	}
+
+	/**
+	 * The wallet's balance actions (the wallet area's), answered from the shared balances when that area is not on this
+	 * server yet.
+	 */
+	protected static void wallet() throws Exception {
+		String table;
+		try (java.io.InputStream in = new java.net.URL(server.base() + GoloServer.CONFIG).openStream()) {
+			table = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
+		for (String action : new String[] { "red.account", "red.cash_account" }) {
+			if (!table.contains("\"" + action + "\"")) {
+				server.action(action, "/red/" + action.substring(4), p -> new JSONObject().put("amount",
+						server.balances.getOrDefault(server.user(p), BigDecimal.ZERO).toPlainString()));
+			}
+		}
+	}
 
 	/** A new customer, logged in through the login screen; answers the user id. */
 	protected static String customer(String nickName) throws Exception {
@@ -43,15 +79,22 @@ public abstract class MallJobTest extends JobTest {
 
 	/** The latest screen of that class the app started (earlier ones, e.g. the main screen after log in, are passed). */
 	protected static Intent started(Class<? extends Activity> screen) {
+		return started(screen.getName());
+	}
+
+	/** As {@link #started(Class)}, by class name. */
+	protected static Intent started(String screen) {
 		Intent found = null;
+		StringBuilder others = new StringBuilder();
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		for (Intent i; (i = app.getNextStartedActivity()) != null;) {
-			if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+			others.append(' ').append(i.getComponent());
+			if (i.getComponent() != null && screen.equals(i.getComponent().getClassName())) {
 				found = i;
 			}
 		}
 		if (found == null) {
-			throw new AssertionError("no " + screen.getSimpleName() + " started");
+			throw new AssertionError("no " + screen + " started, only" + others);
 		}
 		return found;
 	}
