@@ -92,11 +92,21 @@ public class Orders {
 	private Object submit(Map<String, String> p) throws Exception {
 		String user = server.user(p);
 		JSONArray cart = p.get("cart") == null ? new JSONArray() : new JSONArray(p.get("cart"));
-		if (cart.length() == 0) {
-			throw new GoloServer.ApiError(EMPTY_CART, "nothing to order");
-		}
 		if (blank(p.get("contact_name")) || blank(p.get("phone")) || blank(p.get("address"))) {
 			throw new GoloServer.ApiError(MISSING_CONTACT, "receiver missing");
+		}
+		return bean(place(user, cart, p.get("contact_name"), p.get("phone"), p.get("address"), money(p.get("hongbao")),
+				invoice(p)));
+	}
+
+	/**
+	 * Places an order of the user for the goods of a cart (a JSON array of {id, count}) to the receiver, using red
+	 * packets and asking for an invoice (or null); answers the order as kept. The start command seeds with it.
+	 */
+	public JSONObject place(String user, JSONArray cart, String name, String phone, String address, BigDecimal hongbao,
+			JSONObject invoice) throws Exception {
+		if (cart.length() == 0) {
+			throw new GoloServer.ApiError(EMPTY_CART, "nothing to order");
 		}
 		JSONArray items = new JSONArray();
 		BigDecimal total = BigDecimal.ZERO, limit = BigDecimal.ZERO;
@@ -113,27 +123,25 @@ public class Orders {
 			limit = limit.add(each.multiply(BigDecimal.valueOf(count)));
 			items.put(mall().goodsJson(g).put("goodsCount", count).put("count", String.valueOf(count)));
 		}
-		BigDecimal hongbao = money(p.get("hongbao"));
 		BigDecimal balance = server.balances.getOrDefault(user, BigDecimal.ZERO);
 		if (hongbao.signum() < 0 || hongbao.compareTo(limit) > 0 || hongbao.compareTo(balance) > 0
 				|| hongbao.compareTo(total) > 0) {
 			throw new GoloServer.ApiError(HONGBAO_OVER, "red packets over the limit");
 		}
-		JSONObject invoice = invoice(p);
 		if (hongbao.signum() > 0) {
 			server.balances.put(user, balance.subtract(hongbao));
 		}
 		String id = String.valueOf(ids.incrementAndGet());
 		BigDecimal amount = total.subtract(hongbao);
-		JSONObject goods = items.getJSONObject(0);
+		JSONObject goods = new JSONObject(items.getJSONObject(0).toString());
 		goods.put("count", String.valueOf(cart.length()));
 		JSONObject o = new JSONObject().put("id", id).put("user_id", user).put("seller_id", first.shopId)
 				.put("goodsType", first.goodsType).put("goods", goods).put("items", items)
 				.put("title", first.name).put("tpye", first.busiType == 100 ? "top" : "shop")
 				.put("total_fee", total.toPlainString()).put("amount", amount.toPlainString())
 				.put("useHongbaoSum", hongbao.toPlainString()).put("hongbaoLimit", limit.toPlainString())
-				.put("currency", first.currency).put("create_date", now()).put("contactName", p.get("contact_name"))
-				.put("contactPhone", p.get("phone")).put("contactAddress", p.get("address"))
+				.put("currency", first.currency).put("create_date", now()).put("contactName", name)
+				.put("contactPhone", phone).put("contactAddress", address)
 				.put("payChannel", new JSONArray(CHANNELS)).put("isNeedPay", amount.signum() > 0 ? "1" : "0")
 				.put("status", amount.signum() > 0 ? TO_PAY : after(first)).put("award", "0");
 		if (invoice != null) {
@@ -143,7 +151,15 @@ public class Orders {
 		if (amount.signum() == 0) {
 			sold(o);
 		}
-		return bean(o);
+		return o;
+	}
+
+	/** The order as a payment leaves it (tests call it for the channels that stay unpaid here). */
+	public void paid(String orderId) throws Exception {
+		JSONObject o = server.orders.get(orderId);
+		Business.Goods g = mall().goods.get(o.getJSONObject("goods").getString("id"));
+		o.put("status", g == null ? TO_SERVE : after(g)).put("isNeedPay", "0");
+		sold(o);
 	}
 
 	private static String md5(String s) throws Exception {
@@ -324,9 +340,7 @@ public class Orders {
 				throw new GoloServer.ApiError(NOT_ENOUGH_BALANCE, "balance too low");
 			}
 			server.balances.put(user, balance.subtract(amount));
-			Business.Goods g = mall().goods.get(o.getJSONObject("goods").getString("id"));
-			o.put("status", g == null ? TO_SERVE : after(g)).put("isNeedPay", "0");
-			sold(o);
+			paid(o.getString("id"));
 		}
 		return null;
 	}

@@ -1,6 +1,7 @@
 package com.renvenix.golo3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.config.ApplicationConfig;
@@ -15,9 +17,13 @@ import com.renvenix.golo3.interfaces.o2o.model.PayWay;
 import com.renvenix.golo3.o2o.activity.IndGoodsDetailActivity;
 import com.renvenix.golo3.o2o.activity.IndOrderPayActivity;
 import com.renvenix.golo3.o2o.activity.IndOrderSubmitActivity;
+import com.renvenix.golo3.o2o.activity.OrderListActivity;
+import com.renvenix.golo3.o2o.adapter.OrderListAdapter;
+import com.renvenix.golo3.view.NormalDialog;
 
 import java.math.BigDecimal;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -98,6 +104,69 @@ public class OrderJobsTest extends MallJobTest {
 		assertEquals(new BigDecimal("51.00"), server.balances.get(me));
 		Intent done = started(ApplicationConfig.getTechnicianOrderDetail());
 		assertEquals(lastOrder(me).getString("id"), done.getStringExtra("orderId"));
+	}
+
+	private static Orders orders() {
+		return server.area(Orders.class);
+	}
+
+	/** An order of the user placed on the server: count pieces of the goods. */
+	private static JSONObject place(String user, String goodsId, int count) throws Exception {
+		JSONArray cart = new JSONArray().put(new JSONObject().put("id", goodsId).put("count", count));
+		return orders().place(user, cart, "Lou List", "0307778899", "1 Elm Row", BigDecimal.ZERO, null);
+	}
+
+	/** The first page's order list and its row showing the order. */
+	private static View row(OrderListActivity list, ListView rows, String orderId) {
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			View v = rows.getAdapter().getView(i, null, rows);
+			if (v.getTag() instanceof OrderListAdapter.OrderHolder
+					&& orderId.equals(((OrderListAdapter.OrderHolder) v.getTag()).orderBean.getId())) {
+				return v;
+			}
+		}
+		throw new AssertionError("no row of order " + orderId + " in\n" + texts(list));
+	}
+
+	private static OrderListActivity myMallOrders() {
+		return Robolectric.buildActivity(OrderListActivity.class,
+				new Intent().putExtra("orderListType", 1)).setup().get();
+	}
+
+	@Test
+	public void myOrdersToPayListsThemAndOpensThePayScreen() throws Exception {
+		String me = customer("Lou List");
+		String pending = place(me, "g-101", 1).getString("id");
+		String paid = place(me, "g-201", 2).getString("id");
+		orders().paid(paid);
+		OrderListActivity list = myMallOrders();
+		untilShown(list, "OBD connector");
+		ListView rows = (ListView) list.findViewById(R.id.friends_kj_listview);
+		assertFalse(texts(list).contains("Wiper blades"));
+		rows.performItemClick(row(list, rows, pending), 1, 0);
+		until(() -> {
+			try {
+				return started(IndOrderPayActivity.class) != null;
+			} catch (AssertionError e) {
+				return false;
+			}
+		});
+	}
+
+	@Test
+	public void deletingAnOrderAsksFirst() throws Exception {
+		String me = customer("Dora Delete");
+		String id = place(me, "g-102", 1).getString("id");
+		OrderListActivity list = myMallOrders();
+		untilShown(list, "Battery tester");
+		ListView rows = (ListView) list.findViewById(R.id.friends_kj_listview);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, row(list, rows, id), 1, 0);
+		click(((NormalDialog) ShadowDialog.getLatestDialog()).getCancelButton());
+		assertTrue(server.orders.containsKey(id));
+		rows.getOnItemLongClickListener().onItemLongClick(rows, row(list, rows, id), 1, 0);
+		click(((NormalDialog) ShadowDialog.getLatestDialog()).getSubmitButton());
+		until(() -> !server.orders.containsKey(id));
+		until(() -> !texts(list).contains("Battery tester"));
 	}
 
 	/** Picks "pay from balance" and types the pay password into the dialog it asks with. */

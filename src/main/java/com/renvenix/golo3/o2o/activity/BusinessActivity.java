@@ -420,6 +420,7 @@ public class BusinessActivity extends SlidingAroundableActivity implements
 					dialogDel.dismiss();
 			}
 		});
+		dialogDel.show();
 	}
 
 	@Override
