@@ -17,6 +17,8 @@ import com.renvenix.golo3.tools.Utils;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -40,6 +42,7 @@ public abstract class MallJobTest extends JobTest {
 		Field last = Utils.class.getDeclaredField("lastClickTime");
 		last.setAccessible(true);
 		last.setLong(null, 0L);
+		startedScreens.clear();
 	}
 
 	/**
@@ -77,6 +80,27 @@ public abstract class MallJobTest extends JobTest {
 		click(a.findViewById(id));
 	}
 
+	/** The screens the app started, oldest first, not yet taken by {@link #started}. */
+	private static final List<Intent> startedScreens = new ArrayList<Intent>();
+
+	private static void takeStarted() {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		for (Intent i; (i = app.getNextStartedActivity()) != null;) {
+			startedScreens.add(i);
+		}
+	}
+
+	private static int lastStarted(String screen) {
+		takeStarted();
+		for (int i = startedScreens.size() - 1; i >= 0; i--) {
+			Intent s = startedScreens.get(i);
+			if (s.getComponent() != null && screen.equals(s.getComponent().getClassName())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	/** The latest screen of that class the app started (earlier ones, e.g. the main screen after log in, are passed). */
 	protected static Intent started(Class<? extends Activity> screen) {
 		return started(screen.getName());
@@ -84,19 +108,18 @@ public abstract class MallJobTest extends JobTest {
 
 	/** As {@link #started(Class)}, by class name. */
 	protected static Intent started(String screen) {
-		Intent found = null;
-		StringBuilder others = new StringBuilder();
-		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		for (Intent i; (i = app.getNextStartedActivity()) != null;) {
-			others.append(' ').append(i.getComponent());
-			if (i.getComponent() != null && screen.equals(i.getComponent().getClassName())) {
-				found = i;
-			}
+		int at = lastStarted(screen);
+		if (at < 0) {
+			throw new AssertionError("no " + screen + " started, only " + startedScreens);
 		}
-		if (found == null) {
-			throw new AssertionError("no " + screen + " started, only" + others);
-		}
+		Intent found = startedScreens.get(at);
+		startedScreens.subList(0, at + 1).clear();
 		return found;
+	}
+
+	/** Waits until the app has started a screen of that class (left for {@link #started} to take). */
+	protected static void untilStarted(Class<? extends Activity> screen) throws InterruptedException {
+		until(() -> lastStarted(screen.getName()) >= 0);
 	}
 
 	/** Opens the screen an intent the app started names. */

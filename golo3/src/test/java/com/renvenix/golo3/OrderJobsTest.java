@@ -3,21 +3,26 @@ package com.renvenix.golo3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.activity.WebViewBaseActivity;
+import com.renvenix.golo3.activity.WebViewEntity;
 import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.interfaces.o2o.model.PayWay;
 import com.renvenix.golo3.o2o.activity.IndGoodsDetailActivity;
 import com.renvenix.golo3.o2o.activity.IndOrderPayActivity;
 import com.renvenix.golo3.o2o.activity.IndOrderSubmitActivity;
 import com.renvenix.golo3.o2o.activity.OrderListActivity;
+import com.renvenix.golo3.o2o.activity.QuickPayActivity;
 import com.renvenix.golo3.o2o.adapter.OrderListAdapter;
 import com.renvenix.golo3.view.NormalDialog;
 
@@ -144,13 +149,7 @@ public class OrderJobsTest extends MallJobTest {
 		ListView rows = (ListView) list.findViewById(R.id.friends_kj_listview);
 		assertFalse(texts(list).contains("Wiper blades"));
 		rows.performItemClick(row(list, rows, pending), 1, 0);
-		until(() -> {
-			try {
-				return started(IndOrderPayActivity.class) != null;
-			} catch (AssertionError e) {
-				return false;
-			}
-		});
+		untilStarted(IndOrderPayActivity.class);
 	}
 
 	@Test
@@ -167,6 +166,49 @@ public class OrderJobsTest extends MallJobTest {
 		click(((NormalDialog) ShadowDialog.getLatestDialog()).getSubmitButton());
 		until(() -> !server.orders.containsKey(id));
 		until(() -> !texts(list).contains("Battery tester"));
+	}
+
+	/** Opens the pay screen of a new order of one piece of the goods, as the order list does for a pending one. */
+	private static IndOrderPayActivity payScreen(String user, String goodsId) throws Exception {
+		String id = place(user, goodsId, 1).getString("id");
+		OrderListActivity list = myMallOrders();
+		ListView rows = (ListView) list.findViewById(R.id.friends_kj_listview);
+		until(() -> rows.getAdapter().getCount() > 2);
+		rows.performItemClick(row(list, rows, id), 1, 0);
+		untilStarted(IndOrderPayActivity.class);
+		IndOrderPayActivity pay = open(IndOrderPayActivity.class);
+		until(() -> pay.findViewById(R.id.pay_btn_lyt) != null && ((ViewGroup) pay.findViewById(R.id.pay_btn_lyt)).getChildCount() > 0);
+		return pay;
+	}
+
+	@Test
+	public void webBankAndQuickPayEndAtTheServersPayPageUnpaid() throws Exception {
+		wallet();
+		String me = customer("Willa Web");
+		IndOrderPayActivity pay = payScreen(me, "g-201");
+		String id = lastOrder(me).getString("id");
+		click(payRow(pay, 3));
+		untilStarted(WebViewBaseActivity.class);
+		WebViewEntity page = (WebViewEntity) started(WebViewBaseActivity.class).getSerializableExtra(WebViewEntity.class.getName());
+		assertEquals(server.base() + "/pay/" + id + "?channel=3", page.getUrl());
+
+		click(payRow(pay, 6));
+		untilStarted(QuickPayActivity.class);
+		QuickPayActivity quick = open(QuickPayActivity.class);
+		WebView web = (WebView) quick.findViewById(R.id.my_web_view);
+		assertEquals(server.base() + "/pay/" + id + "?channel=6", shadowOf(web).getLastLoadedUrl());
+		assertEquals(Orders.TO_PAY, lastOrder(me).getInt("status"));
+	}
+
+	@Test
+	public void weChatIsNotThereSoTheOrderStaysToPay() throws Exception {
+		wallet();
+		String me = customer("Wen WeChat");
+		IndOrderPayActivity pay = payScreen(me, "g-201");
+		click(payRow(pay, 7));
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(Orders.TO_PAY, lastOrder(me).getInt("status"));
+		assertTrue(texts(pay).contains(string(R.string.weixin_pay_str)));
 	}
 
 	/** Picks "pay from balance" and types the pay password into the dialog it asks with. */

@@ -239,13 +239,13 @@ public abstract class OrderPayBaseActivity extends BaseActivity implements PayWa
                     switch (channel) {
                         case 3:
                             // 网上银行支付
-                            if (StringUtils.isEmpty(result)) {
+                            if (StringUtils.isEmpty(quickPayUrl)) {
                                 Toast.makeText(context, getString(R.string.load_pay_url_faile), Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             Intent webIntent = new Intent(context, WebViewBaseActivity.class);
                             WebViewEntity entity = new WebViewEntity();
-                            entity.setUrl(result);
+                            entity.setUrl(quickPayUrl);
                             entity.setTitle(getString(R.string.web_pay_str));
                             webIntent.putExtra(WebViewEntity.class.getName(), entity);
                             startActivityForResult(webIntent, 100);
