@@ -36,6 +36,7 @@ public class Areas {
 		mall.goods("g-102", 100, 11, "shop-1", "Battery tester", "59.90", "69.90");
 		mall.goods("g-201", 100, 12, "shop-1", "Wiper blades", "19.50", "25.00");
 		new Orders(server);
+		new Appraise(server);
 
 		// technician's work (issue 21)
 

@@ -399,14 +399,18 @@ public class Orders {
 	}
 
 	/**
-	 * Records the evaluation of one service record ("orderId-n") of an order (the appraise area calls it); when every
-	 * record is evaluated the order is done.
+	 * Notes the user's evaluation of one service record ("orderId-n") of an order (the evaluation area calls it); once
+	 * each record is evaluated the order is done. A record of another user's order, or of one not paid, is refused;
+	 * a target that names no order record is left alone.
 	 */
-	void evaluated(String recordId, JSONObject comment) throws JSONException {
-		int dash = recordId == null ? -1 : recordId.lastIndexOf('-');
+	void evaluated(String user, String recordId, JSONObject comment) throws Exception {
+		int dash = recordId.lastIndexOf('-');
 		JSONObject o = dash < 0 ? null : server.orders.get(recordId.substring(0, dash));
 		if (o == null) {
 			return;
+		}
+		if (!user.equals(o.optString("user_id")) || o.getInt("status") == TO_PAY) {
+			throw new GoloServer.ApiError(NO_SUCH_ORDER, "no such served order");
 		}
 		JSONObject comments = o.optJSONObject("comments");
 		if (comments == null) {

@@ -39,7 +39,7 @@ public class AppraiseInterfaces extends BaseInterface {
 
 	public void getAppraiseList(String userId, String type, boolean isShop, boolean mine, String month, String offset, String size,
 								boolean isPublic, HttpResponseEntityCallBack<NewBusinessEvaluateInfo> callBack) {
-		ActionRequest.send(this, InterfaceConfig.APPRAISE_LIST, false, ActionRequest.params("user_id", userId, "type", type, "is_shop", flag(isShop),
+		ActionRequest.send(this, InterfaceConfig.APPRAISE_LIST, false, ActionRequest.params("holder_id", userId, "type", type, "is_shop", flag(isShop),
 				"mine", flag(mine), "month", month, "offset", offset, "size", size, "is_public", flag(isPublic)),
 				ActionRequest.bean(NewBusinessEvaluateInfo.class), callBack);
 	}
@@ -47,7 +47,7 @@ public class AppraiseInterfaces extends BaseInterface {
 	/** 客户评价统计 */
 	public void getCustomerEvaluate(String userId, String type, boolean isShop, boolean mine, String month, String size,
 									HttpResponseEntityCallBack<NewBusinessEvaluateInfo> callBack) {
-		ActionRequest.send(this, InterfaceConfig.APPRAISE_CUSTOMER_EVALUATE, false, ActionRequest.params("user_id", userId, "type", type,
+		ActionRequest.send(this, InterfaceConfig.APPRAISE_CUSTOMER_EVALUATE, false, ActionRequest.params("holder_id", userId, "type", type,
 				"is_shop", flag(isShop), "mine", flag(mine), "month", month, "size", size),
 				ActionRequest.bean(NewBusinessEvaluateInfo.class), callBack);
 	}
