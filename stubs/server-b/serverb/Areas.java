@@ -35,7 +35,18 @@ public class Areas {
 		mall.goods("g-101", 100, 11, "shop-1", "OBD connector", "199.00", "249.00").hongbaoLimit = "20";
 		mall.goods("g-102", 100, 11, "shop-1", "Battery tester", "59.90", "69.90");
 		mall.goods("g-201", 100, 12, "shop-1", "Wiper blades", "19.50", "25.00");
-		new Orders(server);
+		// services (type 1): page 0 of their pager is the car-service events page
+		mall.category(1, 0, "Service events");
+		mall.category(1, 21, "Maintenance");
+		mall.goods("s-301", 1, 21, "shop-1", "Oil change", "49.00", "59.00").goodsType = 2;
+		mall.goods("s-302", 1, 21, "shop-1", "Brake check", "29.00", "35.00").goodsType = 2;
+		Orders orders = new Orders(server);
+		Accounts.User demo = server.area(Accounts.class).demo;
+		try {
+			orders.place(demo.id, "g-102", 1, demo.nickName, "030 5550101", "1 Demo Street");
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
 		new Appraise(server);
 
 		// technician's work (issue 21)

@@ -169,9 +169,10 @@ public class Business {
 			return null;
 		}
 		Shops.Shop shop = shops().find(g.shopId);
-		JSONObject d = new JSONObject().put("id", g.id).put("name", g.name).put("price", g.price)
-				.put("market_price", g.marketPrice).put("currency", g.currency).put("soldCount", g.soldCount)
-				.put("goodsType", g.goodsType).put("content", g.description);
+		JSONObject d = new JSONObject().put("product_id", g.id).put("product_name", g.name).put("price", g.price)
+				.put("market_price", g.marketPrice).put("saled_count", String.valueOf(g.soldCount))
+				.put("description", g.description).put("need_pay", "1").put("status", "1").put("is_golo", "0")
+				.put("contact_phone", shop == null ? "" : shop.phone).put("shop_count", shop == null ? "0" : "1");
 		JSONArray shopInfo = new JSONArray();
 		if (shop != null) {
 			shopInfo.put(row(g));

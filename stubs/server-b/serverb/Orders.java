@@ -86,7 +86,7 @@ public class Orders {
 
 	/**
 	 * A goods order from "cart" (a JSON array of {id, count}) to "contact_name", "phone", "address", with the red
-	 * packets "hongbao" and an invoice ("type" 1 normal: "title"; 2 VAT: title, tax id, registered address and phone,
+	 * packets "hongbao" and an invoice ("type" 1 normal: "title"; 2 VAT: tax id, registered address and phone,
 	 * bank, receiver).
 	 */
 	private Object submit(Map<String, String> p) throws Exception {
@@ -154,6 +154,13 @@ public class Orders {
 		return o;
 	}
 
+	/** As {@link #place}: count pieces of one goods, no red packets, no invoice. */
+	public JSONObject place(String user, String goodsId, int count, String name, String phone, String address)
+			throws Exception {
+		JSONArray cart = new JSONArray().put(new JSONObject().put("id", goodsId).put("count", count));
+		return place(user, cart, name, phone, address, BigDecimal.ZERO, null);
+	}
+
 	/** The order as a payment leaves it (tests call it for the channels that stay unpaid here). */
 	public void paid(String orderId) throws Exception {
 		JSONObject o = server.orders.get(orderId);
@@ -181,7 +188,7 @@ public class Orders {
 			return null;
 		}
 		String[] needed = "2".equals(type)
-				? new String[] { "title", "taxpayer_id", "reg_addr", "reg_phone", "bank_name", "bank_no", "name", "phone", "addr" }
+				? new String[] { "taxpayer_id", "reg_addr", "reg_phone", "bank_name", "bank_no", "name", "phone", "addr" }
 				: new String[] { "title" };
 		JSONObject invoice = new JSONObject().put("type", type);
 		for (String key : needed) {

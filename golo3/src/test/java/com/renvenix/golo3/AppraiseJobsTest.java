@@ -12,9 +12,6 @@ import com.renvenix.golo3.interfaces.o2o.model.OrderServerRecordBean;
 import com.renvenix.golo3.o2o.activity.IndGoodsDetailActivity;
 import com.renvenix.golo3.o2o.activity.OrderEvaluateActivity;
 
-import java.math.BigDecimal;
-
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,8 +27,7 @@ public class AppraiseJobsTest extends MallJobTest {
 	/** A paid order of the user for one piece of the goods. */
 	private static String paidOrder(String user, String goodsId) throws Exception {
 		Orders orders = server.area(Orders.class);
-		JSONObject o = orders.place(user, new JSONArray().put(new JSONObject().put("id", goodsId).put("count", 1)),
-				"Eve Eval", "0301234000", "3 Park Lane", BigDecimal.ZERO, null);
+		JSONObject o = orders.place(user, goodsId, 1, "Eve Eval", "0301234000", "3 Park Lane");
 		orders.paid(o.getString("id"));
 		return o.getString("id");
 	}

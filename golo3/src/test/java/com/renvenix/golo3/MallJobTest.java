@@ -23,6 +23,8 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Before;
 
+import com.renvenix.golo.mobilediag.R;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -99,6 +101,11 @@ public abstract class MallJobTest extends JobTest {
 			}
 		}
 		return -1;
+	}
+
+	/** Clicks the screen's title-bar icon number i (from 0). */
+	protected static void clickTitleIcon(Activity a, int i) {
+		click(((ViewGroup) a.findViewById(R.id.title_right_layout)).getChildAt(i));
 	}
 
 	/** The latest screen of that class the app started (earlier ones, e.g. the main screen after log in, are passed). */

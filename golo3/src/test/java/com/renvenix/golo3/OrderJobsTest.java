@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.renvenix.golo3.interfaces.o2o.model.PayWay;
 import com.renvenix.golo3.o2o.activity.IndGoodsDetailActivity;
 import com.renvenix.golo3.o2o.activity.IndOrderPayActivity;
 import com.renvenix.golo3.o2o.activity.IndOrderSubmitActivity;
+import com.renvenix.golo3.o2o.activity.InvoiceInfoActivity;
 import com.renvenix.golo3.o2o.activity.OrderListActivity;
 import com.renvenix.golo3.o2o.activity.QuickPayActivity;
 import com.renvenix.golo3.o2o.adapter.OrderListAdapter;
@@ -28,7 +30,6 @@ import com.renvenix.golo3.view.NormalDialog;
 
 import java.math.BigDecimal;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -88,6 +89,48 @@ public class OrderJobsTest extends MallJobTest {
 		assertEquals("5 Lake Street", order.getString("contactAddress"));
 	}
 
+	private static void type(android.app.Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void vatInvoiceNeedsItsTaxIdAndRedPacketsStayInTheLimit() throws Exception {
+		wallet();
+		String me = customer("Ivo Invoice");
+		server.balances.put(me, new BigDecimal("100.00"));
+		IndOrderSubmitActivity submit = fillOrder("g-101", "Ivo Invoice", "0309990000", "7 Mill Lane");
+		untilShown(submit, "20");
+		click(submit, R.id.invoice_rlt);
+		Intent asked = started(InvoiceInfoActivity.class);
+		InvoiceInfoActivity invoice = Robolectric.buildActivity(InvoiceInfoActivity.class, asked).setup().get();
+		click(invoice, R.id.invoice_added_value_btn);
+		type(invoice, R.id.company_name, "Ivo Trading");
+		type(invoice, R.id.regist_addres, "2 Trade Road");
+		type(invoice, R.id.regist_phone, "0301230000");
+		type(invoice, R.id.bank_id, "DE001234");
+		type(invoice, R.id.bank_name, "Lake Bank");
+		type(invoice, R.id.taxer_name, "Ivo Invoice");
+		type(invoice, R.id.taxer_phone, "0309990000");
+		type(invoice, R.id.taxer_addres, "7 Mill Lane");
+		clickTitleIcon(invoice, 0);
+		assertEquals(string(R.string.please_input_tax_payer_id), ShadowToast.getTextOfLatestToast());
+		type(invoice, R.id.tax_id, "TX-778899");
+		clickTitleIcon(invoice, 0);
+		shadowOf(submit).receiveResult(asked, Activity.RESULT_OK, shadowOf(invoice).getResultIntent());
+
+		// more red packets than the goods allow: told, and cut down to its limit
+		type(submit, R.id.red_packet_use_edit, "25");
+		assertEquals(string(R.string.hongbao_use_over_limit), ShadowToast.getTextOfLatestToast());
+		assertEquals("20.00", ((EditText) submit.findViewById(R.id.red_packet_use_edit)).getText().toString());
+		click(submit, R.id.o2o_order_submit_btn);
+		until(() -> lastOrder(me) != null);
+		JSONObject order = lastOrder(me);
+		assertEquals("179.00", order.getString("amount"));
+		assertEquals(new BigDecimal("80.00"), server.balances.get(me));
+		assertEquals("TX-778899", order.getJSONObject("invoice").getString("taxpayer_id"));
+		assertEquals("2", order.getJSONObject("invoice").getString("type"));
+	}
+
 	@Test
 	public void balancePaysTheOrderWithThePayPasswordOnly() throws Exception {
 		wallet();
@@ -117,8 +160,7 @@ public class OrderJobsTest extends MallJobTest {
 
 	/** An order of the user placed on the server: count pieces of the goods. */
 	private static JSONObject place(String user, String goodsId, int count) throws Exception {
-		JSONArray cart = new JSONArray().put(new JSONObject().put("id", goodsId).put("count", count));
-		return orders().place(user, cart, "Lou List", "0307778899", "1 Elm Row", BigDecimal.ZERO, null);
+		return orders().place(user, goodsId, count, "Lou List", "0307778899", "1 Elm Row");
 	}
 
 	/** The first page's order list and its row showing the order. */
