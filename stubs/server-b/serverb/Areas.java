@@ -35,7 +35,7 @@ public class Areas {
 		mall.goods("g-101", 100, 11, "shop-1", "OBD connector", "199.00", "249.00").hongbaoLimit = "20";
 		mall.goods("g-102", 100, 11, "shop-1", "Battery tester", "59.90", "69.90");
 		mall.goods("g-201", 100, 12, "shop-1", "Wiper blades", "19.50", "25.00");
-		// services (type 1): page 0 of their pager is the car-service events page
+		// services (type 1; their mall's page 0 is the car-service events page): shown from chats, shops, orders
 		mall.category(1, 0, "Service events");
 		mall.category(1, 21, "Maintenance");
 		mall.goods("s-301", 1, 21, "shop-1", "Oil change", "49.00", "59.00").goodsType = 2;
