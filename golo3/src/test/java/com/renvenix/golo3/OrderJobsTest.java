@@ -20,6 +20,7 @@ import com.renvenix.golo3.activity.WebViewEntity;
 import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.interfaces.o2o.model.PayWay;
 import com.renvenix.golo3.o2o.activity.IndGoodsDetailActivity;
+import com.renvenix.golo3.o2o.activity.IndOrderDetailActivity;
 import com.renvenix.golo3.o2o.activity.IndOrderPayActivity;
 import com.renvenix.golo3.o2o.activity.IndOrderSubmitActivity;
 import com.renvenix.golo3.o2o.activity.InvoiceInfoActivity;
@@ -251,6 +252,38 @@ public class OrderJobsTest extends MallJobTest {
 		until(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(Orders.TO_PAY, lastOrder(me).getInt("status"));
 		assertTrue(texts(pay).contains(string(R.string.weixin_pay_str)));
+	}
+
+	@Test
+	public void orderDetailShowsTheOrderAndItsServiceRecord() throws Exception {
+		String me = customer("Dirk Detail");
+		String id = place(me, "g-201", 2).getString("id");
+		orders().paid(id);
+		// as the order list opens a goods order to review
+		IndOrderDetailActivity detail = Robolectric.buildActivity(IndOrderDetailActivity.class, new Intent()
+				.putExtra("orderId", id).putExtra("orderType", 3).putExtra("goodsType", "1")).setup().get();
+		untilShown(detail, id, "Lou List", "1 Elm Row", "39.00");
+		// the second page: the order's service record
+		pager(detail).setCurrentItem(1);
+		untilShown(detail, "Wiper blades", "Ring Road Auto Service", "12 Ring Road");
+	}
+
+	/** The screen's pager, as a user swipes it. */
+	private static android.support.v4.view.ViewPager pager(Activity a) {
+		java.util.ArrayDeque<View> views = new java.util.ArrayDeque<View>();
+		views.add(a.getWindow().getDecorView());
+		while (!views.isEmpty()) {
+			View v = views.poll();
+			if (v instanceof android.support.v4.view.ViewPager) {
+				return (android.support.v4.view.ViewPager) v;
+			}
+			if (v instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+					views.add(((ViewGroup) v).getChildAt(i));
+				}
+			}
+		}
+		throw new AssertionError("no pager");
 	}
 
 	/** Picks "pay from balance" and types the pay password into the dialog it asks with. */
