@@ -32,6 +32,10 @@ public class Orders {
 	public static final int NO_SUCH_ORDER = 30002, WRONG_PAY_PASSWORD = 30003, NO_PAY_PASSWORD = 500007,
 			NOT_ENOUGH_BALANCE = 500101, NOT_TO_PAY = 500202;
 
+	/** A car group's service: its price a car (USD), the points a car may use, what 100 points are worth (USD). */
+	public static final BigDecimal GROUP_CAR_PRICE = new BigDecimal("1.99"), POINTS_VALUE = new BigDecimal("1.61");
+	public static final int GROUP_CAR_POINTS = 120, GROUP_SERVICE = 9, PAYPAL = 4;
+
 	/** Refusals of a submit. */
 	public static final int EMPTY_CART = 40001, HONGBAO_OVER = 40002, MISSING_CONTACT = 40003, INVOICE_INCOMPLETE = 40004;
 
@@ -53,6 +57,7 @@ public class Orders {
 		on(InterfaceConfig.ORDER_PREPARE_PAY, this::preparePay);
 		on(InterfaceConfig.ORDER_SERVER_RECORD, this::serverRecord);
 		on(InterfaceConfig.ORDER_GIFT_URL, this::giftUrl);
+		on(InterfaceConfig.ORDER_CREATE_GROUP_ORDER, this::groupOrder);
 	}
 
 	private void on(String name, GoloServer.Handler handler) {
@@ -355,7 +360,7 @@ public class Orders {
 	/**
 	 * Where to pay one of the caller's orders by "channel": web bank (3) and quick pay (6) answer the pay page on this
 	 * server and the address it returns to; the order stays to pay until that page is paid (it never is here).
-	 * WeChat (7) answers the prepay data without an app id, as no WeChat app is registered.
+	 * WeChat (7) answers the prepay data without an app id, as no WeChat app is registered; PayPal (4) the client id.
 	 */
 	private Object preparePay(Map<String, String> p) throws Exception {
 		String user = server.user(p);
@@ -365,6 +370,10 @@ public class Orders {
 		}
 		String channel = p.get("channel");
 		JSONObject pay = new JSONObject().put("order_id", o.get("id")).put("channel", channel);
+		if (String.valueOf(PAYPAL).equals(channel)) {
+			// PayPal: the client id the app configures the PayPal service with; PayPal itself answers the payment
+			return "stand-in-paypal-client";
+		}
 		if ("3".equals(channel) || "6".equals(channel)) {
 			pay.put("pay_url", server.base() + "/pay/" + o.get("id") + "?channel=" + channel)
 					.put("back_uri", server.base() + "/pay/back/" + o.get("id"));
@@ -427,6 +436,48 @@ public class Orders {
 		if (comments.length() >= o.getJSONArray("items").length()) {
 			o.put("status", DONE);
 		}
+	}
+
+	/**
+	 * An order of the car group's service ("group_id", one of {@link GoloServer#groups}) for each of its members' cars,
+	 * paid partly with points ("use_integral", at most {@link #GROUP_CAR_POINTS} a car); answers the order as the
+	 * car-group pay screen reads it.
+	 */
+	private Object groupOrder(Map<String, String> p) throws Exception {
+		String user = server.user(p);
+		JSONObject group = p.get("group_id") == null ? null : server.groups.get(p.get("group_id"));
+		if (group == null) {
+			throw new GoloServer.ApiError(NO_SUCH_ORDER, "no such group");
+		}
+		int cars = Math.max(1, group.optJSONArray("members") == null ? 1 : group.getJSONArray("members").length());
+		int points;
+		try {
+			points = p.get("use_integral") == null ? 0 : Integer.parseInt(p.get("use_integral"));
+		} catch (NumberFormatException e) {
+			throw new GoloServer.ApiError(HONGBAO_OVER, "points not a number");
+		}
+		if (points < 0 || points > cars * GROUP_CAR_POINTS) {
+			throw new GoloServer.ApiError(HONGBAO_OVER, "more points than the cars may use");
+		}
+		BigDecimal total = GROUP_CAR_PRICE.multiply(BigDecimal.valueOf(cars));
+		BigDecimal amount = total.subtract(POINTS_VALUE.multiply(BigDecimal.valueOf(points)).movePointLeft(2))
+				.max(BigDecimal.ZERO).setScale(2, java.math.RoundingMode.HALF_UP);
+		String id = String.valueOf(ids.incrementAndGet());
+		String name = group.optString("name", group.optString("group_name", "Car group"));
+		JSONObject goods = new JSONObject().put("id", "group-" + group.optString("id", p.get("group_id")))
+				.put("name", name).put("price", total.toPlainString()).put("goodsType", GROUP_SERVICE)
+				.put("goodsCount", cars).put("count", String.valueOf(cars));
+		JSONObject o = new JSONObject().put("id", id).put("user_id", user).put("goodsType", GROUP_SERVICE)
+				.put("goods", goods).put("items", new JSONArray().put(goods)).put("title", name).put("tpye", "group")
+				.put("total_fee", total.toPlainString()).put("amount", amount.toPlainString())
+				.put("useHongbaoSum", String.valueOf(points)).put("currency", "USD").put("create_date", now())
+				.put("payChannel", new JSONArray().put(PAYPAL)).put("isNeedPay", amount.signum() > 0 ? "1" : "0")
+				.put("status", amount.signum() > 0 ? TO_PAY : TO_SERVE).put("award", "0");
+		server.orders.put(id, o);
+		return new JSONObject().put("order_id", Long.parseLong(id)).put("amount", amount.doubleValue())
+				.put("total_fee", total.doubleValue()).put("currency", "USD").put("points", String.valueOf(points))
+				.put("status", o.getInt("status")).put("type", GROUP_SERVICE).put("product_name", name)
+				.put("count", cars).put("order_time", System.currentTimeMillis() / 1000);
 	}
 
 	/** The link that gives one of the caller's paid orders to the person holding "code". */
