@@ -47,8 +47,10 @@ public class CarGroupOrderJobsTest extends MallJobTest {
 		untilStarted(PaymentActivity.class);
 		Intent payPal = started(PaymentActivity.class);
 		Intent service = shadowOf(pay).getNextStartedService();
-		assertNotNull(service);
-		assertEquals(PayPalService.class.getName(), service.getComponent().getClassName());
+		while (service != null && !PayPalService.class.getName().equals(service.getComponent().getClassName())) {
+			service = shadowOf(pay).getNextStartedService();
+		}
+		assertNotNull("PayPal's service started", service);
 		// PayPal answers: not paid
 		shadowOf(pay).receiveResult(payPal, Activity.RESULT_CANCELED, null);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pay_failed), ShadowToast.getTextOfLatestToast());
