@@ -3,13 +3,19 @@ package com.renvenix.golo3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.EditText;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.db.dao.ShoppingCartDao;
+import com.renvenix.golo3.interfaces.o2o.model.BusinessBean;
 import com.renvenix.golo3.o2o.activity.IndGoodsDetailActivity;
+import com.renvenix.golo3.o2o.activity.ServicesAndPackagesDetailActivity;
 import com.renvenix.golo3.o2o.activity.ShoppingCartActivity;
 
 import com.renvenix.golo3.o2o.activity.BusinessActivity;
@@ -50,6 +56,26 @@ public class MallJobsTest extends MallJobTest {
 		assertEquals("2", count.getText().toString());
 		// the cart keeps the count: the goods detail finds it there
 		assertEquals(2, new ShoppingCartDao(cartScreen).queryCart().get(0).getGoodsCount());
+	}
+
+	@Test
+	public void serviceDetailShowsTheShopsOfferingIt() throws Exception {
+		customer("Sam Service");
+		BusinessBean service = new BusinessBean();
+		service.goodsId = "s-301";
+		service.goodType = 2;
+		// as a chat card or a shop's business page opens it
+		LocationManager places = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(places).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		ServicesAndPackagesDetailActivity detail = Robolectric.buildActivity(ServicesAndPackagesDetailActivity.class,
+				new Intent().putExtra("busi_bean", service)).setup().get();
+		// the phone finds itself near the shop
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(52.51);
+		here.setLongitude(13.41);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(places).simulateLocation(here);
+		untilShown(detail, "49.00", "Ring Road Auto Service", "12 Ring Road");
 	}
 
 	@Test
