@@ -19,6 +19,7 @@ import com.renvenix.golo3.activity.WebViewBaseActivity;
 import com.renvenix.golo3.activity.WebViewEntity;
 import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.interfaces.o2o.model.PayWay;
+import com.renvenix.golo3.db.dao.ShoppingCartDao;
 import com.renvenix.golo3.o2o.activity.IndGoodsDetailActivity;
 import com.renvenix.golo3.o2o.activity.IndOrderDetailActivity;
 import com.renvenix.golo3.o2o.activity.IndOrderPayActivity;
@@ -26,6 +27,7 @@ import com.renvenix.golo3.o2o.activity.IndOrderSubmitActivity;
 import com.renvenix.golo3.o2o.activity.InvoiceInfoActivity;
 import com.renvenix.golo3.o2o.activity.OrderListActivity;
 import com.renvenix.golo3.o2o.activity.QuickPayActivity;
+import com.renvenix.golo3.o2o.activity.ShoppingCartActivity;
 import com.renvenix.golo3.o2o.adapter.OrderListAdapter;
 import com.renvenix.golo3.view.NormalDialog;
 
@@ -70,6 +72,31 @@ public class OrderJobsTest extends MallJobTest {
 			}
 		}
 		return last;
+	}
+
+	@Test
+	public void theCartIsOrderedWholeAndEmptied() throws Exception {
+		wallet();
+		String me = customer("Carl Cart");
+		for (String goodsId : new String[] { "g-102", "g-201" }) {
+			IndGoodsDetailActivity detail = Robolectric.buildActivity(IndGoodsDetailActivity.class,
+					new Intent().putExtra("goodsId", goodsId)).setup().get();
+			until(() -> detail.findViewById(R.id.o2o_in_shop_cart_id) != null);
+			click(detail, R.id.o2o_in_shop_cart_id);
+		}
+		ShoppingCartActivity cart = open(ShoppingCartActivity.class);
+		untilShown(cart, "Battery tester", "Wiper blades");
+		click(cart, R.id.shopping_cart_submit_order);
+		IndOrderSubmitActivity submit = open(IndOrderSubmitActivity.class);
+		type(submit, R.id.order_customer_name_edt, "Carl Cart");
+		type(submit, R.id.order_customer_phone_edt, "0302223344");
+		type(submit, R.id.order_customer_address_edt, "4 Wood Way");
+		click(submit, R.id.o2o_order_submit_btn);
+		until(() -> lastOrder(me) != null);
+		JSONObject order = lastOrder(me);
+		assertEquals("79.40", order.getString("amount"));
+		assertEquals(2, order.getJSONArray("items").length());
+		until(() -> new ShoppingCartDao(submit).queryCart().isEmpty());
 	}
 
 	@Test

@@ -510,7 +510,7 @@ public class OwnGoodsListView extends LinearLayout {
 					goodsObj.put("id", goods.getId());
 					goodsObj.put("count", count);
 					if (!StringUtils.isEmpty(goods.getPub_id())) {
-						goodsObj.put("seller_id ", goods.getPub_id());
+						goodsObj.put("seller_id", goods.getPub_id());
 					}
 
 				} catch (JSONException e) {
@@ -569,10 +569,10 @@ public class OwnGoodsListView extends LinearLayout {
 	public String getInitProductJson(String sellerId){
 		String json = null;
 		try {
-			JSONObject goodsObj = new JSONObject();
 			if(groups == null){
 				return null;
 			}
+			goodsJsonArray = new JSONArray();
 			Goods goods;
 			GoodsGoup group;
 			SparseArray<Object> goodsList;
@@ -586,6 +586,7 @@ public class OwnGoodsListView extends LinearLayout {
 				int goodsSize=goodsList.size();
 				for(int j=0;j<goodsSize;j++){
 					goods = (Goods) goodsList.valueAt(j);
+					JSONObject goodsObj = new JSONObject();
 					goodsObj.put("id", goods.getId());
 					if(StringUtils.isEmpty(sellerId)){
 						goodsObj.put("seller_id", goods.getPub_id());
@@ -593,10 +594,9 @@ public class OwnGoodsListView extends LinearLayout {
 						goodsObj.put("seller_id", sellerId);
 					}
 					goodsObj.put("count", goods.getGoodsCount());
+					goodsJsonArray.put(goodsObj);
 				}
 			}
-			goodsJsonArray = new JSONArray();
-			goodsJsonArray.put(goodsObj);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
