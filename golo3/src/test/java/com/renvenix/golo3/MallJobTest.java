@@ -126,7 +126,12 @@ public abstract class MallJobTest extends JobTest {
 
 	/** Waits until the app has started a screen of that class (left for {@link #started} to take). */
 	protected static void untilStarted(Class<? extends Activity> screen) throws InterruptedException {
-		until(() -> lastStarted(screen.getName()) >= 0);
+		untilStarted(screen.getName());
+	}
+
+	/** As {@link #untilStarted(Class)}, by class name. */
+	protected static void untilStarted(String screen) throws InterruptedException {
+		until(() -> lastStarted(screen) >= 0);
 	}
 
 	/** Opens the screen an intent the app started names. */

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.activity.WebViewBaseActivity;
@@ -53,6 +54,8 @@ public class OrderJobsTest extends MallJobTest {
 		until(() -> detail.findViewById(R.id.o2o_ind_buy_id) != null);
 		click(detail, R.id.o2o_ind_buy_id);
 		IndOrderSubmitActivity submit = open(IndOrderSubmitActivity.class);
+		// the screen works out what is left to pay once the wallet tells the red packets at hand
+		until(() -> ((TextView) submit.findViewById(R.id.need_pay_price)).getText().length() > 0);
 		((EditText) submit.findViewById(R.id.order_customer_name_edt)).setText(name);
 		((EditText) submit.findViewById(R.id.order_customer_phone_edt)).setText(phone);
 		((EditText) submit.findViewById(R.id.order_customer_address_edt)).setText(address);
@@ -88,6 +91,7 @@ public class OrderJobsTest extends MallJobTest {
 		untilShown(cart, "Battery tester", "Wiper blades");
 		click(cart, R.id.shopping_cart_submit_order);
 		IndOrderSubmitActivity submit = open(IndOrderSubmitActivity.class);
+		until(() -> ((TextView) submit.findViewById(R.id.need_pay_price)).getText().length() > 0);
 		type(submit, R.id.order_customer_name_edt, "Carl Cart");
 		type(submit, R.id.order_customer_phone_edt, "0302223344");
 		type(submit, R.id.order_customer_address_edt, "4 Wood Way");
@@ -178,6 +182,7 @@ public class OrderJobsTest extends MallJobTest {
 		payByBalance(pay, "135790");
 		until(() -> lastOrder(me).optInt("status") == Orders.TO_REVIEW);
 		assertEquals(new BigDecimal("51.00"), server.balances.get(me));
+		untilStarted(ApplicationConfig.getTechnicianOrderDetail());
 		Intent done = started(ApplicationConfig.getTechnicianOrderDetail());
 		assertEquals(lastOrder(me).getString("id"), done.getStringExtra("orderId"));
 	}
