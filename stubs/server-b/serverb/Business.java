@@ -32,6 +32,10 @@ public class Business {
 		public int goodsType = 1;
 		public int soldCount;
 		public String currency = "EUR", hongbaoLimit = "0", description = "", params = "", freeShip = "1";
+		/** A service's booking: "1" at the shop, "2" at the customer's door; the days it is refused ("1" weekends,
+		 * "2" Saturdays, none: every day); how far from the shop a door service goes (km). */
+		public String serviceType = "1", closedDays;
+		public double reachKm = 30;
 
 		Goods(String id, int busiType, int category, String shopId, String name, String price, String marketPrice) {
 			this.id = id;
@@ -65,6 +69,8 @@ public class Business {
 		on(InterfaceConfig.BUSINESS_GOODS_SHARE_URL, this::shareUrl);
 		on(InterfaceConfig.BUSINESS_PRODUCT_DETAIL, this::productDetail);
 		on(InterfaceConfig.BUSINESS_PRODUCT_SHOPS, this::productShops);
+		on(InterfaceConfig.BUSINESS_ORDER_CONTENT, this::orderContent);
+		on(InterfaceConfig.BUSINESS_CHECK_SERVICE, this::checkService);
 	}
 
 	private void on(String name, GoloServer.Handler handler) {
@@ -172,12 +178,47 @@ public class Business {
 		JSONObject d = new JSONObject().put("product_id", g.id).put("product_name", g.name).put("price", g.price)
 				.put("market_price", g.marketPrice).put("saled_count", String.valueOf(g.soldCount))
 				.put("description", g.description).put("need_pay", "1").put("status", "1").put("is_golo", "0")
-				.put("contact_phone", shop == null ? "" : shop.phone).put("shop_count", shop == null ? "0" : "1");
+				.put("contact_phone", shop == null ? "" : shop.phone).put("shop_count", shop == null ? "0" : "1")
+				.put("adapt_auto", "Every model");
 		JSONArray shopInfo = new JSONArray();
 		if (shop != null) {
 			shopInfo.put(row(g));
 		}
 		return d.put("shop_info", shopInfo);
+	}
+
+	/** How booking the service goes: where it is served, the days it is refused, the shop that serves it. */
+	private Object orderContent(Map<String, String> p) throws Exception {
+		server.user(p);
+		Goods g = goods.get(String.valueOf(p.get("product_id")));
+		if (g == null) {
+			return null;
+		}
+		Shops.Shop shop = shops().find(g.shopId);
+		JSONArray days = new JSONArray();
+		if (g.closedDays != null) {
+			days.put(g.closedDays);
+		}
+		return new JSONObject().put("service_type", g.serviceType).put("service_date", days).put("door_price", "0")
+				.put("holderID", g.shopId).put("phone", shop == null ? "" : shop.phone)
+				.put("address", shop == null ? "" : shop.address);
+	}
+
+	/** Whether the place ("lat", "lon") is within the service's reach of its shop: "is_serviced" "0" yes, "1" no. */
+	private Object checkService(Map<String, String> p) throws Exception {
+		server.user(p);
+		Goods g = find(p.get("product_id"));
+		Shops.Shop shop = shops().find(g.shopId);
+		boolean near;
+		try {
+			double lat = Double.parseDouble(p.get("lat")), lon = Double.parseDouble(p.get("lon"));
+			// a degree of latitude is 111 km; a degree of longitude shrinks with the latitude
+			double dy = (lat - shop.lat) * 111, dx = (lon - shop.lon) * 111 * Math.cos(Math.toRadians(shop.lat));
+			near = Math.sqrt(dx * dx + dy * dy) <= g.reachKm;
+		} catch (RuntimeException e) {
+			near = false;
+		}
+		return new JSONObject().put("is_serviced", near ? "0" : "1");
 	}
 
 	/** Further pages of a product's shops: each product is sold by one shop, on the first page. */

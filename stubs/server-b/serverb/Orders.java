@@ -37,7 +37,8 @@ public class Orders {
 	public static final int GROUP_CAR_POINTS = 120, GROUP_SERVICE = 9, PAYPAL = 4;
 
 	/** Refusals of a submit. */
-	public static final int EMPTY_CART = 40001, HONGBAO_OVER = 40002, MISSING_CONTACT = 40003, INVOICE_INCOMPLETE = 40004;
+	public static final int EMPTY_CART = 40001, HONGBAO_OVER = 40002, MISSING_CONTACT = 40003, INVOICE_INCOMPLETE = 40004,
+			BAD_TIME = 40005;
 
 	/** Channels a goods order can be paid by: balance, web bank, quick pay, WeChat. */
 	static final int[] CHANNELS = { 200, 3, 6, 7 };
@@ -97,11 +98,37 @@ public class Orders {
 	private Object submit(Map<String, String> p) throws Exception {
 		String user = server.user(p);
 		JSONArray cart = p.get("cart") == null ? new JSONArray() : new JSONArray(p.get("cart"));
+		if (p.containsKey("time")) {
+			return bean(book(user, cart, p));
+		}
 		if (blank(p.get("contact_name")) || blank(p.get("phone")) || blank(p.get("address"))) {
 			throw new GoloServer.ApiError(MISSING_CONTACT, "receiver missing");
 		}
 		return bean(place(user, cart, p.get("contact_name"), p.get("phone"), p.get("address"), money(p.get("hongbao")),
 				invoice(p)));
+	}
+
+	/**
+	 * A service booked for "time" (yyyy-MM-dd HH:mm, in the future) with the customer's "phone" (and "address" for a
+	 * service at the door): an order of the service to pay, with the booking.
+	 */
+	private JSONObject book(String user, JSONArray cart, Map<String, String> p) throws Exception {
+		if (blank(p.get("phone"))) {
+			throw new GoloServer.ApiError(MISSING_CONTACT, "phone missing");
+		}
+		Date time;
+		try {
+			time = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(p.get("time"));
+		} catch (java.text.ParseException e) {
+			throw new GoloServer.ApiError(BAD_TIME, "no time");
+		}
+		if (!time.after(new Date())) {
+			throw new GoloServer.ApiError(BAD_TIME, "time passed");
+		}
+		JSONObject o = place(user, cart, "", p.get("phone"), p.get("address") == null ? "" : p.get("address"),
+				BigDecimal.ZERO, null);
+		o.put("subTime", p.get("time")).put("service_type", p.get("service_type"));
+		return o;
 	}
 
 	/**
@@ -226,7 +253,7 @@ public class Orders {
 	/** The order as the lists and the submit answer it. */
 	private static JSONObject bean(JSONObject o) throws JSONException {
 		JSONObject b = new JSONObject();
-		for (String key : new String[] { "id", "goods", "amount", "total_fee", "create_date", "title", "tpye",
+		for (String key : new String[] { "id", "goods", "amount", "total_fee", "create_date", "title", "tpye", "subTime",
 				"payChannel", "isNeedPay", "award", "contactName", "contactPhone", "contactAddress", "status" }) {
 			b.putOpt(key, o.opt(key));
 		}
