@@ -212,9 +212,7 @@ public class Business {
 		boolean near;
 		try {
 			double lat = Double.parseDouble(p.get("lat")), lon = Double.parseDouble(p.get("lon"));
-			// a degree of latitude is 111 km; a degree of longitude shrinks with the latitude
-			double dy = (lat - shop.lat) * 111, dx = (lon - shop.lon) * 111 * Math.cos(Math.toRadians(shop.lat));
-			near = Math.sqrt(dx * dx + dy * dy) <= g.reachKm;
+			near = Shops.km(lon, lat, shop.lon, shop.lat) <= g.reachKm;
 		} catch (RuntimeException e) {
 			near = false;
 		}
