@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +71,22 @@ public abstract class MallJobTest extends JobTest {
 	protected static String customer(String nickName) throws Exception {
 		Accounts.User u = newUser(nickName);
 		return logIn(u.email, PASSWORD);
+	}
+
+	/** The phone's network location is switched on (before a screen that locates opens). */
+	protected static LocationManager locationOn() {
+		LocationManager places = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(places).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		return places;
+	}
+
+	/** The phone finds itself at that place. */
+	protected static void phoneAt(double lat, double lon) {
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(lat);
+		here.setLongitude(lon);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(locationOn()).simulateLocation(here);
 	}
 
 	/** Clicks as a user does, a while after the last click (the app drops a click that follows another at once). */

@@ -3,12 +3,8 @@ package com.renvenix.golo3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.EditText;
 
 import com.renvenix.golo.mobilediag.R;
@@ -65,16 +61,11 @@ public class MallJobsTest extends MallJobTest {
 		service.goodsId = "s-301";
 		service.goodType = 2;
 		// as a chat card or a shop's business page opens it
-		LocationManager places = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(places).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		locationOn();
 		ServicesAndPackagesDetailActivity detail = Robolectric.buildActivity(ServicesAndPackagesDetailActivity.class,
 				new Intent().putExtra("busi_bean", service)).setup().get();
 		// the phone finds itself near the shop
-		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(52.51);
-		here.setLongitude(13.41);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(places).simulateLocation(here);
+		phoneAt(52.51, 13.41);
 		untilShown(detail, "49.00", "Ring Road Auto Service", "12 Ring Road");
 	}
 
