@@ -38,7 +38,9 @@ public class Areas {
 		// services (type 1; their mall's page 0 is the car-service events page): shown from chats, shops, orders
 		mall.category(1, 0, "Service events");
 		mall.category(1, 21, "Maintenance");
-		mall.goods("s-301", 1, 21, "shop-1", "Oil change", "49.00", "59.00").goodsType = 2;
+		Business.Goods oil = mall.goods("s-301", 1, 21, "shop-1", "Oil change", "49.00", "59.00");
+		oil.goodsType = 2;
+		oil.adaptAuto = "[{\"name\":\"Golf\"},{\"name\":\"Passat\"}]";
 		mall.goods("s-302", 1, 21, "shop-1", "Brake check", "29.00", "35.00").goodsType = 2;
 		Orders orders = new Orders(server);
 		Accounts.User demo = server.area(Accounts.class).demo;

@@ -35,6 +35,8 @@ public class Business {
 		/** A service's booking: "1" at the shop, "2" at the customer's door; the days it is refused ("1" weekends,
 		 * "2" Saturdays, none: every day); how far from the shop a door service goes (km). */
 		public String serviceType = "1", closedDays;
+		/** The car models a service fits: a JSON array of {name}. */
+		public String adaptAuto = "[]";
 		public double reachKm = 30;
 
 		Goods(String id, int busiType, int category, String shopId, String name, String price, String marketPrice) {
@@ -179,7 +181,7 @@ public class Business {
 				.put("market_price", g.marketPrice).put("saled_count", String.valueOf(g.soldCount))
 				.put("description", g.description).put("need_pay", "1").put("status", "1").put("is_golo", "0")
 				.put("contact_phone", shop == null ? "" : shop.phone).put("shop_count", shop == null ? "0" : "1")
-				.put("adapt_auto", "Every model");
+				.put("adapt_auto", g.adaptAuto);
 		JSONArray shopInfo = new JSONArray();
 		if (shop != null) {
 			shopInfo.put(row(g));

@@ -20,6 +20,9 @@ import com.renvenix.golo3.activity.WebViewBaseActivity;
 import com.renvenix.golo3.activity.WebViewEntity;
 import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.interfaces.o2o.model.PayWay;
+import com.renvenix.golo3.map.activity.LocationSearchActivity;
+import com.renvenix.golo3.map.logic.mode.LcLatlng;
+import com.renvenix.golo3.map.logic.mode.LocationResult;
 import com.renvenix.golo3.db.dao.ShoppingCartDao;
 import com.renvenix.golo3.o2o.activity.IndGoodsDetailActivity;
 import com.renvenix.golo3.o2o.activity.IndOrderDetailActivity;
@@ -28,9 +31,12 @@ import com.renvenix.golo3.o2o.activity.IndOrderSubmitActivity;
 import com.renvenix.golo3.o2o.activity.InvoiceInfoActivity;
 import com.renvenix.golo3.o2o.activity.OrderListActivity;
 import com.renvenix.golo3.o2o.activity.QuickPayActivity;
+import com.renvenix.golo3.o2o.activity.SerSubscribeActivity;
+import com.renvenix.golo3.o2o.activity.SerSubscribeSubmitAty;
 import com.renvenix.golo3.o2o.activity.ShoppingCartActivity;
 import com.renvenix.golo3.o2o.adapter.OrderListAdapter;
 import com.renvenix.golo3.view.NormalDialog;
+import com.renvenix.golo3.view.timepicker.WheelView;
 
 import java.math.BigDecimal;
 
@@ -101,6 +107,43 @@ public class OrderJobsTest extends MallJobTest {
 		assertEquals("79.40", order.getString("amount"));
 		assertEquals(2, order.getJSONArray("items").length());
 		until(() -> new ShoppingCartDao(submit).queryCart().isEmpty());
+	}
+
+	@Test
+	public void bookingAServiceNeedsAPhoneAndALaterTime() throws Exception {
+		String me = customer("Bo Booking");
+		// as the service detail's "subscribe" opens it
+		SerSubscribeActivity book = Robolectric.buildActivity(SerSubscribeActivity.class, new Intent()
+				.putExtra("product_id", "s-301").putExtra("product_name", "Oil change").putExtra("price", "49.00")
+				.putExtra("adapt_auto", "[{\"name\":\"Golf\"},{\"name\":\"Passat\"}]").putExtra("shopperPhone", "030 1234567")
+				.putExtra("shopName", "Ring Road Auto Service")).setup().get();
+		until(() -> book.findViewById(R.id.wheel_view) != null && ((ViewGroup) book.findViewById(R.id.wheel_view)).getChildCount() > 0);
+		ViewGroup wheels = (ViewGroup) book.findViewById(R.id.wheel_view);
+		click(book, R.id.btn_submit);
+		assertEquals(string(R.string.emergency_mobile), ShadowToast.getTextOfLatestToast());
+		type(book, R.id.et_contact_phone, "0306667788");
+		// a year from now, as the user turns the year wheel
+		WheelView year = (WheelView) ((ViewGroup) wheels.getChildAt(0)).getChildAt(0);
+		year.setCurrentItem(year.getCurrentItem() + 1);
+		// where: picked on the map screen
+		click(book, R.id.txt_address_point);
+		LocationResult place = new LocationResult();
+		place.setLclatlng(new LcLatlng(52.51, 13.41));
+		place.setAddress("8 Canal Street");
+		shadowOf(book).receiveResult(started(LocationSearchActivity.class), Activity.RESULT_OK,
+				new Intent().putExtra("result", place));
+		click(book, R.id.btn_submit);
+		SerSubscribeSubmitAty confirm = open(SerSubscribeSubmitAty.class);
+		click(confirm, R.id.btn_submit);
+		// no car of the user is among the models it fits: asked, and booked anyway
+		click(ShadowDialog.getLatestDialog().findViewById(com.renvenix.golo3.map.R.id.ok));
+		until(() -> lastOrder(me) != null);
+		JSONObject order = lastOrder(me);
+		assertEquals("Oil change", order.getString("title"));
+		assertEquals("8 Canal Street", order.getString("contactAddress"));
+		assertEquals(Orders.TO_PAY, order.getInt("status"));
+		String nextYear = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1);
+		assertTrue(order.getString("subTime").startsWith(nextYear));
 	}
 
 	@Test
