@@ -41,6 +41,7 @@ public class Areas {
 		Business.Goods oil = mall.goods("s-301", 1, 21, "shop-1", "Oil change", "49.00", "59.00");
 		oil.goodsType = 2;
 		oil.adaptAuto = "[{\"name\":\"Golf\"},{\"name\":\"Passat\"}]";
+		oil.hongbaoLimit = "10";
 		mall.goods("s-302", 1, 21, "shop-1", "Brake check", "29.00", "35.00").goodsType = 2;
 		Orders orders = new Orders(server);
 		Accounts.User demo = server.area(Accounts.class).demo;

@@ -320,6 +320,10 @@ public class Orders {
 		if (o.has("pay_time")) {
 			d.put("payTime", o.get("pay_time")).put("channel", 200);
 		}
+		Business.Goods g = mall().goods.get(goods.optString("id"));
+		if (g != null) {
+			d.put("adapt_auto", g.adaptAuto);
+		}
 		return d;
 	}
 

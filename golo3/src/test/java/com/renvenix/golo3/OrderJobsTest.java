@@ -19,6 +19,9 @@ import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.activity.WebViewBaseActivity;
 import com.renvenix.golo3.activity.WebViewEntity;
 import com.renvenix.golo3.config.ApplicationConfig;
+import com.renvenix.golo3.business.o2o.logic.OrderLogic;
+import com.renvenix.golo3.interfaces.o2o.model.Goods;
+import com.renvenix.golo3.interfaces.o2o.model.OrderBean;
 import com.renvenix.golo3.interfaces.o2o.model.PayWay;
 import com.renvenix.golo3.map.activity.LocationSearchActivity;
 import com.renvenix.golo3.map.logic.mode.LcLatlng;
@@ -30,6 +33,7 @@ import com.renvenix.golo3.o2o.activity.IndOrderPayActivity;
 import com.renvenix.golo3.o2o.activity.IndOrderSubmitActivity;
 import com.renvenix.golo3.o2o.activity.InvoiceInfoActivity;
 import com.renvenix.golo3.o2o.activity.OrderListActivity;
+import com.renvenix.golo3.o2o.activity.OrderSumbitActivity;
 import com.renvenix.golo3.o2o.activity.QuickPayActivity;
 import com.renvenix.golo3.o2o.activity.SerSubscribeActivity;
 import com.renvenix.golo3.o2o.activity.SerSubscribeSubmitAty;
@@ -39,6 +43,7 @@ import com.renvenix.golo3.view.NormalDialog;
 import com.renvenix.golo3.view.timepicker.WheelView;
 
 import java.math.BigDecimal;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -144,6 +149,31 @@ public class OrderJobsTest extends MallJobTest {
 		assertEquals(Orders.TO_PAY, order.getInt("status"));
 		String nextYear = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1);
 		assertTrue(order.getString("subTime").startsWith(nextYear));
+	}
+
+	@Test
+	public void aServiceOrderTakesRedPacketsUpToItsLimit() throws Exception {
+		wallet();
+		String me = customer("Rita Red");
+		server.balances.put(me, new BigDecimal("30.00"));
+		String id = orders().place(me, "s-301", 1, "", "0301110000", "").getString("id");
+		// as the order list goes on with a service order to pay that may use red packets
+		OrderLogic logic = new OrderLogic(RuntimeEnvironment.getApplication());
+		AtomicReference<Object[]> next = new AtomicReference<Object[]>();
+		logic.setListener(12, (sender, event, args) -> next.set(args));
+		logic.getDetailAndGoSomeWhere(id, null, null);
+		until(() -> next.get() != null);
+		OrderSumbitActivity submit = Robolectric.buildActivity(OrderSumbitActivity.class, new Intent()
+				.putExtra("order_bean", (OrderBean) next.get()[0]).putExtra("goods", (Goods) next.get()[2])).setup().get();
+		until(() -> submit.findViewById(R.id.red_packet_use_edit).isEnabled());
+		type(submit, R.id.red_packet_use_edit, "15");
+		assertEquals(string(R.string.hongbao_use_over_limit), ShadowToast.getTextOfLatestToast());
+		click(submit, R.id.o2o_order_submit_btn);
+		// none of the user's cars is among the models it fits: asked, and ordered anyway
+		click(ShadowDialog.getLatestDialog().findViewById(com.renvenix.golo3.map.R.id.ok));
+		until(() -> "10.00".equals(server.orders.get(id).optString("useHongbaoSum")));
+		assertEquals("39.00", server.orders.get(id).getString("amount"));
+		assertEquals(new BigDecimal("20.00"), server.balances.get(me));
 	}
 
 	@Test
