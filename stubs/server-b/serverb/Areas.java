@@ -35,6 +35,31 @@ public class Areas {
 		new Square(server).seed();
 
 		// mall and orders (issue 20)
+		Shops shops = new Shops(server);
+		shops.shop("shop-1", "Ring Road Auto Service", "12 Ring Road", "030 1234567");
+		Business mall = new Business(server);
+		// category keys: below 128 (the goods page reads a byte) and apart from the mall logic's own event ids (0, 1, 33-37)
+		mall.category(100, 11, "Diagnosis tools");
+		mall.category(100, 12, "Car care");
+		mall.goods("g-101", 100, 11, "shop-1", "OBD connector", "199.00", "249.00").hongbaoLimit = "20";
+		mall.goods("g-102", 100, 11, "shop-1", "Battery tester", "59.90", "69.90");
+		mall.goods("g-201", 100, 12, "shop-1", "Wiper blades", "19.50", "25.00");
+		// services (type 1; their mall's page 0 is the car-service events page): shown from chats, shops, orders
+		mall.category(1, 0, "Service events");
+		mall.category(1, 21, "Maintenance");
+		Business.Goods oil = mall.goods("s-301", 1, 21, "shop-1", "Oil change", "49.00", "59.00");
+		oil.goodsType = 2;
+		oil.adaptAuto = "[{\"name\":\"Golf\"},{\"name\":\"Passat\"}]";
+		oil.hongbaoLimit = "10";
+		mall.goods("s-302", 1, 21, "shop-1", "Brake check", "29.00", "35.00").goodsType = 2;
+		Orders orders = new Orders(server);
+		Accounts.User demo = server.area(Accounts.class).demo;
+		try {
+			orders.place(demo.id, "g-102", 1, demo.nickName, "030 5550101", "1 Demo Street");
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
+		new Appraise(server);
 
 		// technician's work (issue 21)
 		server.add(new TechnicianHome(server)).city("Springfield", 39.8, -89.6, "Sunny", 21).city("Shelbyville", 41.2, -88.1, "Rain", 14);

@@ -1,6 +1,8 @@
 // Stand-in for program B's own servers: the technician's side of service orders and diagnosis appointments.
 package serverb;
 
+import com.renvenix.golo3.config.InterfaceConfig;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +40,7 @@ public class TechnicianOrders {
 
 	public TechnicianOrders(GoloServer server) {
 		this.server = server;
-		server.action("order.trace_record_list", "/order/trace_record_list", params -> {
+		server.action(InterfaceConfig.ORDER_TRACE_RECORD_LIST, "/order/trace_record_list", params -> {
 			String me = server.user(params);
 			List<String> types = Arrays.asList(params.getOrDefault("type", "").split(","));
 			double lat = Double.parseDouble(params.get("lat")), lon = Double.parseDouble(params.get("lon"));
@@ -59,7 +61,7 @@ public class TechnicianOrders {
 			}
 			return out;
 		});
-		server.action("order.confirm_subscribe", "/order/confirm_subscribe", params -> {
+		server.action(InterfaceConfig.ORDER_CONFIRM_SUBSCRIBE, "/order/confirm_subscribe", params -> {
 			String me = server.user(params);
 			JSONObject order = server.orders.get(params.getOrDefault("id", ""));
 			if (order == null || !me.equals(order.optString("seller_id")) || !WAITING.equals(order.optString("status"))) {
@@ -81,7 +83,7 @@ public class TechnicianOrders {
 	 * it; refused as unknown, used, not paid yet, or another technician's.
 	 */
 	private void consumeCodes(GoloServer server) {
-		server.action("order.consume_vaild", "/order/consume_vaild", params -> {
+		server.action(InterfaceConfig.ORDER_CONSUME_VAILD, "/order/consume_vaild", params -> {
 			JSONObject order = byCode(server.user(params), params.get("consume_code"));
 			JSONObject buyer = order.getJSONObject("buyer");
 			return new JSONObject().put("consume_code", order.getString("consume_code")).put("order_id", order.getString("id"))
@@ -91,7 +93,7 @@ public class TechnicianOrders {
 					.put("emergencyMy", new JSONObject().put("car_logo", "").put("car_info",
 							new JSONObject().put("car_brand", order.optString("car_name")).put("car_series", "")));
 		});
-		server.action("order.use_consume_vaild", "/order/use_consume_vaild", params -> {
+		server.action(InterfaceConfig.ORDER_USE_CONSUME_VAILD, "/order/use_consume_vaild", params -> {
 			JSONObject order = byCode(server.user(params), params.get("consume_code"));
 			if (!order.getJSONObject("goods").getString("id").equals(params.get("item_id"))) {
 				throw new GoloServer.ApiError(CODE_UNKNOWN, "no such service item");

@@ -1,5 +1,6 @@
 package com.renvenix.golo3.interfaces.o2o.interfaces;
 
+import com.renvenix.golo3.config.InterfaceConfig;
 import android.content.Context;
 
 import com.renvenix.golo3.config.InterfaceConfig;
