@@ -54,11 +54,7 @@ public class Areas {
 		mall.goods("s-302", 1, 21, "shop-1", "Brake check", "29.00", "35.00").goodsType = 2;
 		Orders orders = new Orders(server);
 		Accounts.User demo = server.area(Accounts.class).demo;
-		try {
-			orders.place(demo.id, "g-102", 1, demo.nickName, "030 5550101", "1 Demo Street");
-		} catch (Exception e) {
-			throw new IOException(e);
-		}
+		orders.place(demo.id, "g-102", 1, demo.nickName, "030 5550101", "1 Demo Street");
 		new Appraise(server);
 
 		// technician's work (issue 21)
@@ -72,7 +68,6 @@ public class Areas {
 		server.add(new ProblemReports(server));
 		server.add(new Ranks(server));
 		server.add(new Forum(server));
-		Accounts.User demo = server.area(Accounts.class).demo;
 		Accounts.User kim = server.area(Accounts.class).add("kim.tech@golo.example", Accounts.DEMO_PASSWORD, "Kim Park");
 		Accounts.User ann = server.area(Accounts.class).add("ann.owner@golo.example", Accounts.DEMO_PASSWORD, "Ann Lee");
 		Cases cases = server.area(Cases.class);
@@ -81,10 +76,10 @@ public class Areas {
 		cases.pdf(server, manual, "%PDF-1.4 door loom pin-out".getBytes("UTF-8"));
 		server.area(Clients.class).bind(demo.id, ann.id, "Ann Lee", "VW", "AB-123");
 		server.area(Clients.class).share(ann.id, "Ann Lee", demo.id, "969190000001", "1,3");
-		TechnicianOrders orders = server.area(TechnicianOrders.class);
-		orders.add(TechnicianOrders.APPOINTMENT, TechnicianOrders.WAITING, demo.id, ann.id, "Ann Lee", "Golf",
+		TechnicianOrders services = server.area(TechnicianOrders.class);
+		services.add(TechnicianOrders.APPOINTMENT, TechnicianOrders.WAITING, demo.id, ann.id, "Ann Lee", "Golf",
 				"Remote diagnosis", "20.00", 39.8, -89.6, "Elm St 2", "2026-12-21 09:00", "5550101");
-		orders.paid(orders.add(TechnicianOrders.FAST_HELP, TechnicianOrders.TO_PAY, demo.id, ann.id, "Ann Lee", "Golf",
+		services.paid(services.add(TechnicianOrders.FAST_HELP, TechnicianOrders.TO_PAY, demo.id, ann.id, "Ann Lee", "Golf",
 				"Battery jump start", "12.00", 39.8, -89.6, "Main St 1", "now", "5550101"), "40420001");
 		server.area(Material.class).series("4", "Golf", server.store(
 				"<html><body>Golf: wiring and timing</body></html>".getBytes("UTF-8"), "material-golf.html"));

@@ -465,12 +465,10 @@ public class InterfaceConfig {
 	public static final String APPRAISE_TYPE_LIST = "appraise.type_list";
 	public static final String BUSINESS_CATEGORY = "business.category";
 	public static final String BUSINESS_CHECK_SERVICE = "business.check_service";
-	public static final String BUSINESS_GOODS_GROUNDING = "business.goods_grounding";
 	public static final String BUSINESS_GOODS_LIST = "business.goods_list";
 	public static final String BUSINESS_GOODS_SHARE_URL = "business.goods_share_url";
 	public static final String BUSINESS_IND_GOODS = "business.ind_goods";
 	public static final String BUSINESS_MAINTSET_DETAIL = "business.maintset_detail";
-	public static final String BUSINESS_MAINTSET_LIST = "business.maintset_list";
 	public static final String BUSINESS_OPERATE_SELLER_IND_GOODS = "business.operate_seller_ind_goods";
 	public static final String BUSINESS_ORDER_CONTENT = "business.order_content";
 	public static final String BUSINESS_PRODUCT_DETAIL = "business.product_detail";
