@@ -398,6 +398,19 @@ public class InterfaceConfig {
 	// Mine, settings, wallet (issue 17)
 
 	// car, box, maintenance, reports (issue 18)
+	public static final String MINE_CAR_QUERY_MINE_CAR_INSURANCE = "mine_car.query_mine_car_insurance";
+	public static final String MINE_CAR_QUERY_MINE_CAR_YEAR_CHECK_RECORD = "mine_car.query_mine_car_year_check_record";
+	public static final String MINE_CAR_SAVE_MINE_CAR_INSURANCE = "mine_car.save_mine_car_insurance";
+	public static final String MINE_CAR_SAVE_MINE_CAR_YEAR_CHECK = "mine_car.save_mine_car_year_check";
+	public static final String DEVICE_GET_VIN_BY_DEVICESN = "device.get_vin_by_devicesn";
+	public static final String MINE_CAR_CHANGE_CAR_VIN = "mine_car.change_car_vin";
+	public static final String ONE_KEY_DIAG_BEGIN_ONE_KEY_DIAG_CALC_NEW = "one_key_diag.begin_one_key_diag_calc_new";
+	public static final String REPORT_FAST_VEHICLE_UPLOAD_REPORT = "report.fast_vehicle_upload_report";
+	public static final String TECH_STATUS = "tech.status";
+	public static final String TIMEZONE_LIST = "timezone.list";
+	public static final String DIAG_RESERVATION = "diag.reservation";
+	public static final String ORDER_FLOW_PACKAGE = "order.flow_package";
+	public static final String REPLY_COMMENT_OR_REPLY = "reply.comment_or_reply";
 
 	// find, maps, groups, events (issue 19)
 

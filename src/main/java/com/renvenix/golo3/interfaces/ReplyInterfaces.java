@@ -2,6 +2,7 @@ package com.renvenix.golo3.interfaces;
 
 import android.content.Context;
 
+import com.renvenix.golo3.config.InterfaceConfig;
 import com.renvenix.golo3.http.BaseInterface;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
 
@@ -19,6 +20,6 @@ public class ReplyInterfaces extends BaseInterface {
 	}
 
 	public void commentOrReply(Map<String, String> params, HttpResponseEntityCallBack<JSONObject> callBack) {
-		postServerJson("reply.comment_or_reply", params, callBack);
+		postServerJson(InterfaceConfig.REPLY_COMMENT_OR_REPLY, params, callBack);
 	}
 }

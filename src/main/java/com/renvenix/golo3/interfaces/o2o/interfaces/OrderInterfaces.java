@@ -2,6 +2,7 @@ package com.renvenix.golo3.interfaces.o2o.interfaces;
 
 import android.content.Context;
 
+import com.renvenix.golo3.config.InterfaceConfig;
 import com.renvenix.golo3.http.ActionRequest;
 import com.renvenix.golo3.http.BaseInterface;
 import com.renvenix.golo3.interfaces.o2o.model.GroupOrderEntry;
@@ -68,7 +69,7 @@ public class OrderInterfaces extends BaseInterface {
 	}
 
 	public void getFlowPackage(int flow, int channel, int page, int size, HttpResponseEntityCallBack<List<FlowPackageInfo>> callBack) {
-		ActionRequest.send(this, "order.flow_package", false,
+		ActionRequest.send(this, InterfaceConfig.ORDER_FLOW_PACKAGE, false,
 				ActionRequest.params("flow", String.valueOf(flow), "channel", String.valueOf(channel),
 						"page", String.valueOf(page), "size", String.valueOf(size)),
 				ActionRequest.items(FlowPackageInfo.class), callBack);

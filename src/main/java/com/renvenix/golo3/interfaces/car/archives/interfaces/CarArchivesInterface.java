@@ -2993,7 +2993,7 @@ public class CarArchivesInterface extends BaseInterface {
     public void saveVehicleAnnualInspection(final VehicleAnnualInspection record, final HttpResponseEntityCallBack<VehicleAnnualInspectionRecordUpdate> callback) {
         // This endpoint is named by a literal key rather than an InterfaceConfig constant. The
         // other mine_car methods below do the same.
-        this.searchAction("mine_car.save_mine_car_year_check", new SearchCallBack() {
+        this.searchAction(InterfaceConfig.MINE_CAR_SAVE_MINE_CAR_YEAR_CHECK, new SearchCallBack() {
             @Override
             public void searchActionSuccess(String url) {
                 Map<String, String> params = new HashMap<String, String>();
@@ -3084,7 +3084,7 @@ public class CarArchivesInterface extends BaseInterface {
      * @param callback
      */
     public void queryVehicleAnnualInspectionRecord(final String id, final String mine_car_id, final HttpResponseEntityCallBack<List<VehicleAnnualInspection>> callback) {
-        this.searchAction("mine_car.query_mine_car_year_check_record", new SearchCallBack() {
+        this.searchAction(InterfaceConfig.MINE_CAR_QUERY_MINE_CAR_YEAR_CHECK_RECORD, new SearchCallBack() {
             @Override
             public void searchActionSuccess(String url) {
                 Map<String, String> params = new HashMap<String, String>();
@@ -3143,7 +3143,7 @@ public class CarArchivesInterface extends BaseInterface {
      * @param callback
      */
     public void saveVehicleInsuranceRecord(final VehicleInsuranceRecord insuranceRecord, final HttpResponseEntityCallBack<SaveVehicleInsurance> callback) {
-        this.searchAction("mine_car.save_mine_car_insurance", new SearchCallBack() {
+        this.searchAction(InterfaceConfig.MINE_CAR_SAVE_MINE_CAR_INSURANCE, new SearchCallBack() {
                               @Override
                               public void searchActionSuccess(String url) {
                                   // User_id comes from ApplicationConfig, not from the record, and
@@ -3237,7 +3237,7 @@ public class CarArchivesInterface extends BaseInterface {
      * @param callback
      */
     public void queryVehicleInsuranceRecord(final String id, final String mine_car_id, final HttpResponseEntityCallBack<List<VehicleInsuranceRecord>> callback) {
-        this.searchAction("mine_car.query_mine_car_insurance", new SearchCallBack() {
+        this.searchAction(InterfaceConfig.MINE_CAR_QUERY_MINE_CAR_INSURANCE, new SearchCallBack() {
             @Override
             public void searchActionSuccess(String url) {
                 Map<String, String> params = new HashMap<String, String>();

@@ -147,7 +147,7 @@ public class VehicleConfigInterface extends BaseInterface {
 	 * @param callBack
 	 */
 	public void getVinByserious(final String serious, final HttpResponseEntityCallBack<String> callBack) {
-		searchAction("device.get_vin_by_devicesn", new SearchCallBack() {
+		searchAction(InterfaceConfig.DEVICE_GET_VIN_BY_DEVICESN, new SearchCallBack() {
 
 			@Override
 			public void searchActionSuccess(String url) {
@@ -284,7 +284,7 @@ public class VehicleConfigInterface extends BaseInterface {
 	 * @param callback
 	 */
 	public void beginDynamicConfig(final CarCord carCord, final HttpResponseEntityCallBack<OneKeyDiagData> callback) {
-		searchAction("one_key_diag.begin_one_key_diag_calc_new", new SearchCallBack() {
+		searchAction(InterfaceConfig.ONE_KEY_DIAG_BEGIN_ONE_KEY_DIAG_CALC_NEW, new SearchCallBack() {
 
 			@Override
 			public void searchActionSuccess(String url) {
@@ -581,7 +581,7 @@ public class VehicleConfigInterface extends BaseInterface {
 	 */
 	public void modifyVehicleConfig(final String mineCarId, final String newVinCode, final String serialNo,
 			final HttpResponseEntityCallBack<BaseResult> callback) {
-		searchAction("mine_car.change_car_vin", new SearchCallBack() {
+		searchAction(InterfaceConfig.MINE_CAR_CHANGE_CAR_VIN, new SearchCallBack() {
 
 			@Override
 			public void searchActionSuccess(String url) {

@@ -119,7 +119,6 @@ public class ConnectorManagerInterface extends BaseInterface {
 		Map<String, String> p = new HashMap<String, String>();
 		for (int i = 0; i < kv.length; i += 2)
 			p.put(kv[i], kv[i + 1]);
-		p.put("token", ApplicationConfig.getUserToken());
 		return p;
 	}
 
@@ -129,7 +128,7 @@ public class ConnectorManagerInterface extends BaseInterface {
 		searchAction(action, new SearchCallBack() {
 			public void searchActionSuccess(String url) {
 				http.send(context, post ? HttpRequest.HttpMethod.POST : HttpRequest.HttpMethod.GET,
-						post ? url : HttpParamsUtils.getRequestUrl(0, url, params), HttpParamsUtils.getRequestParams(params),
+						HttpParamsUtils.getRequestUrl(post ? 1 : 0, url, params), HttpParamsUtils.getRequestParams(params),
 						new RequestCallBack<String>() {
 							public void onSuccess(ResponseInfo<String> info) {
 								JSONMsg msg = new JSONMsg();
@@ -137,7 +136,7 @@ public class ConnectorManagerInterface extends BaseInterface {
 								try {
 									msg.decodeString(new JSONObject(info.result));
 									if (type == BaseResult.class) {
-										BaseResult r = new BaseResult();
+										BaseResult r = msg.getData() == null ? new BaseResult() : JSON.parseObject(msg.getData(), BaseResult.class);
 										r.setCode(msg.getCode());
 										r.setMsg(msg.getMsg());
 										data = (T) r;

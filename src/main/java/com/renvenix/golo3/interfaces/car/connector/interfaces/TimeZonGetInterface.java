@@ -2,6 +2,7 @@ package com.renvenix.golo3.interfaces.car.connector.interfaces;
 
 import android.content.Context;
 
+import com.renvenix.golo3.config.InterfaceConfig;
 import com.renvenix.golo3.http.BaseInterface;
 import com.renvenix.golo3.http.ActionRequest;
 import com.renvenix.golo3.interfaces.car.archives.interfaces.CarArchivesInterface;
@@ -29,7 +30,7 @@ public class TimeZonGetInterface extends BaseInterface {
 
 	/** 按时区 id，或按国家与地区取时区 */
 	public void getTimeZoneList(String timeId, String country, String area, HttpResponseEntityCallBack<List<TimeZoneInfo>> callBack) {
-		ActionRequest.send(this, "timezone.list", false, ActionRequest.params("time_id", timeId, "country", country, "area", area),
+		ActionRequest.send(this, InterfaceConfig.TIMEZONE_LIST, false, ActionRequest.params("time_id", timeId, "country", country, "area", area),
 				ActionRequest.items(TimeZoneInfo.class), callBack);
 	}
 }

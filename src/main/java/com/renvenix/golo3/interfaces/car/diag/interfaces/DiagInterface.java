@@ -2,6 +2,7 @@ package com.renvenix.golo3.interfaces.car.diag.interfaces;
 
 import android.content.Context;
 
+import com.renvenix.golo3.config.InterfaceConfig;
 import com.renvenix.golo3.http.ActionRequest;
 import com.renvenix.golo3.http.BaseInterface;
 import com.renvenix.golo3.message.HttpResponseCallBack;
@@ -17,7 +18,7 @@ public class DiagInterface extends BaseInterface {
 
 	public void sendDiagReservation(String mineCarId, String shopId, String content, String userName, String mobile,
 									HttpResponseCallBack callBack) {
-		ActionRequest.send(this, "diag.reservation", true, ActionRequest.params("mine_car_id", mineCarId, "shop_id", shopId,
+		ActionRequest.send(this, InterfaceConfig.DIAG_RESERVATION, true, ActionRequest.params("mine_car_id", mineCarId, "shop_id", shopId,
 				"content", content, "user_name", userName, "mobile", mobile), callBack);
 	}
 }

@@ -257,7 +257,7 @@ public class ReportInterface extends BaseInterface {
 	public void uploadFastDiagReport(final String serial_no, final String faults,
 									 final String datas, final String type,
 									 final HttpResponseEntityCallBack<UploadReportResult> callBack) {
-		searchAction("report.fast_vehicle_upload_report", new SearchCallBack() {
+		searchAction(InterfaceConfig.REPORT_FAST_VEHICLE_UPLOAD_REPORT, new SearchCallBack() {
 			@Override
 			public void searchActionSuccess(String url) {
 				Map<String, String> params = new HashMap<String, String>();

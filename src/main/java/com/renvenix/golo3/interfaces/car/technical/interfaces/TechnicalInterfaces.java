@@ -3,6 +3,7 @@ package com.renvenix.golo3.interfaces.car.technical.interfaces;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.renvenix.golo3.config.InterfaceConfig;
 import com.renvenix.golo3.http.ActionRequest;
 import com.renvenix.golo3.http.BaseInterface;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
@@ -27,7 +28,7 @@ public class TechnicalInterfaces extends BaseInterface {
 
 	/** 查询技师状态，结果（用户 id → 状态）以 ContactEvent updateStatus 发出 */
 	public void getStatus(List<String> userIds) {
-		ActionRequest.send(this, "tech.status", false, ActionRequest.params("user_ids", TextUtils.join(",", userIds)),
+		ActionRequest.send(this, InterfaceConfig.TECH_STATUS, false, ActionRequest.params("user_ids", TextUtils.join(",", userIds)),
 				new ActionRequest.Reader<Map<String, String>>() {
 					public Map<String, String> read(JSONMsg msg) {
 						Map<String, String> status = new HashMap<String, String>();

@@ -1,0 +1,248 @@
+// Stand-in for program B's car archive server: the users' cars (mine.car_*), their record books and the brand catalogue.
+package serverb;
+
+import com.renvenix.golo3.config.InterfaceConfig;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The car area: each user's cars (answered as the archive list reads them, with the owner's "user_id"), the brand
+ * catalogue the brand picker shows, and each car's record books (refuel, costs, violations, insurance, annual
+ * inspection), every record kept as the list that reads it answers it.
+ */
+public class Cars {
+
+	/** A car or record id that is not the signed user's. */
+	public static final int NO_SUCH_CAR = 404;
+
+	/** Cars by mine_car_id. */
+	public final Map<String, JSONObject> cars = new ConcurrentHashMap<String, JSONObject>();
+
+	/** Brand catalogue: series with their sub-series (carSeriesId, carSeriesName, autoCode, isHot, isAbroad). */
+	public final JSONArray brands = new JSONArray();
+
+	/** Record books by kind ("oil", "fee", "violation", "insurance", "year_check"): record id -> record. */
+	public final Map<String, Map<String, JSONObject>> books = new ConcurrentHashMap<String, Map<String, JSONObject>>();
+
+	/** Fields of a car the app sends and the archive list reads. */
+	private static final String[] CAR_FIELDS = { "mine_car_name", "mine_car_plate_num", "car_series_id", "auto_code",
+			"car_series_name", "car_sub_type_id", "car_sub_type_name", "car_type_id", "car_brand_vin",
+			"car_producing_year", "car_displacement", "car_gearbox_type", "car_engine_num", "serial_no",
+			"mine_car_image_url", "maintain_date", "insurance_date", "year_examinate_date", "drive_license_date",
+			"last_mileage", "current_mileage", "mileage_interval", "buy_time", "buy_amount", "buy_unit",
+			"buy_unit_phone" };
+
+	/** Parameters every signed call carries, not kept in a record. */
+	private static final String[] CALL_FIELDS = { "user_id", "app_id", "ver", "sign", "lan" };
+
+	private final GoloServer server;
+	private final AtomicInteger ids = new AtomicInteger(5000);
+
+	public Cars(GoloServer server) {
+		this.server = server;
+		server.add(this);
+		on(InterfaceConfig.MINE_CAR_GET_CAR_INFO_LIST, this::list);
+		on(InterfaceConfig.MINE_CAR_SAVE_MINE_CAR_INFO, p -> new JSONObject().put("mine_car_id", add(server.user(p), p).getString("mine_car_id")));
+		on(InterfaceConfig.MINE_CAR_UPDATE_MINE_CAR, p -> {
+			copy(p, own(p), CAR_FIELDS);
+			return null;
+		});
+		on(InterfaceConfig.MINE_CAR_REMOVE_MINE_CAR, this::remove);
+		on(InterfaceConfig.SET_DEFAULT_CEHICLE, p -> {
+			JSONObject car = own(p);
+			for (JSONObject c : cars.values()) {
+				if (c.getString("user_id").equals(car.getString("user_id"))) {
+					c.put("is_default", c == car ? "1" : "0");
+				}
+			}
+			return null;
+		});
+		on(InterfaceConfig.MINE_CAR_UPLOAD_MODIFY_MINE_CAR_IMAGE, p -> {
+			server.user(p);
+			String url = p.get(GoloServer.FILE_PREFIX + "mine_car_image_url");
+			if (url == null) {
+				throw new GoloServer.ApiError(400, "no image");
+			}
+			return new JSONObject().put("image_url", url).put("full_image_url", url);
+		});
+		on(InterfaceConfig.MINE_CAR_QUERY_X431_CAR_SERIES_WORLD, p -> {
+			server.user(p);
+			return brands;
+		});
+		book("oil", InterfaceConfig.GOLO_CAR_NEW_ADD_OLI_LIST, InterfaceConfig.GOLO_CAR_NEW_GET_OLI_LIST,
+				InterfaceConfig.GOLO_CAR_NEW_REMOVE_OIL_RECORD, "oil_id", null);
+		book("fee", InterfaceConfig.MINE_CAR_SAVE_MINE_CAR_FEE, InterfaceConfig.MINE_CAR_QUERY_MINE_CAR_FEE,
+				InterfaceConfig.MINE_CAR_DELETE_MINE_CAR_FEE, "id", "mine_car_fee_id");
+		book("violation", InterfaceConfig.MINE_CAR_SAVE_ILLEAGE_RECORD, InterfaceConfig.MINE_CAR_QUERY_GOLO_ILLEAGE_RECORD,
+				InterfaceConfig.MINE_CAR_DELETE_GOLO_ILLEGAL_RECORD, "id", null);
+		book("insurance", InterfaceConfig.MINE_CAR_SAVE_MINE_CAR_INSURANCE, InterfaceConfig.MINE_CAR_QUERY_MINE_CAR_INSURANCE,
+				InterfaceConfig.MINE_CAR_DELETE_MINE_CAR_INSURANCE, "id", "mine_car_insuranceId");
+		book("year_check", InterfaceConfig.MINE_CAR_SAVE_MINE_CAR_YEAR_CHECK, InterfaceConfig.MINE_CAR_QUERY_MINE_CAR_YEAR_CHECK_RECORD,
+				InterfaceConfig.MINE_CAR_DELETE_MINE_CAR_YEAR_CHECK_RECORD, "id", "id");
+	}
+
+	/** Seeds the brand catalogue. */
+	public void seed() {
+		brands.put(brand("101", "Audi", "AUDI", 1, "A4", "A6"));
+		brands.put(brand("102", "BMW", "BMW", 1, "3 Series", "5 Series"));
+		brands.put(brand("103", "Ford", "FORD", 0, "Focus", "Mondeo"));
+		brands.put(brand("104", "Toyota", "TOYOTA", 1, "Corolla", "Camry"));
+		brands.put(brand("105", "Volkswagen", "VW", 0, "Golf", "Passat"));
+	}
+
+	private static JSONObject brand(String id, String name, String autoCode, int hot, String... subs) {
+		JSONArray subList = new JSONArray();
+		for (int i = 0; i < subs.length; i++) {
+			subList.put(new JSONObject().put("carSeriesId", id + (i + 1)).put("carSeriesName", subs[i])
+					.put("isHot", 0).put("isAbroad", 1).put("autoCode", autoCode));
+		}
+		return new JSONObject().put("carSeriesId", id).put("carSeriesName", name).put("autoCode", autoCode)
+				.put("isHot", hot).put("isAbroad", 1).put("subList", subList);
+	}
+
+	/** Adds a car for the user from the fields given; the user's first car is the default. */
+	public JSONObject add(String userId, Map<String, String> fields) {
+		JSONObject car = new JSONObject().put("mine_car_id", String.valueOf(ids.incrementAndGet())).put("user_id", userId)
+				.put("belong", 0).put("is_default", carsOf(userId).length() == 0 ? "1" : "0");
+		copy(fields, car, CAR_FIELDS);
+		cars.put(car.getString("mine_car_id"), car);
+		return car;
+	}
+
+	/** The user's cars, optionally only the one with that id or box serial. */
+	private Object list(Map<String, String> p) throws GoloServer.ApiError {
+		JSONArray list = new JSONArray();
+		for (Object o : carsOf(server.user(p))) {
+			JSONObject car = (JSONObject) o;
+			if ((p.get("mine_car_id") == null || p.get("mine_car_id").equals(car.getString("mine_car_id")))
+					&& (p.get("serial_no") == null || p.get("serial_no").equals(car.optString("serial_no")))) {
+				list.put(car);
+			}
+		}
+		return list;
+	}
+
+	/** Removes the car, or with is_delete 1 only unregisters its box from it. */
+	private Object remove(Map<String, String> p) throws GoloServer.ApiError {
+		JSONObject car = own(p);
+		if ("1".equals(p.get("is_delete"))) {
+			car.remove("serial_no");
+			return null;
+		}
+		cars.remove(car.getString("mine_car_id"));
+		JSONArray left = carsOf(car.getString("user_id"));
+		if ("1".equals(car.optString("is_default")) && left.length() > 0) {
+			left.getJSONObject(0).put("is_default", "1");
+		}
+		return null;
+	}
+
+	/** The user's cars in the order they were added. */
+	public JSONArray carsOf(String userId) {
+		java.util.TreeMap<Integer, JSONObject> sorted = new java.util.TreeMap<Integer, JSONObject>();
+		for (JSONObject c : cars.values()) {
+			if (c.getString("user_id").equals(userId)) {
+				sorted.put(Integer.valueOf(c.getString("mine_car_id")), c);
+			}
+		}
+		return new JSONArray(sorted.values());
+	}
+
+	/** The signed user's car named by mine_car_id. */
+	JSONObject own(Map<String, String> p) throws GoloServer.ApiError {
+		String userId = server.user(p);
+		JSONObject car = p.get("mine_car_id") == null ? null : cars.get(p.get("mine_car_id"));
+		if (car == null || !car.getString("user_id").equals(userId)) {
+			throw new GoloServer.ApiError(NO_SUCH_CAR, "no such car");
+		}
+		return car;
+	}
+
+	/**
+	 * A record book: save (a new record, or the one named by "id") keeps every parameter the app sends; the list
+	 * answers the car's records, newest first (those older than "id" when given; by "page" of "length"); delete removes the record named by deleteKey. saveKey names the new
+	 * record's id in the save reply (none when null).
+	 */
+	private void book(String kind, String save, String query, String delete, String deleteKey, String saveKey) {
+		Map<String, JSONObject> book = new ConcurrentHashMap<String, JSONObject>();
+		books.put(kind, book);
+		on(save, p -> {
+			JSONObject car = own(p);
+			String id = p.get("id");
+			JSONObject record = id == null || id.isEmpty() ? null : book.get(id);
+			if (id != null && !id.isEmpty() && (record == null || !record.getString("mine_car_id").equals(car.getString("mine_car_id")))) {
+				throw new GoloServer.ApiError(NO_SUCH_CAR, "no such record");
+			}
+			if (record == null) {
+				record = new JSONObject().put("id", String.valueOf(ids.incrementAndGet()));
+				book.put(record.getString("id"), record);
+			}
+			for (Map.Entry<String, String> e : p.entrySet()) {
+				if (!e.getKey().equals("id") && !isCallField(e.getKey())) {
+					record.put(e.getKey(), e.getValue());
+				}
+			}
+			record.put("user_id", car.getString("user_id"));
+			if (kind.equals("oil")) {
+				record.put("oil_price", p.get("price")).put("add_date", p.get("date"));
+			}
+			return saveKey == null ? null : new JSONObject().put(saveKey, record.getString("id"));
+		});
+		on(query, p -> {
+			JSONObject car = own(p);
+			java.util.TreeMap<Integer, JSONObject> sorted = new java.util.TreeMap<Integer, JSONObject>(java.util.Collections.reverseOrder());
+			for (JSONObject r : book.values()) {
+				if (r.getString("mine_car_id").equals(car.getString("mine_car_id"))
+						&& (p.get("id") == null || Integer.parseInt(r.getString("id")) < Integer.parseInt(p.get("id")))) {
+					sorted.put(Integer.valueOf(r.getString("id")), r);
+				}
+			}
+			JSONArray list = new JSONArray();
+			int length = p.get("length") == null ? Integer.MAX_VALUE : Integer.parseInt(p.get("length"));
+			int from = p.get("page") == null ? 0 : (Integer.parseInt(p.get("page")) - 1) * length;
+			int at = 0;
+			for (JSONObject r : sorted.values()) {
+				if (at >= from && list.length() < length) {
+					list.put(r);
+				}
+				at++;
+			}
+			return list;
+		});
+		on(delete, p -> {
+			JSONObject car = own(p);
+			JSONObject r = book.get(String.valueOf(p.get(deleteKey)));
+			if (r == null || !r.getString("mine_car_id").equals(car.getString("mine_car_id"))) {
+				throw new GoloServer.ApiError(NO_SUCH_CAR, "no such record");
+			}
+			book.remove(r.getString("id"));
+			return null;
+		});
+	}
+
+	private static boolean isCallField(String key) {
+		for (String f : CALL_FIELDS) {
+			if (f.equals(key)) {
+				return true;
+			}
+		}
+		return key.startsWith(GoloServer.FILE_PREFIX);
+	}
+
+	private static void copy(Map<String, String> from, JSONObject to, String[] fields) {
+		for (String f : fields) {
+			if (from.get(f) != null) {
+				to.put(f, from.get(f));
+			}
+		}
+	}
+
+	private void on(String name, GoloServer.Handler handler) {
+		server.action(name, "/car/" + name, handler);
+	}
+}

@@ -1,0 +1,174 @@
+// Stand-in for program B's golo box server: boxes (serial, password, firmware), activation on a car, SIM data plans.
+package serverb;
+
+import com.renvenix.golo3.config.InterfaceConfig;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The box area: the boxes an operator made (serial number, 8-digit password, firmware versions, SIM data), each
+ * activated on one car of one user ({@link Cars} keeps the serial on the car), and the data plans on sale.
+ */
+public class Connectors {
+
+	/** Refusals the activation screen tells apart. */
+	public static final int NO_SUCH_BOX = 658, OTHER_USERS_BOX = 659, ALREADY_ACTIVATED = 651, WRONG_PASSWORD = 0x028f;
+
+	/** One box. */
+	public static class Box {
+		public final String serialNo, password;
+		/** Firmware on the box, the newest on the server, and when each came. */
+		public volatile String currentVersion, newVersion, regTime, currentTime, newTime;
+		/** User and car it is activated on (null while free). */
+		public volatile String userId, mineCarId;
+		/** SIM: start and end (yyyyMMddHHmmss), bytes used and left this month. */
+		public volatile long usedBytes, leftBytes;
+		public volatile String simStart, simEnd;
+
+		public Box(String serialNo, String password) {
+			this.serialNo = serialNo;
+			this.password = password;
+		}
+	}
+
+	/** Serial and password of the seeded Wi-Fi box (golo 3) on the demo technician's car; see README. */
+	public static final String DEMO_SERIAL = "971890001234", DEMO_PASSWORD = "20160818";
+
+	/** Boxes by serial number. */
+	public final Map<String, Box> boxes = new ConcurrentHashMap<String, Box>();
+
+	/** Data plans on sale (as order.flow_package answers them). */
+	public final JSONArray plans = new JSONArray();
+
+	private final GoloServer server;
+
+	public Connectors(GoloServer server) {
+		this.server = server;
+		server.add(this);
+		on(InterfaceConfig.CONNECTOR_ACTIVATE, this::activate);
+		on(InterfaceConfig.CONNECTOR_QUERY_BASE_INFO, p -> {
+			Box box = own(p);
+			return new JSONObject().put("currentVersionNo", box.currentVersion).put("oldVersionNo", box.currentVersion)
+					.put("newVersionNo", box.newVersion).put("regTime", box.regTime)
+					.put("oldUpdateTime", box.currentTime).put("newUpdateTime", box.newTime);
+		});
+		on(InterfaceConfig.CONNECTOR_REPLACE, p -> {
+			Box box = own(p);
+			JSONObject car = server.area(Cars.class).cars.get(box.mineCarId);
+			if (car != null) {
+				car.remove("serial_no");
+			}
+			box.userId = null;
+			box.mineCarId = null;
+			return null;
+		});
+		on(InterfaceConfig.CONNECTOR_QUERY_SIM_TRAFFIC, p -> {
+			Box box = own(p);
+			return new JSONObject().put("simCardStartDate", box.simStart).put("simCardEndDate", box.simEnd)
+					.put("usedFlow", String.valueOf(box.usedBytes)).put("flowOver", String.valueOf(box.leftBytes))
+					.put("provinceOver", "0").put("countryOver", "0").put("chanel", "1");
+		});
+		on(InterfaceConfig.CONNECTOR_ACTIVITY_VIDEO, p -> {
+			server.user(p);
+			return video;
+		});
+		on(InterfaceConfig.CONNECTOR_BIN_DETAIL_VERSION, p -> {
+			Box box = own(p);
+			if (!String.valueOf(box.newVersion).equals(p.get("version_no"))) {
+				throw new GoloServer.ApiError(404, "no such version");
+			}
+			return new JSONObject().put("versionNo", box.newVersion).put("versionDetailId", "bin-" + box.newVersion)
+					.put("uploadTime", box.newTime);
+		});
+		on(InterfaceConfig.CONNECTOR_BIN_VERSION_UPDATE, p -> {
+			Box box = own(p);
+			box.currentVersion = p.get("version_no");
+			box.currentTime = box.newTime;
+			return null;
+		});
+		on(InterfaceConfig.ORDER_FLOW_PACKAGE, p -> {
+			server.user(p);
+			return plans;
+		});
+	}
+
+	private String video;
+
+	/** Seeds the operator's boxes (one activated on the demo car) and data plans. */
+	public void seed(String demoUserId, String demoCarId) {
+		Box wifi = add(DEMO_SERIAL, DEMO_PASSWORD, "V1.02", "V1.05");
+		add("971890005678", "87654321", "V1.05", "V1.05");
+		add("967490004321", "11223344", "V2.10", "V2.12");
+		if (demoUserId != null) {
+			bind(wifi, demoUserId, server.area(Cars.class).cars.get(demoCarId));
+		}
+		plans.put(plan("P30", "30 MB a month", "5.00", "6.00"));
+		plans.put(plan("P100", "100 MB a month", "12.00", "15.00"));
+		plans.put(plan("P1G", "1 GB for a year", "60.00", "80.00"));
+		video = server.store("golo box install video".getBytes(), "install.mp4");
+	}
+
+	/** A free box with its firmware versions and a fresh SIM (1 GB left, 0 used). */
+	public Box add(String serialNo, String password, String current, String newest) {
+		Box box = new Box(serialNo, password);
+		box.currentVersion = current;
+		box.newVersion = newest;
+		box.currentTime = "2016-03-01 10:00:00";
+		box.newTime = "2016-08-18 10:00:00";
+		box.simStart = "20160818000000";
+		box.simEnd = "20170817235959";
+		box.leftBytes = 1024L * 1024 * 1024;
+		boxes.put(serialNo, box);
+		return box;
+	}
+
+	private static JSONObject plan(String id, String name, String price, String oldPrice) {
+		return new JSONObject().put("packageId", id).put("packageName", name).put("packagePrice", price)
+				.put("packageOldPrice", oldPrice).put("packageRebate", 0).put("packageValidity", "12");
+	}
+
+	/** Activates a box (serial_no, password) on the user's car (mine_car_id); answers the red packet it earns. */
+	private Object activate(Map<String, String> p) throws GoloServer.ApiError {
+		JSONObject car = server.area(Cars.class).own(p);
+		Box box = boxes.get(String.valueOf(p.get("serial_no")));
+		if (box == null) {
+			throw new GoloServer.ApiError(NO_SUCH_BOX, "no such box");
+		}
+		if (box.userId != null && !box.userId.equals(car.getString("user_id"))) {
+			throw new GoloServer.ApiError(OTHER_USERS_BOX, "activated by another user");
+		}
+		if (box.mineCarId != null) {
+			throw new GoloServer.ApiError(ALREADY_ACTIVATED, "already activated");
+		}
+		if (!box.password.equals(p.get("password"))) {
+			throw new GoloServer.ApiError(WRONG_PASSWORD, "wrong password");
+		}
+		bind(box, car.getString("user_id"), car);
+		return new JSONObject().put("hongbao", "0");
+	}
+
+	private void bind(Box box, String userId, JSONObject car) {
+		box.userId = userId;
+		box.mineCarId = car.getString("mine_car_id");
+		box.regTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+		car.put("serial_no", box.serialNo);
+	}
+
+	/** The signed user's box named by serial_no. */
+	private Box own(Map<String, String> p) throws GoloServer.ApiError {
+		String userId = server.user(p);
+		Box box = boxes.get(String.valueOf(p.get("serial_no")));
+		if (box == null || !userId.equals(box.userId)) {
+			throw new GoloServer.ApiError(NO_SUCH_BOX, "no such box");
+		}
+		return box;
+	}
+
+	private void on(String name, GoloServer.Handler handler) {
+		server.action(name, "/connector/" + name, handler);
+	}
+}
