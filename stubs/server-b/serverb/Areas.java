@@ -22,6 +22,10 @@ public class Areas {
 		// Mine, settings, wallet (issue 17)
 
 		// car, box, maintenance, reports (issue 18)
+		Accounts.User demo = server.area(Accounts.class).demo;
+		String demoCarId = new Cars(server).seed(demo.id);
+		new Connectors(server).seed(demo.id, demoCarId);
+		new boxb.GoloBox(Connectors.DEMO_SERIAL, "GOLO1234demo", "12345678").start();
 
 		// find, maps, groups, events (issue 19)
 

@@ -4,6 +4,7 @@ package serverb;
 import com.renvenix.golo3.config.InterfaceConfig;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Map;
@@ -86,27 +87,42 @@ public class Cars {
 				InterfaceConfig.MINE_CAR_DELETE_MINE_CAR_YEAR_CHECK_RECORD, "id", "id");
 	}
 
-	/** Seeds the brand catalogue. */
-	public void seed() {
-		brands.put(brand("101", "Audi", "AUDI", 1, "A4", "A6"));
-		brands.put(brand("102", "BMW", "BMW", 1, "3 Series", "5 Series"));
-		brands.put(brand("103", "Ford", "FORD", 0, "Focus", "Mondeo"));
-		brands.put(brand("104", "Toyota", "TOYOTA", 1, "Corolla", "Camry"));
-		brands.put(brand("105", "Volkswagen", "VW", 0, "Golf", "Passat"));
+	/** Seeds the brand catalogue and the demo user's car (see README); answers that car's id. */
+	public String seed(String demoUserId) {
+		try {
+			brands.put(brand("101", "Audi", "AUDI", 1, "A4", "A6"));
+			brands.put(brand("102", "BMW", "BMW", 1, "3 Series", "5 Series"));
+			brands.put(brand("103", "Ford", "FORD", 0, "Focus", "Mondeo"));
+			brands.put(brand("104", "Toyota", "TOYOTA", 1, "Corolla", "Camry"));
+			brands.put(brand("105", "Volkswagen", "VW", 0, "Golf", "Passat"));
+			Map<String, String> car = new java.util.HashMap<String, String>();
+			car.put("mine_car_name", "Demo Golf");
+			car.put("mine_car_plate_num", "B1234XY");
+			car.put("car_series_id", "105");
+			car.put("car_series_name", "Volkswagen");
+			car.put("car_sub_type_id", "1051");
+			car.put("car_sub_type_name", "Golf");
+			car.put("auto_code", "VW");
+			car.put("car_brand_vin", "WVWZZZ1KZ6W000001");
+			car.put("car_producing_year", "2016");
+			return add(demoUserId, car).getString("mine_car_id");
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
-	private static JSONObject brand(String id, String name, String autoCode, int hot, String... subs) {
+	private static JSONObject brand(String id, String name, String autoCode, int hot, String... subs) throws JSONException {
 		JSONArray subList = new JSONArray();
 		for (int i = 0; i < subs.length; i++) {
 			subList.put(new JSONObject().put("carSeriesId", id + (i + 1)).put("carSeriesName", subs[i])
-					.put("isHot", 0).put("isAbroad", 1).put("autoCode", autoCode));
+					.put("isHot", i == 0 ? hot : 0).put("isAbroad", 1).put("autoCode", autoCode));
 		}
 		return new JSONObject().put("carSeriesId", id).put("carSeriesName", name).put("autoCode", autoCode)
 				.put("isHot", hot).put("isAbroad", 1).put("subList", subList);
 	}
 
 	/** Adds a car for the user from the fields given; the user's first car is the default. */
-	public JSONObject add(String userId, Map<String, String> fields) {
+	public JSONObject add(String userId, Map<String, String> fields) throws JSONException {
 		JSONObject car = new JSONObject().put("mine_car_id", String.valueOf(ids.incrementAndGet())).put("user_id", userId)
 				.put("belong", 0).put("is_default", carsOf(userId).length() == 0 ? "1" : "0");
 		copy(fields, car, CAR_FIELDS);
@@ -115,10 +131,11 @@ public class Cars {
 	}
 
 	/** The user's cars, optionally only the one with that id or box serial. */
-	private Object list(Map<String, String> p) throws GoloServer.ApiError {
+	private Object list(Map<String, String> p) throws GoloServer.ApiError, JSONException {
 		JSONArray list = new JSONArray();
-		for (Object o : carsOf(server.user(p))) {
-			JSONObject car = (JSONObject) o;
+		JSONArray mine = carsOf(server.user(p));
+		for (int i = 0; i < mine.length(); i++) {
+			JSONObject car = mine.getJSONObject(i);
 			if ((p.get("mine_car_id") == null || p.get("mine_car_id").equals(car.getString("mine_car_id")))
 					&& (p.get("serial_no") == null || p.get("serial_no").equals(car.optString("serial_no")))) {
 				list.put(car);
@@ -128,7 +145,7 @@ public class Cars {
 	}
 
 	/** Removes the car, or with is_delete 1 only unregisters its box from it. */
-	private Object remove(Map<String, String> p) throws GoloServer.ApiError {
+	private Object remove(Map<String, String> p) throws GoloServer.ApiError, JSONException {
 		JSONObject car = own(p);
 		if ("1".equals(p.get("is_delete"))) {
 			car.remove("serial_no");
@@ -143,7 +160,7 @@ public class Cars {
 	}
 
 	/** The user's cars in the order they were added. */
-	public JSONArray carsOf(String userId) {
+	public JSONArray carsOf(String userId) throws JSONException {
 		java.util.TreeMap<Integer, JSONObject> sorted = new java.util.TreeMap<Integer, JSONObject>();
 		for (JSONObject c : cars.values()) {
 			if (c.getString("user_id").equals(userId)) {
@@ -154,7 +171,7 @@ public class Cars {
 	}
 
 	/** The signed user's car named by mine_car_id. */
-	JSONObject own(Map<String, String> p) throws GoloServer.ApiError {
+	JSONObject own(Map<String, String> p) throws GoloServer.ApiError, JSONException {
 		String userId = server.user(p);
 		JSONObject car = p.get("mine_car_id") == null ? null : cars.get(p.get("mine_car_id"));
 		if (car == null || !car.getString("user_id").equals(userId)) {
@@ -234,7 +251,7 @@ public class Cars {
 		return key.startsWith(GoloServer.FILE_PREFIX);
 	}
 
-	private static void copy(Map<String, String> from, JSONObject to, String[] fields) {
+	private static void copy(Map<String, String> from, JSONObject to, String[] fields) throws JSONException {
 		for (String f : fields) {
 			if (from.get(f) != null) {
 				to.put(f, from.get(f));

@@ -4,6 +4,7 @@ package serverb;
 import com.renvenix.golo3.config.InterfaceConfig;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Map;
@@ -100,6 +101,14 @@ public class Connectors {
 
 	/** Seeds the operator's boxes (one activated on the demo car) and data plans. */
 	public void seed(String demoUserId, String demoCarId) {
+		try {
+			seedBoxes(demoUserId, demoCarId);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private void seedBoxes(String demoUserId, String demoCarId) throws JSONException {
 		Box wifi = add(DEMO_SERIAL, DEMO_PASSWORD, "V1.02", "V1.05");
 		add("971890005678", "87654321", "V1.05", "V1.05");
 		add("967490004321", "11223344", "V2.10", "V2.12");
@@ -126,13 +135,13 @@ public class Connectors {
 		return box;
 	}
 
-	private static JSONObject plan(String id, String name, String price, String oldPrice) {
+	private static JSONObject plan(String id, String name, String price, String oldPrice) throws JSONException {
 		return new JSONObject().put("packageId", id).put("packageName", name).put("packagePrice", price)
 				.put("packageOldPrice", oldPrice).put("packageRebate", 0).put("packageValidity", "12");
 	}
 
 	/** Activates a box (serial_no, password) on the user's car (mine_car_id); answers the red packet it earns. */
-	private Object activate(Map<String, String> p) throws GoloServer.ApiError {
+	private Object activate(Map<String, String> p) throws GoloServer.ApiError, JSONException {
 		JSONObject car = server.area(Cars.class).own(p);
 		Box box = boxes.get(String.valueOf(p.get("serial_no")));
 		if (box == null) {
@@ -151,7 +160,7 @@ public class Connectors {
 		return new JSONObject().put("hongbao", "0");
 	}
 
-	private void bind(Box box, String userId, JSONObject car) {
+	private void bind(Box box, String userId, JSONObject car) throws JSONException {
 		box.userId = userId;
 		box.mineCarId = car.getString("mine_car_id");
 		box.regTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
@@ -159,7 +168,7 @@ public class Connectors {
 	}
 
 	/** The signed user's box named by serial_no. */
-	private Box own(Map<String, String> p) throws GoloServer.ApiError {
+	private Box own(Map<String, String> p) throws GoloServer.ApiError, JSONException {
 		String userId = server.user(p);
 		Box box = boxes.get(String.valueOf(p.get("serial_no")));
 		if (box == null || !userId.equals(box.userId)) {

@@ -1,0 +1,143 @@
+package com.renvenix.golo3;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
+import com.renvenix.golo3.car.vehicle.activity.VehicleAddNewCarsActivity;
+import com.renvenix.golo3.car.vehicle.activity.ModifyCarPlateNumberActivity;
+import com.renvenix.golo3.car.vehicle.activity.VehicleCarBrandActivity;
+import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
+import com.renvenix.golo3.utils.CarWindow;
+import com.renvenix.golo3.tools.Singlton;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import serverb.Accounts;
+import serverb.Cars;
+
+/** Program B's car jobs: add a car, switch, plate, records. */
+public class CarJobsTest extends JobTest {
+
+	@Test
+	public void addCarNeedsBrandThenIsListed() throws Exception {
+		Accounts.User u = newUser("Ada Addcar");
+		logIn(u.email, PASSWORD);
+		Activity add = Robolectric.buildActivity(VehicleAddNewCarsActivity.class).setup().get();
+		((EditText) add.findViewById(R.id.h23_car_name)).setText("Family van");
+		((EditText) add.findViewById(R.id.h23_car_plate)).setText("HH4711");
+		add.findViewById(R.id.h23_car_save).performClick();
+		assertEquals(add.getString(R.string.h23_add_car_need_brand), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, server.area(Cars.class).carsOf(u.id).length());
+
+		add.findViewById(R.id.h23_car_brand).performClick();
+		pickBrand(add, 0, 0);
+		String brand = ((TextView) add.findViewById(R.id.h23_car_brand)).getText().toString();
+		add.findViewById(R.id.h23_car_save).performClick();
+		until(add::isFinishing);
+		JSONArray cars = server.area(Cars.class).carsOf(u.id);
+		assertEquals(1, cars.length());
+		JSONObject car = cars.getJSONObject(0);
+		assertEquals("HH4711", car.getString("mine_car_plate_num"));
+		assertEquals(brand, car.getString("car_series_name") + " " + car.getString("car_sub_type_name"));
+		VehicleLogic cars2 = Singlton.getInstance(VehicleLogic.class);
+		until(() -> cars2.getCurrentCarCord() != null);
+		assertEquals(car.getString("mine_car_id"), cars2.getCurrentCarCord().getMine_car_id());
+	}
+
+	@Test
+	public void switchCarSetDefaultAndEditPlate() throws Exception {
+		Accounts.User u = newUser("Sam Switch");
+		car(u, "Old estate", "AB100");
+		String second = car(u, "New coupe", "CD200");
+		logIn(u.email, PASSWORD);
+		Activity setting = Robolectric.buildActivity(VehicleSettingActivity.class).setup().get();
+		TextView plate = (TextView) setting.findViewById(R.id.car_plate);
+		until(() -> "AB100".equals(plate.getText().toString()));
+
+		setting.findViewById(R.id.title_car).performClick();
+		CarWindow window = field(setting, "carWindow");
+		window.listView.performItemClick(null, 1, 1);
+		assertEquals("CD200", plate.getText().toString());
+		setting.findViewById(R.id.car_default).performClick();
+		until(() -> setting.getString(R.string.car_set_suc).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", server.area(Cars.class).cars.get(second).getString("is_default"));
+
+		setting.findViewById(R.id.layout_car_plate).performClick();
+		Intent started = shadowOf(setting).getNextStartedActivityForResult().intent;
+		Activity modify = Robolectric.buildActivity(ModifyCarPlateNumberActivity.class, started).setup().get();
+		EditText edit = first(modify.getWindow().getDecorView(), EditText.class);
+		ViewGroup right = (ViewGroup) modify.findViewById(R.id.title_right_layout);
+		edit.setText("");
+		right.getChildAt(0).performClick();
+		assertEquals(modify.getString(R.string.h23_plate_empty), ShadowToast.getTextOfLatestToast());
+		edit.setText("hb771");
+		right.getChildAt(0).performClick();
+		shadowOf(setting).receiveResult(started, Activity.RESULT_OK, shadowOf(modify).getResultIntent());
+		until(() -> setting.getString(R.string.car_update_suc).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("HB771", server.area(Cars.class).cars.get(second).getString("mine_car_plate_num"));
+		assertEquals("HB771", plate.getText().toString());
+	}
+
+	/** A car of the user's on the server (brand VW Golf). */
+	static String car(Accounts.User u, String name, String plate) throws Exception {
+		Map<String, String> f = new HashMap<String, String>();
+		f.put("mine_car_name", name);
+		f.put("mine_car_plate_num", plate);
+		f.put("car_series_id", "105");
+		f.put("car_series_name", "Volkswagen");
+		f.put("auto_code", "VW");
+		f.put("car_brand_vin", "WVWZZZ1KZ6W0" + plate.hashCode() % 100000);
+		f.put("car_producing_year", "2015");
+		return server.area(Cars.class).add(u.id, f).getString("mine_car_id");
+	}
+
+	/** The first view of that type under root. */
+	static <T extends View> T first(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = first(((ViewGroup) root).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(o);
+	}
+
+	/** On the brand screen the activity started, picks a sub-series of a hot brand and returns it to from. */
+	static void pickBrand(Activity from, int brand, int series) throws Exception {
+		Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+		Activity brands = Robolectric.buildActivity(VehicleCarBrandActivity.class, started).setup().get();
+		ExpandableListView list = (ExpandableListView) brands.findViewById(R.id.expandlistview);
+		until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+		list.expandGroup(brand);
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(brand, series)), 0);
+		assertEquals(Activity.RESULT_OK, shadowOf(brands).getResultCode());
+		shadowOf(from).receiveResult(started, Activity.RESULT_OK, shadowOf(brands).getResultIntent());
+	}
+}
