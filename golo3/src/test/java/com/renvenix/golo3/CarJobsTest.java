@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.car.vehicle.activity.VehicleAddNewCarsActivity;
+import com.renvenix.golo3.car.vehicle.activity.AddVehicleRefuelRecordActivity;
 import com.renvenix.golo3.car.vehicle.activity.ModifyCarPlateNumberActivity;
+import com.renvenix.golo3.car.vehicle.activity.VehicleAddViolationActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleCarBrandActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
 import com.renvenix.golo3.utils.CarWindow;
@@ -83,16 +85,67 @@ public class CarJobsTest extends JobTest {
 		Intent started = shadowOf(setting).getNextStartedActivityForResult().intent;
 		Activity modify = Robolectric.buildActivity(ModifyCarPlateNumberActivity.class, started).setup().get();
 		EditText edit = first(modify.getWindow().getDecorView(), EditText.class);
-		ViewGroup right = (ViewGroup) modify.findViewById(R.id.title_right_layout);
 		edit.setText("");
-		right.getChildAt(0).performClick();
+		right(modify, 0);
 		assertEquals(modify.getString(R.string.h23_plate_empty), ShadowToast.getTextOfLatestToast());
 		edit.setText("hb771");
-		right.getChildAt(0).performClick();
+		right(modify, 0);
 		shadowOf(setting).receiveResult(started, Activity.RESULT_OK, shadowOf(modify).getResultIntent());
 		until(() -> setting.getString(R.string.car_update_suc).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("HB771", server.area(Cars.class).cars.get(second).getString("mine_car_plate_num"));
 		assertEquals("HB771", plate.getText().toString());
+	}
+
+	@Test
+	public void refuelRecordNeedsAmountThenIsKept() throws Exception {
+		Accounts.User u = newUser("Ray Refuel");
+		String car = car(u, "Tanker", "RF300");
+		logIn(u.email, PASSWORD);
+		Activity add = Robolectric.buildActivity(AddVehicleRefuelRecordActivity.class,
+				new Intent().putExtra("mine_car_id", car)).setup().get();
+		((EditText) add.findViewById(R.id.price_content)).setText("0");
+		((EditText) add.findViewById(R.id.gasoline_money)).setText("1.45");
+		right(add, 0);
+		assertEquals(add.getString(R.string.add_oil_zero), ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.price_content)).setText("58");
+		right(add, 0);
+		until(add::isFinishing);
+		JSONObject record = record("oil", car);
+		assertEquals("58", record.getString("total_price"));
+		assertEquals("1.45", record.getString("oil_price"));
+	}
+
+	@Test
+	public void violationPointsAtMostTwelve() throws Exception {
+		Accounts.User u = newUser("Vic Violation");
+		String car = car(u, "Racer", "VL400");
+		logIn(u.email, PASSWORD);
+		Activity add = Robolectric.buildActivity(VehicleAddViolationActivity.class, new Intent()
+				.putExtra("mine_car_id", car).putExtra("mine_car_plate_num", "VL400")).setup().get();
+		((EditText) add.findViewById(R.id.edit_address)).setText("Main Street");
+		((EditText) add.findViewById(R.id.edit_why)).setText("Speeding");
+		((EditText) add.findViewById(R.id.edit_price)).setText("200");
+		((EditText) add.findViewById(R.id.edit_cost)).setText("13");
+		right(add, 0);
+		assertEquals(add.getString(R.string.input_violation_scores_true), ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.edit_cost)).setText("6");
+		right(add, 0);
+		until(add::isFinishing);
+		assertEquals(add.getString(R.string.add_successful), ShadowToast.getTextOfLatestToast());
+		JSONObject record = record("violation", car);
+		assertEquals("6", record.getString("violation_score"));
+		assertEquals("Main Street", record.getString("violation_area"));
+	}
+
+	/** The car's record of that kind on the server. */
+	static JSONObject record(String kind, String car) {
+		return server.area(Cars.class).books.get(kind).values().stream()
+				.filter(r -> r.optString("mine_car_id").equals(car)).findFirst().get();
+	}
+
+	/** Clicks the title bar's icon i. */
+	static void right(Activity a, int i) {
+		((ViewGroup) a.findViewById(R.id.title_right_layout)).getChildAt(i).performClick();
 	}
 
 	/** A car of the user's on the server (brand VW Golf). */
