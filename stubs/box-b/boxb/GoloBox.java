@@ -39,6 +39,14 @@ public class GoloBox {
 	/** Live values by data id (0x030b speed, 0x0300 engine speed, 0x0305 water temperature, in 1/100). */
 	public final Map<Integer, Long> live = new LinkedHashMap<Integer, Long>();
 
+	/** The boxes started in this run by serial number. */
+	private static final Map<String, GoloBox> RUNNING = new java.util.concurrent.ConcurrentHashMap<String, GoloBox>();
+
+	/** The started box with that serial number, or null. */
+	public static GoloBox running(String serialNo) {
+		return RUNNING.get(serialNo);
+	}
+
 	private final List<ServerSocket> servers = new ArrayList<ServerSocket>();
 	private volatile boolean running = true;
 
@@ -60,6 +68,7 @@ public class GoloBox {
 		if (System.getProperty("golo3.box.host") == null) {
 			System.setProperty("golo3.box.host", "127.0.0.1");
 		}
+		RUNNING.put(serialNo, this);
 		InetAddress host = InetAddress.getByName(System.getProperty("golo3.box.host"));
 		for (int port : new int[] { SETTINGS_PORT, LIVE_PORT }) {
 			try {

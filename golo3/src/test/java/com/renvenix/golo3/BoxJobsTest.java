@@ -11,16 +11,26 @@ import android.widget.TextView;
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import boxb.GoloBox;
 import serverb.Accounts;
 import serverb.Cars;
 import serverb.Connectors;
 
 /** Program B's golo box jobs: activation, box manager, data plans, Wi-Fi settings and live data against box-b. */
 public class BoxJobsTest extends JobTest {
+
+	/** The box stand-in on this machine: the demo car's box (see README). */
+	private static GoloBox box;
+
+	@BeforeClass
+	public static void demoBox() {
+		box = GoloBox.running(Connectors.DEMO_SERIAL);
+	}
 
 	@Test
 	public void activateBoxNeedsItsPassword() throws Exception {
@@ -40,6 +50,27 @@ public class BoxJobsTest extends JobTest {
 		until(() -> ShadowToast.showedToast(activate.getString(R.string.activate_success)));
 		assertEquals(car, server.area(Connectors.class).boxes.get("971890000777").mineCarId);
 		assertEquals("971890000777", server.area(Cars.class).cars.get(car).getString("serial_no"));
+	}
+
+	@Test
+	public void boxWiFiNameAndPasswordAreSetOnTheBox() throws Exception {
+		logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
+		Activity wifi = fromSetting(R.id.layout_wifi);
+		wifi.findViewById(R.id.txtModifyPwd).performClick();
+		EditText name = (EditText) wifi.findViewById(R.id.editWifiName);
+		EditText password = (EditText) wifi.findViewById(R.id.editWifiPsw);
+		until(() -> box.password.equals(password.getText().toString()));
+		assertEquals(box.ssid, name.getText().toString());
+
+		name.setText("golo123");
+		CarJobsTest.right(wifi, 0);
+		assertEquals(wifi.getString(R.string.wifi_name_digit_limit), ShadowToast.getTextOfLatestToast());
+		name.setText("GaragWifi01");
+		password.setText("secretpw99");
+		CarJobsTest.right(wifi, 0);
+		until(() -> "secretpw99".equals(box.password));
+		assertEquals("GaragWifi01", box.ssid);
+		until(() -> wifi.getString(R.string.setting_success).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Opens the car settings of the logged-in user's car, clicks a row and answers the screen it opens. */

@@ -3,6 +3,7 @@ package com.renvenix.golo3.interfaces.car.connector.interfaces;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -143,7 +144,7 @@ public class ConnectorManagerInterface extends BaseInterface {
 									} else if (type == String.class) {
 										data = (T) msg.getData();
 									} else {
-										data = msg.getData() == null ? null : JSON.parseObject(msg.getData(), type);
+										data = msg.getData() == null ? null : JSON.parseObject(msg.getData(), type, Feature.SupportNonPublicField);
 									}
 								} catch (Exception e) {
 									callBack.onResponse(3, 0, msg.getCode(), msg.getMsg(), null);
