@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.car.connector.activity.PayPackageActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
+import com.renvenix.golo3.interfaces.o2o.model.Goods;
+import com.renvenix.golo3.o2o.activity.OrderSumbitActivity;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,6 +76,28 @@ public class BoxJobsTest extends JobTest {
 		until(() -> "secretpw99".equals(box.password));
 		assertEquals("GaragWifi01", box.ssid);
 		until(() -> wifi.getString(R.string.setting_success).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void dataPlanGoesToOrderWithItsPrice() throws Exception {
+		logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
+		Activity wifi = fromSetting(R.id.layout_wifi);
+		TextView used = (TextView) wifi.findViewById(R.id.current_total_month_flow);
+		until(() -> used.getText().length() > 0);
+		wifi.findViewById(R.id.btnRechargePromptly).performClick();
+		Intent next = shadowOf(wifi).getNextStartedActivity();
+		Activity plans = Robolectric.buildActivity(PayPackageActivity.class, next).setup().get();
+		ListView list = (ListView) plans.findViewById(R.id.lv);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		shadowOf(list).populateItems();
+		list.getChildAt(1).findViewById(R.id.rb).performClick();
+		plans.findViewById(R.id.btn_submit).performClick();
+		Intent order = shadowOf(plans).getNextStartedActivity();
+		assertEquals(OrderSumbitActivity.class.getName(), order.getComponent().getClassName());
+		Goods goods = (Goods) order.getSerializableExtra("goods");
+		JSONObject plan = server.area(Connectors.class).plans.getJSONObject(1);
+		assertEquals(plan.getString("packagePrice"), goods.getPrice());
+		assertEquals(Connectors.DEMO_SERIAL, goods.getDeviceSer());
 	}
 
 	/** Opens the car settings of the logged-in user's car, clicks a row and answers the screen it opens. */
