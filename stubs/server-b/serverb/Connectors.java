@@ -109,9 +109,9 @@ public class Connectors {
 	}
 
 	private void seedBoxes(String demoUserId, String demoCarId) throws JSONException {
-		Box wifi = add(DEMO_SERIAL, DEMO_PASSWORD, "V1.02", "V1.05");
-		add("971890005678", "87654321", "V1.05", "V1.05");
-		add("967490004321", "11223344", "V2.10", "V2.12");
+		Box wifi = add(DEMO_SERIAL, DEMO_PASSWORD, "1.02", "1.05");
+		add("971890005678", "87654321", "1.05", "1.05");
+		add("967490004321", "11223344", "2.10", "2.12");
 		if (demoUserId != null) {
 			bind(wifi, demoUserId, server.area(Cars.class).cars.get(demoCarId));
 		}
@@ -160,7 +160,8 @@ public class Connectors {
 		return new JSONObject().put("hongbao", "0");
 	}
 
-	private void bind(Box box, String userId, JSONObject car) throws JSONException {
+	/** Activates the box on the user's car. */
+	public void bind(Box box, String userId, JSONObject car) throws JSONException {
 		box.userId = userId;
 		box.mineCarId = car.getString("mine_car_id");
 		box.regTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());

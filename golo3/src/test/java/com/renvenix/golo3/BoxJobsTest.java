@@ -14,6 +14,7 @@ import com.renvenix.golo3.car.connector.activity.PayPackageActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
 import com.renvenix.golo3.interfaces.o2o.model.Goods;
 import com.renvenix.golo3.o2o.activity.OrderSumbitActivity;
+import com.renvenix.golo3.view.NameValuePairView;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -41,7 +42,7 @@ public class BoxJobsTest extends JobTest {
 	public void activateBoxNeedsItsPassword() throws Exception {
 		Accounts.User u = newUser("Bea Box");
 		String car = CarJobsTest.car(u, "Box carrier", "BX500");
-		server.area(Connectors.class).add("971890000777", "55667788", "V1.00", "V1.00");
+		server.area(Connectors.class).add("971890000777", "55667788", "1.00", "1.00");
 		logIn(u.email, PASSWORD);
 		Activity activate = fromSetting(R.id.layout_golo_box);
 		((EditText) activate.findViewById(R.id.cEditSerialNo)).setText("971890000777");
@@ -55,6 +56,19 @@ public class BoxJobsTest extends JobTest {
 		until(() -> ShadowToast.showedToast(activate.getString(R.string.activate_success)));
 		assertEquals(car, server.area(Connectors.class).boxes.get("971890000777").mineCarId);
 		assertEquals("971890000777", server.area(Cars.class).cars.get(car).getString("serial_no"));
+	}
+
+	@Test
+	public void boxManagerShowsTheBoxFirmware() throws Exception {
+		Accounts.User u = newUser("Max Manager");
+		String car = CarJobsTest.car(u, "Managed", "MG600");
+		Connectors.Box box = server.area(Connectors.class).add("967490000888", "12121212", "2.10", "2.12");
+		server.area(Connectors.class).bind(box, u.id, server.area(Cars.class).cars.get(car));
+		logIn(u.email, PASSWORD);
+		Activity manager = fromSetting(R.id.layout_golo_box);
+		NameValuePairView current = (NameValuePairView) manager.findViewById(R.id.nvpvConnectorCurrVersion);
+		until(() -> "V2.10".equals(current.getPairValue()));
+		assertEquals("V2.12", ((NameValuePairView) manager.findViewById(R.id.nvpvConnectorNewVersion)).getPairValue());
 	}
 
 	@Test
