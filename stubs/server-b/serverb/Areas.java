@@ -26,6 +26,8 @@ public class Areas {
 		String demoCarId = new Cars(server).seed(demo.id);
 		new Connectors(server).seed(demo.id, demoCarId);
 		new boxb.GoloBox(Connectors.DEMO_SERIAL, "GOLO1234demo", "12345678").start();
+		new Reports(server).seed(demo.id, demoCarId);
+		new Collect(server);
 
 		// find, maps, groups, events (issue 19)
 

@@ -1,0 +1,165 @@
+// Stand-in for program B's report server: inspection reports of the users' cars, their pages, remarks.
+package serverb;
+
+import com.renvenix.golo3.config.InterfaceConfig;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The report area: each uploaded inspection report (its car, box, faults, score) with a web page the server
+ * builds from it, listed as "my reports" by car or box, answered as the last examination, given a remark, deleted.
+ */
+public class Reports {
+
+	/** Reports by id, as the report list answers them, with the owner's "user_id" and what was uploaded. */
+	public final Map<String, JSONObject> reports = new ConcurrentHashMap<String, JSONObject>();
+
+	private final GoloServer server;
+	private final AtomicInteger ids = new AtomicInteger(700);
+
+	public Reports(GoloServer server) {
+		this.server = server;
+		server.add(this);
+		on(InterfaceConfig.REPORT_RUERY_LIST_REPORT, this::list);
+		on(InterfaceConfig.REPORT_FAST_VEHICLE_UPLOAD_REPORT, p -> {
+			JSONObject car = carOfBox(server.user(p), p.get("serial_no"));
+			JSONArray faults = new JSONArray(p.get("faults") == null ? "[]" : p.get("faults"));
+			JSONObject r = add(car, p.get("type") == null ? 7 : Integer.parseInt(p.get("type")), faults);
+			return new JSONObject().put("id", Integer.parseInt(r.getString("id"))).put("score", r.getInt("score"))
+					.put("url", r.getString("url"));
+		});
+		on(InterfaceConfig.REPORT_LAST_EXAMINATION, p -> {
+			String userId = server.user(p);
+			JSONObject last = null;
+			for (JSONObject r : sorted(userId).values()) {
+				if ((p.get("serial_no") == null || p.get("serial_no").equals(r.optString("serial_no")))
+						&& (p.get("report_id") == null || p.get("report_id").isEmpty() || p.get("report_id").equals(r.getString("id")))) {
+					last = r;
+					break;
+				}
+			}
+			if (last == null) {
+				return null;
+			}
+			return new JSONObject().put("id", last.getString("id")).put("url", last.getString("url"))
+					.put("examination_time", last.getString("examination_time")).put("score", last.getInt("score"))
+					.put("conclusion", last.getString("conclusion")).put("car_num", last.optString("mine_car_plate_num"))
+					.put("car_id", last.optString("car_id")).put("fault_count", last.getInt("fault_count"));
+		});
+		on(InterfaceConfig.REPORT_SET_REPORT_REMARK, p -> {
+			JSONObject r = own(p, p.get("id") != null ? p.get("id") : p.get("report_id"));
+			r.put("remark", p.get("remark") == null ? "" : p.get("remark"));
+			return null;
+		});
+		for (String delete : new String[] { InterfaceConfig.REPORT_DEL_REPORT, InterfaceConfig.REPORT_DELETE,
+				InterfaceConfig.REPORT_DEL_DIAGNOSTIC_REPORT }) {
+			on(delete, p -> {
+				String id = p.get("id") != null ? p.get("id") : p.get("report_id");
+				reports.remove(own(p, id).getString("id"));
+				return null;
+			});
+		}
+	}
+
+	/** Seeds one fast-check report of the demo car with two faults (see README). */
+	public void seed(String demoUserId, String demoCarId) {
+		try {
+			JSONArray faults = new JSONArray();
+			faults.put(new JSONObject().put("code", "P0301").put("name", "Cylinder 1 misfire").put("system", "Engine"));
+			faults.put(new JSONObject().put("code", "C0035").put("name", "Left front wheel speed sensor").put("system", "ABS"));
+			add(server.area(Cars.class).cars.get(demoCarId), 7, faults);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * A report of the car (type 1 full check, 7 fast check) with the faults found ({code, name, system}); its score
+	 * is 100 less 10 a fault, its page lists them.
+	 */
+	public JSONObject add(JSONObject car, int type, JSONArray faults) throws JSONException {
+		String id = String.valueOf(ids.incrementAndGet());
+		int score = Math.max(0, 100 - 10 * faults.length());
+		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		String conclusion = faults.length() == 0 ? "No faults found" : faults.length() + " fault(s) found";
+		StringBuilder page = new StringBuilder("<html><body><h1>Inspection report ").append(id).append("</h1><p>")
+				.append(car.optString("mine_car_plate_num")).append(", ").append(time).append(", score ").append(score)
+				.append("</p><ul>");
+		for (int i = 0; i < faults.length(); i++) {
+			JSONObject f = faults.optJSONObject(i);
+			page.append("<li>").append(f == null ? faults.optString(i) : f.optString("code") + " " + f.optString("name"))
+					.append("</li>");
+		}
+		page.append("</ul><p>").append(conclusion).append("</p></body></html>");
+		JSONObject r = new JSONObject().put("id", id).put("user_id", car.getString("user_id"))
+				.put("car_id", car.getString("mine_car_id")).put("serial_no", car.optString("serial_no"))
+				.put("mine_car_plate_num", car.optString("mine_car_plate_num")).put("type", type)
+				.put("examination_time", time).put("score", score).put("fault_count", faults.length())
+				.put("conclusion", conclusion).put("post_id", "0").put("post_num", "0").put("faults", faults)
+				.put("url", server.store(page.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), "report-" + id + ".html"));
+		reports.put(id, r);
+		return r;
+	}
+
+	/** My reports, newest first: of one car (car_id) or box (serial_no), of one type when given, by page and size. */
+	private Object list(Map<String, String> p) throws Exception {
+		String userId = server.user(p);
+		JSONArray list = new JSONArray();
+		int size = p.get("size") == null ? 20 : Integer.parseInt(p.get("size"));
+		int from = p.get("page") == null ? 0 : Math.max(0, Integer.parseInt(p.get("page")) - 1) * size;
+		int at = 0;
+		for (JSONObject r : sorted(userId).values()) {
+			if ((p.get("car_id") == null || p.get("car_id").equals(r.getString("car_id")))
+					&& (p.get("serial_no") == null || p.get("serial_no").equals(r.optString("serial_no")))
+					&& (p.get("type") == null || p.get("type").equals(String.valueOf(r.getInt("type"))))) {
+				if (at++ >= from && list.length() < size) {
+					list.put(r);
+				}
+			}
+		}
+		return list;
+	}
+
+	private TreeMap<Integer, JSONObject> sorted(String userId) throws JSONException {
+		TreeMap<Integer, JSONObject> sorted = new TreeMap<Integer, JSONObject>(java.util.Collections.reverseOrder());
+		for (JSONObject r : reports.values()) {
+			if (r.getString("user_id").equals(userId)) {
+				sorted.put(Integer.valueOf(r.getString("id")), r);
+			}
+		}
+		return sorted;
+	}
+
+	private JSONObject own(Map<String, String> p, String id) throws Exception {
+		String userId = server.user(p);
+		JSONObject r = id == null ? null : reports.get(id);
+		if (r == null || !r.getString("user_id").equals(userId)) {
+			throw new GoloServer.ApiError(Cars.NO_SUCH_CAR, "no such report");
+		}
+		return r;
+	}
+
+	/** The user's car that carries that box. */
+	private JSONObject carOfBox(String userId, String serialNo) throws Exception {
+		JSONArray cars = server.area(Cars.class).carsOf(userId);
+		for (int i = 0; i < cars.length(); i++) {
+			if (cars.getJSONObject(i).optString("serial_no").equals(String.valueOf(serialNo))) {
+				return cars.getJSONObject(i);
+			}
+		}
+		throw new GoloServer.ApiError(Connectors.NO_SUCH_BOX, "no such box");
+	}
+
+	private void on(String name, GoloServer.Handler handler) {
+		server.action(name, "/report/" + name, handler);
+	}
+}
