@@ -172,8 +172,12 @@ public class Cars {
 
 	/** The signed user's car named by mine_car_id. */
 	JSONObject own(Map<String, String> p) throws GoloServer.ApiError, JSONException {
-		String userId = server.user(p);
-		JSONObject car = p.get("mine_car_id") == null ? null : cars.get(p.get("mine_car_id"));
+		return car(server.user(p), p.get("mine_car_id"));
+	}
+
+	/** The user's car with that id. */
+	JSONObject car(String userId, String mineCarId) throws GoloServer.ApiError, JSONException {
+		JSONObject car = mineCarId == null ? null : cars.get(mineCarId);
 		if (car == null || !car.getString("user_id").equals(userId)) {
 			throw new GoloServer.ApiError(NO_SUCH_CAR, "no such car");
 		}

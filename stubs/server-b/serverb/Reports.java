@@ -32,10 +32,25 @@ public class Reports {
 		on(InterfaceConfig.REPORT_RUERY_LIST_REPORT, this::list);
 		on(InterfaceConfig.REPORT_FAST_VEHICLE_UPLOAD_REPORT, p -> {
 			JSONObject car = carOfBox(server.user(p), p.get("serial_no"));
-			JSONArray faults = new JSONArray(p.get("faults") == null ? "[]" : p.get("faults"));
-			JSONObject r = add(car, p.get("type") == null ? 7 : Integer.parseInt(p.get("type")), faults);
-			return new JSONObject().put("id", Integer.parseInt(r.getString("id"))).put("score", r.getInt("score"))
-					.put("url", r.getString("url"));
+			JSONArray faults = new JSONArray();
+			for (JSONObject f : faults(new JSONArray(empty(p.get("faults")) ? "[]" : p.get("faults")), "")) {
+				faults.put(f);
+			}
+			return uploaded(add(car, p.get("type") == null ? 7 : Integer.parseInt(p.get("type")), faults));
+		});
+		on(InterfaceConfig.REPORT_UPLOAD, p -> {
+			JSONObject car = server.area(Cars.class).car(server.user(p), p.get("car_id"));
+			JSONArray faults = new JSONArray();
+			if (!empty(p.get("fault_codes"))) {
+				JSONArray systems = new JSONObject(p.get("fault_codes")).optJSONArray("syss");
+				for (int i = 0; systems != null && i < systems.length(); i++) {
+					JSONObject sys = systems.getJSONObject(i);
+					for (JSONObject f : faults(sys.optJSONArray("faults"), sys.optString("sys"))) {
+						faults.put(f);
+					}
+				}
+			}
+			return uploaded(add(car, p.get("type") == null ? 1 : Integer.parseInt(p.get("type")), faults));
 		});
 		on(InterfaceConfig.REPORT_LAST_EXAMINATION, p -> {
 			String userId = server.user(p);
@@ -108,6 +123,30 @@ public class Reports {
 				.put("url", server.store(page.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), "report-" + id + ".html"));
 		reports.put(id, r);
 		return r;
+	}
+
+	/** The reply to an upload: the report's id, score and page (no red packet earned). */
+	private static JSONObject uploaded(JSONObject r) throws JSONException {
+		return new JSONObject().put("id", Integer.parseInt(r.getString("id"))).put("score", r.getInt("score"))
+				.put("url", r.getString("url")).put("is_build", false).put("account", "0");
+	}
+
+	/** Faults as the app sends them (code and fault_description or name) as {code, name, system}. */
+	private static java.util.List<JSONObject> faults(JSONArray sent, String system) throws JSONException {
+		java.util.List<JSONObject> list = new java.util.ArrayList<JSONObject>();
+		for (int i = 0; sent != null && i < sent.length(); i++) {
+			JSONObject f = sent.optJSONObject(i);
+			if (f != null) {
+				list.add(new JSONObject().put("code", f.optString("code"))
+						.put("name", f.optString("fault_description", f.optString("name")))
+						.put("system", f.optString("sys", system)));
+			}
+		}
+		return list;
+	}
+
+	private static boolean empty(String s) {
+		return s == null || s.isEmpty();
 	}
 
 	/** My reports, newest first: of one car (car_id) or box (serial_no), of one type when given, by page and size. */
