@@ -4,18 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.activity.WebViewBaseActivity;
 import com.renvenix.golo3.activity.WebViewEntity;
+import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
+import com.renvenix.golo3.car.vehicle.activity.InspectionProcessActicity;
+import com.renvenix.golo3.car.vehicle.activity.InspectionResultActicity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleInspectionActivity;
+import com.renvenix.golo3.tools.Singlton;
+import com.renvenix.golo3.utils.VehicleConfigTools;
+
+import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import serverb.Accounts;
+import serverb.Connectors;
 import serverb.Reports;
 
 /** Program B's report jobs: my reports, reading a report page. */
@@ -30,12 +44,64 @@ public class ReportJobsTest extends JobTest {
 		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()
 				+ list.getFooterViewsCount());
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
-		Intent page = shadowOf(inspection).getNextStartedActivityForResult().intent;
+		Intent page = started(WebViewBaseActivity.class.getName());
 		WebViewEntity entity = (WebViewEntity) page.getSerializableExtra(WebViewEntity.class.getName());
 		JSONObject newest = server.area(Reports.class).reports.values().stream()
 				.filter(r -> r.optString("user_id").equals(demo))
 				.max((a, b) -> Integer.valueOf(a.optString("id")).compareTo(Integer.valueOf(b.optString("id")))).get();
 		assertEquals(newest.getString("url"), entity.getUrl());
 		assertEquals(newest.getString("id"), entity.getReport_id());
+	}
+
+	@Test
+	public void fastInspectionRunsInMinidiagAndUploadsTheReport() throws Exception {
+		String demo = logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
+		PackageInfo minidiag = new PackageInfo();
+		minidiag.packageName = "com.renvenix.minidiag";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(minidiag);
+		File obd = File.createTempFile("EOBD2", ".ini");
+		VehicleConfigTools.saveSingleOBDFilePath(Connectors.DEMO_SERIAL, obd.getPath());
+		Activity inspection = Robolectric.buildActivity(VehicleInspectionActivity.class).setup().get();
+		until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord() != null);
+		inspection.findViewById(R.id.btn_diagnose_fast).performClick();
+		Dialog check = ShadowDialog.getLatestDialog();
+		Button ok = (Button) check.findViewById(R.id.diag_process_btn_ok);
+		until(() -> inspection.getString(R.string.continuting).equals(ok.getText().toString()));
+		ok.performClick();
+		Intent next = started(InspectionProcessActicity.class.getName());
+		Activity process = Robolectric.buildActivity(InspectionProcessActicity.class, next).setup().get();
+		Intent service;
+		do {
+			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!"com.renvenix.minidiag".equals(service.getComponent().getPackageName()));
+		assertEquals("com.renvenix.minidiag", service.getComponent().getPackageName());
+		assertEquals(Connectors.DEMO_SERIAL, service.getStringExtra("SerialNokey"));
+
+		int reports = server.area(Reports.class).reports.size();
+		process.sendBroadcast(new Intent("com.golo3.action.Diagnose_Progress").putExtra("progress", 60));
+		String result = "{\"diag_faults\":{\"syss\":[{\"sys\":\"Engine\",\"faults\":[{\"code\":\"P0420\","
+				+ "\"fault_description\":\"Catalyst efficiency below threshold\"}]}]},\"diag_datas\":\"[]\",\"fsize\":1}";
+		process.sendBroadcast(new Intent("com.golo3.action.diagnose.completes").putExtra("result", result));
+		until(() -> server.area(Reports.class).reports.size() > reports);
+		Intent shown = started(InspectionResultActicity.class.getName());
+		JSONObject report = server.area(Reports.class).reports.get(shown.getStringExtra("report_id"));
+		assertEquals(90, report.getInt("score"));
+		assertEquals("P0420", report.getJSONArray("faults").getJSONObject(0).getString("code"));
+		assertEquals(report.getString("url"), shown.getStringExtra("report_url"));
+	}
+
+	/** The next activity started of that class (others started on the way are passed over); waits for it. */
+	static Intent started(String className) throws InterruptedException {
+		Intent[] found = new Intent[1];
+		until(() -> {
+			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+				if (i.getComponent() != null && className.equals(i.getComponent().getClassName())) {
+					found[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
 	}
 }

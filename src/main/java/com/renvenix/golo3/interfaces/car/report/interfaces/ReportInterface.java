@@ -70,18 +70,18 @@ public class ReportInterface extends BaseInterface {
 				if (jsonObject.has("score")
 						&& StringUtils
 								.isEmpty(jsonObject.getString("score")) == false) {
-					uploadReportResult.setScore((Integer) JSONMsg
-							.getMappedValue(jsonObject, "score"));
+					uploadReportResult.setScore(Integer.valueOf((String) JSONMsg
+							.getMappedValue(jsonObject, "score")));
 				} else {
 					uploadReportResult.setScore(0);
 				}
-				uploadReportResult.setId((Integer) JSONMsg.getMappedValue(
-						jsonObject, "id"));
+				uploadReportResult.setId(Integer.valueOf((String) JSONMsg.getMappedValue(
+						jsonObject, "id")));
 				uploadReportResult.setUrl((String) JSONMsg.getMappedValue(
 						jsonObject, "url"));
 				if (jsonObject.has("is_build"))
-					uploadReportResult.setIs_build((Boolean) JSONMsg
-							.getMappedValue(jsonObject, "is_build"));
+					uploadReportResult.setIs_build(Boolean.valueOf((String) JSONMsg
+							.getMappedValue(jsonObject, "is_build")));
 				if (jsonObject.has("account"))
 					uploadReportResult.setAccount((String) JSONMsg
 							.getMappedValue(jsonObject, "account"));
@@ -180,16 +180,16 @@ public class ReportInterface extends BaseInterface {
 														.isEmpty(jsonObject
 																.getString("score")) == false) {
 											uploadReportResult
-													.setScore((Integer) JSONMsg
+													.setScore(Integer.valueOf((String) JSONMsg
 															.getMappedValue(
 																	jsonObject,
-																	"score"));
+																	"score")));
 										}
 										uploadReportResult
-												.setId((Integer) JSONMsg
+												.setId(Integer.valueOf((String) JSONMsg
 														.getMappedValue(
 																jsonObject,
-																"id"));
+																"id")));
 										// url is read through toString, so any JSON type is
 										// accepted and turned into text.
 										uploadReportResult
@@ -200,10 +200,10 @@ public class ReportInterface extends BaseInterface {
 														.toString());
 										if (jsonObject.has("is_build"))
 											uploadReportResult
-													.setIs_build((Boolean) JSONMsg
+													.setIs_build(Boolean.valueOf((String) JSONMsg
 															.getMappedValue(
 																	jsonObject,
-																	"is_build"));
+																	"is_build")));
 										// account is read as Object and stored as text only when a
 										// value maps, so a numeric account such as 0 is also
 										// accepted.
@@ -282,14 +282,14 @@ public class ReportInterface extends BaseInterface {
 										// Unlike uploadReport, score and account are set without a
 										// presence check, and the casts expect an Integer and a
 										// String.
-										uploadReportResult.setScore((Integer) JSONMsg.getMappedValue(jsonObject,
-												"score"));
+										uploadReportResult.setScore(Integer.valueOf((String) JSONMsg.getMappedValue(jsonObject,
+												"score")));
 										uploadReportResult
-												.setId((Integer) JSONMsg.getMappedValue(jsonObject, "id"));
+												.setId(Integer.valueOf((String) JSONMsg.getMappedValue(jsonObject, "id")));
 										uploadReportResult.setUrl((String) JSONMsg.getMappedValue(jsonObject, "url"));
 										if (jsonObject.has("is_build"))
-											uploadReportResult.setIs_build((Boolean) JSONMsg.getMappedValue(jsonObject,
-													"is_build"));
+											uploadReportResult.setIs_build(Boolean.valueOf((String) JSONMsg.getMappedValue(jsonObject,
+													"is_build")));
 										uploadReportResult
 												.setAccount((String) JSONMsg.getMappedValue(jsonObject, "account"));
 									}
