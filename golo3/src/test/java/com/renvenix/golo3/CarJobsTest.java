@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
@@ -18,6 +19,7 @@ import com.renvenix.golo3.car.vehicle.activity.AddVehicleRefuelRecordActivity;
 import com.renvenix.golo3.car.vehicle.activity.ModifyCarPlateNumberActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleAddViolationActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleCarBrandActivity;
+import com.renvenix.golo3.car.vehicle.activity.VehicleConfigInfoModifyActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
 import com.renvenix.golo3.utils.CarWindow;
 import com.renvenix.golo3.tools.Singlton;
@@ -94,6 +96,33 @@ public class CarJobsTest extends JobTest {
 		until(() -> setting.getString(R.string.car_update_suc).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("HB771", server.area(Cars.class).cars.get(second).getString("mine_car_plate_num"));
 		assertEquals("HB771", plate.getText().toString());
+	}
+
+	@Test
+	public void configurationNeedsVinOrYear() throws Exception {
+		Accounts.User u = newUser("Cora Config");
+		String car = car(u, "Configured", "CF700");
+		server.area(Cars.class).cars.get(car).remove("car_brand_vin");
+		server.area(Cars.class).cars.get(car).remove("car_producing_year");
+		logIn(u.email, PASSWORD);
+		Activity setting = Robolectric.buildActivity(VehicleSettingActivity.class).setup().get();
+		until(() -> ((TextView) setting.findViewById(R.id.car_plate)).getText().length() > 0);
+		setting.findViewById(R.id.layout_car_configuration).performClick();
+		Activity config = Robolectric.buildActivity(VehicleConfigInfoModifyActivity.class,
+				ReportJobsTest.started(VehicleConfigInfoModifyActivity.class.getName())).setup().get();
+		ViewGroup form = (ViewGroup) first(config.getWindow().getDecorView(), ScrollView.class).getChildAt(0);
+		String[] typed = { "", "", "1.4", "manual", "CAX123", "Golf VII" };
+		for (int i = 0; i < typed.length; i++) {
+			((EditText) form.getChildAt(i)).setText(typed[i]);
+		}
+		right(config, 0);
+		assertEquals(config.getString(R.string.h23_supple_need_one), ShadowToast.getTextOfLatestToast());
+		((EditText) form.getChildAt(0)).setText("WVWZZZAUZFW000007");
+		right(config, 0);
+		until(config::isFinishing);
+		JSONObject saved = server.area(Cars.class).cars.get(car);
+		assertEquals("WVWZZZAUZFW000007", saved.getString("car_brand_vin"));
+		assertEquals("manual", saved.getString("car_gearbox_type"));
 	}
 
 	@Test

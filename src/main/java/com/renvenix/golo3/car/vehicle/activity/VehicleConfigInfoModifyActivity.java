@@ -18,7 +18,8 @@ import com.renvenix.golo3.tools.Singlton;
 
 /**
  * Edits the current car's configuration (VIN, year, displacement, gearbox, engine, type) and saves it
- * to the archive. Extra "isIncomplete" shows why the user was sent here; "goSetting" opens the car
+ * to the archive once it holds what sends the callers here when missing: VIN or year, and displacement,
+ * gearbox and type. Extra "isIncomplete" shows why the user was sent here; "goSetting" opens the car
  * settings once saved.
  */
 public class VehicleConfigInfoModifyActivity extends BaseActivity {
@@ -75,6 +76,14 @@ public class VehicleConfigInfoModifyActivity extends BaseActivity {
 	protected void rightClick(int index) {
 		if (carCord == null) {
 			Toast.makeText(this, R.string.h23_config_no_car, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		if (text(0).isEmpty() && text(1).isEmpty()) {
+			Toast.makeText(this, R.string.h23_supple_need_one, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		if (text(2).isEmpty() || text(3).isEmpty() || text(5).isEmpty()) {
+			Toast.makeText(this, R.string.h23_config_incomplete, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		carCord.setCar_brand_vin(text(0));
