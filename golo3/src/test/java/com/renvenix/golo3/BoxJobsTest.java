@@ -13,6 +13,8 @@ import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.car.connector.activity.PayPackageActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
 import com.renvenix.golo3.interfaces.o2o.model.Goods;
+import com.renvenix.golo3.map.activity.CarMonitorActivity;
+import com.renvenix.golo3.utils.UnitUtils;
 import com.renvenix.golo3.o2o.activity.OrderSumbitActivity;
 import com.renvenix.golo3.view.NameValuePairView;
 
@@ -112,6 +114,19 @@ public class BoxJobsTest extends JobTest {
 		JSONObject plan = server.area(Connectors.class).plans.getJSONObject(1);
 		assertEquals(plan.getString("packagePrice"), goods.getPrice());
 		assertEquals(Connectors.DEMO_SERIAL, goods.getDeviceSer());
+	}
+
+	@Test
+	public void liveDashboardShowsTheBoxData() throws Exception {
+		logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
+		synchronized (box.live) {
+			box.live.put(0x030b, 8800L);
+		}
+		Activity monitor = Robolectric.buildActivity(CarMonitorActivity.class,
+				new Intent().putExtra("monitor_SerialNo", Connectors.DEMO_SERIAL)).setup().get();
+		TextView speed = (TextView) monitor.findViewById(R.id.enginemileage_value);
+		String shown = UnitUtils.speedVolumeConversion("88");
+		until(() -> shown.equals(speed.getText().toString()));
 	}
 
 	/** Opens the car settings of the logged-in user's car, clicks a row and answers the screen it opens. */
