@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.car.bluetooth.activity.DeviceListActivity;
+import com.renvenix.golo3.car.bluetooth.utils.BluetoothUtils;
 import com.renvenix.golo3.car.connector.activity.PayPackageActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
 import com.renvenix.golo3.interfaces.o2o.model.Goods;
@@ -17,6 +21,9 @@ import com.renvenix.golo3.map.activity.CarMonitorActivity;
 import com.renvenix.golo3.utils.UnitUtils;
 import com.renvenix.golo3.o2o.activity.OrderSumbitActivity;
 import com.renvenix.golo3.view.NameValuePairView;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -127,6 +134,22 @@ public class BoxJobsTest extends JobTest {
 		TextView speed = (TextView) monitor.findViewById(R.id.enginemileage_value);
 		String shown = UnitUtils.speedVolumeConversion("88");
 		until(() -> shown.equals(speed.getText().toString()));
+	}
+
+	@Test
+	public void bluetoothListOffersOnlyGoloBoxes() throws Exception {
+		BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+		BluetoothDevice golo = bluetooth.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(golo).setName("golo 967490004321");
+		BluetoothDevice headset = bluetooth.getRemoteDevice("66:77:88:99:AA:BB");
+		shadowOf(headset).setName("Car headset");
+		shadowOf(bluetooth).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(golo, headset)));
+		Activity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+		ListView devices = (ListView) list.findViewById(R.id.bluetooth_device_list);
+		assertEquals(1, devices.getAdapter().getCount());
+		devices.performItemClick(null, 0, 0);
+		assertEquals("00:11:22:33:44:55", BluetoothUtils.curAddress);
+		assertEquals(true, list.isFinishing());
 	}
 
 	/** Opens the car settings of the logged-in user's car, clicks a row and answers the screen it opens. */
