@@ -28,6 +28,7 @@ public class Areas {
 		new boxb.GoloBox(Connectors.DEMO_SERIAL, "GOLO1234demo", "12345678").start();
 		new Reports(server).seed(demo.id, demoCarId);
 		new Collect(server);
+		new Maintenance(server);
 
 		// find, maps, groups, events (issue 19)
 

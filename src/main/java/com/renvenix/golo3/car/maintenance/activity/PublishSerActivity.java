@@ -6,13 +6,15 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.activity.ViewPagerFragment;
+import com.renvenix.golo3.business.car.vehicle.logic.RepairLogic;
 import com.renvenix.golo3.car.maintenance.fragment.MaintenanceShareFragment;
 import com.renvenix.golo3.car.maintenance.fragment.PublishSerMineFragment;
 import com.renvenix.golo3.control.SlidingAroundableActivity;
+import com.renvenix.golo3.tools.Singlton;
 
 /**
  * Asking technicians: page 0 writes a question (a report named by extras "report_name"/"report_url"
- * is attached), page 1 lists the user's own questions.
+ * is attached) that the title's send icon posts, page 1 lists the user's own questions.
  */
 public class PublishSerActivity extends SlidingAroundableActivity {
 
@@ -52,6 +54,12 @@ public class PublishSerActivity extends SlidingAroundableActivity {
 			public CharSequence getPageTitle(int position) {
 				return titles[position];
 			}
-		});
+		}, com.renvenix.golo3.map.R.drawable.titlebar_sure_icon);
+	}
+
+	/** The title's send icon posts the question written on page 0 (its page listens for SUBMIT_PUBLISH). */
+	@Override
+	protected void rightClick(int index) {
+		Singlton.getInstance(RepairLogic.class).fireEvent(RepairLogic.SUBMIT_PUBLISH);
 	}
 }

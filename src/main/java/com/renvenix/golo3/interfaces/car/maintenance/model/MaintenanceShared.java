@@ -37,7 +37,7 @@ public class MaintenanceShared implements Serializable {
 	private List<String> typeName;
 	private String car_no;
 	private List<String> type;
-	private Range range;
+	private Range range = new Range();
 	private String strType;
 
 	public List<String> getTypeName() {
