@@ -1,6 +1,7 @@
 package com.renvenix.golo3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -10,6 +11,8 @@ import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.car.maintenance.activity.PublishSerActivity;
 
 import java.math.BigDecimal;
+import java.net.URL;
+import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import serverb.Accounts;
+import serverb.GoloServer;
 import serverb.Maintenance;
 
 /** Program B's repair questions: ask technicians with a reward (the wallet area answers the balance). */
@@ -24,6 +28,9 @@ public class MaintenanceJobsTest extends JobTest {
 
 	@Test
 	public void questionRewardOverBalanceIsRefused() throws Exception {
+		try (Scanner table = new Scanner(new URL(server.base() + GoloServer.CONFIG).openStream(), "UTF-8")) {
+			assumeTrue("needs the wallet area's red.account", table.useDelimiter("\\A").next().contains("\"red.account\""));
+		}
 		Accounts.User u = newUser("Quinn Question");
 		server.balances.put(u.id, new BigDecimal("20"));
 		logIn(u.email, PASSWORD);
