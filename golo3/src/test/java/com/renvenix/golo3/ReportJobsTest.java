@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.renvenix.golo.mobilediag.R;
@@ -17,6 +18,7 @@ import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.car.vehicle.activity.InspectionProcessActicity;
 import com.renvenix.golo3.car.vehicle.activity.InspectionResultActicity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleInspectionActivity;
+import com.renvenix.golo3.car.vehicle.activity.VehicleSuppleActivity;
 import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.utils.VehicleConfigTools;
 
@@ -27,8 +29,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import serverb.Accounts;
+import serverb.Cars;
 import serverb.Connectors;
 import serverb.Reports;
 
@@ -88,6 +92,28 @@ public class ReportJobsTest extends JobTest {
 		assertEquals(90, report.getInt("score"));
 		assertEquals("P0420", report.getJSONArray("faults").getJSONObject(0).getString("code"));
 		assertEquals(report.getString("url"), shown.getStringExtra("report_url"));
+	}
+
+	@Test
+	public void fullCheckAsksTheVinOrYearFirst() throws Exception {
+		Accounts.User u = newUser("Fay Fullcheck");
+		String car = CarJobsTest.car(u, "Unknown year", "FC800");
+		server.area(Cars.class).cars.get(car).remove("car_brand_vin");
+		server.area(Cars.class).cars.get(car).remove("car_producing_year");
+		server.area(Connectors.class).bind(server.area(Connectors.class).add("971890000999", "13572468", "1.05", "1.05"),
+				u.id, server.area(Cars.class).cars.get(car));
+		logIn(u.email, PASSWORD);
+		Activity inspection = Robolectric.buildActivity(VehicleInspectionActivity.class).setup().get();
+		until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord() != null);
+		inspection.findViewById(R.id.btn_diagnose_all).performClick();
+		Activity supple = Robolectric.buildActivity(VehicleSuppleActivity.class,
+				started(VehicleSuppleActivity.class.getName())).setup().get();
+		CarJobsTest.right(supple, 0);
+		assertEquals(supple.getString(R.string.h23_supple_need_one), ShadowToast.getTextOfLatestToast());
+		CarJobsTest.first(supple.getWindow().getDecorView(), EditText.class).setText("WVWZZZ1KZ8W000042");
+		CarJobsTest.right(supple, 0);
+		until(supple::isFinishing);
+		assertEquals("WVWZZZ1KZ8W000042", server.area(Cars.class).cars.get(car).getString("car_brand_vin"));
 	}
 
 	/** The next activity started of that class (others started on the way are passed over); waits for it. */
