@@ -42,6 +42,7 @@ public class ReportJobsTest extends JobTest {
 	@Test
 	public void myReportsListOpensTheReportPage() throws Exception {
 		String demo = logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
+		until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord() != null);
 		Activity inspection = Robolectric.buildActivity(VehicleInspectionActivity.class).setup().get();
 		inspection.findViewById(R.id.txt_my_report).performClick();
 		ListView list = (ListView) inspection.findViewById(R.id.kjlv_report_list);
