@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.car.vehicle.activity.VehicleAddNewCarsActivity;
+import com.renvenix.golo3.car.vehicle.activity.AddVehicleCostRecordActivity;
 import com.renvenix.golo3.car.vehicle.activity.AddVehicleRefuelRecordActivity;
 import com.renvenix.golo3.car.vehicle.activity.ModifyCarPlateNumberActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleAddViolationActivity;
@@ -142,6 +143,26 @@ public class CarJobsTest extends JobTest {
 		JSONObject record = record("oil", car);
 		assertEquals("58", record.getString("total_price"));
 		assertEquals("1.45", record.getString("oil_price"));
+	}
+
+	@Test
+	public void costRecordRefusesAValueStartingWithAPoint() throws Exception {
+		Accounts.User u = newUser("Cole Cost");
+		String car = car(u, "Commuter", "CO900");
+		logIn(u.email, PASSWORD);
+		Activity add = Robolectric.buildActivity(AddVehicleCostRecordActivity.class,
+				new Intent().putExtra("mine_car_id", car)).setup().get();
+		((EditText) add.findViewById(R.id.parking_fees_edt)).setText(".5");
+		right(add, 0);
+		assertEquals(add.getString(R.string.parking_point), ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.parking_fees_edt)).setText("12.5");
+		((EditText) add.findViewById(R.id.repair_fees_edt)).setText("80");
+		right(add, 0);
+		until(add::isFinishing);
+		JSONObject record = record("fee", car);
+		assertEquals("12.5", record.getString("car_stop_fee"));
+		assertEquals("80", record.getString("car_repare_fee"));
+		assertEquals("0", record.getString("car_cross_fee"));
 	}
 
 	@Test
