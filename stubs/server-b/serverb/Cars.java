@@ -27,6 +27,9 @@ public class Cars {
 	/** Brand catalogue: series with their sub-series (carSeriesId, carSeriesName, autoCode, isHot, isAbroad). */
 	public final JSONArray brands = new JSONArray();
 
+	/** Insurance companies the insurance record offers (company_id, company_name, phone, company_desc). */
+	public final JSONArray insurers = new JSONArray();
+
 	/** Record books by kind ("oil", "fee", "violation", "insurance", "year_check"): record id -> record. */
 	public final Map<String, Map<String, JSONObject>> books = new ConcurrentHashMap<String, Map<String, JSONObject>>();
 
@@ -71,6 +74,10 @@ public class Cars {
 			}
 			return new JSONObject().put("image_url", url).put("full_image_url", url);
 		});
+		on(InterfaceConfig.MINE_CAR_QUERY_INSURANCE_COMPANY_LIST, p -> {
+			server.user(p);
+			return insurers;
+		});
 		on(InterfaceConfig.MINE_CAR_QUERY_X431_CAR_SERIES_WORLD, p -> {
 			server.user(p);
 			return brands;
@@ -87,7 +94,7 @@ public class Cars {
 				InterfaceConfig.MINE_CAR_DELETE_MINE_CAR_YEAR_CHECK_RECORD, "id", "id");
 	}
 
-	/** Seeds the brand catalogue and the demo user's car (see README); answers that car's id. */
+	/** Seeds the brand catalogue, the insurers and the demo user's car (see README); answers that car's id. */
 	public String seed(String demoUserId) {
 		try {
 			brands.put(brand("101", "Audi", "AUDI", 1, "A4", "A6"));
@@ -95,6 +102,10 @@ public class Cars {
 			brands.put(brand("103", "Ford", "FORD", 0, "Focus", "Mondeo"));
 			brands.put(brand("104", "Toyota", "TOYOTA", 1, "Corolla", "Camry"));
 			brands.put(brand("105", "Volkswagen", "VW", 0, "Golf", "Passat"));
+			insurers.put(new JSONObject().put("company_id", "11").put("company_name", "Harbour Mutual").put("phone", "0401234567")
+					.put("company_desc", "Car and home insurance"));
+			insurers.put(new JSONObject().put("company_id", "12").put("company_name", "Roadside Assurance").put("phone", "0407654321")
+					.put("company_desc", "Car insurance"));
 			Map<String, String> car = new java.util.HashMap<String, String>();
 			car.put("mine_car_name", "Demo Golf");
 			car.put("mine_car_plate_num", "B1234XY");

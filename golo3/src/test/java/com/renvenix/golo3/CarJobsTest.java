@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.car.vehicle.activity.VehicleAddNewCarsActivity;
 import com.renvenix.golo3.car.vehicle.activity.AddVehicleCostRecordActivity;
+import com.renvenix.golo3.car.vehicle.activity.AddVehicleInsuranceRecordActivity;
 import com.renvenix.golo3.car.vehicle.activity.AddVehicleRefuelRecordActivity;
 import com.renvenix.golo3.car.vehicle.activity.ModifyCarPlateNumberActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleAddViolationActivity;
@@ -163,6 +165,27 @@ public class CarJobsTest extends JobTest {
 		assertEquals("12.5", record.getString("car_stop_fee"));
 		assertEquals("80", record.getString("car_repare_fee"));
 		assertEquals("0", record.getString("car_cross_fee"));
+	}
+
+	@Test
+	public void insuranceRecordNeedsItsCompany() throws Exception {
+		Accounts.User u = newUser("Ida Insured");
+		String car = car(u, "Insured", "IN100");
+		logIn(u.email, PASSWORD);
+		until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord() != null);
+		Activity add = Robolectric.buildActivity(AddVehicleInsuranceRecordActivity.class).setup().get();
+		((EditText) add.findViewById(R.id.editInsuranceNo)).setText("pol-77 a");
+		((EditText) add.findViewById(R.id.editInsuranceMoney)).setText("640");
+		right(add, 0);
+		assertEquals(add.getString(R.string.pl_select_insurance), ShadowToast.getTextOfLatestToast());
+		ListView insurers = (ListView) add.findViewById(R.id.lvInsuranceUnits);
+		until(() -> insurers.getAdapter() != null && insurers.getAdapter().getCount() == 2);
+		insurers.performItemClick(null, 1, 1);
+		right(add, 0);
+		until(add::isFinishing);
+		JSONObject record = record("insurance", car);
+		assertEquals("Roadside Assurance", record.getString("insurance_company"));
+		assertEquals("POL77A", record.getString("insurance_no"));
 	}
 
 	@Test
