@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.renvenix.golo.mobilediag.R;
@@ -21,6 +22,10 @@ import com.renvenix.golo3.car.vehicle.activity.VehicleInspectionActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSuppleActivity;
 import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.utils.VehicleConfigTools;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.twitter.Twitter;
 
 import java.io.File;
 
@@ -36,11 +41,11 @@ import serverb.Cars;
 import serverb.Connectors;
 import serverb.Reports;
 
-/** Program B's report jobs: my reports, reading a report page. */
+/** Program B's report and inspection jobs: my reports, reading and sharing a report page, the checks. */
 public class ReportJobsTest extends JobTest {
 
 	@Test
-	public void myReportsListOpensTheReportPage() throws Exception {
+	public void myReportOpensAndIsSharedToTwitter() throws Exception {
 		String demo = logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
 		until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord() != null);
 		Activity inspection = Robolectric.buildActivity(VehicleInspectionActivity.class).setup().get();
@@ -56,6 +61,14 @@ public class ReportJobsTest extends JobTest {
 				.max((a, b) -> Integer.valueOf(a.optString("id")).compareTo(Integer.valueOf(b.optString("id")))).get();
 		assertEquals(newest.getString("url"), entity.getUrl());
 		assertEquals(newest.getString("id"), entity.getReport_id());
+
+		Activity report = Robolectric.buildActivity(WebViewBaseActivity.class, page).setup().get();
+		CarJobsTest.right(report, 3);
+		GridView menu = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.performItemClick(null, 3, 3);
+		Platform.ShareParams shared = ShareSDK.getShared().get(ShareSDK.getShared().size() - 1);
+		assertEquals(Twitter.NAME, shared.getPlatformName());
+		assertEquals(newest.getString("url"), shared.url);
 	}
 
 	@Test
