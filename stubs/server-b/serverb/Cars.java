@@ -12,7 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The car area: each user's cars (answered as the archive list reads them, with the owner's "user_id"), the brand
+ * The car area: each user's cars (answered as the archive list reads them, with the owner's "user_id" and the
+ * remote-control password once set, kept as "control_password" and never answered), the brand
  * catalogue the brand picker shows, and each car's record books (refuel, costs, violations, insurance, annual
  * inspection), every record kept as the list that reads it answers it.
  */
@@ -74,6 +75,13 @@ public class Cars {
 			}
 			return new JSONObject().put("image_url", url).put("full_image_url", url);
 		});
+		on(InterfaceConfig.CAR_CONTROL_EXISTS_PASSWORD, p -> String.valueOf(car(server.user(p), p.get("minecar_id")).has("control_password")));
+		on(InterfaceConfig.CAR_CONTROL_SET_CONTROL_PASSWORD, p -> {
+			car(server.user(p), p.get("minecar_id")).put("control_password", p.get("password"));
+			return null;
+		});
+		on(InterfaceConfig.CAR_CONTROL_CHECK_CONTROL_PASSWORD, p -> String.valueOf(
+				String.valueOf(p.get("password")).equals(car(server.user(p), p.get("minecar_id")).optString("control_password", null))));
 		on(InterfaceConfig.MINE_CAR_QUERY_INSURANCE_COMPANY_LIST, p -> {
 			server.user(p);
 			return insurers;
@@ -149,7 +157,9 @@ public class Cars {
 			JSONObject car = mine.getJSONObject(i);
 			if ((p.get("mine_car_id") == null || p.get("mine_car_id").equals(car.getString("mine_car_id")))
 					&& (p.get("serial_no") == null || p.get("serial_no").equals(car.optString("serial_no")))) {
-				list.put(car);
+				JSONObject shown = new JSONObject(car.toString());
+				shown.remove("control_password");
+				list.put(shown);
 			}
 		}
 		return list;

@@ -23,6 +23,7 @@ import com.renvenix.golo3.car.vehicle.activity.ModifyCarPlateNumberActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleAddViolationActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleCarBrandActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleConfigInfoModifyActivity;
+import com.renvenix.golo3.car.vehicle.activity.VehicleControlPwdActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
 import com.renvenix.golo3.utils.CarWindow;
 import com.renvenix.golo3.tools.Singlton;
@@ -126,6 +127,26 @@ public class CarJobsTest extends JobTest {
 		JSONObject saved = server.area(Cars.class).cars.get(car);
 		assertEquals("WVWZZZAUZFW000007", saved.getString("car_brand_vin"));
 		assertEquals("manual", saved.getString("car_gearbox_type"));
+	}
+
+	@Test
+	public void remoteControlPasswordMustBeRepeated() throws Exception {
+		Accounts.User u = newUser("Remy Remote");
+		String car = car(u, "Remote", "RC200");
+		logIn(u.email, PASSWORD);
+		Activity setting = Robolectric.buildActivity(VehicleSettingActivity.class).setup().get();
+		until(() -> ((TextView) setting.findViewById(R.id.car_plate)).getText().length() > 0);
+		setting.findViewById(R.id.layout_control).performClick();
+		Activity pwd = Robolectric.buildActivity(VehicleControlPwdActivity.class,
+				ReportJobsTest.started(VehicleControlPwdActivity.class.getName())).setup().get();
+		((EditText) pwd.findViewById(R.id.edt_pwd)).setText("482913");
+		((EditText) pwd.findViewById(R.id.edt_repeat_pwd)).setText("482914");
+		right(pwd, 0);
+		assertEquals(pwd.getString(R.string.psw_not_same), ShadowToast.getTextOfLatestToast());
+		((EditText) pwd.findViewById(R.id.edt_repeat_pwd)).setText("482913");
+		right(pwd, 0);
+		until(() -> pwd.getString(R.string.setting_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("482913", server.area(Cars.class).cars.get(car).getString("control_password"));
 	}
 
 	@Test
