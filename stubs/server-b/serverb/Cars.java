@@ -31,6 +31,9 @@ public class Cars {
 	/** Insurance companies the insurance record offers (company_id, company_name, phone, company_desc). */
 	public final JSONArray insurers = new JSONArray();
 
+	/** Maintenance items by group (type_id, type_name, sublist of id, item_name, mileage, maintenance_duration). */
+	public final JSONArray maintenanceItems = new JSONArray();
+
 	/** Record books by kind ("oil", "fee", "violation", "insurance", "year_check"): record id -> record. */
 	public final Map<String, Map<String, JSONObject>> books = new ConcurrentHashMap<String, Map<String, JSONObject>>();
 
@@ -82,6 +85,14 @@ public class Cars {
 		});
 		on(InterfaceConfig.CAR_CONTROL_CHECK_CONTROL_PASSWORD, p -> String.valueOf(
 				String.valueOf(p.get("password")).equals(car(server.user(p), p.get("minecar_id")).optString("control_password", null))));
+		for (String list : new String[] { InterfaceConfig.GOLO_CAR_GET_MAINTAIN_LIST, InterfaceConfig.SELLER_GOLO_CAR_GET_MAINTAIN_LIST }) {
+			on(list, p -> {
+				own(p);
+				return maintenanceItems;
+			});
+		}
+		on(InterfaceConfig.GOLO_CAR_SAVE_MAINTAIN_RECORD, this::saveMaintenance);
+		on(InterfaceConfig.SELLER_GOLO_CAR_SAVE_MAINTAIN_RECORD, this::saveMaintenance);
 		on(InterfaceConfig.MINE_CAR_QUERY_INSURANCE_COMPANY_LIST, p -> {
 			server.user(p);
 			return insurers;
@@ -90,6 +101,7 @@ public class Cars {
 			server.user(p);
 			return brands;
 		});
+		books.put("maintenance", new ConcurrentHashMap<String, JSONObject>());
 		book("oil", InterfaceConfig.GOLO_CAR_NEW_ADD_OLI_LIST, InterfaceConfig.GOLO_CAR_NEW_GET_OLI_LIST,
 				InterfaceConfig.GOLO_CAR_NEW_REMOVE_OIL_RECORD, "oil_id", null);
 		book("fee", InterfaceConfig.MINE_CAR_SAVE_MINE_CAR_FEE, InterfaceConfig.MINE_CAR_QUERY_MINE_CAR_FEE,
@@ -110,6 +122,10 @@ public class Cars {
 			brands.put(brand("103", "Ford", "FORD", 0, "Focus", "Mondeo"));
 			brands.put(brand("104", "Toyota", "TOYOTA", 1, "Corolla", "Camry"));
 			brands.put(brand("105", "Volkswagen", "VW", 0, "Golf", "Passat"));
+			maintenanceItems.put(new JSONObject().put("type_id", "1").put("type_name", "Engine").put("sublist", new JSONArray()
+					.put(item("101", "1", "Engine oil", "5000", "6")).put(item("102", "1", "Oil filter", "5000", "6"))));
+			maintenanceItems.put(new JSONObject().put("type_id", "2").put("type_name", "Brakes").put("sublist", new JSONArray()
+					.put(item("201", "2", "Brake pads", "30000", "24")).put(item("202", "2", "Brake fluid", "40000", "24"))));
 			insurers.put(new JSONObject().put("company_id", "11").put("company_name", "Harbour Mutual").put("phone", "0401234567")
 					.put("company_desc", "Car and home insurance"));
 			insurers.put(new JSONObject().put("company_id", "12").put("company_name", "Roadside Assurance").put("phone", "0407654321")
@@ -138,6 +154,35 @@ public class Cars {
 		}
 		return new JSONObject().put("carSeriesId", id).put("carSeriesName", name).put("autoCode", autoCode)
 				.put("isHot", hot).put("isAbroad", 1).put("subList", subList);
+	}
+
+	private static JSONObject item(String id, String type, String name, String mileage, String months) throws JSONException {
+		return new JSONObject().put("id", id).put("type_id", type).put("item_name", name).put("mileage", mileage)
+				.put("maintenance_duration", months);
+	}
+
+	/**
+	 * A maintenance record of the car (new, or the one named by record_id): mileage at the service, the meter, the
+	 * date, the price, the item ids done; the meter becomes the car's current mileage.
+	 */
+	private Object saveMaintenance(Map<String, String> p) throws Exception {
+		JSONObject car = own(p);
+		Map<String, JSONObject> book = books.get("maintenance");
+		String id = p.get("record_id");
+		JSONObject record = id == null || id.isEmpty() ? null : book.get(id);
+		if (record == null) {
+			record = new JSONObject().put("id", String.valueOf(ids.incrementAndGet()));
+			book.put(record.getString("id"), record);
+		}
+		for (Map.Entry<String, String> e : p.entrySet()) {
+			if (!e.getKey().equals("record_id") && !isCallField(e.getKey())) {
+				record.put(e.getKey(), e.getValue());
+			}
+		}
+		if (p.get("current_mileage") != null) {
+			car.put("current_mileage", p.get("current_mileage"));
+		}
+		return null;
 	}
 
 	/** Adds a car for the user from the fields given; the user's first car is the default. */

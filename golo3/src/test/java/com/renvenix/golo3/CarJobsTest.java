@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.car.vehicle.activity.VehicleAddNewCarsActivity;
 import com.renvenix.golo3.car.vehicle.activity.AddVehicleCostRecordActivity;
 import com.renvenix.golo3.car.vehicle.activity.AddVehicleInsuranceRecordActivity;
+import com.renvenix.golo3.car.vehicle.activity.AddVehicleMaintenanceRecordActivity;
+import com.renvenix.golo3.car.vehicle.activity.MaintenanceProjectActivity;
 import com.renvenix.golo3.car.vehicle.activity.AddVehicleRefuelRecordActivity;
 import com.renvenix.golo3.car.vehicle.activity.ModifyCarPlateNumberActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleAddViolationActivity;
@@ -147,6 +150,39 @@ public class CarJobsTest extends JobTest {
 		right(pwd, 0);
 		until(() -> pwd.getString(R.string.setting_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("482913", server.area(Cars.class).cars.get(car).getString("control_password"));
+	}
+
+	@Test
+	public void maintenanceRecordMileageNotAboveTheMeter() throws Exception {
+		Accounts.User u = newUser("Mia Mileage");
+		String car = car(u, "Serviced", "MT300");
+		logIn(u.email, PASSWORD);
+		Activity add = Robolectric.buildActivity(AddVehicleMaintenanceRecordActivity.class,
+				new Intent().putExtra("mine_car_id", car)).setup().get();
+		((EditText) add.findViewById(R.id.edt_mileage)).setText("52000");
+		((EditText) add.findViewById(R.id.edt_current)).setText("48000");
+		((EditText) add.findViewById(R.id.edt_price)).setText("120");
+		right(add, 0);
+		assertEquals(add.getString(R.string.maintanance_mileage_current), ShadowToast.getTextOfLatestToast());
+
+		((EditText) add.findViewById(R.id.edt_current)).setText("52400");
+		add.findViewById(R.id.layout_project).performClick();
+		Intent started = shadowOf(add).getNextStartedActivityForResult().intent;
+		Activity items = Robolectric.buildActivity(MaintenanceProjectActivity.class, started).setup().get();
+		ListView groups = (ListView) items.findViewById(R.id.maintenance_listview);
+		until(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2);
+		shadowOf(groups).populateItems();
+		GridView engine = (GridView) groups.getChildAt(0).findViewById(R.id.item);
+		shadowOf(engine).populateItems();
+		engine.getChildAt(0).findViewById(com.renvenix.golo3.map.R.id.checkbox).performClick();
+		right(items, 0);
+		shadowOf(add).receiveResult(started, Activity.RESULT_OK, shadowOf(items).getResultIntent());
+		right(add, 0);
+		until(add::isFinishing);
+		JSONObject record = record("maintenance", car);
+		assertEquals("52000", record.getString("mileage"));
+		assertEquals("101", record.getString("item_ids"));
+		assertEquals("52400", server.area(Cars.class).cars.get(car).getString("current_mileage"));
 	}
 
 	@Test
