@@ -18,6 +18,7 @@ import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.car.vehicle.activity.VehicleAddNewCarsActivity;
 import com.renvenix.golo3.car.vehicle.activity.AddVehicleCostRecordActivity;
+import com.renvenix.golo3.car.vehicle.activity.AddVehicleInspectionRecordActivity;
 import com.renvenix.golo3.car.vehicle.activity.AddVehicleInsuranceRecordActivity;
 import com.renvenix.golo3.car.vehicle.activity.AddVehicleMaintenanceRecordActivity;
 import com.renvenix.golo3.car.vehicle.activity.MaintenanceProjectActivity;
@@ -243,6 +244,25 @@ public class CarJobsTest extends JobTest {
 		JSONObject record = record("insurance", car);
 		assertEquals("Roadside Assurance", record.getString("insurance_company"));
 		assertEquals("POL77A", record.getString("insurance_no"));
+	}
+
+	@Test
+	public void annualInspectionNeedsItsStation() throws Exception {
+		Accounts.User u = newUser("Abe Annual");
+		String car = car(u, "Inspected", "AI400");
+		logIn(u.email, PASSWORD);
+		until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord() != null);
+		Activity add = Robolectric.buildActivity(AddVehicleInspectionRecordActivity.class).setup().get();
+		((EditText) add.findViewById(R.id.editAnnualInspectionCost)).setText("95");
+		right(add, 0);
+		assertEquals(add.getString(R.string.annual_inspection_edit_hint), ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.editAnnualInspectionUnit)).setText("City test station");
+		right(add, 0);
+		until(add::isFinishing);
+		JSONObject record = record("year_check", car);
+		assertEquals("City test station", record.getString("check_unit"));
+		assertEquals(((TextView) add.findViewById(R.id.txtNextAnnualInspectionDate)).getText().toString(),
+				record.getString("next_check_date"));
 	}
 
 	@Test
