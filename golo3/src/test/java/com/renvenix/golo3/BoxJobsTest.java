@@ -124,6 +124,25 @@ public class BoxJobsTest extends JobTest {
 	}
 
 	@Test
+	public void boxSleepTimeMustChangeAndIsSetOnTheBox() throws Exception {
+		box.sleepMinutes = 10;
+		logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
+		Activity wifi = fromSetting(R.id.layout_wifi);
+		wifi.findViewById(R.id.txtDormancySetting).performClick();
+		ListView times = (ListView) wifi.findViewById(R.id.lvDormancyTimes);
+		until(() -> {
+			CarJobsTest.right(wifi, 0);
+			return wifi.getString(R.string.dormancy_time_select_hint_other).equals(ShadowToast.getTextOfLatestToast());
+		});
+		times.layout(0, 0, 1080, 1920);
+		shadowOf(times).populateItems();
+		times.performItemClick(times.getChildAt(0), 0, 0);
+		CarJobsTest.right(wifi, 0);
+		until(() -> box.sleepMinutes == 5);
+		until(() -> wifi.getString(R.string.setting_success).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void liveDashboardShowsTheBoxData() throws Exception {
 		logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
 		synchronized (box.live) {
