@@ -9,7 +9,6 @@ import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.activity.LoginActivity;
 import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
 import com.renvenix.golo3.config.ApplicationConfig;
-import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.tools.GoloActivityManager;
 import com.renvenix.golo3.tools.Singlton;
 
@@ -51,14 +50,14 @@ public abstract class JobTest {
 	private static final AtomicInteger userCount = new AtomicInteger();
 
 	/**
-	 * Each test starts as a freshly started app does: no screens, no shared managers ({@link Singlton}), no open
-	 * database ({@link DaoMaster}), nobody logged in (the app's preferences are new in each test anyway).
+	 * Each test starts as a freshly started app does: no screens, no shared managers ({@link Singlton}), nobody
+	 * logged in (the app's preferences are new in each test anyway).
 	 */
 	@Before
 	public void freshApp() {
 		GoloActivityManager.create().finishAllActivity();
 		Singlton.removeAll();
-		DaoMaster.release();
+		com.renvenix.golo3.db.DaoMaster.release();
 		ApplicationConfig.initLoginUserBaseInfo(null, null);
 	}
 
