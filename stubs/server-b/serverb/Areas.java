@@ -27,6 +27,13 @@ public class Areas {
 		new Wallet(server).seed();
 
 		// car, box, maintenance, reports (issue 18)
+		Accounts.User demo = server.area(Accounts.class).demo;
+		String demoCarId = new Cars(server).seed(demo.id);
+		new Connectors(server).seed(demo.id, demoCarId);
+		new boxb.GoloBox(Connectors.DEMO_SERIAL, "GOLO1234demo", "12345678").start();
+		new Reports(server).seed(demo.id, demoCarId);
+		new Collect(server);
+		new Maintenance(server);
 
 		// find, maps, groups, events (issue 19)
 		new Groups(server).seed();

@@ -60,6 +60,7 @@ public abstract class JobTest {
 	public void freshApp() {
 		GoloActivityManager.create().finishAllActivity();
 		Singlton.removeAll();
+		com.renvenix.golo3.db.DaoMaster.release();
 		ApplicationConfig.initLoginUserBaseInfo(null, null);
 	}
 

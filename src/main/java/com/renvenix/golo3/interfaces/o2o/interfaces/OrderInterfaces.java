@@ -3,6 +3,7 @@ package com.renvenix.golo3.interfaces.o2o.interfaces;
 import com.renvenix.golo3.config.InterfaceConfig;
 import android.content.Context;
 
+import com.renvenix.golo3.config.InterfaceConfig;
 import com.renvenix.golo3.http.ActionRequest;
 import com.renvenix.golo3.http.BaseInterface;
 import com.renvenix.golo3.interfaces.o2o.model.GroupOrderEntry;

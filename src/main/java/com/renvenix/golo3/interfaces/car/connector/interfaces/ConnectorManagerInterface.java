@@ -3,6 +3,7 @@ package com.renvenix.golo3.interfaces.car.connector.interfaces;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -119,7 +120,6 @@ public class ConnectorManagerInterface extends BaseInterface {
 		Map<String, String> p = new HashMap<String, String>();
 		for (int i = 0; i < kv.length; i += 2)
 			p.put(kv[i], kv[i + 1]);
-		p.put("token", ApplicationConfig.getUserToken());
 		return p;
 	}
 
@@ -129,7 +129,7 @@ public class ConnectorManagerInterface extends BaseInterface {
 		searchAction(action, new SearchCallBack() {
 			public void searchActionSuccess(String url) {
 				http.send(context, post ? HttpRequest.HttpMethod.POST : HttpRequest.HttpMethod.GET,
-						post ? url : HttpParamsUtils.getRequestUrl(0, url, params), HttpParamsUtils.getRequestParams(params),
+						HttpParamsUtils.getRequestUrl(post ? 1 : 0, url, params), HttpParamsUtils.getRequestParams(params),
 						new RequestCallBack<String>() {
 							public void onSuccess(ResponseInfo<String> info) {
 								JSONMsg msg = new JSONMsg();
@@ -137,14 +137,14 @@ public class ConnectorManagerInterface extends BaseInterface {
 								try {
 									msg.decodeString(new JSONObject(info.result));
 									if (type == BaseResult.class) {
-										BaseResult r = new BaseResult();
+										BaseResult r = msg.getData() == null ? new BaseResult() : JSON.parseObject(msg.getData(), BaseResult.class);
 										r.setCode(msg.getCode());
 										r.setMsg(msg.getMsg());
 										data = (T) r;
 									} else if (type == String.class) {
 										data = (T) msg.getData();
 									} else {
-										data = msg.getData() == null ? null : JSON.parseObject(msg.getData(), type);
+										data = msg.getData() == null ? null : JSON.parseObject(msg.getData(), type, Feature.SupportNonPublicField);
 									}
 								} catch (Exception e) {
 									callBack.onResponse(3, 0, msg.getCode(), msg.getMsg(), null);

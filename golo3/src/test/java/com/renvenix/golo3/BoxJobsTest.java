@@ -1,0 +1,184 @@
+package com.renvenix.golo3;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.car.bluetooth.activity.DeviceListActivity;
+import com.renvenix.golo3.car.bluetooth.utils.BluetoothUtils;
+import com.renvenix.golo3.car.connector.activity.PayPackageActivity;
+import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
+import com.renvenix.golo3.interfaces.o2o.model.Goods;
+import com.renvenix.golo3.map.activity.CarMonitorActivity;
+import com.renvenix.golo3.utils.UnitUtils;
+import com.renvenix.golo3.o2o.activity.OrderSumbitActivity;
+import com.renvenix.golo3.view.NameValuePairView;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import boxb.GoloBox;
+import serverb.Accounts;
+import serverb.Cars;
+import serverb.Connectors;
+
+/** Program B's golo box jobs: activation, box manager, data plans, Wi-Fi settings and live data against box-b. */
+public class BoxJobsTest extends JobTest {
+
+	/** The box stand-in on this machine: the demo car's box (see README). */
+	private static GoloBox box;
+
+	@BeforeClass
+	public static void demoBox() {
+		box = GoloBox.running(Connectors.DEMO_SERIAL);
+	}
+
+	@Test
+	public void activateBoxNeedsItsPassword() throws Exception {
+		Accounts.User u = newUser("Bea Box");
+		String car = CarJobsTest.car(u, "Box carrier", "BX500");
+		server.area(Connectors.class).add("971890000777", "55667788", "1.00", "1.00");
+		logIn(u.email, PASSWORD);
+		Activity activate = fromSetting(R.id.layout_golo_box);
+		((EditText) activate.findViewById(R.id.cEditSerialNo)).setText("971890000777");
+		((EditText) activate.findViewById(R.id.cEditPwd)).setText("55667799");
+		activate.findViewById(R.id.btnConfirm).performClick();
+		until(() -> activate.getString(R.string.password_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, server.area(Connectors.class).boxes.get("971890000777").mineCarId);
+
+		((EditText) activate.findViewById(R.id.cEditPwd)).setText("55667788");
+		activate.findViewById(R.id.btnConfirm).performClick();
+		until(() -> ShadowToast.showedToast(activate.getString(R.string.activate_success)));
+		assertEquals(car, server.area(Connectors.class).boxes.get("971890000777").mineCarId);
+		assertEquals("971890000777", server.area(Cars.class).cars.get(car).getString("serial_no"));
+	}
+
+	@Test
+	public void boxManagerShowsTheBoxFirmware() throws Exception {
+		Accounts.User u = newUser("Max Manager");
+		String car = CarJobsTest.car(u, "Managed", "MG600");
+		Connectors.Box box = server.area(Connectors.class).add("967490000888", "12121212", "2.10", "2.12");
+		server.area(Connectors.class).bind(box, u.id, server.area(Cars.class).cars.get(car));
+		logIn(u.email, PASSWORD);
+		Activity manager = fromSetting(R.id.layout_golo_box);
+		NameValuePairView current = (NameValuePairView) manager.findViewById(R.id.nvpvConnectorCurrVersion);
+		until(() -> "V2.10".equals(current.getPairValue()));
+		assertEquals("V2.12", ((NameValuePairView) manager.findViewById(R.id.nvpvConnectorNewVersion)).getPairValue());
+	}
+
+	@Test
+	public void boxWiFiNameAndPasswordAreSetOnTheBox() throws Exception {
+		logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
+		Activity wifi = fromSetting(R.id.layout_wifi);
+		wifi.findViewById(R.id.txtModifyPwd).performClick();
+		EditText name = (EditText) wifi.findViewById(R.id.editWifiName);
+		EditText password = (EditText) wifi.findViewById(R.id.editWifiPsw);
+		until(() -> box.password.equals(password.getText().toString()));
+		assertEquals(box.ssid, name.getText().toString());
+
+		name.setText("golo123");
+		CarJobsTest.right(wifi, 0);
+		assertEquals(wifi.getString(R.string.wifi_name_digit_limit), ShadowToast.getTextOfLatestToast());
+		name.setText("GaragWifi01");
+		password.setText("secretpw99");
+		CarJobsTest.right(wifi, 0);
+		until(() -> "secretpw99".equals(box.password));
+		assertEquals("GaragWifi01", box.ssid);
+		until(() -> wifi.getString(R.string.setting_success).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void dataPlanGoesToOrderWithItsPrice() throws Exception {
+		logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
+		Activity wifi = fromSetting(R.id.layout_wifi);
+		TextView used = (TextView) wifi.findViewById(R.id.current_total_month_flow);
+		until(() -> used.getText().length() > 0);
+		wifi.findViewById(R.id.btnRechargePromptly).performClick();
+		Intent next = shadowOf(wifi).getNextStartedActivity();
+		Activity plans = Robolectric.buildActivity(PayPackageActivity.class, next).setup().get();
+		ListView list = (ListView) plans.findViewById(R.id.lv);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		shadowOf(list).populateItems();
+		list.getChildAt(1).findViewById(R.id.rb).performClick();
+		plans.findViewById(R.id.btn_submit).performClick();
+		Intent order = shadowOf(plans).getNextStartedActivity();
+		assertEquals(OrderSumbitActivity.class.getName(), order.getComponent().getClassName());
+		Goods goods = (Goods) order.getSerializableExtra("goods");
+		JSONObject plan = server.area(Connectors.class).plans.getJSONObject(1);
+		assertEquals(plan.getString("packagePrice"), goods.getPrice());
+		assertEquals(Connectors.DEMO_SERIAL, goods.getDeviceSer());
+	}
+
+	@Test
+	public void boxSleepTimeMustChangeAndIsSetOnTheBox() throws Exception {
+		box.sleepMinutes = 10;
+		logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
+		Activity wifi = fromSetting(R.id.layout_wifi);
+		wifi.findViewById(R.id.txtDormancySetting).performClick();
+		ListView times = (ListView) wifi.findViewById(R.id.lvDormancyTimes);
+		until(() -> {
+			CarJobsTest.right(wifi, 0);
+			return wifi.getString(R.string.dormancy_time_select_hint_other).equals(ShadowToast.getTextOfLatestToast());
+		});
+		times.layout(0, 0, 1080, 1920);
+		shadowOf(times).populateItems();
+		times.performItemClick(times.getChildAt(0), 0, 0);
+		CarJobsTest.right(wifi, 0);
+		until(() -> box.sleepMinutes == 5);
+		until(() -> wifi.getString(R.string.setting_success).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void liveDashboardShowsTheBoxData() throws Exception {
+		logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
+		synchronized (box.live) {
+			box.live.put(0x030b, 8800L);
+		}
+		Activity monitor = Robolectric.buildActivity(CarMonitorActivity.class,
+				new Intent().putExtra("monitor_SerialNo", Connectors.DEMO_SERIAL)).setup().get();
+		TextView speed = (TextView) monitor.findViewById(R.id.enginemileage_value);
+		String shown = UnitUtils.speedVolumeConversion("88");
+		until(() -> shown.equals(speed.getText().toString()));
+	}
+
+	@Test
+	public void bluetoothListOffersOnlyGoloBoxes() throws Exception {
+		BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+		BluetoothDevice golo = bluetooth.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(golo).setName("golo 967490004321");
+		BluetoothDevice headset = bluetooth.getRemoteDevice("66:77:88:99:AA:BB");
+		shadowOf(headset).setName("Car headset");
+		shadowOf(bluetooth).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(golo, headset)));
+		Activity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+		ListView devices = (ListView) list.findViewById(R.id.bluetooth_device_list);
+		assertEquals(1, devices.getAdapter().getCount());
+		devices.performItemClick(null, 0, 0);
+		assertEquals("00:11:22:33:44:55", BluetoothUtils.curAddress);
+		assertEquals(true, list.isFinishing());
+	}
+
+	/** Opens the car settings of the logged-in user's car, clicks a row and answers the screen it opens. */
+	static Activity fromSetting(int row) throws Exception {
+		Activity setting = Robolectric.buildActivity(VehicleSettingActivity.class).setup().get();
+		TextView plate = (TextView) setting.findViewById(R.id.car_plate);
+		until(() -> plate.getText().length() > 0);
+		setting.findViewById(row).performClick();
+		Intent next = shadowOf(setting).getNextStartedActivity();
+		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+				.setup().get();
+	}
+}

@@ -1,0 +1,147 @@
+package com.renvenix.golo3;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.activity.WebViewBaseActivity;
+import com.renvenix.golo3.activity.WebViewEntity;
+import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
+import com.renvenix.golo3.car.vehicle.activity.InspectionProcessActicity;
+import com.renvenix.golo3.car.vehicle.activity.InspectionResultActicity;
+import com.renvenix.golo3.car.vehicle.activity.VehicleInspectionActivity;
+import com.renvenix.golo3.car.vehicle.activity.VehicleSuppleActivity;
+import com.renvenix.golo3.tools.Singlton;
+import com.renvenix.golo3.utils.VehicleConfigTools;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.twitter.Twitter;
+
+import java.io.File;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import serverb.Accounts;
+import serverb.Cars;
+import serverb.Connectors;
+import serverb.Reports;
+
+/** Program B's report and inspection jobs: my reports, reading and sharing a report page, the checks. */
+public class ReportJobsTest extends JobTest {
+
+	@Test
+	public void myReportOpensAndIsSharedToTwitter() throws Exception {
+		String demo = logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
+		until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord() != null);
+		Activity inspection = Robolectric.buildActivity(VehicleInspectionActivity.class).setup().get();
+		inspection.findViewById(R.id.txt_my_report).performClick();
+		ListView list = (ListView) inspection.findViewById(R.id.kjlv_report_list);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()
+				+ list.getFooterViewsCount());
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Intent page = started(WebViewBaseActivity.class.getName());
+		WebViewEntity entity = (WebViewEntity) page.getSerializableExtra(WebViewEntity.class.getName());
+		JSONObject newest = server.area(Reports.class).reports.values().stream()
+				.filter(r -> r.optString("user_id").equals(demo))
+				.max((a, b) -> Integer.valueOf(a.optString("id")).compareTo(Integer.valueOf(b.optString("id")))).get();
+		assertEquals(newest.getString("url"), entity.getUrl());
+		assertEquals(newest.getString("id"), entity.getReport_id());
+
+		Activity report = Robolectric.buildActivity(WebViewBaseActivity.class, page).setup().get();
+		CarJobsTest.right(report, 3);
+		GridView menu = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.performItemClick(null, 3, 3);
+		Platform.ShareParams shared = ShareSDK.getShared().get(ShareSDK.getShared().size() - 1);
+		assertEquals(Twitter.NAME, shared.getPlatformName());
+		assertEquals(newest.getString("url"), shared.url);
+	}
+
+	@Test
+	public void fastInspectionRunsInMinidiagAndUploadsTheReport() throws Exception {
+		String demo = logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
+		PackageInfo minidiag = new PackageInfo();
+		minidiag.packageName = "com.renvenix.minidiag";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(minidiag);
+		File obd = File.createTempFile("EOBD2", ".ini");
+		VehicleConfigTools.saveSingleOBDFilePath(Connectors.DEMO_SERIAL, obd.getPath());
+		Activity inspection = Robolectric.buildActivity(VehicleInspectionActivity.class).setup().get();
+		until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord() != null);
+		inspection.findViewById(R.id.btn_diagnose_fast).performClick();
+		Dialog check = ShadowDialog.getLatestDialog();
+		Button ok = (Button) check.findViewById(R.id.diag_process_btn_ok);
+		until(() -> inspection.getString(R.string.continuting).equals(ok.getText().toString()));
+		ok.performClick();
+		Intent next = started(InspectionProcessActicity.class.getName());
+		Activity process = Robolectric.buildActivity(InspectionProcessActicity.class, next).setup().get();
+		Intent service;
+		do {
+			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!"com.renvenix.minidiag".equals(service.getComponent().getPackageName()));
+		assertEquals("com.renvenix.minidiag", service.getComponent().getPackageName());
+		assertEquals(Connectors.DEMO_SERIAL, service.getStringExtra("SerialNokey"));
+
+		int reports = server.area(Reports.class).reports.size();
+		process.sendBroadcast(new Intent("com.golo3.action.Diagnose_Progress").putExtra("progress", 60));
+		String result = "{\"diag_faults\":{\"syss\":[{\"sys\":\"Engine\",\"faults\":[{\"code\":\"P0420\","
+				+ "\"fault_description\":\"Catalyst efficiency below threshold\"}]}]},\"diag_datas\":\"[]\",\"fsize\":1}";
+		process.sendBroadcast(new Intent("com.golo3.action.diagnose.completes").putExtra("result", result));
+		until(() -> server.area(Reports.class).reports.size() > reports);
+		Intent shown = started(InspectionResultActicity.class.getName());
+		JSONObject report = server.area(Reports.class).reports.get(shown.getStringExtra("report_id"));
+		assertEquals(90, report.getInt("score"));
+		assertEquals("P0420", report.getJSONArray("faults").getJSONObject(0).getString("code"));
+		assertEquals(report.getString("url"), shown.getStringExtra("report_url"));
+	}
+
+	@Test
+	public void fullCheckAsksTheVinOrYearFirst() throws Exception {
+		Accounts.User u = newUser("Fay Fullcheck");
+		String car = CarJobsTest.car(u, "Unknown year", "FC800");
+		server.area(Cars.class).cars.get(car).remove("car_brand_vin");
+		server.area(Cars.class).cars.get(car).remove("car_producing_year");
+		server.area(Connectors.class).bind(server.area(Connectors.class).add("971890000999", "13572468", "1.05", "1.05"),
+				u.id, server.area(Cars.class).cars.get(car));
+		logIn(u.email, PASSWORD);
+		Activity inspection = Robolectric.buildActivity(VehicleInspectionActivity.class).setup().get();
+		until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord() != null);
+		inspection.findViewById(R.id.btn_diagnose_all).performClick();
+		Activity supple = Robolectric.buildActivity(VehicleSuppleActivity.class,
+				started(VehicleSuppleActivity.class.getName())).setup().get();
+		CarJobsTest.right(supple, 0);
+		assertEquals(supple.getString(R.string.h23_supple_need_one), ShadowToast.getTextOfLatestToast());
+		CarJobsTest.first(supple.getWindow().getDecorView(), EditText.class).setText("WVWZZZ1KZ8W000042");
+		CarJobsTest.right(supple, 0);
+		until(supple::isFinishing);
+		assertEquals("WVWZZZ1KZ8W000042", server.area(Cars.class).cars.get(car).getString("car_brand_vin"));
+	}
+
+	/** The next activity started of that class (others started on the way are passed over); waits for it. */
+	static Intent started(String className) throws InterruptedException {
+		Intent[] found = new Intent[1];
+		until(() -> {
+			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+				if (i.getComponent() != null && className.equals(i.getComponent().getClassName())) {
+					found[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+}
