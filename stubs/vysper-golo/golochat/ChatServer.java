@@ -1,0 +1,270 @@
+// Stand-in for program B's chat server (XMPP): Apache Vysper on loopback, with the parts the chat layer needs added.
+package golochat;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
+import org.apache.vysper.mina.XmppIoHandlerAdapter;
+import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
+import org.apache.vysper.xml.fragment.Attribute;
+import org.apache.vysper.storage.OpenStorageProviderRegistry;
+import org.apache.vysper.xmpp.addressing.Entity;
+import org.apache.vysper.xmpp.addressing.EntityImpl;
+import org.apache.vysper.xmpp.authorization.AccountManagement;
+import org.apache.vysper.xmpp.authorization.Plain;
+import org.apache.vysper.xmpp.authorization.SASLMechanism;
+import org.apache.vysper.xmpp.authorization.UserAuthorization;
+import org.apache.vysper.xmpp.delivery.OfflineStanzaReceiver;
+import org.apache.vysper.xmpp.delivery.StanzaRelay;
+import org.apache.vysper.xmpp.delivery.StanzaRelayBroker;
+import org.apache.vysper.xmpp.delivery.failure.DeliveryException;
+import org.apache.vysper.xmpp.delivery.failure.DeliveryFailureStrategy;
+import org.apache.vysper.xmpp.delivery.failure.IgnoreFailureStrategy;
+import org.apache.vysper.xmpp.delivery.inbound.DeliveringExternalInboundStanzaRelay;
+import org.apache.vysper.xmpp.delivery.inbound.DeliveringInternalInboundStanzaRelay;
+import org.apache.vysper.xmpp.modules.core.base.BaseStreamStanzaDictionary;
+import org.apache.vysper.xmpp.modules.core.bind.BindResourceDictionary;
+import org.apache.vysper.xmpp.modules.core.sasl.SASLStanzaDictionary;
+import org.apache.vysper.xmpp.modules.core.session.SessionStanzaDictionary;
+import org.apache.vysper.xmpp.modules.core.starttls.StartTLSStanzaDictionary;
+import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.MemoryOfflineStorageProvider;
+import org.apache.vysper.xmpp.modules.roster.RosterModule;
+import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
+import org.apache.vysper.xmpp.modules.servicediscovery.ServiceDiscoveryModule;
+import org.apache.vysper.xmpp.protocol.HandlerDictionary;
+import org.apache.vysper.xmpp.protocol.SessionStateHolder;
+import org.apache.vysper.xmpp.protocol.StreamErrorCondition;
+import org.apache.vysper.xmpp.server.DefaultServerRuntimeContext;
+import org.apache.vysper.xmpp.server.ServerFeatures;
+import org.apache.vysper.xmpp.server.SessionContext;
+import org.apache.vysper.xmpp.server.SessionState;
+import org.apache.vysper.xmpp.server.response.ServerErrorResponses;
+import org.apache.vysper.xmpp.stanza.IQStanzaType;
+import org.apache.vysper.xmpp.stanza.MessageStanza;
+import org.apache.vysper.xmpp.stanza.MessageStanzaType;
+import org.apache.vysper.xmpp.stanza.Stanza;
+import org.apache.vysper.xmpp.stanza.StanzaBuilder;
+import org.apache.vysper.xmpp.state.resourcebinding.ResourceRegistry;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The chat server: Apache Vysper's core (streams, SASL PLAIN, resource binding, roster, offline storage) on a loopback
+ * port, put together as Vysper's own XMPPServer does, with what the chat layer needs besides:
+ * <ul>
+ * <li>log in as user_id with the user's current token as password, no TLS (the account area fills the tokens);</li>
+ * <li>a message to &lt;groupId&gt;@domain goes on to every other member of that group (members from the shared group
+ * store), from the speaker, body unchanged (it carries room_id and room_type);</li>
+ * <li>a second login of the same user ends the first session with the stream error conflict;</li>
+ * <li>the server's own messages (system rooms such as golo_sys, 200000, 600000; friend and group notices) and the
+ * golo:iq:activity notices, sent with {@link #message} and {@link #activity}; to a user who is offline, messages wait
+ * until the next login.</li>
+ * </ul>
+ */
+public class ChatServer {
+
+	/** Namespace and element of the activity notice the chat layer reads. */
+	public static final String ACTIVITY_NS = "golo:iq:activity";
+
+	private final String domain;
+	private final Map<String, String> tokens;
+	private final Map<String, JSONObject> groups;
+	private final Entity serverEntity;
+	private final AtomicLong ids = new AtomicLong();
+	private NioSocketAcceptor acceptor;
+	private StanzaRelay relay;
+	private ResourceRegistry registry;
+
+	/** tokens: user_id -> token of each signed-in user; groups: group id -> group with "members" (user ids). */
+	public ChatServer(String domain, Map<String, String> tokens, Map<String, JSONObject> groups) {
+		this.domain = domain;
+		this.tokens = tokens;
+		this.groups = groups;
+		this.serverEntity = new EntityImpl(null, domain, null);
+	}
+
+	public String domain() {
+		return domain;
+	}
+
+	public String host() {
+		return "127.0.0.1";
+	}
+
+	public int port() {
+		return ((InetSocketAddress) acceptor.getLocalAddress()).getPort();
+	}
+
+	public void start() throws Exception {
+		Accounts accounts = new Accounts();
+		final MemoryOfflineStorageProvider offline = new MemoryOfflineStorageProvider();
+		OpenStorageProviderRegistry storage = new OpenStorageProviderRegistry();
+		storage.add(accounts);
+		storage.add(offline);
+		storage.add(new MemoryRosterManager());
+
+		registry = new ResourceRegistry() {
+			@Override
+			public String bindSession(SessionContext session) {
+				for (SessionContext old : getSessions(session.getInitiatingEntity().getBareJID())) {
+					if (old != session) {
+						old.getResponseWriter().write(ServerErrorResponses.getStreamError(StreamErrorCondition.CONFLICT,
+								null, null, null));
+						unbindSession(old);
+					}
+				}
+				return super.bindSession(session);
+			}
+		};
+		DeliveringInternalInboundStanzaRelay internal = new DeliveringInternalInboundStanzaRelay(serverEntity, registry,
+				accounts, new OfflineStanzaReceiver() {
+					/** Vysper's store keeps only stanzas typed as messages; the relay hands it plain ones. */
+					public void receive(Stanza stanza) {
+						offline.receive(MessageStanza.isOfType(stanza) ? new MessageStanza(stanza) : stanza);
+					}
+				});
+		DeliveringExternalInboundStanzaRelay external = new DeliveringExternalInboundStanzaRelay();
+		StanzaRelayBroker broker = new StanzaRelayBroker();
+		broker.setInternalRelay(internal);
+		broker.setExternalRelay(external);
+		relay = new GroupRelay(broker);
+
+		ServerFeatures features = new ServerFeatures();
+		features.setAuthenticationMethods(Collections.<SASLMechanism>singletonList(new Plain()));
+		features.setStartTLSRequired(false);
+		List<HandlerDictionary> dictionaries = new ArrayList<HandlerDictionary>();
+		dictionaries.add(new BaseStreamStanzaDictionary());
+		dictionaries.add(new StartTLSStanzaDictionary());
+		dictionaries.add(new SASLStanzaDictionary());
+		dictionaries.add(new BindResourceDictionary());
+		dictionaries.add(new SessionStanzaDictionary());
+		DefaultServerRuntimeContext context = new DefaultServerRuntimeContext(serverEntity, relay, features,
+				dictionaries, registry);
+		context.setStorageProviderRegistry(storage);
+		context.addModule(new ServiceDiscoveryModule());
+		context.addModule(new RosterModule());
+		broker.setServerRuntimeContext(context);
+		internal.setServerRuntimeContext(context);
+		external.setServerRuntimeContext(context);
+
+		acceptor = new NioSocketAcceptor();
+		DefaultIoFilterChainBuilder filters = new DefaultIoFilterChainBuilder();
+		filters.addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
+		acceptor.setFilterChainBuilder(filters);
+		XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter() {
+			/** No TLS: a new stream is taken as secured, so that its first features offer the login (SASL PLAIN). */
+			@Override
+			public void sessionCreated(IoSession session) throws Exception {
+				super.sessionCreated(session);
+				((SessionStateHolder) session.getAttribute(ATTRIBUTE_VYSPER_SESSIONSTATEHOLDER))
+						.setState(SessionState.ENCRYPTED);
+			}
+		};
+		handler.setServerRuntimeContext(context);
+		acceptor.setHandler(handler);
+		acceptor.setReuseAddress(true);
+		acceptor.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+	}
+
+	public void stop() {
+		if (acceptor != null) {
+			acceptor.unbind();
+			acceptor.dispose();
+		}
+	}
+
+	/** Whether the user has a session now. */
+	public boolean online(String userId) {
+		return !registry.getSessions(jid(userId)).isEmpty();
+	}
+
+	/** A message of the server's (from a system room or a user) to a user; it waits offline when the user is away. */
+	public void message(String from, String to, String type, JSONObject body) throws DeliveryException {
+		Stanza stanza = StanzaBuilder.createMessageStanza(jid(from), jid(to), MessageStanzaType.valueOf(type.toUpperCase()),
+				null, body.toString()).addAttribute("id", "s" + ids.incrementAndGet()).build();
+		relay.relay(jid(to), stanza, IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
+	}
+
+	/** A golo:iq:activity notice (flat children) to each session of a user who is online. */
+	public void activity(String to, Map<String, String> fields) throws DeliveryException {
+		for (SessionContext session : registry.getSessions(jid(to))) {
+			StanzaBuilder iq = StanzaBuilder.createIQStanza(serverEntity, session.getInitiatingEntity(), IQStanzaType.SET,
+					"a" + ids.incrementAndGet());
+			iq.startInnerElement("activity", ACTIVITY_NS);
+			for (Map.Entry<String, String> e : fields.entrySet()) {
+				iq.startInnerElement(e.getKey(), ACTIVITY_NS).addText(e.getValue()).endInnerElement();
+			}
+			iq.endInnerElement();
+			session.getResponseWriter().write(iq.build());
+		}
+	}
+
+	private Entity jid(String userId) {
+		return new EntityImpl(userId, domain, null);
+	}
+
+	/** Passes a message to a group's address on to the group's other members; everything else goes through. */
+	private class GroupRelay implements StanzaRelay {
+		private final StanzaRelay next;
+
+		GroupRelay(StanzaRelay next) {
+			this.next = next;
+		}
+
+		public void relay(Entity receiver, Stanza stanza, DeliveryFailureStrategy failure) throws DeliveryException {
+			JSONObject group = receiver == null || !MessageStanza.isOfType(stanza) || !domain.equals(receiver.getDomain())
+					? null : groups.get(receiver.getNode() == null ? "" : receiver.getNode());
+			if (group == null) {
+				next.relay(receiver, stanza, failure);
+				return;
+			}
+			String speaker = stanza.getFrom() == null ? null : stanza.getFrom().getNode();
+			JSONArray members = group.optJSONArray("members");
+			for (int i = 0; members != null && i < members.length(); i++) {
+				String member = members.optString(i);
+				if (!member.equals(speaker)) {
+					next.relay(jid(member), chat(StanzaBuilder.createForwardStanza(stanza, stanza.getFrom(), jid(member))),
+							IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
+				}
+			}
+		}
+	}
+
+	/** A member's copy goes as a one-to-one message: a bare address takes no "groupchat" (RFC 3921). */
+	private static Stanza chat(Stanza stanza) {
+		return StanzaBuilder.createClone(stanza, true, Collections.singletonList(new Attribute("type", "chat"))).build();
+	}
+
+	/** Users and passwords: a user logs in with the token of its current sign-in. */
+	private class Accounts implements AccountManagement, UserAuthorization {
+		public boolean verifyCredentials(Entity jid, String password, Object credentials) {
+			return verifyCredentials(jid.getNode(), password, credentials);
+		}
+
+		public boolean verifyCredentials(String user, String password, Object credentials) {
+			String node = user.contains("@") ? user.substring(0, user.indexOf('@')) : user;
+			return password != null && password.equals(tokens.get(node));
+		}
+
+		public boolean verifyAccountExists(Entity jid) {
+			return jid.getNode() != null && tokens.containsKey(jid.getNode());
+		}
+
+		public void addUser(Entity username, String password) {
+			throw new UnsupportedOperationException("users are made by the account area");
+		}
+
+		public void changePassword(Entity username, String password) {
+			throw new UnsupportedOperationException("passwords belong to the account area");
+		}
+	}
+}
