@@ -17,6 +17,7 @@ public class Areas {
 		new SerialService(server).seed();
 
 		// chat (issue 15)
+		new Chat(server);
 
 		// people: friends, search, profiles (issue 16)
 

@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Predicate;
 
 import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
 import org.apache.mina.core.session.IoSession;
@@ -77,6 +78,7 @@ public class ChatServer {
 
 	private final String domain;
 	private final Map<String, String> tokens;
+	private final Predicate<String> users;
 	private final Map<String, JSONObject> groups;
 	private final Entity serverEntity;
 	private final AtomicLong ids = new AtomicLong();
@@ -84,10 +86,14 @@ public class ChatServer {
 	private StanzaRelay relay;
 	private ResourceRegistry registry;
 
-	/** tokens: user_id -> token of each signed-in user; groups: group id -> group with "members" (user ids). */
-	public ChatServer(String domain, Map<String, String> tokens, Map<String, JSONObject> groups) {
+	/**
+	 * tokens: user_id -> token of each signed-in user; users: whether a user id is known (messages to it wait while
+	 * it is offline); groups: group id -> group with "members" (user ids).
+	 */
+	public ChatServer(String domain, Map<String, String> tokens, Predicate<String> users, Map<String, JSONObject> groups) {
 		this.domain = domain;
 		this.tokens = tokens;
+		this.users = users;
 		this.groups = groups;
 		this.serverEntity = new EntityImpl(null, domain, null);
 	}
@@ -256,7 +262,7 @@ public class ChatServer {
 		}
 
 		public boolean verifyAccountExists(Entity jid) {
-			return jid.getNode() != null && tokens.containsKey(jid.getNode());
+			return jid.getNode() != null && users.test(jid.getNode());
 		}
 
 		public void addUser(Entity username, String password) {

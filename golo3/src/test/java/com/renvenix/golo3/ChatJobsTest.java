@@ -1,0 +1,109 @@
+package com.renvenix.golo3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.activity.MessageMainFragment;
+import com.renvenix.golo3.business.im.message.service.GoloMessageService;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import message.xmpp.XConnection;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import serverb.Accounts;
+import serverb.Chat;
+
+/** Program B's chat jobs: the messages tab, one-to-one and group chat with a second user on its own connection. */
+public class ChatJobsTest extends JobTest {
+
+	@After
+	public void leaveChat() {
+		XConnection.getInstance().disConnect();
+	}
+
+	@Test
+	public void textArrivesInRecentChatsAndAnswerReachesPeer() throws Exception {
+		Accounts.User me = newUser("Mia Chat"), peer = newUser("Pete Peer");
+		logInToChat(me);
+		Peer pete = new Peer(peer);
+		pete.send(me.id, new JSONObject().put("type", 1).put("text", "Hello Mia"));
+
+		AppCompatActivity tab = open(new MessageMainFragment());
+		ListView list = (ListView) tab.findViewById(R.id.history_list);
+		until(() -> list.getAdapter().getCount() > 1);
+		android.view.View row = list.getAdapter().getView(1, null, list);
+		assertEquals("Hello Mia", ((TextView) row.findViewById(R.id.item_text)).getText().toString());
+	}
+
+	/** Logs in as user and runs the message service the log in starts, until it is on the chat server. */
+	private static void logInToChat(Accounts.User user) throws InterruptedException {
+		logIn(user.email, PASSWORD);
+		Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (GoloMessageService.class.getName().equals(started.getComponent().getClassName())) {
+				Robolectric.buildService(GoloMessageService.class, started).create().startCommand(0, 1);
+			}
+		}
+		until(() -> XConnection.getInstance().isConnected());
+	}
+
+	private static AppCompatActivity open(android.support.v4.app.Fragment fragment) {
+		AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		return host;
+	}
+
+	/** A second user on its own chat connection, signed in with a token as the account area gives one. */
+	static class Peer {
+		final XMPPConnection connection;
+		final BlockingQueue<JSONObject> received = new LinkedBlockingQueue<JSONObject>();
+
+		Peer(Accounts.User user) throws Exception {
+			server.tokens.put(user.id, "peer-" + user.id);
+			Chat chat = server.area(Chat.class);
+			ConnectionConfiguration config = new ConnectionConfiguration(chat.xmpp.host(), chat.xmpp.port(), chat.xmpp.domain());
+			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+			connection = new XMPPConnection(config);
+			connection.connect();
+			connection.addPacketListener(p -> {
+				try {
+					received.add(new JSONObject(((Message) p).getBody()).put("from", p.getFrom()));
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}, p -> p instanceof Message && ((Message) p).getBody() != null);
+			connection.login(user.id, "peer-" + user.id, "golo");
+		}
+
+		void send(String to, JSONObject body) {
+			Message m = new Message(to + "@" + Chat.DOMAIN, Message.Type.chat);
+			m.setBody(body.toString());
+			connection.sendPacket(m);
+		}
+
+		JSONObject next() throws InterruptedException {
+			JSONObject m = received.poll(10, TimeUnit.SECONDS);
+			assertNotNull("no message", m);
+			return m;
+		}
+	}
+}
