@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.activity.MessageMainFragment;
 import com.renvenix.golo3.business.im.message.service.GoloMessageService;
+import com.renvenix.golo3.message.view.MessageActivity;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -52,6 +54,21 @@ public class ChatJobsTest extends JobTest {
 		until(() -> list.getAdapter().getCount() > 1);
 		android.view.View row = list.getAdapter().getView(1, null, list);
 		assertEquals("Hello Mia", ((TextView) row.findViewById(R.id.item_text)).getText().toString());
+
+		list.performItemClick(row, 1, 1);
+		MessageActivity chat = startedActivity(tab, MessageActivity.class);
+		((EditText) chat.findViewById(R.id.chat_edit_input)).setText("Hi Pete");
+		chat.findViewById(R.id.chat_btn_send_text).performClick();
+		JSONObject answer = pete.next();
+		assertEquals("Hi Pete", answer.getString("text"));
+		assertTrue(answer.getString("from").startsWith(me.id + "@"));
+	}
+
+	/** Starts the screen that from started last, which must be of type screen. */
+	private static <T extends android.app.Activity> T startedActivity(android.app.Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	/** Logs in as user and runs the message service the log in starts, until it is on the chat server. */
