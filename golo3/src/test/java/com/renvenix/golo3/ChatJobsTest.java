@@ -57,11 +57,28 @@ public class ChatJobsTest extends JobTest {
 
 		list.performItemClick(row, 1, 1);
 		MessageActivity chat = startedActivity(tab, MessageActivity.class);
+		until(() -> shows(chat.getWindow().getDecorView(), "Hello Mia"));
 		((EditText) chat.findViewById(R.id.chat_edit_input)).setText("Hi Pete");
 		chat.findViewById(R.id.chat_btn_send_text).performClick();
 		JSONObject answer = pete.next();
 		assertEquals("Hi Pete", answer.getString("text"));
 		assertTrue(answer.getString("from").startsWith(me.id + "@"));
+	}
+
+	/** Whether a text view under root shows text. */
+	static boolean shows(android.view.View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return true;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (shows(group.getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Starts the screen that from started last, which must be of type screen. */
