@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.activity.MessageMainFragment;
+import com.renvenix.golo3.business.im.message.model.GroupEntity;
+import com.renvenix.golo3.business.im.message.provider.MessageContent;
 import com.renvenix.golo3.business.im.message.service.GoloMessageService;
 import com.renvenix.golo3.message.view.MessageActivity;
 
@@ -20,11 +22,14 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import message.business.MessageParameters;
+import message.model.ChatRoom;
 import message.xmpp.XConnection;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -63,6 +68,39 @@ public class ChatJobsTest extends JobTest {
 		JSONObject answer = pete.next();
 		assertEquals("Hi Pete", answer.getString("text"));
 		assertTrue(answer.getString("from").startsWith(me.id + "@"));
+	}
+
+	@Test
+	public void groupMessageReachesEveryMemberWithItsRoom() throws Exception {
+		Accounts.User me = newUser("Gus Group"), ann = newUser("Ann Member"), bob = newUser("Bob Member");
+		logInToChat(me);
+		Peer a = new Peer(ann), b = new Peer(bob);
+		String group = "9" + me.id;
+		server.groups.put(group, new JSONObject().put("group_id", group).put("group_name", "Road crew")
+				.put("members", new JSONArray().put(me.id).put(ann.id).put(bob.id)));
+		GroupEntity crew = new GroupEntity(group, 1);
+		crew.setGroup_name("Road crew");
+		MessageContent.groupList.put(group, crew); // as the group list the app loads after log in names it
+
+		a.send(group, new JSONObject().put("type", 1).put("text", "Crew, hello").put("room_id", group)
+				.put("room_type", "group"));
+		JSONObject atBob = b.next();
+		assertEquals("Crew, hello", atBob.getString("text"));
+		assertEquals(group, atBob.getString("room_id"));
+
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
+				.putExtra("ChatRoom", new ChatRoom(group, "Road crew", MessageParameters.Type.group))
+				.putExtra("Roles", MessageContent.ROSTER_GROUP);
+		MessageActivity chat = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
+		until(() -> shows(chat.getWindow().getDecorView(), "Crew, hello"));
+		((EditText) chat.findViewById(R.id.chat_edit_input)).setText("On my way");
+		chat.findViewById(R.id.chat_btn_send_text).performClick();
+		for (Peer member : new Peer[] { a, b }) {
+			JSONObject got = member.next();
+			assertEquals("On my way", got.getString("text"));
+			assertEquals(group, got.getString("room_id"));
+			assertTrue(got.getString("from").startsWith(me.id + "@"));
+		}
 	}
 
 	/** Whether a text view under root shows text. */
@@ -118,6 +156,7 @@ public class ChatJobsTest extends JobTest {
 			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 			connection = new XMPPConnection(config);
 			connection.connect();
+			until(() -> connection.getSASLAuthentication().hasNonAnonymousAuthentication());
 			connection.addPacketListener(p -> {
 				try {
 					received.add(new JSONObject(((Message) p).getBody()).put("from", p.getFrom()));
@@ -129,7 +168,7 @@ public class ChatJobsTest extends JobTest {
 		}
 
 		void send(String to, JSONObject body) {
-			Message m = new Message(to + "@" + Chat.DOMAIN, Message.Type.chat);
+			Message m = new Message(to + "@" + Chat.DOMAIN, body.has("room_id") ? Message.Type.groupchat : Message.Type.chat);
 			m.setBody(body.toString());
 			connection.sendPacket(m);
 		}
