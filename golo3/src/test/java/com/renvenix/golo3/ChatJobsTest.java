@@ -17,12 +17,14 @@ import com.renvenix.golo3.business.im.message.model.GroupEntity;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
 import com.renvenix.golo3.business.im.message.service.GoloMessageService;
 import com.renvenix.golo3.message.view.MessageActivity;
+import com.renvenix.golo3.tools.Singlton;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import message.business.MessageParameters;
+import message.business.UnReadMsg;
 import message.model.ChatRoom;
 import message.xmpp.XConnection;
 
@@ -54,11 +56,15 @@ public class ChatJobsTest extends JobTest {
 		Peer pete = new Peer(peer);
 		pete.send(me.id, new JSONObject().put("type", 1).put("text", "Hello Mia"));
 
+		until(() -> Singlton.getInstance(UnReadMsg.class).getCurTypeUnReadMsgCount4key(UnReadMsg.CHAT, peer.id) == 1);
+		Singlton.setInstance(new UnReadMsg()); // as after a restart: the counts are read back
+
 		AppCompatActivity tab = open(new MessageMainFragment());
 		ListView list = (ListView) tab.findViewById(R.id.history_list);
 		until(() -> list.getAdapter().getCount() > 1);
 		android.view.View row = list.getAdapter().getView(1, null, list);
 		assertEquals("Hello Mia", ((TextView) row.findViewById(R.id.item_text)).getText().toString());
+		assertEquals("1", ((TextView) row.findViewById(R.id.item_number)).getText().toString());
 
 		list.performItemClick(row, 1, 1);
 		MessageActivity chat = startedActivity(tab, MessageActivity.class);

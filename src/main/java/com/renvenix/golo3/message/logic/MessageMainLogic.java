@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.activity.MessageMainFragment;
+import com.renvenix.golo3.GoloApplication;
+import com.renvenix.golo3.business.im.message.db.ChatManager;
 import com.renvenix.golo3.business.im.message.db.HistoryManager;
 import com.renvenix.golo3.business.im.message.model.GroupEntity;
 import com.renvenix.golo3.business.im.message.model.HistoryEntity;
@@ -30,6 +32,7 @@ import java.util.ArrayList;
 
 import message.business.MessageParameters;
 import message.business.UnReadMsg;
+import message.model.ChatMessage;
 import message.model.ChatRoom;
 
 /**
@@ -146,17 +149,23 @@ public class MessageMainLogic {
     }
 
     public void onClickAssistant(Activity activity, TextView headNumber, TextView other, TextView newsNumber, BaseAdapter adapter) {
-        openHeader(activity, LittleHelpActivity.class, MessageParameters.LITTLE_HELP_MSG, headNumber);
+        openHeader(activity, new Intent(activity, LittleHelpActivity.class), MessageParameters.LITTLE_HELP_MSG, headNumber);
     }
 
+    /** Opens the news of the room's latest news message. */
     public void onClickNews(Activity activity, TextView headNumber, TextView other, TextView newsNumber, BaseAdapter adapter) {
-        openHeader(activity, GoloNewsActivity.class, MessageParameters.GOLO_NEWS, newsNumber);
+        Intent intent = new Intent(activity, GoloNewsActivity.class);
+        ChatMessage last = ChatManager.getInstance(ApplicationConfig.context).getLastMessage(MessageParameters.GOLO_NEWS,
+                MessageParameters.Type.single.name());
+        if (last != null && last.getContentJsonObject().has("news"))
+            intent.putExtra("news", last.getContentJsonObject().optString("news"));
+        openHeader(activity, intent, MessageParameters.GOLO_NEWS, newsNumber);
     }
 
-    private void openHeader(Activity activity, Class<?> screen, String room, TextView number) {
+    private void openHeader(Activity activity, Intent intent, String room, TextView number) {
         Singlton.getInstance(UnReadMsg.class).putMsgCount(room, 0);
         showCount(number, 0);
-        activity.startActivity(new Intent(activity, screen));
+        activity.startActivity(intent);
     }
 
     private int unread(String room) {
@@ -181,6 +190,16 @@ public class MessageMainLogic {
         return he.getChatRoom();
     }
 
+    /** The face of the contact or group of a row, or null. */
+    private String face(HistoryEntity he) {
+        if (MessageParameters.Type.single.name().equals(he.getChatType())) {
+            RosterEntity re = MessageContent.getRoster(he.getChatRoom());
+            return re == null ? null : re.getFace_url();
+        }
+        GroupEntity ge = MessageContent.getGroup(he.getChatRoom());
+        return ge == null ? null : ge.getGroup_url();
+    }
+
     /** Fills one row: name, last text (or draft), time and unread count. */
     public void getView(MessageMainFragment.ViewHolder holder, HistoryEntity he, Context context, int nameWidth) {
         holder.name.setMaxWidth(nameWidth);
@@ -191,8 +210,12 @@ public class MessageMainLogic {
         holder.time.setText(he.getUpdateTime() > 0 ? MessageTool.getStandardDate(he.getUpdateTime()) : "");
         holder.track.setVisibility(he.isTrack() ? View.VISIBLE : View.GONE);
         holder.diag.setVisibility(he.isDiag() ? View.VISIBLE : View.GONE);
-        holder.head.setImageResource(MessageParameters.Type.group.name().equals(he.getChatType())
-                ? R.drawable.group_face_bg : com.renvenix.golo3.map.R.drawable.square_default_head);
+        String face = face(he);
+        if (TextUtils.isEmpty(face))
+            holder.head.setImageResource(MessageParameters.Type.group.name().equals(he.getChatType())
+                    ? R.drawable.group_face_bg : com.renvenix.golo3.map.R.drawable.square_default_head);
+        else
+            GoloApplication.getFinalBitmap().display(holder.head, face);
         showCount(holder.number, unread(he.getChatRoom()));
     }
 }
