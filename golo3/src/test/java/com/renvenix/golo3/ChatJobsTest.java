@@ -16,7 +16,9 @@ import com.renvenix.golo3.activity.MessageMainFragment;
 import com.renvenix.golo3.business.im.message.model.GroupEntity;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
 import com.renvenix.golo3.business.im.message.service.GoloMessageService;
+import com.renvenix.golo3.message.MessageDeal;
 import com.renvenix.golo3.message.view.MessageActivity;
+import com.renvenix.golo3.message.view.RushingToBoardActivity;
 import com.renvenix.golo3.tools.Singlton;
 
 import java.util.concurrent.BlockingQueue;
@@ -109,6 +111,24 @@ public class ChatJobsTest extends JobTest {
 		}
 	}
 
+	@Test
+	public void loginElsewhereSendsTheAppToLogInAgain() throws Exception {
+		Accounts.User me = newUser("Cal Conflict");
+		logInToChat(me);
+		MessageDeal.getInstance(); // the main screen's message handling, which hears the chat layer's events
+		android.app.ActivityManager.RunningTaskInfo front = new android.app.ActivityManager.RunningTaskInfo();
+		front.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), MessageActivity.class);
+		shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(front));
+
+		new Peer(me, server.tokens.get(me.id));
+		until(() -> {
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			return next != null && RushingToBoardActivity.class.getName().equals(next.getComponent().getClassName());
+		});
+		assertTrue(!XConnection.getInstance().isConnected());
+	}
+
 	/** Whether a text view under root shows text. */
 	static boolean shows(android.view.View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
@@ -156,7 +176,12 @@ public class ChatJobsTest extends JobTest {
 		final BlockingQueue<JSONObject> received = new LinkedBlockingQueue<JSONObject>();
 
 		Peer(Accounts.User user) throws Exception {
-			server.tokens.put(user.id, "peer-" + user.id);
+			this(user, "peer-" + user.id);
+		}
+
+		/** The user logged in elsewhere with token. */
+		Peer(Accounts.User user, String token) throws Exception {
+			server.tokens.put(user.id, token);
 			Chat chat = server.area(Chat.class);
 			ConnectionConfiguration config = new ConnectionConfiguration(chat.xmpp.host(), chat.xmpp.port(), chat.xmpp.domain());
 			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
@@ -170,7 +195,7 @@ public class ChatJobsTest extends JobTest {
 					throw new IllegalStateException(e);
 				}
 			}, p -> p instanceof Message && ((Message) p).getBody() != null);
-			connection.login(user.id, "peer-" + user.id, "golo");
+			connection.login(user.id, token, "golo");
 		}
 
 		void send(String to, JSONObject body) {
