@@ -1,13 +1,22 @@
 // Stand-in for program B's chat servers: the XMPP server (stubs/vysper-golo) and the chat's HTTP actions.
 package serverb;
 
+import com.renvenix.golo3.config.InterfaceConfig;
+
 import golochat.ChatServer;
 
 import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * The chat area: runs the XMPP chat server on loopback for the users of the account area (log in with the token of
- * their sign-in), sets the chat server's address into the login reply, and sends the server's own messages.
+ * their sign-in), sets the chat server's address into the login reply, sends the server's own messages (news, helper
+ * notices) and keeps uploaded chat files: a chat message's file (an upload naming its msg_type) or the user's chat
+ * history backup (an upload without one; the latest is the backup).
  */
 public class Chat {
 
@@ -17,7 +26,20 @@ public class Chat {
 	/** System rooms the server's notices come from: the golo helper, news, the golo group. */
 	public static final String HELPER = "golo_sys", NEWS = "200000", GOLO_GROUP = "600000";
 
+	/** A user's chat history backup: its address and when it was uploaded (seconds). */
+	public static class Backup {
+		public final String url;
+		public final long updated;
+
+		Backup(String url, long updated) {
+			this.url = url;
+			this.updated = updated;
+		}
+	}
+
 	public final ChatServer xmpp;
+	/** user_id -> that user's latest chat history backup. */
+	public final Map<String, Backup> backups = new ConcurrentHashMap<String, Backup>();
 	private final GoloServer server;
 
 	public Chat(GoloServer server) throws IOException {
@@ -33,5 +55,34 @@ public class Chat {
 		accounts.xmppHost = xmpp.host();
 		accounts.xmppPort = xmpp.port();
 		accounts.xmppDomain = xmpp.domain();
+		server.action(InterfaceConfig.MSG_BACKUP_UPLOAD, "/msg/backup_upload", this::upload);
+		server.action(InterfaceConfig.MSG_BACKUP_GET, "/msg/backup_get", this::backup);
+	}
+
+	private Object upload(Map<String, String> p) throws Exception {
+		String user = server.user(p);
+		String url = p.get(GoloServer.FILE_PREFIX + "file");
+		if (url == null) {
+			throw new GoloServer.ApiError(400, "no file");
+		}
+		if (!p.containsKey("msg_type")) {
+			backups.put(user, new Backup(url, System.currentTimeMillis() / 1000));
+		}
+		return new JSONObject().put("url", url);
+	}
+
+	private Object backup(Map<String, String> p) throws Exception {
+		Backup b = backups.get(server.user(p));
+		if (b == null) {
+			throw new GoloServer.ApiError(404, "no backup");
+		}
+		return new JSONObject().put("url", b.url).put("updated", String.valueOf(b.updated));
+	}
+
+	/** A news message from the news room: news = [{title, content_url, pic_url}], shown as its first title. */
+	public void news(String userId, String title, String contentUrl, String picUrl) throws Exception {
+		JSONArray news = new JSONArray().put(new JSONObject().put("title", title).put("content_url", contentUrl)
+				.put("pic_url", picUrl));
+		xmpp.message(NEWS, userId, "chat", new JSONObject().put("type", 1).put("text", title).put("news", news.toString()));
 	}
 }

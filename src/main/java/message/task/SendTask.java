@@ -1,10 +1,22 @@
 package message.task;
 
-import com.renvenix.golo3.config.ApplicationConfig;
+import android.net.Uri;
+import android.text.TextUtils;
 
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.renvenix.golo3.config.ApplicationConfig;
+import com.renvenix.golo3.config.InterfaceConfig;
+import com.renvenix.golo3.config.InterfaceDao;
+import com.renvenix.golo3.http.HttpParamsUtils;
+
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import message.business.MessageLoginManager;
@@ -21,7 +33,7 @@ import org.json.JSONObject;
 /**
  * Sends one chat message: it is stored and shown first (status init), then sent as an XMPP message
  * whose body is the message content (with room_id and room_type for a group), and marked done or
- * failed by the result. The app's task stores and shows through the hooks.
+ * failed by the result. A voice, picture, file or video message uploads its file first. The app's task stores and shows through the hooks.
  */
 public abstract class SendTask {
 
@@ -65,6 +77,13 @@ public abstract class SendTask {
 	}
 
 	public void sendPacket(ChatMessage message, Callback callback) throws JSONException, IOException {
+		if (hasFile(message) && TextUtils.isEmpty(message.getURL()) && !uploadFile(message)) {
+			message.setStatus(ChatMessage.STATUS.failed.name());
+			onSendMessageEnd(message);
+			if (callback != null)
+				callback.sendFailed();
+			return;
+		}
 		boolean group = MessageParameters.Type.group.name().equals(message.getRoomType());
 		MessageLoginEntity login = MessageLoginManager.getLoginInfo(ApplicationConfig.getUserId());
 		String domain = login == null ? "" : login.domain != null ? login.domain : login.ip;
@@ -87,6 +106,49 @@ public abstract class SendTask {
 				callback.sendSuccessfully();
 			else
 				callback.sendFailed();
+		}
+	}
+
+	/** Voice, picture, file and video messages carry the address of their file. */
+	private static boolean hasFile(ChatMessage message) {
+		int type = message.getType();
+		return type == ChatMessage.TYPE_VOICE || type == ChatMessage.TYPE_PICTURE || type == ChatMessage.TYPE_FILE
+				|| type == ChatMessage.TYPE_VIDEO;
+	}
+
+	/**
+	 * Uploads the message's local file and puts its address into the content as url (a picture is also its own
+	 * thumb; a video's thumb is its uploaded preview picture); false when the file can't be uploaded.
+	 */
+	private boolean uploadFile(ChatMessage message) {
+		String url = upload(message.getPath(), message.getType());
+		if (url == null)
+			return false;
+		message.setURL(url);
+		if (message.getType() == ChatMessage.TYPE_PICTURE)
+			message.setThumb(url);
+		else if (message.getType() == ChatMessage.TYPE_VIDEO && message.getThumbPath() != null)
+			message.setThumb(upload(message.getThumbPath(), message.getType()));
+		return true;
+	}
+
+	/** Uploads a file with the action the chat history backup uploads with; answers its address, or null. */
+	private static String upload(String path, int messageType) {
+		File file = path == null ? null : new File(path.startsWith("file:") ? Uri.parse(path).getPath() : path);
+		String action = file != null && file.isFile() ? new InterfaceDao().getInterfaceNoThread(InterfaceConfig.MSG_BACKUP_UPLOAD) : null;
+		if (action == null)
+			return null;
+		Map<String, String> fields = new HashMap<String, String>();
+		fields.put("msg_type", String.valueOf(messageType));
+		RequestParams params = HttpParamsUtils.getRequestParams(fields);
+		params.addBodyParameter("file", file);
+		try {
+			JSONObject reply = new JSONObject(new HttpUtils().sendSync(HttpRequest.HttpMethod.POST,
+					HttpParamsUtils.getRequestUrl(1, action, fields), params).readString());
+			JSONObject data = reply.optInt("code", -1) == 0 ? reply.optJSONObject("data") : null;
+			return data == null ? null : data.optString("url", null);
+		} catch (Exception e) {
+			return null;
 		}
 	}
 

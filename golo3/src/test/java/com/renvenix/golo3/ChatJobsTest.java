@@ -18,6 +18,8 @@ import com.renvenix.golo3.business.im.message.provider.MessageContent;
 import com.renvenix.golo3.business.im.message.service.GoloMessageService;
 import com.renvenix.golo3.message.MessageDeal;
 import com.renvenix.golo3.message.view.MessageActivity;
+import com.renvenix.golo3.message.view.MessageChatFragment;
+import com.renvenix.golo3.view.selectimg.ImgThumbBean;
 import com.renvenix.golo3.message.view.RushingToBoardActivity;
 import com.renvenix.golo3.tools.Singlton;
 
@@ -109,6 +111,42 @@ public class ChatJobsTest extends JobTest {
 			assertEquals(group, got.getString("room_id"));
 			assertTrue(got.getString("from").startsWith(me.id + "@"));
 		}
+	}
+
+	@Test
+	public void pictureAndFileAreUploadedAndReachThePeer() throws Exception {
+		Accounts.User me = newUser("Fay Files"), peer = newUser("Pia Picture");
+		logInToChat(me);
+		Peer pia = new Peer(peer);
+		MessageActivity chat = Robolectric.buildActivity(MessageActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
+						.putExtra("ChatRoom", new ChatRoom(peer.id, "Pia Picture", MessageParameters.Type.single))
+						.putExtra("Roles", MessageContent.ROSTER_STRANGER)).setup().get();
+		MessageChatFragment screen = null;
+		for (android.support.v4.app.Fragment f : chat.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MessageChatFragment) {
+				screen = (MessageChatFragment) f;
+			}
+		}
+		java.io.File picture = java.io.File.createTempFile("road", ".jpg"), manual = java.io.File.createTempFile("manual", ".pdf");
+		java.nio.file.Files.write(picture.toPath(), new byte[] { 1, 2, 3 });
+		java.nio.file.Files.write(manual.toPath(), "manual".getBytes("UTF-8"));
+
+		ImgThumbBean picked = new ImgThumbBean(); // the gallery's answer: the picture and its local thumbnail
+		picked.setImg(picture.getPath());
+		picked.setImgthumb(picture.getPath());
+		java.util.ArrayList<ImgThumbBean> paths = new java.util.ArrayList<ImgThumbBean>();
+		paths.add(picked);
+		screen.onActivityResult(0, android.app.Activity.RESULT_OK, new Intent().putExtra("paths", paths));
+		JSONObject got = pia.next();
+		assertEquals(3, got.getInt("type"));
+		assertTrue(java.util.Arrays.equals(new byte[] { 1, 2, 3 }, server.file(got.getString("url"))));
+		assertEquals(got.getString("url"), got.getString("thumb"));
+
+		screen.onActivityResult(4, android.app.Activity.RESULT_OK, new Intent().putExtra("file", manual.getPath()));
+		got = pia.next();
+		assertEquals(6, got.getInt("type"));
+		assertEquals("manual", new String(server.file(got.getString("url")), "UTF-8"));
 	}
 
 	@Test
