@@ -17,6 +17,7 @@ import com.renvenix.golo3.business.im.message.model.GroupEntity;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
 import com.renvenix.golo3.business.im.message.service.GoloMessageService;
 import com.renvenix.golo3.message.MessageDeal;
+import com.renvenix.golo3.message.view.GoloNewsActivity;
 import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.message.view.MessageChatFragment;
 import com.renvenix.golo3.view.selectimg.ImgThumbBean;
@@ -147,6 +148,21 @@ public class ChatJobsTest extends JobTest {
 		got = pia.next();
 		assertEquals(6, got.getInt("type"));
 		assertEquals("manual", new String(server.file(got.getString("url")), "UTF-8"));
+	}
+
+	@Test
+	public void newsHeaderOpensTheLatestNews() throws Exception {
+		Accounts.User me = newUser("Nia News");
+		logInToChat(me);
+		String page = server.store("<html><body>Roads are clear</body></html>".getBytes("UTF-8"), "roads.html");
+		server.area(Chat.class).news(me.id, "Roads are clear", page, page);
+
+		AppCompatActivity tab = open(new MessageMainFragment());
+		until(() -> ((TextView) tab.findViewById(R.id.item_text_news)).getText().toString().contains(tab.getString(R.string.news)));
+		tab.findViewById(R.id.item_news).performClick();
+		GoloNewsActivity news = startedActivity(tab, GoloNewsActivity.class);
+		assertEquals(page, new JSONArray(news.getIntent().getStringExtra("news")).getJSONObject(0).getString("content_url"));
+		assertEquals(page, shadowOf((android.webkit.WebView) news.findViewById(R.id.webview_news)).getLastLoadedUrl());
 	}
 
 	@Test
