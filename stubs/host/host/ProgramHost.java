@@ -189,7 +189,13 @@ public class ProgramHost {
 
     private void click(View v) {
         View c = v;
-        while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+        while (!c.isClickable() && c.getParent() instanceof View && !(c.getParent() instanceof android.widget.AdapterView)) c = (View) c.getParent();
+        if (!c.isClickable() && c.getParent() instanceof android.widget.AdapterView) { // a list row: the list's item click
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
+            int position = list.getPositionForView(c);
+            list.performItemClick(c, position, list.getItemIdAtPosition(position));
+            return;
+        }
         (c.isClickable() ? c : v).performClick();
     }
 
@@ -225,7 +231,25 @@ public class ProgramHost {
         } while (System.currentTimeMillis() < end);
     }
 
+    /** When set, services the program starts run too (created once, each start delivered), as on a device. */
+    protected boolean runsServices;
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
+
+    @SuppressWarnings("unchecked")
     private void follow() {
+        for (Intent s; runsServices && (s = shadowOf(app).getNextStartedService()) != null; ) {
+            ComponentName c = s.getComponent();
+            if (c == null || !app.getPackageName().equals(c.getPackageName())) continue;
+            try {
+                if (!services.containsKey(c.getClassName())) {
+                    System.out.println("  starts service " + c.getClassName());
+                    services.put(c.getClassName(), Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(c.getClassName()), s).create());
+                }
+                services.get(c.getClassName()).withIntent(s).startCommand(0, services.size());
+            } catch (ClassNotFoundException e) {
+                System.out.println("  no service " + c.getClassName());
+            }
+        }
         for (ShadowActivity.IntentForResult next; (next = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
             Intent i = next.intent;
             ComponentName c = i.getComponent();

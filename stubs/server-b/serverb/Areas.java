@@ -17,7 +17,13 @@ public class Areas {
 		new SerialService(server).seed();
 
 		// chat (issue 15)
-		new Chat(server);
+		try {
+			new Chat(server).seed();
+		} catch (IOException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IOException("chat data not seeded", e);
+		}
 
 		// people: friends, search, profiles (issue 16)
 

@@ -79,6 +79,24 @@ public class Chat {
 		return new JSONObject().put("url", b.url).put("updated", String.valueOf(b.updated));
 	}
 
+	/** A friend of the operator's data who has written to the demo technician (see README). */
+	public Accounts.User friend;
+
+	public static final String FRIEND_EMAIL = "sam@golo.example", FRIEND_PASSWORD = "sam12345";
+
+	/**
+	 * Seeds what an operator keeps for the chat: a second technician, Sam Friend, whose greeting and the news room's
+	 * latest news wait for the demo technician's first log in.
+	 */
+	public void seed() throws Exception {
+		Accounts accounts = server.area(Accounts.class);
+		friend = accounts.add(FRIEND_EMAIL, FRIEND_PASSWORD, "Sam Friend");
+		xmpp.message(friend.id, accounts.demo.id, "chat", new JSONObject().put("type", 1).put("text", "Hi Dana, Sam here"));
+		String page = server.store(("<html><body><h1>Winter tyres: what to check</h1><p>Tread depth, pressure, age.</p>"
+				+ "</body></html>").getBytes("UTF-8"), "winter-tyres.html");
+		news(accounts.demo.id, "Winter tyres: what to check", page, page);
+	}
+
 	/** A news message from the news room: news = [{title, content_url, pic_url}], shown as its first title. */
 	public void news(String userId, String title, String contentUrl, String picUrl) throws Exception {
 		JSONArray news = new JSONArray().put(new JSONObject().put("title", title).put("content_url", contentUrl)

@@ -16,6 +16,10 @@ public class StartB extends ProgramHost {
 
 	private static GoloServer server;
 
+	public StartB() {
+		runsServices = true; // the message service logs in to the chat server after log in
+	}
+
 	@BeforeClass
 	public static void startServer() throws Exception {
 		GoloServer.verbose = true;
