@@ -18,6 +18,7 @@ import com.renvenix.golo3.business.im.message.provider.MessageContent;
 import com.renvenix.golo3.business.im.message.service.GoloMessageService;
 import com.renvenix.golo3.message.MessageDeal;
 import com.renvenix.golo3.message.view.GoloNewsActivity;
+import com.renvenix.golo3.message.view.LittleHelpActivity;
 import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.message.view.MessageChatFragment;
 import com.renvenix.golo3.view.selectimg.ImgThumbBean;
@@ -163,6 +164,20 @@ public class ChatJobsTest extends JobTest {
 		GoloNewsActivity news = startedActivity(tab, GoloNewsActivity.class);
 		assertEquals(page, new JSONArray(news.getIntent().getStringExtra("news")).getJSONObject(0).getString("content_url"));
 		assertEquals(page, shadowOf((android.webkit.WebView) news.findViewById(R.id.webview_news)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void helperNoticeShowsUnderItsKind() throws Exception {
+		Accounts.User me = newUser("Hal Helper");
+		logInToChat(me);
+		server.area(Chat.class).xmpp.message(Chat.HELPER, me.id, "chat",
+				new JSONObject().put("type", 1).put("item_id", "12").put("text", "Battery voltage low"));
+
+		AppCompatActivity tab = open(new MessageMainFragment());
+		until(() -> "Battery voltage low".equals(((TextView) tab.findViewById(R.id.item_text_assistant)).getText().toString()));
+		tab.findViewById(R.id.item_assistant).performClick();
+		LittleHelpActivity helper = startedActivity(tab, LittleHelpActivity.class);
+		until(() -> shows(helper.getWindow().getDecorView(), "Battery voltage low"));
 	}
 
 	@Test
