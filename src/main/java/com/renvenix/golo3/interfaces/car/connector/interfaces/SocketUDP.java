@@ -95,7 +95,6 @@ public class SocketUDP implements Runnable {
     public void destory() {
         if (datagramSocket != null) {
             IsThreadDisable = true;
-            datagramSocket.disconnect();
             datagramSocket.close();
             datagramSocket = null;
         }
