@@ -83,6 +83,19 @@ public class ChatJobsTest extends JobTest {
 	}
 
 	@Test
+	public void messageSentWhileLoggedOutArrivesAtLogIn() throws Exception {
+		Accounts.User me = newUser("Olly Offline"), peer = newUser("Pat Early");
+		new Peer(peer).send(me.id, new JSONObject().put("type", 1).put("text", "Call me when you are back"));
+		logInToChat(me);
+
+		AppCompatActivity tab = open(new MessageMainFragment());
+		ListView list = (ListView) tab.findViewById(R.id.history_list);
+		until(() -> list.getAdapter().getCount() > 1);
+		android.view.View row = list.getAdapter().getView(1, null, list);
+		assertEquals("Call me when you are back", ((TextView) row.findViewById(R.id.item_text)).getText().toString());
+	}
+
+	@Test
 	public void groupMessageReachesEveryMemberWithItsRoom() throws Exception {
 		Accounts.User me = newUser("Gus Group"), ann = newUser("Ann Member"), bob = newUser("Bob Member");
 		logInToChat(me);
