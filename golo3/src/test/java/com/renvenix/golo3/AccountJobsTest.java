@@ -26,7 +26,13 @@ import com.renvenix.golo3.register.activity.ModifyTechInfoActivity;
 import com.renvenix.golo3.register.activity.RegisterOverseaActivity;
 import com.renvenix.golo3.register.activity.VerifyMobileAndPswActivity;
 import com.renvenix.golo3.register.activity.WritePasswordActivity;
+import com.renvenix.golo3.business.im.message.service.GoloMessageService;
+import com.renvenix.golo3.config.ApplicationConfig;
+import com.renvenix.golo3.message.view.RushingToBoardActivity;
+import com.renvenix.golo3.setting.activity.MineSoftwareSettingActivity;
 import com.renvenix.golo3.tools.Singlton;
+import com.renvenix.technician.golo3.business.TechnicianSerialNoInterface;
+import com.renvenix.technician.golo3.register.device.ActivationDeviceActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import serverb.Accounts;
+import serverb.SerialService;
 
 /** Program B's account jobs: log in, sign up, password recovery, log out, device activation. */
 public class AccountJobsTest extends JobTest {
@@ -49,6 +56,8 @@ public class AccountJobsTest extends JobTest {
 		UserInfoManager user = Singlton.getInstance(UserInfoManager.class);
 		assertEquals("Lee Login", user.getNickname());
 		assertEquals(server.tokens.get(u.id), user.getToken());
+		assertEquals("com.renvenix.technician.golo3.activity.TechnicianMainActivity",
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -65,10 +74,12 @@ public class AccountJobsTest extends JobTest {
 	@Test
 	public void rememberedPasswordFillsPickedAccount() throws Exception {
 		Accounts.User kept = newUser("Kim Kept"), other = newUser("Oli Other");
+		logIn(other.email, PASSWORD);
+		Singlton.getInstance(UserInfoManager.class).cleanToken(); // logged out, as the settings' log out does
+		Singlton.removeAll();
 		LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((android.widget.CheckBox) first.findViewById(R.id.checkbox_remember_pwd)).setChecked(true);
 		tryLogIn(first, kept.email, PASSWORD);
-		logIn(other.email, PASSWORD);
 
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		again.onWindowFocusChanged(true);
@@ -83,6 +94,33 @@ public class AccountJobsTest extends JobTest {
 		}
 		until(() -> kept.email.equals(((EditText) again.findViewById(R.id.userName)).getText().toString()));
 		assertEquals(PASSWORD, ((EditText) again.findViewById(R.id.pwd)).getText().toString());
+
+		again.findViewById(R.id.imageViewopen).performClick();
+		for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
+			LinearLayout row = (LinearLayout) accounts.getAdapter().getView(i, null, accounts);
+			if (other.email.equals(((TextView) row.getChildAt(0)).getText().toString())) {
+				row.getChildAt(1).performClick();
+			}
+		}
+		until(() -> accounts.getAdapter().getCount() == 1);
+		assertEquals(java.util.Collections.singleton(kept.email),
+				again.getSharedPreferences("userInfo_remeberpwd", 0).getStringSet("user_remenber", null));
+	}
+
+	@Test
+	public void codesAndDevicesRefuseWhatIsTaken() throws Exception {
+		Accounts.User taken = newUser("Tia Taken"), owner = newUser("Oz Owner");
+		VerifyMobileAndPswActivity verify = Robolectric.buildActivity(VerifyMobileAndPswActivity.class,
+				new Intent().putExtra("email", taken.email).putExtra("countryId", "325")).setup().get();
+		until(verify::isFinishing);
+		assertEquals(text(R.string.email_registed), ShadowToast.getTextOfLatestToast());
+
+		SerialService.Device device = server.area(SerialService.class).addDevice("969190777777", "13572468");
+		device.owner = owner.id;
+		logIn(newUser("Nel Next").email, PASSWORD);
+		ActivationDeviceActivity activation = Robolectric.buildActivity(ActivationDeviceActivity.class).setup().get();
+		assertEquals(text(R.string.technician_port_others_reg), activate(activation, device.serial, "13572468"));
+		assertEquals(owner.id, device.owner);
 	}
 
 	@Test
@@ -193,6 +231,78 @@ public class AccountJobsTest extends JobTest {
 		until(() -> shadowOf(write).peekNextStartedActivity() != null);
 		assertEquals(LoginActivity.class.getName(), shadowOf(write).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(u.id, logIn(u.email, "brandnew1"));
+	}
+
+	@Test
+	public void thirdPartySignInEndsInShareSdkRefusal() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.regist_qq_img).performClick();
+		until(() -> text(R.string.regist_third_string_err).equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		login.findViewById(R.id.regist_weixi_img).performClick();
+		until(() -> text(R.string.regist_third_string_weixierr).equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(Singlton.getInstance(UserInfoManager.class).getUserId());
+	}
+
+	@Test
+	public void logOutFromSettingsStopsChatAndForgetsUser() throws Exception {
+		Accounts.User u = newUser("Lou Logout");
+		logIn(u.email, PASSWORD);
+		MineSoftwareSettingActivity settings = Robolectric.buildActivity(MineSoftwareSettingActivity.class).setup().get();
+		settings.findViewById(R.id.logout_button).performClick();
+		until(settings::isFinishing);
+		assertNull(Singlton.getInstance(UserInfoManager.class).getUserId());
+		assertNull(ApplicationConfig.getUserToken());
+		assertEquals(GoloMessageService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void loggedInElsewhereLeadsBackToLogIn() throws Exception {
+		Accounts.User u = newUser("Eli Elsewhere");
+		logIn(u.email, PASSWORD);
+		RushingToBoardActivity board = Robolectric.buildActivity(RushingToBoardActivity.class).setup().get();
+		assertEquals(text(R.string.another_device_login), ((TextView) board.findViewById(R.id.confirm_message)).getText().toString());
+		board.findViewById(com.renvenix.golo3.map.R.id.confirm_ok).performClick();
+		assertNull(Singlton.getInstance(UserInfoManager.class).getUserId());
+		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertTrue(login.getBooleanExtra("clearAll", false));
+		assertTrue(board.isFinishing());
+	}
+
+	@Test
+	public void activationChecksSerialAndPasswordThenStoresDevice() throws Exception {
+		Accounts.User u = newUser("Ada Activate");
+		logIn(u.email, PASSWORD);
+		SerialService serials = server.area(SerialService.class);
+		SerialService.Device device = serials.addDevice("96919" + String.format("%07d", serials.devices.size() + 1000), "24681357");
+		ActivationDeviceActivity activation = Robolectric.buildActivity(ActivationDeviceActivity.class).setup().get();
+		assertEquals(text(R.string.technician_port_warn), activate(activation, "968890000001", "24681357"));
+		assertEquals(text(R.string.technician_serialNo_not_exist), activate(activation, "969199999999", "24681357"));
+		assertEquals(text(R.string.technician_iden_code_wrong), activate(activation, device.serial, "11111111"));
+		assertNull(device.owner);
+		((EditText) activation.findViewById(R.id.pwd)).setText("24681357");
+		rightMenu(activation);
+		until(() -> device.owner != null);
+		assertEquals(u.id, device.owner);
+
+		// the diagnose tab (in TechnicianMainActivity, closed by its licence check) asks the same service for the serials
+		java.util.List<java.util.List<String>> registered = new java.util.concurrent.CopyOnWriteArrayList<>();
+		new TechnicianSerialNoInterface(RuntimeEnvironment.getApplication()).getRegisteredSerialNo("GoloMobileDiag",
+				(state, cmd, code, msg, list) -> registered.add(list));
+		until(() -> !registered.isEmpty());
+		assertEquals(java.util.Collections.singletonList(device.serial), registered.get(0));
+	}
+
+	/** Types serial and password on the activation screen, confirms and answers the refusal it then shows. */
+	private static String activate(ActivationDeviceActivity a, String serial, String password) throws Exception {
+		((EditText) a.findViewById(R.id.serial)).setText(serial);
+		((EditText) a.findViewById(R.id.pwd)).setText(password);
+		int toasts = ShadowToast.shownToastCount();
+		rightMenu(a);
+		until(() -> ShadowToast.shownToastCount() > toasts);
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Types account and password, clicks "Log in" and answers the toast the screen then shows. */
