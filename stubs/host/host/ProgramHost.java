@@ -212,13 +212,7 @@ public class ProgramHost {
             }
         }
         View c = v;
-        while (!c.isClickable() && c.getParent() instanceof View && !(c.getParent() instanceof android.widget.AdapterView)) c = (View) c.getParent();
-        if (!c.isClickable() && c.getParent() instanceof android.widget.AdapterView) { // a list row: the list's item click
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
-            int position = list.getPositionForView(c);
-            list.performItemClick(c, position, list.getItemIdAtPosition(position));
-            return;
-        }
+        while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
         (c.isClickable() ? c : v).performClick();
     }
 
