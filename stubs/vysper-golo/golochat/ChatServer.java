@@ -3,10 +3,13 @@ package golochat;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Predicate;
 
@@ -133,9 +136,12 @@ public class ChatServer {
 		};
 		DeliveringInternalInboundStanzaRelay internal = new DeliveringInternalInboundStanzaRelay(serverEntity, registry,
 				accounts, new OfflineStanzaReceiver() {
-					/** Vysper's store keeps only stanzas typed as messages; the relay hands it plain ones. */
+					/**
+					 * Vysper's store keeps only stanzas typed as messages (the relay hands it plain ones); a kept
+					 * message carries when it was sent (XEP-0203 delay), as XEP-0160 asks.
+					 */
 					public void receive(Stanza stanza) {
-						offline.receive(MessageStanza.isOfType(stanza) ? new MessageStanza(stanza) : stanza);
+						offline.receive(MessageStanza.isOfType(stanza) ? new MessageStanza(delayed(stanza)) : stanza);
 					}
 				});
 		DeliveringExternalInboundStanzaRelay external = new DeliveringExternalInboundStanzaRelay();
@@ -244,6 +250,16 @@ public class ChatServer {
 			}
 		}
 	}
+
+	private Stanza delayed(Stanza stanza) {
+		SimpleDateFormat stamp = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+		stamp.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return StanzaBuilder.createClone(stanza, true, null).startInnerElement("delay", DELAY_NS)
+				.addAttribute("from", domain).addAttribute("stamp", stamp.format(new Date())).endInnerElement().build();
+	}
+
+	/** Namespace of the delay stamp of a message kept while its receiver was offline. */
+	public static final String DELAY_NS = "urn:xmpp:delay";
 
 	/** A member's copy goes as a one-to-one message: a bare address takes no "groupchat" (RFC 3921). */
 	private static Stanza chat(Stanza stanza) {

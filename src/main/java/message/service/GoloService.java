@@ -81,7 +81,8 @@ public class GoloService extends Service implements PacketListener, ConnectionLi
 
 	/**
 	 * A chat message body is the JSON content of a ChatMessage; the sender's bare name is both
-	 * speaker and room of a one-to-one chat unless the content names a room.
+	 * speaker and room of a one-to-one chat unless the content names a room. A message the server
+	 * kept while this user was offline carries a delay stamp and is taken in as offline.
 	 */
 	public void PacketReceive(Packet packet) {
 		if (!(packet instanceof Message) || ((Message) packet).getBody() == null)
@@ -108,7 +109,7 @@ public class GoloService extends Service implements PacketListener, ConnectionLi
 		cm.setTime(System.currentTimeMillis() + MessageParameters.server_time_deviation);
 		isDEALINGMSG = true;
 		try {
-			startReceiveMessage(cm, false);
+			startReceiveMessage(cm, m.getExtension("delay", "urn:xmpp:delay") != null);
 			refreshMsgCount();
 		} finally {
 			isDEALINGMSG = false;

@@ -67,12 +67,12 @@ public class ChatJobsTest extends JobTest {
 
 		AppCompatActivity tab = open(new MessageMainFragment());
 		ListView list = (ListView) tab.findViewById(R.id.history_list);
-		until(() -> list.getAdapter().getCount() > 1);
-		android.view.View row = list.getAdapter().getView(1, null, list);
-		assertEquals("Hello Mia", ((TextView) row.findViewById(R.id.item_text)).getText().toString());
+		until(() -> row(list, "Hello Mia") > 0);
+		int at = row(list, "Hello Mia");
+		android.view.View row = list.getAdapter().getView(at, null, list);
 		assertEquals("1", ((TextView) row.findViewById(R.id.item_number)).getText().toString());
 
-		list.performItemClick(row, 1, 1);
+		list.performItemClick(row, at, at);
 		MessageActivity chat = startedActivity(tab, MessageActivity.class);
 		until(() -> shows(chat.getWindow().getDecorView(), "Hello Mia"));
 		((EditText) chat.findViewById(R.id.chat_edit_input)).setText("Hi Pete");
@@ -90,9 +90,7 @@ public class ChatJobsTest extends JobTest {
 
 		AppCompatActivity tab = open(new MessageMainFragment());
 		ListView list = (ListView) tab.findViewById(R.id.history_list);
-		until(() -> list.getAdapter().getCount() > 1);
-		android.view.View row = list.getAdapter().getView(1, null, list);
-		assertEquals("Call me when you are back", ((TextView) row.findViewById(R.id.item_text)).getText().toString());
+		until(() -> row(list, "Call me when you are back") > 0);
 	}
 
 	@Test
@@ -209,6 +207,17 @@ public class ChatJobsTest extends JobTest {
 			return next != null && RushingToBoardActivity.class.getName().equals(next.getComponent().getClassName());
 		});
 		assertTrue(!XConnection.getInstance().isConnected());
+	}
+
+	/** The position of the recent-chats row whose last text is text, or -1. */
+	static int row(ListView list, String text) {
+		for (int i = 1; i < list.getAdapter().getCount(); i++) {
+			android.view.View row = list.getAdapter().getView(i, null, list);
+			if (text.equals(((TextView) row.findViewById(R.id.item_text)).getText().toString())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/** Whether a text view under root shows text. */
