@@ -192,6 +192,14 @@ public class ChatJobsTest extends JobTest {
 	}
 
 	@Test
+	public void activityNoticeCountsForItsKind() throws Exception {
+		Accounts.User me = newUser("Ada Activity");
+		logInToChat(me);
+		server.area(Chat.class).xmpp.activity(me.id, java.util.Collections.singletonMap("activity_type", "32"));
+		until(() -> Singlton.getInstance(UnReadMsg.class).getCurTypeUnReadMsgCount4key(UnReadMsg.SELLER, "32") == 1);
+	}
+
+	@Test
 	public void loginElsewhereSendsTheAppToLogInAgain() throws Exception {
 		Accounts.User me = newUser("Cal Conflict");
 		logInToChat(me);
