@@ -94,6 +94,23 @@ public class ChatJobsTest extends JobTest {
 	}
 
 	@Test
+	public void longPressDeletesAChat() throws Exception {
+		Accounts.User me = newUser("Dee Delete"), peer = newUser("Rex Removed");
+		logInToChat(me);
+		new Peer(peer).send(me.id, new JSONObject().put("type", 1).put("text", "Old news"));
+		AppCompatActivity tab = open(new MessageMainFragment());
+		ListView list = (ListView) tab.findViewById(R.id.history_list);
+		until(() -> row(list, "Old news") > 0);
+
+		int at = row(list, "Old news");
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(at, null, list), at, at);
+		android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		menu.getListView().performItemClick(menu.getListView().getAdapter().getView(0, null, menu.getListView()), 0, 0);
+		assertEquals(-1, row(list, "Old news"));
+		assertEquals(null, com.renvenix.golo3.business.im.message.db.HistoryManager.getInstance(tab).queryHistory(peer.id, MessageParameters.Type.single));
+	}
+
+	@Test
 	public void groupMessageReachesEveryMemberWithItsRoom() throws Exception {
 		Accounts.User me = newUser("Gus Group"), ann = newUser("Ann Member"), bob = newUser("Bob Member");
 		logInToChat(me);
