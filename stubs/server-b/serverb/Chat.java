@@ -1,0 +1,106 @@
+// Stand-in for program B's chat servers: the XMPP server (stubs/vysper-golo) and the chat's HTTP actions.
+package serverb;
+
+import com.renvenix.golo3.config.InterfaceConfig;
+
+import golochat.ChatServer;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The chat area: runs the XMPP chat server on loopback for the users of the account area (log in with the token of
+ * their sign-in), sets the chat server's address into the login reply, sends the server's own messages (news, helper
+ * notices) and keeps uploaded chat files: a chat message's file (an upload naming its msg_type) or the user's chat
+ * history backup (an upload without one; the latest is the backup).
+ */
+public class Chat {
+
+	/** The chat domain the login reply names. */
+	public static final String DOMAIN = "golo.local";
+
+	/** System rooms the server's notices come from: the golo helper, news, the golo group. */
+	public static final String HELPER = "golo_sys", NEWS = "200000", GOLO_GROUP = "600000";
+
+	/** A user's chat history backup: its address and when it was uploaded (seconds). */
+	public static class Backup {
+		public final String url;
+		public final long updated;
+
+		Backup(String url, long updated) {
+			this.url = url;
+			this.updated = updated;
+		}
+	}
+
+	public final ChatServer xmpp;
+	/** user_id -> that user's latest chat history backup. */
+	public final Map<String, Backup> backups = new ConcurrentHashMap<String, Backup>();
+	private final GoloServer server;
+
+	public Chat(GoloServer server) throws IOException {
+		this.server = server;
+		server.add(this);
+		Accounts accounts = server.area(Accounts.class);
+		xmpp = new ChatServer(DOMAIN, server.tokens, id -> accounts.users.containsKey(id), server.groups);
+		try {
+			xmpp.start();
+		} catch (Exception e) {
+			throw new IOException("chat server did not start", e);
+		}
+		accounts.xmppHost = xmpp.host();
+		accounts.xmppPort = xmpp.port();
+		accounts.xmppDomain = xmpp.domain();
+		server.action(InterfaceConfig.MSG_BACKUP_UPLOAD, "/msg/backup_upload", this::upload);
+		server.action(InterfaceConfig.MSG_BACKUP_GET, "/msg/backup_get", this::backup);
+	}
+
+	private Object upload(Map<String, String> p) throws Exception {
+		String user = server.user(p);
+		String url = p.get(GoloServer.FILE_PREFIX + "file");
+		if (url == null) {
+			throw new GoloServer.ApiError(400, "no file");
+		}
+		if (!p.containsKey("msg_type")) {
+			backups.put(user, new Backup(url, System.currentTimeMillis() / 1000));
+		}
+		return new JSONObject().put("url", url);
+	}
+
+	private Object backup(Map<String, String> p) throws Exception {
+		Backup b = backups.get(server.user(p));
+		if (b == null) {
+			throw new GoloServer.ApiError(404, "no backup");
+		}
+		return new JSONObject().put("url", b.url).put("updated", String.valueOf(b.updated));
+	}
+
+	/** A friend of the operator's data who has written to the demo technician (see README). */
+	public Accounts.User friend;
+
+	public static final String FRIEND_EMAIL = "sam@golo.example", FRIEND_PASSWORD = "sam12345";
+
+	/**
+	 * Seeds what an operator keeps for the chat: a second technician, Sam Friend, whose greeting and the news room's
+	 * latest news wait for the demo technician's first log in.
+	 */
+	public void seed() throws Exception {
+		Accounts accounts = server.area(Accounts.class);
+		friend = accounts.add(FRIEND_EMAIL, FRIEND_PASSWORD, "Sam Friend");
+		xmpp.message(friend.id, accounts.demo.id, "chat", new JSONObject().put("type", 1).put("text", "Hi Dana, Sam here"));
+		String page = server.store(("<html><body><h1>Winter tyres: what to check</h1><p>Tread depth, pressure, age.</p>"
+				+ "</body></html>").getBytes("UTF-8"), "winter-tyres.html");
+		news(accounts.demo.id, "Winter tyres: what to check", page, page);
+	}
+
+	/** A news message from the news room: news = [{title, content_url, pic_url}], shown as its first title. */
+	public void news(String userId, String title, String contentUrl, String picUrl) throws Exception {
+		JSONArray news = new JSONArray().put(new JSONObject().put("title", title).put("content_url", contentUrl)
+				.put("pic_url", picUrl));
+		xmpp.message(NEWS, userId, "chat", new JSONObject().put("type", 1).put("text", title).put("news", news.toString()));
+	}
+}
