@@ -17,13 +17,7 @@ public class Areas {
 		new SerialService(server).seed();
 
 		// chat (issue 15)
-		try {
-			new Chat(server).seed();
-		} catch (IOException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new IOException("chat data not seeded", e);
-		}
+		new Chat(server).seed();
 
 		// people: friends, search, profiles (issue 16)
 		new People(server).seed();
@@ -67,7 +61,6 @@ public class Areas {
 		oil.hongbaoLimit = "10";
 		mall.goods("s-302", 1, 21, "shop-1", "Brake check", "29.00", "35.00").goodsType = 2;
 		Orders orders = new Orders(server);
-		Accounts.User demo = server.area(Accounts.class).demo;
 		orders.place(demo.id, "g-102", 1, demo.nickName, "030 5550101", "1 Demo Street");
 		new Appraise(server);
 

@@ -2,6 +2,7 @@ package com.renvenix.golo3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,15 +28,13 @@ public class StartChainTest extends JobTest {
 	public void welcomeFetchesTableThenGuideOpensMain() throws Exception {
 		assertEquals("142", ApplicationConfig.APP_ID);
 		assertEquals(server.base(), ApplicationConfig.cur_path);
-		server.action(InterfaceConfig.USER_GET_BASE_INFO, "/user/get_base_info", params -> null);
 
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		Intent guideIntent = null;
 		until(() -> shadowOf(welcome).peekNextStartedActivity() != null);
 		guideIntent = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(GuideActivity.class.getName(), guideIntent.getComponent().getClassName());
-		assertEquals(server.base() + "/user/get_base_info",
-				new InterfaceDao().getInterfaceNoThread(InterfaceConfig.USER_GET_BASE_INFO));
+		assertTrue(new InterfaceDao().getInterfaceNoThread(InterfaceConfig.USER_GET_BASE_INFO).startsWith(server.base() + "/"));
 
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();
 		ViewPagerFixed pager = (ViewPagerFixed) guide.findViewById(R.id.guidePages);

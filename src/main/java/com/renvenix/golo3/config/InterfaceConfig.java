@@ -493,7 +493,6 @@ public class InterfaceConfig {
 	public static final String ORDER_CREATE_GROUP_ORDER = "order.create_group_order";
 	public static final String ORDER_DELETE = "order.delete";
 	public static final String ORDER_DETAIL = "order.detail";
-	public static final String ORDER_FLOW_PACKAGE = "order.flow_package";
 	public static final String ORDER_GIFT_URL = "order.gift_url";
 	public static final String ORDER_LIST = "order.list";
 	public static final String ORDER_PREPARE_PAY = "order.prepare_pay";
