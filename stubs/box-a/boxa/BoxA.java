@@ -22,11 +22,14 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.UUID;
 
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
 /**
  * The box keeps its boot, firmware ("download"), diagnosis and product versions. A firmware upgrade runs: status
  * (25 05), download mode (21 09 01), file name and size (24 02), 1 KB blocks at offsets (24 03), the file's MD5 (24 04),
  * then upgrade mode (21 09 07), which flashes the file only when the MD5 matched. Each step answers content 00 (or the
- * mode byte) when it holds, 01 when it does not; frames with a bad checksum get no answer.
+ * mode byte) when it holds, 01 when it does not; frames with a bad checksum get no answer. After a flash the box restarts:
+ * it drops the link and then runs the flashed firmware, whose version is the file's last word (as in "M-Check firmware 1.01").
  */
 public final class BoxA {
     public final String serialNo, address;
@@ -35,7 +38,7 @@ public final class BoxA {
     public volatile byte[] flashed;
     /** The car this box is plugged into, answering the EZ check's commands (2f), or null. */
     public volatile EzCheckBox car;
-    private boolean downloadMode, verified;
+    private boolean downloadMode, verified, restart;
     private byte[] received;
     private volatile Thread thread;
 
@@ -102,6 +105,21 @@ public final class BoxA {
         frame[frame.length - 1] = check;
         out.write(frame);
         out.flush();
+        if (restart) restart(out);
+    }
+
+    /**
+     * Drops the link and serves a new one. Robolectric's Bluetooth hands out one socket, which cannot connect again once
+     * closed: resetting it lets the program's next connect get a new socket, the one the restarted box serves.
+     */
+    private void restart(OutputStream link) throws IOException {
+        restart = false;
+        String version = new String(flashed, StandardCharsets.US_ASCII);
+        version = version.substring(version.lastIndexOf(' ') + 1).trim();
+        if (version.matches("\\d+(\\.\\d+)*")) firmware = version;
+        ShadowBluetoothDevice.reset();
+        powerOn();
+        link.close();
     }
 
     /** The reply content to a command, or null for one this box does not know. */
@@ -126,6 +144,7 @@ public final class BoxA {
             if (content[0] == 0x07 && verified) {
                 flashed = received;
                 downloadMode = verified = false;
+                restart = true;
                 return content;
             }
             return new byte[]{0};

@@ -181,6 +181,7 @@ public class BoxJobsTest {
     public void mCheckFirmwareIsFlashedOverBluetooth() throws Exception {
         byte[] firmware = new byte[2500];
         for (int i = 0; i < firmware.length; i++) firmware[i] = (byte) (i * 7);
+        System.arraycopy(" 1.01".getBytes("US-ASCII"), 0, firmware, firmware.length - 5, 5);
         server.downloads.put("/firmware/DOWNLOAD.BIN", firmware);
         server.config.put("142", "firmware_version", "1.01");
         boolean[] stored = new boolean[1];
@@ -204,7 +205,13 @@ public class BoxJobsTest {
             confirm();
             until(() -> box.flashed != null, 2000);
             assertArrayEquals(firmware, box.flashed);
-            until(() -> "1.01".equals(DataHelper.getStringSF(app, "firmware_version")));
+            // the box restarts with the new firmware: the program searches for it again and reads its version
+            until(BluetoothAdapter.getDefaultAdapter()::isDiscovering);
+            box.announce(app);
+            until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                    && (app.getString(R.string.currDownloadVer) + ":1.01").equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle())));
+            assertEquals("1.01", box.firmware);
+            assertEquals("1.01", DataHelper.getStringSF(app, "firmware_version"));
         } finally {
             box.powerOff();
         }
