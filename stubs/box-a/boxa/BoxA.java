@@ -41,6 +41,8 @@ public final class BoxA {
     private boolean downloadMode, verified, restart;
     private byte[] received;
     private volatile Thread thread;
+    private BluetoothSocket link;
+    private boolean linked;
 
     public BoxA(String serialNo, String firmware, String address) {
         this.serialNo = serialNo;
@@ -65,6 +67,8 @@ public final class BoxA {
         BluetoothSocket socket = device().createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
         final InputStream in = shadowOf(socket).getOutputStreamSink();
         final OutputStream out = shadowOf(socket).getInputStreamFeeder();
+        link = socket;
+        linked = false;
         thread = new Thread(() -> {
             try {
                 while (thread == Thread.currentThread()) serve(in, out);
@@ -178,13 +182,29 @@ public final class BoxA {
         return new byte[]{1};
     }
 
-    /** One byte; a pipe whose last writer thread ended is waited on until the program writes again. */
+    /**
+     * One byte; a pipe whose last writer thread ended is waited on until the program writes again. When the program
+     * closes its end the box serves a new link, which its next connect gets (Robolectric's socket, once closed, stays so).
+     */
     private int read(InputStream in) throws IOException {
         while (true) {
             try {
+                while (in.available() == 0 && thread == Thread.currentThread()) {
+                    if (link.isConnected()) {
+                        linked = true;
+                    } else if (linked) {
+                        ShadowBluetoothDevice.reset();
+                        powerOn();
+                        throw new IOException("link closed");
+                    }
+                    Thread.sleep(20);
+                }
+                if (thread != Thread.currentThread()) throw new InterruptedIOException();
                 int b = in.read();
                 if (b < 0) throw new IOException("link closed");
                 return b;
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
             } catch (InterruptedIOException e) {
                 throw e;
             } catch (IOException e) {

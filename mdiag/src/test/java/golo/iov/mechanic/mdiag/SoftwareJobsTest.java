@@ -199,6 +199,18 @@ public class SoftwareJobsTest {
         audi.findViewById(R.id.tv_update).performClick();
         Intent download = started();
         assertEquals(SoftwareDownloadListActivity.class.getName(), download.getComponent().getClassName());
+        // the update is downloaded and unpacked (the refused licence fails its install); Main's next load finds V20.01
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        Activity downloading = start(download);
+        until(() -> shows(downloading, app.getString(R.string.install_failed)), 2000);
+        DiagnosUtils.getlocalSoftList(app, gson, BOX);
+        assertEquals("V20.01", DiagnosUtils.getSoftInfoBySoftPackageId(app, gson, "AUDI").getLocalVersionNo());
+        intent.putExtra("list", new ArrayList<>(DiagnosUtils.getLocalSoft(gson, app)));
+        Activity again = Robolectric.buildActivity(UpdateSoftwareActivity.class, intent).setup().get();
+        RecyclerView left = again.findViewById(R.id.recycler_update_gridView);
+        until(() -> left.getAdapter() != null && left.getAdapter().getItemCount() == 1);
+        assertTrue(shows(row(left, 0), "VW"));
     }
 
     @Test

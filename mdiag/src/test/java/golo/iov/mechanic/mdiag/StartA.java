@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 
 import boxa.BoxA;
 import boxa.EzCheckBox;
@@ -60,6 +61,11 @@ public class StartA extends ProgramHost {
         diagApp.packageName = "com.renvenix.golomasterdiag";
         diagApp.versionName = "2.0.0";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(diagApp);
+        // the phone holds AUDI V20.00 for box 976190000001, unpacked when it was installed earlier (the operator has V20.01)
+        File audi = new File(Environment.getExternalStorageDirectory(), "renvenix/golo_master_cn/976190000001/DIAGNOSTIC/VEHICLES/AUDI/V20.00");
+        audi.mkdirs();
+        Files.write(new File(audi, "AUDI.BIN").toPath(), "AUDI V20.00".getBytes("UTF-8"));
+        Files.write(new File(audi, "LICENSE.DAT").toPath(), "976190000001 AUDI-V20.00".getBytes("UTF-8"));
         mcheck = new BoxA(MCHECK, "1.00", "00:11:22:33:44:66");
         mcheck.car = new EzCheckBox(MCHECK, mcheck.address);
         mcheck.car.codes.put("P0300", true);
@@ -82,7 +88,7 @@ public class StartA extends ProgramHost {
 
     /**
      * What the operator keeps, through the stand-in's own stores: programs for the M-Diag box family (BMW, AUDI, VW;
-     * one special tool, OIL RESET), BMW's update notes, a package of two vehicles, the M-Diag box file, the M-Check
+     * one special tool, OIL RESET) with the dates of their latest versions, BMW's update notes, a package of two vehicles, the M-Diag box file, the M-Check
      * firmware, a release of the diagnosis app, a report and a trip of box 976190000001, the M-Check box and the names
      * and units of Diag.sqlite.
      */
@@ -91,6 +97,8 @@ public class StartA extends ProgramHost {
         server.orders.addSoft("AUDI", "AUDI", "V20.01", 12, false);
         server.orders.addSoft("VW", "VW", "V11.00", 8, false);
         server.orders.addSoft("RESET_OIL", "OIL RESET", "V1.10", 5, true);
+        String[][] updated = {{"BMW", "2026-11-02"}, {"AUDI", "2026-12-01"}, {"VW", "2026-10-15"}, {"RESET_OIL", "2026-09-20"}};
+        for (String[] u : updated) server.software.updated.put(u[0], u[1]);
         server.software.docs.put("BMW", Collections.singletonMap("UPDATE.PDF", "%PDF-1.4 BMW V10.02 update notes".getBytes("UTF-8")));
         server.software.addPack(1, "Any two", "Two vehicles of your choice", 2, 15, "BMW", "AUDI", "VW");
         server.orders.binFiles.put("MDIAG", "1.02.003");
@@ -154,7 +162,7 @@ public class StartA extends ProgramHost {
         for (int i = 0; i < kv.length; i += 2) server.config.put("142", kv[i], kv[i + 1]);
         // a user and two unactivated boxes, to log in and activate from the start command
         server.passport.register("demo@example.com", "demo123", "US");
-        server.orders.addBox("976190000001", "12345678", "MDIAG", 2, 1);
+        server.orders.addBox("976190000001", "12345678", "MDIAG", 3, 1);
         server.orders.addBox("976190000002", "87654321", "MDIAG", 2, 1);
         return server;
     }
