@@ -116,14 +116,14 @@ public final class BoxA {
      * Drops the link and serves a new one. Robolectric's Bluetooth hands out one socket, which cannot connect again once
      * closed: resetting it lets the program's next connect get a new socket, the one the restarted box serves.
      */
-    private void restart(OutputStream link) throws IOException {
+    private void restart(OutputStream old) throws IOException {
         restart = false;
         String version = new String(flashed, StandardCharsets.US_ASCII);
         version = version.substring(version.lastIndexOf(' ') + 1).trim();
         if (version.matches("\\d+(\\.\\d+)*")) firmware = version;
         ShadowBluetoothDevice.reset();
         powerOn();
-        link.close();
+        old.close();
     }
 
     /** The reply content to a command, or null for one this box does not know. */
