@@ -83,7 +83,7 @@ public class People {
 		action(InterfaceConfig.USER_SET_PHOTO, this::setPhoto);
 		action(InterfaceConfig.USER_GET_HONOR, this::honours);
 		action(InterfaceConfig.TECH_GET_HONOR, this::honours);
-		action(InterfaceConfig.TECH_DETAIL, p -> found(profile(p.get("tech_id"), server.user(p))));
+		action(InterfaceConfig.TECH_DETAIL, p -> techDetail((JSONObject) found(profile(p.get("tech_id"), server.user(p)))));
 		action(InterfaceConfig.USER_QRCODE_INFO, this::qrCode);
 		action(InterfaceConfig.AREA_GET_COUNTRY, p -> regions(null, "ncode"));
 		action(InterfaceConfig.AREA_GET_PROVINCE, p -> regions(p.get("ncode"), "pcode"));
@@ -271,7 +271,69 @@ public class People {
 			u.mobile = value;
 			p.mobileBound = params.containsKey("vcode");
 		}
+		if ((value = params.get("tech_level")) != null) {
+			u.techLevel = value;
+		}
+		if ((value = params.get("twork")) != null) {
+			u.twork = value;
+		}
+		if ((value = params.get("tage")) != null) {
+			u.tage = value;
+		}
 		return null;
+	}
+
+	/**
+	 * A technician's card: the profile with what the technician's orders count (evaluations: orders carrying an
+	 * "appraise" {score}; remote diagnoses: appointments not refused; local diagnoses: maintenance packages;
+	 * rescues: fast-help orders; each in all and this month), the car groups joined and the events made.
+	 */
+	private JSONObject techDetail(JSONObject card) throws Exception {
+		String tech = card.getString("user_id"), month = new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date());
+		// index 0: evaluations (orders of any type), else the type counted
+		int[] all = new int[4], thisMonth = new int[4];
+		double scores = 0, monthScores = 0;
+		for (JSONObject o : server.orders.values()) {
+			if (!tech.equals(o.optString("seller_id"))) {
+				continue;
+			}
+			boolean now = o.optString("create_date").startsWith(month);
+			String type = o.optString("type");
+			int kind = TechnicianOrders.APPOINTMENT.equals(type)
+					&& !TechnicianOrders.REFUSED.equals(o.getJSONObject("goods").optString("status")) ? 1
+					: TechnicianOrders.PACKAGE.equals(type) ? 2 : TechnicianOrders.FAST_HELP.equals(type) ? 3 : -1;
+			if (kind > 0) {
+				all[kind]++;
+				thisMonth[kind] += now ? 1 : 0;
+			}
+			if (o.has("appraise")) {
+				double score = o.getJSONObject("appraise").optDouble("score", 0);
+				all[0]++;
+				thisMonth[0] += now ? 1 : 0;
+				scores += score;
+				monthScores += now ? score : 0;
+			}
+		}
+		card.put("count", String.valueOf(all[0])).put("month_count", String.valueOf(thisMonth[0]))
+				.put("total", String.valueOf(all[0] == 0 ? 0 : scores / all[0]))
+				.put("month_total", String.valueOf(thisMonth[0] == 0 ? 0 : monthScores / thisMonth[0]))
+				.put("remote_diag", String.valueOf(all[1])).put("remote_diag_month", String.valueOf(thisMonth[1]))
+				.put("local_diag", String.valueOf(all[2])).put("local_diag_month", String.valueOf(thisMonth[2]))
+				.put("emergency", new JSONObject().put("sum", String.valueOf(all[3])).put("m_num", String.valueOf(thisMonth[3])));
+		JSONArray groups = new JSONArray();
+		for (JSONObject g : server.groups.values()) {
+			if (g.has("members") && Groups.members(g).contains(tech)) {
+				groups.put(new JSONObject().put("group_id", g.getString("id")).put("group_name", g.optString("name"))
+						.put("avatar_thumb", g.optString("avatar_thumb")));
+			}
+		}
+		JSONArray events = new JSONArray();
+		for (JSONObject e : server.area(Events.class).events.values()) {
+			if (tech.equals(e.optString("uid"))) {
+				events.put(new JSONObject().put("id", e.getString("id")).put("name", e.optString("subject")).put("img", ""));
+			}
+		}
+		return card.put("join_car_group", groups).put("join_activity", events);
 	}
 
 	private Object setExt(Map<String, String> params) throws Exception {

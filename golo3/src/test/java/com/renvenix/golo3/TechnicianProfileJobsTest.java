@@ -1,0 +1,189 @@
+package com.renvenix.golo3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.RadioButton;
+
+import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.message.view.ShowImageDetailActivity;
+import com.renvenix.golo3.self.activities.ChangeCountryActivity;
+import com.renvenix.golo3.self.activities.GoodsOrTraceListActivity;
+import com.renvenix.golo3.self.activities.PersonalContactAty;
+import com.renvenix.golo3.self.activities.PhotoAlbumActivity;
+import com.renvenix.golo3.view.TimePickerDialog;
+import com.renvenix.golo3.view.selectimg.ImgThumbBean;
+import com.renvenix.technician.golo3.self.activity.TechnicianInfoActivity;
+import com.renvenix.technician.golo3.self.activity.Technician_ChangeLevelActivity;
+import com.renvenix.technician.golo3.self.activity.Technician_ChangeTworkActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import serverb.Accounts;
+import serverb.People;
+import serverb.TechnicianOrders;
+
+/** The technician's own profile: fields, avatar, level and work type, its rows, the card, the shop title. */
+public class TechnicianProfileJobsTest extends JobTest {
+
+	/** Opens the own profile as the Mine tab's head does, once the fields show the user. */
+	static TechnicianInfoActivity ownProfile(Accounts.User me) throws InterruptedException {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TechnicianInfoActivity.class)
+				.putExtra("INFOMATION_SKIP_TYPE_KEY", "0").putExtra("INFOMATION_SKIP_TARGET_KEY", me.id);
+		TechnicianInfoActivity screen = Robolectric.buildActivity(TechnicianInfoActivity.class, intent).setup().get();
+		until(() -> me.nickName.equals(FriendsJobsTest.text(screen, R.id.txtNickName)));
+		return screen;
+	}
+
+	static People.Profile stored(Accounts.User me) {
+		return server.area(People.class).profileOf(me.id);
+	}
+
+	@Test
+	public void userNameMustNotBeAGoloNumber() throws Exception {
+		Accounts.User me = newUser("Una Name");
+		logIn(me.email, PASSWORD);
+		TechnicianInfoActivity screen = ownProfile(me);
+		screen.findViewById(R.id.txtUserName).performClick();
+		ProfileJobsTest.saveInPopup("GL_12");
+		assertEquals(screen.getString(R.string.personal_infomation_not_right)
+				+ screen.getString(R.string.personal_infomation_not_begin), ShadowToast.getTextOfLatestToast());
+		ProfileJobsTest.saveInPopup("una.tech1");
+		until(() -> "una.tech1".equals(me.userName));
+		until(() -> "una.tech1".equals(FriendsJobsTest.text(screen, R.id.txtUserName)));
+	}
+
+	@Test
+	public void birthdayInTheFutureIsRefused() throws Exception {
+		Accounts.User me = newUser("Bea Birthday");
+		logIn(me.email, PASSWORD);
+		TechnicianInfoActivity screen = ownProfile(me);
+		screen.findViewById(R.id.txtAge).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.wheelMain.initDateTimePicker(2090, 0, 1);
+		picker.findViewById(R.id.btnSetDateConfirm).performClick();
+		assertEquals(screen.getString(R.string.personal_infomation_date_not_permision), ShadowToast.getTextOfLatestToast());
+		assertNull(stored(me).birthday);
+
+		screen.findViewById(R.id.txtAge).performClick();
+		picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.wheelMain.initDateTimePicker(1990, 4, 17);
+		picker.findViewById(R.id.btnSetDateConfirm).performClick();
+		until(() -> "1990-05-17".equals(stored(me).birthday));
+	}
+
+	@Test
+	public void avatarTakenFromThePictureChosen() throws Exception {
+		Accounts.User me = newUser("Ava Avatar");
+		logIn(me.email, PASSWORD);
+		TechnicianInfoActivity screen = ownProfile(me);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		screen.findViewById(R.id.imgViewPhoto).performClick();
+		assertEquals(screen.getString(R.string.personal_infomation_nosdcard), ShadowToast.getTextOfLatestToast());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		screen.findViewById(R.id.imgViewPhoto).performClick();
+		File picture = File.createTempFile("face", ".jpg");
+		Files.write(picture.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, 4, 5, 6 });
+		ImgThumbBean picked = new ImgThumbBean();
+		picked.setImg(picture.getPath());
+		picked.setImgthumb(picture.getPath());
+		Screens.answer(screen, new Intent().putExtra("imgPath", picked));
+		until(() -> me.faceUrl != null);
+		assertTrue(java.util.Arrays.equals(Files.readAllBytes(picture.toPath()), server.file(me.faceUrl)));
+	}
+
+	@Test
+	public void repairLevelAndWorkTypeSaved() throws Exception {
+		Accounts.User me = newUser("Lev Level");
+		logIn(me.email, PASSWORD);
+		TechnicianInfoActivity screen = ownProfile(me);
+		screen.findViewById(R.id.rlProfession).performClick();
+		Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
+		Activity level = Robolectric.buildActivity(Technician_ChangeLevelActivity.class, open).setup().get();
+		((RadioButton) level.findViewById(R.id.radio_senior)).performClick();
+		Screens.clickRight(level, 0);
+		until(level::isFinishing);
+		assertEquals("2", me.techLevel);
+		shadowOf(screen).receiveResult(open, shadowOf(level).getResultCode(), shadowOf(level).getResultIntent());
+		assertEquals(screen.getString(R.string.technician_senior_mechanic), FriendsJobsTest.text(screen, R.id.txtRepairLevel));
+
+		screen.findViewById(R.id.rlTwork).performClick();
+		open = shadowOf(screen).getNextStartedActivityForResult().intent;
+		Activity work = Robolectric.buildActivity(Technician_ChangeTworkActivity.class, open).setup().get();
+		((RadioButton) work.findViewById(R.id.radio_intermediate)).performClick();
+		Screens.clickRight(work, 0);
+		until(work::isFinishing);
+		assertEquals("1", me.twork);
+		shadowOf(screen).receiveResult(open, shadowOf(work).getResultCode(), shadowOf(work).getResultIntent());
+		assertEquals(screen.getString(R.string.technician_painter), FriendsJobsTest.text(screen, R.id.txtRepairTwork));
+	}
+
+	@Test
+	public void regionContactsPhotoWallAndQrRowsOpenTheirScreens() throws Exception {
+		Accounts.User me = newUser("Ro Rows");
+		logIn(me.email, PASSWORD);
+		TechnicianInfoActivity screen = ownProfile(me);
+		screen.findViewById(R.id.rlArea).performClick();
+		assertEquals(ChangeCountryActivity.class.getName(), shadowOf(screen).peekNextStartedActivity().getComponent().getClassName());
+		Screens.answer(screen, new Intent().putExtra("country_name", "Germany").putExtra("province_name", "Bavaria")
+				.putExtra("city_name", "Munich"));
+		assertTrue(FriendsJobsTest.text(screen, R.id.txtArea).contains("Munich"));
+
+		screen.findViewById(R.id.rlContact).performClick();
+		assertEquals(PersonalContactAty.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		screen.findViewById(R.id.rlStyle).performClick();
+		Intent album = shadowOf(screen).getNextStartedActivity();
+		assertEquals(PhotoAlbumActivity.class.getName(), album.getComponent().getClassName());
+		assertEquals(me.id, album.getStringExtra("userId"));
+		screen.findViewById(R.id.rlQRcode).performClick();
+		assertEquals(ShowImageDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void ownCardCountsDiagnosesRescuesAndEvaluations() throws Exception {
+		Accounts.User me = newUser("Cara Card"), customer = newUser("Cus Tomer");
+		TechnicianOrders orders = server.area(TechnicianOrders.class);
+		orders.add(TechnicianOrders.APPOINTMENT, TechnicianOrders.FINISHED, me.id, customer.id, "Cus", "Golf",
+				"Remote diagnosis", "20.00", 41.0, -88.0, "Main St 1", "2026-12-20 10:00", "5550101");
+		String rescue = orders.add(TechnicianOrders.FAST_HELP, TechnicianOrders.FINISHED, me.id, customer.id, "Cus", "Golf",
+				"Jump start", "10.00", 41.0, -88.0, "Main St 1", "2026-12-20 10:00", "5550101");
+		server.orders.get(rescue).put("appraise", new JSONObject().put("score", 4));
+		logIn(me.email, PASSWORD);
+		TechnicianInfoActivity screen = ownProfile(me);
+		screen.getPagerView().setCurrentItem(1);
+		String once = screen.getString(R.string.personal_infomation_once);
+		until(() -> screen.findViewById(R.id.txtRemoteDiagnose) != null
+				&& FriendsJobsTest.text(screen, R.id.txtRemoteDiagnose).startsWith(
+						screen.getString(R.string.personal_infomation_total) + "1" + once));
+		assertEquals(screen.getString(R.string.personal_infomation_evaluate) + "1" + once,
+				FriendsJobsTest.text(screen, R.id.txtTotalEvaluate));
+	}
+
+	@Test
+	public void shopPageTitleAddsGoods() throws Exception {
+		Accounts.User me = newUser("Sho Shop");
+		logIn(me.email, PASSWORD);
+		TechnicianInfoActivity screen = ownProfile(me);
+		screen.getPagerView().setCurrentItem(2);
+		Screens.clickRight(screen, 0);
+		Intent add = shadowOf(screen).getNextStartedActivity();
+		assertEquals(GoodsOrTraceListActivity.class.getName(), add.getComponent().getClassName());
+		assertEquals("1", add.getStringExtra("type"));
+		assertEquals(me.id, add.getStringExtra("target_id"));
+	}
+}
