@@ -212,7 +212,9 @@ public class People {
 		o.putOpt("country", regions.get(p.ncode)).putOpt("province", regions.get(p.ncode + "/" + p.pcode))
 				.putOpt("city", regions.get(p.ncode + "/" + p.pcode + "/" + p.ccode));
 		o.putOpt("tech_level", u.techLevel).putOpt("twork", u.twork).putOpt("tage", u.tage);
-		o.put("photo_album", new JSONArray(p.photos));
+		o.put("photo_album", new JSONArray(p.photos)).put("photo", new JSONArray(p.photos));
+		// this area keeps no cars: the profile names none of the user's car series
+		o.put("car_series_name", new JSONArray());
 		o.put("is_bind_email", p.emailBound ? "1" : "0").put("is_bind_mobile", p.mobileBound ? "1" : "0");
 		o.put("qr_code", qrCodeOf(u.id));
 		if (viewer != null && !viewer.equals(userId)) {

@@ -147,9 +147,13 @@ public class TechnicianProfileJobsTest extends JobTest {
 		screen.findViewById(R.id.rlContact).performClick();
 		assertEquals(PersonalContactAty.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		screen.findViewById(R.id.rlStyle).performClick();
-		Intent album = shadowOf(screen).getNextStartedActivity();
+		Intent album = shadowOf(screen).peekNextStartedActivity();
 		assertEquals(PhotoAlbumActivity.class.getName(), album.getComponent().getClassName());
 		assertEquals(me.id, album.getStringExtra("userId"));
+		// the album tells the profile its photos changed: the profile shows them anew
+		stored(me).photos.add(new JSONObject().put("url", "wall").put("thumb", "wall.jpg"));
+		Screens.answer(screen, new Intent().putExtra("is_change", "1"));
+		until(() -> screen.findViewById(R.id.imgViewPhotoOne).getVisibility() == android.view.View.VISIBLE);
 		screen.findViewById(R.id.rlQRcode).performClick();
 		assertEquals(ShowImageDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
