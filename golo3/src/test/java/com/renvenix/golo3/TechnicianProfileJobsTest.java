@@ -108,7 +108,7 @@ public class TechnicianProfileJobsTest extends JobTest {
 	}
 
 	@Test
-	public void repairLevelAndWorkTypeSaved() throws Exception {
+	public void repairLevelWorkTypeAndYearsSaved() throws Exception {
 		Accounts.User me = newUser("Lev Level");
 		logIn(me.email, PASSWORD);
 		TechnicianInfoActivity screen = ownProfile(me);
@@ -131,6 +131,10 @@ public class TechnicianProfileJobsTest extends JobTest {
 		assertEquals("1", me.twork);
 		shadowOf(screen).receiveResult(open, shadowOf(work).getResultCode(), shadowOf(work).getResultIntent());
 		assertEquals(screen.getString(R.string.technician_painter), FriendsJobsTest.text(screen, R.id.txtRepairTwork));
+
+		screen.findViewById(R.id.rlDriverYear).performClick();
+		ProfileJobsTest.saveInPopup("12");
+		until(() -> "12".equals(me.tage));
 	}
 
 	@Test
