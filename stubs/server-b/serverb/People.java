@@ -286,13 +286,14 @@ public class People {
 	}
 
 	/**
-	 * A technician's card: the profile with what the technician's orders count (evaluations: orders carrying an
-	 * "appraise" {score}; remote diagnoses: appointments not refused; local diagnoses: maintenance packages;
-	 * rescues: fast-help orders; each in all and this month), the car groups joined and the events made.
+	 * A technician's card: the profile with what the technician's orders count (evaluations: the customers' comments
+	 * an order keeps, each {total: stars}, as the order area notes them; remote diagnoses: appointments not refused;
+	 * local diagnoses: maintenance packages; rescues: fast-help orders; each in all and this month), the car groups
+	 * joined and the events made.
 	 */
 	private JSONObject techDetail(JSONObject card) throws Exception {
 		String tech = card.getString("user_id"), month = new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date());
-		// index 0: evaluations (orders of any type), else the type counted
+		// index 0: evaluations (comments on orders of any type), else the kind of order counted
 		int[] all = new int[4], thisMonth = new int[4];
 		double scores = 0, monthScores = 0;
 		for (JSONObject o : server.orders.values()) {
@@ -308,8 +309,9 @@ public class People {
 				all[kind]++;
 				thisMonth[kind] += now ? 1 : 0;
 			}
-			if (o.has("appraise")) {
-				double score = o.getJSONObject("appraise").optDouble("score", 0);
+			JSONObject comments = o.optJSONObject("comments");
+			for (java.util.Iterator<String> i = comments == null ? null : comments.keys(); i != null && i.hasNext();) {
+				double score = comments.getJSONObject(i.next()).optDouble("total", 0);
 				all[0]++;
 				thisMonth[0] += now ? 1 : 0;
 				scores += score;

@@ -170,7 +170,7 @@ public class TechnicianProfileJobsTest extends JobTest {
 				"Remote diagnosis", "20.00", 41.0, -88.0, "Main St 1", "2026-12-20 10:00", "5550101");
 		String rescue = orders.add(TechnicianOrders.FAST_HELP, TechnicianOrders.FINISHED, me.id, customer.id, "Cus", "Golf",
 				"Jump start", "10.00", 41.0, -88.0, "Main St 1", "2026-12-20 10:00", "5550101");
-		server.orders.get(rescue).put("appraise", new JSONObject().put("score", 4));
+		server.orders.get(rescue).put("comments", new JSONObject().put(rescue + "-1", new JSONObject().put("total", "4")));
 		logIn(me.email, PASSWORD);
 		TechnicianInfoActivity screen = ownProfile(me);
 		screen.getPagerView().setCurrentItem(1);
