@@ -68,6 +68,24 @@ public class TechnicianProfileJobsTest extends JobTest {
 	}
 
 	@Test
+	public void userNameOfAnotherShapeOrTakenIsNotSaved() throws Exception {
+		Accounts.User me = newUser("Ute Shape"), other = newUser("Otto Taken");
+		other.userName = "otto.taken";
+		logIn(me.email, PASSWORD);
+		TechnicianInfoActivity screen = ownProfile(me);
+		screen.findViewById(R.id.txtUserName).performClick();
+		String shape = screen.getString(R.string.personal_infomation_not_right)
+				+ screen.getString(R.string.personal_infomation_not_value);
+		for (String name : new String[] { "ute", "ute.shape.", "9ute_shape", "ute shape" }) {
+			ProfileJobsTest.saveInPopup(name);
+			assertEquals(name, shape, ShadowToast.getTextOfLatestToast());
+		}
+		ProfileJobsTest.saveInPopup("Otto.Taken");
+		until(() -> screen.getString(R.string.personal_infomation_update_failed).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("GL_" + me.id, me.userName);
+	}
+
+	@Test
 	public void birthdayInTheFutureIsRefused() throws Exception {
 		Accounts.User me = newUser("Bea Birthday");
 		logIn(me.email, PASSWORD);
