@@ -156,6 +156,29 @@ public class TechnicianProfileJobsTest extends JobTest {
 	}
 
 	@Test
+	public void levelUnchangedOrWithoutNetworkIsNotSent() throws Exception {
+		Accounts.User me = newUser("Nel Network");
+		me.techLevel = "1";
+		logIn(me.email, PASSWORD);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Technician_ChangeLevelActivity.class)
+				.putExtra("from", "personal_info").putExtra("level", 1);
+		Activity level = Robolectric.buildActivity(Technician_ChangeLevelActivity.class, intent).setup().get();
+		assertTrue(((RadioButton) level.findViewById(R.id.radio_intermediate)).isChecked());
+		Screens.clickRight(level, 0);
+		assertTrue(level.isFinishing());
+		assertNull(shadowOf(level).getResultIntent());
+
+		level = Robolectric.buildActivity(Technician_ChangeLevelActivity.class, intent).setup().get();
+		((RadioButton) level.findViewById(R.id.radio_maintenance)).performClick();
+		android.net.ConnectivityManager network = (android.net.ConnectivityManager) level
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		Screens.clickRight(level, 0);
+		assertEquals(level.getString(R.string.network_ineffective), ShadowToast.getTextOfLatestToast());
+		assertEquals("1", me.techLevel);
+	}
+
+	@Test
 	public void regionContactsPhotoWallAndQrRowsOpenTheirScreens() throws Exception {
 		Accounts.User me = newUser("Ro Rows");
 		logIn(me.email, PASSWORD);
