@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.widget.RadioButton;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.cargroup.activity.CarGroupListAty;
 import com.renvenix.golo3.message.view.ShowImageDetailActivity;
 import com.renvenix.golo3.self.activities.ChangeCountryActivity;
 import com.renvenix.golo3.self.activities.GoodsOrTraceListActivity;
@@ -221,6 +222,10 @@ public class TechnicianProfileJobsTest extends JobTest {
 						screen.getString(R.string.personal_infomation_total) + "1" + once));
 		assertEquals(screen.getString(R.string.personal_infomation_evaluate) + "1" + once,
 				FriendsJobsTest.text(screen, R.id.txtTotalEvaluate));
+		screen.findViewById(R.id.llGroup).performClick();
+		Intent groups = shadowOf(screen).getNextStartedActivity();
+		assertEquals(CarGroupListAty.class.getName(), groups.getComponent().getClassName());
+		assertEquals(me.id, groups.getStringExtra("user_id"));
 	}
 
 	@Test
