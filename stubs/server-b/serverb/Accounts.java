@@ -74,6 +74,7 @@ public class Accounts {
 		server.action(InterfaceConfig.LOGIN_LOGIN, "/login/login?action=" + InterfaceConfig.LOGIN_LOGIN + ",1.0.0,1",
 				this::logIn);
 		server.action(InterfaceConfig.VERIFY_REQ_SEND_CODE, "/verify/req_send_code", this::sendCode);
+		server.action(InterfaceConfig.VERIFY_REQUEST_SEND_CODE, "/verify/request_send_code", this::sendBindCode);
 		server.action(InterfaceConfig.VERIFY_VERIFY_CODE, "/verify/verify_code", this::verifyCode);
 		server.action(InterfaceConfig.REGISTER, "/register", this::register);
 		server.action(InterfaceConfig.VERIFY_RESET_PASS, "/verify/reset_pass", this::resetPassword);
@@ -180,6 +181,23 @@ public class Accounts {
 			System.out.println("  picture code for " + to + ": " + code + " (" + picture + ")");
 			return new JSONObject().put("verifycode", picture);
 		}
+		System.out.println("  mail to " + to + ": your verification code is " + code);
+		return null;
+	}
+
+	/**
+	 * Sends a signed-in user the code that binds an e-mail address or mobile number ("keyword") to the account, by
+	 * "mail" (printed); refused when another user has that address.
+	 */
+	private Object sendBindCode(Map<String, String> p) throws Exception {
+		String me = server.user(p);
+		String to = p.get("keyword");
+		User other = find(to);
+		if (to == null || to.isEmpty() || other != null && !other.id.equals(me)) {
+			throw new GoloServer.ApiError(EMAIL_REGISTERED, "address registered");
+		}
+		String code = String.format("%04d", random.nextInt(10000));
+		codes.put(to.toLowerCase(), code);
 		System.out.println("  mail to " + to + ": your verification code is " + code);
 		return null;
 	}

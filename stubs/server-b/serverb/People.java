@@ -28,6 +28,9 @@ public class People {
 	/** Refusals: user name taken (the profile screen tells it apart), album full, no such user or code. */
 	static final int NAME_TAKEN = 4, ALBUM_FULL = 100201, NO_SUCH_USER = 100002, WRONG_CODE = 110003;
 
+	/** Refusal of a bind whose code is wrong (the bind screens tell it apart). */
+	static final int BIND_WRONG_CODE = 2;
+
 	/** What a user keeps here beyond the account. */
 	public static class Profile {
 		public String sex = "1", signature, birthday, profession, hobby, drivingDate, tag;
@@ -259,8 +262,9 @@ public class People {
 		}
 		if ((value = params.get("email")) != null) {
 			if (params.containsKey("vcode") && !params.get("vcode").equals(accounts().codes.get(value.toLowerCase()))) {
-				throw new GoloServer.ApiError(WRONG_CODE, "wrong code");
+				throw new GoloServer.ApiError(BIND_WRONG_CODE, "wrong code");
 			}
+			accounts().codes.remove(value.toLowerCase());
 			u.email = value;
 			p.emailBound = params.containsKey("vcode");
 		}

@@ -192,6 +192,29 @@ public class ProfileJobsTest extends JobTest {
 	}
 
 	@Test
+	public void contactEmailBoundWithItsCode() throws Exception {
+		Accounts.User me = newUser("Bo Bind");
+		logIn(me.email, PASSWORD);
+		Activity contact = Robolectric.buildActivity(com.renvenix.golo3.self.activities.PersonalContactAty.class).setup().get();
+		until(() -> me.email.equals(FriendsJobsTest.text(contact, R.id.txtMail)));
+		contact.findViewById(R.id.rlMail).performClick();
+		Activity bind = next(contact, com.renvenix.golo3.self.activities.ContactBindAty.class);
+		String email = "bo." + System.nanoTime() + "@test.example";
+		SettingJobsTest.type(bind, R.id.etxtPhone, email);
+		bind.findViewById(R.id.btnConfirm).performClick();
+		until(() -> bind.findViewById(R.id.llCheckCode).getVisibility() == View.VISIBLE);
+		String code = accounts().codes.get(email);
+		SettingJobsTest.type(bind, R.id.etxtCheckCode, code.equals("0000") ? "1111" : "0000");
+		bind.findViewById(R.id.btnCheckCode).performClick();
+		SettingJobsTest.toast(R.string.writeVeryCodeError);
+		SettingJobsTest.type(bind, R.id.etxtCheckCode, code);
+		bind.findViewById(R.id.btnCheckCode).performClick();
+		until(bind::isFinishing);
+		assertEquals(email, me.email);
+		assertEquals("1", people().profile(me.id, null).getString("is_bind_email"));
+	}
+
+	@Test
 	public void ownCardShowsQrCode() throws Exception {
 		Accounts.User me = newUser("Qi Card");
 		logIn(me.email, PASSWORD);

@@ -195,6 +195,27 @@ public class WalletJobsTest extends JobTest {
 		assertEquals(BigDecimal.ZERO, wallet().balance(u.id));
 	}
 
+	@Test
+	public void walletAsksForAnEmailBoundWithItsCodeFirst() throws Exception {
+		Accounts.User u = accounts().add("15" + (100000000 + System.nanoTime() % 800000000), PASSWORD, "Bea Bind");
+		logIn(u.mobile, PASSWORD);
+		RedEnvelopesActivity wallet = open(RedEnvelopesActivity.class);
+		((ViewGroup) wallet.findViewById(R.id.title_right_layout)).getChildAt(1).performClick();
+		View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		String email = "bea." + System.nanoTime() + "@test.example";
+		type(d, R.id.etxtPhone, email);
+		d.findViewById(R.id.btnReSend).performClick();
+		until(() -> accounts().codes.containsKey(email));
+		String code = accounts().codes.get(email);
+		type(d, R.id.etxtCheckCode, code + "1");
+		d.findViewById(R.id.btnCheckCode).performClick();
+		toast(R.string.writeVeryCodeError);
+		type(d, R.id.etxtCheckCode, code);
+		d.findViewById(R.id.btnCheckCode).performClick();
+		toast(R.string.car_bind_bus_suc);
+		assertEquals(email, u.email);
+	}
+
 	private static ListView fieldsList(View v) {
 		if (v instanceof ListView) {
 			return (ListView) v;
