@@ -72,12 +72,20 @@ public class ProfileJobsTest extends JobTest {
 
 	/** The row of list showing text, as the list would hand it to its click listener. */
 	static void clickRow(ListView list, String text) {
+		int i = rowIndex(list, text);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+	}
+
+	/** The row of list showing text, as the list's adapter makes it. */
+	static View row(ListView list, String text) {
+		return list.getAdapter().getView(rowIndex(list, text), null, list);
+	}
+
+	private static int rowIndex(ListView list, String text) {
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			if (SearchJobsTest.find(row, text) != null) {
-				list.performItemClick(row, i, i);
-				return;
+			if (SearchJobsTest.find(adapter.getView(i, null, list), text) != null) {
+				return i;
 			}
 		}
 		throw new AssertionError("no row " + text);

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.friends.activity.ChooseFriendsActivity;
 import com.renvenix.golo3.interfaces.im.mine.model.TransRed;
 import com.renvenix.golo3.message.view.ResetPasswordActivity;
 import com.renvenix.golo3.o2o.activity.QuickPayActivity;
@@ -116,12 +117,20 @@ public class WalletJobsTest extends JobTest {
 		Accounts.User u = loggedIn("Tess Transfer");
 		wallet().book(u.id, new BigDecimal("50"), "18", new JSONObject().put("trade_title", "Recharge"));
 		server.payPasswords.put(u.id, "654321");
-		TransRed target = new TransRed();
-		target.setTargetId(friend.id);
-		target.setTargetName(friend.nickName);
-		target.setTransTarget(1);
-		Activity screen = Robolectric.buildActivity(RedTransferAccountsRealActivity.class,
-				new Intent().putExtra("transred", target)).setup().get();
+		server.area(serverb.Friends.class).befriend(u.id, friend.id);
+		// the friend picker reads the friends the Friends screen stored on the phone
+		FriendsJobsTest.friendList(1);
+		RedTransferAccountsActivity transfer = open(RedTransferAccountsActivity.class);
+		transfer.findViewById(R.id.transfer_accounts_golo_rl).performClick();
+		ChooseFriendsActivity choose = Robolectric.buildActivity(ChooseFriendsActivity.class, SettingJobsTest.started(transfer,
+				i -> ChooseFriendsActivity.class.getName().equals(i.getComponent().getClassName()))).setup().get();
+		ListView friends = choose.findViewById(R.id.friends_kj_listview);
+		until(() -> friends.getAdapter() != null && friends.getAdapter().getCount() > friends.getHeaderViewsCount() + friends.getFooterViewsCount());
+		ProfileJobsTest.row(friends, friend.nickName).performClick();
+		((ViewGroup) choose.findViewById(R.id.title_right_layout)).getChildAt(1).performClick();
+		Intent real = SettingJobsTest.started(choose, i -> RedTransferAccountsRealActivity.class.getName().equals(i.getComponent().getClassName()));
+		assertEquals(friend.id, ((TransRed) real.getSerializableExtra("transred")).getTargetId());
+		Activity screen = Robolectric.buildActivity(RedTransferAccountsRealActivity.class, real).setup().get();
 		List<EditText> f = fields(screen.getWindow().getDecorView(), new ArrayList<EditText>());
 		f.get(0).setText("12.5");
 		f.get(1).setText("Lunch");
