@@ -75,6 +75,22 @@ public class Events {
 		};
 		server.action(InterfaceConfig.EVENT_POST_RECOMMEND, "/event/recommend", near::handle);
 		server.action(InterfaceConfig.GET_NEARBY_ACTIVITY_LIST, "/event/nearby", near::handle);
+		// open events whose subject holds the keyword (any case), nearest first
+		server.action(InterfaceConfig.EVENT_POST_SEARCH, "/event/post_search", p -> {
+			String me = server.user(p);
+			double[] at = at(p);
+			String keyword = p.containsKey("keyword") ? p.get("keyword").toLowerCase() : "";
+			List<JSONObject> out = new ArrayList<JSONObject>();
+			for (JSONObject e : events.values()) {
+				if (state(e) == 1 && e.optInt("open_range") == 2 && e.optString("subject").toLowerCase().contains(keyword)) {
+					out.add(e);
+				}
+			}
+			if (at != null) {
+				out.sort((a, b) -> Double.compare(distance(at, a), distance(at, b)));
+			}
+			return list(out, me, at);
+		});
 		server.action(InterfaceConfig.GET_NEW_ACTIVITY_LIST, "/event/newest", p -> {
 			String me = server.user(p);
 			List<JSONObject> out = new ArrayList<JSONObject>();

@@ -62,6 +62,7 @@ public class Groups {
 			return createData;
 		});
 		server.action(InterfaceConfig.GROUP_CREATE, "/group/create", this::create);
+		server.action(InterfaceConfig.GROUP_SEARCH, "/group/search", this::search);
 		server.action(InterfaceConfig.GROUP_LIST, "/group/list", p -> list(server.user(p), p.get("type"), null));
 		server.action(InterfaceConfig.GROUP_GLIST, "/group/glist", p -> {
 			String me = server.user(p);
@@ -243,10 +244,14 @@ public class Groups {
 	private Object create(Map<String, String> p) throws Exception {
 		String me = server.user(p);
 		String name = p.get("name");
-		if (name == null || name.trim().isEmpty()) {
+		int type = p.containsKey("type") ? Integer.parseInt(p.get("type")) : 1;
+		// a multi-chat (type 1) is made without a name
+		if (type != 1 && (name == null || name.trim().isEmpty())) {
 			throw new GoloServer.ApiError(1, "a group needs a name");
 		}
-		int type = p.containsKey("type") ? Integer.parseInt(p.get("type")) : 1;
+		if (name == null) {
+			name = "";
+		}
 		double lat = p.containsKey("lat") ? Double.parseDouble(p.get("lat")) : 0;
 		double lon = p.containsKey("lon") ? Double.parseDouble(p.get("lon")) : 0;
 		JSONObject g = add(me, name, type, p.containsKey("des") ? p.get("des") : "", lat, lon,
@@ -327,6 +332,22 @@ public class Groups {
 				: g.getJSONObject("applies").has(me) ? "11" : "");
 		v.put("is_save", "1");
 		return v;
+	}
+
+	/** Car groups (type 2) whose name holds "name" (any case), by id, paged by offset (page index) and length. */
+	private JSONArray search(Map<String, String> p) throws Exception {
+		String me = server.user(p);
+		String name = p.containsKey("name") ? p.get("name").toLowerCase() : "";
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject g : server.groups.values()) {
+			if (g.getInt("type") == 2 && g.getString("name").toLowerCase().contains(name)) {
+				found.add(view(g, me));
+			}
+		}
+		found.sort((a, b) -> Integer.compare(a.optInt("id"), b.optInt("id")));
+		int length = p.containsKey("length") ? Integer.parseInt(p.get("length")) : 20;
+		int from = (p.containsKey("offset") ? Integer.parseInt(p.get("offset")) : 0) * length;
+		return new JSONArray(found.subList(Math.min(from, found.size()), Math.min(from + length, found.size())));
 	}
 
 	/** The detail of a group (both readers: the group entity's keys and the information page's). */

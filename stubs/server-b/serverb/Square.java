@@ -43,6 +43,18 @@ public class Square {
 			}
 			return page(out, p);
 		});
+		// posts whose words or group name hold the keyword (any case)
+		server.action(InterfaceConfig.CAR_GROUP_SQUARE_SEARCH, "/car/group_square_search", p -> {
+			server.user(p);
+			String keyword = p.containsKey("keyword") ? p.get("keyword").toLowerCase() : "";
+			List<JSONObject> out = new ArrayList<JSONObject>();
+			for (JSONObject post : posts) {
+				if (post.getString("words").toLowerCase().contains(keyword) || post.getString("send_name").toLowerCase().contains(keyword)) {
+					out.add(post);
+				}
+			}
+			return page(out, p);
+		});
 		server.action(InterfaceConfig.CAR_GROUP_ZONE, "/car/group_zone", p -> {
 			server.user(p);
 			List<JSONObject> out = new ArrayList<JSONObject>();

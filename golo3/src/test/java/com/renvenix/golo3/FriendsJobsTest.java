@@ -239,6 +239,31 @@ public class FriendsJobsTest extends JobTest {
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void multiChatWithTwoFriendsIsCreatedAndListed() throws Exception {
+		Accounts.User me = newUser("Max Multi"), one = newUser("Ola One"), two = newUser("Tim Two");
+		friends().befriend(me.id, one.id);
+		friends().befriend(me.id, two.id);
+		logIn(me.email, PASSWORD);
+		int before = server.groups.size();
+		com.renvenix.golo3.friends.activity.PeopleTalkActivity talks = Robolectric
+				.buildActivity(com.renvenix.golo3.friends.activity.PeopleTalkActivity.class).setup().get();
+		((android.view.ViewGroup) talks.findViewById(R.id.title_right_layout)).getChildAt(0).performClick();
+		// the contact picker answers with the friends chosen
+		shadowOf(talks).receiveResult(shadowOf(talks).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+				new Intent().putExtra("ids", one.id + "," + two.id).putExtra("names", "Ola One,Tim Two"));
+		((com.renvenix.golo3.business.im.message.widget.ConfirmDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+		Intent chat = SettingJobsTest.started(talks, i -> MessageActivity.class.getName().equals(i.getComponent().getClassName()));
+		String id = ((ChatRoom) chat.getParcelableExtra("ChatRoom")).getId();
+		assertEquals(before + 1, server.groups.size());
+		assertEquals(3, server.groups.get(id).getJSONArray("members").length());
+		com.renvenix.golo3.friends.activity.PeopleTalkActivity list = Robolectric
+				.buildActivity(com.renvenix.golo3.friends.activity.PeopleTalkActivity.class).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.friends_kj_listview);
+		until(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+		ProfileJobsTest.row(rows, id);
+	}
+
 	static String text(android.app.Activity screen, int id) {
 		android.widget.TextView view = (android.widget.TextView) screen.findViewById(id);
 		return view == null ? null : view.getText().toString();
