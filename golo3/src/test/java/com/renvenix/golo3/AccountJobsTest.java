@@ -289,6 +289,9 @@ public class AccountJobsTest extends JobTest {
 		rightMenu(activation);
 		until(() -> device.owner != null);
 		assertEquals(u.id, device.owner);
+		// the screen reads the user's roles (the profile area's contact data) before it says so and closes
+		until(() -> text(R.string.technician_port_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(activation.isFinishing());
 
 		// the diagnose tab (in TechnicianMainActivity, closed by its licence check) asks the same service for the serials
 		java.util.List<java.util.List<String>> registered = new java.util.concurrent.CopyOnWriteArrayList<>();

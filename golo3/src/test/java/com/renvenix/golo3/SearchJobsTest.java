@@ -158,4 +158,76 @@ public class SearchJobsTest extends JobTest {
 				.setup().get();
 		until(() -> find(reportScreen.findViewById(R.id.scrollview), "Inspection") != null);
 	}
+
+	/**
+	 * Searches a page by keyword (once its conditions show), opens the result screen it starts and waits until the
+	 * screen's list (listId) has rows or the screen shows its no-data words (noData).
+	 */
+	static ListView searchPage(Class<? extends Activity> page, String condition, String keyword, int listId, int noData)
+			throws Exception {
+		Activity screen = Robolectric.buildActivity(page).setup().get();
+		until(() -> find(screen.findViewById(R.id.scrollview), condition) != null);
+		((EditText) screen.findViewById(R.id.txt_search_input)).setText(keyword);
+		screen.findViewById(R.id.txt_search_select).performClick();
+		Intent next = SettingJobsTest.started(screen, i -> i.getComponent() != null
+				&& i.getComponent().getClassName().endsWith("ResultActivity"));
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+		Activity result = Robolectric.buildActivity(type, next).setup().get();
+		ListView list = result.findViewById(listId);
+		String none = result.getString(noData);
+		until(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
+				|| find(result.getWindow().getDecorView(), none) != null);
+		return list;
+	}
+
+	static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void carGroupsByName() throws Exception {
+		Accounts.User me = newUser("Gil Groupfinder");
+		String name = "Quokka" + System.nanoTime() % 100000;
+		server.area(serverb.Groups.class).add(me.id, name, 2, "Weekend drives", 52.5, 13.4, "Berlin");
+		logIn(me.email, PASSWORD);
+		ListView found = searchPage(com.renvenix.golo3.search.SearchCarGroupActivity.class, "Interest", name.toLowerCase(),
+				R.id.kjlv_car_group_search_result, R.string.load_data_null);
+		assertEquals(1, rows(found));
+		ProfileJobsTest.row(found, name);
+		ListView none = searchPage(com.renvenix.golo3.search.SearchCarGroupActivity.class, "Interest", "no-group-like-this",
+				R.id.kjlv_car_group_search_result, R.string.load_data_null);
+		assertEquals(0, rows(none));
+	}
+
+	@Test
+	public void groupSquarePostsByKeyword() throws Exception {
+		Accounts.User me = newUser("Sia Squarefinder");
+		org.json.JSONObject g = server.area(serverb.Groups.class).add(me.id, "Picnickers", 2, "", 52.5, 13.4, "Berlin");
+		String words = "Wombat picnic " + System.nanoTime() % 100000;
+		server.area(serverb.Square.class).post(g, me.id, words);
+		logIn(me.email, PASSWORD);
+		ListView found = searchPage(com.renvenix.golo3.search.SearchGroupSquareActivity.class, "Pictures", words,
+				R.id.kjlv_car_group_search_result, R.string.load_data_null);
+		assertEquals(1, rows(found));
+		ListView none = searchPage(com.renvenix.golo3.search.SearchGroupSquareActivity.class, "Pictures", "no-post-like-this",
+				R.id.kjlv_car_group_search_result, R.string.load_data_null);
+		assertEquals(0, rows(none));
+	}
+
+	@Test
+	public void eventsByKeyword() throws Exception {
+		Accounts.User me = newUser("Eve Eventfinder");
+		String subject = "Platypus rally " + System.nanoTime() % 100000;
+		long now = System.currentTimeMillis() / 1000;
+		server.area(serverb.Events.class).add(me.id, null, subject, now + 86400, now + 90000, 10, 52.5, 13.4, "Berlin");
+		logIn(me.email, PASSWORD);
+		ListView found = searchPage(com.renvenix.golo3.search.SearchEventActivity.class, "Meeting", subject,
+				R.id.event_list, R.string.maintenance_no_data);
+		assertEquals(1, rows(found));
+		ProfileJobsTest.row(found, subject);
+		ListView none = searchPage(com.renvenix.golo3.search.SearchEventActivity.class, "Meeting", "no-event-like-this",
+				R.id.event_list, R.string.maintenance_no_data);
+		assertEquals(0, rows(none));
+	}
 }
