@@ -308,12 +308,15 @@ public class Groups {
 		return id;
 	}
 
-	/** The user's groups (and car groups applied to, manage "11"), of one type when given, or the one group. */
+	/**
+	 * The user's groups (and car groups applied to, manage "11"), of the types given (one, or a comma-separated list)
+	 * when given, or the one group.
+	 */
 	private JSONArray list(String me, String type, String only) throws Exception {
 		JSONArray out = new JSONArray();
 		for (JSONObject g : server.groups.values()) {
 			boolean mine = isMember(g, me) || g.getJSONObject("applies").has(me);
-			if (mine && (type == null || type.equals(String.valueOf(g.getInt("type"))))
+			if (mine && (type == null || java.util.Arrays.asList(type.split(",")).contains(String.valueOf(g.getInt("type"))))
 					&& (only == null || only.equals(g.getString("id")))) {
 				out.put(view(g, me));
 			}

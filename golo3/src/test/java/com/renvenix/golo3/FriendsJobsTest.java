@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.business.im.friends.logic.FriendsResponse;
+import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.friends.activity.FriendsActivity;
 import com.renvenix.golo3.interfaces.im.friends.model.ContactEntity;
 import com.renvenix.golo3.friends.activity.NewFriendsActivity;
@@ -257,6 +258,14 @@ public class FriendsJobsTest extends JobTest {
 		String id = ((ChatRoom) chat.getParcelableExtra("ChatRoom")).getId();
 		assertEquals(before + 1, server.groups.size());
 		assertEquals(3, server.groups.get(id).getJSONArray("members").length());
+		// the list shows multi-chats by their kind, which the chat service reads with every group once the offline
+		// messages are in
+		Robolectric.buildService(com.renvenix.golo3.business.im.message.service.GoloMessageService.class).get()
+				.onReceiveOfficeMsgEnd();
+		until(() -> {
+			com.renvenix.golo3.business.im.message.model.GroupEntity g = DaoMaster.getInstance().getSession().getGroupDao().queryGroup(id);
+			return g != null && Integer.valueOf(1).equals(g.getType());
+		});
 		com.renvenix.golo3.friends.activity.PeopleTalkActivity list = Robolectric
 				.buildActivity(com.renvenix.golo3.friends.activity.PeopleTalkActivity.class).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.friends_kj_listview);

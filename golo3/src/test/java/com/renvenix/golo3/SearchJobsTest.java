@@ -174,6 +174,13 @@ public class SearchJobsTest extends JobTest {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
 		Activity result = Robolectric.buildActivity(type, next).setup().get();
+		// the phone's position (the event search asks for it)
+		android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(52.52);
+		fix.setLongitude(13.405);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((android.location.LocationManager) result.getSystemService(android.content.Context.LOCATION_SERVICE))
+				.simulateLocation(fix);
 		ListView list = result.findViewById(listId);
 		String none = result.getString(noData);
 		until(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
