@@ -72,12 +72,20 @@ public class ProfileJobsTest extends JobTest {
 
 	/** The row of list showing text, as the list would hand it to its click listener. */
 	static void clickRow(ListView list, String text) {
+		int i = rowIndex(list, text);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+	}
+
+	/** The row of list showing text, as the list's adapter makes it. */
+	static View row(ListView list, String text) {
+		return list.getAdapter().getView(rowIndex(list, text), null, list);
+	}
+
+	private static int rowIndex(ListView list, String text) {
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			if (SearchJobsTest.find(row, text) != null) {
-				list.performItemClick(row, i, i);
-				return;
+			if (SearchJobsTest.find(adapter.getView(i, null, list), text) != null) {
+				return i;
 			}
 		}
 		throw new AssertionError("no row " + text);
@@ -189,6 +197,29 @@ public class ProfileJobsTest extends JobTest {
 		saveInPopup("co.contact");
 		until(() -> "co.contact".equals(people().profileOf(me.id).facebook));
 		until(() -> "co.contact".equals(FriendsJobsTest.text(screen, R.id.txtFacebook)));
+	}
+
+	@Test
+	public void contactEmailBoundWithItsCode() throws Exception {
+		Accounts.User me = newUser("Bo Bind");
+		logIn(me.email, PASSWORD);
+		Activity contact = Robolectric.buildActivity(com.renvenix.golo3.self.activities.PersonalContactAty.class).setup().get();
+		until(() -> me.email.equals(FriendsJobsTest.text(contact, R.id.txtMail)));
+		contact.findViewById(R.id.rlMail).performClick();
+		Activity bind = next(contact, com.renvenix.golo3.self.activities.ContactBindAty.class);
+		String email = "bo." + System.nanoTime() + "@test.example";
+		SettingJobsTest.type(bind, R.id.etxtPhone, email);
+		bind.findViewById(R.id.btnConfirm).performClick();
+		until(() -> bind.findViewById(R.id.llCheckCode).getVisibility() == View.VISIBLE);
+		String code = accounts().codes.get(email);
+		SettingJobsTest.type(bind, R.id.etxtCheckCode, code.equals("0000") ? "1111" : "0000");
+		bind.findViewById(R.id.btnCheckCode).performClick();
+		SettingJobsTest.toast(R.string.writeVeryCodeError);
+		SettingJobsTest.type(bind, R.id.etxtCheckCode, code);
+		bind.findViewById(R.id.btnCheckCode).performClick();
+		until(bind::isFinishing);
+		assertEquals(email, me.email);
+		assertEquals("1", people().profile(me.id, null).getString("is_bind_email"));
 	}
 
 	@Test
