@@ -141,8 +141,19 @@ public class Events {
 		});
 		server.action(InterfaceConfig.EVENT_POST_COMMENT, "/event/post_comment", p -> {
 			String me = server.user(p);
-			JSONObject e = event(p.get("post_id"));
 			String content = p.get("content");
+			ProblemReports problems = server.area(ProblemReports.class);
+			if (!events.containsKey(p.get("post_id")) && problems != null && problems.replies.containsKey(p.get("post_id"))) {
+				// a reply to a problem report (the technician's reply page posts it here with the problem's id)
+				if (content == null || content.trim().isEmpty()) {
+					throw new GoloServer.ApiError(1, "empty comment");
+				}
+				problems.reply(p.get("post_id"), me, user(me).getString("nick_name"), content);
+				List<JSONObject> replies = problems.replies.get(p.get("post_id"));
+				JSONObject r = replies.get(replies.size() - 1);
+				return new JSONObject().put("id", r.getString("id")).put("created", Long.parseLong(r.getString("created")));
+			}
+			JSONObject e = event(p.get("post_id"));
 			if (content == null || content.trim().isEmpty()) {
 				throw new GoloServer.ApiError(1, "empty comment");
 			}

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ import com.renvenix.technician.golo3.activity.problemcar.fragment.TechnicianRepl
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import serverb.Accounts;
 import serverb.ProblemReports;
@@ -62,5 +65,37 @@ public class TechnicianProblemCarsJobsTest extends JobTest {
 		TextView reward = (TextView) replies.findViewById(R.id.tv_hongbao_price);
 		until(() -> rows(replyList) == 1 && "8".equals(reward.getText().toString()));
 		assertEquals("Adapt the clutch", ((TextView) row(replyList, 0).findViewById(R.id.apply_content)).getText().toString());
+	}
+
+	@Test
+	public void aReplyNeedsTextAndIsListedUnderTheProblem() throws Exception {
+		Accounts.User owner = newUser("Ada"), me = newUser("Rex");
+		ProblemReports problems = server.area(ProblemReports.class);
+		String problem = problems.add("2", owner.id, "Ada", "Rattle at idle", "<html><body>P0300</body></html>", "5.00");
+		logIn(me.email, PASSWORD);
+		WebViewEntity report = new WebViewEntity();
+		report.setTitle("Rattle at idle");
+		report.setReMark(problem);
+		report.setCar_plate_num("message");
+		TechnicianReportAndReplyActivity page = Robolectric.buildActivity(TechnicianReportAndReplyActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TechnicianReportAndReplyActivity.class)
+						.putExtra(WebViewEntity.class.getName(), report)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		View replies = null;
+		for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+			if (f instanceof TechnicianReplyFragment) {
+				replies = f.getView();
+			}
+		}
+		Screens.clickRight(page, 0);
+		assertEquals(page.getString(R.string.feedback_content_not_null), ShadowToast.getTextOfLatestToast());
+
+		((EditText) replies.findViewById(R.id.comment_content)).setText("Check the ignition coils");
+		Screens.clickRight(page, 0);
+		ListView replyList = (ListView) replies.findViewById(R.id.report_reply_kj_listview);
+		until(() -> rows(replyList) == 1);
+		assertEquals("Check the ignition coils", ((TextView) row(replyList, 0).findViewById(R.id.apply_content)).getText().toString());
+		assertEquals(me.id, problems.replies.get(problem).get(0).getString("uid"));
+		assertEquals(true, problems.repliers.get(problem).contains(me.id));
 	}
 }
