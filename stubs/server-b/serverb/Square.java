@@ -55,7 +55,7 @@ public class Square {
 		});
 		server.action(InterfaceConfig.CAR_GROUP_PUBLISH, "/car/group_publish", p -> {
 			String me = server.user(p);
-			JSONObject g = server.groups.get(String.valueOf(p.get("group_id")));
+			JSONObject g = server.groups.get(String.valueOf(p.containsKey("gid") ? p.get("gid") : p.get("group_id")));
 			if (g == null || !Groups.isMember(g, me)) {
 				throw new GoloServer.ApiError(Groups.NOT_IN_GROUP, "not in this group");
 			}
@@ -68,6 +68,15 @@ public class Square {
 				post.put("imgs", new JSONArray(p.get("imgs")));
 			}
 			return null;
+		});
+		// an uploaded file (a post's picture or voice, an event's cover): its address and its thumbnail's
+		server.action(InterfaceConfig.POST_FILE, "/post/file", p -> {
+			server.user(p);
+			String url = p.get(GoloServer.FILE_PREFIX + "file");
+			if (url == null) {
+				throw new GoloServer.ApiError(1, "no file");
+			}
+			return new JSONObject().put("url", url).put("thumb", url);
 		});
 		server.action(InterfaceConfig.CAR_GROUP_ATTITUDE, "/car/group_attitude", p -> {
 			String me = server.user(p);

@@ -15,6 +15,7 @@ import com.renvenix.golo3.business.im.group.GroupLogic;
 import com.renvenix.golo3.business.im.message.model.GroupEntity;
 import com.renvenix.golo3.cargroup.activity.CarGroupActivity;
 import com.renvenix.golo3.cargroup.activity.CarGroupMessageLeaveActivity;
+import com.renvenix.golo3.cargroup.activity.CarGroupSharePublishActivity;
 import com.renvenix.golo3.cargroup.activity.CreateGroupActivity;
 import com.renvenix.golo3.cargroup.activity.GroupMemberAty;
 import com.renvenix.golo3.cargroup.fragment.CarGroupSquareFragment;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import serverb.Accounts;
 import serverb.Groups;
+import serverb.Maps;
 import serverb.Square;
 
 /** Program B's car group jobs: create (checks), my groups, join (full group refused), members, board, square. */
@@ -55,6 +57,7 @@ public class CarGroupJobsTest extends JobTest {
 		Files.write(f.toPath(), new byte[] { 1, 2, 3 });
 		ImgThumbBean bean = new ImgThumbBean();
 		bean.setImgthumb(f.getPath());
+		bean.setImg(f.getPath());
 		return bean;
 	}
 
@@ -232,5 +235,29 @@ public class CarGroupJobsTest extends JobTest {
 		until(() -> post.optJSONArray("attitudes").length() == 1);
 		assertEquals(u.id, post.getJSONArray("attitudes").getJSONObject(0).getString("send_id"));
 		assertEquals("1", post.getJSONArray("attitudes").getJSONObject(0).getString("type"));
+	}
+
+	@Test
+	public void aGroupPostNeedsAPhotoAndReachesTheGroupsZoneWithIt() throws Exception {
+		Accounts.User u = newUser("Pia Post");
+		JSONObject g = groups().add(u.id, "LakeDrivers", 2, "Photos of our drives", Maps.LAT, Maps.LON, "Berlin");
+		logIn(u.email, PASSWORD);
+		CarGroupSharePublishActivity screen = Robolectric.buildActivity(CarGroupSharePublishActivity.class,
+				new Intent().putExtra(CarGroupSharePublishActivity.GROUP_ID, g.getString("id"))).setup().get();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		screen.findViewById(R.id.iv_app_open).performClick();
+		((EditText) screen.findViewById(R.id.etxt_recruit)).setText("Sunset at the lake");
+		Screens.clickRight(screen, 0);
+		assertEquals(screen.getString(R.string.car_group_post_without_photos), ShadowToast.getTextOfLatestToast());
+
+		screen.findViewById(R.id.group_picture_add).performClick();
+		Screens.answer(screen, new Intent().putExtra("paths", new ArrayList<ImgThumbBean>(
+				java.util.Arrays.asList(image("lake.png")))));
+		Screens.clickRight(screen, 0);
+		until(() -> screen.getString(R.string.share_send_suc).equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject post = server.area(Square.class).posts.get(0);
+		assertEquals(g.getString("id"), post.getString("send_id"));
+		assertEquals("Sunset at the lake", post.getString("words"));
+		assertEquals(3, server.file(post.getJSONArray("imgs").getJSONArray(0).getString(1)).length);
 	}
 }
