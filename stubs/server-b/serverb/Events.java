@@ -168,10 +168,38 @@ public class Events {
 			e.getJSONArray("comments").put(c);
 			return new JSONObject().put("id", c.getString("id")).put("created", c.getLong("created"));
 		});
+		server.raw(InterfaceConfig.EVENT_SHARE_URL, "/event/share_page", this::sharePage);
 		server.action(InterfaceConfig.EVENT_POST_COMMENT_GET, "/event/comments", p -> {
 			server.user(p);
 			return new JSONObject().put("comments", comments(event(p.containsKey("post_id") ? p.get("post_id") : p.get("id"))));
 		});
+	}
+
+	/** An event's web page, which a shared link opens (query id): its title, time and place. */
+	private void sharePage(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+		String id = null;
+		for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
+			if (pair.startsWith("id=")) {
+				id = java.net.URLDecoder.decode(pair.substring(3), "UTF-8");
+			}
+		}
+		JSONObject e = id == null ? null : events.get(id);
+		String page = "<html><body>No such event</body></html>";
+		if (e != null) {
+			String when = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(e.optLong("start_date") * 1000));
+			page = "<html><head><title>" + html(e.optString("subject")) + "</title></head><body><h1>" + html(e.optString("subject"))
+					+ "</h1><p>" + when + "</p><p>" + html(e.optString("addr")) + "</p></body></html>";
+		}
+		byte[] body = page.getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		exchange.sendResponseHeaders(e == null ? 404 : 200, body.length);
+		try (java.io.OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	private static String html(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	interface Handler {

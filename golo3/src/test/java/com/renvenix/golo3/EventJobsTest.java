@@ -134,4 +134,58 @@ public class EventJobsTest extends JobTest {
 		assertEquals("Count me in for the lake", event.getJSONArray("comments").getJSONObject(0).getString("content"));
 		assertEquals(u.id, event.getJSONArray("comments").getJSONObject(0).getString("uid"));
 	}
+
+	/** Opens an event's page and waits for its title. */
+	private static ActivityDetail open(JSONObject event) throws Exception {
+		ActivityDetail page = Robolectric.buildActivity(ActivityDetail.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityDetail.class).putExtra("id", event.getString("id")))
+				.setup().get();
+		TextView theme = page.findViewById(R.id.event_theme);
+		until(() -> theme.getText().toString().equals(event.optString("subject")));
+		return page;
+	}
+
+	@Test
+	public void sharingAnEventOnTwitterPostsTheLinkToItsPage() throws Exception {
+		Accounts.User host = newUser("Tina Tweet");
+		long now = System.currentTimeMillis() / 1000;
+		JSONObject event = events().add(host.id, null, "Harbour lights drive", now + 3600, now + 7200, 10, Maps.LAT, Maps.LON,
+				"Alexanderplatz 1, Berlin");
+		Accounts.User u = newUser("Sven Share");
+		logIn(u.email, PASSWORD);
+		ActivityDetail page = open(event);
+		int before = cn.sharesdk.framework.ShareSDK.getShared().size();
+		Screens.clickRight(page, 0);
+		android.widget.PopupWindow[] menu = new android.widget.PopupWindow[1];
+		until(() -> (menu[0] = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
+				&& menu[0].isShowing());
+		android.widget.GridView items = (android.widget.GridView) menu[0].getContentView();
+		items.performItemClick(null, 3, 3);
+		java.util.List<cn.sharesdk.framework.Platform.ShareParams> shared = cn.sharesdk.framework.ShareSDK.getShared();
+		assertEquals(before + 1, shared.size());
+		cn.sharesdk.framework.Platform.ShareParams tweet = shared.get(shared.size() - 1);
+		assertEquals(cn.sharesdk.twitter.Twitter.NAME, tweet.getPlatformName());
+		String link = tweet.text.substring(tweet.text.indexOf("http"));
+		String body = new java.util.Scanner(new java.net.URL(link).openStream(), "UTF-8").useDelimiter("\\A").next();
+		assertTrue(body, body.contains("<h1>Harbour lights drive</h1>") && body.contains("Alexanderplatz 1, Berlin"));
+	}
+
+	@Test
+	public void theCreatorCancelsAnEventThenDeletesIt() throws Exception {
+		Accounts.User host = newUser("Carla Cancel");
+		long now = System.currentTimeMillis() / 1000;
+		JSONObject event = events().add(host.id, null, "Rainy day tour", now + 3600, now + 7200, 10, Maps.LAT, Maps.LON, "Berlin");
+		logIn(host.email, PASSWORD);
+		ActivityDetail page = open(event);
+		TextView button = page.findViewById(R.id.want_join);
+		until(() -> page.getString(R.string.cancel_event).equals(button.getText().toString()));
+		button.performClick();
+		until(() -> page.getString(R.string.event_cancel_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(event.optBoolean("cancelled"));
+		assertEquals(page.getString(R.string.delete_event), button.getText().toString());
+
+		button.performClick();
+		until(() -> page.getString(R.string.delete_ok).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!events().events.containsKey(event.getString("id")));
+	}
 }
