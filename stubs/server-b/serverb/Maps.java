@@ -36,6 +36,9 @@ public class Maps {
 	/** Trips by id: {OTripRecordUID, serial_no, start_time, end_time (seconds), points [[lat, lon, seconds]]}. */
 	public final Map<String, JSONObject> trips = new LinkedHashMap<String, JSONObject>();
 
+	/** A box's owner by serial number (the user whose car it is in; the car area keeps the cars themselves). */
+	public final Map<String, String> boxOwners = new java.util.concurrent.ConcurrentHashMap<String, String>();
+
 	private final GoloServer server;
 	private int fenceIds = 300;
 	private int tripIds = 7000;
@@ -128,6 +131,29 @@ public class Maps {
 			}
 			return at;
 		});
+		// friends on the road: my friends whose boxes have a position (all, those of user_list, or the owner of box sn),
+		// but not those who hide their car from me (the settings' privacy)
+		server.action(InterfaceConfig.CAR_LOC_GET_FRIEND_CAR_INFO, "/car/loc_get_friend_car_info", p -> {
+			String me = server.user(p);
+			java.util.Set<String> friends = new java.util.HashSet<String>(server.friends.getOrDefault(me, java.util.Collections.<String>emptySet()));
+			Settings settings = server.area(Settings.class);
+			if (settings != null) {
+				friends.removeIf(f -> settings.hiddenFrom.getOrDefault(f, java.util.Collections.<String>emptySet()).contains(me));
+			}
+			java.util.List<String> asked = p.containsKey("user_list") && !p.get("user_list").isEmpty()
+					? java.util.Arrays.asList(p.get("user_list").split(",")) : null;
+			JSONArray out = new JSONArray();
+			for (Map.Entry<String, String> box : boxOwners.entrySet()) {
+				String owner = box.getValue();
+				boolean wanted = p.containsKey("sn") ? box.getKey().equals(p.get("sn"))
+						: friends.contains(owner) && (asked == null || asked.contains(owner));
+				wanted = wanted && (owner.equals(me) || friends.contains(owner));
+				if (wanted && positions.containsKey(box.getKey())) {
+					out.put(onRoad(box.getKey(), owner));
+				}
+			}
+			return out;
+		});
 		server.action(InterfaceConfig.EMERGENCY_CONTACT_TYPE, "/emergency/contact_type", p -> {
 			JSONArray out = new JSONArray();
 			for (Map.Entry<String, JSONObject> e : emergency.entrySet()) {
@@ -157,6 +183,29 @@ public class Maps {
 		positions.put(serialNo, new JSONObject().put("Latitude", String.valueOf(points[points.length - 1][0]))
 				.put("Longitude", String.valueOf(points[points.length - 1][1])));
 		return t;
+	}
+
+	/** A box on the road as its owner's friends see it: where it is, and its trip under way (car_status 1) if any. */
+	private JSONObject onRoad(String serialNo, String owner) throws Exception {
+		Accounts accounts = server.area(Accounts.class);
+		Accounts.User u = accounts == null ? null : accounts.users.get(owner);
+		JSONObject at = positions.get(serialNo);
+		JSONObject row = new JSONObject().put("user_id", owner).put("nick_name", u == null ? owner : u.nickName)
+				.put("face_url", u == null || u.faceUrl == null ? "" : u.faceUrl).put("sn", serialNo).put("car_status", "0")
+				.put("lat", Double.parseDouble(at.getString("Latitude"))).put("lon", Double.parseDouble(at.getString("Longitude")));
+		long now = System.currentTimeMillis() / 1000;
+		for (JSONObject t : trips.values()) {
+			if (serialNo.equals(t.getString("serial_no")) && t.getLong("start_time") <= now && now <= t.getLong("end_time")) {
+				row.put("car_status", "1").put("trip_sn", t.getString("OTripRecordUID")).put("trip_start_time", String.valueOf(t.getLong("start_time")));
+			}
+		}
+		return row;
+	}
+
+	/** The box of a user, standing at lat/lon. */
+	public void addBox(String serialNo, String owner, double lat, double lon) throws Exception {
+		boxOwners.put(serialNo, owner);
+		positions.put(serialNo, new JSONObject().put("Latitude", String.valueOf(lat)).put("Longitude", String.valueOf(lon)));
 	}
 
 	/** A trip as mileage.data answers it: km along its points, seconds, litres (8 per 100 km), ends and their places. */
@@ -267,6 +316,19 @@ public class Maps {
 					new double[] { 52.5225, 13.4120, midnight + 8 * 3600 + 1100 });
 			addTrip("971890001234", new double[] { 52.5225, 13.4120, midnight + 17 * 3600 },
 					new double[] { 52.5140, 13.4200, midnight + 17 * 3600 + 600 }, new double[] { 52.5190, 13.4030, midnight + 17 * 3600 + 1500 });
+			// the drivers' boxes: the demo technician's (above), Rita's and Ben's; Rita and Ben are the demo's friends
+			Accounts accounts = server.area(Accounts.class);
+			if (accounts != null && accounts.demo != null && accounts.find("rita.road@golo.example") != null) {
+				String demo = accounts.demo.id, rita = accounts.find("rita.road@golo.example").id,
+						ben = accounts.find("ben.brake@golo.example").id;
+				boxOwners.put("971890001234", demo);
+				addBox("971890005678", rita, 52.5070, 13.3900);
+				addBox("971890009012", ben, 52.5300, 13.4150);
+				for (String friend : new String[] { rita, ben }) {
+					server.friends.computeIfAbsent(demo, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(friend);
+					server.friends.computeIfAbsent(friend, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(demo);
+				}
+			}
 			Groups groups = server.area(Groups.class);
 			if (groups != null && groups.demoGroup != null) {
 				JSONObject f = new JSONObject().put("bounds_id", String.valueOf(++fenceIds)).put("name", "Berlin centre")

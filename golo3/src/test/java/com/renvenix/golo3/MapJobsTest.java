@@ -187,4 +187,35 @@ public class MapJobsTest extends JobTest {
 		assertTrue(Screens.rowText(list, 0), Screens.rowText(list, 0).startsWith("0:10:00|0.7mi|"));
 		assertTrue(Screens.rowText(list, 1), Screens.rowText(list, 1).contains("0:15:00|1.5mi|"));
 	}
+
+	/** A friend as the friend list keeps it in the app (the friend area's list brings it). */
+	static void knownFriend(Accounts.User me, Accounts.User friend) {
+		server.friends.computeIfAbsent(me.id, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(friend.id);
+		server.friends.computeIfAbsent(friend.id, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(me.id);
+		com.renvenix.golo3.interfaces.im.friends.model.ContactEntity c = new com.renvenix.golo3.interfaces.im.friends.model.ContactEntity(friend.id);
+		c.setContactId(friend.id);
+		c.setNick_name(friend.nickName);
+		com.renvenix.golo3.db.DaoMaster.getInstance().getSession().getContactDao().saveContact(c);
+	}
+
+	@Test
+	public void friendsOnTheRoadAreMyFriendsWithABoxExceptThoseWhoHideTheirCarFromMe() throws Exception {
+		Accounts.User me = newUser("Olga Onroad"), near = newUser("Nils Near"), shy = newUser("Sara Shy"),
+				stranger = newUser("Stan Stranger");
+		Maps maps = server.area(Maps.class);
+		long n = System.nanoTime() % 10000000;
+		maps.addBox("97188" + n, near.id, 52.5150, 13.4100);
+		maps.addBox("97187" + n, shy.id, 52.5250, 13.4000);
+		maps.addBox("97186" + n, stranger.id, 52.5200, 13.4060);
+		server.area(serverb.Settings.class).hiddenFrom.computeIfAbsent(shy.id, k -> java.util.concurrent.ConcurrentHashMap.newKeySet())
+				.add(me.id);
+		logIn(me.email, PASSWORD);
+		knownFriend(me, near);
+		knownFriend(me, shy);
+		com.renvenix.golo3.friends.activity.FriendsActivity screen = Robolectric
+				.buildActivity(com.renvenix.golo3.friends.activity.FriendsActivity.class).setup().get();
+		screen.setCurrentPoint(1);
+		String one = String.format(screen.getString(R.string.find_onroad_nums), "1");
+		Where.stayUntil(Maps.LAT, Maps.LON, () -> one.equals(ShadowToast.getTextOfLatestToast()));
+	}
 }
