@@ -154,6 +154,46 @@ public class Maps {
 			}
 			return out;
 		});
+		// watching a box live: its trip under way, else its last trip of today, with the points driven so far
+		server.action(InterfaceConfig.GET_MILEAGE_RECORD_WGS, "/get/mileage_record_wgs", p -> {
+			server.user(p);
+			JSONObject t = liveTrip(String.valueOf(p.get("sn")));
+			if (t == null) {
+				throw new GoloServer.ApiError(1, "no trip today");
+			}
+			long now = System.currentTimeMillis() / 1000, start = t.getLong("start_time"), end = Math.min(now, t.getLong("end_time"));
+			java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			JSONArray locus = new JSONArray(), pts = t.getJSONArray("points");
+			for (int i = 0; i < pts.length() && pts.getJSONArray(i).getLong(2) <= now; i++) {
+				locus.put(new JSONObject().put("Latitude", String.valueOf(pts.getJSONArray(i).getDouble(0)))
+						.put("Longitude", String.valueOf(pts.getJSONArray(i).getDouble(1))));
+			}
+			return new JSONObject().put("stime", f.format(new java.util.Date(start * 1000))).put("etime", f.format(new java.util.Date(end * 1000)))
+					.put("stime_stamp", String.valueOf(start)).put("etime_stamp", String.valueOf(end))
+					.put("trip_sn", t.getString("OTripRecordUID")).put("trip_status", now < t.getLong("end_time") ? "1" : "0")
+					.put("mileage", String.valueOf(tripDetail(t).getDouble("mileage"))).put("locus", locus);
+		});
+		// the box's latest fix: the last point of its trip driven by now, its speed since the point before, online
+		// (status 1) while the trip is under way
+		server.action(InterfaceConfig.GET_MONITOR_NEW_RECORD_WGS, "/get/monitor_new_record_wgs", p -> {
+			server.user(p);
+			JSONObject t = liveTrip(String.valueOf(p.get("serial_no")));
+			if (t == null) {
+				throw new GoloServer.ApiError(1, "no position of this box");
+			}
+			long now = System.currentTimeMillis() / 1000;
+			JSONArray pts = t.getJSONArray("points"), last = pts.getJSONArray(0), before = last;
+			for (int i = 1; i < pts.length() && pts.getJSONArray(i).getLong(2) <= now; i++) {
+				before = last;
+				last = pts.getJSONArray(i);
+			}
+			double hours = Math.max(1, last.getLong(2) - before.getLong(2)) / 3600.0;
+			long kmh = Math.round(GoogleWeb.distance(before.getDouble(0), before.getDouble(1), last.getDouble(0), last.getDouble(1)) / 1000 / hours);
+			return new JSONObject().put("lat", String.valueOf(last.getDouble(0))).put("lon", String.valueOf(last.getDouble(1)))
+					.put("gps_time_stamp", String.valueOf(last.getLong(2))).put("gps_speed", String.valueOf(now < t.getLong("end_time") ? kmh : 0))
+					.put("trip_sn", t.getString("OTripRecordUID")).put("status", now < t.getLong("end_time") ? "1" : "0")
+					.put("sys_time_stamp", String.valueOf(now));
+		});
 		server.action(InterfaceConfig.EMERGENCY_CONTACT_TYPE, "/emergency/contact_type", p -> {
 			JSONArray out = new JSONArray();
 			for (Map.Entry<String, JSONObject> e : emergency.entrySet()) {
@@ -200,6 +240,24 @@ public class Maps {
 			}
 		}
 		return row;
+	}
+
+	/** The box's trip under way now, else its last trip that started today (or null). */
+	private JSONObject liveTrip(String serialNo) throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		java.util.Calendar day = java.util.Calendar.getInstance();
+		day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+		day.set(java.util.Calendar.MINUTE, 0);
+		day.set(java.util.Calendar.SECOND, 0);
+		JSONObject found = null;
+		for (JSONObject t : trips.values()) {
+			long start = t.getLong("start_time");
+			if (serialNo.equals(t.getString("serial_no")) && start <= now && start >= day.getTimeInMillis() / 1000
+					&& (found == null || start > found.getLong("start_time"))) {
+				found = t;
+			}
+		}
+		return found;
 	}
 
 	/** The box of a user, standing at lat/lon. */

@@ -218,4 +218,25 @@ public class MapJobsTest extends JobTest {
 		String one = String.format(screen.getString(R.string.find_onroad_nums), "1");
 		Where.stayUntil(Maps.LAT, Maps.LON, () -> one.equals(ShadowToast.getTextOfLatestToast()));
 	}
+
+	@Test
+	public void watchingMyCarShowsTheTripUnderWaySinceItsStartAndNothingForABoxWithoutATrip() throws Exception {
+		Maps maps = server.area(Maps.class);
+		String serial = "97185" + System.nanoTime() % 10000000;
+		long now = System.currentTimeMillis() / 1000;
+		maps.addTrip(serial, new double[] { 52.5163, 13.3777, now - 600 }, new double[] { 52.5200, 13.4000, now - 60 },
+				new double[] { 52.5225, 13.4120, now + 600 });
+		Accounts.User u = newUser("Walt Watch");
+		logIn(u.email, PASSWORD);
+		com.renvenix.golo3.map.activity.TrackActivity idle = Robolectric.buildActivity(com.renvenix.golo3.map.activity.TrackActivity.class,
+				new Intent().putExtra("sn", "97184" + System.nanoTime() % 10000000)).setup().get();
+		android.widget.TextView none = idle.findViewById(R.id.monstarttime);
+		com.renvenix.golo3.map.activity.TrackActivity screen = Robolectric.buildActivity(com.renvenix.golo3.map.activity.TrackActivity.class,
+				new Intent().putExtra("sn", serial)).setup().get();
+		android.widget.TextView start = screen.findViewById(R.id.monstarttime);
+		Where.stayUntil(Maps.LAT, Maps.LON, () -> start.getText().length() > 0);
+		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date((now - 600) * 1000)),
+				start.getText().toString());
+		until(() -> "---".equals(none.getText().toString()));
+	}
 }

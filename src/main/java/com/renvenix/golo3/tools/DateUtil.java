@@ -432,9 +432,10 @@ public class DateUtil {
 		return toMillis(time) / 1000;
 	}
 
-	/** Duration between two timestamps as "h:mm:ss". */
+	/** Duration between two timestamps as hours and minutes, e.g. "3h25m" (its callers split it at "h"). */
 	public static String getTimeStampInterval(String start, String end) {
-		return getTotalTime(String.valueOf(Math.abs(toMillis(end) - toMillis(start)) / 1000));
+		long minutes = Math.abs(toMillis(end) - toMillis(start)) / 60000;
+		return minutes / 60 + "h" + minutes % 60 + "m";
 	}
 
 	public static String getTimeInterval(String start, String end) {
