@@ -123,6 +123,46 @@ public class Maps {
 			}
 			return out;
 		});
+		// a trip's route: the box's track points from startTime to endTime (seconds)
+		server.action(InterfaceConfig.GPS_INFO_GET_HISITORY_POSITION_RECORD, "/gps/info_get_hisitory_position_record", p -> {
+			server.user(p);
+			long from = Long.parseLong(p.get("startTime")), to = Long.parseLong(p.get("endTime"));
+			JSONArray out = new JSONArray();
+			for (JSONObject t : trips.values()) {
+				JSONArray pts = t.getJSONArray("points");
+				for (int i = 0; String.valueOf(p.get("serial_no")).equals(t.getString("serial_no")) && i < pts.length(); i++) {
+					long at = pts.getJSONArray(i).getLong(2);
+					if (at >= from && at <= to) {
+						out.put(new JSONObject().put("Latitude", pts.getJSONArray(i).getDouble(0)).put("Longitude", pts.getJSONArray(i).getDouble(1)));
+					}
+				}
+			}
+			return out;
+		});
+		// a trip's remark; "1" when it is kept
+		server.action(InterfaceConfig.TRIP_REMARK_ADD, "/trip/remark_add", p -> {
+			server.user(p);
+			JSONObject t = trips.get(String.valueOf(p.get("m_id")));
+			if (t == null) {
+				throw new GoloServer.ApiError(1, "no such trip");
+			}
+			t.put("remark", p.containsKey("remark") ? p.get("remark") : "");
+			return "1";
+		});
+		// a trip of the box deleted (hide 0), hidden (1) or shown again (2)
+		server.action(InterfaceConfig.MAP_DELETE_ROUTE, "/map/delete_route", p -> {
+			server.user(p);
+			JSONObject t = trips.get(String.valueOf(p.get("mileage_id")));
+			if (t == null || !t.getString("serial_no").equals(p.get("serial_no"))) {
+				throw new GoloServer.ApiError(1, "no such trip of this box");
+			}
+			if ("0".equals(p.get("hide"))) {
+				trips.remove(t.getString("OTripRecordUID"));
+			} else {
+				t.put("hide", "1".equals(p.get("hide")));
+			}
+			return null;
+		});
 		server.action(InterfaceConfig.CAR_LOCATION, "/car/location", p -> {
 			server.user(p);
 			JSONObject at = positions.get(String.valueOf(p.get("serial_no")));
@@ -282,7 +322,7 @@ public class Maps {
 				.put("departure", placeNear(first.getDouble(0), first.getDouble(1)))
 				.put("destination", placeNear(last.getDouble(0), last.getDouble(1)))
 				.put("mileage_date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(start * 1000)))
-				.put("start_time", start).put("end_time", end)
+				.put("start_time", start).put("end_time", end).put("remark", t.optString("remark"))
 				.put("start_coor", new JSONObject().put("lat", first.getDouble(0)).put("lon", first.getDouble(1)))
 				.put("stop_coor", new JSONObject().put("lat", last.getDouble(0)).put("lon", last.getDouble(1)));
 	}

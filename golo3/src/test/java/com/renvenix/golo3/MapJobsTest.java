@@ -239,4 +239,49 @@ public class MapJobsTest extends JobTest {
 				start.getText().toString());
 		until(() -> "---".equals(none.getText().toString()));
 	}
+
+	@Test
+	public void aTripOpenedFromTheDayListTakesARemarkAndIsDeletedAfterConfirming() throws Exception {
+		Maps maps = server.area(Maps.class);
+		String serial = "97183" + System.nanoTime() % 10000000;
+		java.util.Calendar noon = java.util.Calendar.getInstance();
+		noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
+		long t = noon.getTimeInMillis() / 1000;
+		maps.addTrip(serial, new double[] { 52.5163, 13.3777, t }, new double[] { 52.5225, 13.4120, t + 900 });
+		JSONObject later = maps.addTrip(serial, new double[] { 52.5225, 13.4120, t + 3600 }, new double[] { 52.5180, 13.4150, t + 3900 },
+				new double[] { 52.5140, 13.4200, t + 4200 });
+		Accounts.User u = newUser("Rosa Remark");
+		logIn(u.email, PASSWORD);
+		// my own car with this box, as the car list keeps it on the phone
+		com.renvenix.golo3.interfaces.car.archives.model.CarCord car = new com.renvenix.golo3.interfaces.car.archives.model.CarCord();
+		car.setSerial_no(serial);
+		car.setBelong("0");
+		car.setIs_default("1");
+		car.setMine_car_id("m" + serial);
+		car.setUser_id(u.id);
+		com.renvenix.golo3.db.DaoMaster.getInstance().getSession().getCarArchviesDao().insert(car);
+		Intent day = new Intent(RuntimeEnvironment.getApplication(), RecordListActivity.class).putExtra("flag", 0)
+				.putExtra("serialNo", serial).putExtra("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(noon.getTime()));
+		RecordListActivity list = Robolectric.buildActivity(RecordListActivity.class, day).setup().get();
+		android.widget.TextView trips = list.findViewById(R.id.total_trip);
+		until(() -> "2".equals(trips.getText().toString()));
+		ListView rows = list.findViewById(com.renvenix.golo3.map.R.id.listView);
+		rows.performItemClick(null, 1, 1);
+		Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
+		com.renvenix.golo3.map.activity.RecordMapActivity trip = Robolectric.buildActivity(
+				com.renvenix.golo3.map.activity.RecordMapActivity.class, open).setup().get();
+
+		Screens.clickRight(trip, 0);
+		android.view.View edit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) edit.findViewById(R.id.etxtContent)).setText("School run");
+		edit.findViewById(R.id.btnSure).performClick();
+		until(() -> trip.getString(R.string.change_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("School run", later.getString("remark"));
+
+		Screens.clickRight(trip, 2);
+		assertTrue(maps.trips.containsKey(later.getString("OTripRecordUID")));
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.suggested_dialog_submit_btn).performClick();
+		until(() -> trip.getString(R.string.delete_ok).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!maps.trips.containsKey(later.getString("OTripRecordUID")));
+	}
 }
