@@ -9,6 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -136,6 +137,26 @@ public class Maps {
 						out.put(new JSONObject().put("Latitude", pts.getJSONArray(i).getDouble(0)).put("Longitude", pts.getJSONArray(i).getDouble(1)));
 					}
 				}
+			}
+			return out;
+		});
+		// footprints: where the box's trips that started within [start_time, end_time] ended, oldest first
+		server.action(InterfaceConfig.FOOTPRINT, "/footprint", p -> {
+			server.user(p);
+			long from = Long.parseLong(p.get("start_time")), to = Long.parseLong(p.get("end_time"));
+			List<JSONObject> found = new java.util.ArrayList<JSONObject>();
+			for (JSONObject t : trips.values()) {
+				if (String.valueOf(p.get("serial_no")).equals(t.getString("serial_no")) && t.getLong("start_time") >= from
+						&& t.getLong("start_time") <= to) {
+					found.add(t);
+				}
+			}
+			found.sort((a, b) -> Long.compare(a.optLong("start_time"), b.optLong("start_time")));
+			JSONArray out = new JSONArray();
+			for (JSONObject t : found) {
+				JSONArray pts = t.getJSONArray("points"), end = pts.getJSONArray(pts.length() - 1);
+				out.put(new JSONObject().put("trip_id", t.getString("OTripRecordUID")).put("end_lat", String.valueOf(end.getDouble(0)))
+						.put("end_lon", String.valueOf(end.getDouble(1))));
 			}
 			return out;
 		});

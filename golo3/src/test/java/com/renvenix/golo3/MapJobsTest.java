@@ -284,4 +284,30 @@ public class MapJobsTest extends JobTest {
 		until(() -> trip.getString(R.string.delete_ok).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!maps.trips.containsKey(later.getString("OTripRecordUID")));
 	}
+
+	@Test
+	public void footprintsOfAWeekShowWhereTheTripsEndedAndNoneSaysSo() throws Exception {
+		Maps maps = server.area(Maps.class);
+		String serial = "97182" + System.nanoTime() % 10000000, empty = "97181" + System.nanoTime() % 10000000;
+		long now = System.currentTimeMillis() / 1000, day = 24 * 3600;
+		maps.addTrip(serial, new double[] { 52.5163, 13.3777, now - 3 * day }, new double[] { 52.5219, 13.4132, now - 3 * day + 900 });
+		maps.addTrip(serial, new double[] { 52.5219, 13.4132, now - day }, new double[] { 52.5140, 13.4200, now - day + 600 });
+		maps.addTrip(serial, new double[] { 52.5140, 13.4200, now - 20 * day }, new double[] { 52.3952, 13.0597, now - 20 * day + 3600 });
+		Accounts.User u = newUser("Fiona Foot");
+		logIn(u.email, PASSWORD);
+		String week = (now - 7 * day) + "," + now;
+		com.renvenix.golo3.map.activity.LifeFootPrintActivity none = Robolectric.buildActivity(
+				com.renvenix.golo3.map.activity.LifeFootPrintActivity.class,
+				new Intent().putExtra("share", "1").putExtra("serialNo", empty).putExtra("date", week)).setup().get();
+		until(() -> none.getString(R.string.no_foot).equals(ShadowToast.getTextOfLatestToast()));
+
+		com.renvenix.golo3.map.activity.LifeFootPrintActivity screen = Robolectric.buildActivity(
+				com.renvenix.golo3.map.activity.LifeFootPrintActivity.class,
+				new Intent().putExtra("share", "1").putExtra("serialNo", serial).putExtra("date", week)).setup().get();
+		// the map goes to the newest footprint: yesterday's trip ended at the fuel station
+		until(() -> {
+			com.google.android.gms.maps.model.CameraPosition at = screen.mMapManager.getMap().getCameraPosition();
+			return at != null && Math.abs(at.target.latitude - 52.5140) < 1e-3 && Math.abs(at.target.longitude - 13.4200) < 1e-3;
+		});
+	}
 }
