@@ -69,6 +69,8 @@ public class TechnicianProblemCarsJobsTest extends JobTest {
 
 	@Test
 	public void aReplyNeedsTextAndIsListedUnderTheProblem() throws Exception {
+		// event pages of earlier tests are finished, not destroyed: they would still hear the event logic's replies
+		com.renvenix.golo3.business.event.logic.ActivityLogic.getInstance(RuntimeEnvironment.getApplication()).removeAllListeners();
 		Accounts.User owner = newUser("Ada"), me = newUser("Rex");
 		ProblemReports problems = server.area(ProblemReports.class);
 		String problem = problems.add("2", owner.id, "Ada", "Rattle at idle", "<html><body>P0300</body></html>", "5.00");
