@@ -160,6 +160,41 @@ public class Maps {
 			}
 			return out;
 		});
+		// a box's month (date yyyy-MM) in km: totals, per driving day, its busiest days, and how many boxes drove less a day
+		server.action(InterfaceConfig.GET_TRIP_REPORT_MILE, "/get/trip_report_mile", p -> {
+			server.user(p);
+			Map<String, double[]> mine = days(String.valueOf(p.get("serial_no")), String.valueOf(p.get("date")));
+			if (mine.isEmpty()) {
+				throw new GoloServer.ApiError(1, "no trips in this month");
+			}
+			double km = 0, trips = 0;
+			String kmDay = null, tripDay = null;
+			for (Map.Entry<String, double[]> d : mine.entrySet()) {
+				km += d.getValue()[0];
+				trips += d.getValue()[1];
+				kmDay = kmDay == null || d.getValue()[0] > mine.get(kmDay)[0] ? d.getKey() : kmDay;
+				tripDay = tripDay == null || d.getValue()[1] > mine.get(tripDay)[1] ? d.getKey() : tripDay;
+			}
+			double perDay = km / mine.size();
+			int boxes = 0, less = 0;
+			for (String other : new java.util.HashSet<String>(boxesWithTrips())) {
+				Map<String, double[]> theirs = days(other, String.valueOf(p.get("date")));
+				if (!other.equals(p.get("serial_no")) && !theirs.isEmpty()) {
+					double total = 0;
+					for (double[] d : theirs.values()) {
+						total += d[0];
+					}
+					boxes++;
+					less += total / theirs.size() < perDay ? 1 : 0;
+				}
+			}
+			int level = perDay < 20 ? 1 : perDay < 60 ? 2 : 3;
+			return new JSONObject().put("title_id", level).put("tag_id", level).put("mileage_total", round1(km))
+					.put("trip_total", String.valueOf((int) trips)).put("trip_avg", round1(trips / mine.size()))
+					.put("trip_max", String.valueOf((int) mine.get(tripDay)[1])).put("trip_max_date", tripDay)
+					.put("mileage_avg", round1(perDay)).put("mileage_max", round1(mine.get(kmDay)[0])).put("mileage_max_date", kmDay)
+					.put("mileage_avg_rank", boxes == 0 ? "100" : round1(100.0 * less / boxes));
+		});
 		// a trip's remark; "1" when it is kept
 		server.action(InterfaceConfig.TRIP_REMARK_ADD, "/trip/remark_add", p -> {
 			server.user(p);
@@ -319,6 +354,32 @@ public class Maps {
 			}
 		}
 		return found;
+	}
+
+	/** A box's days of a month (yyyy-MM): day -> {km, trips}, in day order. */
+	private Map<String, double[]> days(String serialNo, String month) throws Exception {
+		Map<String, double[]> out = new java.util.TreeMap<String, double[]>();
+		for (JSONObject t : trips.values()) {
+			JSONObject d = tripDetail(t);
+			if (serialNo.equals(t.getString("serial_no")) && d.getString("mileage_date").startsWith(month)) {
+				double[] day = out.computeIfAbsent(d.getString("mileage_date"), k -> new double[2]);
+				day[0] += d.getDouble("mileage");
+				day[1]++;
+			}
+		}
+		return out;
+	}
+
+	private java.util.Collection<String> boxesWithTrips() throws Exception {
+		java.util.Set<String> out = new java.util.HashSet<String>();
+		for (JSONObject t : trips.values()) {
+			out.add(t.getString("serial_no"));
+		}
+		return out;
+	}
+
+	private static String round1(double v) {
+		return String.format(java.util.Locale.ROOT, "%.1f", v);
 	}
 
 	/** The box of a user, standing at lat/lon. */

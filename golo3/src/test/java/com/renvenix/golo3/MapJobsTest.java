@@ -310,4 +310,46 @@ public class MapJobsTest extends JobTest {
 			return at != null && Math.abs(at.target.latitude - 52.5140) < 1e-3 && Math.abs(at.target.longitude - 13.4200) < 1e-3;
 		});
 	}
+
+	private static String texts(android.view.View v) {
+		if (v instanceof android.widget.TextView) {
+			return ((android.widget.TextView) v).getText() + "|";
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void aMonthsMileageReportCountsTheBoxsTripsOfThatMonth() throws Exception {
+		Maps maps = server.area(Maps.class);
+		String serial = "97180" + System.nanoTime() % 10000000;
+		java.util.Calendar noon = java.util.Calendar.getInstance();
+		noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
+		long t = noon.getTimeInMillis() / 1000;
+		maps.addTrip(serial, new double[] { 52.5163, 13.3777, t }, new double[] { 52.5225, 13.4120, t + 900 });
+		maps.addTrip(serial, new double[] { 52.5225, 13.4120, t + 3600 }, new double[] { 52.5140, 13.4200, t + 4200 });
+		maps.addTrip(serial, new double[] { 52.5140, 13.4200, t + 7200 }, new double[] { 52.5163, 13.3777, t + 8400 });
+		Accounts.User u = newUser("Mia Month");
+		logIn(u.email, PASSWORD);
+		Intent report = new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.map.activity.TripReportActivity.class)
+				.putExtra("sn", serial).putExtra("pageIndex", 1)
+				.putExtra("date", new java.text.SimpleDateFormat("yyyy-MM").format(noon.getTime()));
+		com.renvenix.golo3.map.activity.TripReportActivity screen = Robolectric.buildActivity(
+				com.renvenix.golo3.map.activity.TripReportActivity.class, report).setup().get();
+		String trips = screen.getString(R.string.record_report_mile_all);
+		android.view.View[] page = new android.view.View[1];
+		until(() -> {
+			for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+				if (f.getUserVisibleHint() && f.getView() != null && texts(f.getView()).contains(trips)) {
+					page[0] = f.getView();
+				}
+			}
+			return page[0] != null;
+		});
+		String shown = texts(page[0].findViewById(R.id.ly_middle_right));
+		assertTrue(shown, shown.contains(trips + "|3"));
+	}
 }
