@@ -72,6 +72,8 @@ public class Groups {
 			return list(me, p.get("type"), id);
 		});
 		server.action(InterfaceConfig.GROUP_DETAIL, "/group/detail", p -> detail(group(p), server.user(p)));
+		server.action(InterfaceConfig.GROUP_RANK_GET_BY_DAY, "/group/rank_get_by_day", p -> rank(p, p.get("date")));
+		server.action(InterfaceConfig.GROUP_RANK_GET_BY_MONTH, "/group/rank_get_by_month", p -> rank(p, p.get("month")));
 		server.action(InterfaceConfig.GROUP_GET, "/group/get", p -> {
 			String me = server.user(p);
 			JSONObject g = group(p);
@@ -203,6 +205,45 @@ public class Groups {
 					.put("face_thumb", "").put("content", p.get("content")).put("created", now()));
 			return null;
 		});
+	}
+
+	/**
+	 * Car groups ranked by what their members' boxes drove in the period (a day or a month): type 2 by driving time
+	 * (seconds), else by km; groups of every level together (the "group" level filter is not kept apart); paged by
+	 * index and size.
+	 */
+	private JSONArray rank(Map<String, String> p, String period) throws Exception {
+		server.user(p);
+		Maps maps = server.area(Maps.class);
+		boolean byTime = "2".equals(p.get("type"));
+		List<Object[]> rows = new ArrayList<Object[]>();
+		for (JSONObject g : server.groups.values()) {
+			if (g.optInt("type") != 2) {
+				continue;
+			}
+			double[] sum = new double[2];
+			for (String member : members(g)) {
+				double[] d = maps == null || period == null ? new double[2] : maps.driven(member, period);
+				sum[0] += d[0];
+				sum[1] += d[1];
+			}
+			if (sum[0] > 0) {
+				rows.add(new Object[] { g, sum });
+			}
+		}
+		rows.sort((a, b) -> Double.compare(((double[]) b[1])[byTime ? 1 : 0], ((double[]) a[1])[byTime ? 1 : 0]));
+		int index = Integer.parseInt(p.getOrDefault("index", "1")), size = Integer.parseInt(p.getOrDefault("size", "20"));
+		JSONArray out = new JSONArray();
+		for (int i = (index - 1) * size; i < Math.min(rows.size(), index * size); i++) {
+			JSONObject g = (JSONObject) rows.get(i)[0];
+			double[] sum = (double[]) rows.get(i)[1];
+			out.put(new JSONObject().put("gid", g.getString("id")).put("no", i + 1)
+					.put("trip", String.format(java.util.Locale.ROOT, "%.1f", sum[0])).put("time", String.valueOf((long) sum[1]))
+					.put("group_info", new JSONObject().put("id", g.getString("id")).put("name", g.getString("name"))
+							.put("thumb", g.optString("avatar_thumb")).put("url", g.optString("avatar_thumb"))
+							.put("level", g.optString("level"))));
+		}
+		return out;
 	}
 
 	/** Seeded: the demo technician's car group (with two members), and another driver's (the demo may join it). */

@@ -370,6 +370,19 @@ public class Maps {
 		return out;
 	}
 
+	/** What a user's boxes drove on the days starting with period (yyyy-MM-dd or yyyy-MM): {km, seconds}. */
+	public double[] driven(String userId, String period) throws Exception {
+		double[] out = new double[2];
+		for (JSONObject t : trips.values()) {
+			JSONObject d = tripDetail(t);
+			if (userId.equals(boxOwners.get(t.getString("serial_no"))) && d.getString("mileage_date").startsWith(period)) {
+				out[0] += d.getDouble("mileage");
+				out[1] += d.getLong("drivetime");
+			}
+		}
+		return out;
+	}
+
 	private java.util.Collection<String> boxesWithTrips() throws Exception {
 		java.util.Set<String> out = new java.util.HashSet<String>();
 		for (JSONObject t : trips.values()) {

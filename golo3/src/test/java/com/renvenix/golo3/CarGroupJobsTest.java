@@ -260,4 +260,34 @@ public class CarGroupJobsTest extends JobTest {
 		assertEquals("Sunset at the lake", post.getString("words"));
 		assertEquals(3, server.file(post.getJSONArray("imgs").getJSONArray(0).getString(1)).length);
 	}
+
+	@Test
+	public void yesterdaysRankingPutsTheGroupWhoseMembersDroveFarthestFirst() throws Exception {
+		Accounts.User far = newUser("Frank Far"), near = newUser("Nora Near"), other = newUser("Otto Other");
+		JSONObject farGroup = groups().add(far.id, "LongHaulers" + System.nanoTime() % 1000, 2, "Long drives", Maps.LAT, Maps.LON, "Berlin");
+		JSONObject nearGroup = groups().add(near.id, "ShortHops" + System.nanoTime() % 1000, 2, "Short drives", Maps.LAT, Maps.LON, "Berlin");
+		Maps maps = server.area(Maps.class);
+		long n = System.nanoTime() % 1000000, yesterday = System.currentTimeMillis() / 1000 - 24 * 3600;
+		maps.addBox("9717" + n, far.id, Maps.LAT, Maps.LON);
+		maps.addBox("9716" + n, near.id, Maps.LAT, Maps.LON);
+		maps.addBox("9715" + n, other.id, Maps.LAT, Maps.LON);
+		// Brandenburg Gate to Potsdam (about 26 km) against a hop to Alexanderplatz; Otto is in no group
+		maps.addTrip("9717" + n, new double[] { 52.5163, 13.3777, yesterday }, new double[] { 52.3952, 13.0597, yesterday + 2400 });
+		maps.addTrip("9716" + n, new double[] { 52.5163, 13.3777, yesterday }, new double[] { 52.5219, 13.4132, yesterday + 600 });
+		maps.addTrip("9715" + n, new double[] { 52.5163, 13.3777, yesterday }, new double[] { 52.3952, 13.0597, yesterday + 2400 });
+		logIn(far.email, PASSWORD);
+		com.renvenix.golo3.cargroup.activity.GroupRrankActivity screen = Robolectric
+				.buildActivity(com.renvenix.golo3.cargroup.activity.GroupRrankActivity.class).setup().get();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		android.widget.ListView list = null;
+		for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (f.getUserVisibleHint() && f.getView() != null) {
+				list = f.getView().findViewById(R.id.friends_kj_listview);
+			}
+		}
+		android.widget.ListView rows = list;
+		until(() -> Screens.rows(rows) != null && Screens.rows(rows).getCount() >= 2);
+		assertTrue(Screens.rowText(rows, 0), Screens.rowText(rows, 0).startsWith("1|" + farGroup.getString("name") + "|"));
+		assertTrue(Screens.rowText(rows, 1), Screens.rowText(rows, 1).startsWith("2|" + nearGroup.getString("name") + "|"));
+	}
 }
