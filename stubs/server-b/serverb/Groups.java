@@ -72,6 +72,7 @@ public class Groups {
 			return list(me, p.get("type"), id);
 		});
 		server.action(InterfaceConfig.GROUP_DETAIL, "/group/detail", p -> detail(group(p), server.user(p)));
+		server.action(InterfaceConfig.GROUP_SHARE_DAY_LIST, "/group/share_day_list", this::dayList);
 		server.action(InterfaceConfig.GROUP_RANK_GET_BY_DAY, "/group/rank_get_by_day", p -> rank(p, p.get("date")));
 		server.action(InterfaceConfig.GROUP_RANK_GET_BY_MONTH, "/group/rank_get_by_month", p -> rank(p, p.get("month")));
 		server.action(InterfaceConfig.GROUP_GET, "/group/get", p -> {
@@ -205,6 +206,52 @@ public class Groups {
 					.put("face_thumb", "").put("content", p.get("content")).put("created", now()));
 			return null;
 		});
+	}
+
+	/**
+	 * A group's statistics of a day (plant_type 5: its members' trips, newest first, before max_time in ms, 20 a page,
+	 * with the day's totals: count_num, mileage km, cost_time minutes, cost_oil litres); other kinds have nothing yet.
+	 */
+	private JSONObject dayList(Map<String, String> p) throws Exception {
+		String me = server.user(p);
+		JSONObject g = server.groups.get(String.valueOf(p.get("gid")));
+		if (g == null || !isMember(g, me)) {
+			throw new GoloServer.ApiError(NOT_IN_GROUP, "not in this group");
+		}
+		Maps maps = server.area(Maps.class);
+		List<JSONObject> all = new ArrayList<JSONObject>();
+		for (String member : members(g)) {
+			for (JSONObject t : "5".equals(p.get("plant_type")) && maps != null ? maps.tripsOf(member, p.get("date"))
+					: new ArrayList<JSONObject>()) {
+				all.add(t.put("user_id", member));
+			}
+		}
+		all.sort((a, b) -> Long.compare(b.optLong("start_time"), a.optLong("start_time")));
+		double km = 0, oil = 0;
+		long time = 0;
+		JSONArray list = new JSONArray();
+		long before = p.containsKey("max_time") ? Long.parseLong(p.get("max_time")) / 1000 : Long.MAX_VALUE;
+		for (JSONObject t : all) {
+			km += t.getDouble("mileage");
+			oil += t.getDouble("oil");
+			time += t.getLong("drivetime");
+			if (t.getLong("start_time") < before && list.length() < 20) {
+				JSONObject start = t.getJSONObject("start_coor"), stop = t.getJSONObject("stop_coor");
+				JSONObject trip = new JSONObject().put("U", t.getString("OTripRecordUID")).put("N", t.getString("serial_no"))
+						.put("TS", t.getString("OTripRecordUID")).put("G", String.valueOf(t.getLong("start_time"))).put("F", "")
+						.put("TM", t.getDouble("mileage")).put("FC", t.getDouble("oil"))
+						.put("AF", t.getDouble("mileage") == 0 ? 0 : Math.round(t.getDouble("oil") / t.getDouble("mileage") * 1000) / 10.0)
+						.put("ST", t.getLong("start_time")).put("ET", t.getLong("end_time"))
+						.put("SO", String.valueOf(start.getDouble("lon"))).put("SA", String.valueOf(start.getDouble("lat")))
+						.put("EO", String.valueOf(stop.getDouble("lon"))).put("EA", String.valueOf(stop.getDouble("lat"))).put("R", "");
+				list.put(new JSONObject().put("data_id", t.getString("OTripRecordUID")).put("type", 5).put("gid", g.getString("id"))
+						.put("user_id", t.getString("user_id")).put("create_time", t.getLong("start_time"))
+						.put("content", new JSONObject().put("plate_num", "").put("trip_info", trip).toString()));
+			}
+		}
+		return new JSONObject().put("list", list).put("count_num", String.valueOf(all.size()))
+				.put("mileage", String.format(java.util.Locale.ROOT, "%.1f", km)).put("cost_time", String.valueOf(time / 60))
+				.put("cost_oil", String.format(java.util.Locale.ROOT, "%.2f", oil));
 	}
 
 	/**

@@ -383,6 +383,18 @@ public class Maps {
 		return out;
 	}
 
+	/** The trips of a user's boxes that started on day (yyyy-MM-dd), each as mileage.data answers it with its box. */
+	public List<JSONObject> tripsOf(String userId, String day) throws Exception {
+		List<JSONObject> out = new java.util.ArrayList<JSONObject>();
+		for (JSONObject t : trips.values()) {
+			JSONObject d = tripDetail(t);
+			if (userId.equals(boxOwners.get(t.getString("serial_no"))) && d.getString("mileage_date").equals(day)) {
+				out.add(d.put("serial_no", t.getString("serial_no")));
+			}
+		}
+		return out;
+	}
+
 	private java.util.Collection<String> boxesWithTrips() throws Exception {
 		java.util.Set<String> out = new java.util.HashSet<String>();
 		for (JSONObject t : trips.values()) {

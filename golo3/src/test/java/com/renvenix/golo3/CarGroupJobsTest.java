@@ -290,4 +290,61 @@ public class CarGroupJobsTest extends JobTest {
 		assertTrue(Screens.rowText(rows, 0), Screens.rowText(rows, 0).startsWith("1|" + farGroup.getString("name") + "|"));
 		assertTrue(Screens.rowText(rows, 1), Screens.rowText(rows, 1).startsWith("2|" + nearGroup.getString("name") + "|"));
 	}
+
+	@Test
+	public void theGroupsTripStatisticsOfTodayAddUpItsMembersTrips() throws Exception {
+		Accounts.User lead = newUser("Lena Lead"), member = newUser("Max Member"), outsider = newUser("Ole Out");
+		JSONObject g = groups().add(lead.id, "StatsDrivers" + System.nanoTime() % 1000, 2, "Stats", Maps.LAT, Maps.LON, "Berlin",
+				member.id);
+		Maps maps = server.area(Maps.class);
+		long n = System.nanoTime() % 1000000;
+		java.util.Calendar noon = java.util.Calendar.getInstance();
+		noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
+		long t = noon.getTimeInMillis() / 1000;
+		maps.addBox("9714" + n, lead.id, Maps.LAT, Maps.LON);
+		maps.addBox("9713" + n, member.id, Maps.LAT, Maps.LON);
+		maps.addBox("9712" + n, outsider.id, Maps.LAT, Maps.LON);
+		maps.addTrip("9714" + n, new double[] { 52.5163, 13.3777, t }, new double[] { 52.5219, 13.4132, t + 900 });
+		maps.addTrip("9713" + n, new double[] { 52.5219, 13.4132, t + 3600 }, new double[] { 52.5140, 13.4200, t + 4200 });
+		maps.addTrip("9712" + n, new double[] { 52.5163, 13.3777, t }, new double[] { 52.3952, 13.0597, t + 2400 });
+		logIn(lead.email, PASSWORD);
+		Intent stats = new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.carplant.activity.CarGroupShareWithStatisticsActivity.class)
+				.putExtra(com.renvenix.golo3.carplant.activity.CarGroupShareWithStatisticsActivity.TYPE, 5)
+				.putExtra(com.renvenix.golo3.carplant.activity.CarGroupShareWithStatisticsActivity.GROUP_ID, g.getString("id"))
+				.putExtra(com.renvenix.golo3.carplant.activity.CarGroupShareWithStatisticsActivity.GROUP_NAME, g.getString("name"));
+		com.renvenix.golo3.carplant.activity.CarGroupShareWithStatisticsActivity screen = Robolectric
+				.buildActivity(com.renvenix.golo3.carplant.activity.CarGroupShareWithStatisticsActivity.class, stats).setup().get();
+		String twoTrips = "2" + screen.getString(R.string.map_trip_segment);
+		android.widget.TextView[] count = new android.widget.TextView[1];
+		until(() -> (count[0] = findText(screen.getWindow().getDecorView(), twoTrips)) != null);
+		// the two members' trips: 2.4 km and 1.1 km (2.2 miles, the device's unit) in 25 minutes; the outsider's 26 km
+		// are not counted
+		android.view.ViewGroup head = (android.view.ViewGroup) count[0].getParent().getParent();
+		assertTrue(texts(head), texts(head).contains("|2.2mi|") && texts(head).contains("|25min|"));
+	}
+
+	private static String texts(android.view.View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText() + "|";
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			sb.append(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return sb.toString();
+	}
+
+	/** The text view showing text, or null. */
+	private static android.widget.TextView findText(android.view.View v, String text) {
+		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+			return (android.widget.TextView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			android.widget.TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
 }
