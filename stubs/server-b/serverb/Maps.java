@@ -529,6 +529,15 @@ public class Maps {
 				boxOwners.put("971890001234", demo);
 				addBox("971890005678", rita, 52.5070, 13.3900);
 				addBox("971890009012", ben, 52.5300, 13.4150);
+				// yesterday: the demo box to the fuel station, Rita's to Potsdam (the car groups' ranking of yesterday);
+				// the boxes stay where they are now
+				JSONObject demoAt = positions.get("971890001234");
+				addTrip("971890001234", new double[] { 52.5163, 13.3777, midnight - 16 * 3600 },
+						new double[] { 52.5140, 13.4200, midnight - 16 * 3600 + 900 });
+				addTrip("971890005678", new double[] { 52.5070, 13.3900, midnight - 10 * 3600 },
+						new double[] { 52.3952, 13.0597, midnight - 10 * 3600 + 2700 });
+				addBox("971890005678", rita, 52.5070, 13.3900);
+				positions.put("971890001234", demoAt);
 				for (String friend : new String[] { rita, ben }) {
 					server.friends.computeIfAbsent(demo, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(friend);
 					server.friends.computeIfAbsent(friend, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(demo);

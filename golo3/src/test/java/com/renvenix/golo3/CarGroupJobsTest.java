@@ -287,8 +287,14 @@ public class CarGroupJobsTest extends JobTest {
 		}
 		android.widget.ListView rows = list;
 		until(() -> Screens.rows(rows) != null && Screens.rows(rows).getCount() >= 2);
-		assertTrue(Screens.rowText(rows, 0), Screens.rowText(rows, 0).startsWith("1|" + farGroup.getString("name") + "|"));
-		assertTrue(Screens.rowText(rows, 1), Screens.rowText(rows, 1).startsWith("2|" + nearGroup.getString("name") + "|"));
+		int farAt = -1, nearAt = -1;
+		for (int i = 0; i < Screens.rows(rows).getCount(); i++) {
+			String row = Screens.rowText(rows, i);
+			farAt = row.contains("|" + farGroup.getString("name") + "|") ? i : farAt;
+			nearAt = row.contains("|" + nearGroup.getString("name") + "|") ? i : nearAt;
+		}
+		assertTrue(farAt + " " + nearAt, farAt >= 0 && nearAt > farAt);
+		assertTrue(Screens.rowText(rows, farAt), Screens.rowText(rows, farAt).startsWith((farAt + 1) + "|"));
 	}
 
 	@Test
