@@ -168,6 +168,43 @@ public class Events {
 			e.getJSONArray("comments").put(c);
 			return new JSONObject().put("id", c.getString("id")).put("created", c.getLong("created"));
 		});
+		// an event's log: what its creator or an applicant writes about it (text, pictures, voice), newest first
+		server.action(InterfaceConfig.EVENT_PUBLISH_LOGS, "/event/publish_logs", p -> {
+			String me = server.user(p);
+			JSONObject e = event(p.get("event_id"));
+			if (!me.equals(e.getString("uid")) && !e.getJSONObject("applies").has(me)) {
+				throw new GoloServer.ApiError(1, "only the creator and the applicants");
+			}
+			String words = p.containsKey("content") ? p.get("content").trim() : "";
+			if (words.isEmpty()) {
+				throw new GoloServer.ApiError(1, "an empty log");
+			}
+			JSONObject content = new JSONObject().put("text", words);
+			if (p.containsKey("imgs")) {
+				content.put("imgs", new JSONArray(p.get("imgs")));
+			}
+			if (p.containsKey("voice")) {
+				content.put("voice", p.get("voice"));
+			}
+			JSONObject log = new JSONObject().put("data_id", String.valueOf(ids.incrementAndGet())).put("uid", me)
+					.put("gid", e.optString("gid")).put("type", 3).put("content", content.toString()).put("created", now())
+					.put("attitudes", new JSONArray()).put("comments", new JSONArray());
+			if (!e.has("logs")) {
+				e.put("logs", new JSONArray());
+			}
+			e.getJSONArray("logs").put(log);
+			return new JSONObject().put("id", log.getString("data_id"));
+		});
+		server.action(InterfaceConfig.EVENT_LOGS, "/event/logs", p -> {
+			server.user(p);
+			JSONArray logs = event(p.get("id")).optJSONArray("logs");
+			int index = Integer.parseInt(p.getOrDefault("index", "1")), size = Integer.parseInt(p.getOrDefault("size", "20"));
+			JSONArray out = new JSONArray();
+			for (int i = (logs == null ? 0 : logs.length()) - 1 - (index - 1) * size, n = 0; i >= 0 && n < size; i--, n++) {
+				out.put(logs.get(i));
+			}
+			return out;
+		});
 		server.raw(InterfaceConfig.EVENT_SHARE_URL, "/event/share_page", this::sharePage);
 		server.action(InterfaceConfig.EVENT_POST_COMMENT_GET, "/event/comments", p -> {
 			server.user(p);
@@ -291,6 +328,7 @@ public class Events {
 		JSONObject v = new JSONObject(e.toString());
 		v.remove("applies");
 		v.remove("comments");
+		v.remove("logs");
 		v.remove("cancelled");
 		v.put("state", state(e)).put("applied", e.getJSONObject("applies").length())
 				.put("replys", e.getJSONArray("comments").length());

@@ -188,4 +188,33 @@ public class EventJobsTest extends JobTest {
 		until(() -> page.getString(R.string.delete_ok).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!events().events.containsKey(event.getString("id")));
 	}
+
+	@Test
+	public void aLogOfMyEventNeedsAPictureAndIsKeptWithTheEvent() throws Exception {
+		Accounts.User host = newUser("Lotte Log");
+		long now = System.currentTimeMillis() / 1000;
+		JSONObject event = events().add(host.id, null, "Autumn leaves tour", now + 3600, now + 7200, 10, Maps.LAT, Maps.LON, "Berlin");
+		logIn(host.email, PASSWORD);
+		com.renvenix.golo3.cargroup.activity.CarGroupRecruitAty screen = Robolectric.buildActivity(
+				com.renvenix.golo3.cargroup.activity.CarGroupRecruitAty.class,
+				new Intent().putExtra(com.renvenix.golo3.cargroup.activity.CarGroupRecruitAty.EXTRAS_TYPE, 3)
+						.putExtra("event_id", event.getString("id"))).setup().get();
+		((EditText) screen.findViewById(R.id.etxt_recruit)).setText("Golden trees all the way");
+		Screens.clickRight(screen, 0);
+		assertEquals(screen.getString(R.string.cargroup_infomation_publish_pic_null), ShadowToast.getTextOfLatestToast());
+
+		java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "leaves.png");
+		java.nio.file.Files.write(f.toPath(), new byte[] { 4, 5, 6 });
+		com.renvenix.golo3.view.selectimg.ImgThumbBean picture = new com.renvenix.golo3.view.selectimg.ImgThumbBean();
+		picture.setImg(f.getPath());
+		picture.setImgthumb(f.getPath());
+		screen.findViewById(R.id.group_picture_add).performClick();
+		Screens.answer(screen, new Intent().putExtra("paths", new java.util.ArrayList<com.renvenix.golo3.view.selectimg.ImgThumbBean>(
+				java.util.Collections.singletonList(picture))));
+		Screens.clickRight(screen, 0);
+		until(() -> screen.getString(R.string.event_publish_logs_suc).equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject log = new JSONObject(event.getJSONArray("logs").getJSONObject(0).getString("content"));
+		assertEquals("Golden trees all the way", log.getString("text"));
+		assertEquals(3, server.file(log.getJSONArray("imgs").getJSONArray(0).getString(1)).length);
+	}
 }
