@@ -157,8 +157,19 @@ public class Events {
 		});
 		server.action(InterfaceConfig.EVENT_POST_COMMENT, "/event/post_comment", p -> {
 			String me = server.user(p);
-			JSONObject e = event(p.get("post_id"));
 			String content = p.get("content");
+			ProblemReports problems = server.area(ProblemReports.class);
+			if (!events.containsKey(p.get("post_id")) && problems != null && problems.replies.containsKey(p.get("post_id"))) {
+				// a reply to a problem report (the technician's reply page posts it here with the problem's id)
+				if (content == null || content.trim().isEmpty()) {
+					throw new GoloServer.ApiError(1, "empty comment");
+				}
+				problems.reply(p.get("post_id"), me, user(me).getString("nick_name"), content);
+				List<JSONObject> replies = problems.replies.get(p.get("post_id"));
+				JSONObject r = replies.get(replies.size() - 1);
+				return new JSONObject().put("id", r.getString("id")).put("created", Long.parseLong(r.getString("created")));
+			}
+			JSONObject e = event(p.get("post_id"));
 			if (content == null || content.trim().isEmpty()) {
 				throw new GoloServer.ApiError(1, "empty comment");
 			}
@@ -173,10 +184,75 @@ public class Events {
 			e.getJSONArray("comments").put(c);
 			return new JSONObject().put("id", c.getString("id")).put("created", c.getLong("created"));
 		});
+		// an event's log: what its creator or an applicant writes about it (text, pictures, voice), newest first
+		server.action(InterfaceConfig.EVENT_PUBLISH_LOGS, "/event/publish_logs", p -> {
+			String me = server.user(p);
+			JSONObject e = event(p.get("event_id"));
+			if (!me.equals(e.getString("uid")) && !e.getJSONObject("applies").has(me)) {
+				throw new GoloServer.ApiError(1, "only the creator and the applicants");
+			}
+			String words = p.containsKey("content") ? p.get("content").trim() : "";
+			if (words.isEmpty()) {
+				throw new GoloServer.ApiError(1, "an empty log");
+			}
+			JSONObject content = new JSONObject().put("text", words);
+			if (p.containsKey("imgs")) {
+				content.put("imgs", new JSONArray(p.get("imgs")));
+			}
+			if (p.containsKey("voice")) {
+				content.put("voice", p.get("voice"));
+			}
+			JSONObject log = new JSONObject().put("data_id", String.valueOf(ids.incrementAndGet())).put("uid", me)
+					.put("gid", e.optString("gid")).put("type", 3).put("content", content.toString()).put("created", now())
+					.put("attitudes", new JSONArray()).put("comments", new JSONArray());
+			if (!e.has("logs")) {
+				e.put("logs", new JSONArray());
+			}
+			e.getJSONArray("logs").put(log);
+			return new JSONObject().put("id", log.getString("data_id"));
+		});
+		server.action(InterfaceConfig.EVENT_LOGS, "/event/logs", p -> {
+			server.user(p);
+			JSONArray logs = event(p.get("id")).optJSONArray("logs");
+			int index = Integer.parseInt(p.getOrDefault("index", "1")), size = Integer.parseInt(p.getOrDefault("size", "20"));
+			JSONArray out = new JSONArray();
+			for (int i = (logs == null ? 0 : logs.length()) - 1 - (index - 1) * size, n = 0; i >= 0 && n < size; i--, n++) {
+				out.put(logs.get(i));
+			}
+			return out;
+		});
+		server.raw(InterfaceConfig.EVENT_SHARE_URL, "/event/share_page", this::sharePage);
 		server.action(InterfaceConfig.EVENT_POST_COMMENT_GET, "/event/comments", p -> {
 			server.user(p);
 			return new JSONObject().put("comments", comments(event(p.containsKey("post_id") ? p.get("post_id") : p.get("id"))));
 		});
+	}
+
+	/** An event's web page, which a shared link opens (query id): its title, time and place. */
+	private void sharePage(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+		String id = null;
+		for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
+			if (pair.startsWith("id=")) {
+				id = java.net.URLDecoder.decode(pair.substring(3), "UTF-8");
+			}
+		}
+		JSONObject e = id == null ? null : events.get(id);
+		String page = "<html><body>No such event</body></html>";
+		if (e != null) {
+			String when = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(e.optLong("start_date") * 1000));
+			page = "<html><head><title>" + html(e.optString("subject")) + "</title></head><body><h1>" + html(e.optString("subject"))
+					+ "</h1><p>" + when + "</p><p>" + html(e.optString("addr")) + "</p></body></html>";
+		}
+		byte[] body = page.getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		exchange.sendResponseHeaders(e == null ? 404 : 200, body.length);
+		try (java.io.OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	private static String html(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	interface Handler {
@@ -268,6 +344,7 @@ public class Events {
 		JSONObject v = new JSONObject(e.toString());
 		v.remove("applies");
 		v.remove("comments");
+		v.remove("logs");
 		v.remove("cancelled");
 		v.put("state", state(e)).put("applied", e.getJSONObject("applies").length())
 				.put("replys", e.getJSONArray("comments").length());

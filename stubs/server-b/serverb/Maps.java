@@ -9,6 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -35,6 +36,9 @@ public class Maps {
 
 	/** Trips by id: {OTripRecordUID, serial_no, start_time, end_time (seconds), points [[lat, lon, seconds]]}. */
 	public final Map<String, JSONObject> trips = new LinkedHashMap<String, JSONObject>();
+
+	/** A box's owner by serial number (the user whose car it is in; the car area keeps the cars themselves). */
+	public final Map<String, String> boxOwners = new java.util.concurrent.ConcurrentHashMap<String, String>();
 
 	private final GoloServer server;
 	private int fenceIds = 300;
@@ -120,6 +124,101 @@ public class Maps {
 			}
 			return out;
 		});
+		// a trip's route: the box's track points from startTime to endTime (seconds)
+		server.action(InterfaceConfig.GPS_INFO_GET_HISITORY_POSITION_RECORD, "/gps/info_get_hisitory_position_record", p -> {
+			server.user(p);
+			long from = Long.parseLong(p.get("startTime")), to = Long.parseLong(p.get("endTime"));
+			JSONArray out = new JSONArray();
+			for (JSONObject t : trips.values()) {
+				JSONArray pts = t.getJSONArray("points");
+				for (int i = 0; String.valueOf(p.get("serial_no")).equals(t.getString("serial_no")) && i < pts.length(); i++) {
+					long at = pts.getJSONArray(i).getLong(2);
+					if (at >= from && at <= to) {
+						out.put(new JSONObject().put("Latitude", pts.getJSONArray(i).getDouble(0)).put("Longitude", pts.getJSONArray(i).getDouble(1)));
+					}
+				}
+			}
+			return out;
+		});
+		// footprints: where the box's trips that started within [start_time, end_time] ended, oldest first
+		server.action(InterfaceConfig.FOOTPRINT, "/footprint", p -> {
+			server.user(p);
+			long from = Long.parseLong(p.get("start_time")), to = Long.parseLong(p.get("end_time"));
+			List<JSONObject> found = new java.util.ArrayList<JSONObject>();
+			for (JSONObject t : trips.values()) {
+				if (String.valueOf(p.get("serial_no")).equals(t.getString("serial_no")) && t.getLong("start_time") >= from
+						&& t.getLong("start_time") <= to) {
+					found.add(t);
+				}
+			}
+			found.sort((a, b) -> Long.compare(a.optLong("start_time"), b.optLong("start_time")));
+			JSONArray out = new JSONArray();
+			for (JSONObject t : found) {
+				JSONArray pts = t.getJSONArray("points"), end = pts.getJSONArray(pts.length() - 1);
+				out.put(new JSONObject().put("trip_id", t.getString("OTripRecordUID")).put("end_lat", String.valueOf(end.getDouble(0)))
+						.put("end_lon", String.valueOf(end.getDouble(1))));
+			}
+			return out;
+		});
+		// a box's month (date yyyy-MM) in km: totals, per driving day, its busiest days, and how many boxes drove less a day
+		server.action(InterfaceConfig.GET_TRIP_REPORT_MILE, "/get/trip_report_mile", p -> {
+			server.user(p);
+			Map<String, double[]> mine = days(String.valueOf(p.get("serial_no")), String.valueOf(p.get("date")));
+			if (mine.isEmpty()) {
+				throw new GoloServer.ApiError(1, "no trips in this month");
+			}
+			double km = 0, trips = 0;
+			String kmDay = null, tripDay = null;
+			for (Map.Entry<String, double[]> d : mine.entrySet()) {
+				km += d.getValue()[0];
+				trips += d.getValue()[1];
+				kmDay = kmDay == null || d.getValue()[0] > mine.get(kmDay)[0] ? d.getKey() : kmDay;
+				tripDay = tripDay == null || d.getValue()[1] > mine.get(tripDay)[1] ? d.getKey() : tripDay;
+			}
+			double perDay = km / mine.size();
+			int boxes = 0, less = 0;
+			for (String other : new java.util.HashSet<String>(boxesWithTrips())) {
+				Map<String, double[]> theirs = days(other, String.valueOf(p.get("date")));
+				if (!other.equals(p.get("serial_no")) && !theirs.isEmpty()) {
+					double total = 0;
+					for (double[] d : theirs.values()) {
+						total += d[0];
+					}
+					boxes++;
+					less += total / theirs.size() < perDay ? 1 : 0;
+				}
+			}
+			int level = perDay < 20 ? 1 : perDay < 60 ? 2 : 3;
+			return new JSONObject().put("title_id", level).put("tag_id", level).put("mileage_total", round1(km))
+					.put("trip_total", String.valueOf((int) trips)).put("trip_avg", round1(trips / mine.size()))
+					.put("trip_max", String.valueOf((int) mine.get(tripDay)[1])).put("trip_max_date", tripDay)
+					.put("mileage_avg", round1(perDay)).put("mileage_max", round1(mine.get(kmDay)[0])).put("mileage_max_date", kmDay)
+					.put("mileage_avg_rank", boxes == 0 ? "100" : round1(100.0 * less / boxes));
+		});
+		// a trip's remark; "1" when it is kept
+		server.action(InterfaceConfig.TRIP_REMARK_ADD, "/trip/remark_add", p -> {
+			server.user(p);
+			JSONObject t = trips.get(String.valueOf(p.get("m_id")));
+			if (t == null) {
+				throw new GoloServer.ApiError(1, "no such trip");
+			}
+			t.put("remark", p.containsKey("remark") ? p.get("remark") : "");
+			return "1";
+		});
+		// a trip of the box deleted (hide 0), hidden (1) or shown again (2)
+		server.action(InterfaceConfig.MAP_DELETE_ROUTE, "/map/delete_route", p -> {
+			server.user(p);
+			JSONObject t = trips.get(String.valueOf(p.get("mileage_id")));
+			if (t == null || !t.getString("serial_no").equals(p.get("serial_no"))) {
+				throw new GoloServer.ApiError(1, "no such trip of this box");
+			}
+			if ("0".equals(p.get("hide"))) {
+				trips.remove(t.getString("OTripRecordUID"));
+			} else {
+				t.put("hide", "1".equals(p.get("hide")));
+			}
+			return null;
+		});
 		server.action(InterfaceConfig.CAR_LOCATION, "/car/location", p -> {
 			server.user(p);
 			JSONObject at = positions.get(String.valueOf(p.get("serial_no")));
@@ -127,6 +226,69 @@ public class Maps {
 				throw new GoloServer.ApiError(1, "no position of this box");
 			}
 			return at;
+		});
+		// friends on the road: my friends whose boxes have a position (all, those of user_list, or the owner of box sn),
+		// but not those who hide their car from me (the settings' privacy)
+		server.action(InterfaceConfig.CAR_LOC_GET_FRIEND_CAR_INFO, "/car/loc_get_friend_car_info", p -> {
+			String me = server.user(p);
+			java.util.Set<String> friends = new java.util.HashSet<String>(server.friends.getOrDefault(me, java.util.Collections.<String>emptySet()));
+			Settings settings = server.area(Settings.class);
+			if (settings != null) {
+				friends.removeIf(f -> settings.hiddenFrom.getOrDefault(f, java.util.Collections.<String>emptySet()).contains(me));
+			}
+			java.util.List<String> asked = p.containsKey("user_list") && !p.get("user_list").isEmpty()
+					? java.util.Arrays.asList(p.get("user_list").split(",")) : null;
+			JSONArray out = new JSONArray();
+			for (Map.Entry<String, String> box : boxOwners.entrySet()) {
+				String owner = box.getValue();
+				boolean wanted = p.containsKey("sn") ? box.getKey().equals(p.get("sn"))
+						: friends.contains(owner) && (asked == null || asked.contains(owner));
+				wanted = wanted && (owner.equals(me) || friends.contains(owner));
+				if (wanted && positions.containsKey(box.getKey())) {
+					out.put(onRoad(box.getKey(), owner));
+				}
+			}
+			return out;
+		});
+		// watching a box live: its trip under way, else its last trip of today, with the points driven so far
+		server.action(InterfaceConfig.GET_MILEAGE_RECORD_WGS, "/get/mileage_record_wgs", p -> {
+			server.user(p);
+			JSONObject t = liveTrip(String.valueOf(p.get("sn")));
+			if (t == null) {
+				throw new GoloServer.ApiError(1, "no trip today");
+			}
+			long now = System.currentTimeMillis() / 1000, start = t.getLong("start_time"), end = Math.min(now, t.getLong("end_time"));
+			java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			JSONArray locus = new JSONArray(), pts = t.getJSONArray("points");
+			for (int i = 0; i < pts.length() && pts.getJSONArray(i).getLong(2) <= now; i++) {
+				locus.put(new JSONObject().put("Latitude", String.valueOf(pts.getJSONArray(i).getDouble(0)))
+						.put("Longitude", String.valueOf(pts.getJSONArray(i).getDouble(1))));
+			}
+			return new JSONObject().put("stime", f.format(new java.util.Date(start * 1000))).put("etime", f.format(new java.util.Date(end * 1000)))
+					.put("stime_stamp", String.valueOf(start)).put("etime_stamp", String.valueOf(end))
+					.put("trip_sn", t.getString("OTripRecordUID")).put("trip_status", now < t.getLong("end_time") ? "1" : "0")
+					.put("mileage", String.valueOf(tripDetail(t).getDouble("mileage"))).put("locus", locus);
+		});
+		// the box's latest fix: the last point of its trip driven by now, its speed since the point before, online
+		// (status 1) while the trip is under way
+		server.action(InterfaceConfig.GET_MONITOR_NEW_RECORD_WGS, "/get/monitor_new_record_wgs", p -> {
+			server.user(p);
+			JSONObject t = liveTrip(String.valueOf(p.get("serial_no")));
+			if (t == null) {
+				throw new GoloServer.ApiError(1, "no position of this box");
+			}
+			long now = System.currentTimeMillis() / 1000;
+			JSONArray pts = t.getJSONArray("points"), last = pts.getJSONArray(0), before = last;
+			for (int i = 1; i < pts.length() && pts.getJSONArray(i).getLong(2) <= now; i++) {
+				before = last;
+				last = pts.getJSONArray(i);
+			}
+			double hours = Math.max(1, last.getLong(2) - before.getLong(2)) / 3600.0;
+			long kmh = Math.round(GoogleWeb.distance(before.getDouble(0), before.getDouble(1), last.getDouble(0), last.getDouble(1)) / 1000 / hours);
+			return new JSONObject().put("lat", String.valueOf(last.getDouble(0))).put("lon", String.valueOf(last.getDouble(1)))
+					.put("gps_time_stamp", String.valueOf(last.getLong(2))).put("gps_speed", String.valueOf(now < t.getLong("end_time") ? kmh : 0))
+					.put("trip_sn", t.getString("OTripRecordUID")).put("status", now < t.getLong("end_time") ? "1" : "0")
+					.put("sys_time_stamp", String.valueOf(now));
 		});
 		server.action(InterfaceConfig.EMERGENCY_CONTACT_TYPE, "/emergency/contact_type", p -> {
 			JSONArray out = new JSONArray();
@@ -159,6 +321,98 @@ public class Maps {
 		return t;
 	}
 
+	/** A box on the road as its owner's friends see it: where it is, and its trip under way (car_status 1) if any. */
+	private JSONObject onRoad(String serialNo, String owner) throws Exception {
+		Accounts accounts = server.area(Accounts.class);
+		Accounts.User u = accounts == null ? null : accounts.users.get(owner);
+		JSONObject at = positions.get(serialNo);
+		JSONObject row = new JSONObject().put("user_id", owner).put("nick_name", u == null ? owner : u.nickName)
+				.put("face_url", u == null || u.faceUrl == null ? "" : u.faceUrl).put("sn", serialNo).put("car_status", "0")
+				.put("lat", Double.parseDouble(at.getString("Latitude"))).put("lon", Double.parseDouble(at.getString("Longitude")));
+		long now = System.currentTimeMillis() / 1000;
+		for (JSONObject t : trips.values()) {
+			if (serialNo.equals(t.getString("serial_no")) && t.getLong("start_time") <= now && now <= t.getLong("end_time")) {
+				row.put("car_status", "1").put("trip_sn", t.getString("OTripRecordUID")).put("trip_start_time", String.valueOf(t.getLong("start_time")));
+			}
+		}
+		return row;
+	}
+
+	/** The box's trip under way now, else its last trip that started today (or null). */
+	private JSONObject liveTrip(String serialNo) throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		java.util.Calendar day = java.util.Calendar.getInstance();
+		day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+		day.set(java.util.Calendar.MINUTE, 0);
+		day.set(java.util.Calendar.SECOND, 0);
+		JSONObject found = null;
+		for (JSONObject t : trips.values()) {
+			long start = t.getLong("start_time");
+			if (serialNo.equals(t.getString("serial_no")) && start <= now && start >= day.getTimeInMillis() / 1000
+					&& (found == null || start > found.getLong("start_time"))) {
+				found = t;
+			}
+		}
+		return found;
+	}
+
+	/** A box's days of a month (yyyy-MM): day -> {km, trips}, in day order. */
+	private Map<String, double[]> days(String serialNo, String month) throws Exception {
+		Map<String, double[]> out = new java.util.TreeMap<String, double[]>();
+		for (JSONObject t : trips.values()) {
+			JSONObject d = tripDetail(t);
+			if (serialNo.equals(t.getString("serial_no")) && d.getString("mileage_date").startsWith(month)) {
+				double[] day = out.computeIfAbsent(d.getString("mileage_date"), k -> new double[2]);
+				day[0] += d.getDouble("mileage");
+				day[1]++;
+			}
+		}
+		return out;
+	}
+
+	/** What a user's boxes drove on the days starting with period (yyyy-MM-dd or yyyy-MM): {km, seconds}. */
+	public double[] driven(String userId, String period) throws Exception {
+		double[] out = new double[2];
+		for (JSONObject t : trips.values()) {
+			JSONObject d = tripDetail(t);
+			if (userId.equals(boxOwners.get(t.getString("serial_no"))) && d.getString("mileage_date").startsWith(period)) {
+				out[0] += d.getDouble("mileage");
+				out[1] += d.getLong("drivetime");
+			}
+		}
+		return out;
+	}
+
+	/** The trips of a user's boxes that started on day (yyyy-MM-dd), each as mileage.data answers it with its box. */
+	public List<JSONObject> tripsOf(String userId, String day) throws Exception {
+		List<JSONObject> out = new java.util.ArrayList<JSONObject>();
+		for (JSONObject t : trips.values()) {
+			JSONObject d = tripDetail(t);
+			if (userId.equals(boxOwners.get(t.getString("serial_no"))) && d.getString("mileage_date").equals(day)) {
+				out.add(d.put("serial_no", t.getString("serial_no")));
+			}
+		}
+		return out;
+	}
+
+	private java.util.Collection<String> boxesWithTrips() throws Exception {
+		java.util.Set<String> out = new java.util.HashSet<String>();
+		for (JSONObject t : trips.values()) {
+			out.add(t.getString("serial_no"));
+		}
+		return out;
+	}
+
+	private static String round1(double v) {
+		return String.format(java.util.Locale.ROOT, "%.1f", v);
+	}
+
+	/** The box of a user, standing at lat/lon. */
+	public void addBox(String serialNo, String owner, double lat, double lon) throws Exception {
+		boxOwners.put(serialNo, owner);
+		positions.put(serialNo, new JSONObject().put("Latitude", String.valueOf(lat)).put("Longitude", String.valueOf(lon)));
+	}
+
 	/** A trip as mileage.data answers it: km along its points, seconds, litres (8 per 100 km), ends and their places. */
 	private JSONObject tripDetail(JSONObject t) throws Exception {
 		JSONArray pts = t.getJSONArray("points");
@@ -175,7 +429,7 @@ public class Maps {
 				.put("departure", placeNear(first.getDouble(0), first.getDouble(1)))
 				.put("destination", placeNear(last.getDouble(0), last.getDouble(1)))
 				.put("mileage_date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(start * 1000)))
-				.put("start_time", start).put("end_time", end)
+				.put("start_time", start).put("end_time", end).put("remark", t.optString("remark"))
 				.put("start_coor", new JSONObject().put("lat", first.getDouble(0)).put("lon", first.getDouble(1)))
 				.put("stop_coor", new JSONObject().put("lat", last.getDouble(0)).put("lon", last.getDouble(1)));
 	}
@@ -267,6 +521,28 @@ public class Maps {
 					new double[] { 52.5225, 13.4120, midnight + 8 * 3600 + 1100 });
 			addTrip("971890001234", new double[] { 52.5225, 13.4120, midnight + 17 * 3600 },
 					new double[] { 52.5140, 13.4200, midnight + 17 * 3600 + 600 }, new double[] { 52.5190, 13.4030, midnight + 17 * 3600 + 1500 });
+			// the drivers' boxes: the demo technician's (above), Rita's and Ben's; Rita and Ben are the demo's friends
+			Accounts accounts = server.area(Accounts.class);
+			if (accounts != null && accounts.demo != null && accounts.find("rita.road@golo.example") != null) {
+				String demo = accounts.demo.id, rita = accounts.find("rita.road@golo.example").id,
+						ben = accounts.find("ben.brake@golo.example").id;
+				boxOwners.put("971890001234", demo);
+				addBox("971890005678", rita, 52.5070, 13.3900);
+				addBox("971890009012", ben, 52.5300, 13.4150);
+				// yesterday: the demo box to the fuel station, Rita's to Potsdam (the car groups' ranking of yesterday);
+				// the boxes stay where they are now
+				JSONObject demoAt = positions.get("971890001234");
+				addTrip("971890001234", new double[] { 52.5163, 13.3777, midnight - 16 * 3600 },
+						new double[] { 52.5140, 13.4200, midnight - 16 * 3600 + 900 });
+				addTrip("971890005678", new double[] { 52.5070, 13.3900, midnight - 10 * 3600 },
+						new double[] { 52.3952, 13.0597, midnight - 10 * 3600 + 2700 });
+				addBox("971890005678", rita, 52.5070, 13.3900);
+				positions.put("971890001234", demoAt);
+				for (String friend : new String[] { rita, ben }) {
+					server.friends.computeIfAbsent(demo, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(friend);
+					server.friends.computeIfAbsent(friend, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(demo);
+				}
+			}
 			Groups groups = server.area(Groups.class);
 			if (groups != null && groups.demoGroup != null) {
 				JSONObject f = new JSONObject().put("bounds_id", String.valueOf(++fenceIds)).put("name", "Berlin centre")

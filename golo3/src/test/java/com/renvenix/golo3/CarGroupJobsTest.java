@@ -15,6 +15,7 @@ import com.renvenix.golo3.business.im.group.GroupLogic;
 import com.renvenix.golo3.business.im.message.model.GroupEntity;
 import com.renvenix.golo3.cargroup.activity.CarGroupActivity;
 import com.renvenix.golo3.cargroup.activity.CarGroupMessageLeaveActivity;
+import com.renvenix.golo3.cargroup.activity.CarGroupSharePublishActivity;
 import com.renvenix.golo3.cargroup.activity.CreateGroupActivity;
 import com.renvenix.golo3.cargroup.activity.GroupMemberAty;
 import com.renvenix.golo3.cargroup.fragment.CarGroupSquareFragment;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import serverb.Accounts;
 import serverb.Groups;
+import serverb.Maps;
 import serverb.Square;
 
 /** Program B's car group jobs: create (checks), my groups, join (full group refused), members, board, square. */
@@ -55,6 +57,7 @@ public class CarGroupJobsTest extends JobTest {
 		Files.write(f.toPath(), new byte[] { 1, 2, 3 });
 		ImgThumbBean bean = new ImgThumbBean();
 		bean.setImgthumb(f.getPath());
+		bean.setImg(f.getPath());
 		return bean;
 	}
 
@@ -232,5 +235,122 @@ public class CarGroupJobsTest extends JobTest {
 		until(() -> post.optJSONArray("attitudes").length() == 1);
 		assertEquals(u.id, post.getJSONArray("attitudes").getJSONObject(0).getString("send_id"));
 		assertEquals("1", post.getJSONArray("attitudes").getJSONObject(0).getString("type"));
+	}
+
+	@Test
+	public void aGroupPostNeedsAPhotoAndReachesTheGroupsZoneWithIt() throws Exception {
+		Accounts.User u = newUser("Pia Post");
+		JSONObject g = groups().add(u.id, "LakeDrivers", 2, "Photos of our drives", Maps.LAT, Maps.LON, "Berlin");
+		logIn(u.email, PASSWORD);
+		CarGroupSharePublishActivity screen = Robolectric.buildActivity(CarGroupSharePublishActivity.class,
+				new Intent().putExtra(CarGroupSharePublishActivity.GROUP_ID, g.getString("id"))).setup().get();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		screen.findViewById(R.id.iv_app_open).performClick();
+		((EditText) screen.findViewById(R.id.etxt_recruit)).setText("Sunset at the lake");
+		Screens.clickRight(screen, 0);
+		assertEquals(screen.getString(R.string.car_group_post_without_photos), ShadowToast.getTextOfLatestToast());
+
+		screen.findViewById(R.id.group_picture_add).performClick();
+		Screens.answer(screen, new Intent().putExtra("paths", new ArrayList<ImgThumbBean>(
+				java.util.Arrays.asList(image("lake.png")))));
+		Screens.clickRight(screen, 0);
+		until(() -> screen.getString(R.string.share_send_suc).equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject post = server.area(Square.class).posts.get(0);
+		assertEquals(g.getString("id"), post.getString("send_id"));
+		assertEquals("Sunset at the lake", post.getString("words"));
+		assertEquals(3, server.file(post.getJSONArray("imgs").getJSONArray(0).getString(1)).length);
+	}
+
+	@Test
+	public void yesterdaysRankingPutsTheGroupWhoseMembersDroveFarthestFirst() throws Exception {
+		Accounts.User far = newUser("Frank Far"), near = newUser("Nora Near"), other = newUser("Otto Other");
+		JSONObject farGroup = groups().add(far.id, "LongHaulers" + System.nanoTime() % 1000, 2, "Long drives", Maps.LAT, Maps.LON, "Berlin");
+		JSONObject nearGroup = groups().add(near.id, "ShortHops" + System.nanoTime() % 1000, 2, "Short drives", Maps.LAT, Maps.LON, "Berlin");
+		Maps maps = server.area(Maps.class);
+		long n = System.nanoTime() % 1000000, yesterday = System.currentTimeMillis() / 1000 - 24 * 3600;
+		maps.addBox("9717" + n, far.id, Maps.LAT, Maps.LON);
+		maps.addBox("9716" + n, near.id, Maps.LAT, Maps.LON);
+		maps.addBox("9715" + n, other.id, Maps.LAT, Maps.LON);
+		// Brandenburg Gate to Potsdam (about 26 km) against a hop to Alexanderplatz; Otto is in no group
+		maps.addTrip("9717" + n, new double[] { 52.5163, 13.3777, yesterday }, new double[] { 52.3952, 13.0597, yesterday + 2400 });
+		maps.addTrip("9716" + n, new double[] { 52.5163, 13.3777, yesterday }, new double[] { 52.5219, 13.4132, yesterday + 600 });
+		maps.addTrip("9715" + n, new double[] { 52.5163, 13.3777, yesterday }, new double[] { 52.3952, 13.0597, yesterday + 2400 });
+		logIn(far.email, PASSWORD);
+		com.renvenix.golo3.cargroup.activity.GroupRrankActivity screen = Robolectric
+				.buildActivity(com.renvenix.golo3.cargroup.activity.GroupRrankActivity.class).setup().get();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		android.widget.ListView list = null;
+		for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (f.getUserVisibleHint() && f.getView() != null) {
+				list = f.getView().findViewById(R.id.friends_kj_listview);
+			}
+		}
+		android.widget.ListView rows = list;
+		until(() -> Screens.rows(rows) != null && Screens.rows(rows).getCount() >= 2);
+		int farAt = -1, nearAt = -1;
+		for (int i = 0; i < Screens.rows(rows).getCount(); i++) {
+			String row = Screens.rowText(rows, i);
+			farAt = row.contains("|" + farGroup.getString("name") + "|") ? i : farAt;
+			nearAt = row.contains("|" + nearGroup.getString("name") + "|") ? i : nearAt;
+		}
+		assertTrue(farAt + " " + nearAt, farAt >= 0 && nearAt > farAt);
+		assertTrue(Screens.rowText(rows, farAt), Screens.rowText(rows, farAt).startsWith((farAt + 1) + "|"));
+	}
+
+	@Test
+	public void theGroupsTripStatisticsOfTodayAddUpItsMembersTrips() throws Exception {
+		Accounts.User lead = newUser("Lena Lead"), member = newUser("Max Member"), outsider = newUser("Ole Out");
+		JSONObject g = groups().add(lead.id, "StatsDrivers" + System.nanoTime() % 1000, 2, "Stats", Maps.LAT, Maps.LON, "Berlin",
+				member.id);
+		Maps maps = server.area(Maps.class);
+		long n = System.nanoTime() % 1000000;
+		java.util.Calendar noon = java.util.Calendar.getInstance();
+		noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
+		long t = noon.getTimeInMillis() / 1000;
+		maps.addBox("9714" + n, lead.id, Maps.LAT, Maps.LON);
+		maps.addBox("9713" + n, member.id, Maps.LAT, Maps.LON);
+		maps.addBox("9712" + n, outsider.id, Maps.LAT, Maps.LON);
+		maps.addTrip("9714" + n, new double[] { 52.5163, 13.3777, t }, new double[] { 52.5219, 13.4132, t + 900 });
+		maps.addTrip("9713" + n, new double[] { 52.5219, 13.4132, t + 3600 }, new double[] { 52.5140, 13.4200, t + 4200 });
+		maps.addTrip("9712" + n, new double[] { 52.5163, 13.3777, t }, new double[] { 52.3952, 13.0597, t + 2400 });
+		logIn(lead.email, PASSWORD);
+		Intent stats = new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.carplant.activity.CarGroupShareWithStatisticsActivity.class)
+				.putExtra(com.renvenix.golo3.carplant.activity.CarGroupShareWithStatisticsActivity.TYPE, 5)
+				.putExtra(com.renvenix.golo3.carplant.activity.CarGroupShareWithStatisticsActivity.GROUP_ID, g.getString("id"))
+				.putExtra(com.renvenix.golo3.carplant.activity.CarGroupShareWithStatisticsActivity.GROUP_NAME, g.getString("name"));
+		com.renvenix.golo3.carplant.activity.CarGroupShareWithStatisticsActivity screen = Robolectric
+				.buildActivity(com.renvenix.golo3.carplant.activity.CarGroupShareWithStatisticsActivity.class, stats).setup().get();
+		String twoTrips = "2" + screen.getString(R.string.map_trip_segment);
+		android.widget.TextView[] count = new android.widget.TextView[1];
+		until(() -> (count[0] = findText(screen.getWindow().getDecorView(), twoTrips)) != null);
+		// the two members' trips: 2.4 km and 1.1 km (2.2 miles, the device's unit) in 25 minutes; the outsider's 26 km
+		// are not counted
+		android.view.ViewGroup head = (android.view.ViewGroup) count[0].getParent().getParent();
+		assertTrue(texts(head), texts(head).contains("|2.2mi|") && texts(head).contains("|25min|"));
+	}
+
+	private static String texts(android.view.View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText() + "|";
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			sb.append(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return sb.toString();
+	}
+
+	/** The text view showing text, or null. */
+	private static android.widget.TextView findText(android.view.View v, String text) {
+		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+			return (android.widget.TextView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			android.widget.TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

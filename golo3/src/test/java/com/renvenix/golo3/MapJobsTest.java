@@ -187,4 +187,169 @@ public class MapJobsTest extends JobTest {
 		assertTrue(Screens.rowText(list, 0), Screens.rowText(list, 0).startsWith("0:10:00|0.7mi|"));
 		assertTrue(Screens.rowText(list, 1), Screens.rowText(list, 1).contains("0:15:00|1.5mi|"));
 	}
+
+	/** A friend as the friend list keeps it in the app (the friend area's list brings it). */
+	static void knownFriend(Accounts.User me, Accounts.User friend) {
+		server.friends.computeIfAbsent(me.id, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(friend.id);
+		server.friends.computeIfAbsent(friend.id, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(me.id);
+		com.renvenix.golo3.interfaces.im.friends.model.ContactEntity c = new com.renvenix.golo3.interfaces.im.friends.model.ContactEntity(friend.id);
+		c.setContactId(friend.id);
+		c.setNick_name(friend.nickName);
+		com.renvenix.golo3.db.DaoMaster.getInstance().getSession().getContactDao().saveContact(c);
+	}
+
+	@Test
+	public void friendsOnTheRoadAreMyFriendsWithABoxExceptThoseWhoHideTheirCarFromMe() throws Exception {
+		Accounts.User me = newUser("Olga Onroad"), near = newUser("Nils Near"), shy = newUser("Sara Shy"),
+				stranger = newUser("Stan Stranger");
+		Maps maps = server.area(Maps.class);
+		long n = System.nanoTime() % 10000000;
+		maps.addBox("97188" + n, near.id, 52.5150, 13.4100);
+		maps.addBox("97187" + n, shy.id, 52.5250, 13.4000);
+		maps.addBox("97186" + n, stranger.id, 52.5200, 13.4060);
+		server.area(serverb.Settings.class).hiddenFrom.computeIfAbsent(shy.id, k -> java.util.concurrent.ConcurrentHashMap.newKeySet())
+				.add(me.id);
+		logIn(me.email, PASSWORD);
+		knownFriend(me, near);
+		knownFriend(me, shy);
+		com.renvenix.golo3.friends.activity.FriendsActivity screen = Robolectric
+				.buildActivity(com.renvenix.golo3.friends.activity.FriendsActivity.class).setup().get();
+		screen.setCurrentPoint(1);
+		String one = String.format(screen.getString(R.string.find_onroad_nums), "1");
+		Where.stayUntil(Maps.LAT, Maps.LON, () -> one.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void watchingMyCarShowsTheTripUnderWaySinceItsStartAndNothingForABoxWithoutATrip() throws Exception {
+		Maps maps = server.area(Maps.class);
+		String serial = "97185" + System.nanoTime() % 10000000;
+		long now = System.currentTimeMillis() / 1000;
+		maps.addTrip(serial, new double[] { 52.5163, 13.3777, now - 600 }, new double[] { 52.5200, 13.4000, now - 60 },
+				new double[] { 52.5225, 13.4120, now + 600 });
+		Accounts.User u = newUser("Walt Watch");
+		logIn(u.email, PASSWORD);
+		com.renvenix.golo3.map.activity.TrackActivity idle = Robolectric.buildActivity(com.renvenix.golo3.map.activity.TrackActivity.class,
+				new Intent().putExtra("sn", "97184" + System.nanoTime() % 10000000)).setup().get();
+		android.widget.TextView none = idle.findViewById(R.id.monstarttime);
+		com.renvenix.golo3.map.activity.TrackActivity screen = Robolectric.buildActivity(com.renvenix.golo3.map.activity.TrackActivity.class,
+				new Intent().putExtra("sn", serial)).setup().get();
+		android.widget.TextView start = screen.findViewById(R.id.monstarttime);
+		Where.stayUntil(Maps.LAT, Maps.LON, () -> start.getText().length() > 0);
+		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date((now - 600) * 1000)),
+				start.getText().toString());
+		until(() -> "---".equals(none.getText().toString()));
+	}
+
+	@Test
+	public void aTripOpenedFromTheDayListTakesARemarkAndIsDeletedAfterConfirming() throws Exception {
+		Maps maps = server.area(Maps.class);
+		String serial = "97183" + System.nanoTime() % 10000000;
+		java.util.Calendar noon = java.util.Calendar.getInstance();
+		noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
+		long t = noon.getTimeInMillis() / 1000;
+		maps.addTrip(serial, new double[] { 52.5163, 13.3777, t }, new double[] { 52.5225, 13.4120, t + 900 });
+		JSONObject later = maps.addTrip(serial, new double[] { 52.5225, 13.4120, t + 3600 }, new double[] { 52.5180, 13.4150, t + 3900 },
+				new double[] { 52.5140, 13.4200, t + 4200 });
+		Accounts.User u = newUser("Rosa Remark");
+		logIn(u.email, PASSWORD);
+		// my own car with this box, as the car list keeps it on the phone
+		com.renvenix.golo3.interfaces.car.archives.model.CarCord car = new com.renvenix.golo3.interfaces.car.archives.model.CarCord();
+		car.setSerial_no(serial);
+		car.setBelong("0");
+		car.setIs_default("1");
+		car.setMine_car_id("m" + serial);
+		car.setUser_id(u.id);
+		com.renvenix.golo3.db.DaoMaster.getInstance().getSession().getCarArchviesDao().insert(car);
+		Intent day = new Intent(RuntimeEnvironment.getApplication(), RecordListActivity.class).putExtra("flag", 0)
+				.putExtra("serialNo", serial).putExtra("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(noon.getTime()));
+		RecordListActivity list = Robolectric.buildActivity(RecordListActivity.class, day).setup().get();
+		android.widget.TextView trips = list.findViewById(R.id.total_trip);
+		until(() -> "2".equals(trips.getText().toString()));
+		ListView rows = list.findViewById(com.renvenix.golo3.map.R.id.listView);
+		rows.performItemClick(null, 1, 1);
+		Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
+		com.renvenix.golo3.map.activity.RecordMapActivity trip = Robolectric.buildActivity(
+				com.renvenix.golo3.map.activity.RecordMapActivity.class, open).setup().get();
+
+		Screens.clickRight(trip, 0);
+		android.view.View edit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) edit.findViewById(R.id.etxtContent)).setText("School run");
+		edit.findViewById(R.id.btnSure).performClick();
+		until(() -> trip.getString(R.string.change_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("School run", later.getString("remark"));
+
+		Screens.clickRight(trip, 2);
+		assertTrue(maps.trips.containsKey(later.getString("OTripRecordUID")));
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.suggested_dialog_submit_btn).performClick();
+		until(() -> trip.getString(R.string.delete_ok).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!maps.trips.containsKey(later.getString("OTripRecordUID")));
+	}
+
+	@Test
+	public void footprintsOfAWeekShowWhereTheTripsEndedAndNoneSaysSo() throws Exception {
+		Maps maps = server.area(Maps.class);
+		String serial = "97182" + System.nanoTime() % 10000000, empty = "97181" + System.nanoTime() % 10000000;
+		long now = System.currentTimeMillis() / 1000, day = 24 * 3600;
+		maps.addTrip(serial, new double[] { 52.5163, 13.3777, now - 3 * day }, new double[] { 52.5219, 13.4132, now - 3 * day + 900 });
+		maps.addTrip(serial, new double[] { 52.5219, 13.4132, now - day }, new double[] { 52.5140, 13.4200, now - day + 600 });
+		maps.addTrip(serial, new double[] { 52.5140, 13.4200, now - 20 * day }, new double[] { 52.3952, 13.0597, now - 20 * day + 3600 });
+		Accounts.User u = newUser("Fiona Foot");
+		logIn(u.email, PASSWORD);
+		String week = (now - 7 * day) + "," + now;
+		com.renvenix.golo3.map.activity.LifeFootPrintActivity none = Robolectric.buildActivity(
+				com.renvenix.golo3.map.activity.LifeFootPrintActivity.class,
+				new Intent().putExtra("share", "1").putExtra("serialNo", empty).putExtra("date", week)).setup().get();
+		until(() -> none.getString(R.string.no_foot).equals(ShadowToast.getTextOfLatestToast()));
+
+		com.renvenix.golo3.map.activity.LifeFootPrintActivity screen = Robolectric.buildActivity(
+				com.renvenix.golo3.map.activity.LifeFootPrintActivity.class,
+				new Intent().putExtra("share", "1").putExtra("serialNo", serial).putExtra("date", week)).setup().get();
+		// the map goes to the newest footprint: yesterday's trip ended at the fuel station
+		until(() -> {
+			com.google.android.gms.maps.model.CameraPosition at = screen.mMapManager.getMap().getCameraPosition();
+			return at != null && Math.abs(at.target.latitude - 52.5140) < 1e-3 && Math.abs(at.target.longitude - 13.4200) < 1e-3;
+		});
+	}
+
+	private static String texts(android.view.View v) {
+		if (v instanceof android.widget.TextView) {
+			return ((android.widget.TextView) v).getText() + "|";
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void aMonthsMileageReportCountsTheBoxsTripsOfThatMonth() throws Exception {
+		Maps maps = server.area(Maps.class);
+		String serial = "97180" + System.nanoTime() % 10000000;
+		java.util.Calendar noon = java.util.Calendar.getInstance();
+		noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
+		long t = noon.getTimeInMillis() / 1000;
+		maps.addTrip(serial, new double[] { 52.5163, 13.3777, t }, new double[] { 52.5225, 13.4120, t + 900 });
+		maps.addTrip(serial, new double[] { 52.5225, 13.4120, t + 3600 }, new double[] { 52.5140, 13.4200, t + 4200 });
+		maps.addTrip(serial, new double[] { 52.5140, 13.4200, t + 7200 }, new double[] { 52.5163, 13.3777, t + 8400 });
+		Accounts.User u = newUser("Mia Month");
+		logIn(u.email, PASSWORD);
+		Intent report = new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.map.activity.TripReportActivity.class)
+				.putExtra("sn", serial).putExtra("pageIndex", 1)
+				.putExtra("date", new java.text.SimpleDateFormat("yyyy-MM").format(noon.getTime()));
+		com.renvenix.golo3.map.activity.TripReportActivity screen = Robolectric.buildActivity(
+				com.renvenix.golo3.map.activity.TripReportActivity.class, report).setup().get();
+		String trips = screen.getString(R.string.record_report_mile_all);
+		android.view.View[] page = new android.view.View[1];
+		until(() -> {
+			for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+				if (f.getUserVisibleHint() && f.getView() != null && texts(f.getView()).contains(trips)) {
+					page[0] = f.getView();
+				}
+			}
+			return page[0] != null;
+		});
+		String shown = texts(page[0].findViewById(R.id.ly_middle_right));
+		assertTrue(shown, shown.contains(trips + "|3"));
+	}
 }
