@@ -165,7 +165,9 @@ public class OrderJobsTest extends MallJobTest {
 		until(() -> next.get() != null);
 		OrderSumbitActivity submit = Robolectric.buildActivity(OrderSumbitActivity.class, new Intent()
 				.putExtra("order_bean", (OrderBean) next.get()[0]).putExtra("goods", (Goods) next.get()[2])).setup().get();
-		until(() -> submit.findViewById(R.id.red_packet_use_edit).isEnabled());
+		// the field is enabled from the start: the limit shows once the wallet told the red packets at hand
+		until(() -> ((TextView) submit.findViewById(R.id.can_use_hongbao_price)).getText().length() > 0);
+		assertTrue(submit.findViewById(R.id.red_packet_use_edit).isEnabled());
 		type(submit, R.id.red_packet_use_edit, "15");
 		assertEquals(string(R.string.hongbao_use_over_limit), ShadowToast.getTextOfLatestToast());
 		click(submit, R.id.o2o_order_submit_btn);
@@ -185,7 +187,7 @@ public class OrderJobsTest extends MallJobTest {
 		assertEquals(string(R.string.fill_shipping_address), ShadowToast.getTextOfLatestToast());
 		((EditText) submit.findViewById(R.id.order_customer_address_edt)).setText("5 Lake Street");
 		click(submit, R.id.o2o_order_submit_btn);
-		until(() -> lastOrder(me) != null);
+		untilStarted(IndOrderPayActivity.class);
 		IndOrderPayActivity pay = open(IndOrderPayActivity.class);
 		untilShown(pay, "59.90", "5 Lake Street", "Olga Order");
 		JSONObject order = lastOrder(me);
@@ -244,7 +246,7 @@ public class OrderJobsTest extends MallJobTest {
 		server.payPasswords.put(me, "135790");
 		IndOrderSubmitActivity submit = fillOrder("g-101", "Bea Balance", "0304445566", "9 Hill Road");
 		click(submit, R.id.o2o_order_submit_btn);
-		until(() -> lastOrder(me) != null);
+		untilStarted(IndOrderPayActivity.class);
 		IndOrderPayActivity pay = open(IndOrderPayActivity.class);
 		untilShown(pay, "250");
 
