@@ -134,6 +134,7 @@ public class MessageMainLogic {
         Intent intent = new Intent(activity, MessageActivity.class);
         intent.putExtra("ChatRoom", new ChatRoom(he.getChatRoom(), name(he), type));
         intent.putExtra("Roles", roles(he, type));
+        intent.putExtra("Conversation", "Conversation"); // the roles are the roster's, not the server's
         activity.startActivity(intent);
         Singlton.getInstance(UnReadMsg.class).putMsgCount(he.getChatRoom(), 0);
         adapter.notifyDataSetChanged();
