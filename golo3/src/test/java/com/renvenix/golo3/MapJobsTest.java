@@ -234,7 +234,7 @@ public class MapJobsTest extends JobTest {
 		com.renvenix.golo3.map.activity.TrackActivity screen = Robolectric.buildActivity(com.renvenix.golo3.map.activity.TrackActivity.class,
 				new Intent().putExtra("sn", serial)).setup().get();
 		android.widget.TextView start = screen.findViewById(R.id.monstarttime);
-		Where.stayUntil(Maps.LAT, Maps.LON, () -> start.getText().length() > 0);
+		Where.stayUntil(Maps.LAT, Maps.LON, () -> start.getText().length() > 0 && !"---".equals(start.getText().toString()));
 		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date((now - 600) * 1000)),
 				start.getText().toString());
 		until(() -> "---".equals(none.getText().toString()));
