@@ -54,11 +54,14 @@ public abstract class JobTest {
 
 	/**
 	 * Each test starts as a freshly started app does: no screens, no shared managers ({@link Singlton}), nobody
-	 * logged in (the app's preferences are new in each test anyway).
+	 * logged in. A second call in a test logs the user out as the app does: the stored log in is blanked, else whatever
+	 * reads the user before the next log in's reply (logIn's wait, a chat message the first user's app still stores)
+	 * loads the old user into the new {@link UserInfoManager}, and that log in keeps it.
 	 */
 	@Before
 	public void freshApp() {
 		GoloActivityManager.create().finishAllActivity();
+		Singlton.getInstance(UserInfoManager.class).cleanToken();
 		Singlton.removeAll();
 		com.renvenix.golo3.db.DaoMaster.release();
 		ApplicationConfig.initLoginUserBaseInfo(null, null);
