@@ -54,14 +54,15 @@ public abstract class JobTest {
 
 	/**
 	 * Each test starts as a freshly started app does: no screens, no shared managers ({@link Singlton}), nobody
-	 * logged in. A second call in a test logs the user out as the app does: the stored log in is blanked, else whatever
-	 * reads the user before the next log in's reply (logIn's wait, a chat message the first user's app still stores)
-	 * loads the old user into the new {@link UserInfoManager}, and that log in keeps it.
+	 * logged in. A second call in a test blanks the stored log in, as the app's log out does (without telling the
+	 * screens of the test before), else whatever reads the user before the next log in's reply (logIn's wait, a chat
+	 * message the first user's app still stores) loads the old user into the new {@link UserInfoManager}, and that log
+	 * in keeps it.
 	 */
 	@Before
 	public void freshApp() {
 		GoloActivityManager.create().finishAllActivity();
-		Singlton.getInstance(UserInfoManager.class).cleanToken();
+		Singlton.getInstance(UserInfoManager.class).getLoginInfoPreferences().edit().remove("login_content").commit();
 		Singlton.removeAll();
 		com.renvenix.golo3.db.DaoMaster.release();
 		ApplicationConfig.initLoginUserBaseInfo(null, null);
