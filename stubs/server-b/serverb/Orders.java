@@ -305,6 +305,10 @@ public class Orders {
 	/** One of the caller's orders by "order_id" as the detail screens read it. */
 	private Object detail(Map<String, String> p) throws Exception {
 		String user = server.user(p);
+		JSONObject t = server.orders.get(p.getOrDefault("order_id", ""));
+		if (t != null && t.has("buyer") && user.equals(t.optString("seller_id"))) {
+			return sellerDetail(t);
+		}
 		JSONObject o = own(p, user, NO_SUCH_ORDER);
 		JSONObject goods = o.getJSONObject("goods");
 		JSONObject d = new JSONObject().put("order_id", o.get("id")).put("product_id", goods.opt("id"))
@@ -325,6 +329,19 @@ public class Orders {
 			d.put("adapt_auto", g.adaptAuto);
 		}
 		return d;
+	}
+
+	/** A technician's order ({@link TechnicianOrders}) as its seller's order page reads it: the service, the customer. */
+	private static JSONObject sellerDetail(JSONObject o) throws JSONException {
+		JSONObject buyer = o.getJSONObject("buyer"), sub = o.getJSONObject("sub"), goods = o.getJSONObject("goods");
+		return new JSONObject().put("order_id", o.get("id")).put("price", o.get("amount")).put("status", o.get("status"))
+				.put("create_date", o.get("create_date")).put("serviceTime", sub.opt("time")).put("goods", goods)
+				.put("emerOrder", new JSONObject().put("createdTime", o.get("create_date")).put("label", goods.opt("name"))
+						.put("address", sub.opt("address")))
+				.put("subitemList", new JSONArray().put(new JSONObject().put("name", goods.opt("name"))))
+				.put("subscribe", new JSONObject().put("buyerUser", new JSONObject().put("id", buyer.opt("user_id"))
+						.put("nickName", buyer.opt("nick_name")).put("phone", sub.opt("phone"))
+						.put("icoPath", buyer.getJSONObject("userFace").opt("face_url"))));
 	}
 
 	/** Deletes one of the caller's orders: one still to pay or one done. */
