@@ -73,6 +73,7 @@ public class Business {
 		on(InterfaceConfig.BUSINESS_PRODUCT_SHOPS, this::productShops);
 		on(InterfaceConfig.BUSINESS_ORDER_CONTENT, this::orderContent);
 		on(InterfaceConfig.BUSINESS_CHECK_SERVICE, this::checkService);
+		on(InterfaceConfig.BUSINESS_MAINTSET_DETAIL, this::maintSetDetail);
 	}
 
 	private void on(String name, GoloServer.Handler handler) {
@@ -160,6 +161,17 @@ public class Business {
 		}
 		return new JSONObject().put("goods", goodsJson(g)).put("freeShip", g.freeShip).put("txtPic", g.description)
 				.put("params", g.params);
+	}
+
+	/** A maintenance package as its page reads it: name, price, parameters and description. */
+	private Object maintSetDetail(Map<String, String> p) throws Exception {
+		server.user(p);
+		Goods g = goods.get(String.valueOf(p.get("goods_id")));
+		if (g == null) {
+			return null;
+		}
+		return new JSONObject().put("goods", goodsJson(g)).put("setName", g.name).put("setPricre", g.price)
+				.put("currency", g.currency).put("txtPic", g.description).put("params", g.params);
 	}
 
 	/** The page a shared goods opens: the goods' address on this server. */

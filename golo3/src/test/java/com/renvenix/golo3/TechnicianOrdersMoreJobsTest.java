@@ -8,12 +8,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.o2o.activity.BusiMaintEvalActivity;
 import com.renvenix.technician.golo3.leaflets.FastHelpActivity;
+import com.renvenix.technician.golo3.leaflets.MaintainDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import serverb.Accounts;
+import serverb.Appraise;
+import serverb.Business;
 import serverb.TechnicianOrders;
 
 /** The technician's work: a service order's page, the maintenance package, diagnosis reports. */
@@ -42,5 +49,39 @@ public class TechnicianOrdersMoreJobsTest extends JobTest {
 		Intent call = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:5550101", call.getDataString());
+	}
+
+	@Test
+	public void aPackageOrderOpensThePackageAndItsEvaluations() throws Exception {
+		Accounts.User tech = newUser("Ray"), customer = newUser("Ann");
+		String setId = "set-" + System.nanoTime();
+		server.area(Business.class).goods(setId, 1, 1, "shop-1", "Oil change set", "30.00", "35.00").goodsType = 3;
+		server.area(Appraise.class).evaluations.add(new JSONObject().put("id", setId).put("holder_id", setId)
+				.put("user_id", customer.id).put("nick_name", "Ann").put("star_level", 4).put("attitude", "3")
+				.put("serve", "3").put("skill", "2").put("content", "Quick and clean").put("image", new JSONArray())
+				.put("evaluate_time", System.currentTimeMillis() / 1000));
+		TechnicianOrders orders = server.area(TechnicianOrders.class);
+		String order = orders.add(TechnicianOrders.PACKAGE, TechnicianOrders.FINISHED, tech.id, customer.id, "Ann", "Golf",
+				"Oil change set", "30.00", 41.0, -88.0, "Main St 1", "2026-12-20 10:00", "5550101");
+		server.orders.get(order).getJSONObject("goods").put("id", setId);
+		logIn(tech.email, PASSWORD);
+		FastHelpActivity page = Robolectric.buildActivity(FastHelpActivity.class,
+				new Intent().putExtra("order_id", order).putExtra("type", TechnicianOrders.PACKAGE)).setup().get();
+		TechnicianJobsTest.locate(41.0, -88.0);
+		TextView service = (TextView) page.findViewById(R.id.rush_label);
+		until(() -> "Oil change set".equals(service.getText().toString()));
+		page.findViewById(R.id.rlayout).performClick();
+		Intent open = shadowOf(page).getNextStartedActivity();
+		assertEquals(MaintainDetailActivity.class.getName(), open.getComponent().getClassName());
+
+		MaintainDetailActivity set = Robolectric.buildActivity(MaintainDetailActivity.class, open).setup().get();
+		until(() -> set.findViewById(R.id.maint_det_title) != null
+				&& "Oil change set".equals(((TextView) set.findViewById(R.id.maint_det_title)).getText().toString()));
+		MallJobTest.click(set, R.id.top_eval_lyt);
+		Intent list = MallJobTest.started(BusiMaintEvalActivity.class);
+		assertEquals(setId, list.getStringExtra("goodsId"));
+		BusiMaintEvalActivity evaluations = Robolectric.buildActivity(BusiMaintEvalActivity.class, list).setup().get();
+		String one = String.format(evaluations.getString(R.string.business_evaluate_count), "1");
+		until(() -> one.equals(((TextView) evaluations.findViewById(R.id.tv_totalEvaluateCount)).getText().toString()));
 	}
 }
