@@ -30,6 +30,8 @@ public class Reports {
 		this.server = server;
 		server.add(this);
 		on(InterfaceConfig.REPORT_RUERY_LIST_REPORT, this::list);
+		on(InterfaceConfig.REPORT_QUERY_DIAGNOSTIC, p -> diagnostic(p, null));
+		on(InterfaceConfig.REPORT_SEARCH_REPORT, p -> diagnostic(p, p.get("keys")));
 		on(InterfaceConfig.REPORT_FAST_VEHICLE_UPLOAD_REPORT, p -> {
 			JSONObject car = carOfBox(server.user(p), p.get("serial_no"));
 			JSONArray faults = new JSONArray();
@@ -163,6 +165,26 @@ public class Reports {
 				if (at++ >= from && list.length() < size) {
 					list.put(r);
 				}
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * A technician's own reports, newest first, by page: his diagnoses (type "2": full checks) or inspections (fast
+	 * checks); a search keeps those whose plate or conclusion holds the words ("keys").
+	 */
+	private Object diagnostic(Map<String, String> p, String keys) throws Exception {
+		JSONArray list = new JSONArray();
+		int size = p.get("size") == null ? 10 : Integer.parseInt(p.get("size"));
+		int from = Math.max(0, Integer.parseInt(p.getOrDefault("page", "1")) - 1) * size, at = 0;
+		for (JSONObject r : sorted(server.user(p)).values()) {
+			String theme = r.optString("mine_car_plate_num") + " " + r.getString("conclusion");
+			if (r.getInt("type") == ("2".equals(p.get("type")) ? 1 : 7)
+					&& (keys == null || theme.toLowerCase().contains(keys.toLowerCase())) && at++ >= from
+					&& list.length() < size) {
+				list.put(new JSONObject(r.toString()).put("theme", theme).put("diagnosis_time", r.get("examination_time"))
+						.put("pro_serial_no", r.optString("serial_no")));
 			}
 		}
 		return list;

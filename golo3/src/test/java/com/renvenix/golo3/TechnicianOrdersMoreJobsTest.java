@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.o2o.activity.BusiMaintEvalActivity;
 import com.renvenix.technician.golo3.leaflets.FastHelpActivity;
 import com.renvenix.technician.golo3.leaflets.MaintainDetailActivity;
+import com.renvenix.technician.golo3.self.activity.CarReportSearchResultActivity;
+import com.renvenix.technician.golo3.self.activity.ReportSearchActivity;
+import com.renvenix.technician.golo3.self.activity.TechnicianReportActivity;
+import com.renvenix.technician.golo3.self.activity.TechnicianReportFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,6 +29,7 @@ import org.json.JSONObject;
 import serverb.Accounts;
 import serverb.Appraise;
 import serverb.Business;
+import serverb.Reports;
 import serverb.TechnicianOrders;
 
 /** The technician's work: a service order's page, the maintenance package, diagnosis reports. */
@@ -83,5 +92,55 @@ public class TechnicianOrdersMoreJobsTest extends JobTest {
 		BusiMaintEvalActivity evaluations = Robolectric.buildActivity(BusiMaintEvalActivity.class, list).setup().get();
 		String one = String.format(evaluations.getString(R.string.business_evaluate_count), "1");
 		until(() -> one.equals(((TextView) evaluations.findViewById(R.id.tv_totalEvaluateCount)).getText().toString()));
+	}
+
+	@Test
+	public void myDiagnosisReportsAreListedAndSearchedByPlate() throws Exception {
+		Accounts.User tech = newUser("Ray");
+		JSONObject car = new JSONObject().put("user_id", tech.id).put("mine_car_id", "c-" + tech.id)
+				.put("mine_car_plate_num", "AB-123");
+		Reports reports = server.area(Reports.class);
+		reports.add(car, 1, new JSONArray().put(new JSONObject().put("code", "P0301").put("name", "Misfire")));
+		reports.add(car, 7, new JSONArray());
+		logIn(tech.email, PASSWORD);
+		TechnicianReportActivity screen = Robolectric.buildActivity(TechnicianReportActivity.class).setup().get();
+		ListView diagnoses = null;
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (f instanceof TechnicianReportFragment && diagnoses == null) {
+				diagnoses = (ListView) f.getView().findViewById(R.id.myKJListView);
+			}
+		}
+		ListView list = diagnoses;
+		until(() -> TechnicianJobsTest.rows(list) == 1);
+		assertEquals("AB-123 1 fault(s) found",
+				((TextView) TechnicianJobsTest.row(list, 0).findViewById(R.id.report_name)).getText().toString());
+
+		MallJobTest.clickTitleIcon(screen, 0);
+		ReportSearchActivity search = MallJobTest.open(ReportSearchActivity.class);
+		((EditText) search.findViewById(R.id.txt_search_input)).setText("ab-123");
+		MallJobTest.click(search, R.id.txt_search_select);
+		CarReportSearchResultActivity found = MallJobTest.open(CarReportSearchResultActivity.class);
+		ListView results = (ListView) found.findViewById(R.id.kjlv_car_group_search_result);
+		until(() -> TechnicianJobsTest.rows(results) == 1);
+		assertEquals("AB-123 1 fault(s) found",
+				((TextView) TechnicianJobsTest.row(results, 0).findViewById(R.id.report_name)).getText().toString());
+
+		((EditText) search.findViewById(R.id.txt_search_input)).setText("XY-999");
+		MallJobTest.click(search, R.id.txt_search_select);
+		CarReportSearchResultActivity none = MallJobTest.open(CarReportSearchResultActivity.class);
+		String empty = none.getString(R.string.load_data_null);
+		until(() -> shows(none.getWindow().getDecorView(), empty));
+	}
+
+	private static boolean shows(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+			return true;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (shows(((ViewGroup) v).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
