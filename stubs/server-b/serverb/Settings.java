@@ -90,16 +90,19 @@ public class Settings {
 		server.action(InterfaceConfig.FEEDBACK_ADD, "/feedback/add", this::addFeedback);
 		server.action(InterfaceConfig.FEEDBACK_UPLOAD_FILE, "/feedback/upload_file", this::uploadFeedback);
 		server.action(InterfaceConfig.FEEDBACK_LIST, "/feedback/list", this::feedbackList);
+		Manuals.start(this);
 	}
 
 	/**
 	 * Seeds what an operator keeps: a release of the technician app (142) newer than the app's 3.0.0, and the
-	 * quick-inspection app (143) and the diagnosis plug-in (144) that the car check and the diagnose tab offer (they ask as version 3.0.0).
+	 * quick-inspection app (143) and the diagnosis plug-in (144) that the car check and the diagnose tab offer (they ask as version 3.0.0),
+	 * and the technician app's 1.0 (this build's version, whose notes the About screen shows).
 	 */
 	public void seed() throws IOException {
 		publish("142", "3.1.0", "Faster chat; wallet transfers");
 		publish("143", "3.1.0", "Quick inspection");
 		publish("144", "3.1.0", "Diagnosis plug-in");
+		publish("142", "1.0", "First release: diagnosis, chat, car groups and red envelopes");
 	}
 
 	/** Publishes a release: its APK (a package holding its version) is stored and served. */

@@ -280,7 +280,7 @@ public class SettingJobsTest extends JobTest {
 	}
 
 	@Test
-	public void aboutOpensTheVersionNotesPageOfThisVersion() throws Exception {
+	public void aboutShowsTheVersionNotesPageOfThisVersion() throws Exception {
 		loggedIn("Abe About");
 		AboutActivity about = open(AboutActivity.class);
 		about.findViewById(R.id.version_im).performClick();
@@ -290,6 +290,8 @@ public class SettingJobsTest extends JobTest {
 		String url = shadowOf((android.webkit.WebView) notes.findViewById(R.id.webview)).getLastLoadedUrl();
 		// Version 1.0 of this build: its first digits "10", then the app id and the language.
 		assertTrue(url, url.startsWith("http://manuals.example/ver/10142-") && url.endsWith(".html"));
+		String html = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+		assertTrue(html, html.contains("Version 1.0") && html.contains("First release: diagnosis"));
 	}
 
 	@Test

@@ -1,0 +1,99 @@
+// Stand-in for program B's manuals host manuals.example (the About screen's pages): one in-process HTTP server on
+// server.ip:80 (target/hosts points the host there).
+package serverb;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The operator's pages as plain HTML, in English for every language code: the notes of a release held by the settings
+ * area ("ver/" + the version's first three digits + app id + "-lang.html"), a short function list
+ * ("mobilediag/showfunction-lang.html") and a quick start ("mobilediag/quickstart-app-lang.html"); others are not found.
+ */
+public class Manuals {
+
+	private static final Pattern VERSION = Pattern.compile("/ver/(\\d+)-[a-zA-Z_]+\\.html");
+	private static final Pattern FUNCTIONS = Pattern.compile("/mobilediag/showfunction-[a-zA-Z_]+\\.html");
+	private static final Pattern QUICK_START = Pattern.compile("/mobilediag/quickstart-app-[a-zA-Z_]+\\.html");
+
+	private static volatile Settings settings;
+	private static HttpServer http;
+
+	/**
+	 * Serves the releases of that settings area; listens once per JVM on server.ip:80 when the hosts setting is given
+	 * (without it, or when another build's stand-in holds the port, nothing is started).
+	 */
+	public static synchronized void start(Settings area) {
+		settings = area;
+		if (http != null || System.getProperty("jdk.net.hosts.file") == null) {
+			return;
+		}
+		try {
+			HttpServer s = HttpServer.create(new InetSocketAddress(System.getProperty("server.ip", "127.0.0.1"), 80), 0);
+			s.createContext("/", Manuals::answer);
+			s.setExecutor(Executors.newCachedThreadPool(r -> {
+				Thread t = new Thread(r, "manuals");
+				t.setDaemon(true);
+				return t;
+			}));
+			s.start();
+			http = s;
+		} catch (Exception e) {
+			System.err.println("manuals stand-in not started: " + e);
+		}
+	}
+
+	private static void answer(HttpExchange ex) {
+		try {
+			String path = ex.getRequestURI().getPath();
+			String page = null;
+			Matcher m = VERSION.matcher(path);
+			if (m.matches()) {
+				page = notes(m.group(1));
+			} else if (FUNCTIONS.matcher(path).matches()) {
+				page = page("Functions", "<ul><li>Diagnose the car through its connector</li><li>Chat with friends and car groups</li>"
+						+ "<li>Find parking, fuel and events nearby</li><li>Red envelopes: recharge and transfer</li></ul>");
+			} else if (QUICK_START.matcher(path).matches()) {
+				page = page("Quick start", "<ol><li>Register and log in</li><li>Plug the connector into the car and bind it</li>"
+						+ "<li>Open the diagnose tab and start a check</li></ol>");
+			}
+			byte[] body = (page == null ? page("Not found", "<p>No such page.</p>") : page).getBytes("UTF-8");
+			ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+			ex.sendResponseHeaders(page == null ? 404 : 200, body.length);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(body);
+			}
+		} catch (Exception e) {
+			try {
+				ex.sendResponseHeaders(500, -1);
+			} catch (Exception ignored) {
+				// the exchange is closed below
+			}
+		} finally {
+			ex.close();
+		}
+	}
+
+	/** The notes of the release named by its version's first three digits and its app id; null when there is none. */
+	private static String notes(String name) {
+		synchronized (settings.releases) {
+			for (Settings.Release r : settings.releases) {
+				String v = r.version.replaceAll("\\D", "");
+				if (name.equals(v.substring(0, Math.min(3, v.length())) + r.appId)) {
+					return page("Version " + r.version, "<p>" + r.remark + "</p>");
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String page(String title, String body) {
+		return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
+	}
+}
