@@ -1,0 +1,146 @@
+package com.renvenix.golo3;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.o2o.activity.BusiMaintEvalActivity;
+import com.renvenix.technician.golo3.leaflets.FastHelpActivity;
+import com.renvenix.technician.golo3.leaflets.MaintainDetailActivity;
+import com.renvenix.technician.golo3.self.activity.CarReportSearchResultActivity;
+import com.renvenix.technician.golo3.self.activity.ReportSearchActivity;
+import com.renvenix.technician.golo3.self.activity.TechnicianReportActivity;
+import com.renvenix.technician.golo3.self.activity.TechnicianReportFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import serverb.Accounts;
+import serverb.Appraise;
+import serverb.Business;
+import serverb.Reports;
+import serverb.TechnicianOrders;
+
+/** The technician's work: a service order's page, the maintenance package, diagnosis reports. */
+public class TechnicianOrdersMoreJobsTest extends JobTest {
+
+	@Test
+	public void aFastHelpOrderShowsItsCustomerWhoseRowCallsThem() throws Exception {
+		Accounts.User tech = newUser("Ray"), customer = newUser("Ann");
+		TechnicianOrders orders = server.area(TechnicianOrders.class);
+		String help = orders.add(TechnicianOrders.FAST_HELP, TechnicianOrders.TO_PAY, tech.id, customer.id, "Ann", "Golf",
+				"Battery jump start", "12.00", 41.0, -88.0, "Main St 1", "now", "5550101");
+		orders.paid(help, "40430001");
+		logIn(tech.email, PASSWORD);
+		FastHelpActivity page = Robolectric.buildActivity(FastHelpActivity.class,
+				new Intent().putExtra("order_id", help).putExtra("type", TechnicianOrders.FAST_HELP)).setup().get();
+		TechnicianJobsTest.locate(41.0, -88.0);
+		TextView name = (TextView) page.findViewById(R.id.user_name);
+		until(() -> "Ann".equals(name.getText().toString()));
+		assertEquals("Battery jump start", ((TextView) page.findViewById(R.id.rush_label)).getText().toString());
+		assertEquals("Main St 1", ((TextView) page.findViewById(R.id.order_addr)).getText().toString());
+		assertEquals(page.getString(R.string.diagnosis_wait_service),
+				((TextView) page.findViewById(R.id.order_status)).getText().toString());
+		View phone = page.findViewById(R.id.phone_llayout);
+		assertEquals(View.VISIBLE, phone.getVisibility());
+		phone.performClick();
+		Intent call = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:5550101", call.getDataString());
+	}
+
+	@Test
+	public void aPackageOrderOpensThePackageAndItsEvaluations() throws Exception {
+		Accounts.User tech = newUser("Ray"), customer = newUser("Ann");
+		String setId = "set-" + System.nanoTime();
+		server.area(Business.class).goods(setId, 1, 1, "shop-1", "Oil change set", "30.00", "35.00").goodsType = 3;
+		server.area(Appraise.class).evaluations.add(new JSONObject().put("id", setId).put("holder_id", setId)
+				.put("user_id", customer.id).put("nick_name", "Ann").put("star_level", 4).put("attitude", "3")
+				.put("serve", "3").put("skill", "2").put("content", "Quick and clean").put("image", new JSONArray())
+				.put("evaluate_time", System.currentTimeMillis() / 1000));
+		TechnicianOrders orders = server.area(TechnicianOrders.class);
+		String order = orders.add(TechnicianOrders.PACKAGE, TechnicianOrders.FINISHED, tech.id, customer.id, "Ann", "Golf",
+				"Oil change set", "30.00", 41.0, -88.0, "Main St 1", "2026-12-20 10:00", "5550101");
+		server.orders.get(order).getJSONObject("goods").put("id", setId);
+		logIn(tech.email, PASSWORD);
+		FastHelpActivity page = Robolectric.buildActivity(FastHelpActivity.class,
+				new Intent().putExtra("order_id", order).putExtra("type", TechnicianOrders.PACKAGE)).setup().get();
+		TechnicianJobsTest.locate(41.0, -88.0);
+		TextView service = (TextView) page.findViewById(R.id.rush_label);
+		until(() -> "Oil change set".equals(service.getText().toString()));
+		page.findViewById(R.id.rlayout).performClick();
+		Intent open = shadowOf(page).getNextStartedActivity();
+		assertEquals(MaintainDetailActivity.class.getName(), open.getComponent().getClassName());
+
+		MaintainDetailActivity set = Robolectric.buildActivity(MaintainDetailActivity.class, open).setup().get();
+		until(() -> set.findViewById(R.id.maint_det_title) != null
+				&& "Oil change set".equals(((TextView) set.findViewById(R.id.maint_det_title)).getText().toString()));
+		MallJobTest.click(set, R.id.top_eval_lyt);
+		Intent list = MallJobTest.started(BusiMaintEvalActivity.class);
+		assertEquals(setId, list.getStringExtra("goodsId"));
+		BusiMaintEvalActivity evaluations = Robolectric.buildActivity(BusiMaintEvalActivity.class, list).setup().get();
+		String one = String.format(evaluations.getString(R.string.business_evaluate_count), "1");
+		until(() -> one.equals(((TextView) evaluations.findViewById(R.id.tv_totalEvaluateCount)).getText().toString()));
+	}
+
+	@Test
+	public void myDiagnosisReportsAreListedAndSearchedByPlate() throws Exception {
+		Accounts.User tech = newUser("Ray");
+		JSONObject car = new JSONObject().put("user_id", tech.id).put("mine_car_id", "c-" + tech.id)
+				.put("mine_car_plate_num", "AB-123");
+		Reports reports = server.area(Reports.class);
+		reports.add(car, 1, new JSONArray().put(new JSONObject().put("code", "P0301").put("name", "Misfire")));
+		reports.add(car, 7, new JSONArray());
+		logIn(tech.email, PASSWORD);
+		TechnicianReportActivity screen = Robolectric.buildActivity(TechnicianReportActivity.class).setup().get();
+		ListView diagnoses = null;
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (f instanceof TechnicianReportFragment && diagnoses == null) {
+				diagnoses = (ListView) f.getView().findViewById(R.id.myKJListView);
+			}
+		}
+		ListView list = diagnoses;
+		until(() -> TechnicianJobsTest.rows(list) == 1);
+		assertEquals("AB-123 1 fault(s) found",
+				((TextView) TechnicianJobsTest.row(list, 0).findViewById(R.id.report_name)).getText().toString());
+
+		MallJobTest.clickTitleIcon(screen, 0);
+		ReportSearchActivity search = MallJobTest.open(ReportSearchActivity.class);
+		((EditText) search.findViewById(R.id.txt_search_input)).setText("ab-123");
+		MallJobTest.click(search, R.id.txt_search_select);
+		CarReportSearchResultActivity found = MallJobTest.open(CarReportSearchResultActivity.class);
+		ListView results = (ListView) found.findViewById(R.id.kjlv_car_group_search_result);
+		until(() -> TechnicianJobsTest.rows(results) == 1);
+		assertEquals("AB-123 1 fault(s) found",
+				((TextView) TechnicianJobsTest.row(results, 0).findViewById(R.id.report_name)).getText().toString());
+
+		((EditText) search.findViewById(R.id.txt_search_input)).setText("XY-999");
+		MallJobTest.click(search, R.id.txt_search_select);
+		CarReportSearchResultActivity none = MallJobTest.open(CarReportSearchResultActivity.class);
+		String empty = none.getString(R.string.load_data_null);
+		until(() -> shows(none.getWindow().getDecorView(), empty));
+	}
+
+	private static boolean shows(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+			return true;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (shows(((ViewGroup) v).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
