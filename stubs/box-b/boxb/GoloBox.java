@@ -61,12 +61,12 @@ public class GoloBox {
 	}
 
 	/**
-	 * Listens on the host the app's setting golo3.box.host names (set to 127.0.0.1 when absent); a port already taken
-	 * is reported and left alone.
+	 * Listens on the host the app's setting golo3.box.host names (set to the stand-ins' address, server.ip, or
+	 * 127.0.0.1 when absent); a port already taken is reported and left alone.
 	 */
 	public GoloBox start() throws IOException {
 		if (System.getProperty("golo3.box.host") == null) {
-			System.setProperty("golo3.box.host", "127.0.0.1");
+			System.setProperty("golo3.box.host", System.getProperty("server.ip", "127.0.0.1"));
 		}
 		RUNNING.put(serialNo, this);
 		InetAddress host = InetAddress.getByName(System.getProperty("golo3.box.host"));
