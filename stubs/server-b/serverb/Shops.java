@@ -44,6 +44,7 @@ public class Shops {
 		server.add(this);
 		server.action(InterfaceConfig.SHOP_RECOMMEND, "/shop/recommend?action=" + InterfaceConfig.SHOP_RECOMMEND,
 				this::recommend);
+		server.action(InterfaceConfig.SHOP_SEARCH, "/shop/search?action=" + InterfaceConfig.SHOP_SEARCH, this::search);
 	}
 
 	/** Distance in km between two points (lon, lat), flat-earth near each other. */
@@ -81,6 +82,36 @@ public class Shops {
 			list.put(new JSONObject().put("public_id", s.id).put("company_name", s.name)
 					.put("company_address", s.address).put("signature", s.signature).put("rating", s.rating)
 					.put("type", s.type));
+		}
+		return list;
+	}
+
+	/**
+	 * The shops whose name holds "keyword" (any case), or else of the kind "shop_type", nearest to the user ("lon",
+	 * "lat") first.
+	 */
+	private Object search(Map<String, String> p) throws Exception {
+		server.user(p);
+		double lon, lat;
+		try {
+			lon = Double.parseDouble(p.get("lon"));
+			lat = Double.parseDouble(p.get("lat"));
+		} catch (RuntimeException e) {
+			throw new GoloServer.ApiError(400, "no position");
+		}
+		String keyword = p.get("keyword") == null ? null : p.get("keyword").toLowerCase();
+		List<Shop> found = new ArrayList<Shop>();
+		for (Shop s : shops.values()) {
+			if (keyword != null ? s.name.toLowerCase().contains(keyword) : s.type.equals(p.get("shop_type"))) {
+				found.add(s);
+			}
+		}
+		found.sort((a, b) -> Double.compare(km(lon, lat, a.lon, a.lat), km(lon, lat, b.lon, b.lat)));
+		JSONArray list = new JSONArray();
+		for (Shop s : found) {
+			list.put(new JSONObject().put("public_id", s.id).put("company_name", s.name)
+					.put("company_address", s.address).put("signature", s.signature).put("rating", s.rating)
+					.put("contact_phone", s.phone));
 		}
 		return list;
 	}

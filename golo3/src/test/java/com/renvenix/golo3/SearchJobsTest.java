@@ -173,6 +173,7 @@ public class SearchJobsTest extends JobTest {
 				&& i.getComponent().getClassName().endsWith("ResultActivity"));
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+		Where.at(52.52, 13.405); // location allowed (the shop search asks for it as it opens)
 		Activity result = Robolectric.buildActivity(type, next).setup().get();
 		// the phone's position (the event search asks for it)
 		android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
@@ -235,6 +236,21 @@ public class SearchJobsTest extends JobTest {
 		ProfileJobsTest.row(found, subject);
 		ListView none = searchPage(com.renvenix.golo3.search.SearchEventActivity.class, "Meeting", "no-event-like-this",
 				R.id.event_list, R.string.maintenance_no_data);
+		assertEquals(0, rows(none));
+	}
+
+	@Test
+	public void shopsByName() throws Exception {
+		Accounts.User me = newUser("Shay Shopfinder");
+		String name = "Kiwi Garage " + System.nanoTime() % 100000;
+		server.area(serverb.Shops.class).shop("shop-" + name, name, "Ring 1, Berlin", "030123");
+		logIn(me.email, PASSWORD);
+		ListView found = searchPage(com.renvenix.golo3.search.SearchShopActivity.class, "Car wash", name.toUpperCase(),
+				R.id.shops_listview, R.string.load_data_null);
+		assertEquals(1, rows(found));
+		ProfileJobsTest.row(found, name);
+		ListView none = searchPage(com.renvenix.golo3.search.SearchShopActivity.class, "Car wash", "no-shop-like-this",
+				R.id.shops_listview, R.string.load_data_null);
 		assertEquals(0, rows(none));
 	}
 }
