@@ -119,7 +119,7 @@ public class Business {
 		List<Goods> all = new ArrayList<Goods>();
 		for (String id : order) {
 			Goods g = goods.get(id);
-			if (g.busiType == type && g.category == category) {
+			if (g.busiType == type && g.category == category && matches(g, p)) {
 				all.add(g);
 			}
 		}
@@ -128,6 +128,14 @@ public class Business {
 			list.put(row(all.get(i)));
 		}
 		return new JSONObject().put("list", list);
+	}
+
+	/** The search page's test: the name holds "keywords" (any case), the kind is "goods_type"; none given: any. */
+	private static boolean matches(Goods g, Map<String, String> p) {
+		if (p.get("keywords") != null) {
+			return g.name.toLowerCase().contains(p.get("keywords").toLowerCase());
+		}
+		return p.get("goods_type") == null || p.get("goods_type").equals(String.valueOf(g.goodsType));
 	}
 
 	private JSONObject row(Goods g) throws JSONException {

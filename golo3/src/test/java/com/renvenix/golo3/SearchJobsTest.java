@@ -165,7 +165,13 @@ public class SearchJobsTest extends JobTest {
 	 */
 	static ListView searchPage(Class<? extends Activity> page, String condition, String keyword, int listId, int noData)
 			throws Exception {
-		Activity screen = Robolectric.buildActivity(page).setup().get();
+		return searchPage(new Intent(RuntimeEnvironment.getApplication(), page), condition, keyword, listId, noData);
+	}
+
+	@SuppressWarnings("unchecked")
+	static ListView searchPage(Intent page, String condition, String keyword, int listId, int noData) throws Exception {
+		Activity screen = Robolectric.buildActivity(
+				(Class<? extends Activity>) Class.forName(page.getComponent().getClassName()), page).setup().get();
 		until(() -> find(screen.findViewById(R.id.scrollview), condition) != null);
 		((EditText) screen.findViewById(R.id.txt_search_input)).setText(keyword);
 		screen.findViewById(R.id.txt_search_select).performClick();
@@ -184,13 +190,14 @@ public class SearchJobsTest extends JobTest {
 				.simulateLocation(fix);
 		ListView list = result.findViewById(listId);
 		String none = result.getString(noData);
-		until(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
+		until(() -> list.getAdapter() != null && rows(list) > 0
 				|| find(result.getWindow().getDecorView(), none) != null);
 		return list;
 	}
 
 	static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		// the goods list has no adapter until it has goods
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	@Test
@@ -251,6 +258,24 @@ public class SearchJobsTest extends JobTest {
 		ProfileJobsTest.row(found, name);
 		ListView none = searchPage(com.renvenix.golo3.search.SearchShopActivity.class, "Car wash", "no-shop-like-this",
 				R.id.shops_listview, R.string.load_data_null);
+		assertEquals(0, rows(none));
+	}
+
+	@Test
+	public void goodsByName() throws Exception {
+		Accounts.User me = newUser("Gus Goodsfinder");
+		String name = "Numbat polish " + System.nanoTime() % 100000;
+		server.area(serverb.Business.class).goods("g-" + name, 100, 11, "shop-1", name, "9.90", "12.00");
+		logIn(me.email, PASSWORD);
+		// the mall's goods of a category, as its business screen opens the page
+		Intent mall = new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.search.SearchBusinessActivity.class)
+				.putExtra("currSerType", 11).putExtra("businessType", 100);
+		ListView found = searchPage(mall, "Services", name.toUpperCase(), R.id.kjlv_car_group_search_result,
+				R.string.load_data_null);
+		assertEquals(1, rows(found));
+		ProfileJobsTest.row(found, name);
+		ListView none = searchPage(mall, "Services", "no-goods-like-this", R.id.kjlv_car_group_search_result,
+				R.string.load_data_null);
 		assertEquals(0, rows(none));
 	}
 }

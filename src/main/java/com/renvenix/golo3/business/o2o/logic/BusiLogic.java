@@ -29,7 +29,7 @@ import java.util.Map;
  * Goods, services and packages of the business (o2o) screens, with the categories of each
  * business type and the goods pages of each category kept in memory. Events: 1 categories loaded
  * (0 when already held); the category number: a goods page ("succ", "noData", "noDataUpdate",
- * "action", "request", "exception"); 4097 share link ready (shareUrl); 4098 goods detail, 4099 the
+ * "action", "request", "exception"; with the page's goods); 4097 share link ready (shareUrl); 4098 goods detail, 4099 the
  * seller's view of it, 4100 seller operation ("succ" | "nodata" | "fail", IndGoodsDetail);
  * 4101 package detail (SUCCESS | FAIL | NO_DATA, MaintSetDeatail); 33 product detail and 35 a
  * page of its shops ("suc" | "fal" | "nothing" | "decode" | "action"); 36 order content and 37
@@ -157,7 +157,7 @@ public class BusiLogic extends PropertyObservable {
 						return;
 					}
 					cache.addAll(page);
-					fireEvent(type, !page.isEmpty() ? "succ" : cache.isEmpty() ? "noData" : "noDataUpdate");
+					fireEvent(type, !page.isEmpty() ? "succ" : cache.isEmpty() ? "noData" : "noDataUpdate", page);
 				}
 			}
 		});
