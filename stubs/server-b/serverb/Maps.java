@@ -205,6 +205,18 @@ public class Maps {
 			t.put("remark", p.containsKey("remark") ? p.get("remark") : "");
 			return "1";
 		});
+		// the ids of the box's (sn) trips whose remark holds the words (any case)
+		server.action(InterfaceConfig.GET_KEYWORDS_MILE_DATA, "/get/keywords_mile_data", p -> {
+			server.user(p);
+			String words = String.valueOf(p.get("remark")).toLowerCase();
+			JSONArray out = new JSONArray();
+			for (JSONObject t : trips.values()) {
+				if (t.getString("serial_no").equals(p.get("sn")) && t.optString("remark").toLowerCase().contains(words)) {
+					out.put(t.getString("OTripRecordUID"));
+				}
+			}
+			return out;
+		});
 		// a trip of the box deleted (hide 0), hidden (1) or shown again (2)
 		server.action(InterfaceConfig.MAP_DELETE_ROUTE, "/map/delete_route", p -> {
 			server.user(p);

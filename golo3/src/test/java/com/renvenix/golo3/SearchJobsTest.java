@@ -278,4 +278,33 @@ public class SearchJobsTest extends JobTest {
 				R.string.load_data_null);
 		assertEquals(0, rows(none));
 	}
+
+	/** A box's trips by the words of their remarks (the trip list's search, opened with the box's serial number). */
+	@Test
+	public void tripsByRemark() throws Exception {
+		Accounts.User me = newUser("Tom Tripfinder");
+		String serial = "97177" + System.nanoTime() % 10000000, remark = "Echidna outing " + System.nanoTime() % 100000;
+		long t = System.currentTimeMillis() / 1000 - 7200;
+		server.area(serverb.Maps.class).addTrip(serial, new double[] { 52.5163, 13.3777, t },
+				new double[] { 52.5225, 13.4120, t + 900 }).put("remark", remark);
+		server.area(serverb.Maps.class).addTrip(serial, new double[] { 52.5225, 13.4120, t + 3600 },
+				new double[] { 52.5140, 13.4200, t + 4200 });
+		logIn(me.email, PASSWORD);
+		Intent page = new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.search.SearchRecordActivity.class)
+				.putExtra("sn", serial);
+		Activity screen = Robolectric.buildActivity(com.renvenix.golo3.search.SearchRecordActivity.class, page).setup().get();
+		ListView list = screen.findViewById(R.id.friends_kj_listview);
+		((EditText) screen.findViewById(R.id.txt_search_input)).setText(remark.toUpperCase());
+		screen.findViewById(R.id.txt_search_select).performClick();
+		until(() -> rows(list) > 0);
+		assertEquals(1, rows(list));
+		ProfileJobsTest.row(list, screen.getString(R.string.remark) + remark);
+
+		int toasts = ShadowToast.shownToastCount();
+		((EditText) screen.findViewById(R.id.txt_search_input)).setText("no-trip-like-this");
+		screen.findViewById(R.id.txt_search_select).performClick();
+		until(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(screen.getString(R.string.no_search_info), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, rows(list));
+	}
 }
