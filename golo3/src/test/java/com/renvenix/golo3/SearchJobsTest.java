@@ -165,7 +165,13 @@ public class SearchJobsTest extends JobTest {
 	 */
 	static ListView searchPage(Class<? extends Activity> page, String condition, String keyword, int listId, int noData)
 			throws Exception {
-		Activity screen = Robolectric.buildActivity(page).setup().get();
+		return searchPage(new Intent(RuntimeEnvironment.getApplication(), page), condition, keyword, listId, noData);
+	}
+
+	@SuppressWarnings("unchecked")
+	static ListView searchPage(Intent page, String condition, String keyword, int listId, int noData) throws Exception {
+		Activity screen = Robolectric.buildActivity(
+				(Class<? extends Activity>) Class.forName(page.getComponent().getClassName()), page).setup().get();
 		until(() -> find(screen.findViewById(R.id.scrollview), condition) != null);
 		((EditText) screen.findViewById(R.id.txt_search_input)).setText(keyword);
 		screen.findViewById(R.id.txt_search_select).performClick();
@@ -173,6 +179,7 @@ public class SearchJobsTest extends JobTest {
 				&& i.getComponent().getClassName().endsWith("ResultActivity"));
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+		Where.at(52.52, 13.405); // location allowed (the shop search asks for it as it opens)
 		Activity result = Robolectric.buildActivity(type, next).setup().get();
 		// the phone's position (the event search asks for it)
 		android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
@@ -183,13 +190,14 @@ public class SearchJobsTest extends JobTest {
 				.simulateLocation(fix);
 		ListView list = result.findViewById(listId);
 		String none = result.getString(noData);
-		until(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
+		until(() -> list.getAdapter() != null && rows(list) > 0
 				|| find(result.getWindow().getDecorView(), none) != null);
 		return list;
 	}
 
 	static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		// the goods list has no adapter until it has goods
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	@Test
@@ -236,5 +244,67 @@ public class SearchJobsTest extends JobTest {
 		ListView none = searchPage(com.renvenix.golo3.search.SearchEventActivity.class, "Meeting", "no-event-like-this",
 				R.id.event_list, R.string.maintenance_no_data);
 		assertEquals(0, rows(none));
+	}
+
+	@Test
+	public void shopsByName() throws Exception {
+		Accounts.User me = newUser("Shay Shopfinder");
+		String name = "Kiwi Garage " + System.nanoTime() % 100000;
+		server.area(serverb.Shops.class).shop("shop-" + name, name, "Ring 1, Berlin", "030123");
+		logIn(me.email, PASSWORD);
+		ListView found = searchPage(com.renvenix.golo3.search.SearchShopActivity.class, "Car wash", name.toUpperCase(),
+				R.id.shops_listview, R.string.load_data_null);
+		assertEquals(1, rows(found));
+		ProfileJobsTest.row(found, name);
+		ListView none = searchPage(com.renvenix.golo3.search.SearchShopActivity.class, "Car wash", "no-shop-like-this",
+				R.id.shops_listview, R.string.load_data_null);
+		assertEquals(0, rows(none));
+	}
+
+	@Test
+	public void goodsByName() throws Exception {
+		Accounts.User me = newUser("Gus Goodsfinder");
+		String name = "Numbat polish " + System.nanoTime() % 100000;
+		server.area(serverb.Business.class).goods("g-" + name, 100, 11, "shop-1", name, "9.90", "12.00");
+		logIn(me.email, PASSWORD);
+		// the mall's goods of a category, as its business screen opens the page
+		Intent mall = new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.search.SearchBusinessActivity.class)
+				.putExtra("currSerType", 11).putExtra("businessType", 100);
+		ListView found = searchPage(mall, "Services", name.toUpperCase(), R.id.kjlv_car_group_search_result,
+				R.string.load_data_null);
+		assertEquals(1, rows(found));
+		ProfileJobsTest.row(found, name);
+		ListView none = searchPage(mall, "Services", "no-goods-like-this", R.id.kjlv_car_group_search_result,
+				R.string.load_data_null);
+		assertEquals(0, rows(none));
+	}
+
+	/** A box's trips by the words of their remarks (the trip list's search, opened with the box's serial number). */
+	@Test
+	public void tripsByRemark() throws Exception {
+		Accounts.User me = newUser("Tom Tripfinder");
+		String serial = "97177" + System.nanoTime() % 10000000, remark = "Echidna outing " + System.nanoTime() % 100000;
+		long t = System.currentTimeMillis() / 1000 - 7200;
+		server.area(serverb.Maps.class).addTrip(serial, new double[] { 52.5163, 13.3777, t },
+				new double[] { 52.5225, 13.4120, t + 900 }).put("remark", remark);
+		server.area(serverb.Maps.class).addTrip(serial, new double[] { 52.5225, 13.4120, t + 3600 },
+				new double[] { 52.5140, 13.4200, t + 4200 });
+		logIn(me.email, PASSWORD);
+		Intent page = new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.search.SearchRecordActivity.class)
+				.putExtra("sn", serial);
+		Activity screen = Robolectric.buildActivity(com.renvenix.golo3.search.SearchRecordActivity.class, page).setup().get();
+		ListView list = screen.findViewById(R.id.friends_kj_listview);
+		((EditText) screen.findViewById(R.id.txt_search_input)).setText(remark.toUpperCase());
+		screen.findViewById(R.id.txt_search_select).performClick();
+		until(() -> rows(list) > 0);
+		assertEquals(1, rows(list));
+		ProfileJobsTest.row(list, screen.getString(R.string.remark) + remark);
+
+		int toasts = ShadowToast.shownToastCount();
+		((EditText) screen.findViewById(R.id.txt_search_input)).setText("no-trip-like-this");
+		screen.findViewById(R.id.txt_search_select).performClick();
+		until(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(screen.getString(R.string.no_search_info), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, rows(list));
 	}
 }
