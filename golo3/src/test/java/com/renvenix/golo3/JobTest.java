@@ -66,6 +66,15 @@ public abstract class JobTest {
 		Singlton.removeAll();
 		com.renvenix.golo3.db.DaoMaster.release();
 		ApplicationConfig.initLoginUserBaseInfo(null, null);
+		// the app drops a click that comes soon after the last one (a static time); the test clock starts over in each
+		// test, so the last click of an earlier test is forgotten
+		try {
+			java.lang.reflect.Field last = com.renvenix.golo3.tools.Utils.class.getDeclaredField("lastClickTime");
+			last.setAccessible(true);
+			last.setLong(null, 0L);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The time-zone receiver a log in registers goes with the test's app. */

@@ -15,9 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.renvenix.golo3.tools.Utils;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,15 +36,8 @@ import serverb.GoloServer;
 /** What the mall and order job tests share: a customer logged in, the texts a screen shows. */
 public abstract class MallJobTest extends JobTest {
 
-	/**
-	 * The app drops a click that comes soon after the last one (a static time); the test clock starts over in each
-	 * test, so the last click of an earlier test is forgotten.
-	 */
 	@Before
-	public void forgetLastClick() throws Exception {
-		Field last = Utils.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, 0L);
+	public void forgetStartedScreens() {
 		startedScreens.clear();
 	}
 
