@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.car.vehicle.activity.MaintenanceCycleActivity;
 import com.renvenix.golo3.car.vehicle.activity.ShareToWhoActivity;
-import com.renvenix.technician.golo3.client.BundleClientFragment;
 import com.renvenix.technician.golo3.client.ClientActivity;
 import com.renvenix.technician.golo3.client.SellerViewLogActivity;
 import com.renvenix.technician.golo3.client.ShareClientFragment;
@@ -77,15 +76,7 @@ public class TechnicianClientsJobsTest extends JobTest {
 		server.area(Clients.class).bind(tech.id, ann.id, "Ann", "VW", "AB-123");
 		logIn(tech.email, PASSWORD);
 		ClientActivity screen = Robolectric.buildActivity(ClientActivity.class).setup().get();
-		ExpandableListView groups = null;
-		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-			if (f instanceof BundleClientFragment) {
-				groups = (ExpandableListView) f.getView().findViewById(R.id.client_exlist);
-			}
-		}
-		ExpandableListView list = groups;
-		until(() -> list.getExpandableListAdapter().getGroupCount() == 1
-				&& list.getExpandableListAdapter().getChildrenCount(0) == 1);
+		ExpandableListView list = TechnicianJobsTest.oneClient(screen);
 		View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
 		row.findViewById(R.id.tv_assign_tech).performClick();
 		Intent cycle = shadowOf(screen).getNextStartedActivity();

@@ -190,15 +190,7 @@ public class TechnicianJobsTest extends JobTest {
 		clients.bind(tech.id, customer.id, "Ann", "VW", "AB-123");
 		logIn(tech.email, PASSWORD);
 		ClientActivity screen = Robolectric.buildActivity(ClientActivity.class).setup().get();
-		ExpandableListView groups = null;
-		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-			if (f instanceof BundleClientFragment) {
-				groups = (ExpandableListView) f.getView().findViewById(R.id.client_exlist);
-			}
-		}
-		ExpandableListView list = groups;
-		until(() -> list.getExpandableListAdapter().getGroupCount() == 1
-				&& list.getExpandableListAdapter().getChildrenCount(0) == 1);
+		ExpandableListView list = oneClient(screen);
 		View ann = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
 		ann.findViewById(R.id.tv_choose_group).performClick();
 		until(() -> screen.getString(R.string.technician_client_ask_group_fail_tip_new).equals(ShadowToast.getTextOfLatestToast()));
@@ -334,6 +326,20 @@ public class TechnicianJobsTest extends JobTest {
 		code.setText("40410001");
 		verify.performClick();
 		until(() -> screen.getString(R.string.diagnosis_consume_fail_2).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The client screen's customer list, once it shows one group with one customer. */
+	static ExpandableListView oneClient(ClientActivity screen) throws InterruptedException {
+		ExpandableListView groups = null;
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (f instanceof BundleClientFragment) {
+				groups = (ExpandableListView) f.getView().findViewById(R.id.client_exlist);
+			}
+		}
+		ExpandableListView list = groups;
+		until(() -> list.getExpandableListAdapter().getGroupCount() == 1
+				&& list.getExpandableListAdapter().getChildrenCount(0) == 1);
+		return list;
 	}
 
 	static void locate(double lat, double lon) {
