@@ -44,7 +44,7 @@ public class Areas {
 
 		// mall and orders (issue 20)
 		Shops shops = new Shops(server);
-		shops.shop("shop-1", "Ring Road Auto Service", "12 Ring Road", "030 1234567");
+		shops.shop("shop-1", "Ring Road Auto Service", "12 Ring Road", "030 1234567").techs.add(demo.id);
 		Business mall = new Business(server);
 		// category keys: below 128 (the goods page reads a byte) and apart from the mall logic's own event ids (0, 1, 33-37)
 		mall.category(100, 11, "Diagnosis tools");

@@ -97,6 +97,26 @@ public class Business {
 		return g;
 	}
 
+	/** The goods on sale, in the order they were put on sale. */
+	public List<Goods> onSale() {
+		List<Goods> all = new ArrayList<Goods>();
+		for (String id : order) {
+			all.add(goods.get(id));
+		}
+		return all;
+	}
+
+	/** The name of a category of a business type, or "". */
+	public String categoryName(int busiType, int key) {
+		JSONArray c = categories.getOrDefault(busiType, new JSONArray());
+		for (int i = 0; i < c.length(); i++) {
+			if (String.valueOf(key).equals(c.optJSONObject(i).optString("strKey"))) {
+				return c.optJSONObject(i).optString("name");
+			}
+		}
+		return "";
+	}
+
 	/** The goods of that id, or a refusal. */
 	public Goods find(String id) throws GoloServer.ApiError {
 		Goods g = id == null ? null : goods.get(id);

@@ -25,6 +25,8 @@ public class Shops {
 		/** The user who keeps the shop (its technician), or null. */
 		public String ownerId;
 		public String signature = "", rating = "4", type = "1";
+		/** The technicians who work at the shop (user ids). */
+		public final List<String> techs = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
 		Shop(String id, String name) {
 			this.id = id;
@@ -45,6 +47,10 @@ public class Shops {
 		server.action(InterfaceConfig.SHOP_RECOMMEND, "/shop/recommend?action=" + InterfaceConfig.SHOP_RECOMMEND,
 				this::recommend);
 		server.action(InterfaceConfig.SHOP_SEARCH, "/shop/search?action=" + InterfaceConfig.SHOP_SEARCH, this::search);
+		server.action(InterfaceConfig.SHOP_INFO, "/shop/info?action=" + InterfaceConfig.SHOP_INFO, this::info);
+		server.action(InterfaceConfig.SHOP_SYS_CARD, "/shop/sys_card?action=" + InterfaceConfig.SHOP_SYS_CARD, this::card);
+		server.action(InterfaceConfig.SHOP_COMMERCE, "/shop/commerce?action=" + InterfaceConfig.SHOP_COMMERCE, this::commerce);
+		server.action(InterfaceConfig.TECH_GET_PTECH, "/shop/techs?action=" + InterfaceConfig.TECH_GET_PTECH, this::techs);
 	}
 
 	/** Distance in km between two points (lon, lat), flat-earth near each other. */
@@ -112,6 +118,89 @@ public class Shops {
 			list.put(new JSONObject().put("public_id", s.id).put("company_name", s.name)
 					.put("company_address", s.address).put("signature", s.signature).put("rating", s.rating)
 					.put("contact_phone", s.phone));
+		}
+		return list;
+	}
+
+	/** The shop "pub_id", or a refusal. */
+	private Shop shop(Map<String, String> p) throws Exception {
+		server.user(p);
+		Shop s = find(p.get("pub_id"));
+		if (s == null) {
+			throw new GoloServer.ApiError(404, "no such shop");
+		}
+		return s;
+	}
+
+	/** The shop's page: name, address, hours, phone, position, how many technicians. */
+	private Object info(Map<String, String> p) throws Exception {
+		Shop s = shop(p);
+		return new JSONObject().put("pub_id", s.id).put("pub_name", s.name).put("company_name", s.name)
+				.put("signature", s.signature).put("type", s.type).put("contact_phone", s.phone).put("address", s.address)
+				.put("business_time", s.hours).put("credit_level", s.rating.compareTo("3") > 0 ? "3" : s.rating)
+				.put("latitude", String.valueOf(s.lat)).put("longitude", String.valueOf(s.lon))
+				.put("tech_num", String.valueOf(s.techs.size()));
+	}
+
+	/** The shop's card, counted from the orders of its goods and their evaluations. */
+	private Object card(Map<String, String> p) throws Exception {
+		Shop s = shop(p);
+		java.util.Set<String> clients = new java.util.HashSet<String>();
+		int services = 0, used = 0;
+		for (JSONObject o : server.orders.values()) {
+			if (s.id.equals(o.optString("seller_id"))) {
+				clients.add(o.optString("user_id"));
+				if (o.optInt("goodsType") != 1 && o.optInt("status") != Orders.TO_PAY) {
+					services++;
+					used += o.optInt("status") == Orders.DONE ? 1 : 0;
+				}
+			}
+		}
+		int comments = 0, stars = 0;
+		Business mall = server.area(Business.class);
+		for (JSONObject e : server.area(Appraise.class).evaluations) {
+			Business.Goods g = mall.goods.get(e.optString("holder_id"));
+			if (g != null && s.id.equals(g.shopId)) {
+				comments++;
+				stars += e.optInt("star_level");
+			}
+		}
+		return new JSONObject().put("pub_id", s.id).put("clients", clients.size()).put("comment_total", comments)
+				.put("comment_star", comments == 0 ? "0" : String.valueOf((float) stars / comments))
+				.put("service_saled", services).put("service_used", used);
+	}
+
+	/** The shop's services ("service") and goods ("product"), each grouped by category. */
+	private Object commerce(Map<String, String> p) throws Exception {
+		Shop s = shop(p);
+		Business mall = server.area(Business.class);
+		Map<String, JSONArray> services = new java.util.LinkedHashMap<String, JSONArray>(), goods = new java.util.LinkedHashMap<String, JSONArray>();
+		for (Business.Goods g : mall.onSale()) {
+			if (s.id.equals(g.shopId)) {
+				(g.busiType == 100 ? goods : services).computeIfAbsent(mall.categoryName(g.busiType, g.category), k -> new JSONArray())
+						.put(new JSONObject().put("type", String.valueOf(g.goodsType)).put("id", g.id).put("name", g.name)
+								.put("price", g.price).put("market_price", g.marketPrice).put("saled_count", String.valueOf(g.soldCount)));
+			}
+		}
+		return new JSONObject().put("service", groups(services)).put("product", groups(goods));
+	}
+
+	private static JSONArray groups(Map<String, JSONArray> byName) throws Exception {
+		JSONArray a = new JSONArray();
+		for (Map.Entry<String, JSONArray> e : byName.entrySet()) {
+			a.put(new JSONObject().put("type_name", e.getKey()).put("list", e.getValue()));
+		}
+		return a;
+	}
+
+	/** Page "offset" (from 0) of "length" rows of the shop's technicians. */
+	private Object techs(Map<String, String> p) throws Exception {
+		Shop s = shop(p);
+		int length = Integer.parseInt(p.get("length")), offset = Integer.parseInt(p.get("offset")) * length;
+		JSONArray list = new JSONArray();
+		for (int i = offset; i < Math.min(s.techs.size(), offset + length); i++) {
+			Accounts.User u = server.area(Accounts.class).users.get(s.techs.get(i));
+			list.put(new JSONObject().put("user_id", u.id).put("nick_name", u.nickName).put("sex", "1"));
 		}
 		return list;
 	}

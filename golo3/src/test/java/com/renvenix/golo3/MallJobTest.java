@@ -188,4 +188,22 @@ public abstract class MallJobTest extends JobTest {
 			}
 		}
 	}
+
+	/** The screen's pager, as a user swipes it. */
+	protected static android.support.v4.view.ViewPager pager(Activity a) {
+		java.util.ArrayDeque<View> views = new java.util.ArrayDeque<View>();
+		views.add(a.getWindow().getDecorView());
+		while (!views.isEmpty()) {
+			View v = views.poll();
+			if (v instanceof android.support.v4.view.ViewPager) {
+				return (android.support.v4.view.ViewPager) v;
+			}
+			if (v instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+					views.add(((ViewGroup) v).getChildAt(i));
+				}
+			}
+		}
+		throw new AssertionError("no pager");
+	}
 }

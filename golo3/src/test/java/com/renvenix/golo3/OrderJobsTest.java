@@ -375,24 +375,6 @@ public class OrderJobsTest extends MallJobTest {
 		untilShown(detail, "Wiper blades", "Ring Road Auto Service", "12 Ring Road");
 	}
 
-	/** The screen's pager, as a user swipes it. */
-	private static android.support.v4.view.ViewPager pager(Activity a) {
-		java.util.ArrayDeque<View> views = new java.util.ArrayDeque<View>();
-		views.add(a.getWindow().getDecorView());
-		while (!views.isEmpty()) {
-			View v = views.poll();
-			if (v instanceof android.support.v4.view.ViewPager) {
-				return (android.support.v4.view.ViewPager) v;
-			}
-			if (v instanceof ViewGroup) {
-				for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-					views.add(((ViewGroup) v).getChildAt(i));
-				}
-			}
-		}
-		throw new AssertionError("no pager");
-	}
-
 	/** Picks "pay from balance" and types the pay password into the dialog it asks with. */
 	private static void payByBalance(IndOrderPayActivity pay, String password) {
 		click(payRow(pay, 200));

@@ -1,20 +1,74 @@
 package com.renvenix.golo3;
 
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.business.im.message.provider.MessageContent;
+import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.shop.activity.ShopListRecommendActivity;
+import com.renvenix.golo3.shop.activity.ShopTechListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Program B's shop jobs: recommended shops near me. */
+import serverb.Business;
+import serverb.Orders;
+import serverb.Shops;
+
+/** Program B's shop jobs: recommended shops near me, a shop's pages in its chat, its technicians. */
 public class ShopJobsTest extends MallJobTest {
 
 	@Test
-	public void shopsNearMeAreRecommended() throws Exception {
+	public void shopsNearMeAreRecommendedAndOpenTheShopsPage() throws Exception {
 		customer("Nina Near");
 		locationOn();
 		// as the empty "my shops" list opens it
 		ShopListRecommendActivity shops = Robolectric.buildActivity(ShopListRecommendActivity.class).setup().get();
 		phoneAt(52.52, 13.40);
 		untilShown(shops, "Ring Road Auto Service", "12 Ring Road");
+		ListView rows = (ListView) shops.findViewById(R.id.shops_listview);
+		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+		// the shop's chat opens on its info page
+		MessageActivity chat = open(MessageActivity.class);
+		untilShown(chat, "12 Ring Road", "08:00-18:00", "030 1234567");
+	}
+
+	/** The chat of a shop as the recommended list opens it. */
+	private static MessageActivity shopChat(Shops.Shop shop) {
+		return Robolectric.buildActivity(MessageActivity.class, new Intent()
+				.putExtra("ChatRoom", new message.model.ChatRoom(shop.id, shop.name, message.business.MessageParameters.Type.single))
+				.putExtra("Roles", MessageContent.ROSTER_PUBLIC).putExtra("Conversation", "Conversation")
+				.putExtra("attribute", "-1")).setup().get();
+	}
+
+	@Test
+	public void shopCardCountsItsClientsAndTheGoodsPageListsWhatItSells() throws Exception {
+		String me = customer("Cora Card");
+		Shops.Shop shop = server.area(Shops.class).shop("shop-card", "Card Corner Garage", "3 Card Road", "030 7654321");
+		Business mall = server.area(Business.class);
+		mall.goods("s-card-1", 1, 21, shop.id, "Tyre swap", "25.00", "30.00").goodsType = 2;
+		mall.goods("g-card-1", 100, 12, shop.id, "Tyre gauge", "9.90", "12.00");
+		Orders orders = server.area(Orders.class);
+		orders.paid(orders.place(me, "s-card-1", 1, "Cora Card", "0301212121", "3 Card Road").getString("id"));
+		orders.place(me, "g-card-1", 1, "Cora Card", "0301212121", "3 Card Road");
+
+		MessageActivity chat = shopChat(shop);
+		pager(chat).setCurrentItem(2);
+		until(() -> "1".equals(((TextView) chat.findViewById(R.id.txt_customer_number)).getText().toString()));
+		untilShown(chat, "1 services sold, 0 served");
+		pager(chat).setCurrentItem(3);
+		untilShown(chat, "Maintenance", "Tyre swap", "Car care", "Tyre gauge");
+	}
+
+	@Test
+	public void shopTechniciansAreListedFromItsPage() throws Exception {
+		customer("Tom Tech");
+		MessageActivity chat = shopChat(server.area(Shops.class).find("shop-1"));
+		untilShown(chat, "12 Ring Road");
+		click(chat, R.id.layout_tech_num);
+		ShopTechListActivity techs = open(ShopTechListActivity.class);
+		untilShown(techs, "Dana Demo");
 	}
 }
