@@ -33,7 +33,7 @@ public class Orders {
 			NOT_ENOUGH_BALANCE = 500101, NOT_TO_PAY = 500202;
 
 	/** A car group's service: its price a car (USD), the points a car may use, what 100 points are worth (USD). */
-	public static final BigDecimal GROUP_CAR_PRICE = new BigDecimal("1.99"), POINTS_VALUE = new BigDecimal("1.61");
+	public static final BigDecimal GROUP_CAR_PRICE = new BigDecimal("1.99");
 	public static final int GROUP_CAR_POINTS = 120, GROUP_SERVICE = 9, PAYPAL = 4;
 
 	/** Refusals of a submit. */
@@ -488,7 +488,8 @@ public class Orders {
 
 	/**
 	 * An order of the car group's service ("group_id", one of {@link GoloServer#groups}) for each of its members' cars,
-	 * paid partly with points ("use_integral", at most {@link #GROUP_CAR_POINTS} a car); answers the order as the
+	 * paid partly with points ("use_integral", at most {@link #GROUP_CAR_POINTS} a car, taken from the user's red
+	 * packets); answers the order as the
 	 * car-group pay screen reads it.
 	 */
 	private Object groupOrder(Map<String, String> p) throws Exception {
@@ -504,12 +505,15 @@ public class Orders {
 		} catch (NumberFormatException e) {
 			throw new GoloServer.ApiError(HONGBAO_OVER, "points not a number");
 		}
-		if (points < 0 || points > cars * GROUP_CAR_POINTS) {
-			throw new GoloServer.ApiError(HONGBAO_OVER, "more points than the cars may use");
+		BigDecimal balance = server.balances.getOrDefault(user, BigDecimal.ZERO);
+		if (points < 0 || points > cars * GROUP_CAR_POINTS || balance.compareTo(BigDecimal.valueOf(points)) < 0) {
+			throw new GoloServer.ApiError(HONGBAO_OVER, "more points than the cars may use or the user has");
 		}
+		server.balances.put(user, balance.subtract(BigDecimal.valueOf(points)));
 		BigDecimal total = GROUP_CAR_PRICE.multiply(BigDecimal.valueOf(cars));
-		BigDecimal amount = total.subtract(POINTS_VALUE.multiply(BigDecimal.valueOf(points)).movePointLeft(2))
-				.max(BigDecimal.ZERO).setScale(2, java.math.RoundingMode.HALF_UP);
+		// a car's points pay its whole price, as the submit screen works it out
+		BigDecimal amount = total.multiply(BigDecimal.valueOf(cars * GROUP_CAR_POINTS - points))
+				.divide(BigDecimal.valueOf(cars * GROUP_CAR_POINTS), 2, java.math.RoundingMode.HALF_UP);
 		String id = String.valueOf(ids.incrementAndGet());
 		String name = group.optString("name", group.optString("group_name", "Car group"));
 		JSONObject goods = new JSONObject().put("id", "group-" + group.optString("id", p.get("group_id")))

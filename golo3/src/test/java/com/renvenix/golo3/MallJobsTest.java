@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.car.connector.activity.ConnectorActivateActivity;
 import com.renvenix.golo3.db.dao.ShoppingCartDao;
 import com.renvenix.golo3.interfaces.o2o.model.BusinessBean;
 import com.renvenix.golo3.o2o.activity.IndGoodsDetailActivity;
@@ -27,9 +28,10 @@ public class MallJobsTest extends MallJobTest {
 	@Test
 	public void buyNowOpensTheMallByCategory() throws Exception {
 		customer("Mia Mall");
-		// as the box activation's "buy now" opens it
-		Intent mall = new Intent(RuntimeEnvironment.getApplication(), BusinessActivity.class).putExtra("businessType", (byte) 100);
-		BusinessActivity screen = Robolectric.buildActivity(BusinessActivity.class, mall).setup().get();
+		// the box activation's "buy now"
+		ConnectorActivateActivity activate = Robolectric.buildActivity(ConnectorActivateActivity.class).setup().get();
+		click(activate, R.id.txtBuyNow);
+		BusinessActivity screen = open(BusinessActivity.class);
 		untilShown(screen, "Battery tester", "Wiper blades");
 		String shown = texts(screen);
 		assertTrue(shown.contains("Diagnosis tools\nCar care"));
