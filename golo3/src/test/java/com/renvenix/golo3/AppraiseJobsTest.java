@@ -2,8 +2,15 @@ package com.renvenix.golo3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
@@ -11,6 +18,10 @@ import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.interfaces.o2o.model.OrderServerRecordBean;
 import com.renvenix.golo3.o2o.activity.IndGoodsDetailActivity;
 import com.renvenix.golo3.o2o.activity.OrderEvaluateActivity;
+import com.renvenix.golo3.view.selectimg.SelectPicActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import serverb.Appraise;
 import serverb.Orders;
 
-/** Program B's evaluation jobs: evaluate what an order served, see the goods' evaluations. */
+/** Program B's evaluation jobs: evaluate what an order served (with pictures), see the goods' evaluations. */
 public class AppraiseJobsTest extends MallJobTest {
 
 	/** A paid order of the user for one piece of the goods. */
@@ -71,6 +82,52 @@ public class AppraiseJobsTest extends MallJobTest {
 				new Intent().putExtra("goodsId", "g-201")).setup().get();
 		untilShown(detail, "Wiper blades", "Ian Ink");
 		assertTrue(texts(detail).contains("Ian Ink"));
+	}
+
+	@Test
+	public void evaluationTakesAtMostThreePicturesFromTheGallery() throws Exception {
+		String me = customer("Pam Pictures");
+		String id = paidOrder(me, "g-101");
+		OrderEvaluateActivity eval = Robolectric.buildActivity(OrderEvaluateActivity.class, new Intent()
+				.putExtra("order_bean", new OrderServerRecordBean()).putExtra("order_id", id)).setup().get();
+		untilShown(eval, "OBD connector");
+		GridView pictures = (GridView) eval.findViewById(R.id.img_gridview);
+		pictures.performItemClick(null, 0, 0);
+		Intent asked = started(SelectPicActivity.class);
+		SelectPicActivity picker = Robolectric.buildActivity(SelectPicActivity.class, asked).setup().get();
+		// the gallery: the user picks four pictures, the picker takes the three the screen asked for
+		Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
+		while (!Intent.ACTION_GET_CONTENT.equals(gallery.getAction())) {
+			gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
+		}
+		ClipData picked = ClipData.newRawUri("pictures", photo(1));
+		for (int i = 2; i <= 4; i++) {
+			picked.addItem(new ClipData.Item(photo(i)));
+		}
+		Intent chosen = new Intent();
+		chosen.setClipData(picked);
+		shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, chosen);
+		shadowOf(eval).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals(4, pictures.getAdapter().getCount());
+		pictures.performItemClick(null, 3, 3);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.order_evalute_img_max_num),
+				ShadowToast.getTextOfLatestToast());
+		((EditText) eval.findViewById(R.id.evaluate_content)).setText("Reads every fault code");
+		((RatingBar) eval.findViewById(R.id.rating_evalue_all)).setRating(5);
+		click(eval, R.id.order_evaluate_summit);
+		until(() -> server.orders.get(id).optInt("status") == Orders.DONE);
+		assertEquals(3, last(server.area(Appraise.class)).getJSONArray("image").length());
+	}
+
+	/** A photo on the phone's storage, as the gallery offers it. */
+	private static Uri photo(int n) throws Exception {
+		File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "IMG_000" + n + ".jpg");
+		f.getParentFile().mkdirs();
+		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 80, out);
+		}
+		return Uri.fromFile(f);
 	}
 
 	private static JSONObject last(Appraise appraise) {
