@@ -1,7 +1,6 @@
 package com.renvenix.golo3;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +15,7 @@ import android.widget.RatingBar;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.interfaces.o2o.model.OrderServerRecordBean;
+import com.renvenix.golo3.o2o.activity.EvalListActivity;
 import com.renvenix.golo3.o2o.activity.IndGoodsDetailActivity;
 import com.renvenix.golo3.o2o.activity.OrderEvaluateActivity;
 import com.renvenix.golo3.view.selectimg.SelectPicActivity;
@@ -81,7 +81,9 @@ public class AppraiseJobsTest extends MallJobTest {
 		IndGoodsDetailActivity detail = Robolectric.buildActivity(IndGoodsDetailActivity.class,
 				new Intent().putExtra("goodsId", "g-201")).setup().get();
 		untilShown(detail, "Wiper blades", "Ian Ink");
-		assertTrue(texts(detail).contains("Ian Ink"));
+		// all of them: its "more"
+		click(detail, R.id.more_eval_click);
+		untilShown(open(EvalListActivity.class), "1 evaluations", "Ian Ink");
 	}
 
 	@Test

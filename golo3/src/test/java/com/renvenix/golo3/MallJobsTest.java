@@ -3,16 +3,21 @@ package com.renvenix.golo3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.EditText;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.car.connector.activity.ConnectorActivateActivity;
 import com.renvenix.golo3.db.dao.ShoppingCartDao;
+import com.renvenix.golo3.message.view.RecentlyChatActivity;
+import message.model.ChatMessage;
 import com.renvenix.golo3.interfaces.o2o.model.BusinessBean;
 import com.renvenix.golo3.o2o.activity.IndGoodsDetailActivity;
 import com.renvenix.golo3.o2o.activity.ServicesAndPackagesDetailActivity;
+import com.renvenix.golo3.o2o.activity.OrderListActivity;
 import com.renvenix.golo3.o2o.activity.ShoppingCartActivity;
 
 import com.renvenix.golo3.o2o.activity.BusinessActivity;
@@ -37,6 +42,26 @@ public class MallJobsTest extends MallJobTest {
 		assertTrue(shown.contains("Diagnosis tools\nCar care"));
 		assertTrue(shown.contains("OBD connector"));
 		assertFalse(shown.contains("Load data failed"));
+		// the mall's title: the cart, my mall orders
+		clickTitleIcon(screen, 0);
+		started(ShoppingCartActivity.class);
+		clickTitleIcon(screen, 1);
+		assertEquals(1, started(OrderListActivity.class).getIntExtra("orderListType", 0));
+	}
+
+	@Test
+	public void goodsAreSharedWithAGoloFriend() throws Exception {
+		customer("Sue Share");
+		IndGoodsDetailActivity detail = Robolectric.buildActivity(IndGoodsDetailActivity.class,
+				new Intent().putExtra("goodsId", "g-201")).setup().get();
+		untilShown(detail, "Wiper blades");
+		clickTitleIcon(detail, 0);
+		// the share menu opens once the server told the goods' address
+		until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		GridView menu = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+		ChatMessage shared = (ChatMessage) started(RecentlyChatActivity.class).getParcelableExtra("forward");
+		assertTrue(shared.getContentJsonObject().getJSONObject("package_services").toString().contains("g-201"));
 	}
 
 	@Test
