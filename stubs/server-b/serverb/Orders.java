@@ -110,7 +110,8 @@ public class Orders {
 
 	/**
 	 * A service booked for "time" (yyyy-MM-dd HH:mm, in the future) with the customer's "phone" (and "address" for a
-	 * service at the door): an order of the service to pay, with the booking.
+	 * service at the door; a maintenance package also with "contact_name" and red packets "hongbao"): an order of the
+	 * service to pay, with the booking.
 	 */
 	private JSONObject book(String user, JSONArray cart, Map<String, String> p) throws Exception {
 		if (blank(p.get("phone"))) {
@@ -125,8 +126,8 @@ public class Orders {
 		if (!time.after(new Date())) {
 			throw new GoloServer.ApiError(BAD_TIME, "time passed");
 		}
-		JSONObject o = place(user, cart, "", p.get("phone"), p.get("address") == null ? "" : p.get("address"),
-				BigDecimal.ZERO, null);
+		JSONObject o = place(user, cart, p.get("contact_name") == null ? "" : p.get("contact_name"), p.get("phone"),
+				p.get("address") == null ? "" : p.get("address"), money(p.get("hongbao")), null);
 		o.put("subTime", p.get("time")).put("service_type", p.get("service_type"));
 		return o;
 	}

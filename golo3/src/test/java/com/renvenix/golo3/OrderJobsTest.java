@@ -27,6 +27,8 @@ import com.renvenix.golo3.map.activity.LocationSearchActivity;
 import com.renvenix.golo3.map.logic.mode.LcLatlng;
 import com.renvenix.golo3.map.logic.mode.LocationResult;
 import com.renvenix.golo3.db.dao.ShoppingCartDao;
+import com.renvenix.golo3.o2o.activity.BusiMaintPayActivity;
+import com.renvenix.golo3.o2o.activity.BusiMaintSubscribActivity;
 import com.renvenix.golo3.o2o.activity.IndGoodsDetailActivity;
 import com.renvenix.golo3.o2o.activity.IndOrderDetailActivity;
 import com.renvenix.golo3.o2o.activity.IndOrderPayActivity;
@@ -52,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import serverb.Business;
 import serverb.Orders;
 
 /** Program B's order jobs: fill a goods order, pay it, my orders, order detail. */
@@ -127,9 +130,7 @@ public class OrderJobsTest extends MallJobTest {
 		click(book, R.id.btn_submit);
 		assertEquals(string(R.string.emergency_mobile), ShadowToast.getTextOfLatestToast());
 		type(book, R.id.et_contact_phone, "0306667788");
-		// a year from now, as the user turns the year wheel
-		WheelView year = (WheelView) ((ViewGroup) wheels.getChildAt(0)).getChildAt(0);
-		year.setCurrentItem(year.getCurrentItem() + 1);
+		nextYear(wheels);
 		// where: picked on the map screen
 		click(book, R.id.txt_address_point);
 		LocationResult place = new LocationResult();
@@ -149,6 +150,42 @@ public class OrderJobsTest extends MallJobTest {
 		assertEquals(Orders.TO_PAY, order.getInt("status"));
 		String nextYear = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1);
 		assertTrue(order.getString("subTime").startsWith(nextYear));
+	}
+
+	/** A year from now, as the user turns the year wheel of the time picker. */
+	private static void nextYear(ViewGroup wheels) {
+		WheelView year = (WheelView) ((ViewGroup) wheels.getChildAt(0)).getChildAt(0);
+		year.setCurrentItem(year.getCurrentItem() + 1);
+	}
+
+	@Test
+	public void bookingAMaintenancePackageNeedsTheCustomersNameThenGoesToPay() throws Exception {
+		wallet();
+		String me = customer("Max Maint");
+		String setId = "set-" + System.nanoTime();
+		server.area(Business.class).goods(setId, 1, 21, "shop-1", "Oil service set", "30.00", "35.00").goodsType = 3;
+		// the package as its page books it
+		Goods set = new Goods();
+		set.setId(setId);
+		set.setName("Oil service set");
+		set.setPrice("30.00");
+		locationOn();
+		BusiMaintSubscribActivity book = Robolectric.buildActivity(BusiMaintSubscribActivity.class,
+				new Intent().putExtra("goods", set)).setup().get();
+		phoneAt(52.51, 13.41);
+		until(() -> ((TextView) book.findViewById(R.id.can_use_hongbao_price)).getText().length() > 0);
+		click(book, R.id.o2o_order_submit_btn);
+		assertEquals(string(R.string.fill_messrs), ShadowToast.getTextOfLatestToast());
+		type(book, R.id.order_customer_name_edt, "Max Maint");
+		type(book, R.id.order_customer_phone_edt, "0304443322");
+		type(book, R.id.order_customer_address_edt, "6 Oak Road");
+		nextYear((ViewGroup) book.findViewById(R.id.wheel_view));
+		click(book, R.id.o2o_order_submit_btn);
+		untilStarted(BusiMaintPayActivity.class);
+		JSONObject order = lastOrder(me);
+		assertEquals("Oil service set", order.getString("title"));
+		assertEquals("Max Maint", order.getString("contactName"));
+		assertEquals(Orders.TO_PAY, order.getInt("status"));
 	}
 
 	@Test
