@@ -1,12 +1,15 @@
 package com.renvenix.golo3;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
 import com.renvenix.golo3.message.view.MessageActivity;
+import com.renvenix.golo3.shop.activity.ShopListAttentionActivity;
 import com.renvenix.golo3.shop.activity.ShopListRecommendActivity;
 import com.renvenix.golo3.shop.activity.ShopTechListActivity;
 
@@ -17,15 +20,17 @@ import serverb.Business;
 import serverb.Orders;
 import serverb.Shops;
 
-/** Program B's shop jobs: recommended shops near me, a shop's pages in its chat, its technicians. */
+/** Program B's shop jobs: my shops, recommended shops near me, a shop's pages in its chat, its technicians. */
 public class ShopJobsTest extends MallJobTest {
 
 	@Test
-	public void shopsNearMeAreRecommendedAndOpenTheShopsPage() throws Exception {
+	public void myShopsWhenEmptyRecommendShopsNearMeThatOpenTheShopsPage() throws Exception {
 		customer("Nina Near");
 		locationOn();
-		// as the empty "my shops" list opens it
-		ShopListRecommendActivity shops = Robolectric.buildActivity(ShopListRecommendActivity.class).setup().get();
+		ShopListAttentionActivity mine = Robolectric.buildActivity(ShopListAttentionActivity.class).setup().get();
+		untilShown(mine, "You follow no shop yet", "See shops near you");
+		click((View) shown(mine.getWindow().getDecorView(), "See shops near you").getParent());
+		ShopListRecommendActivity shops = open(ShopListRecommendActivity.class);
 		phoneAt(52.52, 13.40);
 		untilShown(shops, "Ring Road Auto Service", "12 Ring Road");
 		ListView rows = (ListView) shops.findViewById(R.id.shops_listview);
@@ -33,6 +38,20 @@ public class ShopJobsTest extends MallJobTest {
 		// the shop's chat opens on its info page
 		MessageActivity chat = open(MessageActivity.class);
 		untilShown(chat, "12 Ring Road", "08:00-18:00", "030 1234567");
+	}
+
+	/** The text view showing that text. */
+	private static TextView shown(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return (TextView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView t = shown(((ViewGroup) v).getChildAt(i), text);
+			if (t != null) {
+				return t;
+			}
+		}
+		return null;
 	}
 
 	/** The chat of a shop as the recommended list opens it. */
