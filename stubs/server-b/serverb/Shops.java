@@ -179,7 +179,8 @@ public class Shops {
 			if (s.id.equals(g.shopId)) {
 				(g.busiType == 100 ? goods : services).computeIfAbsent(mall.categoryName(g.busiType, g.category), k -> new JSONArray())
 						.put(new JSONObject().put("type", String.valueOf(g.goodsType)).put("id", g.id).put("name", g.name)
-								.put("price", g.price).put("market_price", g.marketPrice).put("saled_count", String.valueOf(g.soldCount)));
+								.put("price", g.price).put("market_price", g.marketPrice).put("saled_count", String.valueOf(g.soldCount))
+								.put("surplus", "30"));
 			}
 		}
 		return new JSONObject().put("service", groups(services)).put("product", groups(goods));
