@@ -238,7 +238,7 @@ public class OrderJobsTest extends MallJobTest {
 	}
 
 	@Test
-	public void vatInvoiceNeedsItsTaxIdAndRedPacketsStayInTheLimit() throws Exception {
+	public void invoiceNeedsItsTitleOrTaxIdAndRedPacketsStayInTheLimit() throws Exception {
 		wallet();
 		String me = customer("Ivo Invoice");
 		server.balances.put(me, new BigDecimal("100.00"));
@@ -247,6 +247,9 @@ public class OrderJobsTest extends MallJobTest {
 		click(submit, R.id.invoice_rlt);
 		Intent asked = started(InvoiceInfoActivity.class);
 		InvoiceInfoActivity invoice = Robolectric.buildActivity(InvoiceInfoActivity.class, asked).setup().get();
+		// a normal invoice needs its title
+		clickTitleIcon(invoice, 0);
+		assertEquals(string(R.string.invoice_no_title), ShadowToast.getTextOfLatestToast());
 		click(invoice, R.id.invoice_added_value_btn);
 		type(invoice, R.id.company_name, "Ivo Trading");
 		type(invoice, R.id.regist_addres, "2 Trade Road");
