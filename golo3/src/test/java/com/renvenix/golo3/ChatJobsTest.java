@@ -148,16 +148,7 @@ public class ChatJobsTest extends JobTest {
 		Accounts.User me = newUser("Fay Files"), peer = newUser("Pia Picture");
 		logInToChat(me);
 		Peer pia = new Peer(peer);
-		MessageActivity chat = Robolectric.buildActivity(MessageActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
-						.putExtra("ChatRoom", new ChatRoom(peer.id, "Pia Picture", MessageParameters.Type.single))
-						.putExtra("Roles", MessageContent.ROSTER_STRANGER)).setup().get();
-		MessageChatFragment screen = null;
-		for (android.support.v4.app.Fragment f : chat.getSupportFragmentManager().getFragments()) {
-			if (f instanceof MessageChatFragment) {
-				screen = (MessageChatFragment) f;
-			}
-		}
+		MessageChatFragment screen = chatWith(peer, MessageContent.ROSTER_STRANGER);
 		java.io.File picture = java.io.File.createTempFile("road", ".jpg"), manual = java.io.File.createTempFile("manual", ".pdf");
 		java.nio.file.Files.write(picture.toPath(), new byte[] { 1, 2, 3 });
 		java.nio.file.Files.write(manual.toPath(), "manual".getBytes("UTF-8"));
@@ -262,14 +253,14 @@ public class ChatJobsTest extends JobTest {
 	}
 
 	/** Starts the screen that from started last, which must be of type screen. */
-	private static <T extends android.app.Activity> T startedActivity(android.app.Activity from, Class<T> screen) {
+	static <T extends android.app.Activity> T startedActivity(android.app.Activity from, Class<T> screen) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	/** Logs in as user and runs the message service the log in starts, until it is on the chat server. */
-	private static void logInToChat(Accounts.User user) throws InterruptedException {
+	static void logInToChat(Accounts.User user) throws InterruptedException {
 		logIn(user.email, PASSWORD);
 		Intent started;
 		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -280,10 +271,24 @@ public class ChatJobsTest extends JobTest {
 		until(() -> XConnection.getInstance().isConnected());
 	}
 
-	private static AppCompatActivity open(android.support.v4.app.Fragment fragment) {
+	static AppCompatActivity open(android.support.v4.app.Fragment fragment) {
 		AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 		return host;
+	}
+
+	/** Opens the one-to-one chat with user (whose roster role is roles) as a chat row does; answers its chat tab. */
+	static MessageChatFragment chatWith(Accounts.User user, String roles) {
+		MessageActivity chat = Robolectric.buildActivity(MessageActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
+						.putExtra("ChatRoom", new ChatRoom(user.id, user.nickName, MessageParameters.Type.single))
+						.putExtra("Roles", roles)).setup().get();
+		for (android.support.v4.app.Fragment f : chat.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MessageChatFragment) {
+				return (MessageChatFragment) f;
+			}
+		}
+		throw new AssertionError("no chat tab");
 	}
 
 	/** A second user on its own chat connection, signed in with a token as the account area gives one. */
