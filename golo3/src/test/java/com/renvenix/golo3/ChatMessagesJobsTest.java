@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,22 +27,29 @@ import com.renvenix.golo3.map.logic.mode.LcLatlng;
 import com.renvenix.golo3.map.logic.mode.LocationResult;
 import com.renvenix.golo3.message.adapter.SelectAdapter;
 import com.renvenix.golo3.message.adapter.SelectProvider;
+import com.renvenix.golo3.business.im.message.db.HistoryManager;
+import com.renvenix.golo3.business.im.message.model.HistoryEntity;
+import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.message.view.MessageChatFragment;
+import com.renvenix.golo3.message.view.RecentlyChatActivity;
 import com.renvenix.golo3.message.view.SelectContactActivity;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import message.business.MessageParameters;
 import message.model.ChatMessage;
 import message.xmpp.XConnection;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import serverb.Accounts;
+import serverb.Collect;
 
 /** Program B's chat jobs on the messages themselves: each kind sent and received, a message's actions, red envelopes, remote diagnosis. */
 public class ChatMessagesJobsTest extends JobTest {
@@ -140,6 +148,116 @@ public class ChatMessagesJobsTest extends JobTest {
 		assertEquals(report.getUrl(), got.getJSONObject("check_report").getString("url"));
 		assertEquals("AB 123 brakes", got.getJSONObject("check_report").getString("title_name"));
 		until(() -> chat.getString(R.string.report_send_success).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void failedMessageIsResentThenCopiedAndDeleted() throws Exception {
+		Accounts.User me = newUser("Rob Resend"), peer = newUser("Pam Patient");
+		logInToChat(me);
+		ChatJobsTest.Peer pam = new ChatJobsTest.Peer(peer);
+		MessageChatFragment chat = chatWith(peer, TECHNICIAN);
+		ListView list = (ListView) chat.getView().findViewById(R.id.chat_list_view);
+
+		XConnection.getInstance().disConnect(); // the chat connection drops
+		((EditText) chat.getView().findViewById(R.id.chat_edit_input)).setText("Are you there?");
+		chat.getView().findViewById(R.id.chat_btn_send_text).performClick();
+		until(() -> at(list, m -> ChatMessage.STATUS.failed.name().equals(m.getStatus())) >= 0);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MessageParameters.ALARM)); // the check alarm logs in again
+		until(() -> XConnection.getInstance().isConnected());
+
+		act(list, at(list, m -> "Are you there?".equals(m.getText())), R.string.re_send);
+		assertEquals("Are you there?", pam.next().getString("text"));
+		until(() -> ChatMessage.STATUS.done.name().equals(message(list, at(list, m -> "Are you there?".equals(m.getText()))).getStatus()));
+
+		act(list, at(list, m -> "Are you there?".equals(m.getText())), R.string.copy_string);
+		assertEquals("Are you there?", ((android.text.ClipboardManager) chat.getActivity().getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
+
+		act(list, at(list, m -> "Are you there?".equals(m.getText())), com.renvenix.golo3.business.R.string.deleteF);
+		assertEquals(-1, at(list, m -> "Are you there?".equals(m.getText())));
+	}
+
+	@Test
+	public void receivedMessageIsForwardedToAnotherFriend() throws Exception {
+		Accounts.User me = newUser("Fred Forward"), peer = newUser("Kim Known"), pal = newUser("Lee Later");
+		friends(me, peer, pal);
+		logInToChat(me);
+		FriendsJobsTest.friendList(2);
+		ChatJobsTest.Peer kim = new ChatJobsTest.Peer(peer), lee = new ChatJobsTest.Peer(pal);
+		lee.send(me.id, new JSONObject().put("type", 1).put("text", "Hi Fred")); // Lee's chat is among the recent ones
+		until(() -> HistoryManager.getInstance(RuntimeEnvironment.getApplication()).queryHistory(pal.id, MessageParameters.Type.single) != null);
+		MessageChatFragment chat = chatWith(peer, "0");
+		kim.send(me.id, new JSONObject().put("type", 1).put("text", "Brake pads are in"));
+		ListView list = (ListView) chat.getView().findViewById(R.id.chat_list_view);
+		until(() -> at(list, m -> "Brake pads are in".equals(m.getText())) >= 0);
+
+		act(list, at(list, m -> "Brake pads are in".equals(m.getText())), R.string.share_transmit);
+		RecentlyChatActivity recent = ChatJobsTest.startedActivity(chat.getActivity(), RecentlyChatActivity.class);
+		ListView rows = (ListView) recent.findViewById(R.id.recently_chat_list);
+		until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if (pal.id.equals(((HistoryEntity) rows.getAdapter().getItem(i)).getChatRoom())) {
+				rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+			}
+		}
+		ChatJobsTest.startedActivity(recent, MessageActivity.class);
+		JSONObject got = lee.next();
+		assertEquals("Brake pads are in", got.getString("text"));
+		assertTrue(got.getString("from").startsWith(me.id + "@"));
+	}
+
+	@Test
+	public void newsAFriendSentIsCollectedOnTheServer() throws Exception {
+		Accounts.User me = newUser("Cora Collect"), peer = newUser("Ned News");
+		logInToChat(me);
+		ChatJobsTest.Peer ned = new ChatJobsTest.Peer(peer);
+		MessageChatFragment chat = chatWith(peer, "0");
+		String page = server.store("<html>Tyres</html>".getBytes("UTF-8"), "tyres.html");
+		ned.send(me.id, new JSONObject().put("type", 1).put("text", "Winter tyres").put("news", new org.json.JSONArray().put(
+				new JSONObject().put("title", "Winter tyres").put("note", "What to check").put("content_url", page)
+						.put("pic_url", page).put("article_url", page).put("created", 1700000000L)).toString()));
+		ListView list = (ListView) chat.getView().findViewById(R.id.chat_list_view);
+		until(() -> at(list, m -> "Winter tyres".equals(m.getText())) >= 0);
+
+		list.getAdapter().getView(at(list, m -> "Winter tyres".equals(m.getText())), null, list)
+				.findViewById(R.id.single_news_content).performLongClick();
+		choose(R.string.store_string);
+		until(() -> server.area(Collect.class).favourites.values().stream().anyMatch(f -> me.id.equals(f.optString("user_id"))
+				&& f.optString("content").contains("Winter tyres")));
+	}
+
+	/** Long-presses the message at position and picks action from its menu. */
+	private static void act(ListView list, int position, int action) throws InterruptedException {
+		bubble(list, position).performLongClick();
+		choose(action);
+	}
+
+	/** Picks item from the menu dialog shown last. */
+	private static void choose(int item) throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		ListView items = listIn(menu.getWindow().getDecorView());
+		String name = menu.getContext().getString(item);
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (name.equals(items.getAdapter().getItem(i))) {
+				items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + name);
+	}
+
+	private static ListView listIn(View root) {
+		if (root instanceof ListView) {
+			return (ListView) root;
+		}
+		for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+			ListView found = listIn(((android.view.ViewGroup) root).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Makes friends of me and each of pals on the server. */
