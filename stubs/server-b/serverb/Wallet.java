@@ -1,4 +1,5 @@
-// Stand-in for program B's wallet server: red-envelope account, records, pay password, transfers, recharge orders.
+// Stand-in for program B's wallet server: red-envelope account, records, pay password, transfers, recharge orders,
+// the state of a red packet.
 package serverb;
 
 import com.renvenix.golo3.config.InterfaceConfig;
@@ -68,6 +69,17 @@ public class Wallet {
 		server.action(InterfaceConfig.RED_RECHARGE_PRODUCTS, "/red/recharge_products", this::rechargeProducts);
 		server.action(InterfaceConfig.RED_RECHARGE, "/red/recharge", this::recharge);
 		server.action(InterfaceConfig.RED_EXCHANGE_BY_CURRENCY, "/red/exchange_by_currency", this::exchange);
+		server.action(InterfaceConfig.CHECK_RED_PACKAGE, "/check/red_package", this::checkPacket);
+	}
+
+	/** A red packet the ranking area gave the user (claimed at get.red_package there): its status and amount. */
+	private Object checkPacket(Map<String, String> p) throws Exception {
+		String user = server.user(p);
+		JSONObject packet = server.area(Ranks.class).packets.get(p.getOrDefault("id", ""));
+		if (packet == null || !user.equals(packet.getString("owner"))) {
+			throw new GoloServer.ApiError(1, "no such red packet");
+		}
+		return new JSONObject().put("status", packet.getString("status")).put("amount", packet.getString("amount"));
 	}
 
 	/** Seeds what an operator keeps: the demo technician's 300 red envelopes (the account area made the technician). */

@@ -22,6 +22,7 @@ import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
 import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.interfaces.favorite.model.report.ReportItem;
+import com.renvenix.golo3.interfaces.im.mine.model.TransRed;
 import com.renvenix.golo3.map.activity.LocationSearchActivity;
 import com.renvenix.golo3.map.logic.mode.LcLatlng;
 import com.renvenix.golo3.map.logic.mode.LocationResult;
@@ -32,9 +33,12 @@ import com.renvenix.golo3.business.im.message.model.HistoryEntity;
 import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.message.view.MessageChatFragment;
 import com.renvenix.golo3.message.view.RecentlyChatActivity;
+import com.renvenix.golo3.message.view.RedPackageShowActivity;
+import com.renvenix.golo3.setting.activity.RedTransferAccountsRealActivity;
 import com.renvenix.golo3.message.view.SelectContactActivity;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 
 import message.business.MessageParameters;
@@ -44,12 +48,16 @@ import message.xmpp.XConnection;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import serverb.Accounts;
+import serverb.Chat;
 import serverb.Collect;
+import serverb.Ranks;
+import serverb.Wallet;
 
 /** Program B's chat jobs on the messages themselves: each kind sent and received, a message's actions, red envelopes, remote diagnosis. */
 public class ChatMessagesJobsTest extends JobTest {
@@ -223,6 +231,37 @@ public class ChatMessagesJobsTest extends JobTest {
 		choose(R.string.store_string);
 		until(() -> server.area(Collect.class).favourites.values().stream().anyMatch(f -> me.id.equals(f.optString("user_id"))
 				&& f.optString("content").contains("Winter tyres")));
+	}
+
+	@Test
+	public void transferOpensForTheChatPartnerAndARankingRedPacketIsClaimed() throws Exception {
+		Accounts.User me = newUser("Hana Packet"), peer = newUser("Tom Transfer");
+		friends(me, peer);
+		logInToChat(me);
+		FriendsJobsTest.friendList(1);
+		MessageChatFragment chat = chatWith(peer, "0");
+		tap(chat, R.string.red_transfer_accounts_title);
+		Intent transfer = shadowOf(chat.getActivity()).getNextStartedActivity();
+		assertEquals(RedTransferAccountsRealActivity.class.getName(), transfer.getComponent().getClassName());
+		assertEquals(peer.id, ((TransRed) transfer.getSerializableExtra("transred")).getTargetId());
+
+		String packet = server.area(Ranks.class).packet("6", me.id, "8");
+		BigDecimal before = server.area(Wallet.class).balance(me.id);
+		java.util.Map<String, String> notice = new java.util.HashMap<String, String>(); // the ranking's reward notice
+		notice.put("activity_type", "54");
+		notice.put("subscribe", new JSONObject().put("sub_type", "3").put("data_type", "6").put("hongbao_id", packet)
+				.put("date", "2026-12").put("rank", "1").toString());
+		server.area(Chat.class).xmpp.activity(me.id, notice);
+		Intent[] opened = new Intent[1];
+		until(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+				&& RedPackageShowActivity.class.getName().equals(opened[0].getComponent().getClassName()));
+		RedPackageShowActivity red = Robolectric.buildActivity(RedPackageShowActivity.class, opened[0]).setup().get();
+		TextView claim = (TextView) red.findViewById(R.id.red_flaunt);
+		until(() -> red.getString(R.string.get_red_package).equals(claim.getText().toString()));
+		claim.performClick();
+		until(() -> red.getString(R.string.show_off).equals(claim.getText().toString()));
+		assertEquals(Ranks.CLAIMED, server.area(Ranks.class).packets.get(packet).getString("status"));
+		assertEquals(0, before.add(new BigDecimal("8")).compareTo(server.area(Wallet.class).balance(me.id)));
 	}
 
 	/** Long-presses the message at position and picks action from its menu. */
