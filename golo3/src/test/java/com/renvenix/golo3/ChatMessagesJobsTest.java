@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -262,6 +263,43 @@ public class ChatMessagesJobsTest extends JobTest {
 		until(() -> red.getString(R.string.show_off).equals(claim.getText().toString()));
 		assertEquals(Ranks.CLAIMED, server.area(Ranks.class).packets.get(packet).getString("status"));
 		assertEquals(0, before.add(new BigDecimal("8")).compareTo(server.area(Wallet.class).balance(me.id)));
+	}
+
+	@Test
+	public void remoteDiagnosisWithoutADeviceOffersToRegisterOne() throws Exception {
+		Accounts.User me = newUser("Dan Nodevice"), peer = newUser("Tia Tech");
+		logInToChat(me);
+		MessageChatFragment chat = chatWith(peer, TECHNICIAN);
+		tap(chat, R.string.chat_select_grid_remote);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.suggested_dialog_submit_btn).performClick();
+		assertEquals(ApplicationConfig.getRegister_device_class_name(),
+				shadowOf(chat.getActivity()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void acceptedRemoteDiagnosisOpensTheDiagnosisAppAndTellsThePeer() throws Exception {
+		Accounts.User me = newUser("Abe Accept"), peer = newUser("Gil Guest");
+		PackageInfo diag = new PackageInfo(); // the diagnosis app is installed on the phone
+		diag.packageName = "com.renvenix.golo.mobilediagplug";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(diag);
+		logInToChat(me);
+		ChatJobsTest.Peer gil = new ChatJobsTest.Peer(peer);
+		MessageChatFragment chat = chatWith(peer, TECHNICIAN);
+		gil.send(me.id, new JSONObject().put("type", 10).put("text", "Please look at my car").put("content", "askfor-SN98765")
+				.put("carname", "Demo car"));
+		View prompt = chat.getView().findViewById(R.id.tv_remote_prompt);
+		until(() -> prompt.getVisibility() == View.VISIBLE);
+
+		prompt.performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.suggested_dialog_submit_btn).performClick();
+		Intent app = shadowOf(chat.getActivity()).getNextStartedActivity();
+		assertEquals("com.ifoer.expeditionphone.MainActivity", app.getComponent().getClassName());
+		assertEquals("com.renvenix.golo.mobilediagplug", app.getComponent().getPackageName());
+		assertEquals("SN98765", app.getStringExtra("SNKey"));
+		assertEquals(peer.id, app.getStringExtra("OtherUserID"));
+		JSONObject answer = gil.next();
+		assertEquals(10, answer.getInt("type"));
+		assertEquals("accept", answer.getString("content"));
 	}
 
 	/** Long-presses the message at position and picks action from its menu. */

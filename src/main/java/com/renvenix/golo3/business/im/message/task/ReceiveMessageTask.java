@@ -572,7 +572,7 @@ public class ReceiveMessageTask extends ReceiveTask {
 						}
                     }else if (MessageContent.rosterList.containsKey(getMessage().getRoomId())) {
 						if (MessageContent.rosterList.get(getMessage().getRoomId()) != null) {
-							if (MessageContent.rosterList.get(getMessage().getRoomId()).getNotify().equals("1")) {
+							if ("1".equals(MessageContent.rosterList.get(getMessage().getRoomId()).getNotify())) {
 								isNoti = true;
 							} else {
 								isNoti = false;
@@ -581,7 +581,7 @@ public class ReceiveMessageTask extends ReceiveTask {
 					} else {
 						RosterEntity re = DaoMaster.getInstance().getSession().getRosterDao().queryRoster(getMessage().getRoomId(), RosterDao.Type.single);
 						if (re != null) {
-							if (re.getNotify().equals("1")) {
+							if ("1".equals(re.getNotify())) {
 								isNoti = true;
 							} else {
 								isNoti = false;
