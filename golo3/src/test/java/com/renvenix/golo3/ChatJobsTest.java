@@ -306,6 +306,7 @@ public class ChatJobsTest extends JobTest {
 			Chat chat = server.area(Chat.class);
 			ConnectionConfiguration config = new ConnectionConfiguration(chat.xmpp.host(), chat.xmpp.port(), chat.xmpp.domain());
 			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+			org.jivesoftware.smack.SmackConfiguration.setPacketReplyTimeout(15000); // the chat server answers slower while all test JVMs run
 			connection = new XMPPConnection(config);
 			connection.connect();
 			until(() -> connection.getSASLAuthentication().hasNonAnonymousAuthentication());

@@ -66,9 +66,11 @@ public class ChatMessagesJobsTest extends JobTest {
 	/** A user's roles as the server gives them, as a chat row passes them: a technician (whose "+" panel has all entries). */
 	static final String TECHNICIAN = "1";
 
+	/** The chat ends with the test's app, as the app's exit ends it (so the next app's alarm is its own). */
 	@After
 	public void leaveChat() {
 		XConnection.getInstance().disConnect();
+		XConnection.getInstance().UnregisterReceiver();
 	}
 
 	@Test
