@@ -101,6 +101,17 @@ public class Areas {
 		ranks.packet("4", demo.id, "30.00");
 		server.area(Forum.class).add(kim.id, "Kim Park", "ABS light on", "Sensor reads zero at the rear left");
 		server.area(Forum.class).add(demo.id, "Dana Demo", "Coolant loss", "No visible leak");
+		// a maintenance package on sale, Ann's finished order of it with Dana (the order opens the package) and her evaluation
+		Business.Goods set = server.area(Business.class).goods("set-401", 1, 21, "shop-1", "Oil change set", "30.00", "35.00");
+		set.goodsType = 3;
+		set.description = "<html><body>5 l oil, oil filter, labour</body></html>";
+		String setOrder = services.add(TechnicianOrders.PACKAGE, TechnicianOrders.FINISHED, demo.id, ann.id, "Ann Lee", "Golf",
+				"Oil change set", "30.00", 39.8, -89.6, "Main St 1", "2026-12-15 10:00", "5550101");
+		server.orders.get(setOrder).getJSONObject("goods").put("id", set.id);
+		server.area(Appraise.class).evaluations.add(new JSONObject().put("id", "801").put("holder_id", set.id)
+				.put("user_id", ann.id).put("nick_name", "Ann Lee").put("star_level", 4).put("attitude", "3").put("serve", "3")
+				.put("skill", "2").put("content", "Quick and clean").put("image", new org.json.JSONArray())
+				.put("evaluate_time", System.currentTimeMillis() / 1000));
 
 		return server;
 	}

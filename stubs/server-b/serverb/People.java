@@ -296,7 +296,7 @@ public class People {
 	 * joined and the events made.
 	 */
 	private JSONObject techDetail(JSONObject card) throws Exception {
-		String tech = card.getString("user_id"), month = new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date());
+		String tech = card.getString("user_id"), month = new java.text.SimpleDateFormat("yyyy/MM").format(new java.util.Date());
 		// index 0: evaluations (comments on orders of any type), else the kind of order counted
 		int[] all = new int[4], thisMonth = new int[4];
 		double scores = 0, monthScores = 0;

@@ -16,7 +16,8 @@ import org.json.JSONObject;
 
 /**
  * Problem reports, newest first, each of a car series region (series_id: 1 China, 2 Europe, 3 America, 4 Asia)
- * with its diagnosis report page and reward; "is_reply" lists those the caller has replied to.
+ * with its diagnosis report page and reward; "is_reply" lists those the caller has replied to, "user_name" those of
+ * owners whose nick name holds it.
  */
 public class ProblemReports {
 
@@ -35,10 +36,12 @@ public class ProblemReports {
 		server.action("problem_report.get", "/problem_report/get", params -> {
 			String me = server.user(params);
 			boolean mine = "1".equals(params.get("is_reply"));
+			String owner = params.get("user_name");
 			JSONArray found = new JSONArray();
 			for (int i = reports.size() - 1; i >= 0; i--) {
 				JSONObject r = reports.get(i);
-				if (mine ? repliers.get(r.getString("id")).contains(me) : r.getString("series_id").equals(params.get("series_id"))) {
+				if (owner != null ? r.getJSONObject("user").getString("nick_name").toLowerCase().contains(owner.toLowerCase())
+						: mine ? repliers.get(r.getString("id")).contains(me) : r.getString("series_id").equals(params.get("series_id"))) {
 					found.put(r);
 				}
 			}

@@ -42,18 +42,23 @@ public class TechnicianOrders {
 		this.server = server;
 		server.action(InterfaceConfig.ORDER_TRACE_RECORD_LIST, "/order/trace_record_list", params -> {
 			String me = server.user(params);
-			List<String> types = Arrays.asList(params.getOrDefault("type", "").split(","));
-			double lat = Double.parseDouble(params.get("lat")), lon = Double.parseDouble(params.get("lon"));
+			// the profile's footprints ask for every order of the technician, with no state, type or fix
+			List<String> types = params.containsKey("type") ? Arrays.asList(params.get("type").split(",")) : null;
+			String status = params.get("status");
+			boolean fix = params.containsKey("lat");
 			List<JSONObject> found = new ArrayList<JSONObject>();
 			for (JSONObject order : server.orders.values()) {
-				if (me.equals(order.optString("seller_id")) && order.optString("status").equals(params.get("status"))
-						&& types.contains(order.optString("type"))) {
-					found.add(new JSONObject(order.toString()).put("distance",
-							String.format("%.1f", km(lat, lon, order.getDouble("lat"), order.getDouble("lon")))));
+				if (me.equals(order.optString("seller_id")) && (status == null || order.optString("status").equals(status))
+						&& (types == null || types.contains(order.optString("type")))) {
+					found.add(!fix ? order : new JSONObject(order.toString()).put("distance", String.format("%.1f",
+							km(Double.parseDouble(params.get("lat")), Double.parseDouble(params.get("lon")),
+									order.getDouble("lat"), order.getDouble("lon")))));
 				}
 			}
-			found.sort((a, b) -> Double.compare(Double.parseDouble(a.optString("distance")),
-					Double.parseDouble(b.optString("distance"))));
+			if (fix) {
+				found.sort((a, b) -> Double.compare(Double.parseDouble(a.optString("distance")),
+						Double.parseDouble(b.optString("distance"))));
+			}
 			int page = Integer.parseInt(params.getOrDefault("page", "1")), size = Integer.parseInt(params.getOrDefault("size", "10"));
 			JSONArray out = new JSONArray();
 			for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
@@ -133,7 +138,7 @@ public class TechnicianOrders {
 		String id = String.valueOf(ids.incrementAndGet());
 		server.orders.put(id, new JSONObject().put("id", id).put("type", type).put("status", status)
 				.put("seller_id", sellerId).put("amount", amount).put("car_name", carName).put("lat", lat).put("lon", lon)
-				.put("create_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
+				.put("create_date", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()))
 				.put("buyer", new JSONObject().put("user_id", buyerId).put("nick_name", buyerName).put("sex", "1")
 						.put("userFace", new JSONObject().put("face_url", "")))
 				.put("goods", new JSONObject().put("id", id).put("name", service).put("price", amount).put("status", "1"))

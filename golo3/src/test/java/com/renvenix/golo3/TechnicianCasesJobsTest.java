@@ -27,6 +27,8 @@ import com.renvenix.technician.golo3.newforum.activity.ForumPostsUpdateActivity;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.json.JSONObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,9 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import serverb.Accounts;
 import serverb.Cases;
+import serverb.Collect;
 import serverb.Forum;
 
-/** The technician's repair cases (replies, PDF, edit, delete) and new-forum posts opened by name. */
+/** The technician's repair cases (replies, PDF, edit, delete, favourite) and new-forum posts opened by name. */
 public class TechnicianCasesJobsTest extends JobTest {
 
 	@Test
@@ -45,10 +48,7 @@ public class TechnicianCasesJobsTest extends JobTest {
 		Accounts.User author = newUser("Kim"), reader = newUser("Lee");
 		String caseId = server.area(Cases.class).add(author.id, "Kim", "Hard start", "Fuel pump", "Check the relay", "0.00");
 		logIn(reader.email, PASSWORD);
-		TechnicianCaseDetailsActivity page = Robolectric.buildActivity(TechnicianCaseDetailsActivity.class,
-				new Intent().putExtra("id", caseId)).setup().get();
-		TextView title = (TextView) page.findViewById(R.id.casedetails_title);
-		until(() -> "Hard start".equals(title.getText().toString()));
+		TechnicianCaseDetailsActivity page = openCase(caseId, "Hard start");
 
 		send(page.findViewById(R.id.replay_text), "   ");
 		assertEquals(page.getString(R.string.forum_reply_input_body), ShadowToast.getTextOfLatestToast());
@@ -70,8 +70,7 @@ public class TechnicianCasesJobsTest extends JobTest {
 		byte[] pdf = "%PDF-1.4 loom".getBytes("UTF-8");
 		cases.pdf(server, caseId, pdf);
 		logIn(author.email, PASSWORD);
-		TechnicianCaseDetailsActivity page = Robolectric.buildActivity(TechnicianCaseDetailsActivity.class,
-				new Intent().putExtra("id", caseId)).setup().get();
+		TechnicianCaseDetailsActivity page = openCase(caseId, "Wiring diagram");
 		TextView content = (TextView) page.findViewById(R.id.article_content);
 		until(() -> content.getText().toString().endsWith("Loom pin-out") && content.hasOnClickListeners());
 		content.performClick();
@@ -93,11 +92,8 @@ public class TechnicianCasesJobsTest extends JobTest {
 		Cases cases = server.area(Cases.class);
 		String caseId = cases.add(author.id, "Kim", "Rough idle", "Vacuum leak", "Smoke test the intake", "2.00");
 		logIn(author.email, PASSWORD);
-		TechnicianCaseDetailsActivity page = Robolectric.buildActivity(TechnicianCaseDetailsActivity.class,
-				new Intent().putExtra("id", caseId)).setup().get();
-		ViewGroup menu = (ViewGroup) page.findViewById(R.id.title_right_layout);
-		until(() -> menu.getChildCount() == 3);
-		menu.getChildAt(0).performClick();
+		TechnicianCaseDetailsActivity page = openCase(caseId, "Rough idle");
+		Screens.clickRight(page, 0);
 		Intent edit = shadowOf(page).getNextStartedActivity();
 		assertEquals(TechnicianCasePublishActivity.class.getName(), edit.getComponent().getClassName());
 
@@ -129,11 +125,8 @@ public class TechnicianCasesJobsTest extends JobTest {
 		Cases cases = server.area(Cases.class);
 		String caseId = cases.add(author.id, "Kim", "Old note", "-", "-", "0.00");
 		logIn(author.email, PASSWORD);
-		TechnicianCaseDetailsActivity page = Robolectric.buildActivity(TechnicianCaseDetailsActivity.class,
-				new Intent().putExtra("id", caseId)).setup().get();
-		ViewGroup menu = (ViewGroup) page.findViewById(R.id.title_right_layout);
-		until(() -> menu.getChildCount() == 3);
-		menu.getChildAt(1).performClick();
+		TechnicianCaseDetailsActivity page = openCase(caseId, "Old note");
+		Screens.clickRight(page, 1);
 		((NormalDialog) ShadowDialog.getLatestDialog()).getSubmitButton().performClick();
 		until(() -> page.getString(R.string.privacy_del_successful).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(cases.cases.containsKey(caseId));
@@ -147,10 +140,7 @@ public class TechnicianCasesJobsTest extends JobTest {
 		String report = server.store("<html><body>C0035</body></html>".getBytes("UTF-8"), "abs.html");
 		forum.report(postId, "r77", "ABS scan", report);
 		logIn(reader.email, PASSWORD);
-		ForumPostsDetailActivity page = Robolectric.buildActivity(ForumPostsDetailActivity.class, byName(postId, false))
-				.setup().get();
-		TextView title = (TextView) page.findViewById(R.id.posts_title);
-		until(() -> "ABS light on".equals(title.getText().toString()));
+		ForumPostsDetailActivity page = openPost(postId, false, "ABS light on");
 		assertEquals("1", forum.posts.get(postId).getString("visit"));
 		page.findViewById(R.id.report).performClick();
 		WebViewEntity shown = (WebViewEntity) shadowOf(page).getNextStartedActivity()
@@ -174,12 +164,8 @@ public class TechnicianCasesJobsTest extends JobTest {
 		Forum forum = server.area(Forum.class);
 		String postId = forum.add(author.id, "Kim", "Coolant loss", "No visible leak");
 		logIn(author.email, PASSWORD);
-		ForumPostsDetailActivity page = Robolectric.buildActivity(ForumPostsDetailActivity.class, byName(postId, true))
-				.setup().get();
-		TextView title = (TextView) page.findViewById(R.id.posts_title);
-		until(() -> "Coolant loss".equals(title.getText().toString()));
-		ViewGroup menu = (ViewGroup) page.findViewById(R.id.title_right_layout);
-		menu.getChildAt(0).performClick();
+		ForumPostsDetailActivity page = openPost(postId, true, "Coolant loss");
+		Screens.clickRight(page, 0);
 		Intent edit = shadowOf(page).getNextStartedActivity();
 		assertEquals(ForumPostsUpdateActivity.class.getName(), edit.getComponent().getClassName());
 
@@ -195,19 +181,69 @@ public class TechnicianCasesJobsTest extends JobTest {
 		assertEquals("Coolant loss, head gasket", forum.posts.get(postId).getString("title"));
 		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 
-		menu.getChildAt(1).performClick();
+		Screens.clickRight(page, 1);
 		((NormalDialog) ShadowDialog.getLatestDialog()).getSubmitButton().performClick();
 		until(() -> page.getString(R.string.privacy_del_successful).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(forum.posts.containsKey(postId));
 	}
 
-	/** The post screen as it is opened by name (a collection or a message): the post's id, and whether it is mine. */
-	private static Intent byName(String postId, boolean mine) {
+	@Test
+	public void aReaderKeepsACaseAndAPostAmongTheFavourites() throws Exception {
+		Accounts.User author = newUser("Kim"), reader = newUser("Lee");
+		String caseId = server.area(Cases.class).add(author.id, "Kim", "Misfire when wet", "HT leads", "Replace the leads", "3.00");
+		String postId = server.area(Forum.class).add(author.id, "Kim", "Wipers stop", "The relay clicks");
+		logIn(reader.email, PASSWORD);
+		TechnicianCaseDetailsActivity casePage = openCase(caseId, "Misfire when wet");
+		Screens.clickRight(casePage, 0);
+		until(() -> favourite(reader.id, caseId) != null);
+		assertEquals(casePage.getString(R.string.map_fav_suc), ShadowToast.getTextOfLatestToast());
+		assertEquals("20", favourite(reader.id, caseId).getString("type"));
+		assertEquals("Misfire when wet", favourite(reader.id, caseId).getString("title"));
+
+		Screens.clickRight(openPost(postId, false, "Wipers stop"), 0);
+		until(() -> favourite(reader.id, postId) != null);
+		assertEquals("19", favourite(reader.id, postId).getString("type"));
+		assertEquals("Kim", favourite(reader.id, postId).getString("author"));
+	}
+
+	/** The content of the user's favourite of the case or post with that id, or null. */
+	private static JSONObject favourite(String userId, String id) {
+		for (JSONObject f : server.area(Collect.class).favourites.values()) {
+			try {
+				JSONObject content = new JSONObject(f.getString("content"));
+				if (f.getString("user_id").equals(userId) && id.equals(content.optString("id"))) {
+					return content;
+				}
+			} catch (org.json.JSONException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return null;
+	}
+
+	/** The case's page as a case row opens it (by id), once it shows the case's title. */
+	static TechnicianCaseDetailsActivity openCase(String caseId, String title) throws InterruptedException {
+		TechnicianCaseDetailsActivity page = Robolectric.buildActivity(TechnicianCaseDetailsActivity.class,
+				new Intent().putExtra("id", caseId)).setup().get();
+		TextView shown = (TextView) page.findViewById(R.id.casedetails_title);
+		until(() -> title.equals(shown.getText().toString()));
+		return page;
+	}
+
+	/**
+	 * The post's page as it is opened by name (a collection or a message: the post's id, and whether it is mine), once it
+	 * shows the post's title.
+	 */
+	private static ForumPostsDetailActivity openPost(String postId, boolean mine, String title) throws InterruptedException {
 		PostInfo post = new PostInfo();
 		post.setId(postId);
-		return new Intent().setClassName(RuntimeEnvironment.getApplication(),
+		Intent byName = new Intent().setClassName(RuntimeEnvironment.getApplication(),
 				com.renvenix.golo3.config.ApplicationConfig.getTechnician_FormDetail_Posts())
 				.putExtra("postInfo", post).putExtra("is_self", mine);
+		ForumPostsDetailActivity page = Robolectric.buildActivity(ForumPostsDetailActivity.class, byName).setup().get();
+		TextView shown = (TextView) page.findViewById(R.id.posts_title);
+		until(() -> title.equals(shown.getText().toString()));
+		return page;
 	}
 
 	/** Opens the reply bar from its view, types the text and sends it. */

@@ -114,11 +114,8 @@ public class TechnicianJobsTest extends JobTest {
 				"3.00");
 		server.balances.put(reader.id, new BigDecimal("2.00"));
 		logIn(reader.email, PASSWORD);
-		TechnicianCaseDetailsActivity page = Robolectric.buildActivity(TechnicianCaseDetailsActivity.class,
-				new Intent().putExtra("id", caseId)).setup().get();
+		TechnicianCaseDetailsActivity page = TechnicianCasesJobsTest.openCase(caseId, "No idle");
 		View key = page.findViewById(R.id.hongbao_key), content = page.findViewById(R.id.caseitem_content);
-		TextView title = (TextView) page.findViewById(R.id.casedetails_title);
-		until(() -> "No idle".equals(title.getText().toString()));
 		assertEquals(View.VISIBLE, key.getVisibility());
 		assertEquals(View.GONE, content.getVisibility());
 
@@ -340,6 +337,15 @@ public class TechnicianJobsTest extends JobTest {
 		until(() -> list.getExpandableListAdapter().getGroupCount() == 1
 				&& list.getExpandableListAdapter().getChildrenCount(0) == 1);
 		return list;
+	}
+
+	/** Opens the share menu of the page's title icon and picks its item (0 golo friend, 1 group, 2 Facebook, 3 Twitter). */
+	static void share(android.app.Activity page, int icon, int item) throws InterruptedException {
+		Screens.clickRight(page, icon);
+		android.widget.PopupWindow[] menu = new android.widget.PopupWindow[1];
+		until(() -> (menu[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
+				&& menu[0].isShowing());
+		((android.widget.GridView) menu[0].getContentView()).performItemClick(null, item, item);
 	}
 
 	static void locate(double lat, double lon) {

@@ -1,9 +1,11 @@
 package com.renvenix.golo3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +14,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.message.view.RecentlyChatActivity;
 import com.renvenix.golo3.o2o.activity.BusiMaintEvalActivity;
+import com.renvenix.golo3.self.fragment.personal.PersonalBusinessFragment;
 import com.renvenix.technician.golo3.leaflets.FastHelpActivity;
 import com.renvenix.technician.golo3.leaflets.MaintainDetailActivity;
+import com.renvenix.technician.golo3.order.TechnicianOrderDetailActivity;
+import com.renvenix.technician.golo3.self.activity.TechnicianInfoActivity;
 import com.renvenix.technician.golo3.self.activity.CarReportSearchResultActivity;
 import com.renvenix.technician.golo3.self.activity.ReportSearchActivity;
 import com.renvenix.technician.golo3.self.activity.TechnicianReportActivity;
@@ -22,6 +28,13 @@ import com.renvenix.technician.golo3.self.activity.TechnicianReportFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.twitter.Twitter;
+
+import message.model.ChatMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,10 +42,11 @@ import org.json.JSONObject;
 import serverb.Accounts;
 import serverb.Appraise;
 import serverb.Business;
+import serverb.Collect;
 import serverb.Reports;
 import serverb.TechnicianOrders;
 
-/** The technician's work: a service order's page, the maintenance package, diagnosis reports. */
+/** The technician's work: a service order's page, the maintenance package, an order with its evaluations, diagnosis reports. */
 public class TechnicianOrdersMoreJobsTest extends JobTest {
 
 	@Test
@@ -63,17 +77,93 @@ public class TechnicianOrdersMoreJobsTest extends JobTest {
 	@Test
 	public void aPackageOrderOpensThePackageAndItsEvaluations() throws Exception {
 		Accounts.User tech = newUser("Ray"), customer = newUser("Ann");
+		String order = packageOrder(tech, customer);
+		logIn(tech.email, PASSWORD);
+		MaintainDetailActivity set = openPackage(order);
+		MallJobTest.click(set, R.id.top_eval_lyt);
+		Intent list = MallJobTest.started(BusiMaintEvalActivity.class);
+		assertEquals(goodsOf(order), list.getStringExtra("goodsId"));
+		BusiMaintEvalActivity evaluations = Robolectric.buildActivity(BusiMaintEvalActivity.class, list).setup().get();
+		String one = String.format(evaluations.getString(R.string.business_evaluate_count), "1");
+		until(() -> one.equals(((TextView) evaluations.findViewById(R.id.tv_totalEvaluateCount)).getText().toString()));
+	}
+
+	@Test
+	public void aPackageIsKeptAmongTheFavouritesAndSharedToAChatAndToTwitter() throws Exception {
+		Accounts.User tech = newUser("Ray"), customer = newUser("Ann");
+		String order = packageOrder(tech, customer);
+		logIn(tech.email, PASSWORD);
+		MaintainDetailActivity set = openPackage(order);
+		Screens.clickRight(set, 0);
+		until(() -> set.getString(R.string.fav_succ).equals(ShadowToast.getTextOfLatestToast()));
+		String kept = "\"goods_id\":\"" + goodsOf(order) + "\"";
+		assertTrue(server.area(Collect.class).favourites.values().stream()
+				.anyMatch(f -> f.optString("user_id").equals(tech.id) && f.optString("content").contains(kept)));
+
+		String page = server.base() + "/mall/goods/" + goodsOf(order);
+		TechnicianJobsTest.share(set, 1, 3);
+		Platform.ShareParams tweet = ShareSDK.getShared().get(ShareSDK.getShared().size() - 1);
+		assertEquals(Twitter.NAME, tweet.getPlatformName());
+		assertEquals(page, tweet.imagePath);
+		TechnicianJobsTest.share(set, 1, 0);
+		Intent chat = shadowOf(set).getNextStartedActivity();
+		assertEquals(RecentlyChatActivity.class.getName(), chat.getComponent().getClassName());
+		ChatMessage message = chat.getParcelableExtra("forward");
+		assertEquals(page, message.getContentJsonObject().getJSONObject("package_services").getString("url"));
+	}
+
+	@Test
+	public void anOrderAmongMyFootprintsShowsItsCustomerAndTheEvaluationsOfItsGoods() throws Exception {
+		Accounts.User tech = newUser("Ray"), customer = newUser("Ann");
+		String order = packageOrder(tech, customer);
+		TechnicianInfoActivity profile = TechnicianProfileJobsTest.ownProfile(tech);
+		profile.getPagerView().setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView footprints = null;
+		for (Fragment f : profile.getSupportFragmentManager().getFragments()) {
+			if (f instanceof PersonalBusinessFragment) {
+				footprints = (ListView) f.getView().findViewById(R.id.trace_kj_listview);
+			}
+		}
+		ListView list = footprints;
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.performItemClick(null, 0, 0);
+		Intent open = shadowOf(profile).getNextStartedActivity();
+		assertEquals(TechnicianOrderDetailActivity.class.getName(), open.getComponent().getClassName());
+
+		TechnicianOrderDetailActivity page = Robolectric.buildActivity(TechnicianOrderDetailActivity.class, open).setup().get();
+		TextView name = (TextView) page.findViewById(R.id.order_customer_name_tvw);
+		until(() -> "Ann".equals(name.getText().toString()));
+		assertEquals(order, ((TextView) page.findViewById(R.id.o2o_order_id_label)).getText().toString());
+		page.setCurrentPoint(1);
+		TextView count = (TextView) page.findViewById(R.id.tv_totalEvaluateCount);
+		String one = String.format(page.getString(R.string.business_evaluate_count), "1");
+		until(() -> one.equals(count.getText().toString()));
+	}
+
+	/**
+	 * A maintenance package on sale with the customer's evaluation, and the customer's finished order of it with the
+	 * technician (its goods: the package); answers the order's id.
+	 */
+	private static String packageOrder(Accounts.User tech, Accounts.User customer) throws Exception {
 		String setId = "set-" + System.nanoTime();
 		server.area(Business.class).goods(setId, 1, 1, "shop-1", "Oil change set", "30.00", "35.00").goodsType = 3;
 		server.area(Appraise.class).evaluations.add(new JSONObject().put("id", setId).put("holder_id", setId)
 				.put("user_id", customer.id).put("nick_name", "Ann").put("star_level", 4).put("attitude", "3")
 				.put("serve", "3").put("skill", "2").put("content", "Quick and clean").put("image", new JSONArray())
 				.put("evaluate_time", System.currentTimeMillis() / 1000));
-		TechnicianOrders orders = server.area(TechnicianOrders.class);
-		String order = orders.add(TechnicianOrders.PACKAGE, TechnicianOrders.FINISHED, tech.id, customer.id, "Ann", "Golf",
-				"Oil change set", "30.00", 41.0, -88.0, "Main St 1", "2026-12-20 10:00", "5550101");
+		String order = server.area(TechnicianOrders.class).add(TechnicianOrders.PACKAGE, TechnicianOrders.FINISHED, tech.id,
+				customer.id, "Ann", "Golf", "Oil change set", "30.00", 41.0, -88.0, "Main St 1", "2026-12-20 10:00", "5550101");
 		server.orders.get(order).getJSONObject("goods").put("id", setId);
-		logIn(tech.email, PASSWORD);
+		return order;
+	}
+
+	private static String goodsOf(String order) throws Exception {
+		return server.orders.get(order).getJSONObject("goods").getString("id");
+	}
+
+	/** The package order's page (as the orders list opens it), then its package from the order's row. */
+	private static MaintainDetailActivity openPackage(String order) throws Exception {
 		FastHelpActivity page = Robolectric.buildActivity(FastHelpActivity.class,
 				new Intent().putExtra("order_id", order).putExtra("type", TechnicianOrders.PACKAGE)).setup().get();
 		TechnicianJobsTest.locate(41.0, -88.0);
@@ -82,16 +172,10 @@ public class TechnicianOrdersMoreJobsTest extends JobTest {
 		page.findViewById(R.id.rlayout).performClick();
 		Intent open = shadowOf(page).getNextStartedActivity();
 		assertEquals(MaintainDetailActivity.class.getName(), open.getComponent().getClassName());
-
 		MaintainDetailActivity set = Robolectric.buildActivity(MaintainDetailActivity.class, open).setup().get();
 		until(() -> set.findViewById(R.id.maint_det_title) != null
 				&& "Oil change set".equals(((TextView) set.findViewById(R.id.maint_det_title)).getText().toString()));
-		MallJobTest.click(set, R.id.top_eval_lyt);
-		Intent list = MallJobTest.started(BusiMaintEvalActivity.class);
-		assertEquals(setId, list.getStringExtra("goodsId"));
-		BusiMaintEvalActivity evaluations = Robolectric.buildActivity(BusiMaintEvalActivity.class, list).setup().get();
-		String one = String.format(evaluations.getString(R.string.business_evaluate_count), "1");
-		until(() -> one.equals(((TextView) evaluations.findViewById(R.id.tv_totalEvaluateCount)).getText().toString()));
+		return set;
 	}
 
 	@Test

@@ -41,13 +41,26 @@ import serverb.TechnicianOrders;
 /** The technician's own profile: fields, avatar, level and work type, its rows, the card, the shop title. */
 public class TechnicianProfileJobsTest extends JobTest {
 
-	/** Opens the own profile as the Mine tab's head does, once the fields show the user. */
+	/** Logs the user in and opens the own profile as the Mine tab's head does, once the fields show the user. */
 	static TechnicianInfoActivity ownProfile(Accounts.User me) throws InterruptedException {
+		logIn(me.email, PASSWORD);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TechnicianInfoActivity.class)
 				.putExtra("INFOMATION_SKIP_TYPE_KEY", "0").putExtra("INFOMATION_SKIP_TARGET_KEY", me.id);
 		TechnicianInfoActivity screen = Robolectric.buildActivity(TechnicianInfoActivity.class, intent).setup().get();
 		until(() -> me.nickName.equals(FriendsJobsTest.text(screen, R.id.txtNickName)));
 		return screen;
+	}
+
+	/** Opens the profile row's choice screen, picks the choice and confirms; the profile gets the screen's answer. */
+	private static void pick(TechnicianInfoActivity screen, int row, Class<? extends Activity> chooser, int choice)
+			throws InterruptedException {
+		screen.findViewById(row).performClick();
+		Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
+		Activity page = Robolectric.buildActivity(chooser, open).setup().get();
+		((RadioButton) page.findViewById(choice)).performClick();
+		Screens.clickRight(page, 0);
+		until(page::isFinishing);
+		shadowOf(screen).receiveResult(open, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 	}
 
 	static People.Profile stored(Accounts.User me) {
@@ -57,7 +70,6 @@ public class TechnicianProfileJobsTest extends JobTest {
 	@Test
 	public void userNameMustNotBeAGoloNumber() throws Exception {
 		Accounts.User me = newUser("Una Name");
-		logIn(me.email, PASSWORD);
 		TechnicianInfoActivity screen = ownProfile(me);
 		screen.findViewById(R.id.txtUserName).performClick();
 		ProfileJobsTest.saveInPopup("GL_12");
@@ -72,7 +84,6 @@ public class TechnicianProfileJobsTest extends JobTest {
 	public void userNameOfAnotherShapeOrTakenIsNotSaved() throws Exception {
 		Accounts.User me = newUser("Ute Shape"), other = newUser("Otto Taken");
 		other.userName = "otto.taken";
-		logIn(me.email, PASSWORD);
 		TechnicianInfoActivity screen = ownProfile(me);
 		screen.findViewById(R.id.txtUserName).performClick();
 		String shape = screen.getString(R.string.personal_infomation_not_right)
@@ -89,7 +100,6 @@ public class TechnicianProfileJobsTest extends JobTest {
 	@Test
 	public void birthdayInTheFutureIsRefused() throws Exception {
 		Accounts.User me = newUser("Bea Birthday");
-		logIn(me.email, PASSWORD);
 		TechnicianInfoActivity screen = ownProfile(me);
 		screen.findViewById(R.id.txtAge).performClick();
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -108,7 +118,6 @@ public class TechnicianProfileJobsTest extends JobTest {
 	@Test
 	public void avatarTakenFromThePictureChosen() throws Exception {
 		Accounts.User me = newUser("Ava Avatar");
-		logIn(me.email, PASSWORD);
 		TechnicianInfoActivity screen = ownProfile(me);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		screen.findViewById(R.id.imgViewPhoto).performClick();
@@ -129,26 +138,12 @@ public class TechnicianProfileJobsTest extends JobTest {
 	@Test
 	public void repairLevelWorkTypeAndYearsSaved() throws Exception {
 		Accounts.User me = newUser("Lev Level");
-		logIn(me.email, PASSWORD);
 		TechnicianInfoActivity screen = ownProfile(me);
-		screen.findViewById(R.id.rlProfession).performClick();
-		Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
-		Activity level = Robolectric.buildActivity(Technician_ChangeLevelActivity.class, open).setup().get();
-		((RadioButton) level.findViewById(R.id.radio_senior)).performClick();
-		Screens.clickRight(level, 0);
-		until(level::isFinishing);
+		pick(screen, R.id.rlProfession, Technician_ChangeLevelActivity.class, R.id.radio_senior);
 		assertEquals("2", me.techLevel);
-		shadowOf(screen).receiveResult(open, shadowOf(level).getResultCode(), shadowOf(level).getResultIntent());
 		assertEquals(screen.getString(R.string.technician_senior_mechanic), FriendsJobsTest.text(screen, R.id.txtRepairLevel));
-
-		screen.findViewById(R.id.rlTwork).performClick();
-		open = shadowOf(screen).getNextStartedActivityForResult().intent;
-		Activity work = Robolectric.buildActivity(Technician_ChangeTworkActivity.class, open).setup().get();
-		((RadioButton) work.findViewById(R.id.radio_intermediate)).performClick();
-		Screens.clickRight(work, 0);
-		until(work::isFinishing);
+		pick(screen, R.id.rlTwork, Technician_ChangeTworkActivity.class, R.id.radio_intermediate);
 		assertEquals("1", me.twork);
-		shadowOf(screen).receiveResult(open, shadowOf(work).getResultCode(), shadowOf(work).getResultIntent());
 		assertEquals(screen.getString(R.string.technician_painter), FriendsJobsTest.text(screen, R.id.txtRepairTwork));
 
 		screen.findViewById(R.id.rlDriverYear).performClick();
@@ -182,7 +177,6 @@ public class TechnicianProfileJobsTest extends JobTest {
 	@Test
 	public void regionContactsPhotoWallAndQrRowsOpenTheirScreens() throws Exception {
 		Accounts.User me = newUser("Ro Rows");
-		logIn(me.email, PASSWORD);
 		TechnicianInfoActivity screen = ownProfile(me);
 		screen.findViewById(R.id.rlArea).performClick();
 		assertEquals(ChangeCountryActivity.class.getName(), shadowOf(screen).peekNextStartedActivity().getComponent().getClassName());
@@ -213,7 +207,6 @@ public class TechnicianProfileJobsTest extends JobTest {
 		String rescue = orders.add(TechnicianOrders.FAST_HELP, TechnicianOrders.FINISHED, me.id, customer.id, "Cus", "Golf",
 				"Jump start", "10.00", 41.0, -88.0, "Main St 1", "2026-12-20 10:00", "5550101");
 		server.orders.get(rescue).put("comments", new JSONObject().put(rescue + "-1", new JSONObject().put("total", "4")));
-		logIn(me.email, PASSWORD);
 		TechnicianInfoActivity screen = ownProfile(me);
 		screen.getPagerView().setCurrentItem(1);
 		String once = screen.getString(R.string.personal_infomation_once);
@@ -231,7 +224,6 @@ public class TechnicianProfileJobsTest extends JobTest {
 	@Test
 	public void shopPageTitleAddsGoods() throws Exception {
 		Accounts.User me = newUser("Sho Shop");
-		logIn(me.email, PASSWORD);
 		TechnicianInfoActivity screen = ownProfile(me);
 		screen.getPagerView().setCurrentItem(2);
 		Screens.clickRight(screen, 0);
