@@ -15,6 +15,10 @@ import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.activity.WebViewEntity;
+import com.renvenix.golo3.message.view.RecentlyChatActivity;
+import com.renvenix.technician.golo3.activity.problemcar.ProblemCarSearchResultActivity;
+import com.renvenix.technician.golo3.activity.problemcar.TechnicianProblemCaSearchActivity;
+import com.renvenix.technician.golo3.activity.problemcar.TechnicianProblemCarActivity;
 import com.renvenix.technician.golo3.activity.problemcar.TechnicianProblemCarMessageActivity;
 import com.renvenix.technician.golo3.activity.problemcar.TechnicianReportAndReplyActivity;
 import com.renvenix.technician.golo3.activity.problemcar.fragment.TechnicianReplyFragment;
@@ -24,10 +28,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.twitter.Twitter;
+
+import message.model.ChatMessage;
+
 import serverb.Accounts;
 import serverb.ProblemReports;
 
-/** Problem cars: a message about a report opens it, with its replies and reward. */
+/** Problem cars: a message about a report opens it, with its replies and reward; replies, sharing, search. */
 public class TechnicianProblemCarsJobsTest extends JobTest {
 
 	@Test
@@ -99,5 +109,51 @@ public class TechnicianProblemCarsJobsTest extends JobTest {
 		assertEquals("Check the ignition coils", ((TextView) row(replyList, 0).findViewById(R.id.apply_content)).getText().toString());
 		assertEquals(me.id, problems.replies.get(problem).get(0).getString("uid"));
 		assertEquals(true, problems.repliers.get(problem).contains(me.id));
+	}
+
+	@Test
+	public void aProblemReportIsSharedToTwitterAndToAChat() throws Exception {
+		Accounts.User owner = newUser("Ann"), me = newUser("Ray");
+		String page = server.store("<html><body>P0171 lean</body></html>".getBytes("UTF-8"), "lean.html");
+		logIn(me.email, PASSWORD);
+		WebViewEntity report = new WebViewEntity();
+		report.setTitle("Lean at idle");
+		report.setUrl(page);
+		report.setReMark(server.area(ProblemReports.class).add("3", owner.id, "Ann", "Lean at idle", "-", "2.00"));
+		TechnicianReportAndReplyActivity screen = Robolectric.buildActivity(TechnicianReportAndReplyActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TechnicianReportAndReplyActivity.class)
+						.putExtra(WebViewEntity.class.getName(), report)).setup().get();
+		TechnicianJobsTest.share(screen, 0, 3);
+		Platform.ShareParams tweet = ShareSDK.getShared().get(ShareSDK.getShared().size() - 1);
+		assertEquals(Twitter.NAME, tweet.getPlatformName());
+		assertEquals(page, tweet.imagePath);
+		assertEquals(String.format(screen.getString(R.string.share_message), "Ray", "Lean at idle"), tweet.text);
+		TechnicianJobsTest.share(screen, 0, 0);
+		Intent chat = shadowOf(screen).getNextStartedActivity();
+		assertEquals(RecentlyChatActivity.class.getName(), chat.getComponent().getClassName());
+		ChatMessage message = chat.getParcelableExtra("forward");
+		assertEquals("Lean at idle", message.getContentJsonObject().getJSONObject("check_report").getString("title_name"));
+	}
+
+	@Test
+	public void problemCarsAreSearchedByTheOwnersName() throws Exception {
+		String owner = "Quinn" + System.nanoTime() % 100000;
+		server.area(ProblemReports.class).add("4", newUser(owner).id, owner, "Whine in reverse", "-", "1.00");
+		logIn(newUser("Ray").email, PASSWORD);
+		TechnicianProblemCarActivity cars = Robolectric.buildActivity(TechnicianProblemCarActivity.class).setup().get();
+		cars.setCurrentPoint(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		Screens.clickRight(cars, 0);
+		TechnicianProblemCaSearchActivity search = Robolectric.buildActivity(TechnicianProblemCaSearchActivity.class,
+				shadowOf(cars).getNextStartedActivity()).setup().get();
+		MallJobTest.click(search, R.id.txt_search_select);
+		assertEquals(search.getString(R.string.please_input_search_info), ShadowToast.getTextOfLatestToast());
+		((EditText) search.findViewById(R.id.txt_search_input)).setText(owner.toLowerCase());
+		MallJobTest.click(search, R.id.txt_search_select);
+		ProblemCarSearchResultActivity found = Robolectric.buildActivity(ProblemCarSearchResultActivity.class,
+				shadowOf(search).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) found.findViewById(R.id.kjlv_car_group_search_result);
+		until(() -> rows(list) == 1);
+		MallJobTest.untilShown(found, "Whine in reverse");
 	}
 }
