@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -20,6 +21,8 @@ import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.car.vehicle.activity.MaintenanceCycleActivity;
 import com.renvenix.golo3.car.vehicle.activity.ShareToWhoActivity;
 import com.renvenix.technician.golo3.client.ClientActivity;
+import com.renvenix.technician.golo3.client.ClientDialog;
+import com.renvenix.technician.golo3.client.SellerGroupManegeActivity;
 import com.renvenix.technician.golo3.client.SellerViewLogActivity;
 import com.renvenix.technician.golo3.client.ShareClientFragment;
 import com.renvenix.technician.golo3.diagnosis.DiagnosisServiceActivity;
@@ -28,13 +31,14 @@ import com.renvenix.technician.golo3.diagnosis.DiagnosisVerificationFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import serverb.Accounts;
 import serverb.Clients;
 import serverb.TechnicianOrders;
 
-/** The technician's customers (shared cars, a customer's maintenance cycle and car log) and an appointment's code. */
+/** The technician's customers (shared cars, a customer's maintenance cycle and car log, groups) and an appointment's code. */
 public class TechnicianClientsJobsTest extends JobTest {
 
 	@Test
@@ -120,5 +124,35 @@ public class TechnicianClientsJobsTest extends JobTest {
 		until(() -> screen.isFinishing());
 		assertEquals(TechnicianOrders.IN_SERVICE, server.orders.get(visit).getString("status"));
 		assertTrue(server.orders.get(visit).getBoolean("consume_used"));
+	}
+
+	@Test
+	public void groupsAreAddedWithANameRenamedAndDeleted() throws Exception {
+		logIn(newUser("Ray").email, PASSWORD);
+		SellerGroupManegeActivity screen = Robolectric.buildActivity(SellerGroupManegeActivity.class,
+				new Intent().putExtra("action_type", "1")).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.kjlv_list);
+		Screens.clickRight(screen, 0);
+		nameInDialog("");
+		assertEquals(screen.getString(R.string.technician_set_group_name), ShadowToast.getTextOfLatestToast());
+		nameInDialog("Fleet");
+		until(() -> list.getVisibility() == View.VISIBLE && rows(list) == 1);
+		assertEquals("Fleet", ((TextView) ((ViewGroup) row(list, 0)).getChildAt(0)).getText().toString());
+
+		((ViewGroup) row(list, 0)).getChildAt(1).performClick();
+		nameInDialog("Fleet cars");
+		until(() -> "Fleet cars".equals(((TextView) ((ViewGroup) row(list, 0)).getChildAt(0)).getText().toString()));
+		((ViewGroup) row(list, 0)).getChildAt(2).performClick();
+		nameInDialog(null);
+		until(() -> list.getVisibility() == View.GONE);
+	}
+
+	/** Types the name (when given) into the open group dialog and submits it. */
+	private static void nameInDialog(String name) {
+		ClientDialog dialog = (ClientDialog) ShadowDialog.getLatestDialog();
+		if (name != null) {
+			dialog.getEditTextOne().setText(name);
+		}
+		dialog.findViewById(R.id.suggested_dialog_submit_btn).performClick();
 	}
 }
