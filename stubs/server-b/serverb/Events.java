@@ -167,6 +167,9 @@ public class Events {
 				problems.reply(p.get("post_id"), me, user(me).getString("nick_name"), content);
 				List<JSONObject> replies = problems.replies.get(p.get("post_id"));
 				JSONObject r = replies.get(replies.size() - 1);
+				if (p.containsKey("extends")) {
+					r.put("extends", new JSONObject(p.get("extends")));
+				}
 				return new JSONObject().put("id", r.getString("id")).put("created", Long.parseLong(r.getString("created")));
 			}
 			JSONObject e = event(p.get("post_id"));

@@ -2,6 +2,7 @@ package com.renvenix.golo3;
 
 import static com.renvenix.golo3.TechnicianJobsTest.row;
 import static com.renvenix.golo3.TechnicianJobsTest.rows;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +17,22 @@ import android.widget.TextView;
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.activity.WebViewEntity;
 import com.renvenix.golo3.message.view.RecentlyChatActivity;
+import com.renvenix.golo3.view.selectimg.ImgThumbBean;
+import com.renvenix.golo3.widget.KJListView;
 import com.renvenix.technician.golo3.activity.problemcar.ProblemCarSearchResultActivity;
 import com.renvenix.technician.golo3.activity.problemcar.TechnicianProblemCaSearchActivity;
 import com.renvenix.technician.golo3.activity.problemcar.TechnicianProblemCarActivity;
+import com.renvenix.technician.golo3.activity.problemcar.TechnicianProblemCarHistoryMessageActivity;
 import com.renvenix.technician.golo3.activity.problemcar.TechnicianProblemCarMessageActivity;
 import com.renvenix.technician.golo3.activity.problemcar.TechnicianReportAndReplyActivity;
 import com.renvenix.technician.golo3.activity.problemcar.fragment.TechnicianReplyFragment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -78,7 +88,7 @@ public class TechnicianProblemCarsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void aReplyNeedsTextAndIsListedUnderTheProblem() throws Exception {
+	public void aReplyNeedsTextAtMostThreePicturesAndIsListedUnderTheProblem() throws Exception {
 		// event pages of earlier tests are finished, not destroyed: they would still hear the event logic's replies
 		com.renvenix.golo3.business.event.logic.ActivityLogic.getInstance(RuntimeEnvironment.getApplication()).removeAllListeners();
 		Accounts.User owner = newUser("Ada"), me = newUser("Rex");
@@ -102,13 +112,57 @@ public class TechnicianProblemCarsJobsTest extends JobTest {
 		Screens.clickRight(page, 0);
 		assertEquals(page.getString(R.string.feedback_content_not_null), ShadowToast.getTextOfLatestToast());
 
+		File photo = File.createTempFile("coil", ".jpg");
+		Files.write(photo.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, 7 });
+		replies.findViewById(R.id.add_picture).performClick();
+		Screens.answer(page, new Intent().putExtra("paths", pictures(photo, 4)));
+		assertEquals(String.format(page.getString(R.string.selector_img_Max_select_6_str), 3), ShadowToast.getTextOfLatestToast());
+		replies.findViewById(R.id.add_picture).performClick();
+		Screens.answer(page, new Intent().putExtra("paths", pictures(photo, 1)));
 		((EditText) replies.findViewById(R.id.comment_content)).setText("Check the ignition coils");
 		Screens.clickRight(page, 0);
 		ListView replyList = (ListView) replies.findViewById(R.id.report_reply_kj_listview);
 		until(() -> rows(replyList) == 1);
 		assertEquals("Check the ignition coils", ((TextView) row(replyList, 0).findViewById(R.id.apply_content)).getText().toString());
-		assertEquals(me.id, problems.replies.get(problem).get(0).getString("uid"));
+		JSONObject reply = problems.replies.get(problem).get(0);
+		assertEquals(me.id, reply.getString("uid"));
+		JSONArray sent = reply.getJSONObject("extends").getJSONArray("img");
+		assertEquals(1, sent.length());
+		assertArrayEquals(Files.readAllBytes(photo.toPath()), server.file(sent.getJSONArray(0).getString(1)));
 		assertEquals(true, problems.repliers.get(problem).contains(me.id));
+	}
+
+	@Test
+	public void historyMessagesComeTenAPageNewestFirst() throws Exception {
+		Accounts.User owner = newUser("Ann"), me = newUser("Ray");
+		ProblemReports problems = server.area(ProblemReports.class);
+		String problem = problems.add("1", owner.id, "Ann", "Noisy belt", "-", "1.00");
+		for (int i = 1; i <= 11; i++) {
+			problems.message(me.id, problem, "Question " + i);
+		}
+		logIn(me.email, PASSWORD);
+		TechnicianProblemCarActivity cars = Robolectric.buildActivity(TechnicianProblemCarActivity.class).setup().get();
+		Screens.clickRight(cars, 0);
+		TechnicianProblemCarHistoryMessageActivity history = Robolectric.buildActivity(
+				TechnicianProblemCarHistoryMessageActivity.class, shadowOf(cars).getNextStartedActivity()).setup().get();
+		KJListView list = (KJListView) history.findViewById(R.id.publish_ser_list);
+		until(() -> rows(list) == 10);
+		assertEquals("Question 11", ((TextView) row(list, 0).findViewById(R.id.my_message)).getText().toString());
+		history.onLoadMore();
+		until(() -> rows(list) == 11);
+		assertEquals("Question 1", ((TextView) row(list, 10).findViewById(R.id.my_message)).getText().toString());
+	}
+
+	/** The picture picked n times, as the picture chooser answers. */
+	private static ArrayList<ImgThumbBean> pictures(File photo, int n) {
+		ArrayList<ImgThumbBean> picked = new ArrayList<ImgThumbBean>();
+		for (int i = 0; i < n; i++) {
+			ImgThumbBean one = new ImgThumbBean();
+			one.setImg(photo.getPath());
+			one.setImgthumb(photo.getPath());
+			picked.add(one);
+		}
+		return picked;
 	}
 
 	@Test
