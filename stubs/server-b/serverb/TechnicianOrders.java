@@ -42,7 +42,7 @@ public class TechnicianOrders {
 		this.server = server;
 		server.action(InterfaceConfig.ORDER_TRACE_RECORD_LIST, "/order/trace_record_list", params -> {
 			String me = server.user(params);
-			// the profile's footprints ask for every order of the technician, with no state, type or fix
+			// the profile's footprints ask for every order of the technician (newest first), with no state, type or fix
 			List<String> types = params.containsKey("type") ? Arrays.asList(params.get("type").split(",")) : null;
 			String status = params.get("status");
 			boolean fix = params.containsKey("lat");
@@ -58,6 +58,8 @@ public class TechnicianOrders {
 			if (fix) {
 				found.sort((a, b) -> Double.compare(Double.parseDouble(a.optString("distance")),
 						Double.parseDouble(b.optString("distance"))));
+			} else {
+				found.sort((a, b) -> Integer.compare(b.optInt("id"), a.optInt("id")));
 			}
 			int page = Integer.parseInt(params.getOrDefault("page", "1")), size = Integer.parseInt(params.getOrDefault("size", "10"));
 			JSONArray out = new JSONArray();
