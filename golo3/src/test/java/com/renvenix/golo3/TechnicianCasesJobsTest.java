@@ -195,8 +195,7 @@ public class TechnicianCasesJobsTest extends JobTest {
 		logIn(reader.email, PASSWORD);
 		TechnicianCaseDetailsActivity casePage = openCase(caseId, "Misfire when wet");
 		Screens.clickRight(casePage, 0);
-		until(() -> favourite(reader.id, caseId) != null);
-		assertEquals(casePage.getString(R.string.map_fav_suc), ShadowToast.getTextOfLatestToast());
+		until(() -> casePage.getString(R.string.map_fav_suc).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("20", favourite(reader.id, caseId).getString("type"));
 		assertEquals("Misfire when wet", favourite(reader.id, caseId).getString("title"));
 
