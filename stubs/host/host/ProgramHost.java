@@ -117,6 +117,8 @@ public class ProgramHost {
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // the network provider is on too (a program that asks it for updates waits for a fix)
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
