@@ -18,6 +18,8 @@ public class Areas {
 
 		// chat (issue 15)
 		new Chat(server).seed();
+		// chat settings (issue 15b)
+		new ChatSettings(server);
 
 		// people: friends, search, profiles (issue 16)
 		new People(server).seed();
