@@ -13,7 +13,7 @@ import javax.crypto.spec.IvParameterSpec;
 public class DES {
 
 	/**
-	 * @param operation "ENCODE" or "DECODE"
+	 * @param operation "DECODE" (what its callers store: the text ciphered) or "ENCODE" (what they read back)
 	 * @return the result, or "" when the text can't be processed
 	 */
 	public String authcode(String text, String operation, String key) {
@@ -24,7 +24,7 @@ public class DES {
 			byte[] kb = key.getBytes("UTF-8");
 			System.arraycopy(kb, 0, k, 0, Math.min(8, kb.length));
 			Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-			boolean encode = "ENCODE".equalsIgnoreCase(operation);
+			boolean encode = "DECODE".equalsIgnoreCase(operation);
 			cipher.init(encode ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE,
 					SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(k)), new IvParameterSpec(k));
 			if (encode)
