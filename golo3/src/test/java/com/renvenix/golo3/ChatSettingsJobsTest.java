@@ -7,6 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.renvenix.golo3.interfaces.im.message.interfaces.ChatInterface;
+import com.renvenix.golo3.message.view.GroupChatSettingActivity;
+import com.renvenix.golo3.message.view.MultiplayerSessionInfoFragment;
+import com.renvenix.golo3.tools.ContactEvent;
+import com.renvenix.golo3.view.EditTextDialog;
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
+import serverb.Groups;
 import android.widget.EditText;
 
 import com.renvenix.golo.mobilediag.R;
@@ -179,6 +193,118 @@ public class ChatSettingsJobsTest extends JobTest {
 		assertEquals(null, DaoMaster.getInstance().getSession().getContactDao().queryContact(pal.id));
 		assertEquals(null, DaoMaster.getInstance().getSession().getRosterDao().queryRoster(pal.id, RosterDao.Type.single));
 		assertEquals(0, messages(pal));
+		assertEquals(true, chat.isFinishing());
+	}
+
+	/** A multi-chat led by leader with the members, which the app loads as it loads a group it meets. */
+	private static String group(String name, Accounts.User leader, Accounts.User... members) throws Exception {
+		String[] ids = new String[members.length];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = members[i].id;
+		}
+		String id = groups().add(leader.id, name, 1, "", 0, 0, "", ids).getString("id");
+		new ChatInterface(RuntimeEnvironment.getApplication()).getGroupList(null, id, null, false);
+		until(() -> MessageContent.getGroup(id) != null && MessageContent.getGroup(id).getUser_ids() != null
+				&& MessageContent.getGroup(id).getUser_ids().split(",").length == ids.length + 1);
+		return id;
+	}
+
+	private static Groups groups() {
+		return server.area(Groups.class);
+	}
+
+	private static boolean member(String group, Accounts.User user) {
+		JSONObject g = server.groups.get(group);
+		return g != null && g.optJSONArray("members").toString().contains("\"" + user.id + "\"");
+	}
+
+	/** The group's chat, swiped over to its members tab. */
+	private static MessageActivity groupChat(String id, String name) {
+		MessageActivity chat = Robolectric.buildActivity(MessageActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
+						.putExtra("ChatRoom", new ChatRoom(id, name, MessageParameters.Type.group))
+						.putExtra("Roles", MessageContent.ROSTER_GROUP)).setup().get();
+		chat.setCurrentPoint(2);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		for (android.support.v4.app.Fragment f : chat.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MultiplayerSessionInfoFragment) {
+				f.setUserVisibleHint(true); // as the pager tells the page, now attached, that it shows (a swipe does)
+			}
+		}
+		return chat;
+	}
+
+	/** The member tiles of the members tab, once they show name. */
+	private static List<View> tiles(MessageActivity chat, String name) throws InterruptedException {
+		List<View> tiles = new ArrayList<View>();
+		until(() -> {
+			tiles.clear();
+			ViewGroup grid = (ViewGroup) chat.findViewById(R.id.group_setting_head_grid);
+			for (int r = 0; grid != null && r < grid.getChildCount(); r++) {
+				ViewGroup row = (ViewGroup) grid.getChildAt(r);
+				for (int i = 0; i < row.getChildCount(); i++) {
+					if (row.getChildAt(i).findViewById(R.id.chat_setting_user_name) != null) {
+						tiles.add(row.getChildAt(i));
+					}
+				}
+			}
+			return ChatJobsTest.shows(grid == null ? chat.getWindow().getDecorView() : grid, name);
+		});
+		return tiles;
+	}
+
+	/** A finger taps the view. */
+	private static void tap(View v) {
+		long now = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	@Test
+	public void leaderAddsAFriend() throws Exception {
+		Accounts.User me = newUser("Lee Leader"), ann = newUser("Ann Added"), bob = newUser("Bob Bumped");
+		friendsLoggedIn(me, ann);
+		String id = group("Road crew", me, bob);
+		MessageActivity chat = groupChat(id, "Road crew");
+		List<View> tiles = tiles(chat, "Bob Bumped");
+		tap(tiles.get(tiles.size() - 2)); // the add tile, then the leader's delete tile
+		Screens.answer(chat, new Intent().putExtra("ids", ann.id).putExtra("names", "Ann Added")); // the friends picked
+		((ConfirmDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+		until(() -> member(id, ann));
+		tiles(chat, "Ann Added");
+	}
+
+	@Test
+	public void renameTakesFiveToTwentyFourCharacters() throws Exception {
+		Accounts.User me = newUser("Rena Renamer");
+		logIn(me.email, PASSWORD);
+		String id = group("Old name", me);
+		MessageActivity chat = groupChat(id, "Old name");
+		until(() -> "Old name".equals(((TextView) chat.findViewById(R.id.groupname_setting)).getText().toString()));
+		chat.findViewById(R.id.lr_groupname_setting).performClick();
+		EditTextDialog dialog = (EditTextDialog) ShadowDialog.getLatestDialog();
+		dialog.setEditViewText("abcd");
+		dialog.findViewById(R.id.suggested_dialog_submit_btn).performClick();
+		assertEquals(chat.getString(R.string.group_create_name_length), ShadowToast.getTextOfLatestToast());
+		dialog.setEditViewText("NightRiders");
+		dialog.findViewById(R.id.suggested_dialog_submit_btn).performClick();
+		until(() -> "NightRiders".equals(server.groups.get(id).optString("name")));
+		assertEquals("NightRiders", ((TextView) chat.findViewById(R.id.groupname_setting)).getText().toString());
+	}
+
+	@Test
+	public void leaderDismissesTheGroupFromItsSettings() throws Exception {
+		Accounts.User me = newUser("Dina Dismiss"), ann = newUser("Ann Gone");
+		logIn(me.email, PASSWORD);
+		String id = group("Short lived", me, ann);
+		MessageActivity chat = groupChat(id, "Short lived");
+		chat.setCurrentPoint(0);
+		GroupChatSettingActivity screen = settings(chat, GroupChatSettingActivity.class).get();
+		screen.findViewById(R.id.lr_exit_group_taking).performClick();
+		((ConfirmDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+		until(screen::isFinishing);
+		assertEquals(false, server.groups.containsKey(id));
+		assertEquals(null, DaoMaster.getInstance().getSession().getGroupDao().queryGroup(id));
 		assertEquals(true, chat.isFinishing());
 	}
 }
