@@ -12,7 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.renvenix.golo3.interfaces.im.message.interfaces.ChatInterface;
+import com.renvenix.golo3.message.view.ChatHistoryTransmissionActivity;
+import com.renvenix.golo3.message.view.DataMigrationActivity;
+import com.renvenix.golo3.message.view.DownloadChatHistoryActivity;
 import com.renvenix.golo3.message.view.GroupChatSettingActivity;
+import com.renvenix.golo3.message.view.RecentlyChatActivity;
+import android.widget.ListView;
+import serverb.Chat;
 import com.renvenix.golo3.message.view.MultiplayerSessionInfoFragment;
 import com.renvenix.golo3.tools.ContactEvent;
 import com.renvenix.golo3.view.EditTextDialog;
@@ -64,7 +70,10 @@ public class ChatSettingsJobsTest extends JobTest {
 		logIn(me.email, PASSWORD);
 		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
 			if (GoloMessageService.class.getName().equals(i.getComponent().getClassName())) {
-				Robolectric.buildService(GoloMessageService.class, i).create().startCommand(0, 1);
+				GoloMessageService service = Robolectric.buildService(GoloMessageService.class, i).create().startCommand(0, 1).get();
+				// screens that bind the running service get its binder
+				shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+						new Intent().setComponent(i.getComponent()), i.getComponent(), service.onBind(i));
 			}
 		}
 		until(() -> XConnection.getInstance().isConnected());
@@ -306,5 +315,41 @@ public class ChatSettingsJobsTest extends JobTest {
 		assertEquals(false, server.groups.containsKey(id));
 		assertEquals(null, DaoMaster.getInstance().getSession().getGroupDao().queryGroup(id));
 		assertEquals(true, chat.isFinishing());
+	}
+
+	/** Builds the screen that from started last, which must be of type screen. */
+	private static <T extends Activity> T started(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	@Test
+	public void historyIsBackedUpAndRestored() throws Exception {
+		Accounts.User me = newUser("Bex Backup"), pal = newUser("Ray Restore");
+		friendsLoggedIn(me, pal);
+		send(chat(pal), pal, "Keep this one");
+
+		DataMigrationActivity migration = Robolectric.buildActivity(DataMigrationActivity.class).setup().get();
+		migration.findViewById(R.id.data_upload).performClick();
+		RecentlyChatActivity pick = started(migration, RecentlyChatActivity.class);
+		ListView rows = (ListView) pick.findViewById(R.id.recently_chat_list);
+		until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1 && ((TextView) rows.getAdapter()
+				.getView(0, null, rows).findViewById(R.id.backup)).getText().length() > 0); // its size is known
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.selectCheck).performClick();
+		pick.findViewById(R.id.data_commit_btn).performClick();
+		started(pick, ChatHistoryTransmissionActivity.class);
+		until(() -> server.area(Chat.class).backups.containsKey(me.id) && GoloMessageService.transmission_type == 0);
+
+		ChatManager.getInstance(migration).clearMessage(); // the phone's messages are lost
+		migration.findViewById(R.id.data_download).performClick();
+		DownloadChatHistoryActivity download = started(migration, DownloadChatHistoryActivity.class);
+		until(() -> download.findViewById(R.id.download_chat_history).getVisibility() == View.VISIBLE
+				&& ((TextView) download.findViewById(R.id.chat_history_upload_info)).getText().length() > 0);
+		download.findViewById(R.id.download_chat_history).performClick();
+		started(download, ChatHistoryTransmissionActivity.class);
+		until(() -> messages(pal) == 1);
+		assertEquals("Keep this one", ChatManager.getInstance(migration)
+				.getChatList(new ChatRoom(pal.id, pal.nickName, MessageParameters.Type.single), 1, 0).get(0).getText());
 	}
 }
