@@ -85,12 +85,14 @@ public class Chat {
 	public static final String FRIEND_EMAIL = "sam@golo.example", FRIEND_PASSWORD = "sam12345";
 
 	/**
-	 * Seeds what an operator keeps for the chat: a second technician, Sam Friend, whose greeting and the news room's
-	 * latest news wait for the demo technician's first log in.
+	 * Seeds what an operator keeps for the chat: a second technician, Sam Friend, the demo technician's friend, whose
+	 * greeting and the news room's latest news wait for the demo technician's first log in.
 	 */
 	public void seed() throws Exception {
 		Accounts accounts = server.area(Accounts.class);
 		friend = accounts.add(FRIEND_EMAIL, FRIEND_PASSWORD, "Sam Friend");
+		server.friends.computeIfAbsent(accounts.demo.id, k -> ConcurrentHashMap.newKeySet()).add(friend.id);
+		server.friends.computeIfAbsent(friend.id, k -> ConcurrentHashMap.newKeySet()).add(accounts.demo.id);
 		xmpp.message(friend.id, accounts.demo.id, "chat", new JSONObject().put("type", 1).put("text", "Hi Dana, Sam here"));
 		String page = server.store(("<html><body><h1>Winter tyres: what to check</h1><p>Tread depth, pressure, age.</p>"
 				+ "</body></html>").getBytes("UTF-8"), "winter-tyres.html");

@@ -1730,6 +1730,9 @@ public class ChatInterface extends BaseInterface {
 														entity.setFace_drive(face_drive);
 														entity.setRename(rename);
 														entity.setRoster_roles(roles);
+														entity.setTop("0");
+														entity.setNotify("1");
+														entity.setRefuse("0");
 														DaoMaster
 																.getInstance()
 																.getSession()
