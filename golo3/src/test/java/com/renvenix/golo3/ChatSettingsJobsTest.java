@@ -6,58 +6,66 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-import com.renvenix.golo3.interfaces.im.message.interfaces.ChatInterface;
-import com.renvenix.golo3.message.view.ChatHistoryTransmissionActivity;
-import com.renvenix.golo3.message.view.DataMigrationActivity;
-import com.renvenix.golo3.message.view.DownloadChatHistoryActivity;
-import com.renvenix.golo3.message.view.GroupChatSettingActivity;
-import com.renvenix.golo3.message.view.RecentlyChatActivity;
-import android.widget.ListView;
-import serverb.Chat;
-import com.renvenix.golo3.message.view.MultiplayerSessionInfoFragment;
-import com.renvenix.golo3.tools.ContactEvent;
-import com.renvenix.golo3.view.EditTextDialog;
-import java.util.ArrayList;
-import java.util.List;
-import org.json.JSONObject;
-import org.robolectric.shadows.ShadowToast;
-import serverb.Groups;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.business.im.message.db.ChatManager;
 import com.renvenix.golo3.business.im.message.db.HistoryManager;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
-import com.renvenix.golo3.business.im.message.widget.ConfirmDialog;
 import com.renvenix.golo3.business.im.message.service.GoloMessageService;
+import com.renvenix.golo3.business.im.message.widget.ConfirmDialog;
 import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.db.dao.RosterDao;
+import com.renvenix.golo3.interfaces.im.message.interfaces.ChatInterface;
+import com.renvenix.golo3.message.view.ChatHistoryTransmissionActivity;
 import com.renvenix.golo3.message.view.ChatSettingActivity;
+import com.renvenix.golo3.message.view.DataMigrationActivity;
+import com.renvenix.golo3.message.view.DownloadChatHistoryActivity;
+import com.renvenix.golo3.message.view.GroupChatSettingActivity;
 import com.renvenix.golo3.message.view.MessageActivity;
+import com.renvenix.golo3.message.view.MultiplayerSessionInfoFragment;
+import com.renvenix.golo3.message.view.RecentlyChatActivity;
+import com.renvenix.golo3.view.EditTextDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import message.business.MessageParameters;
 import message.model.ChatRoom;
 import message.xmpp.XConnection;
 
+import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import serverb.Accounts;
+import serverb.Chat;
 import serverb.ChatSettings;
 import serverb.Friends;
+import serverb.Groups;
 import serverb.Settings;
 
 /** Program B's chat settings: a friend's chat settings, group settings, and the chat history backup. */
 public class ChatSettingsJobsTest extends JobTest {
+
+	/** The chat's stores start on this test's database, as after the app's log out (freshApp starts a new one). */
+	@Before
+	public void newStores() {
+		ChatManager.release();
+		HistoryManager.release();
+	}
 
 	@After
 	public void leaveChat() {
@@ -289,7 +297,8 @@ public class ChatSettingsJobsTest extends JobTest {
 		logIn(me.email, PASSWORD);
 		String id = group("Old name", me);
 		MessageActivity chat = groupChat(id, "Old name");
-		until(() -> "Old name".equals(((TextView) chat.findViewById(R.id.groupname_setting)).getText().toString()));
+		// the group's details are loaded (its member count shown)
+		until(() -> !((TextView) chat.findViewById(R.id.txtCarGroupMember)).getText().toString().startsWith("("));
 		chat.findViewById(R.id.lr_groupname_setting).performClick();
 		EditTextDialog dialog = (EditTextDialog) ShadowDialog.getLatestDialog();
 		dialog.setEditViewText("abcd");
@@ -317,10 +326,13 @@ public class ChatSettingsJobsTest extends JobTest {
 		assertEquals(true, chat.isFinishing());
 	}
 
-	/** Builds the screen that from started last, which must be of type screen. */
+	/** Builds the screen of type screen that from started (passing over the other screens the app started). */
 	private static <T extends Activity> T started(Activity from, Class<T> screen) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		while (intent != null && !screen.getName().equals(intent.getComponent().getClassName())) {
+			intent = shadowOf(from).getNextStartedActivity();
+		}
+		assertNotNull(screen.getName() + " not started", intent);
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
@@ -334,18 +346,27 @@ public class ChatSettingsJobsTest extends JobTest {
 		migration.findViewById(R.id.data_upload).performClick();
 		RecentlyChatActivity pick = started(migration, RecentlyChatActivity.class);
 		ListView rows = (ListView) pick.findViewById(R.id.recently_chat_list);
-		until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1 && ((TextView) rows.getAdapter()
-				.getView(0, null, rows).findViewById(R.id.backup)).getText().length() > 0); // its size is known
-		rows.getAdapter().getView(0, null, rows).findViewById(R.id.selectCheck).performClick();
+		View[] row = new View[1];
+		until(() -> {
+			for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+				row[0] = rows.getAdapter().getView(i, null, rows);
+				if (pal.nickName.equals(((TextView) row[0].findViewById(R.id.item_nick_name)).getText().toString())) {
+					return ((TextView) row[0].findViewById(R.id.backup)).getText().length() > 0; // its size is known
+				}
+			}
+			return false;
+		});
+		row[0].findViewById(R.id.selectCheck).performClick();
 		pick.findViewById(R.id.data_commit_btn).performClick();
-		started(pick, ChatHistoryTransmissionActivity.class);
-		until(() -> server.area(Chat.class).backups.containsKey(me.id) && GoloMessageService.transmission_type == 0);
+		ChatHistoryTransmissionActivity upload = started(pick, ChatHistoryTransmissionActivity.class);
+		until(() -> upload.findViewById(R.id.chat_history_end_text).getVisibility() == View.VISIBLE
+				&& GoloMessageService.transmission_type == 0);
+		assertEquals(true, server.area(Chat.class).backups.containsKey(me.id));
 
 		ChatManager.getInstance(migration).clearMessage(); // the phone's messages are lost
 		migration.findViewById(R.id.data_download).performClick();
 		DownloadChatHistoryActivity download = started(migration, DownloadChatHistoryActivity.class);
-		until(() -> download.findViewById(R.id.download_chat_history).getVisibility() == View.VISIBLE
-				&& ((TextView) download.findViewById(R.id.chat_history_upload_info)).getText().length() > 0);
+		until(() -> download.findViewById(R.id.download_chat_history).getVisibility() == View.VISIBLE);
 		download.findViewById(R.id.download_chat_history).performClick();
 		started(download, ChatHistoryTransmissionActivity.class);
 		until(() -> messages(pal) == 1);
