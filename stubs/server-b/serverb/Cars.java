@@ -15,7 +15,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The car area: each user's cars (answered as the archive list reads them, with the owner's "user_id" and the
  * remote-control password once set, kept as "control_password" and never answered), the brand
  * catalogue the brand picker shows, and each car's record books (refuel, costs, violations, insurance, annual
- * inspection), every record kept as the list that reads it answers it.
+ * inspection, emergency contacts), every record kept as the list that reads it answers it; each car's settings
+ * (ticked alarm and trip items by type, their thresholds, remote-control switches and commands sent, the
+ * nearby-friends alert).
  */
 public class Cars {
 
@@ -34,8 +36,20 @@ public class Cars {
 	/** Maintenance items by group (type_id, type_name, sublist of id, item_name, mileage, maintenance_duration). */
 	public final JSONArray maintenanceItems = new JSONArray();
 
-	/** Record books by kind ("oil", "fee", "violation", "insurance", "year_check"): record id -> record. */
+	/** Record books by kind ("oil", "fee", "violation", "insurance", "year_check", "emergency", "maintenance"): record id -> record. */
 	public final Map<String, Map<String, JSONObject>> books = new ConcurrentHashMap<String, Map<String, JSONObject>>();
+
+	/** Alarm and trip items by typeId (1-5 alarm pages, 5 also the safety alarms, 6 trip report): item_id, remark, value. */
+	public final Map<String, JSONArray> warningItems = new ConcurrentHashMap<String, JSONArray>();
+
+	/** Remote-control items (id, type "2" = on/off switch, else a one-shot command, remark). */
+	public final JSONArray controlItems = new JSONArray();
+
+	/**
+	 * Each car's settings by mine_car_id: "type" + typeId = ticked item ids, "param" + item_id = threshold,
+	 * "control_on" = switches on, "control_sent" = commands sent ({id, flg}), "nearby" = alert nearby friends.
+	 */
+	public final Map<String, JSONObject> settings = new ConcurrentHashMap<String, JSONObject>();
 
 	/** Fields of a car the app sends and the archive list reads. */
 	private static final String[] CAR_FIELDS = { "mine_car_name", "mine_car_plate_num", "car_series_id", "auto_code",
@@ -101,6 +115,31 @@ public class Cars {
 			server.user(p);
 			return brands;
 		});
+		on(InterfaceConfig.WARNING_GET_ITEMS, this::warnings);
+		on(InterfaceConfig.WARNING_SETWARNING, p -> {
+			JSONArray ids = new JSONArray();
+			for (String id : String.valueOf(p.get("item_ids")).split(",")) {
+				if (!id.trim().isEmpty()) {
+					ids.put(Integer.parseInt(id.trim()));
+				}
+			}
+			settings(own(p)).put("type" + p.get("typeId"), ids);
+			return null;
+		});
+		on(InterfaceConfig.WARNING_PARAM_SET, p -> {
+			settings(own(p)).put("param" + p.get("item_id"), p.get("param"));
+			return null;
+		});
+		on(InterfaceConfig.CAR_CONTROL_GET_CONTROL_ITEMS, p -> new JSONObject().put("items", controlItems)
+				.put("set_item_ids", settings(car(server.user(p), p.get("minecar_id"))).optJSONArray("control_on")));
+		on(InterfaceConfig.CAR_CONTROL_CONTROL_CAR, this::control);
+		on(InterfaceConfig.USER_EMERGENCY_SERVICE_GET_NEARBY_FRIEND_SETTING, p -> settings(car(server.user(p), p.get("car_id"))).optString("nearby", "0"));
+		on(InterfaceConfig.USER_EMERGENCY_SERVICE_SET_NEARBY_FRIEND_SETTING, p -> {
+			settings(car(server.user(p), p.get("car_id"))).put("nearby", p.get("notify"));
+			return null;
+		});
+		book("emergency", InterfaceConfig.MINE_CAR_SAVE_EMERGENCY_CONTACT_PERSON, InterfaceConfig.MINE_CAR_QUERY_EMERGENCY_CONTACT_PERSON,
+				InterfaceConfig.MINE_CAR_DELETE_EMERGENCY_CONTACT_PERSON, "id", null);
 		books.put("maintenance", new ConcurrentHashMap<String, JSONObject>());
 		book("oil", InterfaceConfig.GOLO_CAR_NEW_ADD_OLI_LIST, InterfaceConfig.GOLO_CAR_NEW_GET_OLI_LIST,
 				InterfaceConfig.GOLO_CAR_NEW_REMOVE_OIL_RECORD, "oil_id", null);
@@ -130,6 +169,16 @@ public class Cars {
 					.put("company_desc", "Car and home insurance"));
 			insurers.put(new JSONObject().put("company_id", "12").put("company_name", "Roadside Assurance").put("phone", "0407654321")
 					.put("company_desc", "Car insurance"));
+			warningItems.put("1", new JSONArray().put(warning("2", "Coolant too hot", "110")).put(warning("4", "Battery voltage out of range", "11.5|15.5"))
+					.put(warning("7", "Fault code found", "")));
+			warningItems.put("2", new JSONArray().put(warning("50", "Speeding", "120")).put(warning("8", "Harsh braking", "")));
+			warningItems.put("3", new JSONArray().put(warning("9", "Box unplugged", "")).put(warning("10", "Ignition on", "")));
+			warningItems.put("4", new JSONArray().put(warning("11", "Low fuel", "")));
+			warningItems.put("5", new JSONArray().put(warning("45", "Box moved", "")).put(warning("12", "Collision", "")).put(warning("13", "Towing", "")));
+			warningItems.put("6", new JSONArray().put(warning("20", "Trip start", "")).put(warning("21", "Trip end", "")).put(warning("22", "Daily summary", "")));
+			controlItems.put(new JSONObject().put("id", "1").put("type", "1").put("remark", "Lock the doors"));
+			controlItems.put(new JSONObject().put("id", "2").put("type", "1").put("remark", "Sound the horn"));
+			controlItems.put(new JSONObject().put("id", "3").put("type", "2").put("remark", "Lock the doors when driving off"));
 			Map<String, String> car = new java.util.HashMap<String, String>();
 			car.put("mine_car_name", "Demo Golf");
 			car.put("mine_car_plate_num", "B1234XY");
@@ -154,6 +203,10 @@ public class Cars {
 		}
 		return new JSONObject().put("carSeriesId", id).put("carSeriesName", name).put("autoCode", autoCode)
 				.put("isHot", hot).put("isAbroad", 1).put("subList", subList);
+	}
+
+	private static JSONObject warning(String id, String remark, String value) throws JSONException {
+		return new JSONObject().put("item_id", id).put("remark", remark).put("value", value);
 	}
 
 	private static JSONObject item(String id, String type, String name, String mileage, String months) throws JSONException {
@@ -181,6 +234,63 @@ public class Cars {
 		}
 		if (p.get("current_mileage") != null) {
 			car.put("current_mileage", p.get("current_mileage"));
+		}
+		return null;
+	}
+
+	/** The car's settings (made empty the first time). */
+	public JSONObject settings(JSONObject car) throws JSONException {
+		return settings.computeIfAbsent(car.getString("mine_car_id"), id -> new JSONObject());
+	}
+
+	/** The alarm or trip items of typeId, each with the car's threshold when set, and the ids the car has ticked. */
+	private Object warnings(Map<String, String> p) throws Exception {
+		JSONObject set = settings(own(p));
+		JSONArray items = new JSONArray();
+		JSONArray all = warningItems.get(String.valueOf(p.get("typeId")));
+		for (int i = 0; all != null && i < all.length(); i++) {
+			JSONObject item = new JSONObject(all.getJSONObject(i).toString());
+			if (set.has("param" + item.getString("item_id"))) {
+				item.put("value", set.getString("param" + item.getString("item_id")));
+			}
+			items.put(item);
+		}
+		JSONArray ticked = set.optJSONArray("type" + p.get("typeId"));
+		return new JSONObject().put("types", new JSONArray().put(new JSONObject().put("items", items)))
+				.put("set_item_ids", ticked == null ? new JSONArray() : ticked);
+	}
+
+	/**
+	 * A remote-control command to the car's box: a switch (type "2") is turned on or off by flg, any other item is
+	 * sent as a command; refused for an item the car does not offer or a box that is not the car's.
+	 */
+	private Object control(Map<String, String> p) throws Exception {
+		JSONObject car = car(server.user(p), p.get("minecar_id"));
+		JSONObject item = null;
+		for (int i = 0; i < controlItems.length(); i++) {
+			if (controlItems.getJSONObject(i).getString("id").equals(p.get("id"))) {
+				item = controlItems.getJSONObject(i);
+			}
+		}
+		if (item == null || !car.optString("serial_no").equals(p.get("serial_no"))) {
+			throw new GoloServer.ApiError(NO_SUCH_CAR, "no such item or box");
+		}
+		JSONObject set = settings(car);
+		if ("2".equals(item.getString("type"))) {
+			JSONArray on = new JSONArray();
+			JSONArray was = set.optJSONArray("control_on");
+			for (int i = 0; was != null && i < was.length(); i++) {
+				if (was.getInt(i) != item.getInt("id")) {
+					on.put(was.getInt(i));
+				}
+			}
+			if ("on".equals(p.get("flg"))) {
+				on.put(item.getInt("id"));
+			}
+			set.put("control_on", on);
+		} else {
+			JSONArray sent = set.optJSONArray("control_sent");
+			set.put("control_sent", (sent == null ? new JSONArray() : sent).put(new JSONObject().put("id", item.getString("id")).put("flg", p.get("flg"))));
 		}
 		return null;
 	}

@@ -1,21 +1,33 @@
 package com.renvenix.golo3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
+import com.renvenix.golo3.car.vehicle.activity.AlarmSettingActivity;
+import com.renvenix.golo3.car.vehicle.activity.AlarmSettingFragment;
+import com.renvenix.golo3.car.vehicle.activity.TripReportSettingsActivity;
+import com.renvenix.golo3.car.vehicle.activity.VehicleAddEmergencyContactActivity;
+import com.renvenix.golo3.car.vehicle.activity.VehicleControlActivity;
+import com.renvenix.golo3.car.vehicle.activity.VehicleEmergencySetActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleAddNewCarsActivity;
 import com.renvenix.golo3.car.vehicle.activity.AddVehicleCostRecordActivity;
 import com.renvenix.golo3.car.vehicle.activity.AddVehicleInspectionRecordActivity;
@@ -30,6 +42,7 @@ import com.renvenix.golo3.car.vehicle.activity.VehicleConfigInfoModifyActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleControlPwdActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
 import com.renvenix.golo3.utils.CarWindow;
+import com.renvenix.golo3.view.password.InputPassView;
 import com.renvenix.golo3.tools.Singlton;
 
 import java.util.HashMap;
@@ -39,6 +52,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import serverb.Accounts;
@@ -112,9 +127,7 @@ public class CarJobsTest extends JobTest {
 		String car = car(u, "Configured", "CF700");
 		server.area(Cars.class).cars.get(car).remove("car_brand_vin");
 		server.area(Cars.class).cars.get(car).remove("car_producing_year");
-		logIn(u.email, PASSWORD);
-		Activity setting = Robolectric.buildActivity(VehicleSettingActivity.class).setup().get();
-		until(() -> ((TextView) setting.findViewById(R.id.car_plate)).getText().length() > 0);
+		Activity setting = carSettings(u);
 		setting.findViewById(R.id.layout_car_configuration).performClick();
 		Activity config = Robolectric.buildActivity(VehicleConfigInfoModifyActivity.class,
 				ReportJobsTest.started(VehicleConfigInfoModifyActivity.class.getName())).setup().get();
@@ -137,9 +150,7 @@ public class CarJobsTest extends JobTest {
 	public void remoteControlPasswordMustBeRepeated() throws Exception {
 		Accounts.User u = newUser("Remy Remote");
 		String car = car(u, "Remote", "RC200");
-		logIn(u.email, PASSWORD);
-		Activity setting = Robolectric.buildActivity(VehicleSettingActivity.class).setup().get();
-		until(() -> ((TextView) setting.findViewById(R.id.car_plate)).getText().length() > 0);
+		Activity setting = carSettings(u);
 		setting.findViewById(R.id.layout_control).performClick();
 		Activity pwd = Robolectric.buildActivity(VehicleControlPwdActivity.class,
 				ReportJobsTest.started(VehicleControlPwdActivity.class.getName())).setup().get();
@@ -158,15 +169,13 @@ public class CarJobsTest extends JobTest {
 		Accounts.User u = newUser("Mia Mileage");
 		String car = car(u, "Serviced", "MT300");
 		logIn(u.email, PASSWORD);
-		Activity add = Robolectric.buildActivity(AddVehicleMaintenanceRecordActivity.class,
-				new Intent().putExtra("mine_car_id", car)).setup().get();
-		((EditText) add.findViewById(R.id.edt_mileage)).setText("52000");
-		((EditText) add.findViewById(R.id.edt_current)).setText("48000");
-		((EditText) add.findViewById(R.id.edt_price)).setText("120");
-		right(add, 0);
-		assertEquals(add.getString(R.string.maintanance_mileage_current), ShadowToast.getTextOfLatestToast());
+		Activity add = form(AddVehicleMaintenanceRecordActivity.class, car);
+		type(add, R.id.edt_mileage, "52000");
+		type(add, R.id.edt_current, "48000");
+		type(add, R.id.edt_price, "120");
+		refused(add, R.string.maintanance_mileage_current);
 
-		((EditText) add.findViewById(R.id.edt_current)).setText("52400");
+		type(add, R.id.edt_current, "52400");
 		add.findViewById(R.id.layout_project).performClick();
 		Intent started = shadowOf(add).getNextStartedActivityForResult().intent;
 		Activity items = Robolectric.buildActivity(MaintenanceProjectActivity.class, started).setup().get();
@@ -178,9 +187,7 @@ public class CarJobsTest extends JobTest {
 		engine.getChildAt(0).findViewById(com.renvenix.golo3.map.R.id.checkbox).performClick();
 		right(items, 0);
 		shadowOf(add).receiveResult(started, Activity.RESULT_OK, shadowOf(items).getResultIntent());
-		right(add, 0);
-		until(add::isFinishing);
-		JSONObject record = record("maintenance", car);
+		JSONObject record = saved(add, "maintenance", car);
 		assertEquals("52000", record.getString("mileage"));
 		assertEquals("101", record.getString("item_ids"));
 		assertEquals("52400", server.area(Cars.class).cars.get(car).getString("current_mileage"));
@@ -191,16 +198,12 @@ public class CarJobsTest extends JobTest {
 		Accounts.User u = newUser("Ray Refuel");
 		String car = car(u, "Tanker", "RF300");
 		logIn(u.email, PASSWORD);
-		Activity add = Robolectric.buildActivity(AddVehicleRefuelRecordActivity.class,
-				new Intent().putExtra("mine_car_id", car)).setup().get();
-		((EditText) add.findViewById(R.id.price_content)).setText("0");
-		((EditText) add.findViewById(R.id.gasoline_money)).setText("1.45");
-		right(add, 0);
-		assertEquals(add.getString(R.string.add_oil_zero), ShadowToast.getTextOfLatestToast());
-		((EditText) add.findViewById(R.id.price_content)).setText("58");
-		right(add, 0);
-		until(add::isFinishing);
-		JSONObject record = record("oil", car);
+		Activity add = form(AddVehicleRefuelRecordActivity.class, car);
+		type(add, R.id.price_content, "0");
+		type(add, R.id.gasoline_money, "1.45");
+		refused(add, R.string.add_oil_zero);
+		type(add, R.id.price_content, "58");
+		JSONObject record = saved(add, "oil", car);
 		assertEquals("58", record.getString("total_price"));
 		assertEquals("1.45", record.getString("oil_price"));
 	}
@@ -210,16 +213,12 @@ public class CarJobsTest extends JobTest {
 		Accounts.User u = newUser("Cole Cost");
 		String car = car(u, "Commuter", "CO900");
 		logIn(u.email, PASSWORD);
-		Activity add = Robolectric.buildActivity(AddVehicleCostRecordActivity.class,
-				new Intent().putExtra("mine_car_id", car)).setup().get();
-		((EditText) add.findViewById(R.id.parking_fees_edt)).setText(".5");
-		right(add, 0);
-		assertEquals(add.getString(R.string.parking_point), ShadowToast.getTextOfLatestToast());
-		((EditText) add.findViewById(R.id.parking_fees_edt)).setText("12.5");
-		((EditText) add.findViewById(R.id.repair_fees_edt)).setText("80");
-		right(add, 0);
-		until(add::isFinishing);
-		JSONObject record = record("fee", car);
+		Activity add = form(AddVehicleCostRecordActivity.class, car);
+		type(add, R.id.parking_fees_edt, ".5");
+		refused(add, R.string.parking_point);
+		type(add, R.id.parking_fees_edt, "12.5");
+		type(add, R.id.repair_fees_edt, "80");
+		JSONObject record = saved(add, "fee", car);
 		assertEquals("12.5", record.getString("car_stop_fee"));
 		assertEquals("80", record.getString("car_repare_fee"));
 		assertEquals("0", record.getString("car_cross_fee"));
@@ -231,17 +230,14 @@ public class CarJobsTest extends JobTest {
 		String car = car(u, "Insured", "IN100");
 		logIn(u.email, PASSWORD);
 		until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord() != null);
-		Activity add = Robolectric.buildActivity(AddVehicleInsuranceRecordActivity.class).setup().get();
-		((EditText) add.findViewById(R.id.editInsuranceNo)).setText("pol-77 a");
-		((EditText) add.findViewById(R.id.editInsuranceMoney)).setText("640");
-		right(add, 0);
-		assertEquals(add.getString(R.string.pl_select_insurance), ShadowToast.getTextOfLatestToast());
+		Activity add = form(AddVehicleInsuranceRecordActivity.class, null);
+		type(add, R.id.editInsuranceNo, "pol-77 a");
+		type(add, R.id.editInsuranceMoney, "640");
+		refused(add, R.string.pl_select_insurance);
 		ListView insurers = (ListView) add.findViewById(R.id.lvInsuranceUnits);
 		until(() -> insurers.getAdapter() != null && insurers.getAdapter().getCount() == 2);
 		insurers.performItemClick(null, 1, 1);
-		right(add, 0);
-		until(add::isFinishing);
-		JSONObject record = record("insurance", car);
+		JSONObject record = saved(add, "insurance", car);
 		assertEquals("Roadside Assurance", record.getString("insurance_company"));
 		assertEquals("POL77A", record.getString("insurance_no"));
 	}
@@ -252,14 +248,11 @@ public class CarJobsTest extends JobTest {
 		String car = car(u, "Inspected", "AI400");
 		logIn(u.email, PASSWORD);
 		until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord() != null);
-		Activity add = Robolectric.buildActivity(AddVehicleInspectionRecordActivity.class).setup().get();
-		((EditText) add.findViewById(R.id.editAnnualInspectionCost)).setText("95");
-		right(add, 0);
-		assertEquals(add.getString(R.string.annual_inspection_edit_hint), ShadowToast.getTextOfLatestToast());
-		((EditText) add.findViewById(R.id.editAnnualInspectionUnit)).setText("City test station");
-		right(add, 0);
-		until(add::isFinishing);
-		JSONObject record = record("year_check", car);
+		Activity add = form(AddVehicleInspectionRecordActivity.class, null);
+		type(add, R.id.editAnnualInspectionCost, "95");
+		refused(add, R.string.annual_inspection_edit_hint);
+		type(add, R.id.editAnnualInspectionUnit, "City test station");
+		JSONObject record = saved(add, "year_check", car);
 		assertEquals("City test station", record.getString("check_unit"));
 		assertEquals(((TextView) add.findViewById(R.id.txtNextAnnualInspectionDate)).getText().toString(),
 				record.getString("next_check_date"));
@@ -272,19 +265,124 @@ public class CarJobsTest extends JobTest {
 		logIn(u.email, PASSWORD);
 		Activity add = Robolectric.buildActivity(VehicleAddViolationActivity.class, new Intent()
 				.putExtra("mine_car_id", car).putExtra("mine_car_plate_num", "VL400")).setup().get();
-		((EditText) add.findViewById(R.id.edit_address)).setText("Main Street");
-		((EditText) add.findViewById(R.id.edit_why)).setText("Speeding");
-		((EditText) add.findViewById(R.id.edit_price)).setText("200");
-		((EditText) add.findViewById(R.id.edit_cost)).setText("13");
-		right(add, 0);
-		assertEquals(add.getString(R.string.input_violation_scores_true), ShadowToast.getTextOfLatestToast());
-		((EditText) add.findViewById(R.id.edit_cost)).setText("6");
-		right(add, 0);
-		until(add::isFinishing);
+		type(add, R.id.edit_address, "Main Street");
+		type(add, R.id.edit_why, "Speeding");
+		type(add, R.id.edit_price, "200");
+		type(add, R.id.edit_cost, "13");
+		refused(add, R.string.input_violation_scores_true);
+		type(add, R.id.edit_cost, "6");
+		JSONObject record = saved(add, "violation", car);
 		assertEquals(add.getString(R.string.add_successful), ShadowToast.getTextOfLatestToast());
-		JSONObject record = record("violation", car);
 		assertEquals("6", record.getString("violation_score"));
 		assertEquals("Main Street", record.getString("violation_area"));
+	}
+
+	/** A record form opened for the car (none: the current car). */
+	static Activity form(Class<? extends Activity> type, String car) {
+		return Robolectric.buildActivity(type, car == null ? new Intent() : new Intent().putExtra("mine_car_id", car)).setup().get();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Clicks the form's save icon and sees the message it refuses with. */
+	static void refused(Activity form, int message) {
+		right(form, 0);
+		assertEquals(form.getString(message), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Clicks the form's save icon, waits until it closes, answers the car's record of that kind on the server. */
+	static JSONObject saved(Activity form, String kind, String car) throws InterruptedException {
+		right(form, 0);
+		until(form::isFinishing);
+		return record(kind, car);
+	}
+
+	@Test
+	public void alarmThresholdAndTicksAreKeptAndReadBack() throws Exception {
+		Accounts.User u = newUser("Alma Alarm");
+		String car = boxCar(u, "Guarded", "AL500");
+		carSettings(u).findViewById(R.id.layout_alarm).performClick();
+		Intent started = ReportJobsTest.started(AlarmSettingActivity.class.getName());
+		ActivityController<AlarmSettingActivity> alarms = Robolectric.buildActivity(AlarmSettingActivity.class, started).setup();
+		row(alarmPage(alarms.get()), 0, R.id.alarm_cbox).performClick();
+		Dialog threshold = ShadowDialog.getLatestDialog();
+		((SeekBar) threshold.findViewById(R.id.seek_tpt)).setProgress(5);
+		threshold.findViewById(com.renvenix.golo3.map.R.id.ok).performClick();
+		JSONObject settings = server.area(Cars.class).settings(server.area(Cars.class).cars.get(car));
+		until(() -> "105".equals(settings.optString("param2")));
+		right(alarms.get(), 0);
+		until(alarms.get()::isFinishing);
+		assertEquals("[2]", String.valueOf(settings.optJSONArray("type1")));
+		alarms.pause().stop().destroy();
+
+		ListView again = alarmPage(Robolectric.buildActivity(AlarmSettingActivity.class, started).setup().get());
+		assertTrue(((CheckBox) row(again, 0, R.id.alarm_cbox)).isChecked());
+		assertEquals("Coolant too hot(105\u2103)", ((TextView) row(again, 0, R.id.alarm_text)).getText().toString());
+	}
+
+	@Test
+	public void tripReportItemsAreKeptAndReadBack() throws Exception {
+		Accounts.User u = newUser("Trix Trip");
+		String car = boxCar(u, "Travelled", "TR600");
+		carSettings(u).findViewById(R.id.layout_trip).performClick();
+		Intent started = ReportJobsTest.started(TripReportSettingsActivity.class.getName());
+		Activity trip = Robolectric.buildActivity(TripReportSettingsActivity.class, started).setup().get();
+		row(list(trip, R.id.trip_listview, 3), 1, R.id.alarm_cbox).performClick();
+		right(trip, 0);
+		JSONObject settings = server.area(Cars.class).settings(server.area(Cars.class).cars.get(car));
+		until(() -> "[21]".equals(String.valueOf(settings.optJSONArray("type6"))));
+
+		ListView again = list(Robolectric.buildActivity(TripReportSettingsActivity.class, started).setup().get(), R.id.trip_listview, 3);
+		assertTrue(((CheckBox) row(again, 1, R.id.alarm_cbox)).isChecked());
+		assertFalse(((CheckBox) row(again, 0, R.id.alarm_cbox)).isChecked());
+	}
+
+	@Test
+	public void remoteControlNeedsTheRightPasswordThenSendsCommands() throws Exception {
+		Accounts.User u = newUser("Rex Control");
+		String car = boxCar(u, "Controlled", "RX700");
+		server.area(Cars.class).cars.get(car).put("control_password", "482913");
+		Activity setting = carSettings(u);
+		controlPassword(setting, "111111");
+		until(() -> setting.getString(R.string.pwd_error).equals(ShadowToast.getTextOfLatestToast()));
+		controlPassword(setting, "482913");
+		Activity control = Robolectric.buildActivity(VehicleControlActivity.class,
+				ReportJobsTest.started(VehicleControlActivity.class.getName())).setup().get();
+		ListView items = list(control, com.renvenix.golo3.map.R.id.listView, 3);
+		row(items, 2, com.renvenix.golo3.map.R.id.checkbox).performClick();
+		until(() -> control.getString(R.string.change_success).equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject settings = server.area(Cars.class).settings(server.area(Cars.class).cars.get(car));
+		assertEquals("[3]", settings.getJSONArray("control_on").toString());
+		row(items, 0, R.id.executive).performClick();
+		TextView result = field(control, "contents");
+		until(() -> control.getString(R.string.vehicle_control_ex_suc).equals(result.getText().toString()));
+		assertEquals("1", settings.getJSONArray("control_sent").getJSONObject(0).getString("id"));
+	}
+
+	@Test
+	public void emergencyContactNeedsAPhoneNumber() throws Exception {
+		Accounts.User u = newUser("Eve Emergency");
+		String car = boxCar(u, "Rescued", "EM800");
+		carSettings(u).findViewById(R.id.layout_emergency).performClick();
+		ActivityController<VehicleEmergencySetActivity> emergency = Robolectric.buildActivity(VehicleEmergencySetActivity.class,
+				ReportJobsTest.started(VehicleEmergencySetActivity.class.getName())).setup();
+		right(emergency.get(), 0);
+		Activity add = Robolectric.buildActivity(VehicleAddEmergencyContactActivity.class,
+				ReportJobsTest.started(VehicleAddEmergencyContactActivity.class.getName())).setup().get();
+		type(add, R.id.contact_name, "Mum");
+		type(add, R.id.contact_phone, "12345");
+		refused(add, R.string.phone_number_error);
+		type(add, R.id.contact_phone, "13812345678");
+		assertEquals("Mum", saved(add, "emergency", car).getString("person_name"));
+		emergency.pause().resume();
+		ListView contacts = list(emergency.get(), R.id.listview_phone, 1);
+		assertEquals("13812345678", ((TextView) row(contacts, 0, R.id.contact_phone)).getText().toString());
+
+		emergency.get().findViewById(R.id.receive_share_cb).performClick();
+		until(() -> emergency.get().getString(R.string.change_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", server.area(Cars.class).settings(server.area(Cars.class).cars.get(car)).getString("nearby"));
 	}
 
 	/** The car's record of that kind on the server. */
@@ -309,6 +407,55 @@ public class CarJobsTest extends JobTest {
 		f.put("car_brand_vin", "WVWZZZ1KZ6W0" + plate.hashCode() % 100000);
 		f.put("car_producing_year", "2015");
 		return server.area(Cars.class).add(u.id, f).getString("mine_car_id");
+	}
+
+	/** Logs the user in and opens the car settings, once they show the current car. */
+	static Activity carSettings(Accounts.User u) throws Exception {
+		logIn(u.email, PASSWORD);
+		Activity setting = Robolectric.buildActivity(VehicleSettingActivity.class).setup().get();
+		until(() -> ((TextView) setting.findViewById(R.id.car_plate)).getText().length() > 0);
+		return setting;
+	}
+
+	/** A car of the user's carrying a box (a serial the alarm pages take as a Wi-Fi box). */
+	static String boxCar(Accounts.User u, String name, String plate) throws Exception {
+		String car = car(u, name, plate);
+		server.area(Cars.class).cars.get(car).put("serial_no", String.format("97189%07d", Math.abs(plate.hashCode()) % 10000000));
+		return car;
+	}
+
+	/** The list with that id, once its adapter holds count rows, with its rows made. */
+	static ListView list(Activity a, int id, int count) throws InterruptedException {
+		ListView list = (ListView) a.findViewById(id);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+		shadowOf(list).populateItems();
+		return list;
+	}
+
+	static View row(ListView list, int i, int id) {
+		return list.getChildAt(i).findViewById(id);
+	}
+
+	/** The first alarm page's list, once it shows the three alarms of type 1. */
+	static ListView alarmPage(AlarmSettingActivity alarms) throws Exception {
+		for (Fragment f : alarms.getSupportFragmentManager().getFragments()) {
+			if (f instanceof AlarmSettingFragment && (Integer) field(f, "mPosition") == 0) {
+				ListView list = (ListView) f.getView().findViewById(R.id.alarm_list);
+				until(() -> list.getAdapter().getCount() == 3);
+				shadowOf(list).populateItems();
+				return list;
+			}
+		}
+		throw new AssertionError("no first page");
+	}
+
+	/** Clicks the remote-control row and types the password into the prompt it shows. */
+	static void controlPassword(Activity setting, String password) throws Exception {
+		setting.findViewById(R.id.layout_control).performClick();
+		until(() -> ShadowDialog.getLatestDialog() instanceof InputPassView && ShadowDialog.getLatestDialog().isShowing());
+		InputPassView prompt = (InputPassView) ShadowDialog.getLatestDialog();
+		prompt.setPassword(password);
+		prompt.findViewById(R.id.confirm).performClick();
 	}
 
 	/** The first view of that type under root. */
