@@ -13,7 +13,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The car area: each user's cars (answered as the archive list reads them, with the owner's "user_id" and the
- * remote-control password once set, kept as "control_password" and never answered), the brand
+ * remote-control password once set, kept as "control_password" and never answered; the friends a car is shared with
+ * in its "sharer_data", and a car shared with the user listed to them with belong 1), the brand
  * catalogue the brand picker shows, and each car's record books (refuel, costs, violations, insurance, annual
  * inspection, emergency contacts), every record kept as the list that reads it answers it; each car's settings
  * (ticked alarm and trip items by type, their thresholds, remote-control switches and commands sent, the
@@ -114,6 +115,24 @@ public class Cars {
 		on(InterfaceConfig.MINE_CAR_QUERY_X431_CAR_SERIES_WORLD, p -> {
 			server.user(p);
 			return brands;
+		});
+		on(InterfaceConfig.MINE_CAR_SHARE_CAR, p -> {
+			JSONObject car = own(p);
+			if (!server.friends.getOrDefault(car.getString("user_id"), java.util.Collections.emptySet()).contains(p.get("sharer_id"))) {
+				throw new GoloServer.ApiError(NO_SUCH_CAR, "not a friend");
+			}
+			unshare(car, p.get("sharer_id")).put(new JSONObject().put("sharer_id", p.get("sharer_id"))
+					.put("share_item", p.get("share_item")).put("share_fence", p.get("share_fence")));
+			return null;
+		});
+		on(InterfaceConfig.MINE_CAR_UNDO_SHARE_CAR, p -> {
+			unshare(own(p), p.get("sharer_id"));
+			return null;
+		});
+		on(InterfaceConfig.MINE_CAR_UNDO_OTHER_SHARE_CAR, p -> {
+			String me = server.user(p);
+			unshare(car(p.get("owner_id"), p.get("mine_car_id")), me);
+			return null;
 		});
 		on(InterfaceConfig.WARNING_GET_ITEMS, this::warnings);
 		on(InterfaceConfig.WARNING_SETWARNING, p -> {
@@ -238,6 +257,19 @@ public class Cars {
 		return null;
 	}
 
+	/** Drops the user from the friends the car is shared with; answers the friends left (kept as the car's sharer_data). */
+	private static JSONArray unshare(JSONObject car, String sharerId) throws JSONException {
+		JSONArray left = new JSONArray();
+		JSONArray was = car.optJSONArray("sharer_data");
+		for (int i = 0; was != null && i < was.length(); i++) {
+			if (!was.getJSONObject(i).getString("sharer_id").equals(sharerId)) {
+				left.put(was.getJSONObject(i));
+			}
+		}
+		car.put("sharer_data", left);
+		return left;
+	}
+
 	/** The car's settings (made empty the first time). */
 	public JSONObject settings(JSONObject car) throws JSONException {
 		return settings.computeIfAbsent(car.getString("mine_car_id"), id -> new JSONObject());
@@ -304,10 +336,19 @@ public class Cars {
 		return car;
 	}
 
-	/** The user's cars, optionally only the one with that id or box serial. */
+	/** The user's cars, then those shared with the user (belong 1), optionally only the one with that id or box serial. */
 	private Object list(Map<String, String> p) throws GoloServer.ApiError, JSONException {
 		JSONArray list = new JSONArray();
-		JSONArray mine = carsOf(server.user(p));
+		String me = server.user(p);
+		JSONArray mine = carsOf(me);
+		for (JSONObject c : cars.values()) {
+			JSONArray shares = c.optJSONArray("sharer_data");
+			for (int i = 0; shares != null && i < shares.length(); i++) {
+				if (shares.getJSONObject(i).getString("sharer_id").equals(me)) {
+					mine.put(new JSONObject(c.toString()).put("belong", 1).put("is_default", "0").put("sharer_data", new JSONArray()));
+				}
+			}
+		}
 		for (int i = 0; i < mine.length(); i++) {
 			JSONObject car = mine.getJSONObject(i);
 			if ((p.get("mine_car_id") == null || p.get("mine_car_id").equals(car.getString("mine_car_id")))

@@ -24,6 +24,7 @@ import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.car.vehicle.activity.AlarmSettingActivity;
 import com.renvenix.golo3.car.vehicle.activity.AlarmSettingFragment;
+import com.renvenix.golo3.car.vehicle.activity.ShareFriendsActivity;
 import com.renvenix.golo3.car.vehicle.activity.TripReportSettingsActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleAddEmergencyContactActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleControlActivity;
@@ -41,7 +42,10 @@ import com.renvenix.golo3.car.vehicle.activity.VehicleCarBrandActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleConfigInfoModifyActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleControlPwdActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
+import com.renvenix.golo3.db.DaoMaster;
+import com.renvenix.golo3.interfaces.im.friends.model.ContactEntity;
 import com.renvenix.golo3.utils.CarWindow;
+import com.renvenix.golo3.view.NormalDialog;
 import com.renvenix.golo3.view.password.InputPassView;
 import com.renvenix.golo3.tools.Singlton;
 
@@ -383,6 +387,35 @@ public class CarJobsTest extends JobTest {
 		emergency.get().findViewById(R.id.receive_share_cb).performClick();
 		until(() -> emergency.get().getString(R.string.change_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", server.area(Cars.class).settings(server.area(Cars.class).cars.get(car)).getString("nearby"));
+	}
+
+	@Test
+	public void aSharedCarIsTheFriendsToSeeNotToSetUntilTheOwnerStopsSharing() throws Exception {
+		Accounts.User owner = newUser("Olive Owner"), friend = newUser("Fred Friend");
+		String car = boxCar(owner, "Shared wagon", "SH900");
+		JSONObject shared = server.area(Cars.class).cars.get(car);
+		shared.put("sharer_data", new JSONArray().put(new JSONObject().put("sharer_id", friend.id).put("share_item", "1,3")));
+		Activity theirs = carSettings(friend);
+		assertEquals("SH900", ((TextView) theirs.findViewById(R.id.car_plate)).getText().toString());
+		theirs.findViewById(R.id.layout_alarm).performClick();
+		assertEquals(theirs.getString(R.string.you_no_jurisdiction), ShadowToast.getTextOfLatestToast());
+
+		freshApp();
+		Activity setting = carSettings(owner);
+		MapJobsTest.knownFriend(owner, friend);
+		ContactEntity contact = DaoMaster.getInstance().getSession().getContactDao().queryContact(friend.id);
+		contact.setRoles("0");
+		DaoMaster.getInstance().getSession().getContactDao().saveContact(contact);
+		setting.findViewById(R.id.layout_share_friends).performClick();
+		Activity friends = Robolectric.buildActivity(ShareFriendsActivity.class,
+				ReportJobsTest.started(ShareFriendsActivity.class.getName())).setup().get();
+		ListView list = list(friends, R.id.remind_listview, 1);
+		assertEquals(friends.getString(R.string.car_share_path) + "\u3001" + friends.getString(R.string.car_share_report),
+				((TextView) row(list, 0, R.id.item_sign)).getText().toString());
+		row(list, 0, R.id.btn_delete).performClick();
+		((NormalDialog) ShadowDialog.getLatestDialog()).getSubmitButton().performClick();
+		until(() -> list.getAdapter().getCount() == 0);
+		assertEquals(0, shared.getJSONArray("sharer_data").length());
 	}
 
 	/** The car's record of that kind on the server. */
