@@ -25,6 +25,12 @@ public class Cars {
 	/** A car or record id that is not the signed user's. */
 	public static final int NO_SUCH_CAR = 404;
 
+	/** Code of an unbinding from a shop the car was bound to less than a year ago (the app names 365). */
+	public static final int BOUND_UNDER_A_YEAR = 365;
+
+	/** What a car bound to a shop shares with it, by kind: typeName, items of item_id, remark. */
+	public final JSONArray shopItems = new JSONArray();
+
 	/** Cars by mine_car_id. */
 	public final Map<String, JSONObject> cars = new ConcurrentHashMap<String, JSONObject>();
 
@@ -134,6 +140,20 @@ public class Cars {
 			unshare(car(p.get("owner_id"), p.get("mine_car_id")), me);
 			return null;
 		});
+		on(InterfaceConfig.SHOP_BIND_SHOP_ITEMS, this::shopItems);
+		on(InterfaceConfig.SHOP_BIND_SHOP, this::bindShop);
+		on(InterfaceConfig.PRODUCT_PUB_UNBIND_PUB, p -> {
+			JSONObject car = boxCar(p);
+			if (!car.has("maintain_info")) {
+				throw new GoloServer.ApiError(NO_SUCH_CAR, "not bound");
+			}
+			if (System.currentTimeMillis() - car.getLong("bind_time") < 365L * 24 * 3600 * 1000) {
+				throw new GoloServer.ApiError(BOUND_UNDER_A_YEAR, "bound less than a year");
+			}
+			car.remove("maintain_info");
+			car.remove("bind_items");
+			return null;
+		});
 		on(InterfaceConfig.WARNING_GET_ITEMS, this::warnings);
 		on(InterfaceConfig.WARNING_SETWARNING, p -> {
 			JSONArray ids = new JSONArray();
@@ -195,6 +215,11 @@ public class Cars {
 			warningItems.put("4", new JSONArray().put(warning("11", "Low fuel", "")));
 			warningItems.put("5", new JSONArray().put(warning("45", "Box moved", "")).put(warning("12", "Collision", "")).put(warning("13", "Towing", "")));
 			warningItems.put("6", new JSONArray().put(warning("20", "Trip start", "")).put(warning("21", "Trip end", "")).put(warning("22", "Daily summary", "")));
+			shopItems.put(new JSONObject().put("typeName", "Car condition").put("items", new JSONArray()
+					.put(new JSONObject().put("item_id", "1").put("remark", "Mileage and trips"))
+					.put(new JSONObject().put("item_id", "2").put("remark", "Fault codes"))));
+			shopItems.put(new JSONObject().put("typeName", "Reports").put("items", new JSONArray()
+					.put(new JSONObject().put("item_id", "3").put("remark", "Inspection reports"))));
 			controlItems.put(new JSONObject().put("id", "1").put("type", "1").put("remark", "Lock the doors"));
 			controlItems.put(new JSONObject().put("id", "2").put("type", "1").put("remark", "Sound the horn"));
 			controlItems.put(new JSONObject().put("id", "3").put("type", "2").put("remark", "Lock the doors when driving off"));
@@ -253,6 +278,52 @@ public class Cars {
 		}
 		if (p.get("current_mileage") != null) {
 			car.put("current_mileage", p.get("current_mileage"));
+		}
+		return null;
+	}
+
+	/** The signed user's car carrying the box serial_no. */
+	private JSONObject boxCar(Map<String, String> p) throws Exception {
+		JSONArray mine = carsOf(server.user(p));
+		for (int i = 0; i < mine.length(); i++) {
+			if (mine.getJSONObject(i).optString("serial_no").equals(p.get("serial_no"))) {
+				return mine.getJSONObject(i);
+			}
+		}
+		throw new GoloServer.ApiError(NO_SUCH_CAR, "no such box");
+	}
+
+	/** What a car can share with a shop, each item with value 1 when the car shares it with pub_id now. */
+	private Object shopItems(Map<String, String> p) throws Exception {
+		JSONObject car = boxCar(p);
+		JSONObject bound = car.optJSONObject("maintain_info");
+		String shared = bound != null && bound.getString("id").equals(p.get("pub_id")) ? "," + car.getString("bind_items") + "," : "";
+		JSONArray kinds = new JSONArray(shopItems.toString());
+		for (int i = 0; i < kinds.length(); i++) {
+			JSONArray items = kinds.getJSONObject(i).getJSONArray("items");
+			for (int j = 0; j < items.length(); j++) {
+				items.getJSONObject(j).put("value", shared.contains("," + items.getJSONObject(j).getString("item_id") + ",") ? "1" : "0");
+			}
+		}
+		return kinds;
+	}
+
+	/**
+	 * Binds the car of the box serial_no to the shop pub_id, sharing item_ids: the car list shows the shop as the car's
+	 * maintain_info, and the car's owner becomes a customer of the shop's technician.
+	 */
+	private Object bindShop(Map<String, String> p) throws Exception {
+		JSONObject car = boxCar(p);
+		Shops.Shop shop = server.area(Shops.class).find(p.get("pub_id"));
+		if (shop == null) {
+			throw new GoloServer.ApiError(NO_SUCH_CAR, "no such shop");
+		}
+		car.put("maintain_info", new JSONObject().put("id", shop.id).put("pub_name", shop.name).put("signature", shop.signature)
+				.put("contact_phone", shop.phone)).put("bind_items", p.get("item_ids")).put("bind_time", System.currentTimeMillis());
+		if (shop.ownerId != null) {
+			Accounts.User owner = server.area(Accounts.class).users.get(car.getString("user_id"));
+			server.area(Clients.class).bind(shop.ownerId, owner.id, owner.nickName, car.optString("car_series_name"),
+					car.optString("mine_car_plate_num"));
 		}
 		return null;
 	}

@@ -24,7 +24,10 @@ import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.car.vehicle.activity.AlarmSettingActivity;
 import com.renvenix.golo3.car.vehicle.activity.AlarmSettingFragment;
+import com.renvenix.golo3.car.vehicle.activity.AttentionBusinessmanActivity;
+import com.renvenix.golo3.car.vehicle.activity.MyBoundBusinessmanActivity;
 import com.renvenix.golo3.car.vehicle.activity.ShareFriendsActivity;
+import com.renvenix.golo3.car.vehicle.activity.ShopBindActivity;
 import com.renvenix.golo3.car.vehicle.activity.TripReportSettingsActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleAddEmergencyContactActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleControlActivity;
@@ -62,6 +65,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import serverb.Accounts;
 import serverb.Cars;
+import serverb.Clients;
+import serverb.Shops;
 
 /** Program B's car jobs: add a car, switch, plate, records. */
 public class CarJobsTest extends JobTest {
@@ -416,6 +421,36 @@ public class CarJobsTest extends JobTest {
 		((NormalDialog) ShadowDialog.getLatestDialog()).getSubmitButton().performClick();
 		until(() -> list.getAdapter().getCount() == 0);
 		assertEquals(0, shared.getJSONArray("sharer_data").length());
+	}
+
+	@Test
+	public void carBoundToAShopMakesItsOwnerTheTechniciansCustomer() throws Exception {
+		Accounts.User tech = newUser("Tess Tech"), owner = newUser("Bob Bound");
+		String car = boxCar(owner, "Serviced van", "BD300");
+		Shops.Shop shop = server.area(Shops.class).shop("shop-" + car, "Tess's Garage", "3 Isar Road", "089 555 0101");
+		shop.lat = 48.137;
+		shop.lon = 11.575;
+		shop.ownerId = tech.id;
+		carSettings(owner).findViewById(R.id.layout_binding_enterprises).performClick();
+		Activity shops = Robolectric.buildActivity(AttentionBusinessmanActivity.class,
+				ReportJobsTest.started(AttentionBusinessmanActivity.class.getName())).setup().get();
+		ListView list = (ListView) shops.findViewById(R.id.listview_bus);
+		Where.stayUntil(48.137, 11.575, () -> list.getAdapter().getCount() == 1);
+		right(shops, 1);
+		assertEquals(shops.getString(R.string.pl_select_attention_bus), ShadowToast.getTextOfLatestToast());
+		shadowOf(list).populateItems();
+		row(list, 0, R.id.shop_check).performClick();
+		right(shops, 1);
+		Activity bind = Robolectric.buildActivity(ShopBindActivity.class,
+				ReportJobsTest.started(ShopBindActivity.class.getName())).setup().get();
+		ExpandableListView items = (ExpandableListView) bind.findViewById(R.id.expandlistview);
+		until(() -> items.getExpandableListAdapter().getGroupCount() == 2);
+		right(bind, 0);
+		ReportJobsTest.started(MyBoundBusinessmanActivity.class.getName());
+		JSONObject bound = server.area(Cars.class).cars.get(car);
+		assertEquals(shop.id, bound.getJSONObject("maintain_info").getString("id"));
+		assertEquals("1,2,3", bound.getString("bind_items"));
+		assertEquals(Clients.DEFAULT_GROUP, server.area(Clients.class).groupOf(tech.id, owner.id));
 	}
 
 	/** The car's record of that kind on the server. */
