@@ -26,6 +26,7 @@ import com.renvenix.golo3.car.vehicle.activity.AlarmSettingActivity;
 import com.renvenix.golo3.car.vehicle.activity.AlarmSettingFragment;
 import com.renvenix.golo3.car.vehicle.activity.AttentionBusinessmanActivity;
 import com.renvenix.golo3.car.vehicle.activity.MyBoundBusinessmanActivity;
+import com.renvenix.golo3.car.vehicle.activity.PurchaseRecordActivity;
 import com.renvenix.golo3.car.vehicle.activity.ShareFriendsActivity;
 import com.renvenix.golo3.car.vehicle.activity.ShopBindActivity;
 import com.renvenix.golo3.car.vehicle.activity.TripReportSettingsActivity;
@@ -451,6 +452,36 @@ public class CarJobsTest extends JobTest {
 		assertEquals(shop.id, bound.getJSONObject("maintain_info").getString("id"));
 		assertEquals("1,2,3", bound.getString("bind_items"));
 		assertEquals(Clients.DEFAULT_GROUP, server.area(Clients.class).groupOf(tech.id, owner.id));
+	}
+
+	@Test
+	public void purchasePriceIsKeptInUnitsOfTenThousand() throws Exception {
+		Accounts.User u = newUser("Pia Purchase");
+		String car = car(u, "Bought", "PU100");
+		Activity setting = carSettings(u);
+		setting.findViewById(R.id.layout_buy_archive).performClick();
+		Intent started = shadowOf(setting).getNextStartedActivityForResult().intent;
+		Activity buy = Robolectric.buildActivity(PurchaseRecordActivity.class, started).setup().get();
+		type(buy, R.id.price_content, "25");
+		type(buy, R.id.purchase_company_edt, "City Cars");
+		right(buy, 0);
+		shadowOf(setting).receiveResult(started, Activity.RESULT_OK, shadowOf(buy).getResultIntent());
+		JSONObject saved = server.area(Cars.class).cars.get(car);
+		until(() -> "City Cars".equals(saved.optString("buy_unit")));
+		assertEquals(250000, Double.parseDouble(saved.getString("buy_amount")), 0);
+	}
+
+	@Test
+	public void deletingTheCurrentCarMakesTheOtherTheDefault() throws Exception {
+		Accounts.User u = newUser("Dee Delete");
+		String gone = car(u, "Old banger", "DL100");
+		String kept = car(u, "Keeper", "DL200");
+		Activity setting = carSettings(u);
+		right(setting, 0);
+		((NormalDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick();
+		until(() -> "DL200".equals(((TextView) setting.findViewById(R.id.title_car)).getText().toString()));
+		assertFalse(server.area(Cars.class).cars.containsKey(gone));
+		assertEquals("1", server.area(Cars.class).cars.get(kept).getString("is_default"));
 	}
 
 	/** The car's record of that kind on the server. */

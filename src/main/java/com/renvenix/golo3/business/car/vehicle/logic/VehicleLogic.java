@@ -1187,9 +1187,9 @@ public class VehicleLogic extends BaseBusiness {
      *
      * @param mine_car_id
      */
-    public void deleteCarArchiveSql(String mine_car_id) {// delete from CarCord
+    public void deleteCarArchiveSql(String mine_car_id) {// delete from car_archives
         // where mine_car_id=?
-        String where = "delete from CarCord where " + CarArchviesDao.Properties.mine_car_id.columnName + QUERY_WHERE_ARG;
+        String where = "delete from " + CarArchviesDao.TABLENAME + " where " + CarArchviesDao.Properties.mine_car_id.columnName + QUERY_WHERE_ARG;
         // The id is bound to the "=? " placeholder from QUERY_WHERE_ARG, not concatenated into the
         // statement.
         String[] sql = new String[]{mine_car_id};
