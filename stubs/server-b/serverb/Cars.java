@@ -49,6 +49,9 @@ public class Cars {
 	/** Alarm and trip items by typeId (1-5 alarm pages, 5 also the safety alarms, 6 trip report): item_id, remark, value. */
 	public final Map<String, JSONArray> warningItems = new ConcurrentHashMap<String, JSONArray>();
 
+	/** Events an SMS can tell of (item_id, remark); the car's box's fences are offered beside them. */
+	public final JSONArray smsItems = new JSONArray();
+
 	/** Remote-control items (id, type "2" = on/off switch, else a one-shot command, remark). */
 	public final JSONArray controlItems = new JSONArray();
 
@@ -154,6 +157,11 @@ public class Cars {
 			car.remove("bind_items");
 			return null;
 		});
+		on(InterfaceConfig.SMS_WARNING_GETSMS, this::smsItems);
+		on(InterfaceConfig.SMS_WARNING_SETSMS, p -> {
+			settings(own(p)).put("sms", new JSONObject(p.get("sms_data")));
+			return null;
+		});
 		on(InterfaceConfig.WARNING_GET_ITEMS, this::warnings);
 		on(InterfaceConfig.WARNING_SETWARNING, p -> {
 			JSONArray ids = new JSONArray();
@@ -220,6 +228,9 @@ public class Cars {
 					.put(new JSONObject().put("item_id", "2").put("remark", "Fault codes"))));
 			shopItems.put(new JSONObject().put("typeName", "Reports").put("items", new JSONArray()
 					.put(new JSONObject().put("item_id", "3").put("remark", "Inspection reports"))));
+			smsItems.put(new JSONObject().put("item_id", "31").put("remark", "Fault found"))
+					.put(new JSONObject().put("item_id", "32").put("remark", "Box unplugged"))
+					.put(new JSONObject().put("item_id", "33").put("remark", "Collision"));
 			controlItems.put(new JSONObject().put("id", "1").put("type", "1").put("remark", "Lock the doors"));
 			controlItems.put(new JSONObject().put("id", "2").put("type", "1").put("remark", "Sound the horn"));
 			controlItems.put(new JSONObject().put("id", "3").put("type", "2").put("remark", "Lock the doors when driving off"));
@@ -344,6 +355,30 @@ public class Cars {
 	/** The car's settings (made empty the first time). */
 	public JSONObject settings(JSONObject car) throws JSONException {
 		return settings.computeIfAbsent(car.getString("mine_car_id"), id -> new JSONObject());
+	}
+
+	/**
+	 * The SMS alerts the car can send: "normal" events and "bounds" (the fences of its box, left out when it has none,
+	 * as the app would show an empty group), each shown ("1") when
+	 * the car's saved choice (settings "sms": {normal, bounds}) holds it.
+	 */
+	private Object smsItems(Map<String, String> p) throws Exception {
+		JSONObject car = own(p);
+		JSONObject chosen = settings(car).optJSONObject("sms");
+		JSONArray normal = new JSONArray(smsItems.toString()), bounds = new JSONArray();
+		for (JSONObject f : server.area(Maps.class).fences.values()) {
+			if (f.optString("serial_no").equals(car.optString("serial_no")) && f.optString("group_id").isEmpty()) {
+				bounds.put(new JSONObject().put("item_id", f.getString("bounds_id")).put("remark", f.getString("name")));
+			}
+		}
+		for (Object[] kind : new Object[][] { { "normal", normal }, { "bounds", bounds } }) {
+			JSONArray items = (JSONArray) kind[1];
+			String ids = chosen == null ? "" : String.valueOf(chosen.optJSONArray((String) kind[0]));
+			for (int i = 0; i < items.length(); i++) {
+				items.getJSONObject(i).put("show", ids.contains("\"" + items.getJSONObject(i).getString("item_id") + "\"") ? "1" : "0");
+			}
+		}
+		return new JSONObject().put("normal", normal).put("bounds", bounds.length() == 0 ? null : bounds);
 	}
 
 	/** The alarm or trip items of typeId, each with the car's threshold when set, and the ids the car has ticked. */

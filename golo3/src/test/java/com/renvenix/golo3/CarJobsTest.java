@@ -33,6 +33,7 @@ import com.renvenix.golo3.car.vehicle.activity.TripReportSettingsActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleAddEmergencyContactActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleControlActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleEmergencySetActivity;
+import com.renvenix.golo3.car.vehicle.activity.VehicleMessageRemindActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleAddNewCarsActivity;
 import com.renvenix.golo3.car.vehicle.activity.AddVehicleCostRecordActivity;
 import com.renvenix.golo3.car.vehicle.activity.AddVehicleInspectionRecordActivity;
@@ -67,6 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 import serverb.Accounts;
 import serverb.Cars;
 import serverb.Clients;
+import serverb.Maps;
 import serverb.Shops;
 
 /** Program B's car jobs: add a car, switch, plate, records. */
@@ -482,6 +484,29 @@ public class CarJobsTest extends JobTest {
 		until(() -> "DL200".equals(((TextView) setting.findViewById(R.id.title_car)).getText().toString()));
 		assertFalse(server.area(Cars.class).cars.containsKey(gone));
 		assertEquals("1", server.area(Cars.class).cars.get(kept).getString("is_default"));
+	}
+
+	@Test
+	public void smsAlertsChosenForEventsAndFencesAreKept() throws Exception {
+		Accounts.User u = newUser("Sid Sms");
+		u.mobile = "13800001234";
+		String car = boxCar(u, "Texted", "SM400");
+		server.area(Maps.class).fences.put("sms-" + car, new JSONObject().put("bounds_id", "9" + car).put("name", "Home")
+				.put("serial_no", server.area(Cars.class).cars.get(car).getString("serial_no")));
+		carSettings(u).findViewById(R.id.layout_meeeage).performClick();
+		Activity sms = Robolectric.buildActivity(VehicleMessageRemindActivity.class,
+				ReportJobsTest.started(VehicleMessageRemindActivity.class.getName())).setup().get();
+		ExpandableListView items = (ExpandableListView) sms.findViewById(R.id.expandlistview);
+		until(() -> items.getExpandableListAdapter() != null && items.getExpandableListAdapter().getGroupCount() == 4);
+		items.expandGroup(3);
+		shadowOf(items).populateItems();
+		items.getChildAt(1).findViewById(R.id.brand_group_cbox).performClick();
+		items.getChildAt(4).findViewById(R.id.shop_chlid_cbox).performClick();
+		right(sms, 0);
+		until(() -> sms.getString(R.string.change_success).equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject chosen = server.area(Cars.class).settings(server.area(Cars.class).cars.get(car)).getJSONObject("sms");
+		assertEquals("[\"32\"]", chosen.getJSONArray("normal").toString());
+		assertEquals("[\"9" + car + "\"]", chosen.getJSONArray("bounds").toString());
 	}
 
 	/** The car's record of that kind on the server. */
