@@ -57,7 +57,9 @@ public class Cars {
 
 	/**
 	 * Each car's settings by mine_car_id: "type" + typeId = ticked item ids, "param" + item_id = threshold,
-	 * "control_on" = switches on, "control_sent" = commands sent ({id, flg}), "nearby" = alert nearby friends.
+	 * "control_on" = switches on, "control_sent" = commands sent ({id, flg}), "nearby" = alert nearby friends,
+	 * "alert_friend" / "alert_group" = the friends / car groups told of an emergency (ids, comma-separated),
+	 * "sms" = the SMS alerts chosen.
 	 */
 	public final Map<String, JSONObject> settings = new ConcurrentHashMap<String, JSONObject>();
 
@@ -185,6 +187,15 @@ public class Cars {
 			settings(car(server.user(p), p.get("car_id"))).put("nearby", p.get("notify"));
 			return null;
 		});
+		// the friends ("friend": user ids) and car groups ("group": group ids) an emergency of the car is told to
+		for (String[] alert : new String[][] { { InterfaceConfig.USER_EMERGENCY_SERVICE_GET_FRIEND_SETTING, InterfaceConfig.USER_EMERGENCY_SERVICE_SET_FRIEND_SETTING, "friend" },
+				{ InterfaceConfig.USER_EMERGENCY_SERVICE_GET_GROUP_SETTING, InterfaceConfig.USER_EMERGENCY_SERVICE_SET_GROUP_SETTING, "group" } }) {
+			on(alert[0], p -> settings(car(server.user(p), p.get("car_id"))).optString("alert_" + alert[2], ""));
+			on(alert[1], p -> {
+				settings(car(server.user(p), p.get("car_id"))).put("alert_" + alert[2], p.get(alert[2]));
+				return null;
+			});
+		}
 		book("emergency", InterfaceConfig.MINE_CAR_SAVE_EMERGENCY_CONTACT_PERSON, InterfaceConfig.MINE_CAR_QUERY_EMERGENCY_CONTACT_PERSON,
 				InterfaceConfig.MINE_CAR_DELETE_EMERGENCY_CONTACT_PERSON, "id", null);
 		books.put("maintenance", new ConcurrentHashMap<String, JSONObject>());

@@ -32,6 +32,8 @@ import com.renvenix.golo3.car.vehicle.activity.ShopBindActivity;
 import com.renvenix.golo3.car.vehicle.activity.TripReportSettingsActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleAddEmergencyContactActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleControlActivity;
+import com.renvenix.golo3.car.vehicle.activity.SelectFriendsActivity;
+import com.renvenix.golo3.car.vehicle.activity.VehicleEmergencyCarFriendsActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleEmergencySetActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleMessageRemindActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleAddNewCarsActivity;
@@ -410,10 +412,7 @@ public class CarJobsTest extends JobTest {
 
 		freshApp();
 		Activity setting = carSettings(owner);
-		MapJobsTest.knownFriend(owner, friend);
-		ContactEntity contact = DaoMaster.getInstance().getSession().getContactDao().queryContact(friend.id);
-		contact.setRoles("0");
-		DaoMaster.getInstance().getSession().getContactDao().saveContact(contact);
+		contact(owner, friend);
 		setting.findViewById(R.id.layout_share_friends).performClick();
 		Activity friends = Robolectric.buildActivity(ShareFriendsActivity.class,
 				ReportJobsTest.started(ShareFriendsActivity.class.getName())).setup().get();
@@ -507,6 +506,31 @@ public class CarJobsTest extends JobTest {
 		JSONObject chosen = server.area(Cars.class).settings(server.area(Cars.class).cars.get(car)).getJSONObject("sms");
 		assertEquals("[\"32\"]", chosen.getJSONArray("normal").toString());
 		assertEquals("[\"9" + car + "\"]", chosen.getJSONArray("bounds").toString());
+	}
+
+	@Test
+	public void aFriendPickedIsToldOfTheCarsEmergencies() throws Exception {
+		Accounts.User u = newUser("Hal Helpme"), friend = newUser("Rita Rescue");
+		String car = boxCar(u, "Rescuable", "HF100");
+		carSettings(u);
+		contact(u, friend);
+		Activity friends = Robolectric.buildActivity(VehicleEmergencyCarFriendsActivity.class, new Intent()
+				.putExtra("mine_car_id", car).putExtra("serial_no", server.area(Cars.class).cars.get(car).getString("serial_no"))).setup().get();
+		Intent started = ReportJobsTest.started(SelectFriendsActivity.class.getName());
+		Activity select = Robolectric.buildActivity(SelectFriendsActivity.class, started).setup().get();
+		list(select, R.id.friends_kj_listview, 1).performItemClick(null, 0, 0);
+		right(select, 0);
+		shadowOf(friends).receiveResult(started, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+		until(() -> friends.getString(R.string.add_successful).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(friend.id, server.area(Cars.class).settings(server.area(Cars.class).cars.get(car)).getString("alert_friend"));
+	}
+
+	/** Makes the two friends, the friend a contact in the app (as the friend list brings it, with its roles). */
+	static void contact(Accounts.User me, Accounts.User friend) {
+		MapJobsTest.knownFriend(me, friend);
+		ContactEntity contact = DaoMaster.getInstance().getSession().getContactDao().queryContact(friend.id);
+		contact.setRoles("0");
+		DaoMaster.getInstance().getSession().getContactDao().saveContact(contact);
 	}
 
 	/** The car's record of that kind on the server. */
