@@ -118,6 +118,8 @@ public class Cars {
 			});
 		}
 		on(InterfaceConfig.GOLO_CAR_SAVE_MAINTAIN_RECORD, this::saveMaintenance);
+		on(InterfaceConfig.GOLO_CAR_GET_MAINTAIN_RECORD_BY_TIME, this::maintenanceRecords);
+		on(InterfaceConfig.SELLER_GOLO_CAR_GET_MAINTAIN_RECORD_BY_TIME, this::maintenanceRecords);
 		on(InterfaceConfig.SELLER_GOLO_CAR_SAVE_MAINTAIN_RECORD, this::saveMaintenance);
 		on(InterfaceConfig.MINE_CAR_QUERY_INSURANCE_COMPANY_LIST, p -> {
 			server.user(p);
@@ -442,6 +444,54 @@ public class Cars {
 			set.put("control_sent", (sent == null ? new JSONArray() : sent).put(new JSONObject().put("id", item.getString("id")).put("flg", p.get("flg"))));
 		}
 		return null;
+	}
+
+	/**
+	 * The car's maintenance records, newest first, page "page" of "length": by year, then by month
+	 * ("maintenance_date" MM), each with its items' names.
+	 */
+	private Object maintenanceRecords(Map<String, String> p) throws Exception {
+		JSONObject car = own(p);
+		java.util.List<JSONObject> mine = new java.util.ArrayList<JSONObject>();
+		for (JSONObject r : books.get("maintenance").values()) {
+			if (r.optString("mine_car_id").equals(car.getString("mine_car_id"))) {
+				mine.add(r);
+			}
+		}
+		mine.sort((a, b) -> b.optString("date").compareTo(a.optString("date")));
+		int length = p.get("length") == null ? 10 : Integer.parseInt(p.get("length"));
+		int from = p.get("page") == null ? 0 : (Integer.parseInt(p.get("page")) - 1) * length;
+		Map<String, JSONObject> years = new java.util.LinkedHashMap<String, JSONObject>(), months = new java.util.HashMap<String, JSONObject>();
+		for (JSONObject r : mine.subList(Math.min(from, mine.size()), Math.min(from + length, mine.size()))) {
+			String date = r.optString("date");
+			String year = date.length() >= 7 ? date.substring(0, 4) : "", month = date.length() >= 7 ? date.substring(5, 7) : "";
+			JSONObject y = years.computeIfAbsent(year, k -> new JSONObject());
+			if (!y.has("year")) {
+				y.put("year", year).put("sublist", new JSONArray());
+			}
+			JSONObject m = months.get(year + month);
+			if (m == null) {
+				m = new JSONObject().put("maintenance_date", month).put("sublist", new JSONArray());
+				months.put(year + month, m);
+				y.getJSONArray("sublist").put(m);
+			}
+			StringBuilder names = new StringBuilder();
+			for (String id : r.optString("item_ids").split(",")) {
+				for (int g = 0; g < maintenanceItems.length(); g++) {
+					JSONArray sub = maintenanceItems.getJSONObject(g).getJSONArray("sublist");
+					for (int i = 0; i < sub.length(); i++) {
+						if (sub.getJSONObject(i).getString("id").equals(id)) {
+							names.append(names.length() > 0 ? "," : "").append(sub.getJSONObject(i).getString("item_name"));
+						}
+					}
+				}
+			}
+			m.getJSONArray("sublist").put(new JSONObject().put("id", r.getString("id")).put("items", names.toString())
+					.put("price", r.optString("price")).put("mileage", r.optString("mileage"))
+					.put("current_mileage", r.optString("current_mileage")).put("remark", r.optString("remark"))
+					.put("img_urls", r.optString("img_urls")));
+		}
+		return new JSONArray(years.values());
 	}
 
 	/** Adds a car for the user from the fields given; the user's first car is the default. */

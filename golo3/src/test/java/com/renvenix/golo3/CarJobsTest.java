@@ -35,6 +35,8 @@ import com.renvenix.golo3.car.vehicle.activity.VehicleControlActivity;
 import com.renvenix.golo3.car.vehicle.activity.SelectFriendsActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleEmergencyCarFriendsActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleEmergencySetActivity;
+import com.renvenix.golo3.car.vehicle.activity.VehicleRecordsActivity;
+import com.renvenix.golo3.car.vehicle.fragment.VehicleMaintenanceRecordFragment;
 import com.renvenix.golo3.car.vehicle.activity.VehicleMessageRemindActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleAddNewCarsActivity;
 import com.renvenix.golo3.car.vehicle.activity.AddVehicleCostRecordActivity;
@@ -531,6 +533,26 @@ public class CarJobsTest extends JobTest {
 		ContactEntity contact = DaoMaster.getInstance().getSession().getContactDao().queryContact(friend.id);
 		contact.setRoles("0");
 		DaoMaster.getInstance().getSession().getContactDao().saveContact(contact);
+	}
+
+	@Test
+	public void maintenanceRecordsAreListedByMonthWithTheirItems() throws Exception {
+		Accounts.User u = newUser("Lou Logbook");
+		String car = car(u, "Logged", "LB500");
+		server.area(Cars.class).books.get("maintenance").put("m" + car, new JSONObject().put("id", "9" + car).put("mine_car_id", car)
+				.put("date", "2026-11-20").put("mileage", "41000").put("current_mileage", "41200").put("price", "95").put("item_ids", "101,201"));
+		carSettings(u);
+		Activity book = Robolectric.buildActivity(VehicleRecordsActivity.class,
+				new Intent().putExtra(VehicleRecordsActivity.SET_CURRENT_POINT, 3)).setup().get();
+		View tab = ((android.support.v4.app.FragmentActivity) book).getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof VehicleMaintenanceRecordFragment).findFirst().get().getView();
+		ListView months = (ListView) tab.findViewById(R.id.listview_record);
+		until(() -> months.getAdapter() != null
+				&& months.getAdapter().getCount() == months.getHeaderViewsCount() + 1 + months.getFooterViewsCount());
+		shadowOf(months).populateItems();
+		View row = months.getChildAt(months.getHeaderViewsCount());
+		assertEquals("2026-11", ((TextView) row.findViewById(R.id.data_year)).getText().toString());
+		assertEquals("Engine oil\u3001Brake pads", ((TextView) row.findViewById(R.id.maintenance_item)).getText().toString());
 	}
 
 	/** The car's record of that kind on the server. */
