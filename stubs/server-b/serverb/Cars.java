@@ -161,6 +161,7 @@ public class Cars {
 			car.remove("bind_items");
 			return null;
 		});
+		on(InterfaceConfig.MINE_CAR_QUERY_MINE_CAR_FEE_REPORT, this::expenseReport);
 		on(InterfaceConfig.SMS_WARNING_GETSMS, this::smsItems);
 		on(InterfaceConfig.SMS_WARNING_SETSMS, p -> {
 			settings(own(p)).put("sms", new JSONObject(p.get("sms_data")));
@@ -444,6 +445,51 @@ public class Cars {
 			set.put("control_sent", (sent == null ? new JSONArray() : sent).put(new JSONObject().put("id", item.getString("id")).put("flg", p.get("flg"))));
 		}
 		return null;
+	}
+
+	/** The "yyyy-MM" of a record's date: text starting with one, or a time in ms (or s). */
+	private static String month(String date) {
+		if (date == null || date.isEmpty()) {
+			return "";
+		}
+		if (date.matches("\\d+")) {
+			long t = Long.parseLong(date);
+			return new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date(t < 100000000000L ? t * 1000 : t));
+		}
+		return date.length() >= 7 ? date.substring(0, 7).replace('/', '-') : date;
+	}
+
+	/**
+	 * The car's costs of report_year/report_month, by kind, summed from its record books: oil (refuels), road_bridge
+	 * (tolls and bridges), stop_car (parking), maintenance (services and repairs), year_check, insurance (by the
+	 * insurance_time of a record, else its insurance_date).
+	 */
+	private Object expenseReport(Map<String, String> p) throws Exception {
+		JSONObject car = own(p);
+		String want = String.format("%s-%02d", p.get("report_year"), Integer.parseInt(p.get("report_month")));
+		Map<String, java.math.BigDecimal> sums = new java.util.LinkedHashMap<String, java.math.BigDecimal>();
+		String[][] parts = { { "oil", "oil", "date", "total_price" }, { "fee", "road_bridge", "date_time", "car_cross_fee" },
+				{ "fee", "road_bridge", "date_time", "car_bridge_fee" }, { "fee", "stop_car", "date_time", "car_stop_fee" },
+				{ "fee", "maintenance", "date_time", "car_repare_fee" }, { "maintenance", "maintenance", "date", "price" },
+				{ "year_check", "year_check", "current_check_date", "check_money" },
+				{ "insurance", "insurance", "insurance_time", "insurance_money" } };
+		for (String[] part : parts) {
+			java.math.BigDecimal sum = sums.getOrDefault(part[1], java.math.BigDecimal.ZERO);
+			for (JSONObject r : books.get(part[0]).values()) {
+				String date = r.has(part[2]) ? r.getString(part[2]) : r.optString("insurance_date");
+				if (r.optString("mine_car_id").equals(car.getString("mine_car_id")) && month(date).equals(want)
+						&& r.optString(part[3]).matches("\\d+(\\.\\d+)?")) {
+					sum = sum.add(new java.math.BigDecimal(r.getString(part[3])));
+				}
+			}
+			sums.put(part[1], sum);
+		}
+		JSONObject report = new JSONObject().put("id", car.getString("mine_car_id") + want).put("user_id", car.getString("user_id"))
+				.put("report_year", p.get("report_year")).put("report_month", p.get("report_month"));
+		for (Map.Entry<String, java.math.BigDecimal> e : sums.entrySet()) {
+			report.put(e.getKey(), e.getValue().toPlainString());
+		}
+		return new JSONArray().put(report);
 	}
 
 	/**

@@ -25,6 +25,7 @@ import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.car.vehicle.activity.AlarmSettingActivity;
 import com.renvenix.golo3.car.vehicle.activity.AlarmSettingFragment;
 import com.renvenix.golo3.car.vehicle.activity.AttentionBusinessmanActivity;
+import com.renvenix.golo3.car.vehicle.activity.ExpenseReportActivity;
 import com.renvenix.golo3.car.vehicle.activity.MyBoundBusinessmanActivity;
 import com.renvenix.golo3.car.vehicle.activity.PurchaseRecordActivity;
 import com.renvenix.golo3.car.vehicle.activity.ShareFriendsActivity;
@@ -553,6 +554,24 @@ public class CarJobsTest extends JobTest {
 		View row = months.getChildAt(months.getHeaderViewsCount());
 		assertEquals("2026-11", ((TextView) row.findViewById(R.id.data_year)).getText().toString());
 		assertEquals("Engine oil\u3001Brake pads", ((TextView) row.findViewById(R.id.maintenance_item)).getText().toString());
+	}
+
+	@Test
+	public void expenseReportSumsTheMonthsRecordsByKind() throws Exception {
+		Accounts.User u = newUser("Eli Expense");
+		String car = car(u, "Costly", "EX600");
+		Map<String, Map<String, JSONObject>> books = server.area(Cars.class).books;
+		books.get("oil").put("o1" + car, new JSONObject().put("id", "1").put("mine_car_id", car).put("date", "2026-10-05").put("total_price", "58"));
+		books.get("oil").put("o2" + car, new JSONObject().put("id", "2").put("mine_car_id", car).put("date", "2026-09-28").put("total_price", "40"));
+		books.get("fee").put("f1" + car, new JSONObject().put("id", "3").put("mine_car_id", car).put("date_time", "2026-10-09")
+				.put("car_stop_fee", "12").put("car_cross_fee", "3").put("car_bridge_fee", "4"));
+		carSettings(u);
+		Activity report = Robolectric.buildActivity(ExpenseReportActivity.class,
+				new Intent().putExtra("mine_car_id", car).putExtra("time", "2026-10")).setup().get();
+		TextView oil = (TextView) report.findViewById(R.id.add_oil);
+		until(() -> "58".equals(oil.getText().toString()));
+		assertEquals("7", ((TextView) report.findViewById(R.id.add_road)).getText().toString());
+		assertEquals("12", ((TextView) report.findViewById(R.id.add_stop)).getText().toString());
 	}
 
 	/** The car's record of that kind on the server. */
