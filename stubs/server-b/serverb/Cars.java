@@ -59,7 +59,7 @@ public class Cars {
 	 * Each car's settings by mine_car_id: "type" + typeId = ticked item ids, "param" + item_id = threshold,
 	 * "control_on" = switches on, "control_sent" = commands sent ({id, flg}), "nearby" = alert nearby friends,
 	 * "alert_friend" / "alert_group" = the friends / car groups told of an emergency (ids, comma-separated),
-	 * "sms" = the SMS alerts chosen.
+	 * "sms" = the SMS alerts chosen, "cycle" = maintenance cycles by item id ({mileage, month}).
 	 */
 	public final Map<String, JSONObject> settings = new ConcurrentHashMap<String, JSONObject>();
 
@@ -113,8 +113,27 @@ public class Cars {
 				String.valueOf(p.get("password")).equals(car(server.user(p), p.get("minecar_id")).optString("control_password", null))));
 		for (String list : new String[] { InterfaceConfig.GOLO_CAR_GET_MAINTAIN_LIST, InterfaceConfig.SELLER_GOLO_CAR_GET_MAINTAIN_LIST }) {
 			on(list, p -> {
-				own(p);
-				return maintenanceItems;
+				JSONObject cycles = settings(own(p)).optJSONObject("cycle");
+				JSONArray items = new JSONArray(maintenanceItems.toString());
+				for (int g = 0; cycles != null && g < items.length(); g++) {
+					JSONArray sub = items.getJSONObject(g).getJSONArray("sublist");
+					for (int i = 0; i < sub.length(); i++) {
+						JSONObject cycle = cycles.optJSONObject(sub.getJSONObject(i).getString("id"));
+						if (cycle != null) {
+							sub.getJSONObject(i).put("mileage", cycle.optString("mileage")).put("maintenance_duration", cycle.optString("month"));
+						}
+					}
+				}
+				return items;
+			});
+		}
+		// the car's own cycle of a maintenance item: every "mileage" km and (when given) every "month" months
+		for (String save : new String[] { InterfaceConfig.GOLO_CAR_SAVE_MAINTAIN_SETTING, InterfaceConfig.SELLER_GOLO_CAR_SAVE_MAINTAIN_SETTING }) {
+			on(save, p -> {
+				JSONObject set = settings(own(p));
+				JSONObject cycles = set.has("cycle") ? set.getJSONObject("cycle") : new JSONObject();
+				set.put("cycle", cycles.put(p.get("item_id"), new JSONObject().put("mileage", p.get("mileage")).putOpt("month", p.get("month"))));
+				return null;
 			});
 		}
 		on(InterfaceConfig.GOLO_CAR_SAVE_MAINTAIN_RECORD, this::saveMaintenance);

@@ -26,6 +26,7 @@ import com.renvenix.golo3.car.vehicle.activity.AlarmSettingActivity;
 import com.renvenix.golo3.car.vehicle.activity.AlarmSettingFragment;
 import com.renvenix.golo3.car.vehicle.activity.AttentionBusinessmanActivity;
 import com.renvenix.golo3.car.vehicle.activity.ExpenseReportActivity;
+import com.renvenix.golo3.car.vehicle.activity.MaintenanceCycleActivity;
 import com.renvenix.golo3.car.vehicle.activity.MyBoundBusinessmanActivity;
 import com.renvenix.golo3.car.vehicle.activity.PurchaseRecordActivity;
 import com.renvenix.golo3.car.vehicle.activity.ShareFriendsActivity;
@@ -572,6 +573,29 @@ public class CarJobsTest extends JobTest {
 		until(() -> "58".equals(oil.getText().toString()));
 		assertEquals("7", ((TextView) report.findViewById(R.id.add_road)).getText().toString());
 		assertEquals("12", ((TextView) report.findViewById(R.id.add_stop)).getText().toString());
+	}
+
+	@Test
+	public void maintenanceCycleNeedsItsMileage() throws Exception {
+		Accounts.User u = newUser("Cy Cycle");
+		String car = car(u, "Cycled", "CY700");
+		carSettings(u);
+		Activity cycle = Robolectric.buildActivity(MaintenanceCycleActivity.class, new Intent().putExtra("mine_car_id", car)).setup().get();
+		ExpandableListView items = (ExpandableListView) cycle.findViewById(R.id.list_cycle);
+		until(() -> items.getExpandableListAdapter() != null && items.getExpandableListAdapter().getGroupCount() == 2);
+		items.expandGroup(0);
+		items.performItemClick(null, items.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+		EditText mileage = field(cycle, "input_mileage");
+		mileage.setText("");
+		((View) field(cycle, "save")).performClick();
+		assertEquals(cycle.getString(R.string.maintenance_mileage_interval), ShadowToast.getTextOfLatestToast());
+		mileage.setText("7500");
+		((EditText) field(cycle, "input_time")).setText("9");
+		((View) field(cycle, "save")).performClick();
+		until(() -> cycle.getString(R.string.change_success).equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject kept = server.area(Cars.class).settings(server.area(Cars.class).cars.get(car)).getJSONObject("cycle").getJSONObject("101");
+		assertEquals("7500", kept.getString("mileage"));
+		assertEquals("9", kept.getString("month"));
 	}
 
 	/** The car's record of that kind on the server. */
