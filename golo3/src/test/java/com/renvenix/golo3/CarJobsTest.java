@@ -430,7 +430,7 @@ public class CarJobsTest extends JobTest {
 	}
 
 	@Test
-	public void carBoundToAShopMakesItsOwnerTheTechniciansCustomer() throws Exception {
+	public void carBoundToAShopMakesItsOwnerTheTechniciansCustomerAndStaysAYear() throws Exception {
 		Accounts.User tech = newUser("Tess Tech"), owner = newUser("Bob Bound");
 		String car = boxCar(owner, "Serviced van", "BD300");
 		Shops.Shop shop = server.area(Shops.class).shop("shop-" + car, "Tess's Garage", "3 Isar Road", "089 555 0101");
@@ -452,11 +452,23 @@ public class CarJobsTest extends JobTest {
 		ExpandableListView items = (ExpandableListView) bind.findViewById(R.id.expandlistview);
 		until(() -> items.getExpandableListAdapter().getGroupCount() == 2);
 		right(bind, 0);
-		ReportJobsTest.started(MyBoundBusinessmanActivity.class.getName());
+		Activity mine = Robolectric.buildActivity(MyBoundBusinessmanActivity.class,
+				ReportJobsTest.started(MyBoundBusinessmanActivity.class.getName())).setup().get();
 		JSONObject bound = server.area(Cars.class).cars.get(car);
 		assertEquals(shop.id, bound.getJSONObject("maintain_info").getString("id"));
 		assertEquals("1,2,3", bound.getString("bind_items"));
 		assertEquals(Clients.DEFAULT_GROUP, server.area(Clients.class).groupOf(tech.id, owner.id));
+
+		// unbinding: refused within a year of binding
+		ListView shopsBound = list(mine, R.id.listview_bus, 1);
+		row(shopsBound, 0, R.id.delete).performClick();
+		((NormalDialog) ShadowDialog.getLatestDialog()).getSubmitButton().performClick();
+		until(() -> mine.getString(R.string.car_unbind_bus_years).equals(ShadowToast.getTextOfLatestToast()));
+		bound.put("bind_time", System.currentTimeMillis() - 366L * 24 * 3600 * 1000);
+		row(shopsBound, 0, R.id.delete).performClick();
+		((NormalDialog) ShadowDialog.getLatestDialog()).getSubmitButton().performClick();
+		until(() -> shopsBound.getAdapter().getCount() == 0);
+		assertFalse(bound.has("maintain_info"));
 	}
 
 	@Test
