@@ -57,6 +57,7 @@ import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.interfaces.im.friends.model.ContactEntity;
 import com.renvenix.golo3.utils.CarWindow;
 import com.renvenix.golo3.view.NormalDialog;
+import com.renvenix.golo3.view.selectimg.ImgThumbBean;
 import com.renvenix.golo3.view.password.InputPassView;
 import com.renvenix.golo3.tools.Singlton;
 
@@ -608,6 +609,24 @@ public class CarJobsTest extends JobTest {
 		JSONObject kept = server.area(Cars.class).settings(server.area(Cars.class).cars.get(car)).getJSONObject("cycle").getJSONObject("101");
 		assertEquals("7500", kept.getString("mileage"));
 		assertEquals("9", kept.getString("month"));
+	}
+
+	@Test
+	public void carPhotoPickedIsUploadedAndKept() throws Exception {
+		Accounts.User u = newUser("Phil Photo");
+		String car = car(u, "Pictured", "PH100");
+		Activity setting = carSettings(u);
+		setting.findViewById(R.id.layout_car_picture).performClick();
+		Intent picker = shadowOf(setting).getNextStartedActivityForResult().intent;
+		java.io.File photo = java.io.File.createTempFile("car", ".png");
+		java.nio.file.Files.write(photo.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+		ImgThumbBean picked = new ImgThumbBean();
+		picked.setImg(photo.getPath());
+		picked.setImgthumb(photo.getPath());
+		shadowOf(setting).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("imgPath", picked));
+		JSONObject pictured = server.area(Cars.class).cars.get(car);
+		until(() -> setting.getString(R.string.car_update_suc).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(4, server.file(pictured.getString("mine_car_image_url")).length);
 	}
 
 	/** The car's record of that kind on the server. */
