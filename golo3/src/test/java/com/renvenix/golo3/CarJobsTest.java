@@ -28,6 +28,7 @@ import com.renvenix.golo3.car.vehicle.activity.AttentionBusinessmanActivity;
 import com.renvenix.golo3.car.vehicle.activity.ExpenseReportActivity;
 import com.renvenix.golo3.car.vehicle.activity.MaintenanceCycleActivity;
 import com.renvenix.golo3.car.vehicle.activity.MyBoundBusinessmanActivity;
+import com.renvenix.golo3.car.vehicle.activity.MyBoundVehiclesActivity;
 import com.renvenix.golo3.car.vehicle.activity.PurchaseRecordActivity;
 import com.renvenix.golo3.car.vehicle.activity.ShareFriendsActivity;
 import com.renvenix.golo3.car.vehicle.activity.ShopBindActivity;
@@ -55,6 +56,7 @@ import com.renvenix.golo3.car.vehicle.activity.VehicleControlPwdActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
 import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.interfaces.im.friends.model.ContactEntity;
+import com.renvenix.golo3.interfaces.o2o.shops.model.BaseShopEntity;
 import com.renvenix.golo3.utils.CarWindow;
 import com.renvenix.golo3.view.NormalDialog;
 import com.renvenix.golo3.view.selectimg.ImgThumbBean;
@@ -627,6 +629,34 @@ public class CarJobsTest extends JobTest {
 		JSONObject pictured = server.area(Cars.class).cars.get(car);
 		until(() -> setting.getString(R.string.car_update_suc).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(4, server.file(pictured.getString("mine_car_image_url")).length);
+	}
+
+	@Test
+	public void carPickedInAShopsChatIsBoundToThatShop() throws Exception {
+		Accounts.User u = newUser("Cat Chat");
+		String car = boxCar(u, "Chatty", "CC800");
+		Shops.Shop shop = server.area(Shops.class).shop("shop-" + car, "Corner Garage", "1 Corner", "030 555 0199");
+		carSettings(u);
+		// the shop the user follows, as the app keeps it
+		BaseShopEntity followed = new BaseShopEntity();
+		followed.setShop_id(shop.id);
+		followed.setShop_name(shop.name);
+		DaoMaster.getInstance().getSession().getShopsDao().insert(followed);
+		Activity cars = Robolectric.buildActivity(MyBoundVehiclesActivity.class, new Intent().putExtra("pub_id", shop.id)).setup().get();
+		right(cars, 0);
+		ListView mine = list(cars, R.id.share_listview, 1);
+		right(cars, 0);
+		assertEquals(cars.getString(R.string.pl_select_car), ShadowToast.getTextOfLatestToast());
+		row(mine, 0, R.id.shop_check).performClick();
+		right(cars, 0);
+		Activity bind = Robolectric.buildActivity(ShopBindActivity.class,
+				ReportJobsTest.started(ShopBindActivity.class.getName())).setup().get();
+		ExpandableListView items = (ExpandableListView) bind.findViewById(R.id.expandlistview);
+		until(() -> items.getExpandableListAdapter().getGroupCount() == 2);
+		right(bind, 0);
+		JSONObject bound = server.area(Cars.class).cars.get(car);
+		until(() -> bound.has("maintain_info"));
+		assertEquals(shop.id, bound.getJSONObject("maintain_info").getString("id"));
 	}
 
 	/** The car's record of that kind on the server. */
