@@ -13,14 +13,23 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The car area: each user's cars (answered as the archive list reads them, with the owner's "user_id" and the
- * remote-control password once set, kept as "control_password" and never answered), the brand
+ * remote-control password once set, kept as "control_password" and never answered; the friends a car is shared with
+ * in its "sharer_data", and a car shared with the user listed to them with belong 1), the brand
  * catalogue the brand picker shows, and each car's record books (refuel, costs, violations, insurance, annual
- * inspection), every record kept as the list that reads it answers it.
+ * inspection, emergency contacts), every record kept as the list that reads it answers it; each car's settings
+ * (ticked alarm and trip items by type, their thresholds, remote-control switches and commands sent, the
+ * nearby-friends alert).
  */
 public class Cars {
 
 	/** A car or record id that is not the signed user's. */
 	public static final int NO_SUCH_CAR = 404;
+
+	/** Code of an unbinding from a shop the car was bound to less than a year ago (the app names 365). */
+	public static final int BOUND_UNDER_A_YEAR = 365;
+
+	/** What a car bound to a shop shares with it, by kind: typeName, items of item_id, remark. */
+	public final JSONArray shopItems = new JSONArray();
 
 	/** Cars by mine_car_id. */
 	public final Map<String, JSONObject> cars = new ConcurrentHashMap<String, JSONObject>();
@@ -34,8 +43,25 @@ public class Cars {
 	/** Maintenance items by group (type_id, type_name, sublist of id, item_name, mileage, maintenance_duration). */
 	public final JSONArray maintenanceItems = new JSONArray();
 
-	/** Record books by kind ("oil", "fee", "violation", "insurance", "year_check"): record id -> record. */
+	/** Record books by kind ("oil", "fee", "violation", "insurance", "year_check", "emergency", "maintenance"): record id -> record. */
 	public final Map<String, Map<String, JSONObject>> books = new ConcurrentHashMap<String, Map<String, JSONObject>>();
+
+	/** Alarm and trip items by typeId (1-5 alarm pages, 5 also the safety alarms, 6 trip report): item_id, remark, value. */
+	public final Map<String, JSONArray> warningItems = new ConcurrentHashMap<String, JSONArray>();
+
+	/** Events an SMS can tell of (item_id, remark); the car's box's fences are offered beside them. */
+	public final JSONArray smsItems = new JSONArray();
+
+	/** Remote-control items (id, type "2" = on/off switch, else a one-shot command, remark). */
+	public final JSONArray controlItems = new JSONArray();
+
+	/**
+	 * Each car's settings by mine_car_id: "type" + typeId = ticked item ids, "param" + item_id = threshold,
+	 * "control_on" = switches on, "control_sent" = commands sent ({id, flg}), "nearby" = alert nearby friends,
+	 * "alert_friend" / "alert_group" = the friends / car groups told of an emergency (ids, comma-separated),
+	 * "sms" = the SMS alerts chosen, "cycle" = maintenance cycles by item id ({mileage, month}).
+	 */
+	public final Map<String, JSONObject> settings = new ConcurrentHashMap<String, JSONObject>();
 
 	/** Fields of a car the app sends and the archive list reads. */
 	private static final String[] CAR_FIELDS = { "mine_car_name", "mine_car_plate_num", "car_series_id", "auto_code",
@@ -87,11 +113,32 @@ public class Cars {
 				String.valueOf(p.get("password")).equals(car(server.user(p), p.get("minecar_id")).optString("control_password", null))));
 		for (String list : new String[] { InterfaceConfig.GOLO_CAR_GET_MAINTAIN_LIST, InterfaceConfig.SELLER_GOLO_CAR_GET_MAINTAIN_LIST }) {
 			on(list, p -> {
-				own(p);
-				return maintenanceItems;
+				JSONObject cycles = settings(own(p)).optJSONObject("cycle");
+				JSONArray items = new JSONArray(maintenanceItems.toString());
+				for (int g = 0; cycles != null && g < items.length(); g++) {
+					JSONArray sub = items.getJSONObject(g).getJSONArray("sublist");
+					for (int i = 0; i < sub.length(); i++) {
+						JSONObject cycle = cycles.optJSONObject(sub.getJSONObject(i).getString("id"));
+						if (cycle != null) {
+							sub.getJSONObject(i).put("mileage", cycle.optString("mileage")).put("maintenance_duration", cycle.optString("month"));
+						}
+					}
+				}
+				return items;
+			});
+		}
+		// the car's own cycle of a maintenance item: every "mileage" km and (when given) every "month" months
+		for (String save : new String[] { InterfaceConfig.GOLO_CAR_SAVE_MAINTAIN_SETTING, InterfaceConfig.SELLER_GOLO_CAR_SAVE_MAINTAIN_SETTING }) {
+			on(save, p -> {
+				JSONObject set = settings(own(p));
+				JSONObject cycles = set.has("cycle") ? set.getJSONObject("cycle") : new JSONObject();
+				set.put("cycle", cycles.put(p.get("item_id"), new JSONObject().put("mileage", p.get("mileage")).putOpt("month", p.get("month"))));
+				return null;
 			});
 		}
 		on(InterfaceConfig.GOLO_CAR_SAVE_MAINTAIN_RECORD, this::saveMaintenance);
+		on(InterfaceConfig.GOLO_CAR_GET_MAINTAIN_RECORD_BY_TIME, this::maintenanceRecords);
+		on(InterfaceConfig.SELLER_GOLO_CAR_GET_MAINTAIN_RECORD_BY_TIME, this::maintenanceRecords);
 		on(InterfaceConfig.SELLER_GOLO_CAR_SAVE_MAINTAIN_RECORD, this::saveMaintenance);
 		on(InterfaceConfig.MINE_CAR_QUERY_INSURANCE_COMPANY_LIST, p -> {
 			server.user(p);
@@ -101,6 +148,78 @@ public class Cars {
 			server.user(p);
 			return brands;
 		});
+		on(InterfaceConfig.MINE_CAR_SHARE_CAR, p -> {
+			JSONObject car = own(p);
+			if (!server.friends.getOrDefault(car.getString("user_id"), java.util.Collections.emptySet()).contains(p.get("sharer_id"))) {
+				throw new GoloServer.ApiError(NO_SUCH_CAR, "not a friend");
+			}
+			unshare(car, p.get("sharer_id")).put(new JSONObject().put("sharer_id", p.get("sharer_id"))
+					.put("share_item", p.get("share_item")).put("share_fence", p.get("share_fence")));
+			return null;
+		});
+		on(InterfaceConfig.MINE_CAR_UNDO_SHARE_CAR, p -> {
+			unshare(own(p), p.get("sharer_id"));
+			return null;
+		});
+		on(InterfaceConfig.MINE_CAR_UNDO_OTHER_SHARE_CAR, p -> {
+			String me = server.user(p);
+			unshare(car(p.get("owner_id"), p.get("mine_car_id")), me);
+			return null;
+		});
+		on(InterfaceConfig.SHOP_BIND_SHOP_ITEMS, this::shopItems);
+		on(InterfaceConfig.SHOP_BIND_SHOP, this::bindShop);
+		on(InterfaceConfig.PRODUCT_PUB_UNBIND_PUB, p -> {
+			JSONObject car = boxCar(p);
+			if (!car.has("maintain_info")) {
+				throw new GoloServer.ApiError(NO_SUCH_CAR, "not bound");
+			}
+			if (System.currentTimeMillis() - car.getLong("bind_time") < 365L * 24 * 3600 * 1000) {
+				throw new GoloServer.ApiError(BOUND_UNDER_A_YEAR, "bound less than a year");
+			}
+			car.remove("maintain_info");
+			car.remove("bind_items");
+			return null;
+		});
+		on(InterfaceConfig.MINE_CAR_QUERY_MINE_CAR_FEE_REPORT, this::expenseReport);
+		on(InterfaceConfig.SMS_WARNING_GETSMS, this::smsItems);
+		on(InterfaceConfig.SMS_WARNING_SETSMS, p -> {
+			settings(own(p)).put("sms", new JSONObject(p.get("sms_data")));
+			return null;
+		});
+		on(InterfaceConfig.WARNING_GET_ITEMS, this::warnings);
+		on(InterfaceConfig.WARNING_SETWARNING, p -> {
+			JSONArray ids = new JSONArray();
+			for (String id : String.valueOf(p.get("item_ids")).split(",")) {
+				if (!id.trim().isEmpty()) {
+					ids.put(Integer.parseInt(id.trim()));
+				}
+			}
+			settings(own(p)).put("type" + p.get("typeId"), ids);
+			return null;
+		});
+		on(InterfaceConfig.WARNING_PARAM_SET, p -> {
+			settings(own(p)).put("param" + p.get("item_id"), p.get("param"));
+			return null;
+		});
+		on(InterfaceConfig.CAR_CONTROL_GET_CONTROL_ITEMS, p -> new JSONObject().put("items", controlItems)
+				.put("set_item_ids", settings(car(server.user(p), p.get("minecar_id"))).optJSONArray("control_on")));
+		on(InterfaceConfig.CAR_CONTROL_CONTROL_CAR, this::control);
+		on(InterfaceConfig.USER_EMERGENCY_SERVICE_GET_NEARBY_FRIEND_SETTING, p -> settings(car(server.user(p), p.get("car_id"))).optString("nearby", "0"));
+		on(InterfaceConfig.USER_EMERGENCY_SERVICE_SET_NEARBY_FRIEND_SETTING, p -> {
+			settings(car(server.user(p), p.get("car_id"))).put("nearby", p.get("notify"));
+			return null;
+		});
+		// the friends ("friend": user ids) and car groups ("group": group ids) an emergency of the car is told to
+		for (String[] alert : new String[][] { { InterfaceConfig.USER_EMERGENCY_SERVICE_GET_FRIEND_SETTING, InterfaceConfig.USER_EMERGENCY_SERVICE_SET_FRIEND_SETTING, "friend" },
+				{ InterfaceConfig.USER_EMERGENCY_SERVICE_GET_GROUP_SETTING, InterfaceConfig.USER_EMERGENCY_SERVICE_SET_GROUP_SETTING, "group" } }) {
+			on(alert[0], p -> settings(car(server.user(p), p.get("car_id"))).optString("alert_" + alert[2], ""));
+			on(alert[1], p -> {
+				settings(car(server.user(p), p.get("car_id"))).put("alert_" + alert[2], p.get(alert[2]));
+				return null;
+			});
+		}
+		book("emergency", InterfaceConfig.MINE_CAR_SAVE_EMERGENCY_CONTACT_PERSON, InterfaceConfig.MINE_CAR_QUERY_EMERGENCY_CONTACT_PERSON,
+				InterfaceConfig.MINE_CAR_DELETE_EMERGENCY_CONTACT_PERSON, "id", null);
 		books.put("maintenance", new ConcurrentHashMap<String, JSONObject>());
 		book("oil", InterfaceConfig.GOLO_CAR_NEW_ADD_OLI_LIST, InterfaceConfig.GOLO_CAR_NEW_GET_OLI_LIST,
 				InterfaceConfig.GOLO_CAR_NEW_REMOVE_OIL_RECORD, "oil_id", null);
@@ -130,6 +249,24 @@ public class Cars {
 					.put("company_desc", "Car and home insurance"));
 			insurers.put(new JSONObject().put("company_id", "12").put("company_name", "Roadside Assurance").put("phone", "0407654321")
 					.put("company_desc", "Car insurance"));
+			warningItems.put("1", new JSONArray().put(warning("2", "Coolant too hot", "110")).put(warning("4", "Battery voltage out of range", "11.5|15.5"))
+					.put(warning("7", "Fault code found", "")));
+			warningItems.put("2", new JSONArray().put(warning("50", "Speeding", "120")).put(warning("8", "Harsh braking", "")));
+			warningItems.put("3", new JSONArray().put(warning("9", "Box unplugged", "")).put(warning("10", "Ignition on", "")));
+			warningItems.put("4", new JSONArray().put(warning("11", "Low fuel", "")));
+			warningItems.put("5", new JSONArray().put(warning("45", "Box moved", "")).put(warning("12", "Collision", "")).put(warning("13", "Towing", "")));
+			warningItems.put("6", new JSONArray().put(warning("20", "Trip start", "")).put(warning("21", "Trip end", "")).put(warning("22", "Daily summary", "")));
+			shopItems.put(new JSONObject().put("typeName", "Car condition").put("items", new JSONArray()
+					.put(new JSONObject().put("item_id", "1").put("remark", "Mileage and trips"))
+					.put(new JSONObject().put("item_id", "2").put("remark", "Fault codes"))));
+			shopItems.put(new JSONObject().put("typeName", "Reports").put("items", new JSONArray()
+					.put(new JSONObject().put("item_id", "3").put("remark", "Inspection reports"))));
+			smsItems.put(new JSONObject().put("item_id", "31").put("remark", "Fault found"))
+					.put(new JSONObject().put("item_id", "32").put("remark", "Box unplugged"))
+					.put(new JSONObject().put("item_id", "33").put("remark", "Collision"));
+			controlItems.put(new JSONObject().put("id", "1").put("type", "1").put("remark", "Lock the doors"));
+			controlItems.put(new JSONObject().put("id", "2").put("type", "1").put("remark", "Sound the horn"));
+			controlItems.put(new JSONObject().put("id", "3").put("type", "2").put("remark", "Lock the doors when driving off"));
 			Map<String, String> car = new java.util.HashMap<String, String>();
 			car.put("mine_car_name", "Demo Golf");
 			car.put("mine_car_plate_num", "B1234XY");
@@ -154,6 +291,10 @@ public class Cars {
 		}
 		return new JSONObject().put("carSeriesId", id).put("carSeriesName", name).put("autoCode", autoCode)
 				.put("isHot", hot).put("isAbroad", 1).put("subList", subList);
+	}
+
+	private static JSONObject warning(String id, String remark, String value) throws JSONException {
+		return new JSONObject().put("item_id", id).put("remark", remark).put("value", value);
 	}
 
 	private static JSONObject item(String id, String type, String name, String mileage, String months) throws JSONException {
@@ -185,6 +326,239 @@ public class Cars {
 		return null;
 	}
 
+	/** The signed user's car carrying the box serial_no. */
+	private JSONObject boxCar(Map<String, String> p) throws Exception {
+		JSONArray mine = carsOf(server.user(p));
+		for (int i = 0; i < mine.length(); i++) {
+			if (mine.getJSONObject(i).optString("serial_no").equals(p.get("serial_no"))) {
+				return mine.getJSONObject(i);
+			}
+		}
+		throw new GoloServer.ApiError(NO_SUCH_CAR, "no such box");
+	}
+
+	/** What a car can share with a shop, each item with value 1 when the car shares it with pub_id now. */
+	private Object shopItems(Map<String, String> p) throws Exception {
+		JSONObject car = boxCar(p);
+		JSONObject bound = car.optJSONObject("maintain_info");
+		String shared = bound != null && bound.getString("id").equals(p.get("pub_id")) ? "," + car.getString("bind_items") + "," : "";
+		JSONArray kinds = new JSONArray(shopItems.toString());
+		for (int i = 0; i < kinds.length(); i++) {
+			JSONArray items = kinds.getJSONObject(i).getJSONArray("items");
+			for (int j = 0; j < items.length(); j++) {
+				items.getJSONObject(j).put("value", shared.contains("," + items.getJSONObject(j).getString("item_id") + ",") ? "1" : "0");
+			}
+		}
+		return kinds;
+	}
+
+	/**
+	 * Binds the car of the box serial_no to the shop pub_id, sharing item_ids: the car list shows the shop as the car's
+	 * maintain_info, and the car's owner becomes a customer of the shop's technician.
+	 */
+	private Object bindShop(Map<String, String> p) throws Exception {
+		JSONObject car = boxCar(p);
+		Shops.Shop shop = server.area(Shops.class).find(p.get("pub_id"));
+		if (shop == null) {
+			throw new GoloServer.ApiError(NO_SUCH_CAR, "no such shop");
+		}
+		car.put("maintain_info", new JSONObject().put("id", shop.id).put("pub_name", shop.name).put("signature", shop.signature)
+				.put("contact_phone", shop.phone)).put("bind_items", p.get("item_ids")).put("bind_time", System.currentTimeMillis());
+		if (shop.ownerId != null) {
+			Accounts.User owner = server.area(Accounts.class).users.get(car.getString("user_id"));
+			server.area(Clients.class).bind(shop.ownerId, owner.id, owner.nickName, car.optString("car_series_name"),
+					car.optString("mine_car_plate_num"));
+		}
+		return null;
+	}
+
+	/** Drops the user from the friends the car is shared with; answers the friends left (kept as the car's sharer_data). */
+	private static JSONArray unshare(JSONObject car, String sharerId) throws JSONException {
+		JSONArray left = new JSONArray();
+		JSONArray was = car.optJSONArray("sharer_data");
+		for (int i = 0; was != null && i < was.length(); i++) {
+			if (!was.getJSONObject(i).getString("sharer_id").equals(sharerId)) {
+				left.put(was.getJSONObject(i));
+			}
+		}
+		car.put("sharer_data", left);
+		return left;
+	}
+
+	/** The car's settings (made empty the first time). */
+	public JSONObject settings(JSONObject car) throws JSONException {
+		return settings.computeIfAbsent(car.getString("mine_car_id"), id -> new JSONObject());
+	}
+
+	/**
+	 * The SMS alerts the car can send: "normal" events and "bounds" (the fences of its box, left out when it has none,
+	 * as the app would show an empty group), each shown ("1") when
+	 * the car's saved choice (settings "sms": {normal, bounds}) holds it.
+	 */
+	private Object smsItems(Map<String, String> p) throws Exception {
+		JSONObject car = own(p);
+		JSONObject chosen = settings(car).optJSONObject("sms");
+		JSONArray normal = new JSONArray(smsItems.toString()), bounds = new JSONArray();
+		for (JSONObject f : server.area(Maps.class).fences.values()) {
+			if (f.optString("serial_no").equals(car.optString("serial_no")) && f.optString("group_id").isEmpty()) {
+				bounds.put(new JSONObject().put("item_id", f.getString("bounds_id")).put("remark", f.getString("name")));
+			}
+		}
+		for (Object[] kind : new Object[][] { { "normal", normal }, { "bounds", bounds } }) {
+			JSONArray items = (JSONArray) kind[1];
+			String ids = chosen == null ? "" : String.valueOf(chosen.optJSONArray((String) kind[0]));
+			for (int i = 0; i < items.length(); i++) {
+				items.getJSONObject(i).put("show", ids.contains("\"" + items.getJSONObject(i).getString("item_id") + "\"") ? "1" : "0");
+			}
+		}
+		return new JSONObject().put("normal", normal).put("bounds", bounds.length() == 0 ? null : bounds);
+	}
+
+	/** The alarm or trip items of typeId, each with the car's threshold when set, and the ids the car has ticked. */
+	private Object warnings(Map<String, String> p) throws Exception {
+		JSONObject set = settings(own(p));
+		JSONArray items = new JSONArray();
+		JSONArray all = warningItems.get(String.valueOf(p.get("typeId")));
+		for (int i = 0; all != null && i < all.length(); i++) {
+			JSONObject item = new JSONObject(all.getJSONObject(i).toString());
+			if (set.has("param" + item.getString("item_id"))) {
+				item.put("value", set.getString("param" + item.getString("item_id")));
+			}
+			items.put(item);
+		}
+		JSONArray ticked = set.optJSONArray("type" + p.get("typeId"));
+		return new JSONObject().put("types", new JSONArray().put(new JSONObject().put("items", items)))
+				.put("set_item_ids", ticked == null ? new JSONArray() : ticked);
+	}
+
+	/**
+	 * A remote-control command to the car's box: a switch (type "2") is turned on or off by flg, any other item is
+	 * sent as a command; refused for an item the car does not offer or a box that is not the car's.
+	 */
+	private Object control(Map<String, String> p) throws Exception {
+		JSONObject car = car(server.user(p), p.get("minecar_id"));
+		JSONObject item = null;
+		for (int i = 0; i < controlItems.length(); i++) {
+			if (controlItems.getJSONObject(i).getString("id").equals(p.get("id"))) {
+				item = controlItems.getJSONObject(i);
+			}
+		}
+		if (item == null || !car.optString("serial_no").equals(p.get("serial_no"))) {
+			throw new GoloServer.ApiError(NO_SUCH_CAR, "no such item or box");
+		}
+		JSONObject set = settings(car);
+		if ("2".equals(item.getString("type"))) {
+			JSONArray on = new JSONArray();
+			JSONArray was = set.optJSONArray("control_on");
+			for (int i = 0; was != null && i < was.length(); i++) {
+				if (was.getInt(i) != item.getInt("id")) {
+					on.put(was.getInt(i));
+				}
+			}
+			if ("on".equals(p.get("flg"))) {
+				on.put(item.getInt("id"));
+			}
+			set.put("control_on", on);
+		} else {
+			JSONArray sent = set.optJSONArray("control_sent");
+			set.put("control_sent", (sent == null ? new JSONArray() : sent).put(new JSONObject().put("id", item.getString("id")).put("flg", p.get("flg"))));
+		}
+		return null;
+	}
+
+	/** The "yyyy-MM" of a record's date: text starting with one, or a time in ms (or s). */
+	private static String month(String date) {
+		if (date == null || date.isEmpty()) {
+			return "";
+		}
+		if (date.matches("\\d+")) {
+			long t = Long.parseLong(date);
+			return new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date(t < 100000000000L ? t * 1000 : t));
+		}
+		return date.length() >= 7 ? date.substring(0, 7).replace('/', '-') : date;
+	}
+
+	/**
+	 * The car's costs of report_year/report_month, by kind, summed from its record books: oil (refuels), road_bridge
+	 * (tolls and bridges), stop_car (parking), maintenance (services and repairs), year_check, insurance (by the
+	 * insurance_time of a record, else its insurance_date).
+	 */
+	private Object expenseReport(Map<String, String> p) throws Exception {
+		JSONObject car = own(p);
+		String want = String.format("%s-%02d", p.get("report_year"), Integer.parseInt(p.get("report_month")));
+		Map<String, java.math.BigDecimal> sums = new java.util.LinkedHashMap<String, java.math.BigDecimal>();
+		String[][] parts = { { "oil", "oil", "date", "total_price" }, { "fee", "road_bridge", "date_time", "car_cross_fee" },
+				{ "fee", "road_bridge", "date_time", "car_bridge_fee" }, { "fee", "stop_car", "date_time", "car_stop_fee" },
+				{ "fee", "maintenance", "date_time", "car_repare_fee" }, { "maintenance", "maintenance", "date", "price" },
+				{ "year_check", "year_check", "current_check_date", "check_money" },
+				{ "insurance", "insurance", "insurance_time", "insurance_money" } };
+		for (String[] part : parts) {
+			java.math.BigDecimal sum = sums.getOrDefault(part[1], java.math.BigDecimal.ZERO);
+			for (JSONObject r : books.get(part[0]).values()) {
+				String date = r.has(part[2]) ? r.getString(part[2]) : r.optString("insurance_date");
+				if (r.optString("mine_car_id").equals(car.getString("mine_car_id")) && month(date).equals(want)
+						&& r.optString(part[3]).matches("\\d+(\\.\\d+)?")) {
+					sum = sum.add(new java.math.BigDecimal(r.getString(part[3])));
+				}
+			}
+			sums.put(part[1], sum);
+		}
+		JSONObject report = new JSONObject().put("id", car.getString("mine_car_id") + want).put("user_id", car.getString("user_id"))
+				.put("report_year", p.get("report_year")).put("report_month", p.get("report_month"));
+		for (Map.Entry<String, java.math.BigDecimal> e : sums.entrySet()) {
+			report.put(e.getKey(), e.getValue().toPlainString());
+		}
+		return new JSONArray().put(report);
+	}
+
+	/**
+	 * The car's maintenance records, newest first, page "page" of "length": by year, then by month
+	 * ("maintenance_date" MM), each with its items' names.
+	 */
+	private Object maintenanceRecords(Map<String, String> p) throws Exception {
+		JSONObject car = own(p);
+		java.util.List<JSONObject> mine = new java.util.ArrayList<JSONObject>();
+		for (JSONObject r : books.get("maintenance").values()) {
+			if (r.optString("mine_car_id").equals(car.getString("mine_car_id"))) {
+				mine.add(r);
+			}
+		}
+		mine.sort((a, b) -> b.optString("date").compareTo(a.optString("date")));
+		int length = p.get("length") == null ? 10 : Integer.parseInt(p.get("length"));
+		int from = p.get("page") == null ? 0 : (Integer.parseInt(p.get("page")) - 1) * length;
+		Map<String, JSONObject> years = new java.util.LinkedHashMap<String, JSONObject>(), months = new java.util.HashMap<String, JSONObject>();
+		for (JSONObject r : mine.subList(Math.min(from, mine.size()), Math.min(from + length, mine.size()))) {
+			String date = r.optString("date");
+			String year = date.length() >= 7 ? date.substring(0, 4) : "", month = date.length() >= 7 ? date.substring(5, 7) : "";
+			JSONObject y = years.computeIfAbsent(year, k -> new JSONObject());
+			if (!y.has("year")) {
+				y.put("year", year).put("sublist", new JSONArray());
+			}
+			JSONObject m = months.get(year + month);
+			if (m == null) {
+				m = new JSONObject().put("maintenance_date", month).put("sublist", new JSONArray());
+				months.put(year + month, m);
+				y.getJSONArray("sublist").put(m);
+			}
+			StringBuilder names = new StringBuilder();
+			for (String id : r.optString("item_ids").split(",")) {
+				for (int g = 0; g < maintenanceItems.length(); g++) {
+					JSONArray sub = maintenanceItems.getJSONObject(g).getJSONArray("sublist");
+					for (int i = 0; i < sub.length(); i++) {
+						if (sub.getJSONObject(i).getString("id").equals(id)) {
+							names.append(names.length() > 0 ? "," : "").append(sub.getJSONObject(i).getString("item_name"));
+						}
+					}
+				}
+			}
+			m.getJSONArray("sublist").put(new JSONObject().put("id", r.getString("id")).put("items", names.toString())
+					.put("price", r.optString("price")).put("mileage", r.optString("mileage"))
+					.put("current_mileage", r.optString("current_mileage")).put("remark", r.optString("remark"))
+					.put("img_urls", r.optString("img_urls")));
+		}
+		return new JSONArray(years.values());
+	}
+
 	/** Adds a car for the user from the fields given; the user's first car is the default. */
 	public JSONObject add(String userId, Map<String, String> fields) throws JSONException {
 		JSONObject car = new JSONObject().put("mine_car_id", String.valueOf(ids.incrementAndGet())).put("user_id", userId)
@@ -194,10 +568,19 @@ public class Cars {
 		return car;
 	}
 
-	/** The user's cars, optionally only the one with that id or box serial. */
+	/** The user's cars, then those shared with the user (belong 1), optionally only the one with that id or box serial. */
 	private Object list(Map<String, String> p) throws GoloServer.ApiError, JSONException {
 		JSONArray list = new JSONArray();
-		JSONArray mine = carsOf(server.user(p));
+		String me = server.user(p);
+		JSONArray mine = carsOf(me);
+		for (JSONObject c : cars.values()) {
+			JSONArray shares = c.optJSONArray("sharer_data");
+			for (int i = 0; shares != null && i < shares.length(); i++) {
+				if (shares.getJSONObject(i).getString("sharer_id").equals(me)) {
+					mine.put(new JSONObject(c.toString()).put("belong", 1).put("is_default", "0").put("sharer_data", new JSONArray()));
+				}
+			}
+		}
 		for (int i = 0; i < mine.length(); i++) {
 			JSONObject car = mine.getJSONObject(i);
 			if ((p.get("mine_car_id") == null || p.get("mine_car_id").equals(car.getString("mine_car_id")))
