@@ -352,4 +352,42 @@ public class MapJobsTest extends JobTest {
 		String shown = texts(page[0].findViewById(R.id.ly_middle_right));
 		assertTrue(shown, shown.contains(trips + "|3"));
 	}
+
+	@Test
+	public void aFriendOnTheRoadInvitedToShareHisTrackGetsTheInvitationOverTheChatServer() throws Exception {
+		Accounts.User me = newUser("Ines Invite"), friend = newUser("Fred Friend");
+		String box = "97179" + System.nanoTime() % 10000000;
+		server.area(Maps.class).addBox(box, friend.id, 52.5150, 13.4100);
+		ChatJobsTest.logInToChat(me);
+		try {
+			ChatJobsTest.Peer fred = new ChatJobsTest.Peer(friend);
+			knownFriend(me, friend);
+			com.renvenix.golo3.friends.activity.FriendsActivity screen = Robolectric
+					.buildActivity(com.renvenix.golo3.friends.activity.FriendsActivity.class).setup().get();
+			screen.setCurrentPoint(1);
+			String one = String.format(screen.getString(R.string.find_onroad_nums), "1");
+			Where.stayUntil(Maps.LAT, Maps.LON, () -> one.equals(ShadowToast.getTextOfLatestToast()));
+			com.renvenix.golo3.map.fragment.FindOnRoadFragment onRoad = null;
+			for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+				onRoad = f instanceof com.renvenix.golo3.map.fragment.FindOnRoadFragment ? (com.renvenix.golo3.map.fragment.FindOnRoadFragment) f : onRoad;
+			}
+			// the friend's marker tapped: his car is not mine and he shares no track yet, so the app offers to invite him
+			onRoad.onMarkerClick(0, "friends", new LcLatlng(52.5150, 13.4100));
+			android.app.Dialog[] invite = new android.app.Dialog[1];
+			until(() -> {
+				for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+					invite[0] = d instanceof com.renvenix.golo3.diag.SuggestedDialog && d.isShowing() ? d : invite[0];
+				}
+				return invite[0] != null;
+			});
+			invite[0].findViewById(R.id.suggested_dialog_submit_btn).performClick();
+			until(() -> screen.getString(R.string.send_finish).equals(ShadowToast.getTextOfLatestToast()));
+			JSONObject got = fred.next();
+			assertTrue(got.getString("from").startsWith(me.id + "@"));
+			assertEquals(String.format(screen.getString(R.string.find_onroad_share_dialog_hint), "Ines Invite"), got.getString("text"));
+			assertEquals(box, got.getJSONObject("invitetrack").getString("sn"));
+		} finally {
+			message.xmpp.XConnection.getInstance().disConnect();
+		}
+	}
 }
