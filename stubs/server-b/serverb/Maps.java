@@ -302,6 +302,36 @@ public class Maps {
 					.put("trip_sn", t.getString("OTripRecordUID")).put("status", now < t.getLong("end_time") ? "1" : "0")
 					.put("sys_time_stamp", String.valueOf(now));
 		});
+		// a car group's members who have a box, where it is, online while a trip is under way (is_online 1: those alone)
+		server.action(InterfaceConfig.GET_CAR_GROUP_SHARE_TRACK_USERS, "/get/car_group_share_track_users", p -> {
+			String me = server.user(p);
+			JSONObject g = server.groups.get(String.valueOf(p.get("group_id")));
+			if (g == null || !Groups.isMember(g, me)) {
+				throw new GoloServer.ApiError(Groups.NOT_IN_GROUP, "not in this group");
+			}
+			JSONArray out = new JSONArray();
+			for (String member : Groups.members(g)) {
+				for (Map.Entry<String, String> box : boxOwners.entrySet()) {
+					JSONObject row = member.equals(box.getValue()) && positions.containsKey(box.getKey()) ? onRoad(box.getKey(), member) : null;
+					if (row != null && (!"1".equals(p.get("is_online")) || "1".equals(row.getString("car_status")))) {
+						out.put(row.put("online", row.getString("car_status")));
+					}
+				}
+			}
+			return out;
+		});
+		// where the boxes (sns) are: {sn: {lat, lon}}
+		server.action(InterfaceConfig.GET_CARGROUP_GTRACK_USER_POSITION, "/get/cargroup_gtrack_user_position", p -> {
+			server.user(p);
+			JSONObject out = new JSONObject();
+			for (String sn : String.valueOf(p.get("sns")).split(",")) {
+				JSONObject at = positions.get(sn);
+				if (at != null) {
+					out.put(sn, new JSONObject().put("lat", at.getString("Latitude")).put("lon", at.getString("Longitude")));
+				}
+			}
+			return out;
+		});
 		server.action(InterfaceConfig.EMERGENCY_CONTACT_TYPE, "/emergency/contact_type", p -> {
 			JSONArray out = new JSONArray();
 			for (Map.Entry<String, JSONObject> e : emergency.entrySet()) {

@@ -390,4 +390,24 @@ public class MapJobsTest extends JobTest {
 			message.xmpp.XConnection.getInstance().disConnect();
 		}
 	}
+
+	@Test
+	public void membersPositionsPageShowsWhereTheGroupMembersCarsAre() throws Exception {
+		Accounts.User lead = newUser("Pola Position"), member = newUser("Mats Member");
+		JSONObject g = server.area(Groups.class).add(lead.id, "PotsdamCrew" + System.nanoTime() % 1000, 2, "Potsdam", Maps.LAT, Maps.LON,
+				"Potsdam", member.id);
+		long n = System.nanoTime() % 10000000;
+		server.area(Maps.class).addBox("97178" + n, lead.id, 52.3900, 13.0500);
+		server.area(Maps.class).addBox("97177" + n, member.id, 52.4000, 13.0700);
+		logIn(lead.email, PASSWORD);
+		com.renvenix.golo3.map.activity.CarGroupPostionActivity screen = Robolectric.buildActivity(
+				com.renvenix.golo3.map.activity.CarGroupPostionActivity.class,
+				new Intent().putExtra("group_id", g.getString("id")).putExtra("car_group_name", g.getString("name"))
+						.putExtra("ROLES", "1")).setup().get();
+		// the map takes in both cars: it centres between them
+		until(() -> {
+			com.google.android.gms.maps.model.CameraPosition at = screen.mMapManager.getMap().getCameraPosition();
+			return at != null && Math.abs(at.target.latitude - 52.3950) < 2e-3 && Math.abs(at.target.longitude - 13.0600) < 2e-3;
+		});
+	}
 }

@@ -99,6 +99,8 @@ public class CarGroupShareTrackLogic extends ShareTrackLogic {
 		manager().getCarGroupShareTrackResult(groupId, isOnline, isShowPosition, isNeedCycle, new HttpResponseEntityCallBack<List<CarGroupShareTrackUserInfo>>() {
 			@Override
 			public void onResponse(int stateCode, int sequence, int errorCode, String message, List<CarGroupShareTrackUserInfo> result) {
+				// the members are kept: their positions are matched to them by serial number
+				setCarGroupUserList(result == null ? null : new ArrayList<TrackModeUserInfo>(result));
 				if (groupCallback != null)
 					groupCallback.getCarGroupShareTrackResult(stateCode == 4 ? errorCode : -1,
 							result == null ? null : new ArrayList<TrackModeUserInfo>(result));
