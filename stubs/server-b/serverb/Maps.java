@@ -532,6 +532,16 @@ public class Maps {
 		return f;
 	}
 
+	/** A group's fence (its alarm on) within the bounds given; answers it. */
+	public JSONObject addFence(String groupId, String name, double minLat, double maxLat, double minLon, double maxLon) throws Exception {
+		JSONObject f = new JSONObject().put("bounds_id", String.valueOf(++fenceIds)).put("name", name).put("if_on", 3).put("if_sms", "0")
+				.put("serial_no", "").put("group_id", groupId).put("min_latitude", String.valueOf(minLat))
+				.put("max_latitude", String.valueOf(maxLat)).put("min_longitude", String.valueOf(minLon))
+				.put("max_longitude", String.valueOf(maxLon));
+		fences.put(f.getString("bounds_id"), f);
+		return f;
+	}
+
 	/** Adds an emergency kind with its numbers (name, number, name, number ...). */
 	public void addEmergency(String id, String name, String... namesAndNumbers) throws Exception {
 		JSONArray numbers = new JSONArray();
@@ -587,11 +597,7 @@ public class Maps {
 			}
 			Groups groups = server.area(Groups.class);
 			if (groups != null && groups.demoGroup != null) {
-				JSONObject f = new JSONObject().put("bounds_id", String.valueOf(++fenceIds)).put("name", "Berlin centre")
-						.put("if_on", 3).put("if_sms", "0").put("serial_no", "").put("group_id", groups.demoGroup.getString("id"))
-						.put("min_latitude", "52.5000").put("max_latitude", "52.5400").put("min_longitude", "13.3700")
-						.put("max_longitude", "13.4400");
-				fences.put(f.getString("bounds_id"), f);
+				addFence(groups.demoGroup.getString("id"), "Berlin centre", 52.5000, 52.5400, 13.3700, 13.4400);
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);

@@ -322,7 +322,7 @@ public class CarGroupJobsTest extends JobTest {
 				.buildActivity(com.renvenix.golo3.carplant.activity.CarGroupShareWithStatisticsActivity.class, stats).setup().get();
 		String twoTrips = "2" + screen.getString(R.string.map_trip_segment);
 		android.widget.TextView[] count = new android.widget.TextView[1];
-		until(() -> (count[0] = findText(screen.getWindow().getDecorView(), twoTrips)) != null);
+		until(() -> (count[0] = Screens.findText(screen.getWindow().getDecorView(), twoTrips)) != null);
 		// the two members' trips: 2.4 km and 1.1 km (2.2 miles, the device's unit) in 25 minutes; the outsider's 26 km
 		// are not counted
 		android.view.ViewGroup head = (android.view.ViewGroup) count[0].getParent().getParent();
@@ -338,19 +338,5 @@ public class CarGroupJobsTest extends JobTest {
 			sb.append(texts(((ViewGroup) v).getChildAt(i)));
 		}
 		return sb.toString();
-	}
-
-	/** The text view showing text, or null. */
-	private static android.widget.TextView findText(android.view.View v, String text) {
-		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
-			return (android.widget.TextView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			android.widget.TextView found = findText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

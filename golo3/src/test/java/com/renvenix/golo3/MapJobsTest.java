@@ -117,6 +117,33 @@ public class MapJobsTest extends JobTest {
 	}
 
 	@Test
+	public void theGroupManagerDeletesTheFenceShownAndAMemberMayNotChangeThem() throws Exception {
+		Accounts.User lead = newUser("Dora Delete"), member = newUser("Moe Member");
+		JSONObject g = server.area(Groups.class).add(lead.id, "FenceKeepers", 2, "Fences", Maps.LAT, Maps.LON, "Berlin", member.id);
+		Maps maps = server.area(Maps.class);
+		JSONObject home = maps.addFence(g.getString("id"), "Home", 52.51, 52.53, 13.39, 13.42);
+		JSONObject work = maps.addFence(g.getString("id"), "Work", 52.49, 52.50, 13.30, 13.32);
+		logIn(lead.email, PASSWORD);
+		Intent fences = new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.map.activity.EfenceDetailActivity.class)
+				.putExtra("groupId", g.getString("id")).putExtra("manage", "1");
+		com.renvenix.golo3.map.activity.EfenceDetailActivity screen = Robolectric.buildActivity(
+				com.renvenix.golo3.map.activity.EfenceDetailActivity.class, fences).setup().get();
+		until(() -> Screens.findText(screen.getWindow().getDecorView(), "Work") != null);
+		Screens.clickRight(screen, 1);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.suggested_dialog_submit_btn).performClick();
+		until(() -> screen.getString(R.string.deletesuccess).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!maps.fences.containsKey(work.getString("bounds_id")));
+		assertTrue(maps.fences.containsKey(home.getString("bounds_id")));
+
+		com.renvenix.golo3.map.activity.EfenceDetailActivity asMember = Robolectric.buildActivity(
+				com.renvenix.golo3.map.activity.EfenceDetailActivity.class, fences.putExtra("manage", "0")).setup().get();
+		android.view.ViewGroup icons = asMember.findViewById(R.id.title_right_layout);
+		for (int i = 0; i < icons.getChildCount(); i++) {
+			assertEquals(android.view.View.GONE, icons.getChildAt(i).getVisibility());
+		}
+	}
+
+	@Test
 	public void routeToAPlaceShowsTheDistanceTheDirectionsServiceComputes() throws Exception {
 		LcLatlng gate = new LcLatlng(52.5163, 13.3777);
 		Intent route = new Intent(RuntimeEnvironment.getApplication(), LocationSearchActivity.class)
@@ -164,24 +191,34 @@ public class MapJobsTest extends JobTest {
 		return null;
 	}
 
+	/** Today's noon, in seconds. */
+	private static long noon() {
+		java.util.Calendar noon = java.util.Calendar.getInstance();
+		noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
+		return noon.getTimeInMillis() / 1000;
+	}
+
+	/** The box's trips of the day of t (seconds), opened as the trip records do; waits until it counts trips. */
+	private static RecordListActivity tripsOfTheDay(String serial, long t, int trips) throws InterruptedException {
+		Intent day = new Intent(RuntimeEnvironment.getApplication(), RecordListActivity.class).putExtra("flag", 0)
+				.putExtra("serialNo", serial).putExtra("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(t * 1000)));
+		RecordListActivity screen = Robolectric.buildActivity(RecordListActivity.class, day).setup().get();
+		android.widget.TextView total = screen.findViewById(R.id.total_trip);
+		until(() -> String.valueOf(trips).equals(total.getText().toString()));
+		return screen;
+	}
+
 	@Test
 	public void aDaysTripsListTheBoxsTripsOfThatDayWithTheirTotals() throws Exception {
 		Maps maps = server.area(Maps.class);
 		String serial = "97189" + System.nanoTime() % 10000000;
-		java.util.Calendar noon = java.util.Calendar.getInstance();
-		noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
-		long t = noon.getTimeInMillis() / 1000;
+		long t = noon();
 		maps.addTrip(serial, new double[] { 52.5163, 13.3777, t }, new double[] { 52.5225, 13.4120, t + 900 });
 		maps.addTrip(serial, new double[] { 52.5225, 13.4120, t + 3600 }, new double[] { 52.5140, 13.4200, t + 4200 });
 		maps.addTrip(serial, new double[] { 52.5140, 13.4200, t - 86400 }, new double[] { 52.5163, 13.3777, t - 86000 });
 		Accounts.User u = newUser("Tom Trips");
 		logIn(u.email, PASSWORD);
-		Intent day = new Intent(RuntimeEnvironment.getApplication(), RecordListActivity.class).putExtra("flag", 0)
-				.putExtra("serialNo", serial)
-				.putExtra("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(noon.getTime()));
-		RecordListActivity screen = Robolectric.buildActivity(RecordListActivity.class, day).setup().get();
-		android.widget.TextView trips = screen.findViewById(R.id.total_trip);
-		until(() -> "2".equals(trips.getText().toString()));
+		RecordListActivity screen = tripsOfTheDay(serial, t, 2);
 		ListView list = screen.findViewById(com.renvenix.golo3.map.R.id.listView);
 		// newest first: 1.1 km (0.7 mi) in 10 minutes, then 2.4 km (1.5 mi) in 15; yesterday's trip is not listed
 		assertTrue(Screens.rowText(list, 0), Screens.rowText(list, 0).startsWith("0:10:00|0.7mi|"));
@@ -198,6 +235,16 @@ public class MapJobsTest extends JobTest {
 		com.renvenix.golo3.db.DaoMaster.getInstance().getSession().getContactDao().saveContact(c);
 	}
 
+	/** Friends' "On the road" tab at the demo position, once it tells how many friends it shows. */
+	private static com.renvenix.golo3.friends.activity.FriendsActivity onTheRoad(int friends) throws InterruptedException {
+		com.renvenix.golo3.friends.activity.FriendsActivity screen = Robolectric
+				.buildActivity(com.renvenix.golo3.friends.activity.FriendsActivity.class).setup().get();
+		screen.setCurrentPoint(1);
+		String shown = String.format(screen.getString(R.string.find_onroad_nums), String.valueOf(friends));
+		Where.stayUntil(Maps.LAT, Maps.LON, () -> shown.equals(ShadowToast.getTextOfLatestToast()));
+		return screen;
+	}
+
 	@Test
 	public void friendsOnTheRoadAreMyFriendsWithABoxExceptThoseWhoHideTheirCarFromMe() throws Exception {
 		Accounts.User me = newUser("Olga Onroad"), near = newUser("Nils Near"), shy = newUser("Sara Shy"),
@@ -212,11 +259,7 @@ public class MapJobsTest extends JobTest {
 		logIn(me.email, PASSWORD);
 		knownFriend(me, near);
 		knownFriend(me, shy);
-		com.renvenix.golo3.friends.activity.FriendsActivity screen = Robolectric
-				.buildActivity(com.renvenix.golo3.friends.activity.FriendsActivity.class).setup().get();
-		screen.setCurrentPoint(1);
-		String one = String.format(screen.getString(R.string.find_onroad_nums), "1");
-		Where.stayUntil(Maps.LAT, Maps.LON, () -> one.equals(ShadowToast.getTextOfLatestToast()));
+		onTheRoad(1);
 	}
 
 	@Test
@@ -244,9 +287,7 @@ public class MapJobsTest extends JobTest {
 	public void aTripOpenedFromTheDayListTakesARemarkAndIsDeletedAfterConfirming() throws Exception {
 		Maps maps = server.area(Maps.class);
 		String serial = "97183" + System.nanoTime() % 10000000;
-		java.util.Calendar noon = java.util.Calendar.getInstance();
-		noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
-		long t = noon.getTimeInMillis() / 1000;
+		long t = noon();
 		maps.addTrip(serial, new double[] { 52.5163, 13.3777, t }, new double[] { 52.5225, 13.4120, t + 900 });
 		JSONObject later = maps.addTrip(serial, new double[] { 52.5225, 13.4120, t + 3600 }, new double[] { 52.5180, 13.4150, t + 3900 },
 				new double[] { 52.5140, 13.4200, t + 4200 });
@@ -260,11 +301,7 @@ public class MapJobsTest extends JobTest {
 		car.setMine_car_id("m" + serial);
 		car.setUser_id(u.id);
 		com.renvenix.golo3.db.DaoMaster.getInstance().getSession().getCarArchviesDao().insert(car);
-		Intent day = new Intent(RuntimeEnvironment.getApplication(), RecordListActivity.class).putExtra("flag", 0)
-				.putExtra("serialNo", serial).putExtra("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(noon.getTime()));
-		RecordListActivity list = Robolectric.buildActivity(RecordListActivity.class, day).setup().get();
-		android.widget.TextView trips = list.findViewById(R.id.total_trip);
-		until(() -> "2".equals(trips.getText().toString()));
+		RecordListActivity list = tripsOfTheDay(serial, t, 2);
 		ListView rows = list.findViewById(com.renvenix.golo3.map.R.id.listView);
 		rows.performItemClick(null, 1, 1);
 		Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
@@ -305,10 +342,13 @@ public class MapJobsTest extends JobTest {
 				com.renvenix.golo3.map.activity.LifeFootPrintActivity.class,
 				new Intent().putExtra("share", "1").putExtra("serialNo", serial).putExtra("date", week)).setup().get();
 		// the map goes to the newest footprint: yesterday's trip ended at the fuel station
-		until(() -> {
-			com.google.android.gms.maps.model.CameraPosition at = screen.mMapManager.getMap().getCameraPosition();
-			return at != null && Math.abs(at.target.latitude - 52.5140) < 1e-3 && Math.abs(at.target.longitude - 13.4200) < 1e-3;
-		});
+		until(() -> centresOn(screen.mMapManager.getMap(), 52.5140, 13.4200));
+	}
+
+	/** The map's camera is on lat/lon (within 100 m or so). */
+	private static boolean centresOn(com.google.android.gms.maps.GoogleMap map, double lat, double lon) {
+		com.google.android.gms.maps.model.CameraPosition at = map.getCameraPosition();
+		return at != null && Math.abs(at.target.latitude - lat) < 1e-3 && Math.abs(at.target.longitude - lon) < 1e-3;
 	}
 
 	private static String texts(android.view.View v) {
@@ -326,9 +366,7 @@ public class MapJobsTest extends JobTest {
 	public void aMonthsMileageReportCountsTheBoxsTripsOfThatMonth() throws Exception {
 		Maps maps = server.area(Maps.class);
 		String serial = "97180" + System.nanoTime() % 10000000;
-		java.util.Calendar noon = java.util.Calendar.getInstance();
-		noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
-		long t = noon.getTimeInMillis() / 1000;
+		long t = noon();
 		maps.addTrip(serial, new double[] { 52.5163, 13.3777, t }, new double[] { 52.5225, 13.4120, t + 900 });
 		maps.addTrip(serial, new double[] { 52.5225, 13.4120, t + 3600 }, new double[] { 52.5140, 13.4200, t + 4200 });
 		maps.addTrip(serial, new double[] { 52.5140, 13.4200, t + 7200 }, new double[] { 52.5163, 13.3777, t + 8400 });
@@ -336,7 +374,7 @@ public class MapJobsTest extends JobTest {
 		logIn(u.email, PASSWORD);
 		Intent report = new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.map.activity.TripReportActivity.class)
 				.putExtra("sn", serial).putExtra("pageIndex", 1)
-				.putExtra("date", new java.text.SimpleDateFormat("yyyy-MM").format(noon.getTime()));
+				.putExtra("date", new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date(t * 1000)));
 		com.renvenix.golo3.map.activity.TripReportActivity screen = Robolectric.buildActivity(
 				com.renvenix.golo3.map.activity.TripReportActivity.class, report).setup().get();
 		String trips = screen.getString(R.string.record_report_mile_all);
@@ -362,11 +400,7 @@ public class MapJobsTest extends JobTest {
 		try {
 			ChatJobsTest.Peer fred = new ChatJobsTest.Peer(friend);
 			knownFriend(me, friend);
-			com.renvenix.golo3.friends.activity.FriendsActivity screen = Robolectric
-					.buildActivity(com.renvenix.golo3.friends.activity.FriendsActivity.class).setup().get();
-			screen.setCurrentPoint(1);
-			String one = String.format(screen.getString(R.string.find_onroad_nums), "1");
-			Where.stayUntil(Maps.LAT, Maps.LON, () -> one.equals(ShadowToast.getTextOfLatestToast()));
+			com.renvenix.golo3.friends.activity.FriendsActivity screen = onTheRoad(1);
 			com.renvenix.golo3.map.fragment.FindOnRoadFragment onRoad = null;
 			for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
 				onRoad = f instanceof com.renvenix.golo3.map.fragment.FindOnRoadFragment ? (com.renvenix.golo3.map.fragment.FindOnRoadFragment) f : onRoad;
@@ -405,9 +439,6 @@ public class MapJobsTest extends JobTest {
 				new Intent().putExtra("group_id", g.getString("id")).putExtra("car_group_name", g.getString("name"))
 						.putExtra("ROLES", "1")).setup().get();
 		// the map takes in both cars: it centres between them
-		until(() -> {
-			com.google.android.gms.maps.model.CameraPosition at = screen.mMapManager.getMap().getCameraPosition();
-			return at != null && Math.abs(at.target.latitude - 52.3950) < 2e-3 && Math.abs(at.target.longitude - 13.0600) < 2e-3;
-		});
+		until(() -> centresOn(screen.mMapManager.getMap(), 52.3950, 13.0600));
 	}
 }
