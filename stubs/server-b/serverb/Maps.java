@@ -195,6 +195,57 @@ public class Maps {
 					.put("mileage_avg", round1(perDay)).put("mileage_max", round1(mine.get(kmDay)[0])).put("mileage_max_date", kmDay)
 					.put("mileage_avg_rank", boxes == 0 ? "100" : round1(100.0 * less / boxes));
 		});
+		// a box's month (date yyyy-MM) in minutes driven: total, per driving day, its longest day, days without driving
+		// (of the month so far), minutes by the hour trips start (morning 5-9, day 9-18, night), and how many boxes
+		// drove less a day
+		server.action(InterfaceConfig.GET_TRIP_REPORT_TIME, "/get/trip_report_time", p -> {
+			server.user(p);
+			String serial = String.valueOf(p.get("serial_no")), month = String.valueOf(p.get("date"));
+			Map<String, double[]> mine = days(serial, month);
+			if (mine.isEmpty()) {
+				throw new GoloServer.ApiError(1, "no trips in this month");
+			}
+			double total = 0;
+			String longest = null;
+			for (Map.Entry<String, double[]> d : mine.entrySet()) {
+				total += d.getValue()[2];
+				longest = longest == null || d.getValue()[2] > mine.get(longest)[2] ? d.getKey() : longest;
+			}
+			double[] periods = new double[3];
+			java.util.Calendar at = java.util.Calendar.getInstance();
+			for (JSONObject t : trips.values()) {
+				JSONObject d = tripDetail(t);
+				if (serial.equals(t.getString("serial_no")) && d.getString("mileage_date").startsWith(month)) {
+					at.setTimeInMillis(t.getLong("start_time") * 1000);
+					int hour = at.get(java.util.Calendar.HOUR_OF_DAY);
+					periods[hour >= 5 && hour < 9 ? 0 : hour >= 9 && hour < 18 ? 1 : 2] += d.getLong("drivetime") / 60.0;
+				}
+			}
+			int most = periods[0] >= periods[1] && periods[0] >= periods[2] ? 1 : periods[1] >= periods[2] ? 2 : 3;
+			at.setTime(new java.text.SimpleDateFormat("yyyy-MM").parse(month));
+			boolean thisMonth = month.equals(new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date()));
+			int daysSoFar = thisMonth ? java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH)
+					: at.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
+			double perDay = total / mine.size();
+			int boxes = 0, less = 0;
+			for (String other : boxesWithTrips()) {
+				Map<String, double[]> theirs = days(other, month);
+				if (!other.equals(serial) && !theirs.isEmpty()) {
+					double minutes = 0;
+					for (double[] d : theirs.values()) {
+						minutes += d[2];
+					}
+					boxes++;
+					less += minutes / theirs.size() < perDay ? 1 : 0;
+				}
+			}
+			int level = perDay < 30 ? 1 : perDay < 90 ? 2 : 3;
+			return new JSONObject().put("title_id", level).put("time_tag_id", level).put("tag_id", String.valueOf(most))
+					.put("time_total", round1(total)).put("time_avg", round1(perDay)).put("time_max", round1(mine.get(longest)[2]))
+					.put("time_max_date", longest).put("no_drive_day_count", String.valueOf(Math.max(0, daysSoFar - mine.size())))
+					.put("time_morning", round1(periods[0])).put("time_day", round1(periods[1])).put("time_night", round1(periods[2]))
+					.put("time_avg_rank", boxes == 0 ? "100" : round1(100.0 * less / boxes));
+		});
 		// a trip's remark; "1" when it is kept
 		server.action(InterfaceConfig.TRIP_REMARK_ADD, "/trip/remark_add", p -> {
 			server.user(p);
@@ -398,15 +449,16 @@ public class Maps {
 		return found;
 	}
 
-	/** A box's days of a month (yyyy-MM): day -> {km, trips}, in day order. */
+	/** A box's days of a month (yyyy-MM): day -> {km, trips, minutes driven}, in day order. */
 	private Map<String, double[]> days(String serialNo, String month) throws Exception {
 		Map<String, double[]> out = new java.util.TreeMap<String, double[]>();
 		for (JSONObject t : trips.values()) {
 			JSONObject d = tripDetail(t);
 			if (serialNo.equals(t.getString("serial_no")) && d.getString("mileage_date").startsWith(month)) {
-				double[] day = out.computeIfAbsent(d.getString("mileage_date"), k -> new double[2]);
+				double[] day = out.computeIfAbsent(d.getString("mileage_date"), k -> new double[3]);
 				day[0] += d.getDouble("mileage");
 				day[1]++;
+				day[2] += d.getLong("drivetime") / 60.0;
 			}
 		}
 		return out;

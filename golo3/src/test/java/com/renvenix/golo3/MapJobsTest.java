@@ -377,18 +377,42 @@ public class MapJobsTest extends JobTest {
 				.putExtra("date", new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date(t * 1000)));
 		com.renvenix.golo3.map.activity.TripReportActivity screen = Robolectric.buildActivity(
 				com.renvenix.golo3.map.activity.TripReportActivity.class, report).setup().get();
-		String trips = screen.getString(R.string.record_report_mile_all);
+		String shown = reportPage(screen, screen.getString(R.string.record_report_mile_all));
+		assertTrue(shown, shown.contains(screen.getString(R.string.record_report_mile_all) + "|3"));
+	}
+
+	/** The report's page shown once it holds the text: the texts of its right-hand middle part. */
+	private static String reportPage(com.renvenix.golo3.map.activity.TripReportActivity screen, String text) throws InterruptedException {
 		android.view.View[] page = new android.view.View[1];
 		until(() -> {
 			for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
-				if (f.getUserVisibleHint() && f.getView() != null && texts(f.getView()).contains(trips)) {
+				if (f.getUserVisibleHint() && f.getView() != null && texts(f.getView()).contains(text)) {
 					page[0] = f.getView();
 				}
 			}
 			return page[0] != null;
 		});
-		String shown = texts(page[0].findViewById(R.id.ly_middle_right));
-		assertTrue(shown, shown.contains(trips + "|3"));
+		return texts(page[0].findViewById(R.id.ly_middle_right));
+	}
+
+	@Test
+	public void aMonthsDrivingTimeReportAddsUpTheBoxsTripsOfThatMonth() throws Exception {
+		Maps maps = server.area(Maps.class);
+		String serial = "97176" + System.nanoTime() % 10000000;
+		long t = noon();
+		maps.addTrip(serial, new double[] { 52.5163, 13.3777, t }, new double[] { 52.5225, 13.4120, t + 900 });
+		maps.addTrip(serial, new double[] { 52.5225, 13.4120, t + 3600 }, new double[] { 52.5140, 13.4200, t + 4200 });
+		maps.addTrip(serial, new double[] { 52.5140, 13.4200, t + 7200 }, new double[] { 52.5163, 13.3777, t + 8400 });
+		Accounts.User u = newUser("Tim Time");
+		logIn(u.email, PASSWORD);
+		Intent report = new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.map.activity.TripReportActivity.class)
+				.putExtra("sn", serial).putExtra("pageIndex", 0)
+				.putExtra("date", new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date(t * 1000)));
+		com.renvenix.golo3.map.activity.TripReportActivity screen = Robolectric.buildActivity(
+				com.renvenix.golo3.map.activity.TripReportActivity.class, report).setup().get();
+		String shown = reportPage(screen, screen.getString(R.string.record_report_avg_drive_time));
+		// 15, 10 and 20 minutes on the one driving day
+		assertTrue(shown, shown.contains(screen.getString(R.string.record_report_avg_drive_time) + "|45min"));
 	}
 
 	@Test
