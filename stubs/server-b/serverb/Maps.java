@@ -246,6 +246,27 @@ public class Maps {
 					.put("time_morning", round1(periods[0])).put("time_day", round1(periods[1])).put("time_night", round1(periods[2]))
 					.put("time_avg_rank", boxes == 0 ? "100" : round1(100.0 * less / boxes));
 		});
+		// a trip's replay: its fixes (time in seconds, heading), the speed (km/h) driven to each fix after the first, no alarms
+		server.action(InterfaceConfig.GET_ROUTE_BLACK_PLAY, "/get/route_black_play", p -> {
+			server.user(p);
+			JSONObject t = trips.get(String.valueOf(p.get("mileage_id")));
+			if (t == null || !t.getString("serial_no").equals(p.get("serial_no"))) {
+				throw new GoloServer.ApiError(1, "no such trip of this box");
+			}
+			JSONArray pts = t.getJSONArray("points"), gps = new JSONArray(), data = new JSONArray();
+			for (int i = 0; i < pts.length(); i++) {
+				JSONArray at = pts.getJSONArray(i), before = pts.getJSONArray(Math.max(0, i - 1));
+				double dLat = at.getDouble(0) - before.getDouble(0), dLon = (at.getDouble(1) - before.getDouble(1)) * Math.cos(Math.toRadians(at.getDouble(0)));
+				gps.put(new JSONObject().put("lat", at.getDouble(0)).put("lon", at.getDouble(1)).put("time", String.valueOf(at.getLong(2)))
+						.put("direction", (Math.toDegrees(Math.atan2(dLon, dLat)) + 360) % 360));
+				if (i > 0) {
+					double hours = Math.max(1, at.getLong(2) - before.getLong(2)) / 3600.0;
+					long kmh = Math.round(GoogleWeb.distance(before.getDouble(0), before.getDouble(1), at.getDouble(0), at.getDouble(1)) / 1000 / hours);
+					data.put(new JSONObject().put("0000030B", new JSONObject().put("value", String.valueOf(kmh)).put("time", String.valueOf(at.getLong(2)))));
+				}
+			}
+			return new JSONObject().put("gps_list", gps).put("data_list", data).put("alarm_list", new JSONArray());
+		});
 		// a trip's remark; "1" when it is kept
 		server.action(InterfaceConfig.TRIP_REMARK_ADD, "/trip/remark_add", p -> {
 			server.user(p);

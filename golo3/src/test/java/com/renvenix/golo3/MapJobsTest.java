@@ -465,4 +465,29 @@ public class MapJobsTest extends JobTest {
 		// the map takes in both cars: it centres between them
 		until(() -> centresOn(screen.mMapManager.getMap(), 52.3950, 13.0600));
 	}
+
+	@Test
+	public void aTripsReplayPlaysItsFixesToTheEndAndATripWithoutSpeedsSaysSo() throws Exception {
+		Maps maps = server.area(Maps.class);
+		String serial = "97175" + System.nanoTime() % 10000000;
+		long t = noon();
+		JSONObject standing = maps.addTrip(serial, new double[] { 52.5163, 13.3777, t - 3600 });
+		JSONObject drive = maps.addTrip(serial, new double[] { 52.5163, 13.3777, t }, new double[] { 52.5180, 13.3900, t + 300 },
+				new double[] { 52.5225, 13.4120, t + 900 });
+		Accounts.User u = newUser("Ray Replay");
+		logIn(u.email, PASSWORD);
+		Intent play = new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.map.activity.RecordMapPlayActivity.class)
+				.putExtra("serialNo", serial).putExtra("id", standing.getString("OTripRecordUID"));
+		com.renvenix.golo3.map.activity.RecordMapPlayActivity none = Robolectric.buildActivity(
+				com.renvenix.golo3.map.activity.RecordMapPlayActivity.class, play).setup().get();
+		until(() -> none.getString(R.string.no_spedd_data).equals(ShadowToast.getTextOfLatestToast()));
+
+		com.renvenix.golo3.map.activity.RecordMapPlayActivity screen = Robolectric.buildActivity(
+				com.renvenix.golo3.map.activity.RecordMapPlayActivity.class, new Intent(play).putExtra("id", drive.getString("OTripRecordUID")))
+				.setup().get();
+		android.widget.SeekBar seek = screen.findViewById(R.id.seek);
+		until(() -> seek.getMax() == 2);
+		screen.findViewById(R.id.play_pause).performClick();
+		until(() -> screen.getString(R.string.play_complete).equals(ShadowToast.getTextOfLatestToast()));
+	}
 }
