@@ -124,7 +124,7 @@ public class CarGroupJobsTest extends JobTest {
 	}
 
 	@Test
-	public void joinIsRefusedByAFullGroupThenAppliedAndTheLeaderTakesTheApplicantIn() throws Exception {
+	public void joinIsRefusedByAFullGroupThenAppliedAndCancelled() throws Exception {
 		Accounts.User leader = newUser("Lars Leader");
 		Accounts.User other = newUser("Olga Other");
 		JSONObject full = groups().add(leader.id, "Fullhouse", 2, "A full group", 52.5, 13.4, "Berlin", other.id);
@@ -144,6 +144,11 @@ public class CarGroupJobsTest extends JobTest {
 		assertEquals("I drive a lot", open.getJSONObject("applies").getString(u.id));
 		assertEquals(second.getString(R.string.cargroup_infomation_cancel_apply),
 				((TextView) second.findViewById(R.id.btnApplayToAdd)).getText().toString());
+		// the application cancelled
+		second.findViewById(R.id.btnApplayToAdd).performClick();
+		until(() -> !open.optJSONObject("applies").has(u.id));
+		until(() -> second.getString(R.string.cargroup_infomation_apply_to_add)
+				.equals(((TextView) second.findViewById(R.id.btnApplayToAdd)).getText().toString()));
 	}
 
 	@Test

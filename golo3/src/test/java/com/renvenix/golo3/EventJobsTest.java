@@ -89,7 +89,7 @@ public class EventJobsTest extends JobTest {
 	}
 
 	@Test
-	public void applyingToAFullEventIsRefusedThenAnOpenOneTakesTheApplicant() throws Exception {
+	public void applyingToAFullEventIsRefusedThenAnOpenOneTakesTheApplicantWhoMayCancel() throws Exception {
 		Accounts.User host = newUser("Hank Host");
 		Accounts.User other = newUser("Olli Other");
 		long now = System.currentTimeMillis() / 1000;
@@ -106,6 +106,10 @@ public class EventJobsTest extends JobTest {
 		ActivityDetail second = wantToJoin(open);
 		until(() -> open.optJSONObject("applies").has(u.id));
 		until(() -> second.getString(R.string.cancel_apply).equals(((TextView) second.findViewById(R.id.want_join)).getText().toString()));
+		// the application cancelled
+		second.findViewById(R.id.want_join).performClick();
+		until(() -> second.getString(R.string.cancel_apply_right).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!open.getJSONObject("applies").has(u.id));
 	}
 
 	@Test
