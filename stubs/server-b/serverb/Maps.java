@@ -91,12 +91,12 @@ public class Maps {
 			fences.remove(fence(p.get("bounds_id")).getString("bounds_id"));
 			return null;
 		});
-		// data: [{bounds_id, if_on}] switches several fences' alarms at once
+		// data: [{id (the bounds id), if_on}] switches several fences' alarms at once
 		server.action(InterfaceConfig.EFENCE_SET_ALARM, "/efence/set_alarm", p -> {
 			server.user(p);
 			JSONArray data = new JSONArray(p.get("data"));
 			for (int i = 0; i < data.length(); i++) {
-				fence(data.getJSONObject(i).optString("bounds_id")).put("if_on", data.getJSONObject(i).optInt("if_on"));
+				fence(data.getJSONObject(i).optString("id")).put("if_on", data.getJSONObject(i).optInt("if_on"));
 			}
 			return null;
 		});

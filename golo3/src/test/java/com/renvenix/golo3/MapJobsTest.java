@@ -191,6 +191,17 @@ public class MapJobsTest extends JobTest {
 		return null;
 	}
 
+	/** My own car with this box, as the car list keeps it on the phone (the current car). */
+	private static void myCar(Accounts.User u, String serial) {
+		com.renvenix.golo3.interfaces.car.archives.model.CarCord car = new com.renvenix.golo3.interfaces.car.archives.model.CarCord();
+		car.setSerial_no(serial);
+		car.setBelong("0");
+		car.setIs_default("1");
+		car.setMine_car_id("m" + serial);
+		car.setUser_id(u.id);
+		com.renvenix.golo3.db.DaoMaster.getInstance().getSession().getCarArchviesDao().insert(car);
+	}
+
 	/** Today's noon, in seconds. */
 	private static long noon() {
 		java.util.Calendar noon = java.util.Calendar.getInstance();
@@ -293,14 +304,7 @@ public class MapJobsTest extends JobTest {
 				new double[] { 52.5140, 13.4200, t + 4200 });
 		Accounts.User u = newUser("Rosa Remark");
 		logIn(u.email, PASSWORD);
-		// my own car with this box, as the car list keeps it on the phone
-		com.renvenix.golo3.interfaces.car.archives.model.CarCord car = new com.renvenix.golo3.interfaces.car.archives.model.CarCord();
-		car.setSerial_no(serial);
-		car.setBelong("0");
-		car.setIs_default("1");
-		car.setMine_car_id("m" + serial);
-		car.setUser_id(u.id);
-		com.renvenix.golo3.db.DaoMaster.getInstance().getSession().getCarArchviesDao().insert(car);
+		myCar(u, serial);
 		RecordListActivity list = tripsOfTheDay(serial, t, 2);
 		ListView rows = list.findViewById(com.renvenix.golo3.map.R.id.listView);
 		rows.performItemClick(null, 1, 1);
@@ -489,5 +493,25 @@ public class MapJobsTest extends JobTest {
 		until(() -> seek.getMax() == 2);
 		screen.findViewById(R.id.play_pause).performClick();
 		until(() -> screen.getString(R.string.play_complete).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void switchingOffTheLeavingAlarmOfMyCarsFenceKeepsItsEnteringAlarm() throws Exception {
+		Maps maps = server.area(Maps.class);
+		String serial = "97173" + System.nanoTime() % 10000000;
+		JSONObject home = maps.addFence("", "Home", 52.51, 52.53, 13.39, 13.42).put("serial_no", serial);
+		Accounts.User u = newUser("Alma Alarm");
+		logIn(u.email, PASSWORD);
+		myCar(u, serial);
+		com.renvenix.golo3.map.activity.GhEfenceSetActivity screen = Robolectric
+				.buildActivity(com.renvenix.golo3.map.activity.GhEfenceSetActivity.class).setup().get();
+		ListView list = screen.findViewById(R.id.share_listview);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		android.view.View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Home", ((android.widget.TextView) row.findViewById(R.id.name)).getText().toString());
+		row.findViewById(R.id.out_check).performClick();
+		Screens.clickRight(screen, 0);
+		until(() -> screen.getString(R.string.change_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, home.getInt("if_on"));
 	}
 }
