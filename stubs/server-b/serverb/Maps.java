@@ -374,7 +374,9 @@ public class Maps {
 					.put("trip_sn", t.getString("OTripRecordUID")).put("status", now < t.getLong("end_time") ? "1" : "0")
 					.put("sys_time_stamp", String.valueOf(now));
 		});
-		// a car group's members who have a box, where it is, online while a trip is under way (is_online 1: those alone)
+		// a car group's members who have a box, where it is, online while a trip is under way (is_online 1: those alone);
+		// the asking member comes first, with his box or none, when any other member is listed (the track page counts him
+		// apart from the others; nobody else: an empty list)
 		server.action(InterfaceConfig.GET_CAR_GROUP_SHARE_TRACK_USERS, "/get/car_group_share_track_users", p -> {
 			String me = server.user(p);
 			JSONObject g = server.groups.get(String.valueOf(p.get("group_id")));
@@ -382,15 +384,27 @@ public class Maps {
 				throw new GoloServer.ApiError(Groups.NOT_IN_GROUP, "not in this group");
 			}
 			JSONArray out = new JSONArray();
-			for (String member : Groups.members(g)) {
+			List<String> members = Groups.members(g);
+			members.remove(me);
+			members.add(0, me);
+			for (String member : members) {
 				for (Map.Entry<String, String> box : boxOwners.entrySet()) {
 					JSONObject row = member.equals(box.getValue()) && positions.containsKey(box.getKey()) ? onRoad(box.getKey(), member) : null;
-					if (row != null && (!"1".equals(p.get("is_online")) || "1".equals(row.getString("car_status")))) {
+					if (row != null && (member.equals(me) || !"1".equals(p.get("is_online")) || "1".equals(row.getString("car_status")))) {
 						out.put(row.put("online", row.getString("car_status")));
 					}
 				}
+				if (member.equals(me) && out.length() == 0) {
+					Accounts.User u = server.area(Accounts.class).users.get(me);
+					out.put(new JSONObject().put("user_id", me).put("nick_name", u.nickName).put("face_url", u.faceUrl == null ? "" : u.faceUrl)
+							.put("sn", "").put("online", "0"));
+				}
 			}
-			return out;
+			boolean others = false;
+			for (int i = 0; i < out.length(); i++) {
+				others |= !me.equals(out.getJSONObject(i).getString("user_id"));
+			}
+			return others ? out : new JSONArray();
 		});
 		// where the boxes (sns) are: {sn: {lat, lon}}
 		server.action(InterfaceConfig.GET_CARGROUP_GTRACK_USER_POSITION, "/get/cargroup_gtrack_user_position", p -> {

@@ -514,4 +514,39 @@ public class MapJobsTest extends JobTest {
 		until(() -> screen.getString(R.string.change_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, home.getInt("if_on"));
 	}
+
+	/** A car group's track page (page 3 of the group's chat) as the group's chat shows it. */
+	private static android.support.v4.app.FragmentActivity groupTrack(JSONObject g) throws Exception {
+		com.renvenix.golo3.map.fragment.CarGroupTrackFragment page = new com.renvenix.golo3.map.fragment.CarGroupTrackFragment();
+		android.os.Bundle args = new android.os.Bundle();
+		args.putParcelable("ChatRoom", new message.model.ChatRoom(g.getString("id"), g.getString("name"), message.business.MessageParameters.Type.group));
+		args.putString("Roles", com.renvenix.golo3.business.im.message.provider.MessageContent.ROSTER_CAR_GROUP);
+		page.setArguments(args);
+		android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+		page.setUserVisibleHint(true);
+		return host;
+	}
+
+	@Test
+	public void theGroupTrackPageShowsTheMembersDrivingNowAndSaysSoWhenNobodyIs() throws Exception {
+		Accounts.User lead = newUser("Tara Track"), driver = newUser("Dirk Driver");
+		Groups groups = server.area(Groups.class);
+		JSONObject busy = groups.add(lead.id, "BusyCrew" + System.nanoTime() % 1000, 2, "Dirk drives", Maps.LAT, Maps.LON, "Berlin", driver.id);
+		JSONObject quiet = groups.add(lead.id, "QuietCrew" + System.nanoTime() % 1000, 2, "Nobody drives", Maps.LAT, Maps.LON, "Berlin");
+		String box = "97174" + System.nanoTime() % 10000000;
+		long now = System.currentTimeMillis() / 1000;
+		server.area(Maps.class).addBox(box, driver.id, 52.5163, 13.3777);
+		server.area(Maps.class).addTrip(box, new double[] { 52.5163, 13.3777, now - 300 }, new double[] { 52.5225, 13.4120, now + 600 });
+		logIn(lead.email, PASSWORD);
+		android.support.v4.app.FragmentActivity page = groupTrack(busy);
+		android.widget.GridView heads = page.findViewById(R.id.sharedusericon);
+		until(() -> heads.getAdapter() != null && heads.getAdapter().getCount() == 2);
+		assertTrue(texts(heads.getAdapter().getView(1, null, heads)), texts(heads.getAdapter().getView(1, null, heads)).contains("Dirk Driver"));
+		// the page left (the chat shows another page): it stops asking
+		((android.support.v4.app.Fragment) page.getSupportFragmentManager().getFragments().get(0)).setUserVisibleHint(false);
+
+		android.support.v4.app.FragmentActivity nobody = groupTrack(quiet);
+		until(() -> ShadowToast.showedToast(nobody.getString(R.string.car_group_track_no_user_share_track)));
+	}
 }
