@@ -91,12 +91,12 @@ public class Maps {
 			fences.remove(fence(p.get("bounds_id")).getString("bounds_id"));
 			return null;
 		});
-		// data: [{bounds_id, if_on}] switches several fences' alarms at once
+		// data: [{id (the bounds id), if_on}] switches several fences' alarms at once
 		server.action(InterfaceConfig.EFENCE_SET_ALARM, "/efence/set_alarm", p -> {
 			server.user(p);
 			JSONArray data = new JSONArray(p.get("data"));
 			for (int i = 0; i < data.length(); i++) {
-				fence(data.getJSONObject(i).optString("bounds_id")).put("if_on", data.getJSONObject(i).optInt("if_on"));
+				fence(data.getJSONObject(i).optString("id")).put("if_on", data.getJSONObject(i).optInt("if_on"));
 			}
 			return null;
 		});
@@ -194,6 +194,78 @@ public class Maps {
 					.put("trip_max", String.valueOf((int) mine.get(tripDay)[1])).put("trip_max_date", tripDay)
 					.put("mileage_avg", round1(perDay)).put("mileage_max", round1(mine.get(kmDay)[0])).put("mileage_max_date", kmDay)
 					.put("mileage_avg_rank", boxes == 0 ? "100" : round1(100.0 * less / boxes));
+		});
+		// a box's month (date yyyy-MM) in minutes driven: total, per driving day, its longest day, days without driving
+		// (of the month so far), minutes by the hour trips start (morning 5-9, day 9-18, night), and how many boxes
+		// drove less a day
+		server.action(InterfaceConfig.GET_TRIP_REPORT_TIME, "/get/trip_report_time", p -> {
+			server.user(p);
+			String serial = String.valueOf(p.get("serial_no")), month = String.valueOf(p.get("date"));
+			Map<String, double[]> mine = days(serial, month);
+			if (mine.isEmpty()) {
+				throw new GoloServer.ApiError(1, "no trips in this month");
+			}
+			double total = 0;
+			String longest = null;
+			for (Map.Entry<String, double[]> d : mine.entrySet()) {
+				total += d.getValue()[2];
+				longest = longest == null || d.getValue()[2] > mine.get(longest)[2] ? d.getKey() : longest;
+			}
+			double[] periods = new double[3];
+			java.util.Calendar at = java.util.Calendar.getInstance();
+			for (JSONObject t : trips.values()) {
+				JSONObject d = tripDetail(t);
+				if (serial.equals(t.getString("serial_no")) && d.getString("mileage_date").startsWith(month)) {
+					at.setTimeInMillis(t.getLong("start_time") * 1000);
+					int hour = at.get(java.util.Calendar.HOUR_OF_DAY);
+					periods[hour >= 5 && hour < 9 ? 0 : hour >= 9 && hour < 18 ? 1 : 2] += d.getLong("drivetime") / 60.0;
+				}
+			}
+			int most = periods[0] >= periods[1] && periods[0] >= periods[2] ? 1 : periods[1] >= periods[2] ? 2 : 3;
+			at.setTime(new java.text.SimpleDateFormat("yyyy-MM").parse(month));
+			boolean thisMonth = month.equals(new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date()));
+			int daysSoFar = thisMonth ? java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH)
+					: at.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
+			double perDay = total / mine.size();
+			int boxes = 0, less = 0;
+			for (String other : boxesWithTrips()) {
+				Map<String, double[]> theirs = days(other, month);
+				if (!other.equals(serial) && !theirs.isEmpty()) {
+					double minutes = 0;
+					for (double[] d : theirs.values()) {
+						minutes += d[2];
+					}
+					boxes++;
+					less += minutes / theirs.size() < perDay ? 1 : 0;
+				}
+			}
+			int level = perDay < 30 ? 1 : perDay < 90 ? 2 : 3;
+			return new JSONObject().put("title_id", level).put("time_tag_id", level).put("tag_id", String.valueOf(most))
+					.put("time_total", round1(total)).put("time_avg", round1(perDay)).put("time_max", round1(mine.get(longest)[2]))
+					.put("time_max_date", longest).put("no_drive_day_count", String.valueOf(Math.max(0, daysSoFar - mine.size())))
+					.put("time_morning", round1(periods[0])).put("time_day", round1(periods[1])).put("time_night", round1(periods[2]))
+					.put("time_avg_rank", boxes == 0 ? "100" : round1(100.0 * less / boxes));
+		});
+		// a trip's replay: its fixes (time in seconds, heading), the speed (km/h) driven to each fix after the first, no alarms
+		server.action(InterfaceConfig.GET_ROUTE_BLACK_PLAY, "/get/route_black_play", p -> {
+			server.user(p);
+			JSONObject t = trips.get(String.valueOf(p.get("mileage_id")));
+			if (t == null || !t.getString("serial_no").equals(p.get("serial_no"))) {
+				throw new GoloServer.ApiError(1, "no such trip of this box");
+			}
+			JSONArray pts = t.getJSONArray("points"), gps = new JSONArray(), data = new JSONArray();
+			for (int i = 0; i < pts.length(); i++) {
+				JSONArray at = pts.getJSONArray(i), before = pts.getJSONArray(Math.max(0, i - 1));
+				double dLat = at.getDouble(0) - before.getDouble(0), dLon = (at.getDouble(1) - before.getDouble(1)) * Math.cos(Math.toRadians(at.getDouble(0)));
+				gps.put(new JSONObject().put("lat", at.getDouble(0)).put("lon", at.getDouble(1)).put("time", String.valueOf(at.getLong(2)))
+						.put("direction", (Math.toDegrees(Math.atan2(dLon, dLat)) + 360) % 360));
+				if (i > 0) {
+					double hours = Math.max(1, at.getLong(2) - before.getLong(2)) / 3600.0;
+					long kmh = Math.round(GoogleWeb.distance(before.getDouble(0), before.getDouble(1), at.getDouble(0), at.getDouble(1)) / 1000 / hours);
+					data.put(new JSONObject().put("0000030B", new JSONObject().put("value", String.valueOf(kmh)).put("time", String.valueOf(at.getLong(2)))));
+				}
+			}
+			return new JSONObject().put("gps_list", gps).put("data_list", data).put("alarm_list", new JSONArray());
 		});
 		// a trip's remark; "1" when it is kept
 		server.action(InterfaceConfig.TRIP_REMARK_ADD, "/trip/remark_add", p -> {
@@ -302,6 +374,50 @@ public class Maps {
 					.put("trip_sn", t.getString("OTripRecordUID")).put("status", now < t.getLong("end_time") ? "1" : "0")
 					.put("sys_time_stamp", String.valueOf(now));
 		});
+		// a car group's members who have a box, where it is, online while a trip is under way (is_online 1: those alone);
+		// the asking member comes first, with his box or none, when any other member is listed (the track page counts him
+		// apart from the others; nobody else: an empty list)
+		server.action(InterfaceConfig.GET_CAR_GROUP_SHARE_TRACK_USERS, "/get/car_group_share_track_users", p -> {
+			String me = server.user(p);
+			JSONObject g = server.groups.get(String.valueOf(p.get("group_id")));
+			if (g == null || !Groups.isMember(g, me)) {
+				throw new GoloServer.ApiError(Groups.NOT_IN_GROUP, "not in this group");
+			}
+			JSONArray out = new JSONArray();
+			List<String> members = Groups.members(g);
+			members.remove(me);
+			members.add(0, me);
+			for (String member : members) {
+				for (Map.Entry<String, String> box : boxOwners.entrySet()) {
+					JSONObject row = member.equals(box.getValue()) && positions.containsKey(box.getKey()) ? onRoad(box.getKey(), member) : null;
+					if (row != null && (member.equals(me) || !"1".equals(p.get("is_online")) || "1".equals(row.getString("car_status")))) {
+						out.put(row.put("online", row.getString("car_status")));
+					}
+				}
+				if (member.equals(me) && out.length() == 0) {
+					Accounts.User u = server.area(Accounts.class).users.get(me);
+					out.put(new JSONObject().put("user_id", me).put("nick_name", u.nickName).put("face_url", u.faceUrl == null ? "" : u.faceUrl)
+							.put("sn", "").put("online", "0"));
+				}
+			}
+			boolean others = false;
+			for (int i = 0; i < out.length(); i++) {
+				others |= !me.equals(out.getJSONObject(i).getString("user_id"));
+			}
+			return others ? out : new JSONArray();
+		});
+		// where the boxes (sns) are: {sn: {lat, lon}}
+		server.action(InterfaceConfig.GET_CARGROUP_GTRACK_USER_POSITION, "/get/cargroup_gtrack_user_position", p -> {
+			server.user(p);
+			JSONObject out = new JSONObject();
+			for (String sn : String.valueOf(p.get("sns")).split(",")) {
+				JSONObject at = positions.get(sn);
+				if (at != null) {
+					out.put(sn, new JSONObject().put("lat", at.getString("Latitude")).put("lon", at.getString("Longitude")));
+				}
+			}
+			return out;
+		});
 		server.action(InterfaceConfig.EMERGENCY_CONTACT_TYPE, "/emergency/contact_type", p -> {
 			JSONArray out = new JSONArray();
 			for (Map.Entry<String, JSONObject> e : emergency.entrySet()) {
@@ -368,15 +484,16 @@ public class Maps {
 		return found;
 	}
 
-	/** A box's days of a month (yyyy-MM): day -> {km, trips}, in day order. */
+	/** A box's days of a month (yyyy-MM): day -> {km, trips, minutes driven}, in day order. */
 	private Map<String, double[]> days(String serialNo, String month) throws Exception {
 		Map<String, double[]> out = new java.util.TreeMap<String, double[]>();
 		for (JSONObject t : trips.values()) {
 			JSONObject d = tripDetail(t);
 			if (serialNo.equals(t.getString("serial_no")) && d.getString("mileage_date").startsWith(month)) {
-				double[] day = out.computeIfAbsent(d.getString("mileage_date"), k -> new double[2]);
+				double[] day = out.computeIfAbsent(d.getString("mileage_date"), k -> new double[3]);
 				day[0] += d.getDouble("mileage");
 				day[1]++;
+				day[2] += d.getLong("drivetime") / 60.0;
 			}
 		}
 		return out;
@@ -502,6 +619,16 @@ public class Maps {
 		return f;
 	}
 
+	/** A group's fence (its alarm on) within the bounds given; answers it. */
+	public JSONObject addFence(String groupId, String name, double minLat, double maxLat, double minLon, double maxLon) throws Exception {
+		JSONObject f = new JSONObject().put("bounds_id", String.valueOf(++fenceIds)).put("name", name).put("if_on", 3).put("if_sms", "0")
+				.put("serial_no", "").put("group_id", groupId).put("min_latitude", String.valueOf(minLat))
+				.put("max_latitude", String.valueOf(maxLat)).put("min_longitude", String.valueOf(minLon))
+				.put("max_longitude", String.valueOf(maxLon));
+		fences.put(f.getString("bounds_id"), f);
+		return f;
+	}
+
 	/** Adds an emergency kind with its numbers (name, number, name, number ...). */
 	public void addEmergency(String id, String name, String... namesAndNumbers) throws Exception {
 		JSONArray numbers = new JSONArray();
@@ -557,11 +684,7 @@ public class Maps {
 			}
 			Groups groups = server.area(Groups.class);
 			if (groups != null && groups.demoGroup != null) {
-				JSONObject f = new JSONObject().put("bounds_id", String.valueOf(++fenceIds)).put("name", "Berlin centre")
-						.put("if_on", 3).put("if_sms", "0").put("serial_no", "").put("group_id", groups.demoGroup.getString("id"))
-						.put("min_latitude", "52.5000").put("max_latitude", "52.5400").put("min_longitude", "13.3700")
-						.put("max_longitude", "13.4400");
-				fences.put(f.getString("bounds_id"), f);
+				addFence(groups.demoGroup.getString("id"), "Berlin centre", 52.5000, 52.5400, 13.3700, 13.4400);
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);

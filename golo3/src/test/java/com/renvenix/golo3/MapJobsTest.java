@@ -117,6 +117,33 @@ public class MapJobsTest extends JobTest {
 	}
 
 	@Test
+	public void theGroupManagerDeletesTheFenceShownAndAMemberMayNotChangeThem() throws Exception {
+		Accounts.User lead = newUser("Dora Delete"), member = newUser("Moe Member");
+		JSONObject g = server.area(Groups.class).add(lead.id, "FenceKeepers", 2, "Fences", Maps.LAT, Maps.LON, "Berlin", member.id);
+		Maps maps = server.area(Maps.class);
+		JSONObject home = maps.addFence(g.getString("id"), "Home", 52.51, 52.53, 13.39, 13.42);
+		JSONObject work = maps.addFence(g.getString("id"), "Work", 52.49, 52.50, 13.30, 13.32);
+		logIn(lead.email, PASSWORD);
+		Intent fences = new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.map.activity.EfenceDetailActivity.class)
+				.putExtra("groupId", g.getString("id")).putExtra("manage", "1");
+		com.renvenix.golo3.map.activity.EfenceDetailActivity screen = Robolectric.buildActivity(
+				com.renvenix.golo3.map.activity.EfenceDetailActivity.class, fences).setup().get();
+		until(() -> Screens.findText(screen.getWindow().getDecorView(), "Work") != null);
+		Screens.clickRight(screen, 1);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.suggested_dialog_submit_btn).performClick();
+		until(() -> screen.getString(R.string.deletesuccess).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!maps.fences.containsKey(work.getString("bounds_id")));
+		assertTrue(maps.fences.containsKey(home.getString("bounds_id")));
+
+		com.renvenix.golo3.map.activity.EfenceDetailActivity asMember = Robolectric.buildActivity(
+				com.renvenix.golo3.map.activity.EfenceDetailActivity.class, fences.putExtra("manage", "0")).setup().get();
+		android.view.ViewGroup icons = asMember.findViewById(R.id.title_right_layout);
+		for (int i = 0; i < icons.getChildCount(); i++) {
+			assertEquals(android.view.View.GONE, icons.getChildAt(i).getVisibility());
+		}
+	}
+
+	@Test
 	public void routeToAPlaceShowsTheDistanceTheDirectionsServiceComputes() throws Exception {
 		LcLatlng gate = new LcLatlng(52.5163, 13.3777);
 		Intent route = new Intent(RuntimeEnvironment.getApplication(), LocationSearchActivity.class)
@@ -164,24 +191,45 @@ public class MapJobsTest extends JobTest {
 		return null;
 	}
 
+	/** My own car with this box, as the car list keeps it on the phone (the current car). */
+	private static void myCar(Accounts.User u, String serial) {
+		com.renvenix.golo3.interfaces.car.archives.model.CarCord car = new com.renvenix.golo3.interfaces.car.archives.model.CarCord();
+		car.setSerial_no(serial);
+		car.setBelong("0");
+		car.setIs_default("1");
+		car.setMine_car_id("m" + serial);
+		car.setUser_id(u.id);
+		com.renvenix.golo3.db.DaoMaster.getInstance().getSession().getCarArchviesDao().insert(car);
+	}
+
+	/** Today's noon, in seconds. */
+	private static long noon() {
+		java.util.Calendar noon = java.util.Calendar.getInstance();
+		noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
+		return noon.getTimeInMillis() / 1000;
+	}
+
+	/** The box's trips of the day of t (seconds), opened as the trip records do; waits until it counts trips. */
+	private static RecordListActivity tripsOfTheDay(String serial, long t, int trips) throws InterruptedException {
+		Intent day = new Intent(RuntimeEnvironment.getApplication(), RecordListActivity.class).putExtra("flag", 0)
+				.putExtra("serialNo", serial).putExtra("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(t * 1000)));
+		RecordListActivity screen = Robolectric.buildActivity(RecordListActivity.class, day).setup().get();
+		android.widget.TextView total = screen.findViewById(R.id.total_trip);
+		until(() -> String.valueOf(trips).equals(total.getText().toString()));
+		return screen;
+	}
+
 	@Test
 	public void aDaysTripsListTheBoxsTripsOfThatDayWithTheirTotals() throws Exception {
 		Maps maps = server.area(Maps.class);
 		String serial = "97189" + System.nanoTime() % 10000000;
-		java.util.Calendar noon = java.util.Calendar.getInstance();
-		noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
-		long t = noon.getTimeInMillis() / 1000;
+		long t = noon();
 		maps.addTrip(serial, new double[] { 52.5163, 13.3777, t }, new double[] { 52.5225, 13.4120, t + 900 });
 		maps.addTrip(serial, new double[] { 52.5225, 13.4120, t + 3600 }, new double[] { 52.5140, 13.4200, t + 4200 });
 		maps.addTrip(serial, new double[] { 52.5140, 13.4200, t - 86400 }, new double[] { 52.5163, 13.3777, t - 86000 });
 		Accounts.User u = newUser("Tom Trips");
 		logIn(u.email, PASSWORD);
-		Intent day = new Intent(RuntimeEnvironment.getApplication(), RecordListActivity.class).putExtra("flag", 0)
-				.putExtra("serialNo", serial)
-				.putExtra("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(noon.getTime()));
-		RecordListActivity screen = Robolectric.buildActivity(RecordListActivity.class, day).setup().get();
-		android.widget.TextView trips = screen.findViewById(R.id.total_trip);
-		until(() -> "2".equals(trips.getText().toString()));
+		RecordListActivity screen = tripsOfTheDay(serial, t, 2);
 		ListView list = screen.findViewById(com.renvenix.golo3.map.R.id.listView);
 		// newest first: 1.1 km (0.7 mi) in 10 minutes, then 2.4 km (1.5 mi) in 15; yesterday's trip is not listed
 		assertTrue(Screens.rowText(list, 0), Screens.rowText(list, 0).startsWith("0:10:00|0.7mi|"));
@@ -198,6 +246,16 @@ public class MapJobsTest extends JobTest {
 		com.renvenix.golo3.db.DaoMaster.getInstance().getSession().getContactDao().saveContact(c);
 	}
 
+	/** Friends' "On the road" tab at the demo position, once it tells how many friends it shows. */
+	private static com.renvenix.golo3.friends.activity.FriendsActivity onTheRoad(int friends) throws InterruptedException {
+		com.renvenix.golo3.friends.activity.FriendsActivity screen = Robolectric
+				.buildActivity(com.renvenix.golo3.friends.activity.FriendsActivity.class).setup().get();
+		screen.setCurrentPoint(1);
+		String shown = String.format(screen.getString(R.string.find_onroad_nums), String.valueOf(friends));
+		Where.stayUntil(Maps.LAT, Maps.LON, () -> shown.equals(ShadowToast.getTextOfLatestToast()));
+		return screen;
+	}
+
 	@Test
 	public void friendsOnTheRoadAreMyFriendsWithABoxExceptThoseWhoHideTheirCarFromMe() throws Exception {
 		Accounts.User me = newUser("Olga Onroad"), near = newUser("Nils Near"), shy = newUser("Sara Shy"),
@@ -212,11 +270,7 @@ public class MapJobsTest extends JobTest {
 		logIn(me.email, PASSWORD);
 		knownFriend(me, near);
 		knownFriend(me, shy);
-		com.renvenix.golo3.friends.activity.FriendsActivity screen = Robolectric
-				.buildActivity(com.renvenix.golo3.friends.activity.FriendsActivity.class).setup().get();
-		screen.setCurrentPoint(1);
-		String one = String.format(screen.getString(R.string.find_onroad_nums), "1");
-		Where.stayUntil(Maps.LAT, Maps.LON, () -> one.equals(ShadowToast.getTextOfLatestToast()));
+		onTheRoad(1);
 	}
 
 	@Test
@@ -244,27 +298,14 @@ public class MapJobsTest extends JobTest {
 	public void aTripOpenedFromTheDayListTakesARemarkAndIsDeletedAfterConfirming() throws Exception {
 		Maps maps = server.area(Maps.class);
 		String serial = "97183" + System.nanoTime() % 10000000;
-		java.util.Calendar noon = java.util.Calendar.getInstance();
-		noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
-		long t = noon.getTimeInMillis() / 1000;
+		long t = noon();
 		maps.addTrip(serial, new double[] { 52.5163, 13.3777, t }, new double[] { 52.5225, 13.4120, t + 900 });
 		JSONObject later = maps.addTrip(serial, new double[] { 52.5225, 13.4120, t + 3600 }, new double[] { 52.5180, 13.4150, t + 3900 },
 				new double[] { 52.5140, 13.4200, t + 4200 });
 		Accounts.User u = newUser("Rosa Remark");
 		logIn(u.email, PASSWORD);
-		// my own car with this box, as the car list keeps it on the phone
-		com.renvenix.golo3.interfaces.car.archives.model.CarCord car = new com.renvenix.golo3.interfaces.car.archives.model.CarCord();
-		car.setSerial_no(serial);
-		car.setBelong("0");
-		car.setIs_default("1");
-		car.setMine_car_id("m" + serial);
-		car.setUser_id(u.id);
-		com.renvenix.golo3.db.DaoMaster.getInstance().getSession().getCarArchviesDao().insert(car);
-		Intent day = new Intent(RuntimeEnvironment.getApplication(), RecordListActivity.class).putExtra("flag", 0)
-				.putExtra("serialNo", serial).putExtra("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(noon.getTime()));
-		RecordListActivity list = Robolectric.buildActivity(RecordListActivity.class, day).setup().get();
-		android.widget.TextView trips = list.findViewById(R.id.total_trip);
-		until(() -> "2".equals(trips.getText().toString()));
+		myCar(u, serial);
+		RecordListActivity list = tripsOfTheDay(serial, t, 2);
 		ListView rows = list.findViewById(com.renvenix.golo3.map.R.id.listView);
 		rows.performItemClick(null, 1, 1);
 		Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
@@ -305,10 +346,13 @@ public class MapJobsTest extends JobTest {
 				com.renvenix.golo3.map.activity.LifeFootPrintActivity.class,
 				new Intent().putExtra("share", "1").putExtra("serialNo", serial).putExtra("date", week)).setup().get();
 		// the map goes to the newest footprint: yesterday's trip ended at the fuel station
-		until(() -> {
-			com.google.android.gms.maps.model.CameraPosition at = screen.mMapManager.getMap().getCameraPosition();
-			return at != null && Math.abs(at.target.latitude - 52.5140) < 1e-3 && Math.abs(at.target.longitude - 13.4200) < 1e-3;
-		});
+		until(() -> centresOn(screen.mMapManager.getMap(), 52.5140, 13.4200));
+	}
+
+	/** The map's camera is on lat/lon (within 100 m or so). */
+	private static boolean centresOn(com.google.android.gms.maps.GoogleMap map, double lat, double lon) {
+		com.google.android.gms.maps.model.CameraPosition at = map.getCameraPosition();
+		return at != null && Math.abs(at.target.latitude - lat) < 1e-3 && Math.abs(at.target.longitude - lon) < 1e-3;
 	}
 
 	private static String texts(android.view.View v) {
@@ -326,9 +370,7 @@ public class MapJobsTest extends JobTest {
 	public void aMonthsMileageReportCountsTheBoxsTripsOfThatMonth() throws Exception {
 		Maps maps = server.area(Maps.class);
 		String serial = "97180" + System.nanoTime() % 10000000;
-		java.util.Calendar noon = java.util.Calendar.getInstance();
-		noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
-		long t = noon.getTimeInMillis() / 1000;
+		long t = noon();
 		maps.addTrip(serial, new double[] { 52.5163, 13.3777, t }, new double[] { 52.5225, 13.4120, t + 900 });
 		maps.addTrip(serial, new double[] { 52.5225, 13.4120, t + 3600 }, new double[] { 52.5140, 13.4200, t + 4200 });
 		maps.addTrip(serial, new double[] { 52.5140, 13.4200, t + 7200 }, new double[] { 52.5163, 13.3777, t + 8400 });
@@ -336,20 +378,175 @@ public class MapJobsTest extends JobTest {
 		logIn(u.email, PASSWORD);
 		Intent report = new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.map.activity.TripReportActivity.class)
 				.putExtra("sn", serial).putExtra("pageIndex", 1)
-				.putExtra("date", new java.text.SimpleDateFormat("yyyy-MM").format(noon.getTime()));
+				.putExtra("date", new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date(t * 1000)));
 		com.renvenix.golo3.map.activity.TripReportActivity screen = Robolectric.buildActivity(
 				com.renvenix.golo3.map.activity.TripReportActivity.class, report).setup().get();
-		String trips = screen.getString(R.string.record_report_mile_all);
+		String shown = reportPage(screen, screen.getString(R.string.record_report_mile_all));
+		assertTrue(shown, shown.contains(screen.getString(R.string.record_report_mile_all) + "|3"));
+	}
+
+	/** The report's page shown once it holds the text: the texts of its right-hand middle part. */
+	private static String reportPage(com.renvenix.golo3.map.activity.TripReportActivity screen, String text) throws InterruptedException {
 		android.view.View[] page = new android.view.View[1];
 		until(() -> {
 			for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
-				if (f.getUserVisibleHint() && f.getView() != null && texts(f.getView()).contains(trips)) {
+				if (f.getUserVisibleHint() && f.getView() != null && texts(f.getView()).contains(text)) {
 					page[0] = f.getView();
 				}
 			}
 			return page[0] != null;
 		});
-		String shown = texts(page[0].findViewById(R.id.ly_middle_right));
-		assertTrue(shown, shown.contains(trips + "|3"));
+		return texts(page[0].findViewById(R.id.ly_middle_right));
+	}
+
+	@Test
+	public void aMonthsDrivingTimeReportAddsUpTheBoxsTripsOfThatMonth() throws Exception {
+		Maps maps = server.area(Maps.class);
+		String serial = "97176" + System.nanoTime() % 10000000;
+		long t = noon();
+		maps.addTrip(serial, new double[] { 52.5163, 13.3777, t }, new double[] { 52.5225, 13.4120, t + 900 });
+		maps.addTrip(serial, new double[] { 52.5225, 13.4120, t + 3600 }, new double[] { 52.5140, 13.4200, t + 4200 });
+		maps.addTrip(serial, new double[] { 52.5140, 13.4200, t + 7200 }, new double[] { 52.5163, 13.3777, t + 8400 });
+		Accounts.User u = newUser("Tim Time");
+		logIn(u.email, PASSWORD);
+		Intent report = new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.map.activity.TripReportActivity.class)
+				.putExtra("sn", serial).putExtra("pageIndex", 0)
+				.putExtra("date", new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date(t * 1000)));
+		com.renvenix.golo3.map.activity.TripReportActivity screen = Robolectric.buildActivity(
+				com.renvenix.golo3.map.activity.TripReportActivity.class, report).setup().get();
+		String shown = reportPage(screen, screen.getString(R.string.record_report_avg_drive_time));
+		// 15, 10 and 20 minutes on the one driving day
+		assertTrue(shown, shown.contains(screen.getString(R.string.record_report_avg_drive_time) + "|45min"));
+	}
+
+	@Test
+	public void aFriendOnTheRoadInvitedToShareHisTrackGetsTheInvitationOverTheChatServer() throws Exception {
+		Accounts.User me = newUser("Ines Invite"), friend = newUser("Fred Friend");
+		String box = "97179" + System.nanoTime() % 10000000;
+		server.area(Maps.class).addBox(box, friend.id, 52.5150, 13.4100);
+		ChatJobsTest.logInToChat(me);
+		try {
+			ChatJobsTest.Peer fred = new ChatJobsTest.Peer(friend);
+			knownFriend(me, friend);
+			com.renvenix.golo3.friends.activity.FriendsActivity screen = onTheRoad(1);
+			com.renvenix.golo3.map.fragment.FindOnRoadFragment onRoad = null;
+			for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+				onRoad = f instanceof com.renvenix.golo3.map.fragment.FindOnRoadFragment ? (com.renvenix.golo3.map.fragment.FindOnRoadFragment) f : onRoad;
+			}
+			// the friend's marker tapped: his car is not mine and he shares no track yet, so the app offers to invite him
+			onRoad.onMarkerClick(0, "friends", new LcLatlng(52.5150, 13.4100));
+			android.app.Dialog[] invite = new android.app.Dialog[1];
+			until(() -> {
+				for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+					invite[0] = d instanceof com.renvenix.golo3.diag.SuggestedDialog && d.isShowing() ? d : invite[0];
+				}
+				return invite[0] != null;
+			});
+			invite[0].findViewById(R.id.suggested_dialog_submit_btn).performClick();
+			until(() -> screen.getString(R.string.send_finish).equals(ShadowToast.getTextOfLatestToast()));
+			JSONObject got = fred.next();
+			assertTrue(got.getString("from").startsWith(me.id + "@"));
+			assertEquals(String.format(screen.getString(R.string.find_onroad_share_dialog_hint), "Ines Invite"), got.getString("text"));
+			assertEquals(box, got.getJSONObject("invitetrack").getString("sn"));
+		} finally {
+			message.xmpp.XConnection.getInstance().disConnect();
+		}
+	}
+
+	@Test
+	public void membersPositionsPageShowsWhereTheGroupMembersCarsAre() throws Exception {
+		Accounts.User lead = newUser("Pola Position"), member = newUser("Mats Member");
+		JSONObject g = server.area(Groups.class).add(lead.id, "PotsdamCrew" + System.nanoTime() % 1000, 2, "Potsdam", Maps.LAT, Maps.LON,
+				"Potsdam", member.id);
+		long n = System.nanoTime() % 10000000;
+		server.area(Maps.class).addBox("97178" + n, lead.id, 52.3900, 13.0500);
+		server.area(Maps.class).addBox("97177" + n, member.id, 52.4000, 13.0700);
+		logIn(lead.email, PASSWORD);
+		com.renvenix.golo3.map.activity.CarGroupPostionActivity screen = Robolectric.buildActivity(
+				com.renvenix.golo3.map.activity.CarGroupPostionActivity.class,
+				new Intent().putExtra("group_id", g.getString("id")).putExtra("car_group_name", g.getString("name"))
+						.putExtra("ROLES", "1")).setup().get();
+		// the map takes in both cars: it centres between them
+		until(() -> centresOn(screen.mMapManager.getMap(), 52.3950, 13.0600));
+	}
+
+	@Test
+	public void aTripsReplayPlaysItsFixesToTheEndAndATripWithoutSpeedsSaysSo() throws Exception {
+		Maps maps = server.area(Maps.class);
+		String serial = "97175" + System.nanoTime() % 10000000;
+		long t = noon();
+		JSONObject standing = maps.addTrip(serial, new double[] { 52.5163, 13.3777, t - 3600 });
+		JSONObject drive = maps.addTrip(serial, new double[] { 52.5163, 13.3777, t }, new double[] { 52.5180, 13.3900, t + 300 },
+				new double[] { 52.5225, 13.4120, t + 900 });
+		Accounts.User u = newUser("Ray Replay");
+		logIn(u.email, PASSWORD);
+		Intent play = new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.map.activity.RecordMapPlayActivity.class)
+				.putExtra("serialNo", serial).putExtra("id", standing.getString("OTripRecordUID"));
+		com.renvenix.golo3.map.activity.RecordMapPlayActivity none = Robolectric.buildActivity(
+				com.renvenix.golo3.map.activity.RecordMapPlayActivity.class, play).setup().get();
+		until(() -> none.getString(R.string.no_spedd_data).equals(ShadowToast.getTextOfLatestToast()));
+
+		com.renvenix.golo3.map.activity.RecordMapPlayActivity screen = Robolectric.buildActivity(
+				com.renvenix.golo3.map.activity.RecordMapPlayActivity.class, new Intent(play).putExtra("id", drive.getString("OTripRecordUID")))
+				.setup().get();
+		android.widget.SeekBar seek = screen.findViewById(R.id.seek);
+		until(() -> seek.getMax() == 2);
+		screen.findViewById(R.id.play_pause).performClick();
+		until(() -> screen.getString(R.string.play_complete).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void switchingOffTheLeavingAlarmOfMyCarsFenceKeepsItsEnteringAlarm() throws Exception {
+		Maps maps = server.area(Maps.class);
+		String serial = "97173" + System.nanoTime() % 10000000;
+		JSONObject home = maps.addFence("", "Home", 52.51, 52.53, 13.39, 13.42).put("serial_no", serial);
+		Accounts.User u = newUser("Alma Alarm");
+		logIn(u.email, PASSWORD);
+		myCar(u, serial);
+		com.renvenix.golo3.map.activity.GhEfenceSetActivity screen = Robolectric
+				.buildActivity(com.renvenix.golo3.map.activity.GhEfenceSetActivity.class).setup().get();
+		ListView list = screen.findViewById(R.id.share_listview);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		android.view.View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Home", ((android.widget.TextView) row.findViewById(R.id.name)).getText().toString());
+		row.findViewById(R.id.out_check).performClick();
+		Screens.clickRight(screen, 0);
+		until(() -> screen.getString(R.string.change_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, home.getInt("if_on"));
+	}
+
+	/** A car group's track page (page 3 of the group's chat) as the group's chat shows it. */
+	private static android.support.v4.app.FragmentActivity groupTrack(JSONObject g) throws Exception {
+		com.renvenix.golo3.map.fragment.CarGroupTrackFragment page = new com.renvenix.golo3.map.fragment.CarGroupTrackFragment();
+		android.os.Bundle args = new android.os.Bundle();
+		args.putParcelable("ChatRoom", new message.model.ChatRoom(g.getString("id"), g.getString("name"), message.business.MessageParameters.Type.group));
+		args.putString("Roles", com.renvenix.golo3.business.im.message.provider.MessageContent.ROSTER_CAR_GROUP);
+		page.setArguments(args);
+		android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+		page.setUserVisibleHint(true);
+		return host;
+	}
+
+	@Test
+	public void theGroupTrackPageShowsTheMembersDrivingNowAndSaysSoWhenNobodyIs() throws Exception {
+		Accounts.User lead = newUser("Tara Track"), driver = newUser("Dirk Driver");
+		Groups groups = server.area(Groups.class);
+		JSONObject busy = groups.add(lead.id, "BusyCrew" + System.nanoTime() % 1000, 2, "Dirk drives", Maps.LAT, Maps.LON, "Berlin", driver.id);
+		JSONObject quiet = groups.add(lead.id, "QuietCrew" + System.nanoTime() % 1000, 2, "Nobody drives", Maps.LAT, Maps.LON, "Berlin");
+		String box = "97174" + System.nanoTime() % 10000000;
+		long now = System.currentTimeMillis() / 1000;
+		server.area(Maps.class).addBox(box, driver.id, 52.5163, 13.3777);
+		server.area(Maps.class).addTrip(box, new double[] { 52.5163, 13.3777, now - 300 }, new double[] { 52.5225, 13.4120, now + 600 });
+		logIn(lead.email, PASSWORD);
+		android.support.v4.app.FragmentActivity page = groupTrack(busy);
+		android.widget.GridView heads = page.findViewById(R.id.sharedusericon);
+		until(() -> heads.getAdapter() != null && heads.getAdapter().getCount() == 2);
+		assertTrue(texts(heads.getAdapter().getView(1, null, heads)), texts(heads.getAdapter().getView(1, null, heads)).contains("Dirk Driver"));
+		// the page left (the chat shows another page): it stops asking
+		((android.support.v4.app.Fragment) page.getSupportFragmentManager().getFragments().get(0)).setUserVisibleHint(false);
+
+		android.support.v4.app.FragmentActivity nobody = groupTrack(quiet);
+		until(() -> ShadowToast.showedToast(nobody.getString(R.string.car_group_track_no_user_share_track)));
 	}
 }
