@@ -42,7 +42,6 @@ import message.xmpp.XConnection;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,12 +60,6 @@ import serverb.Settings;
 public class ChatSettingsJobsTest extends JobTest {
 
 	/** The chat's stores start on this test's database, as after the app's log out (freshApp starts a new one). */
-	@Before
-	public void newStores() {
-		ChatManager.release();
-		HistoryManager.release();
-	}
-
 	@After
 	public void leaveChat() {
 		XConnection.getInstance().disConnect();
@@ -289,6 +282,22 @@ public class ChatSettingsJobsTest extends JobTest {
 		((ConfirmDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
 		until(() -> member(id, ann));
 		tiles(chat, "Ann Added");
+	}
+
+	@Test
+	public void leaderRemovesAMember() throws Exception {
+		Accounts.User me = newUser("Rhea Remover"), bob = newUser("Bob Removed");
+		logIn(me.email, PASSWORD);
+		String id = group("Pit crew", me, bob);
+		MessageActivity chat = groupChat(id, "Pit crew");
+		List<View> tiles = tiles(chat, "Bob Removed");
+		tap(tiles.get(tiles.size() - 1)); // the delete tile: delete mode
+		for (View tile : tiles(chat, "Bob Removed")) {
+			if ("Bob Removed".equals(((TextView) tile.findViewById(R.id.chat_setting_user_name)).getText().toString())) {
+				tap(tile);
+			}
+		}
+		until(() -> !member(id, bob));
 	}
 
 	@Test

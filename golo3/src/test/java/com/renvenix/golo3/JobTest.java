@@ -65,6 +65,8 @@ public abstract class JobTest {
 		Singlton.getInstance(UserInfoManager.class).getLoginInfoPreferences().edit().remove("login_content").commit();
 		Singlton.removeAll();
 		com.renvenix.golo3.db.DaoMaster.release();
+		com.renvenix.golo3.business.im.message.db.ChatManager.release(); // the chat stores on the old database go too
+		com.renvenix.golo3.business.im.message.db.HistoryManager.release();
 		ApplicationConfig.initLoginUserBaseInfo(null, null);
 		// the app drops a click that comes soon after the last one (a static time); the test clock starts over in each
 		// test, so the last click of an earlier test is forgotten
