@@ -22,6 +22,8 @@ public class Areas {
 		// people: friends, search, profiles (issue 16)
 		new People(server).seed();
 		new Friends(server).seed();
+		// group report shares and the QR codes' format (issue 16, second half)
+		new GroupShares(server);
 
 		// Mine, settings, wallet (issue 17)
 		new Settings(server).seed();

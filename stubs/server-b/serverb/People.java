@@ -478,9 +478,9 @@ public class People {
 				.put("data", new JSONArray(list));
 	}
 
-	/** Text of a user's QR code: "golo-user&" + id. */
+	/** Text of a user's QR code: "qr-user&" + id (a code starting "golo" is a box's, which the scan screen takes apart). */
 	static String qrCodeOf(String userId) {
-		return "golo-user&" + userId;
+		return "qr-user&" + userId;
 	}
 
 	/** What a scanned code stands for: a user's card (ring 25, the profile) or a group's (ring 26, its id and name). */
@@ -490,10 +490,10 @@ public class People {
 		int at = code.indexOf('&');
 		String id = at < 0 ? code : code.substring(at + 1);
 		JSONObject group = server.groups.get(id);
-		if (code.startsWith("golo-group&") && group != null) {
+		if (code.startsWith("qr-group&") && group != null) {
 			return new JSONObject().put("ring", "26").put("group_id", id).put("group_name", group.optString("name"));
 		}
-		JSONObject user = code.startsWith("golo-user&") ? profile(id, me) : null;
+		JSONObject user = code.startsWith("qr-user&") ? profile(id, me) : null;
 		if (user == null) {
 			throw new GoloServer.ApiError(NO_SUCH_USER, "unknown code");
 		}

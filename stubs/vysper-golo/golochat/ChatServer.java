@@ -89,6 +89,13 @@ public class ChatServer {
 	private StanzaRelay relay;
 	private ResourceRegistry registry;
 
+	/** Told of each message to a group (group id, speaker's user id, body), as the server's own areas keep what is shared. */
+	public interface GroupListener {
+		void heard(String groupId, String speaker, String body) throws Exception;
+	}
+
+	public volatile GroupListener groupListener;
+
 	/**
 	 * tokens: user_id -> token of each signed-in user; users: whether a user id is known (messages to it wait while
 	 * it is offline); groups: group id -> group with "members" (user ids).
@@ -240,6 +247,13 @@ public class ChatServer {
 				return;
 			}
 			String speaker = stanza.getFrom() == null ? null : stanza.getFrom().getNode();
+			try {
+				if (groupListener != null) {
+					groupListener.heard(receiver.getNode(), speaker, new MessageStanza(stanza).getBody(null));
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			JSONArray members = group.optJSONArray("members");
 			for (int i = 0; members != null && i < members.length(); i++) {
 				String member = members.optString(i);

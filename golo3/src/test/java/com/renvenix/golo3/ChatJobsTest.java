@@ -269,7 +269,7 @@ public class ChatJobsTest extends JobTest {
 	}
 
 	/** Logs in as user and runs the message service the log in starts, until it is on the chat server. */
-	private static void logInToChat(Accounts.User user) throws InterruptedException {
+	static void logInToChat(Accounts.User user) throws InterruptedException {
 		logIn(user.email, PASSWORD);
 		Intent started;
 		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {

@@ -160,24 +160,25 @@ public class SearchJobsTest extends JobTest {
 	}
 
 	/**
-	 * Searches a page by keyword (once its conditions show), opens the result screen it starts and waits until the
-	 * screen's list (listId) has rows or the screen shows its no-data words (noData).
+	 * Searches a page (once its conditions show) by keyword, or by choosing the condition named search when
+	 * byCondition, opens the result screen it starts and waits until the screen's list (listId) has rows or the screen
+	 * shows its no-data words (noData).
 	 */
-	static ListView searchPage(Class<? extends Activity> page, String condition, String keyword, int listId, int noData)
-			throws Exception {
-		return searchPage(new Intent(RuntimeEnvironment.getApplication(), page), condition, keyword, listId, noData);
-	}
-
 	@SuppressWarnings("unchecked")
-	static ListView searchPage(Intent page, String condition, String keyword, int listId, int noData) throws Exception {
+	static ListView searchPage(Intent page, String condition, String search, boolean byCondition, int listId, int noData)
+			throws Exception {
 		Activity screen = Robolectric.buildActivity(
 				(Class<? extends Activity>) Class.forName(page.getComponent().getClassName()), page).setup().get();
 		until(() -> find(screen.findViewById(R.id.scrollview), condition) != null);
-		((EditText) screen.findViewById(R.id.txt_search_input)).setText(keyword);
-		screen.findViewById(R.id.txt_search_select).performClick();
+		if (byCondition) {
+			find(screen.findViewById(R.id.scrollview), search).performClick();
+			screen.findViewById(R.id.search_for_condition_text).performClick();
+		} else {
+			((EditText) screen.findViewById(R.id.txt_search_input)).setText(search);
+			screen.findViewById(R.id.txt_search_select).performClick();
+		}
 		Intent next = SettingJobsTest.started(screen, i -> i.getComponent() != null
 				&& i.getComponent().getClassName().endsWith("ResultActivity"));
-		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
 		Where.at(52.52, 13.405); // location allowed (the shop search asks for it as it opens)
 		Activity result = Robolectric.buildActivity(type, next).setup().get();
@@ -195,6 +196,22 @@ public class SearchJobsTest extends JobTest {
 		return list;
 	}
 
+	/**
+	 * A search of page (see searchPage) finds one row, showing shown; a search for nothing (a keyword or condition
+	 * that nothing meets) finds no row.
+	 */
+	static void findsOneThenNone(Intent page, String condition, String search, String shown, String nothing,
+			boolean byCondition, int listId, int noData) throws Exception {
+		ListView found = searchPage(page, condition, search, byCondition, listId, noData);
+		assertEquals(1, rows(found));
+		ProfileJobsTest.row(found, shown);
+		assertEquals(0, rows(searchPage(page, condition, nothing, byCondition, listId, noData)));
+	}
+
+	static Intent page(Class<? extends Activity> type) {
+		return new Intent(RuntimeEnvironment.getApplication(), type);
+	}
+
 	static int rows(ListView list) {
 		// the goods list has no adapter until it has goods
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
@@ -206,13 +223,8 @@ public class SearchJobsTest extends JobTest {
 		String name = "Quokka" + System.nanoTime() % 100000;
 		server.area(serverb.Groups.class).add(me.id, name, 2, "Weekend drives", 52.5, 13.4, "Berlin");
 		logIn(me.email, PASSWORD);
-		ListView found = searchPage(com.renvenix.golo3.search.SearchCarGroupActivity.class, "Interest", name.toLowerCase(),
-				R.id.kjlv_car_group_search_result, R.string.load_data_null);
-		assertEquals(1, rows(found));
-		ProfileJobsTest.row(found, name);
-		ListView none = searchPage(com.renvenix.golo3.search.SearchCarGroupActivity.class, "Interest", "no-group-like-this",
-				R.id.kjlv_car_group_search_result, R.string.load_data_null);
-		assertEquals(0, rows(none));
+		findsOneThenNone(page(com.renvenix.golo3.search.SearchCarGroupActivity.class), "Interest", name.toLowerCase(), name,
+				"no-group-like-this", false, R.id.kjlv_car_group_search_result, R.string.load_data_null);
 	}
 
 	@Test
@@ -222,12 +234,8 @@ public class SearchJobsTest extends JobTest {
 		String words = "Wombat picnic " + System.nanoTime() % 100000;
 		server.area(serverb.Square.class).post(g, me.id, words);
 		logIn(me.email, PASSWORD);
-		ListView found = searchPage(com.renvenix.golo3.search.SearchGroupSquareActivity.class, "Pictures", words,
-				R.id.kjlv_car_group_search_result, R.string.load_data_null);
-		assertEquals(1, rows(found));
-		ListView none = searchPage(com.renvenix.golo3.search.SearchGroupSquareActivity.class, "Pictures", "no-post-like-this",
-				R.id.kjlv_car_group_search_result, R.string.load_data_null);
-		assertEquals(0, rows(none));
+		findsOneThenNone(page(com.renvenix.golo3.search.SearchGroupSquareActivity.class), "Pictures", words, words,
+				"no-post-like-this", false, R.id.kjlv_car_group_search_result, R.string.load_data_null);
 	}
 
 	@Test
@@ -237,13 +245,8 @@ public class SearchJobsTest extends JobTest {
 		long now = System.currentTimeMillis() / 1000;
 		server.area(serverb.Events.class).add(me.id, null, subject, now + 86400, now + 90000, 10, 52.5, 13.4, "Berlin");
 		logIn(me.email, PASSWORD);
-		ListView found = searchPage(com.renvenix.golo3.search.SearchEventActivity.class, "Meeting", subject,
-				R.id.event_list, R.string.maintenance_no_data);
-		assertEquals(1, rows(found));
-		ProfileJobsTest.row(found, subject);
-		ListView none = searchPage(com.renvenix.golo3.search.SearchEventActivity.class, "Meeting", "no-event-like-this",
-				R.id.event_list, R.string.maintenance_no_data);
-		assertEquals(0, rows(none));
+		findsOneThenNone(page(com.renvenix.golo3.search.SearchEventActivity.class), "Meeting", subject, subject,
+				"no-event-like-this", false, R.id.event_list, R.string.maintenance_no_data);
 	}
 
 	@Test
@@ -252,13 +255,8 @@ public class SearchJobsTest extends JobTest {
 		String name = "Kiwi Garage " + System.nanoTime() % 100000;
 		server.area(serverb.Shops.class).shop("shop-" + name, name, "Ring 1, Berlin", "030123");
 		logIn(me.email, PASSWORD);
-		ListView found = searchPage(com.renvenix.golo3.search.SearchShopActivity.class, "Car wash", name.toUpperCase(),
-				R.id.shops_listview, R.string.load_data_null);
-		assertEquals(1, rows(found));
-		ProfileJobsTest.row(found, name);
-		ListView none = searchPage(com.renvenix.golo3.search.SearchShopActivity.class, "Car wash", "no-shop-like-this",
-				R.id.shops_listview, R.string.load_data_null);
-		assertEquals(0, rows(none));
+		findsOneThenNone(page(com.renvenix.golo3.search.SearchShopActivity.class), "Car wash", name.toUpperCase(), name,
+				"no-shop-like-this", false, R.id.shops_listview, R.string.load_data_null);
 	}
 
 	@Test
@@ -270,13 +268,40 @@ public class SearchJobsTest extends JobTest {
 		// the mall's goods of a category, as its business screen opens the page
 		Intent mall = new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.search.SearchBusinessActivity.class)
 				.putExtra("currSerType", 11).putExtra("businessType", 100);
-		ListView found = searchPage(mall, "Services", name.toUpperCase(), R.id.kjlv_car_group_search_result,
-				R.string.load_data_null);
-		assertEquals(1, rows(found));
-		ProfileJobsTest.row(found, name);
-		ListView none = searchPage(mall, "Services", "no-goods-like-this", R.id.kjlv_car_group_search_result,
-				R.string.load_data_null);
-		assertEquals(0, rows(none));
+		findsOneThenNone(mall, "Services", name.toUpperCase(), name, "no-goods-like-this", false,
+				R.id.kjlv_car_group_search_result, R.string.load_data_null);
+	}
+
+	/**
+	 * A report a member shares into a car group (the report page's share menu > car group) is kept as the group's
+	 * share; the group's report search finds it by its kind (a fast inspection), and nothing of the other kind.
+	 */
+	@Test
+	public void groupReportsByKind() throws Exception {
+		Accounts.User me = newUser("Rita Reporter");
+		String gid = server.area(serverb.Groups.class).add(me.id, "Report club", 2, "", 52.5, 13.4, "Berlin").getString("id");
+		org.json.JSONObject report = server.area(serverb.Reports.class).add(new org.json.JSONObject().put("user_id", me.id)
+				.put("mine_car_id", "car-" + me.id).put("mine_car_plate_num", "B-RR 16"), 7, new org.json.JSONArray());
+		ChatJobsTest.logInToChat(me);
+		com.renvenix.golo3.activity.WebViewEntity entity = new com.renvenix.golo3.activity.WebViewEntity();
+		entity.setUrl(report.getString("url"));
+		entity.setTitle("Inspection of B-RR 16");
+		Activity screen = Robolectric.buildActivity(com.renvenix.golo3.activity.WebViewBaseActivity.class,
+				page(com.renvenix.golo3.activity.WebViewBaseActivity.class)
+						.putExtra(com.renvenix.golo3.activity.WebViewEntity.class.getName(), entity)).setup().get();
+		CarJobsTest.right(screen, 3);
+		((android.widget.GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+				.performItemClick(null, 1, 1);
+		// the group picker answers with the group chosen
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("shareIds", new java.util.ArrayList<String>(java.util.Arrays.asList(gid))));
+		until(() -> !server.area(serverb.GroupShares.class).shares.isEmpty()
+				&& server.area(serverb.GroupShares.class).shares.get(0).optString("gid").equals(gid));
+
+		Intent reports = page(com.renvenix.golo3.search.SearchCarGroupReportActivity.class).putExtra("type", 3)
+				.putExtra("group_id", gid);
+		findsOneThenNone(reports, "Inspection", "Inspection", "Inspection of B-RR 16", "Diagnosis", true,
+				R.id.kjlv_car_group_search_result, R.string.load_data_null);
 	}
 
 	/** A box's trips by the words of their remarks (the trip list's search, opened with the box's serial number). */
