@@ -49,10 +49,11 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * A route opens through the program's router (ActivityRouter) when it has one, else as a VIEW intent. Steps, one a line, from the file -Dsteps=path (relative to the module or the repo; a named pipe to type them):
  * open ROUTE|ACTIVITY|FRAGMENT, click ID|TEXT (the rest of the line), longclick ID|TEXT, type ID TEXT, check ID, swipe (pages the first
- * ViewPager on), back, wait MS. A module's subclass sets up its servers and devices in setUp(). The device: see device(); the camera and
- * gallery apps answer with a picture.
+ * ViewPager on), back, wait MS, camera TEXT (the camera sees a QR code of TEXT: see cameraSees). A module's subclass sets up its servers
+ * and devices in setUp(). The device: see device(); the camera and gallery apps answer with a picture.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = ProgramHost.Cameras.class)
 public class ProgramHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
@@ -163,6 +164,7 @@ public class ProgramHost {
             case "swipe": swipe(root()); break;
             case "back": back(); break;
             case "wait": settle(Long.parseLong(s[1])); break;
+            case "camera": cameraSees(rest, root()); break;
             default: System.out.println("  unknown step " + s[0]);
         }
     }
@@ -414,6 +416,40 @@ public class ProgramHost {
         g.fillRect(0, 0, 640, 480);
         g.dispose();
         javax.imageio.ImageIO.write(img, "jpg", os);
+    }
+
+    /** The device's camera, as Robolectric's, remembering the last one opened (the one cameraSees shows a code). */
+    @org.robolectric.annotation.Implements(android.hardware.Camera.class)
+    public static class Cameras extends org.robolectric.shadows.ShadowCamera {
+        static android.hardware.Camera last;
+
+        @org.robolectric.annotation.Implementation
+        protected static android.hardware.Camera open() {
+            return last = org.robolectric.shadows.ShadowCamera.open();
+        }
+    }
+
+    /**
+     * The camera sees a QR code of text: the camera surfaces under root come up (as a shown window's do), then the
+     * camera last opened hands its preview one frame (NV21, the preview's size) with the code, white around, in its middle.
+     */
+    public static void cameraSees(String text, View root) throws Exception {
+        List<View> all = new ArrayList<>();
+        collect(root, all);
+        for (View v : all) {
+            if (!(v instanceof android.view.SurfaceView)) continue;
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder h = shadowOf((android.view.SurfaceView) v).getFakeSurfaceHolder();
+            for (android.view.SurfaceHolder.Callback c : new ArrayList<>(h.getCallbacks())) c.surfaceCreated(h);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        android.hardware.Camera.Size size = Cameras.last.getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height) / 2, left = (size.width - side) / 2, top = (size.height - side) / 2;
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, 0, size.width * size.height, (byte) 0xff);
+        java.util.Arrays.fill(frame, size.width * size.height, frame.length, (byte) 0x80);
+        for (int y = 0; y < side; y++) for (int x = 0; x < side; x++) if (code.get(x, y)) frame[(top + y) * size.width + left + x] = 0;
+        shadowOf(Cameras.last).invokePreviewCallback(frame);
     }
 
     /** Runs a service of the program that was started, as Android does, and hands its binder to those that bind it. */

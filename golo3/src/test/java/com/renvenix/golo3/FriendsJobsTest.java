@@ -31,7 +31,11 @@ import serverb.Friends;
 
 import message.model.ChatRoom;
 
-/** Program B's friend jobs: the friend list and a chat from it, deleting a friend, a request and its answer. */
+/**
+ * Program B's friend jobs: the friend list and a chat from it, deleting a friend, a request and its answer, the "+"
+ * menu, QR codes scanned (the device's camera as the start command's host gives it).
+ */
+@org.robolectric.annotation.Config(shadows = host.ProgramHost.Cameras.class)
 public class FriendsJobsTest extends JobTest {
 
 	static Friends friends() {
@@ -271,6 +275,45 @@ public class FriendsJobsTest extends JobTest {
 		ListView rows = (ListView) list.findViewById(R.id.friends_kj_listview);
 		until(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
 		ProfileJobsTest.row(rows, id);
+	}
+
+	/** The scan screen (Friends > + > Scan QR code) with its camera seeing a QR code of text: the screen it opens. */
+	static Intent scanned(String text, Class<? extends android.app.Activity> opens) throws Exception {
+		org.robolectric.android.controller.ActivityController<com.renvenix.golo3.friends.activity.QRScanActivity> scan = Robolectric
+				.buildActivity(com.renvenix.golo3.friends.activity.QRScanActivity.class).setup();
+		host.ProgramHost.cameraSees(text, scan.get().getWindow().getDecorView());
+		Intent next = SettingJobsTest.started(scan.get(), i -> i.getComponent() != null && opens.getName().equals(i.getComponent().getClassName()));
+		scan.pause().stop().destroy(); // the screen closes (and its camera with it)
+		return next;
+	}
+
+	/** A person's card code (as their card shows it) opens a chat with them; a car group's, the group's chat. */
+	@Test
+	public void scannedCardOpensItsChat() throws Exception {
+		Accounts.User me = newUser("Sky Scanner"), card = newUser("Cara Card");
+		logIn(me.email, PASSWORD);
+		String code = server.area(serverb.People.class).profile(card.id, null).getString("qr_code");
+		ChatRoom person = scanned(code, MessageActivity.class).getParcelableExtra("ChatRoom");
+		assertEquals(card.id, person.getId());
+		assertEquals("Cara Card", person.getName());
+
+		String group = server.area(serverb.Groups.class).add(card.id, "Scan club", 2, "", 52.5, 13.4, "Berlin").getString("id");
+		ChatRoom room = scanned("qr-group&" + group, MessageActivity.class).getParcelableExtra("ChatRoom");
+		assertEquals(group, room.getId());
+		assertEquals("Scan club", room.getName());
+	}
+
+	/** A box's code ("golo" serial "-" password) opens its activation, which binds the box to the current car. */
+	@Test
+	public void scannedBoxIsActivated() throws Exception {
+		Accounts.User me = newUser("Bo Boxscan");
+		String car = CarJobsTest.car(me, "Scan carrier", "SC160");
+		server.area(serverb.Connectors.class).add("971890001616", "16161616", "1.00", "1.00");
+		logIn(me.email, PASSWORD);
+		until(() -> Singlton.getInstance(com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic.class).getCurrentCarCord() != null);
+		Intent activation = scanned("golo971890001616-16161616", com.renvenix.golo3.car.connector.activity.ConnectorActivateActivity.class);
+		Robolectric.buildActivity(com.renvenix.golo3.car.connector.activity.ConnectorActivateActivity.class, activation).setup();
+		until(() -> car.equals(server.area(serverb.Connectors.class).boxes.get("971890001616").mineCarId));
 	}
 
 	static String text(android.app.Activity screen, int id) {
