@@ -236,6 +236,12 @@ public class FriendsJobsTest extends JobTest {
 		menu.performItemClick(null, 0, 0);
 		assertEquals(com.renvenix.golo3.friends.activity.PhoneFriendsActivity.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		// Facebook: the app is handed the link to share
+		addMenu(screen).performItemClick(null, 1, 0);
+		Intent facebook = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, facebook.getAction());
+		assertEquals("com.facebook.katana", facebook.getPackage());
+		assertEquals("http://en.app-home.example", facebook.getStringExtra(Intent.EXTRA_TEXT));
 		int shared = cn.sharesdk.framework.ShareSDK.getShared().size();
 		addMenu(screen).performItemClick(null, 2, 0);
 		until(() -> cn.sharesdk.framework.ShareSDK.getShared().size() == shared + 1);
