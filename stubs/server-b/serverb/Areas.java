@@ -22,8 +22,9 @@ public class Areas {
 		// people: friends, search, profiles (issue 16)
 		new People(server).seed();
 		new Friends(server).seed();
-		// group report shares and the QR codes' format (issue 16, second half)
+		// group report shares, the inspection reports' search (issue 16, second half)
 		new GroupShares(server);
+		new ReportSearch(server);
 
 		// Mine, settings, wallet (issue 17)
 		new Settings(server).seed();

@@ -272,6 +272,18 @@ public class SearchJobsTest extends JobTest {
 				R.id.kjlv_car_group_search_result, R.string.load_data_null);
 	}
 
+	/** Own inspection reports (the inspection screen's search) by their kind: a fast inspection found, no full check. */
+	@Test
+	public void inspectionReportsByKind() throws Exception {
+		Accounts.User me = newUser("Ivy Inspector");
+		String car = CarJobsTest.car(me, "Inspected", "IN 160");
+		server.area(serverb.Reports.class).add(server.area(serverb.Cars.class).cars.get(car), 7, new org.json.JSONArray());
+		logIn(me.email, PASSWORD);
+		Intent reports = page(SearchFriendsActivity.class).putExtra("SEARCH_TO_SEARCH_KEY", "SEARCH_REPORT_KEY");
+		findsOneThenNone(reports, "Inspection", "Inspection", "IN 160", "Diagnosis", true, R.id.kjlv_car_group_search_result,
+				R.string.load_data_null);
+	}
+
 	/**
 	 * A report a member shares into a car group (the report page's share menu > car group) is kept as the group's
 	 * share; the group's report search finds it by its kind (a fast inspection), and nothing of the other kind.
