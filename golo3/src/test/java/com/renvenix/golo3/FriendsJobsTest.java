@@ -69,6 +69,24 @@ public class FriendsJobsTest extends JobTest {
 		assertEquals(pal.id, ((ChatRoom) chat.getParcelableExtra("ChatRoom")).getId());
 	}
 
+	/** A friend found by name while typing (from the friend list the Friends screen stored); the row opens the chat. */
+	@Test
+	public void friendFoundByNameOnThePhone() throws Exception {
+		Accounts.User me = newUser("Lu Local"), pal = newUser("Quincy Quill");
+		friends().befriend(me.id, pal.id);
+		logIn(me.email, PASSWORD);
+		friendList(1);
+		com.renvenix.golo3.search.SearchFriendsActivity search = SearchJobsTest.searchScreen(null);
+		ListView list = (ListView) search.findViewById(R.id.friends_kj_listview);
+		((EditText) search.findViewById(R.id.txt_search_input)).setText("quill");
+		until(() -> SearchJobsTest.rows(list) == 1);
+		list.performItemClick(null, 1, 0);
+		Intent chat = SettingJobsTest.started(search, i -> MessageActivity.class.getName().equals(i.getComponent().getClassName()));
+		assertEquals(pal.id, ((ChatRoom) chat.getParcelableExtra("ChatRoom")).getId());
+		((EditText) search.findViewById(R.id.txt_search_input)).setText("nobodylikethis");
+		assertEquals(0, SearchJobsTest.rows(list));
+	}
+
 	@Test
 	public void deleteFriendByLongPress() throws Exception {
 		Accounts.User me = newUser("Di Deleter"), pal = newUser("Ex Friend");
