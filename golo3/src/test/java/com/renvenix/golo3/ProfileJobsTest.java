@@ -70,6 +70,26 @@ public class ProfileJobsTest extends JobTest {
 		until(() -> "Nia Renamed".equals(FriendsJobsTest.text(screen, R.id.txtNickName)));
 	}
 
+	/** Own profession: picked from the server's list (confirming none is refused) and saved to the profile. */
+	@Test
+	public void ownProfessionPicked() throws Exception {
+		Accounts.User me = newUser("Pam Profession");
+		logIn(me.email, PASSWORD);
+		InformationAty screen = profile(me.id, "0");
+		until(() -> people().profileOf(me.id) != null && "Pam Profession".equals(FriendsJobsTest.text(screen, R.id.txtNickName)));
+		screen.findViewById(R.id.rlProfession).performClick();
+		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		Activity professions = Robolectric.buildActivity(com.renvenix.golo3.self.activities.ProfessionAty.class, pick).setup().get();
+		CarJobsTest.right(professions, 0);
+		SettingJobsTest.toast(R.string.no_profession_selected);
+		GridView grid = (GridView) professions.findViewById(R.id.gvProfession);
+		until(() -> grid.getAdapter() != null);
+		grid.getAdapter().getView(4, null, grid).findViewById(R.id.txtProfessionName).performClick();
+		CarJobsTest.right(professions, 0);
+		shadowOf(screen).receiveResult(pick, shadowOf(professions).getResultCode(), shadowOf(professions).getResultIntent());
+		until(() -> "Engineer".equals(people().profileOf(me.id).profession));
+	}
+
 	/** The row of list showing text, as the list would hand it to its click listener. */
 	static void clickRow(ListView list, String text) {
 		int i = rowIndex(list, text);
