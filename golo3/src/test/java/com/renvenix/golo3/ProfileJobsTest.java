@@ -172,7 +172,15 @@ public class ProfileJobsTest extends JobTest {
 		for (int i = 0; i < 6; i++) {
 			people().profileOf(me.id).photos.add(new JSONObject().put("url", "u" + i).put("thumb", "u" + i + ".jpg"));
 		}
-		assertEquals(8, album(me.id).getAdapter().getCount());
+		GridView full = album(me.id);
+		assertEquals(8, full.getAdapter().getCount());
+
+		// a long press marks the photos for deleting; deleting one of the eight offers the add tile again
+		full.getAdapter().getView(0, null, full).findViewById(R.id.share_view_image).performLongClick();
+		until(() -> full.getAdapter().getView(0, null, full).findViewById(R.id.img_delete_iv).getVisibility() == View.VISIBLE);
+		full.getAdapter().getView(0, null, full).findViewById(R.id.img_delete_iv).performClick();
+		until(() -> people().profileOf(me.id).photos.size() == 7);
+		until(() -> full.getAdapter().getCount() == 8);
 	}
 
 	@Test
