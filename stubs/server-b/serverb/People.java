@@ -219,7 +219,7 @@ public class People {
 		// this area keeps no cars: the profile names none of the user's car series
 		o.put("car_series_name", new JSONArray());
 		o.put("is_bind_email", p.emailBound ? "1" : "0").put("is_bind_mobile", p.mobileBound ? "1" : "0");
-		o.put("qr_code", qrCodeOf(u.id));
+		o.put("qr_code", qrCodeOf(u.id)).put("honor", String.valueOf(p.honours.size()));
 		if (viewer != null && !viewer.equals(userId)) {
 			o.put("is_friend", friends().areFriends(viewer, userId) ? "1" : "0");
 			o.putOpt("rename", friends().rename(viewer, userId));

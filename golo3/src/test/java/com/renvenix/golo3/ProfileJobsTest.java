@@ -196,6 +196,40 @@ public class ProfileJobsTest extends JobTest {
 		assertEquals("Pia from work", people().profile(pal.id, me.id).getString("rename"));
 	}
 
+	/** A friend's card (the chat's card page): its honours row opens the friend's honours, counted by level. */
+	@Test
+	public void friendCardOpensHonours() throws Exception {
+		Accounts.User me = newUser("Cal Cardreader"), pal = newUser("Hana Honour");
+		server.area(Friends.class).befriend(me.id, pal.id);
+		people().profileOf(pal.id).honours.add(new JSONObject().put("name", "Safe driver").put("level", "1")
+				.put("value", "100").put("date", "2026-05-01").put("date_stamp", 1777593600L));
+		logIn(me.email, PASSWORD);
+		// the card is the third page of the chat with the friend
+		com.renvenix.golo3.message.view.MessageActivity screen = Robolectric.buildActivity(
+				com.renvenix.golo3.message.view.MessageActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.message.view.MessageActivity.class)
+						.putExtra("ChatRoom", new message.model.ChatRoom(pal.id, "Hana Honour",
+								message.business.MessageParameters.Type.single))
+						.putExtra("Roles", com.renvenix.golo3.business.im.message.provider.MessageContent.ROSTER_FRIEND))
+				.setup().get();
+		// swiped to page by page, as the user does
+		screen.getPagerView().setCurrentItem(1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		screen.getPagerView().setCurrentItem(2);
+		View card = null;
+		for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			card = f instanceof com.renvenix.golo3.self.fragment.friend.FriendCardFragment ? f.getView() : card;
+		}
+		View honourRow = card.findViewById(R.id.rlHonour);
+		until(() -> honourRow.getVisibility() == View.VISIBLE);
+		honourRow.performClick();
+		Intent honours = SettingJobsTest.started(screen,
+				i -> com.renvenix.golo3.self.activities.HonorActivity.class.getName().equals(i.getComponent().getClassName()));
+		Activity list = Robolectric.buildActivity(com.renvenix.golo3.self.activities.HonorActivity.class, honours).setup().get();
+		String first = list.getString(R.string.personal_infomation_honor_first, "1");
+		until(() -> first.equals(FriendsJobsTest.text(list, R.id.txthonor1)));
+	}
+
 	@Test
 	public void technicianProfileAndHonours() throws Exception {
 		Accounts.User me = newUser("Cy Customer"), tech = newUser("Tom Technician");

@@ -46,6 +46,7 @@ public class FriendInformationInterface extends BaseInterface {
 					info.setReg_zone(o.optString("reg_zone", null));
 					info.setRole(o.optString("roles", null));
 					info.setIs_friend(o.optString("is_friend", null));
+					info.setHonor(o.optString("honor", null));
 					JSONObject e = o.optJSONObject("emergency");
 					if (e != null)
 						info.setEmergency(new String[] { e.optString("sum", null), e.optString("m_num", null) });

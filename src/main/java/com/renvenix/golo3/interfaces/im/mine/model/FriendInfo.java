@@ -324,6 +324,10 @@ public class FriendInfo implements Serializable {
 		return honor;
 	}
 
+	public void setHonor(String honor) {
+		this.honor = honor;
+	}
+
 	public Map<String, String> getDrive_tag() {
 		return drive_tag;
 	}
