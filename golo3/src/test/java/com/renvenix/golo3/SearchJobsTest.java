@@ -84,6 +84,14 @@ public class SearchJobsTest extends JobTest {
 		return results(screen);
 	}
 
+	/** The search page of a kind (see searchScreen) searched by the condition named condition: the results. */
+	static ListAdapter searchByCondition(String kind, String condition) throws InterruptedException {
+		SearchFriendsActivity screen = searchScreen(kind);
+		find(screen.findViewById(R.id.scrollview), condition).performClick();
+		screen.findViewById(R.id.search_for_condition_text).performClick();
+		return results(screen);
+	}
+
 	@Test
 	public void carOwnersByKeyword() throws Exception {
 		Accounts.User me = newUser("Sam Searcher");
@@ -104,11 +112,8 @@ public class SearchJobsTest extends JobTest {
 		Accounts.User me = newUser("Tia Tech-finder"), master = newUser("Max Master");
 		master.techLevel = "3";
 		logIn(me.email, PASSWORD);
-		SearchFriendsActivity screen = searchScreen("SEARCH_TECH_KEY");
+		ListAdapter found = searchByCondition("SEARCH_TECH_KEY", "Master");
 		assertEquals("tech_level", Singlton.getInstance(TechSearchConditionLogic.class).getSearchConditionLable().get(0).key);
-		find(screen.findViewById(R.id.scrollview), "Master").performClick();
-		screen.findViewById(R.id.search_for_condition_text).performClick();
-		ListAdapter found = results(screen);
 		boolean hasMaster = false;
 		for (int i = 0; i < found.getCount(); i++) {
 			Object row = found.getItem(i);
@@ -121,10 +126,7 @@ public class SearchJobsTest extends JobTest {
 		assertTrue(hasMaster);
 
 		master.techLevel = "2";
-		SearchFriendsActivity again = searchScreen("SEARCH_TECH_KEY");
-		find(again.findViewById(R.id.scrollview), "Master").performClick();
-		again.findViewById(R.id.search_for_condition_text).performClick();
-		ListAdapter none = results(again);
+		ListAdapter none = searchByCondition("SEARCH_TECH_KEY", "Master");
 		int masters = 0;
 		for (int i = 0; none != null && i < none.getCount(); i++) {
 			masters += none.getItem(i) instanceof LBSNearByUserInfo ? 1 : 0;
