@@ -58,7 +58,7 @@ public class GroupShares {
 
 	/**
 	 * A group's shares of a type, to its members: those meeting the filters sent (report_type, uid, car_id), paged by
-	 * pageKey ("index", from 1) and size, or else older than max_time (seconds).
+	 * pageKey ("index", from 1) and size, or else from since_time up to before max_time (seconds).
 	 */
 	private Object page(Map<String, String> p, String pageKey) throws Exception {
 		String me = server.user(p);
@@ -70,10 +70,11 @@ public class GroupShares {
 		int skip = pageKey == null ? 0 : (Integer.parseInt(p.getOrDefault(pageKey, "1")) - 1) * size;
 		long before = pageKey == null && p.get("max_time") != null && !"0".equals(p.get("max_time"))
 				? Long.parseLong(p.get("max_time")) : Long.MAX_VALUE;
+		long since = pageKey == null && p.get("since_time") != null ? Long.parseLong(p.get("since_time")) : 0;
 		org.json.JSONArray out = new org.json.JSONArray();
 		for (JSONObject s : shares) {
 			boolean meets = s.getString("gid").equals(p.get("gid")) && String.valueOf(s.getInt("type")).equals(p.get("type"))
-					&& s.getLong("create_time") < before;
+					&& s.getLong("create_time") < before && s.getLong("create_time") >= since;
 			for (String key : new String[] { "report_type", "uid", "car_id" }) {
 				String want = p.get(key);
 				meets &= want == null || want.isEmpty() || want.equals(s.getString("uid".equals(key) ? "user_id" : key));

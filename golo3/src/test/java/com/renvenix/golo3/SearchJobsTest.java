@@ -287,12 +287,10 @@ public class SearchJobsTest extends JobTest {
 	}
 
 	/**
-	 * A report a member shares into a car group (the report page's share menu > car group) is kept as the group's
-	 * share; the group's report search finds it by its kind (a fast inspection), and nothing of the other kind.
+	 * A fast inspection of me (plate B-RR 16) shared into a new car group of mine as the report page shares it (share
+	 * menu > car group, the group picker answering with the group); answers the group's id once the share is kept.
 	 */
-	@Test
-	public void groupReportsByKind() throws Exception {
-		Accounts.User me = newUser("Rita Reporter");
+	static String reportSharedToNewGroup(Accounts.User me) throws Exception {
 		String gid = server.area(serverb.Groups.class).add(me.id, "Report club", 2, "", 52.5, 13.4, "Berlin").getString("id");
 		org.json.JSONObject report = server.area(serverb.Reports.class).add(new org.json.JSONObject().put("user_id", me.id)
 				.put("mine_car_id", "car-" + me.id).put("mine_car_plate_num", "B-RR 16"), 7, new org.json.JSONArray());
@@ -306,16 +304,40 @@ public class SearchJobsTest extends JobTest {
 		CarJobsTest.right(screen, 3);
 		((android.widget.GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
 				.performItemClick(null, 1, 1);
-		// the group picker answers with the group chosen
 		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().putExtra("shareIds", new java.util.ArrayList<String>(java.util.Arrays.asList(gid))));
 		until(() -> !server.area(serverb.GroupShares.class).shares.isEmpty()
 				&& server.area(serverb.GroupShares.class).shares.get(0).optString("gid").equals(gid));
+		return gid;
+	}
 
+	/**
+	 * A report a member shares into a car group is kept as the group's share; the group's report search (the group
+	 * statistics' search) finds it by its kind (a fast inspection), and nothing of the other kind.
+	 */
+	@Test
+	public void groupReportsByKind() throws Exception {
+		Accounts.User me = newUser("Rita Reporter");
+		String gid = reportSharedToNewGroup(me);
 		Intent reports = page(com.renvenix.golo3.search.SearchCarGroupReportActivity.class).putExtra("type", 3)
 				.putExtra("group_id", gid);
 		findsOneThenNone(reports, "Inspection", "Inspection", "Inspection of B-RR 16", "Diagnosis", true,
 				R.id.kjlv_car_group_search_result, R.string.load_data_null);
+	}
+
+	/** One member's shared reports of the month (a group statistics row opens them). */
+	@Test
+	public void membersSharedReportsListed() throws Exception {
+		Accounts.User me = newUser("Mel Member");
+		String gid = reportSharedToNewGroup(me);
+		Intent mine = page(com.renvenix.golo3.carplant.activity.CarGroupShareUserActivity.class).putExtra("gid", gid)
+				.putExtra("uid", me.id).putExtra("type", 3)
+				.putExtra("date", new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date()));
+		Activity screen = Robolectric.buildActivity(com.renvenix.golo3.carplant.activity.CarGroupShareUserActivity.class, mine)
+				.setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.friends_kj_listview);
+		until(() -> rows(list) == 1);
+		ProfileJobsTest.row(list, "Inspection of B-RR 16");
 	}
 
 	/** A box's trips by the words of their remarks (the trip list's search, opened with the box's serial number). */

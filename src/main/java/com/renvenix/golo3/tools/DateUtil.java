@@ -350,7 +350,7 @@ public class DateUtil {
 		return c.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
 
-	/** First (flag 0) or last (other flags) second of the month "yyyy-MM", in seconds. */
+	/** First (flag 0) or last (other flags) second of the month "yyyy-MM", in milliseconds. */
 	public static long getMonthMaxOrMinDayTime(String month, int flag) {
 		Calendar c = Calendar.getInstance();
 		Date d = parse("yyyy-MM", month);
@@ -365,14 +365,14 @@ public class DateUtil {
 			c.add(Calendar.MONTH, 1);
 			c.add(Calendar.SECOND, -1);
 		}
-		return c.getTimeInMillis() / 1000;
+		return c.getTimeInMillis();
 	}
 
-	/** First (flag 0) or last (other flags) second of the day "yyyy-MM-dd", in seconds. */
+	/** First (flag 0) or last (other flags) second of the day "yyyy-MM-dd", in milliseconds. */
 	public static long getDayMaxOrMinTime(String date, int flag) {
 		Date d = parse("yyyy-MM-dd", date);
-		long start = d == null ? 0 : d.getTime() / 1000;
-		return flag == 0 ? start : start + 24 * 3600 - 1;
+		long start = d == null ? 0 : d.getTime();
+		return flag == 0 ? start : start + (24 * 3600 - 1) * 1000L;
 	}
 
 	/** {hours, minutes} of a number of minutes. */
