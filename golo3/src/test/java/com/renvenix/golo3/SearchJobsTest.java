@@ -294,6 +294,7 @@ public class SearchJobsTest extends JobTest {
 		String gid = server.area(serverb.Groups.class).add(me.id, "Report club", 2, "", 52.5, 13.4, "Berlin").getString("id");
 		org.json.JSONObject report = server.area(serverb.Reports.class).add(new org.json.JSONObject().put("user_id", me.id)
 				.put("mine_car_id", "car-" + me.id).put("mine_car_plate_num", "B-RR 16"), 7, new org.json.JSONArray());
+		message.xmpp.XConnection.getInstance().disConnect(); // an earlier test's user leaves the chat, as a log out does
 		ChatJobsTest.logInToChat(me);
 		com.renvenix.golo3.activity.WebViewEntity entity = new com.renvenix.golo3.activity.WebViewEntity();
 		entity.setUrl(report.getString("url"));
