@@ -77,8 +77,16 @@ public class ProfileJobsTest extends JobTest {
 		logIn(me.email, PASSWORD);
 		InformationAty screen = profile(me.id, "0");
 		until(() -> people().profileOf(me.id) != null && "Pam Profession".equals(FriendsJobsTest.text(screen, R.id.txtNickName)));
-		screen.findViewById(R.id.rlProfession).performClick();
-		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		// the page takes clicks once the profile came from the server
+		Intent[] picker = new Intent[1];
+		until(() -> {
+			screen.findViewById(R.id.rlProfession).performClick();
+			for (Intent i; (i = shadowOf(screen).getNextStartedActivity()) != null;) {
+				picker[0] = i.getComponent().getClassName().endsWith(".ProfessionAty") ? i : picker[0];
+			}
+			return picker[0] != null;
+		});
+		Intent pick = picker[0];
 		Activity professions = Robolectric.buildActivity(com.renvenix.golo3.self.activities.ProfessionAty.class, pick).setup().get();
 		CarJobsTest.right(professions, 0);
 		SettingJobsTest.toast(R.string.no_profession_selected);
