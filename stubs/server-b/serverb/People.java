@@ -219,7 +219,7 @@ public class People {
 		// this area keeps no cars: the profile names none of the user's car series
 		o.put("car_series_name", new JSONArray());
 		o.put("is_bind_email", p.emailBound ? "1" : "0").put("is_bind_mobile", p.mobileBound ? "1" : "0");
-		o.put("qr_code", qrCodeOf(u.id));
+		o.put("qr_code", qrCodeOf(u.id)).put("honor", String.valueOf(p.honours.size()));
 		if (viewer != null && !viewer.equals(userId)) {
 			o.put("is_friend", friends().areFriends(viewer, userId) ? "1" : "0");
 			o.putOpt("rename", friends().rename(viewer, userId));
@@ -478,9 +478,9 @@ public class People {
 				.put("data", new JSONArray(list));
 	}
 
-	/** Text of a user's QR code: "golo-user&" + id. */
+	/** Text of a user's QR code: "qr-user&" + id (a code starting "golo" is a box's, which the scan screen takes apart). */
 	static String qrCodeOf(String userId) {
-		return "golo-user&" + userId;
+		return "qr-user&" + userId;
 	}
 
 	/** What a scanned code stands for: a user's card (ring 25, the profile) or a group's (ring 26, its id and name). */
@@ -490,10 +490,10 @@ public class People {
 		int at = code.indexOf('&');
 		String id = at < 0 ? code : code.substring(at + 1);
 		JSONObject group = server.groups.get(id);
-		if (code.startsWith("golo-group&") && group != null) {
+		if (code.startsWith("qr-group&") && group != null) {
 			return new JSONObject().put("ring", "26").put("group_id", id).put("group_name", group.optString("name"));
 		}
-		JSONObject user = code.startsWith("golo-user&") ? profile(id, me) : null;
+		JSONObject user = code.startsWith("qr-user&") ? profile(id, me) : null;
 		if (user == null) {
 			throw new GoloServer.ApiError(NO_SUCH_USER, "unknown code");
 		}

@@ -70,6 +70,34 @@ public class ProfileJobsTest extends JobTest {
 		until(() -> "Nia Renamed".equals(FriendsJobsTest.text(screen, R.id.txtNickName)));
 	}
 
+	/** Own profession: picked from the server's list (confirming none is refused) and saved to the profile. */
+	@Test
+	public void ownProfessionPicked() throws Exception {
+		Accounts.User me = newUser("Pam Profession");
+		logIn(me.email, PASSWORD);
+		InformationAty screen = profile(me.id, "0");
+		until(() -> people().profileOf(me.id) != null && "Pam Profession".equals(FriendsJobsTest.text(screen, R.id.txtNickName)));
+		// the page takes clicks once the profile came from the server
+		Intent[] picker = new Intent[1];
+		until(() -> {
+			screen.findViewById(R.id.rlProfession).performClick();
+			for (Intent i; (i = shadowOf(screen).getNextStartedActivity()) != null;) {
+				picker[0] = i.getComponent().getClassName().endsWith(".ProfessionAty") ? i : picker[0];
+			}
+			return picker[0] != null;
+		});
+		Intent pick = picker[0];
+		Activity professions = Robolectric.buildActivity(com.renvenix.golo3.self.activities.ProfessionAty.class, pick).setup().get();
+		CarJobsTest.right(professions, 0);
+		SettingJobsTest.toast(R.string.no_profession_selected);
+		GridView grid = (GridView) professions.findViewById(R.id.gvProfession);
+		until(() -> grid.getAdapter() != null);
+		grid.getAdapter().getView(4, null, grid).findViewById(R.id.txtProfessionName).performClick();
+		CarJobsTest.right(professions, 0);
+		shadowOf(screen).receiveResult(pick, shadowOf(professions).getResultCode(), shadowOf(professions).getResultIntent());
+		until(() -> "Engineer".equals(people().profileOf(me.id).profession));
+	}
+
 	/** The row of list showing text, as the list would hand it to its click listener. */
 	static void clickRow(ListView list, String text) {
 		int i = rowIndex(list, text);
@@ -152,7 +180,15 @@ public class ProfileJobsTest extends JobTest {
 		for (int i = 0; i < 6; i++) {
 			people().profileOf(me.id).photos.add(new JSONObject().put("url", "u" + i).put("thumb", "u" + i + ".jpg"));
 		}
-		assertEquals(8, album(me.id).getAdapter().getCount());
+		GridView full = album(me.id);
+		assertEquals(8, full.getAdapter().getCount());
+
+		// a long press marks the photos for deleting; deleting one of the eight offers the add tile again
+		full.getAdapter().getView(0, null, full).findViewById(R.id.share_view_image).performLongClick();
+		until(() -> full.getAdapter().getView(0, null, full).findViewById(R.id.img_delete_iv).getVisibility() == View.VISIBLE);
+		full.getAdapter().getView(0, null, full).findViewById(R.id.img_delete_iv).performClick();
+		until(() -> people().profileOf(me.id).photos.size() == 7);
+		until(() -> full.getAdapter().getCount() == 8);
 	}
 
 	@Test
@@ -166,6 +202,40 @@ public class ProfileJobsTest extends JobTest {
 		saveInPopup("Pia from work");
 		until(() -> "Pia from work".equals(server.area(Friends.class).rename(me.id, pal.id)));
 		assertEquals("Pia from work", people().profile(pal.id, me.id).getString("rename"));
+	}
+
+	/** A friend's card (the chat's card page): its honours row opens the friend's honours, counted by level. */
+	@Test
+	public void friendCardOpensHonours() throws Exception {
+		Accounts.User me = newUser("Cal Cardreader"), pal = newUser("Hana Honour");
+		server.area(Friends.class).befriend(me.id, pal.id);
+		people().profileOf(pal.id).honours.add(new JSONObject().put("name", "Safe driver").put("level", "1")
+				.put("value", "100").put("date", "2026-05-01").put("date_stamp", 1777593600L));
+		logIn(me.email, PASSWORD);
+		// the card is the third page of the chat with the friend
+		com.renvenix.golo3.message.view.MessageActivity screen = Robolectric.buildActivity(
+				com.renvenix.golo3.message.view.MessageActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.message.view.MessageActivity.class)
+						.putExtra("ChatRoom", new message.model.ChatRoom(pal.id, "Hana Honour",
+								message.business.MessageParameters.Type.single))
+						.putExtra("Roles", com.renvenix.golo3.business.im.message.provider.MessageContent.ROSTER_FRIEND))
+				.setup().get();
+		// swiped to page by page, as the user does
+		screen.getPagerView().setCurrentItem(1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		screen.getPagerView().setCurrentItem(2);
+		View card = null;
+		for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			card = f instanceof com.renvenix.golo3.self.fragment.friend.FriendCardFragment ? f.getView() : card;
+		}
+		View honourRow = card.findViewById(R.id.rlHonour);
+		until(() -> honourRow.getVisibility() == View.VISIBLE);
+		honourRow.performClick();
+		Intent honours = SettingJobsTest.started(screen,
+				i -> com.renvenix.golo3.self.activities.HonorActivity.class.getName().equals(i.getComponent().getClassName()));
+		Activity list = Robolectric.buildActivity(com.renvenix.golo3.self.activities.HonorActivity.class, honours).setup().get();
+		String first = list.getString(R.string.personal_infomation_honor_first, "1");
+		until(() -> first.equals(FriendsJobsTest.text(list, R.id.txthonor1)));
 	}
 
 	@Test

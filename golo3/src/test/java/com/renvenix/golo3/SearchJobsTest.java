@@ -84,6 +84,14 @@ public class SearchJobsTest extends JobTest {
 		return results(screen);
 	}
 
+	/** The search page of a kind (see searchScreen) searched by the condition named condition: the results. */
+	static ListAdapter searchByCondition(String kind, String condition) throws InterruptedException {
+		SearchFriendsActivity screen = searchScreen(kind);
+		find(screen.findViewById(R.id.scrollview), condition).performClick();
+		screen.findViewById(R.id.search_for_condition_text).performClick();
+		return results(screen);
+	}
+
 	@Test
 	public void carOwnersByKeyword() throws Exception {
 		Accounts.User me = newUser("Sam Searcher");
@@ -104,11 +112,8 @@ public class SearchJobsTest extends JobTest {
 		Accounts.User me = newUser("Tia Tech-finder"), master = newUser("Max Master");
 		master.techLevel = "3";
 		logIn(me.email, PASSWORD);
-		SearchFriendsActivity screen = searchScreen("SEARCH_TECH_KEY");
+		ListAdapter found = searchByCondition("SEARCH_TECH_KEY", "Master");
 		assertEquals("tech_level", Singlton.getInstance(TechSearchConditionLogic.class).getSearchConditionLable().get(0).key);
-		find(screen.findViewById(R.id.scrollview), "Master").performClick();
-		screen.findViewById(R.id.search_for_condition_text).performClick();
-		ListAdapter found = results(screen);
 		boolean hasMaster = false;
 		for (int i = 0; i < found.getCount(); i++) {
 			Object row = found.getItem(i);
@@ -121,10 +126,7 @@ public class SearchJobsTest extends JobTest {
 		assertTrue(hasMaster);
 
 		master.techLevel = "2";
-		SearchFriendsActivity again = searchScreen("SEARCH_TECH_KEY");
-		find(again.findViewById(R.id.scrollview), "Master").performClick();
-		again.findViewById(R.id.search_for_condition_text).performClick();
-		ListAdapter none = results(again);
+		ListAdapter none = searchByCondition("SEARCH_TECH_KEY", "Master");
 		int masters = 0;
 		for (int i = 0; none != null && i < none.getCount(); i++) {
 			masters += none.getItem(i) instanceof LBSNearByUserInfo ? 1 : 0;
@@ -160,24 +162,25 @@ public class SearchJobsTest extends JobTest {
 	}
 
 	/**
-	 * Searches a page by keyword (once its conditions show), opens the result screen it starts and waits until the
-	 * screen's list (listId) has rows or the screen shows its no-data words (noData).
+	 * Searches a page (once its conditions show) by keyword, or by choosing the condition named search when
+	 * byCondition, opens the result screen it starts and waits until the screen's list (listId) has rows or the screen
+	 * shows its no-data words (noData).
 	 */
-	static ListView searchPage(Class<? extends Activity> page, String condition, String keyword, int listId, int noData)
-			throws Exception {
-		return searchPage(new Intent(RuntimeEnvironment.getApplication(), page), condition, keyword, listId, noData);
-	}
-
 	@SuppressWarnings("unchecked")
-	static ListView searchPage(Intent page, String condition, String keyword, int listId, int noData) throws Exception {
+	static ListView searchPage(Intent page, String condition, String search, boolean byCondition, int listId, int noData)
+			throws Exception {
 		Activity screen = Robolectric.buildActivity(
 				(Class<? extends Activity>) Class.forName(page.getComponent().getClassName()), page).setup().get();
 		until(() -> find(screen.findViewById(R.id.scrollview), condition) != null);
-		((EditText) screen.findViewById(R.id.txt_search_input)).setText(keyword);
-		screen.findViewById(R.id.txt_search_select).performClick();
+		if (byCondition) {
+			find(screen.findViewById(R.id.scrollview), search).performClick();
+			screen.findViewById(R.id.search_for_condition_text).performClick();
+		} else {
+			((EditText) screen.findViewById(R.id.txt_search_input)).setText(search);
+			screen.findViewById(R.id.txt_search_select).performClick();
+		}
 		Intent next = SettingJobsTest.started(screen, i -> i.getComponent() != null
 				&& i.getComponent().getClassName().endsWith("ResultActivity"));
-		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
 		Where.at(52.52, 13.405); // location allowed (the shop search asks for it as it opens)
 		Activity result = Robolectric.buildActivity(type, next).setup().get();
@@ -195,6 +198,22 @@ public class SearchJobsTest extends JobTest {
 		return list;
 	}
 
+	/**
+	 * A search of page (see searchPage) finds one row, showing shown; a search for nothing (a keyword or condition
+	 * that nothing meets) finds no row.
+	 */
+	static void findsOneThenNone(Intent page, String condition, String search, String shown, String nothing,
+			boolean byCondition, int listId, int noData) throws Exception {
+		ListView found = searchPage(page, condition, search, byCondition, listId, noData);
+		assertEquals(1, rows(found));
+		ProfileJobsTest.row(found, shown);
+		assertEquals(0, rows(searchPage(page, condition, nothing, byCondition, listId, noData)));
+	}
+
+	static Intent page(Class<? extends Activity> type) {
+		return new Intent(RuntimeEnvironment.getApplication(), type);
+	}
+
 	static int rows(ListView list) {
 		// the goods list has no adapter until it has goods
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
@@ -206,13 +225,8 @@ public class SearchJobsTest extends JobTest {
 		String name = "Quokka" + System.nanoTime() % 100000;
 		server.area(serverb.Groups.class).add(me.id, name, 2, "Weekend drives", 52.5, 13.4, "Berlin");
 		logIn(me.email, PASSWORD);
-		ListView found = searchPage(com.renvenix.golo3.search.SearchCarGroupActivity.class, "Interest", name.toLowerCase(),
-				R.id.kjlv_car_group_search_result, R.string.load_data_null);
-		assertEquals(1, rows(found));
-		ProfileJobsTest.row(found, name);
-		ListView none = searchPage(com.renvenix.golo3.search.SearchCarGroupActivity.class, "Interest", "no-group-like-this",
-				R.id.kjlv_car_group_search_result, R.string.load_data_null);
-		assertEquals(0, rows(none));
+		findsOneThenNone(page(com.renvenix.golo3.search.SearchCarGroupActivity.class), "Interest", name.toLowerCase(), name,
+				"no-group-like-this", false, R.id.kjlv_car_group_search_result, R.string.load_data_null);
 	}
 
 	@Test
@@ -222,12 +236,8 @@ public class SearchJobsTest extends JobTest {
 		String words = "Wombat picnic " + System.nanoTime() % 100000;
 		server.area(serverb.Square.class).post(g, me.id, words);
 		logIn(me.email, PASSWORD);
-		ListView found = searchPage(com.renvenix.golo3.search.SearchGroupSquareActivity.class, "Pictures", words,
-				R.id.kjlv_car_group_search_result, R.string.load_data_null);
-		assertEquals(1, rows(found));
-		ListView none = searchPage(com.renvenix.golo3.search.SearchGroupSquareActivity.class, "Pictures", "no-post-like-this",
-				R.id.kjlv_car_group_search_result, R.string.load_data_null);
-		assertEquals(0, rows(none));
+		findsOneThenNone(page(com.renvenix.golo3.search.SearchGroupSquareActivity.class), "Pictures", words, words,
+				"no-post-like-this", false, R.id.kjlv_car_group_search_result, R.string.load_data_null);
 	}
 
 	@Test
@@ -237,13 +247,8 @@ public class SearchJobsTest extends JobTest {
 		long now = System.currentTimeMillis() / 1000;
 		server.area(serverb.Events.class).add(me.id, null, subject, now + 86400, now + 90000, 10, 52.5, 13.4, "Berlin");
 		logIn(me.email, PASSWORD);
-		ListView found = searchPage(com.renvenix.golo3.search.SearchEventActivity.class, "Meeting", subject,
-				R.id.event_list, R.string.maintenance_no_data);
-		assertEquals(1, rows(found));
-		ProfileJobsTest.row(found, subject);
-		ListView none = searchPage(com.renvenix.golo3.search.SearchEventActivity.class, "Meeting", "no-event-like-this",
-				R.id.event_list, R.string.maintenance_no_data);
-		assertEquals(0, rows(none));
+		findsOneThenNone(page(com.renvenix.golo3.search.SearchEventActivity.class), "Meeting", subject, subject,
+				"no-event-like-this", false, R.id.event_list, R.string.maintenance_no_data);
 	}
 
 	@Test
@@ -252,13 +257,8 @@ public class SearchJobsTest extends JobTest {
 		String name = "Kiwi Garage " + System.nanoTime() % 100000;
 		server.area(serverb.Shops.class).shop("shop-" + name, name, "Ring 1, Berlin", "030123");
 		logIn(me.email, PASSWORD);
-		ListView found = searchPage(com.renvenix.golo3.search.SearchShopActivity.class, "Car wash", name.toUpperCase(),
-				R.id.shops_listview, R.string.load_data_null);
-		assertEquals(1, rows(found));
-		ProfileJobsTest.row(found, name);
-		ListView none = searchPage(com.renvenix.golo3.search.SearchShopActivity.class, "Car wash", "no-shop-like-this",
-				R.id.shops_listview, R.string.load_data_null);
-		assertEquals(0, rows(none));
+		findsOneThenNone(page(com.renvenix.golo3.search.SearchShopActivity.class), "Car wash", name.toUpperCase(), name,
+				"no-shop-like-this", false, R.id.shops_listview, R.string.load_data_null);
 	}
 
 	@Test
@@ -270,13 +270,75 @@ public class SearchJobsTest extends JobTest {
 		// the mall's goods of a category, as its business screen opens the page
 		Intent mall = new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.search.SearchBusinessActivity.class)
 				.putExtra("currSerType", 11).putExtra("businessType", 100);
-		ListView found = searchPage(mall, "Services", name.toUpperCase(), R.id.kjlv_car_group_search_result,
+		findsOneThenNone(mall, "Services", name.toUpperCase(), name, "no-goods-like-this", false,
+				R.id.kjlv_car_group_search_result, R.string.load_data_null);
+	}
+
+	/** Own inspection reports (the inspection screen's search) by their kind: a fast inspection found, no full check. */
+	@Test
+	public void inspectionReportsByKind() throws Exception {
+		Accounts.User me = newUser("Ivy Inspector");
+		String car = CarJobsTest.car(me, "Inspected", "IN 160");
+		server.area(serverb.Reports.class).add(server.area(serverb.Cars.class).cars.get(car), 7, new org.json.JSONArray());
+		logIn(me.email, PASSWORD);
+		Intent reports = page(SearchFriendsActivity.class).putExtra("SEARCH_TO_SEARCH_KEY", "SEARCH_REPORT_KEY");
+		findsOneThenNone(reports, "Inspection", "Inspection", "IN 160", "Diagnosis", true, R.id.kjlv_car_group_search_result,
 				R.string.load_data_null);
-		assertEquals(1, rows(found));
-		ProfileJobsTest.row(found, name);
-		ListView none = searchPage(mall, "Services", "no-goods-like-this", R.id.kjlv_car_group_search_result,
-				R.string.load_data_null);
-		assertEquals(0, rows(none));
+	}
+
+	/**
+	 * A fast inspection of me (plate B-RR 16) shared into a new car group of mine as the report page shares it (share
+	 * menu > car group, the group picker answering with the group); answers the group's id once the share is kept.
+	 */
+	static String reportSharedToNewGroup(Accounts.User me) throws Exception {
+		String gid = server.area(serverb.Groups.class).add(me.id, "Report club", 2, "", 52.5, 13.4, "Berlin").getString("id");
+		org.json.JSONObject report = server.area(serverb.Reports.class).add(new org.json.JSONObject().put("user_id", me.id)
+				.put("mine_car_id", "car-" + me.id).put("mine_car_plate_num", "B-RR 16"), 7, new org.json.JSONArray());
+		message.xmpp.XConnection.getInstance().disConnect(); // an earlier test's user leaves the chat, as a log out does
+		ChatJobsTest.logInToChat(me);
+		com.renvenix.golo3.activity.WebViewEntity entity = new com.renvenix.golo3.activity.WebViewEntity();
+		entity.setUrl(report.getString("url"));
+		entity.setTitle("Inspection of B-RR 16");
+		Activity screen = Robolectric.buildActivity(com.renvenix.golo3.activity.WebViewBaseActivity.class,
+				page(com.renvenix.golo3.activity.WebViewBaseActivity.class)
+						.putExtra(com.renvenix.golo3.activity.WebViewEntity.class.getName(), entity)).setup().get();
+		CarJobsTest.right(screen, 3);
+		((android.widget.GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+				.performItemClick(null, 1, 1);
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("shareIds", new java.util.ArrayList<String>(java.util.Arrays.asList(gid))));
+		until(() -> !server.area(serverb.GroupShares.class).shares.isEmpty()
+				&& server.area(serverb.GroupShares.class).shares.get(0).optString("gid").equals(gid));
+		return gid;
+	}
+
+	/**
+	 * A report a member shares into a car group is kept as the group's share; the group's report search (the group
+	 * statistics' search) finds it by its kind (a fast inspection), and nothing of the other kind.
+	 */
+	@Test
+	public void groupReportsByKind() throws Exception {
+		Accounts.User me = newUser("Rita Reporter");
+		String gid = reportSharedToNewGroup(me);
+		Intent reports = page(com.renvenix.golo3.search.SearchCarGroupReportActivity.class).putExtra("type", 3)
+				.putExtra("group_id", gid);
+		findsOneThenNone(reports, "Inspection", "Inspection", "Inspection of B-RR 16", "Diagnosis", true,
+				R.id.kjlv_car_group_search_result, R.string.load_data_null);
+	}
+
+	/** One member's shared reports of the month (a group statistics row opens them). */
+	@Test
+	public void membersSharedReportsListed() throws Exception {
+		Accounts.User me = newUser("Mel Member");
+		String gid = reportSharedToNewGroup(me);
+		Intent mine = page(com.renvenix.golo3.carplant.activity.CarGroupShareUserActivity.class).putExtra("gid", gid)
+				.putExtra("uid", me.id).putExtra("type", 3)
+				.putExtra("date", new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date()));
+		Activity screen = Robolectric.buildActivity(com.renvenix.golo3.carplant.activity.CarGroupShareUserActivity.class, mine)
+				.setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.friends_kj_listview);
+		until(() -> rows(list) == 1);
+		ProfileJobsTest.row(list, "Inspection of B-RR 16");
 	}
 
 	/** A box's trips by the words of their remarks (the trip list's search, opened with the box's serial number). */
