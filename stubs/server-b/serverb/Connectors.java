@@ -147,6 +147,11 @@ public class Connectors {
 		if (box == null) {
 			throw new GoloServer.ApiError(NO_SUCH_BOX, "no such box");
 		}
+		JSONObject on = box.mineCarId == null ? null : server.area(Cars.class).cars.get(box.mineCarId);
+		if (on == null || !box.serialNo.equals(on.optString("serial_no"))) {
+			box.userId = null; // unregistered: its car no longer carries it
+			box.mineCarId = null;
+		}
 		if (box.userId != null && !box.userId.equals(car.getString("user_id"))) {
 			throw new GoloServer.ApiError(OTHER_USERS_BOX, "activated by another user");
 		}

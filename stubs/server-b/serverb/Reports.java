@@ -73,9 +73,9 @@ public class Reports {
 					.put("car_id", last.optString("car_id")).put("fault_count", last.getInt("fault_count"));
 		});
 		on(InterfaceConfig.REPORT_SET_REPORT_REMARK, p -> {
-			JSONObject r = own(p, p.get("id") != null ? p.get("id") : p.get("report_id"));
+			JSONObject r = own(p, p.get("r_id"));
 			r.put("remark", p.get("remark") == null ? "" : p.get("remark"));
-			return null;
+			return "1";
 		});
 		for (String delete : new String[] { InterfaceConfig.REPORT_DEL_REPORT, InterfaceConfig.REPORT_DELETE,
 				InterfaceConfig.REPORT_DEL_DIAGNOSTIC_REPORT }) {

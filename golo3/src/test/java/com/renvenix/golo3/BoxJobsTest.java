@@ -13,14 +13,18 @@ import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.car.bluetooth.activity.DeviceListActivity;
+import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.car.bluetooth.utils.BluetoothUtils;
 import com.renvenix.golo3.car.connector.activity.PayPackageActivity;
+import com.renvenix.golo3.car.vehicle.activity.InspectionProcessActicity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
 import com.renvenix.golo3.interfaces.o2o.model.Goods;
 import com.renvenix.golo3.map.activity.CarMonitorActivity;
 import com.renvenix.golo3.utils.UnitUtils;
 import com.renvenix.golo3.o2o.activity.OrderSumbitActivity;
+import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.view.NameValuePairView;
+import com.renvenix.golo3.view.NormalDialog;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -29,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import boxb.GoloBox;
@@ -78,6 +83,33 @@ public class BoxJobsTest extends JobTest {
 		NameValuePairView current = (NameValuePairView) manager.findViewById(R.id.nvpvConnectorCurrVersion);
 		until(() -> "V2.10".equals(current.getPairValue()));
 		assertEquals("V2.12", ((NameValuePairView) manager.findViewById(R.id.nvpvConnectorNewVersion)).getPairValue());
+	}
+
+	@Test
+	public void unregisteredBoxLeavesTheCar() throws Exception {
+		Accounts.User u = newUser("Uma Unregister");
+		String car = CarJobsTest.car(u, "Unregistered", "UR700");
+		Connectors.Box box = server.area(Connectors.class).add("971890000666", "24682468", "1.05", "1.05");
+		server.area(Connectors.class).bind(box, u.id, server.area(Cars.class).cars.get(car));
+		logIn(u.email, PASSWORD);
+		Activity manager = fromSetting(R.id.layout_golo_box);
+		manager.findViewById(R.id.btnUnregisterConnector).performClick();
+		((NormalDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick();
+		assertEquals(true, manager.isFinishing());
+		until(() -> !server.area(Cars.class).cars.get(car).has("serial_no"));
+	}
+
+	@Test
+	public void boxFirmwareVersionIsReportedDuringAnInspection() throws Exception {
+		Accounts.User u = newUser("Fred Firmware");
+		String car = CarJobsTest.car(u, "Firmware", "FW900");
+		Connectors.Box box = server.area(Connectors.class).add("967490000999", "31313131", "2.10", "2.12");
+		server.area(Connectors.class).bind(box, u.id, server.area(Cars.class).cars.get(car));
+		logIn(u.email, PASSWORD);
+		until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord() != null);
+		Activity process = Robolectric.buildActivity(InspectionProcessActicity.class).setup().get();
+		process.sendBroadcast(new Intent("DPU_VERSION").putExtra("dpuVersion", "2.12"));
+		until(() -> "2.12".equals(box.currentVersion));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -46,7 +47,36 @@ public class ReportJobsTest extends JobTest {
 
 	@Test
 	public void myReportOpensAndIsSharedToTwitter() throws Exception {
-		String demo = logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
+		JSONObject newest = newestReport(logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD));
+		Activity report = openMyNewestReport(newest);
+		CarJobsTest.right(report, 3);
+		GridView menu = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.performItemClick(null, 3, 3);
+		Platform.ShareParams shared = ShareSDK.getShared().get(ShareSDK.getShared().size() - 1);
+		assertEquals(Twitter.NAME, shared.getPlatformName());
+		assertEquals(newest.getString("url"), shared.url);
+	}
+
+	@Test
+	public void reportRemarkIsKeptOnTheServer() throws Exception {
+		JSONObject newest = newestReport(logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD));
+		Activity report = openMyNewestReport(newest);
+		CarJobsTest.right(report, 4);
+		View edit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) edit.findViewById(R.id.etxtContent)).setText("Check brakes");
+		edit.findViewById(R.id.btnSure).performClick();
+		until(() -> report.getString(R.string.friends_add_friends_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Check brakes", newest.getString("remark"));
+	}
+
+	/** The user's newest report on the server. */
+	private static JSONObject newestReport(String userId) {
+		return server.area(Reports.class).reports.values().stream().filter(r -> r.optString("user_id").equals(userId))
+				.max((a, b) -> Integer.valueOf(a.optString("id")).compareTo(Integer.valueOf(b.optString("id")))).get();
+	}
+
+	/** Opens the logged-in user's reports from the inspection screen and the first (newest) one's page. */
+	private static Activity openMyNewestReport(JSONObject newest) throws Exception {
 		until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord() != null);
 		Activity inspection = Robolectric.buildActivity(VehicleInspectionActivity.class).setup().get();
 		inspection.findViewById(R.id.txt_my_report).performClick();
@@ -56,19 +86,9 @@ public class ReportJobsTest extends JobTest {
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent page = started(WebViewBaseActivity.class.getName());
 		WebViewEntity entity = (WebViewEntity) page.getSerializableExtra(WebViewEntity.class.getName());
-		JSONObject newest = server.area(Reports.class).reports.values().stream()
-				.filter(r -> r.optString("user_id").equals(demo))
-				.max((a, b) -> Integer.valueOf(a.optString("id")).compareTo(Integer.valueOf(b.optString("id")))).get();
 		assertEquals(newest.getString("url"), entity.getUrl());
 		assertEquals(newest.getString("id"), entity.getReport_id());
-
-		Activity report = Robolectric.buildActivity(WebViewBaseActivity.class, page).setup().get();
-		CarJobsTest.right(report, 3);
-		GridView menu = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		menu.performItemClick(null, 3, 3);
-		Platform.ShareParams shared = ShareSDK.getShared().get(ShareSDK.getShared().size() - 1);
-		assertEquals(Twitter.NAME, shared.getPlatformName());
-		assertEquals(newest.getString("url"), shared.url);
+		return Robolectric.buildActivity(WebViewBaseActivity.class, page).setup().get();
 	}
 
 	@Test

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
-import com.renvenix.golo3.adapter.WifiFragmentPageterAdapter;
+import com.renvenix.golo3.adapter.GoloFragmentPagerAdapter;
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.car.connector.fragment.WiFiDormancySettingFragment;
 import com.renvenix.golo3.car.connector.fragment.WiFiFlowRechargeFragment;
@@ -221,7 +221,7 @@ public class WiFiFlowManagerActivity extends BaseActivity implements
 		fragments.add(thirdPartyFragment);
 
 		viewPager
-				.setAdapter(new WifiFragmentPageterAdapter(
+				.setAdapter(new GoloFragmentPagerAdapter(
 						getSupportFragmentManager(), fragments));
 		viewPager.getAdapter().notifyDataSetChanged();
 	}
