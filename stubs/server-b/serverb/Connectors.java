@@ -1,4 +1,5 @@
-// Stand-in for program B's golo box server: boxes (serial, password, firmware), activation on a car, SIM data plans.
+// Stand-in for program B's golo box server: boxes (serial, password, firmware, kept third-party Wi-Fi), activation on a
+// car, SIM data plans.
 package serverb;
 
 import com.renvenix.golo3.config.InterfaceConfig;
@@ -29,6 +30,8 @@ public class Connectors {
 		/** SIM: start and end (yyyyMMddHHmmss), bytes used and left this month. */
 		public volatile long usedBytes, leftBytes;
 		public volatile String simStart, simEnd;
+		/** Third-party Wi-Fi networks the owner keeps for the box (long-term ones): name -> password. */
+		public final Map<String, String> wifi = new java.util.LinkedHashMap<String, String>();
 
 		public Box(String serialNo, String password) {
 			this.serialNo = serialNo;
@@ -89,6 +92,35 @@ public class Connectors {
 			Box box = own(p);
 			box.currentVersion = p.get("version_no");
 			box.currentTime = box.newTime;
+			return null;
+		});
+		on(InterfaceConfig.DEVICE_WIFI_SERVICE_GET_DEVICE_VERSION, p -> {
+			Box box = own(p);
+			return "golo-" + box.serialNo + "-" + box.currentVersion;
+		});
+		on(InterfaceConfig.DEVICE_WIFI_SERVICE_GET_DEVICE_WIFI, p -> {
+			Box box = own(p);
+			JSONArray list = new JSONArray();
+			synchronized (box.wifi) {
+				for (Map.Entry<String, String> w : box.wifi.entrySet()) {
+					list.put(new JSONObject().put("serial_no", box.serialNo).put("wifi_name", w.getKey())
+							.put("wifi_password", w.getValue()));
+				}
+			}
+			return list;
+		});
+		on(InterfaceConfig.DEVICE_WIFI_SERVICE_ADD_UPDATE_DEVICE_WIFI, p -> {
+			Box box = own(p);
+			synchronized (box.wifi) {
+				box.wifi.put(String.valueOf(p.get("wifi_name")), p.get("wifi_password") == null ? "" : p.get("wifi_password"));
+			}
+			return null;
+		});
+		on(InterfaceConfig.DEVICE_WIFI_SERVICE_DELETE_DEVICE_WIFI, p -> {
+			Box box = own(p);
+			synchronized (box.wifi) {
+				box.wifi.remove(String.valueOf(p.get("wifi_name")));
+			}
 			return null;
 		});
 		on(InterfaceConfig.ORDER_FLOW_PACKAGE, p -> {

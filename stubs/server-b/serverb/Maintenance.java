@@ -1,4 +1,4 @@
-// Stand-in for program B's repair-question server: questions to technicians with their reward.
+// Stand-in for program B's repair-question server: questions to technicians with their reward and replies.
 package serverb;
 
 import com.renvenix.golo3.config.InterfaceConfig;
@@ -12,15 +12,16 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The maintenance area: each repair question (its text, the "extends" JSON the app sends with car brand, service
- * type, place, photos, report and reward). The reward is taken from the asker's red-envelope balance
- * ({@link GoloServer#balances}, kept by the wallet area); a reward over the balance is refused.
+ * type, place, photos, report and reward) and its replies. The reward is taken from the asker's red-envelope balance
+ * ({@link GoloServer#balances}, kept by the wallet area); a reward over the balance is refused. Lists and details
+ * answer {users, posts}: each post with its uid, created (seconds), content, comments and extends.
  */
 public class Maintenance {
 
 	/** Refusal of a reward over the balance. */
 	public static final int REWARD_OVER_BALANCE = 601;
 
-	/** Questions by id: {id, user_id, content, extends, reward, created}. */
+	/** Questions by id: {id, user_id, content, extends, reward, created, comments [{id, uid, to_uid, content, created}]}. */
 	public final Map<String, JSONObject> questions = new ConcurrentHashMap<String, JSONObject>();
 
 	private final GoloServer server;
@@ -30,6 +31,69 @@ public class Maintenance {
 		this.server = server;
 		server.add(this);
 		server.action(InterfaceConfig.POST_PUBLISH, "/maintenance/" + InterfaceConfig.POST_PUBLISH, this::publish);
+		server.action(InterfaceConfig.GET_MY_MAINTENANCE_LIST, "/maintenance/" + InterfaceConfig.GET_MY_MAINTENANCE_LIST, p -> {
+			String userId = server.user(p);
+			java.util.TreeMap<Integer, JSONObject> mine = new java.util.TreeMap<Integer, JSONObject>(java.util.Collections.reverseOrder());
+			for (JSONObject q : questions.values()) {
+				if (q.getString("user_id").equals(userId)) {
+					mine.put(Integer.valueOf(q.getString("id")), q);
+				}
+			}
+			int size = Integer.parseInt(p.getOrDefault("size", "10"));
+			int from = (Math.max(1, Integer.parseInt(p.getOrDefault("index", "1"))) - 1) * size;
+			return posts(new java.util.ArrayList<JSONObject>(mine.values()).subList(Math.min(from, mine.size()),
+					Math.min(from + size, mine.size())));
+		});
+		server.action(InterfaceConfig.MAINTENANCE_DETAILS, "/maintenance/" + InterfaceConfig.MAINTENANCE_DETAILS, p -> {
+			JSONObject q = questions.get(String.valueOf(p.get("ids")));
+			if (q == null) {
+				throw new GoloServer.ApiError(404, "no such question");
+			}
+			return posts(java.util.Collections.singletonList(q));
+		});
+		server.action(InterfaceConfig.REPLY_COMMENT_OR_REPLY, "/reply/" + InterfaceConfig.REPLY_COMMENT_OR_REPLY, p -> {
+			String userId = server.user(p);
+			JSONObject q = questions.get(String.valueOf(p.get("post_id")));
+			if (q == null) {
+				throw new GoloServer.ApiError(404, "no such question");
+			}
+			return reply(q, userId, p.get("to_uid"), p.get("content"));
+		});
+	}
+
+	/** Adds a reply from userId (to to_uid, or to the question) and answers its {id, created}. */
+	public JSONObject reply(JSONObject question, String userId, String toUid, String content) throws Exception {
+		if (content == null || content.trim().isEmpty()) {
+			throw new GoloServer.ApiError(400, "an empty reply");
+		}
+		JSONObject c = new JSONObject().put("id", String.valueOf(ids.incrementAndGet())).put("uid", userId)
+				.put("to_uid", toUid == null ? "0" : toUid).put("content", content)
+				.put("created", String.valueOf(System.currentTimeMillis() / 1000));
+		question.getJSONArray("comments").put(c);
+		return new JSONObject().put("id", c.getString("id")).put("created", c.getString("created"));
+	}
+
+	/** Questions as the app's lists read them, with the users who asked and replied. */
+	private JSONObject posts(java.util.List<JSONObject> list) throws Exception {
+		org.json.JSONArray posts = new org.json.JSONArray(), users = new org.json.JSONArray();
+		java.util.Set<String> named = new java.util.HashSet<String>();
+		for (JSONObject q : list) {
+			posts.put(new JSONObject().put("id", q.getString("id")).put("uid", q.getString("user_id")).put("type", "1")
+					.put("created", q.getString("created")).put("content", q.getString("content"))
+					.put("comments", q.getJSONArray("comments")).put("extends", q.getJSONObject("extends")));
+			named.add(q.getString("user_id"));
+			for (int i = 0; i < q.getJSONArray("comments").length(); i++) {
+				named.add(q.getJSONArray("comments").getJSONObject(i).getString("uid"));
+			}
+		}
+		for (String id : named) {
+			Accounts.User u = server.area(Accounts.class).users.get(id);
+			if (u != null) {
+				users.put(new JSONObject().put("user_id", u.id).put("nick_name", u.nickName)
+						.put("sex", server.area(People.class).profileOf(u.id).sex));
+			}
+		}
+		return new JSONObject().put("users", users).put("posts", posts);
 	}
 
 	private Object publish(Map<String, String> p) throws Exception {
@@ -52,7 +116,7 @@ public class Maintenance {
 		long created = System.currentTimeMillis() / 1000;
 		JSONObject q = new JSONObject().put("id", String.valueOf(ids.incrementAndGet())).put("user_id", userId)
 				.put("content", text).put("extends", extend).put("reward", reward.toPlainString())
-				.put("created", String.valueOf(created));
+				.put("created", String.valueOf(created)).put("comments", new org.json.JSONArray());
 		questions.put(q.getString("id"), q);
 		return new JSONObject().put("id", q.getString("id")).put("created", String.valueOf(created));
 	}

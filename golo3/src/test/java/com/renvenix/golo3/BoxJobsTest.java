@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -131,6 +132,23 @@ public class BoxJobsTest extends JobTest {
 		until(() -> "secretpw99".equals(box.password));
 		assertEquals("GaragWifi01", box.ssid);
 		until(() -> wifi.getString(R.string.setting_success).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void boxJoinsAThirdPartyWiFiKeptOnTheServer() throws Exception {
+		logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
+		Activity wifi = fromSetting(R.id.layout_wifi);
+		wifi.findViewById(R.id.txtThirdPartySetting).performClick();
+		View form = wifi.findViewById(R.id.lay_contact_wifi);
+		until(() -> form.getVisibility() == View.VISIBLE);
+		CarJobsTest.right(wifi, 0);
+		assertEquals(wifi.getString(R.string.pl_third_party_wifi_name), ShadowToast.getTextOfLatestToast());
+		((EditText) wifi.findViewById(R.id.wifi_name)).setText("GarageNet");
+		((EditText) wifi.findViewById(R.id.wifi_pwd)).setText("garage2016");
+		wifi.findViewById(R.id.rdbtn_long_term).performClick();
+		CarJobsTest.right(wifi, 0);
+		until(() -> "garage2016".equals(box.networks.get("GarageNet")));
+		until(() -> "garage2016".equals(server.area(Connectors.class).boxes.get(Connectors.DEMO_SERIAL).wifi.get("GarageNet")));
 	}
 
 	@Test

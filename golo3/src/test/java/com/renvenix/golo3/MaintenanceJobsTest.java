@@ -1,14 +1,28 @@
 package com.renvenix.golo3;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assume.assumeTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.car.maintenance.activity.MaintenanceDetailActivity;
 import com.renvenix.golo3.car.maintenance.activity.PublishSerActivity;
+import com.renvenix.golo3.view.selectimg.ImgThumbBean;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import java.math.BigDecimal;
 import java.net.URL;
@@ -17,6 +31,7 @@ import java.util.Scanner;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import serverb.Accounts;
@@ -53,5 +68,48 @@ public class MaintenanceJobsTest extends JobTest {
 		assertEquals(asked + 1, server.area(Maintenance.class).questions.size());
 		assertEquals("Engine light stays on after a cold start", question.getString("content"));
 		assertEquals(0, new BigDecimal("15").compareTo(server.balances.get(u.id)));
+	}
+
+	@Test
+	public void questionWithAPhotoIsListedAndAnswered() throws Exception {
+		Accounts.User u = newUser("Pia Photo");
+		Accounts.User tech = newUser("Tom Technician");
+		logIn(u.email, PASSWORD);
+		Activity ask = Robolectric.buildActivity(PublishSerActivity.class).setup().get();
+		ask.findViewById(R.id.layout_car_brand).performClick();
+		CarJobsTest.pickBrand(ask, 0, 0);
+		((EditText) ask.findViewById(R.id.write_descrip_edt)).setText("Rattle from the rear axle");
+		ask.findViewById(R.id.add_pci_front_btn).performClick();
+		Intent pick = shadowOf(ask).getNextStartedActivityForResult().intent;
+		File photo = File.createTempFile("rear-axle", ".png");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
+		ImgThumbBean picked = new ImgThumbBean();
+		picked.setImg(photo.getPath());
+		picked.setImgthumb(photo.getPath());
+		shadowOf(ask).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().putExtra("paths", new ArrayList<ImgThumbBean>(Arrays.asList(picked))));
+		CarJobsTest.right(ask, 0);
+		until(() -> ask.getString(R.string.maintenance_share_success).equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject question = server.area(Maintenance.class).questions.values().stream()
+				.filter(q -> q.optString("user_id").equals(u.id)).findFirst().get();
+		String url = question.getJSONObject("extends").getJSONArray("img").getJSONArray(0).getString(1);
+		assertArrayEquals(Files.readAllBytes(photo.toPath()), server.file(url));
+
+		server.area(Maintenance.class).reply(question, tech.id, u.id, "Check the exhaust hanger");
+		ListView mine = (ListView) ask.findViewById(R.id.publish_ser_list);
+		until(() -> mine.getAdapter() != null && mine.getAdapter().getCount() > mine.getHeaderViewsCount()
+				+ mine.getFooterViewsCount());
+		shadowOf(mine).populateItems();
+		mine.getChildAt(mine.getHeaderViewsCount()).findViewById(R.id.rl_maintenance_detail).performClick();
+		Intent detail = shadowOf(ask).getNextStartedActivityForResult().intent;
+		Activity shown = Robolectric.buildActivity(MaintenanceDetailActivity.class, detail).setup().get();
+		ListView replies = (ListView) shown.findViewById(R.id.detail_listView);
+		until(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 1);
+		shown.findViewById(R.id.replay_text).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) popup.findViewById(R.id.share_comment_write_edit)).setText("Thanks, will do");
+		popup.findViewById(R.id.share_comment_send_btn).performClick();
+		until(() -> question.optJSONArray("comments").length() == 2);
+		assertEquals("Thanks, will do", question.getJSONArray("comments").getJSONObject(1).getString("content"));
 	}
 }
