@@ -76,6 +76,6 @@ public class Collect {
 	}
 
 	private void on(String name, GoloServer.Handler handler) {
-		server.action(name, "/collect/" + name, handler);
+		server.action(name, "/collect/" + name + "?action=" + name, handler);
 	}
 }

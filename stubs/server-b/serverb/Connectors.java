@@ -30,6 +30,8 @@ public class Connectors {
 		/** SIM: start and end (yyyyMMddHHmmss), bytes used and left this month. */
 		public volatile long usedBytes, leftBytes;
 		public volatile String simStart, simEnd;
+		/** Version of the box's Wi-Fi module (null: unknown). */
+		public volatile String wifiVersion;
 		/** Third-party Wi-Fi networks the owner keeps for the box (long-term ones): name -> password. */
 		public final Map<String, String> wifi = new java.util.LinkedHashMap<String, String>();
 
@@ -96,7 +98,7 @@ public class Connectors {
 		});
 		on(InterfaceConfig.DEVICE_WIFI_SERVICE_GET_DEVICE_VERSION, p -> {
 			Box box = own(p);
-			return "golo-" + box.serialNo + "-" + box.currentVersion;
+			return box.wifiVersion == null ? "" : "golo-" + box.serialNo + "-" + box.wifiVersion;
 		});
 		on(InterfaceConfig.DEVICE_WIFI_SERVICE_GET_DEVICE_WIFI, p -> {
 			Box box = own(p);
@@ -142,6 +144,7 @@ public class Connectors {
 
 	private void seedBoxes(String demoUserId, String demoCarId) throws JSONException {
 		Box wifi = add(DEMO_SERIAL, DEMO_PASSWORD, "1.02", "1.05");
+		wifi.wifiVersion = "1.30";
 		add("971890005678", "87654321", "1.05", "1.05");
 		add("967490004321", "11223344", "2.10", "2.12");
 		if (demoUserId != null) {

@@ -51,6 +51,14 @@ public class Maintenance {
 			}
 			return posts(java.util.Collections.singletonList(q));
 		});
+		server.action(InterfaceConfig.MAINTENANCE_SOLVED, "/maintenance/" + InterfaceConfig.MAINTENANCE_SOLVED, p -> {
+			JSONObject q = questions.get(String.valueOf(p.get("post_id")));
+			if (q == null || !q.getString("user_id").equals(server.user(p))) {
+				throw new GoloServer.ApiError(404, "no such question");
+			}
+			adopt(q, java.util.Arrays.asList(String.valueOf(p.get("comment_id")).split(",")));
+			return new JSONObject().put("id", q.getString("id"));
+		});
 		server.action(InterfaceConfig.REPLY_COMMENT_OR_REPLY, "/reply/" + InterfaceConfig.REPLY_COMMENT_OR_REPLY, p -> {
 			String userId = server.user(p);
 			JSONObject q = questions.get(String.valueOf(p.get("post_id")));
@@ -59,6 +67,33 @@ public class Maintenance {
 			}
 			return reply(q, userId, p.get("to_uid"), p.get("content"));
 		});
+	}
+
+	/**
+	 * Marks the question solved with those replies (ids) adopted; its reward goes to their authors in equal parts
+	 * (cents left over stay with the first).
+	 */
+	public void adopt(JSONObject question, java.util.List<String> commentIds) throws Exception {
+		java.util.List<String> authors = new java.util.ArrayList<String>();
+		for (int i = 0; i < question.getJSONArray("comments").length(); i++) {
+			JSONObject c = question.getJSONArray("comments").getJSONObject(i);
+			if (commentIds.contains(c.getString("id"))) {
+				authors.add(c.getString("uid"));
+			}
+		}
+		if (authors.isEmpty()) {
+			throw new GoloServer.ApiError(404, "no such reply");
+		}
+		BigDecimal reward = new BigDecimal(question.getString("reward"));
+		BigDecimal part = reward.divide(new BigDecimal(authors.size()), 2, java.math.RoundingMode.DOWN);
+		synchronized (server.balances) {
+			for (int i = 0; i < authors.size(); i++) {
+				BigDecimal paid = i == 0 ? reward.subtract(part.multiply(new BigDecimal(authors.size() - 1))) : part;
+				server.balances.merge(authors.get(i), paid, BigDecimal::add);
+			}
+		}
+		question.put("reward", "0");
+		question.getJSONObject("extends").put("is_solved", "1").put("accept_id", String.join(",", commentIds));
 	}
 
 	/** Adds a reply from userId (to to_uid, or to the question) and answers its {id, created}. */
@@ -97,9 +132,13 @@ public class Maintenance {
 	}
 
 	private Object publish(Map<String, String> p) throws Exception {
-		String userId = server.user(p);
-		JSONObject extend = new JSONObject(p.get("extends") == null ? "{}" : p.get("extends"));
-		String text = p.get("content") == null ? "" : p.get("content");
+		JSONObject q = ask(server.user(p), p.get("content") == null ? "" : p.get("content"),
+				new JSONObject(p.get("extends") == null ? "{}" : p.get("extends")));
+		return new JSONObject().put("id", q.getString("id")).put("created", q.getString("created"));
+	}
+
+	/** A question of the user's (its reward taken from the balance; about a report when extends names its report_url). */
+	public JSONObject ask(String userId, String text, JSONObject extend) throws Exception {
 		if (text.isEmpty() && extend.optJSONArray("voice") == null) {
 			throw new GoloServer.ApiError(400, "no question");
 		}
@@ -118,6 +157,11 @@ public class Maintenance {
 				.put("content", text).put("extends", extend).put("reward", reward.toPlainString())
 				.put("created", String.valueOf(created)).put("comments", new org.json.JSONArray());
 		questions.put(q.getString("id"), q);
-		return new JSONObject().put("id", q.getString("id")).put("created", String.valueOf(created));
+		for (JSONObject r : server.area(Reports.class).reports.values()) {
+			if (r.getString("user_id").equals(userId) && r.getString("url").equals(extend.optString("report_url"))) {
+				r.put("post_id", q.getString("id")); // the question asked about this report
+			}
+		}
+		return q;
 	}
 }

@@ -1,4 +1,5 @@
-// Stand-in for program B's report server: inspection reports of the users' cars, their pages, remarks.
+// Stand-in for program B's report server: inspection reports of the users' cars, their pages, remarks, and the replies to
+// the question asked about a report.
 package serverb;
 
 import com.renvenix.golo3.config.InterfaceConfig;
@@ -77,9 +78,38 @@ public class Reports {
 			r.put("remark", p.get("remark") == null ? "" : p.get("remark"));
 			return "1";
 		});
+		on(InterfaceConfig.PROBLEM_REPORT_DETAIL, p -> {
+			server.user(p);
+			JSONObject q = question(p.get("post_id"));
+			JSONObject info = new JSONObject().put("sn", "").put("report_id", "").put("type", "").put("title", "")
+					.put("report_url", "").put("car_lon", "").put("car_lat", "").put("tech_lon", "").put("tech_lat", "")
+					.put("money", q.getString("reward")).put("accept_id", q.getJSONObject("extends").optString("accept_id"));
+			for (JSONObject r : reports.values()) {
+				if (q.getString("id").equals(r.optString("post_id"))) {
+					info.put("sn", r.optString("serial_no")).put("report_id", r.getString("id")).put("type", r.get("type"))
+							.put("title", r.optString("mine_car_plate_num") + " " + r.getString("conclusion")).put("report_url", r.getString("url"));
+				}
+			}
+			JSONArray comments = new JSONArray();
+			for (int i = 0; i < q.getJSONArray("comments").length(); i++) {
+				JSONObject c = q.getJSONArray("comments").getJSONObject(i);
+				comments.put(new JSONObject(c.toString()).put("post_id", q.getString("id")).put("user", user(c.getString("uid"))));
+			}
+			return new JSONObject().put("count", comments.length()).put("comments", comments).put("post", new JSONObject()
+					.put("id", q.getString("id")).put("uid", q.getString("user_id")).put("created", q.getString("created"))
+					.put("ring", "0").put("report_info", info));
+		});
+		on(InterfaceConfig.PROBLEM_REPORT_ACCEPT, p -> {
+			JSONObject q = question(p.get("post_id"));
+			if (!q.getString("user_id").equals(server.user(p))) {
+				throw new GoloServer.ApiError(Cars.NO_SUCH_CAR, "not your question");
+			}
+			server.area(Maintenance.class).adopt(q, java.util.Collections.singletonList(String.valueOf(p.get("comment_id"))));
+			return null;
+		});
 		for (String delete : new String[] { InterfaceConfig.REPORT_DEL_REPORT, InterfaceConfig.REPORT_DELETE,
 				InterfaceConfig.REPORT_DEL_DIAGNOSTIC_REPORT }) {
-			on(delete, p -> {
+			server.action(delete, "/report/" + delete + "?action=" + delete, p -> {
 				String id = p.get("id") != null ? p.get("id") : p.get("report_id");
 				reports.remove(own(p, id).getString("id"));
 				return null;
@@ -207,6 +237,25 @@ public class Reports {
 			throw new GoloServer.ApiError(Cars.NO_SUCH_CAR, "no such report");
 		}
 		return r;
+	}
+
+	/** The repair question (a report's post) with that id. */
+	private JSONObject question(String id) throws GoloServer.ApiError {
+		JSONObject q = id == null ? null : server.area(Maintenance.class).questions.get(id);
+		if (q == null) {
+			throw new GoloServer.ApiError(Cars.NO_SUCH_CAR, "no such question");
+		}
+		return q;
+	}
+
+	/** A user as a reply names its author. */
+	private JSONObject user(String userId) throws JSONException {
+		Accounts.User u = server.area(Accounts.class).users.get(userId);
+		People.Profile profile = server.area(People.class).profileOf(userId);
+		return new JSONObject().put("user_id", userId).put("nick_name", u == null ? userId : u.nickName).put("sex", profile.sex)
+				.put("signature", profile.signature == null ? "" : profile.signature)
+				.put("face_url", u == null || u.faceUrl == null ? "" : u.faceUrl)
+				.put("face_thumb", u == null || u.thumbUrl == null ? "" : u.thumbUrl);
 	}
 
 	/** The user's car that carries that box. */

@@ -16,6 +16,7 @@ import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.car.bluetooth.activity.DeviceListActivity;
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.car.bluetooth.utils.BluetoothUtils;
+import com.renvenix.golo3.car.connector.activity.ConnectorActivateActivity;
 import com.renvenix.golo3.car.connector.activity.PayPackageActivity;
 import com.renvenix.golo3.car.vehicle.activity.InspectionProcessActicity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
@@ -90,14 +91,33 @@ public class BoxJobsTest extends JobTest {
 	public void unregisteredBoxLeavesTheCar() throws Exception {
 		Accounts.User u = newUser("Uma Unregister");
 		String car = CarJobsTest.car(u, "Unregistered", "UR700");
-		Connectors.Box box = server.area(Connectors.class).add("971890000666", "24682468", "1.05", "1.05");
-		server.area(Connectors.class).bind(box, u.id, server.area(Cars.class).cars.get(car));
-		logIn(u.email, PASSWORD);
-		Activity manager = fromSetting(R.id.layout_golo_box);
+		Activity manager = boxManager(u, car, "971890000666");
 		manager.findViewById(R.id.btnUnregisterConnector).performClick();
 		((NormalDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick();
 		assertEquals(true, manager.isFinishing());
 		until(() -> !server.area(Cars.class).cars.get(car).has("serial_no"));
+	}
+
+	@Test
+	public void replacedBoxIsFreedAndActivationFollows() throws Exception {
+		Accounts.User u = newUser("Rex Replace");
+		String car = CarJobsTest.car(u, "Replaced", "RP800");
+		Activity manager = boxManager(u, car, "971890000555");
+		manager.findViewById(R.id.btnReplaceConnector).performClick();
+		((NormalDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick();
+		until(() -> manager.getString(R.string.replace_connector_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, server.area(Connectors.class).boxes.get("971890000555").mineCarId);
+		assertEquals(false, server.area(Cars.class).cars.get(car).has("serial_no"));
+		assertEquals(ConnectorActivateActivity.class.getName(), ReportJobsTest.started(ConnectorActivateActivity.class.getName())
+				.getComponent().getClassName());
+	}
+
+	/** A new box on the user's car; logs in and opens the box manager from the car settings. */
+	private static Activity boxManager(Accounts.User u, String car, String serial) throws Exception {
+		Connectors.Box box = server.area(Connectors.class).add(serial, "24682468", "1.05", "1.05");
+		server.area(Connectors.class).bind(box, u.id, server.area(Cars.class).cars.get(car));
+		logIn(u.email, PASSWORD);
+		return fromSetting(R.id.layout_golo_box);
 	}
 
 	@Test

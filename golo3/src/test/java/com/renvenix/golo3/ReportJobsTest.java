@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.renvenix.golo3.car.vehicle.activity.InspectionProcessActicity;
 import com.renvenix.golo3.car.vehicle.activity.InspectionResultActicity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleInspectionActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSuppleActivity;
+import com.renvenix.golo3.report.activity.MyReportAndReplyActivity;
 import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.utils.VehicleConfigTools;
 
@@ -29,7 +31,9 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.twitter.Twitter;
 
 import java.io.File;
+import java.math.BigDecimal;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,7 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import serverb.Accounts;
 import serverb.Cars;
+import serverb.Collect;
 import serverb.Connectors;
+import serverb.Maintenance;
 import serverb.Reports;
 
 /** Program B's report and inspection jobs: my reports, reading and sharing a report page, the checks. */
@@ -67,6 +73,55 @@ public class ReportJobsTest extends JobTest {
 		edit.findViewById(R.id.btnSure).performClick();
 		until(() -> report.getString(R.string.friends_add_friends_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Check brakes", newest.getString("remark"));
+	}
+
+	@Test
+	public void reportIsFavouritedThenDeleted() throws Exception {
+		Accounts.User u = newUser("Fiona Favourite");
+		String car = CarJobsTest.car(u, "Kept reports", "FR900");
+		JSONObject mine = server.area(Reports.class).add(server.area(Cars.class).cars.get(car), 7, new JSONArray());
+		logIn(u.email, PASSWORD);
+		Activity report = openMyNewestReport(mine);
+		CarJobsTest.right(report, 2);
+		until(() -> report.getString(R.string.fav_succ).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(true, server.area(Collect.class).favourites.values().stream()
+				.anyMatch(f -> f.optString("user_id").equals(u.id) && f.optString("content").replace("\\/", "/").contains(mine.optString("url"))));
+		CarJobsTest.right(report, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.suggested_dialog_submit_btn).performClick();
+		until(() -> !server.area(Reports.class).reports.containsKey(mine.optString("id")));
+		until(() -> report.getString(R.string.deletesuccess).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void reportQuestionRepliesShowAndOneIsAdopted() throws Exception {
+		Accounts.User u = newUser("Rita Replies");
+		Accounts.User tech = newUser("Ted Answer");
+		String car = CarJobsTest.car(u, "Asked about", "RQ100");
+		JSONObject mine = server.area(Reports.class).add(server.area(Cars.class).cars.get(car), 7, new JSONArray());
+		server.balances.put(u.id, new BigDecimal("10"));
+		JSONObject question = server.area(Maintenance.class).ask(u.id, "Is this report serious?",
+				new JSONObject().put("report_url", mine.getString("url")).put("reward", "5"));
+		server.area(Maintenance.class).reply(question, tech.id, u.id, "Nothing urgent, check it at the next service");
+		logIn(u.email, PASSWORD);
+		until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord() != null);
+		Activity inspection = Robolectric.buildActivity(VehicleInspectionActivity.class).setup().get();
+		inspection.findViewById(R.id.txt_my_report).performClick();
+		ListView list = (ListView) inspection.findViewById(R.id.kjlv_report_list);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()
+				+ list.getFooterViewsCount());
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Activity page = Robolectric.buildActivity(MyReportAndReplyActivity.class,
+				started(MyReportAndReplyActivity.class.getName())).setup().get();
+		CarJobsTest.first(page.getWindow().getDecorView(), ViewPager.class).setCurrentItem(1);
+		ListView replies = (ListView) page.findViewById(R.id.report_reply_kj_listview);
+		until(() -> replies.getAdapter() != null && replies.getAdapter().getCount() > replies.getHeaderViewsCount()
+				+ replies.getFooterViewsCount());
+		shadowOf(replies).populateItems();
+		replies.getChildAt(replies.getHeaderViewsCount()).findViewById(R.id.accept_reply).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.suggested_dialog_submit_btn).performClick();
+		until(() -> page.getString(R.string.report_accept_advice_succ).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", question.getJSONObject("extends").getString("is_solved"));
+		assertEquals(0, new BigDecimal("5").compareTo(server.balances.get(tech.id)));
 	}
 
 	/** The user's newest report on the server. */

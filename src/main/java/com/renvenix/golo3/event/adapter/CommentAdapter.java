@@ -109,13 +109,7 @@ public class CommentAdapter extends BaseAdapter {
      */
     public CommentAdapter(Context context, OnItemClickListen listen,
         FinalBitmap bitmapUtils, boolean flag) {
-        mContext = context;
-        inflater = LayoutInflater.from(mContext);
-        this.listen = listen;
-        this.bitmapUtils = bitmapUtils;
-        greenColor = mContext.getResources().getColor(R.color.events_title);
-        reply = mContext.getResources().getString(R.string.event_reply);
-        drawable = mContext.getResources().getDrawable(com.renvenix.golo3.map.R.drawable.square_default_head);
+        this(context, listen, bitmapUtils);
         drawableMale = this.mContext.getResources().getDrawable(R.drawable.friends_male);
         drawableFemale = this.mContext.getResources().getDrawable(R.drawable.friends_female);
     }
