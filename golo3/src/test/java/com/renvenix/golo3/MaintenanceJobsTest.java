@@ -7,11 +7,13 @@ import static org.junit.Assume.assumeTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.car.maintenance.activity.MaintenanceAdoptCommentActivity;
 import com.renvenix.golo3.car.maintenance.activity.MaintenanceDetailActivity;
 import com.renvenix.golo3.car.maintenance.activity.PublishSerActivity;
 import com.renvenix.golo3.view.selectimg.ImgThumbBean;
@@ -111,5 +113,31 @@ public class MaintenanceJobsTest extends JobTest {
 		popup.findViewById(R.id.share_comment_send_btn).performClick();
 		until(() -> question.optJSONArray("comments").length() == 2);
 		assertEquals("Thanks, will do", question.getJSONArray("comments").getJSONObject(1).getString("content"));
+	}
+
+	@Test
+	public void adoptedReplyGetsTheReward() throws Exception {
+		Accounts.User u = newUser("Ada Adopt");
+		Accounts.User tech = newUser("Tia Tech");
+		server.balances.put(u.id, new BigDecimal("8"));
+		JSONObject question = server.area(Maintenance.class).ask(u.id, "Squeak when braking", new JSONObject().put("reward", "8"));
+		server.area(Maintenance.class).reply(question, tech.id, u.id, "Worn pads, replace them");
+		logIn(u.email, PASSWORD);
+		Activity shown = Robolectric.buildActivity(MaintenanceDetailActivity.class,
+				new Intent().putExtra("consult_id", question.getString("id"))).setup().get();
+		ListView replies = (ListView) shown.findViewById(R.id.detail_listView);
+		until(() -> replies.getAdapter() != null && replies.getAdapter().getCount() > 0);
+		shown.findViewById(R.id.adopt_text).performClick();
+		Intent pick = shadowOf(shown).getNextStartedActivityForResult().intent;
+		Activity adopt = Robolectric.buildActivity(MaintenanceAdoptCommentActivity.class, pick).setup().get();
+		CarJobsTest.right(adopt, 0);
+		assertEquals(adopt.getString(R.string.maintenance_please_adopt_comment), ShadowToast.getTextOfLatestToast());
+		ListView list = (ListView) adopt.findViewById(R.id.maintenance_kjlistview);
+		shadowOf(list).populateItems();
+		((CheckBox) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.check_box_adopt_comment)).setChecked(true);
+		CarJobsTest.right(adopt, 0);
+		until(() -> adopt.getString(R.string.report_accept_advice_succ).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", question.getJSONObject("extends").getString("is_solved"));
+		assertEquals(0, new BigDecimal("8").compareTo(server.balances.get(tech.id)));
 	}
 }

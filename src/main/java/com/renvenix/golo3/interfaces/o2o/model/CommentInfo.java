@@ -20,7 +20,6 @@ public class CommentInfo implements Serializable {
 	private String userJson;
 	private String toUserJson;
 	private List<List<String>> image;
-	private boolean checked;
 
 	public String getData_id() {
 		return data_id;
@@ -103,7 +102,7 @@ public class CommentInfo implements Serializable {
 	}
 
 	public boolean isChecked() {
-		return checked;
+		return isChecked;
 	}
 
 	private Long id;
