@@ -1,4 +1,5 @@
-// Stand-in for program B's golo box server: boxes (serial, password, firmware), activation on a car, SIM data plans.
+// Stand-in for program B's golo box server: boxes (serial, password, firmware, kept third-party Wi-Fi), activation on a
+// car, SIM data plans.
 package serverb;
 
 import com.renvenix.golo3.config.InterfaceConfig;
@@ -29,6 +30,10 @@ public class Connectors {
 		/** SIM: start and end (yyyyMMddHHmmss), bytes used and left this month. */
 		public volatile long usedBytes, leftBytes;
 		public volatile String simStart, simEnd;
+		/** Version of the box's Wi-Fi module (null: unknown). */
+		public volatile String wifiVersion;
+		/** Third-party Wi-Fi networks the owner keeps for the box (long-term ones): name -> password. */
+		public final Map<String, String> wifi = new java.util.LinkedHashMap<String, String>();
 
 		public Box(String serialNo, String password) {
 			this.serialNo = serialNo;
@@ -91,6 +96,35 @@ public class Connectors {
 			box.currentTime = box.newTime;
 			return null;
 		});
+		on(InterfaceConfig.DEVICE_WIFI_SERVICE_GET_DEVICE_VERSION, p -> {
+			Box box = own(p);
+			return box.wifiVersion == null ? "" : "golo-" + box.serialNo + "-" + box.wifiVersion;
+		});
+		on(InterfaceConfig.DEVICE_WIFI_SERVICE_GET_DEVICE_WIFI, p -> {
+			Box box = own(p);
+			JSONArray list = new JSONArray();
+			synchronized (box.wifi) {
+				for (Map.Entry<String, String> w : box.wifi.entrySet()) {
+					list.put(new JSONObject().put("serial_no", box.serialNo).put("wifi_name", w.getKey())
+							.put("wifi_password", w.getValue()));
+				}
+			}
+			return list;
+		});
+		on(InterfaceConfig.DEVICE_WIFI_SERVICE_ADD_UPDATE_DEVICE_WIFI, p -> {
+			Box box = own(p);
+			synchronized (box.wifi) {
+				box.wifi.put(String.valueOf(p.get("wifi_name")), p.get("wifi_password") == null ? "" : p.get("wifi_password"));
+			}
+			return null;
+		});
+		on(InterfaceConfig.DEVICE_WIFI_SERVICE_DELETE_DEVICE_WIFI, p -> {
+			Box box = own(p);
+			synchronized (box.wifi) {
+				box.wifi.remove(String.valueOf(p.get("wifi_name")));
+			}
+			return null;
+		});
 		on(InterfaceConfig.ORDER_FLOW_PACKAGE, p -> {
 			server.user(p);
 			return plans;
@@ -110,6 +144,7 @@ public class Connectors {
 
 	private void seedBoxes(String demoUserId, String demoCarId) throws JSONException {
 		Box wifi = add(DEMO_SERIAL, DEMO_PASSWORD, "1.02", "1.05");
+		wifi.wifiVersion = "1.30";
 		add("971890005678", "87654321", "1.05", "1.05");
 		add("967490004321", "11223344", "2.10", "2.12");
 		if (demoUserId != null) {
@@ -146,6 +181,11 @@ public class Connectors {
 		Box box = boxes.get(String.valueOf(p.get("serial_no")));
 		if (box == null) {
 			throw new GoloServer.ApiError(NO_SUCH_BOX, "no such box");
+		}
+		JSONObject on = box.mineCarId == null ? null : server.area(Cars.class).cars.get(box.mineCarId);
+		if (on == null || !box.serialNo.equals(on.optString("serial_no"))) {
+			box.userId = null; // unregistered: its car no longer carries it
+			box.mineCarId = null;
 		}
 		if (box.userId != null && !box.userId.equals(car.getString("user_id"))) {
 			throw new GoloServer.ApiError(OTHER_USERS_BOX, "activated by another user");

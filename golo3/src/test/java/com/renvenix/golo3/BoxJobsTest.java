@@ -7,20 +7,26 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.car.bluetooth.activity.DeviceListActivity;
+import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.car.bluetooth.utils.BluetoothUtils;
+import com.renvenix.golo3.car.connector.activity.ConnectorActivateActivity;
 import com.renvenix.golo3.car.connector.activity.PayPackageActivity;
+import com.renvenix.golo3.car.vehicle.activity.InspectionProcessActicity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
 import com.renvenix.golo3.interfaces.o2o.model.Goods;
 import com.renvenix.golo3.map.activity.CarMonitorActivity;
 import com.renvenix.golo3.utils.UnitUtils;
 import com.renvenix.golo3.o2o.activity.OrderSumbitActivity;
+import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.view.NameValuePairView;
+import com.renvenix.golo3.view.NormalDialog;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -29,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import boxb.GoloBox;
@@ -81,6 +88,52 @@ public class BoxJobsTest extends JobTest {
 	}
 
 	@Test
+	public void unregisteredBoxLeavesTheCar() throws Exception {
+		Accounts.User u = newUser("Uma Unregister");
+		String car = CarJobsTest.car(u, "Unregistered", "UR700");
+		Activity manager = boxManager(u, car, "971890000666");
+		manager.findViewById(R.id.btnUnregisterConnector).performClick();
+		((NormalDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick();
+		assertEquals(true, manager.isFinishing());
+		until(() -> !server.area(Cars.class).cars.get(car).has("serial_no"));
+	}
+
+	@Test
+	public void replacedBoxIsFreedAndActivationFollows() throws Exception {
+		Accounts.User u = newUser("Rex Replace");
+		String car = CarJobsTest.car(u, "Replaced", "RP800");
+		Activity manager = boxManager(u, car, "971890000555");
+		manager.findViewById(R.id.btnReplaceConnector).performClick();
+		((NormalDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick();
+		until(() -> manager.getString(R.string.replace_connector_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, server.area(Connectors.class).boxes.get("971890000555").mineCarId);
+		assertEquals(false, server.area(Cars.class).cars.get(car).has("serial_no"));
+		assertEquals(ConnectorActivateActivity.class.getName(), ReportJobsTest.started(ConnectorActivateActivity.class.getName())
+				.getComponent().getClassName());
+	}
+
+	/** A new box on the user's car; logs in and opens the box manager from the car settings. */
+	private static Activity boxManager(Accounts.User u, String car, String serial) throws Exception {
+		Connectors.Box box = server.area(Connectors.class).add(serial, "24682468", "1.05", "1.05");
+		server.area(Connectors.class).bind(box, u.id, server.area(Cars.class).cars.get(car));
+		logIn(u.email, PASSWORD);
+		return fromSetting(R.id.layout_golo_box);
+	}
+
+	@Test
+	public void boxFirmwareVersionIsReportedDuringAnInspection() throws Exception {
+		Accounts.User u = newUser("Fred Firmware");
+		String car = CarJobsTest.car(u, "Firmware", "FW900");
+		Connectors.Box box = server.area(Connectors.class).add("967490000999", "31313131", "2.10", "2.12");
+		server.area(Connectors.class).bind(box, u.id, server.area(Cars.class).cars.get(car));
+		logIn(u.email, PASSWORD);
+		until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord() != null);
+		Activity process = Robolectric.buildActivity(InspectionProcessActicity.class).setup().get();
+		process.sendBroadcast(new Intent("DPU_VERSION").putExtra("dpuVersion", "2.12"));
+		until(() -> "2.12".equals(box.currentVersion));
+	}
+
+	@Test
 	public void boxWiFiNameAndPasswordAreSetOnTheBox() throws Exception {
 		logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
 		Activity wifi = fromSetting(R.id.layout_wifi);
@@ -99,6 +152,23 @@ public class BoxJobsTest extends JobTest {
 		until(() -> "secretpw99".equals(box.password));
 		assertEquals("GaragWifi01", box.ssid);
 		until(() -> wifi.getString(R.string.setting_success).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void boxJoinsAThirdPartyWiFiKeptOnTheServer() throws Exception {
+		logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
+		Activity wifi = fromSetting(R.id.layout_wifi);
+		wifi.findViewById(R.id.txtThirdPartySetting).performClick();
+		View form = wifi.findViewById(R.id.lay_contact_wifi);
+		until(() -> form.getVisibility() == View.VISIBLE);
+		CarJobsTest.right(wifi, 0);
+		assertEquals(wifi.getString(R.string.pl_third_party_wifi_name), ShadowToast.getTextOfLatestToast());
+		((EditText) wifi.findViewById(R.id.wifi_name)).setText("GarageNet");
+		((EditText) wifi.findViewById(R.id.wifi_pwd)).setText("garage2016");
+		wifi.findViewById(R.id.rdbtn_long_term).performClick();
+		CarJobsTest.right(wifi, 0);
+		until(() -> "garage2016".equals(box.networks.get("GarageNet")));
+		until(() -> "garage2016".equals(server.area(Connectors.class).boxes.get(Connectors.DEMO_SERIAL).wifi.get("GarageNet")));
 	}
 
 	@Test
