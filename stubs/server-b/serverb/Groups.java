@@ -168,8 +168,8 @@ public class Groups {
 			if (!me.equals(g.getString("user_id"))) {
 				throw new GoloServer.ApiError(1, "only the leader removes members");
 			}
-			// the group screens send user_id, the chat's group settings target_id
-			for (String id : (p.get("user_id") != null ? p.get("user_id") : p.get("target_id")).split(",")) {
+			// the group screens send the members as user_id, the chat's group settings as target_id (beside the caller's user_id)
+			for (String id : (p.get("target_id") != null ? p.get("target_id") : p.get("user_id")).split(",")) {
 				if (!id.equals(me)) {
 					removeMember(g, id);
 				}
