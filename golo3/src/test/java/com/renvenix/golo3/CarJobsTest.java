@@ -424,6 +424,7 @@ public class CarJobsTest extends JobTest {
 		Activity friends = Robolectric.buildActivity(ShareFriendsActivity.class,
 				ReportJobsTest.started(ShareFriendsActivity.class.getName())).setup().get();
 		ListView list = list(friends, R.id.remind_listview, 1);
+		assertEquals("Fred Friend", ((TextView) row(list, 0, R.id.item_name)).getText().toString());
 		assertEquals(friends.getString(R.string.car_share_path) + "\u3001" + friends.getString(R.string.car_share_report),
 				((TextView) row(list, 0, R.id.item_sign)).getText().toString());
 		row(list, 0, R.id.btn_delete).performClick();
@@ -570,6 +571,26 @@ public class CarJobsTest extends JobTest {
 		View row = months.getChildAt(months.getHeaderViewsCount());
 		assertEquals("2026-11", ((TextView) row.findViewById(R.id.data_year)).getText().toString());
 		assertEquals("Engine oil\u3001Brake pads", ((TextView) row.findViewById(R.id.maintenance_item)).getText().toString());
+	}
+
+	@Test
+	public void treasureBoxViolationsAreTheCurrentCarsRecords() throws Exception {
+		Accounts.User u = newUser("Tia Ticket");
+		String car = car(u, "Ticketed", "TK800");
+		server.area(Cars.class).books.get("violation").put("7" + car, new JSONObject().put("id", "7" + car).put("mine_car_id", car)
+				.put("violation_date", "2026-09-14 08:30").put("violation_area", "Ring Road").put("violation_action", "Red light")
+				.put("violation_money", "90").put("violation_score", "3"));
+		carSettings(u);
+		Activity box = Robolectric.buildActivity(com.renvenix.golo3.map.activity.TreasureboxActivity.class).setup().get();
+		box.findViewById(R.id.treasurebox_peccancy).performClick();
+		Activity violations = Robolectric.buildActivity(com.renvenix.golo3.car.vehicle.activity.VehicleViolationActivity.class,
+				shadowOf(box).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) violations.findViewById(R.id.listview_record);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + 1 + list.getFooterViewsCount());
+		shadowOf(list).populateItems();
+		View row = list.getChildAt(list.getHeaderViewsCount());
+		assertEquals("Ring Road", ((TextView) row.findViewById(R.id.violation_place)).getText().toString());
+		assertEquals("3", ((TextView) row.findViewById(R.id.violation_scores)).getText().toString());
 	}
 
 	@Test

@@ -597,6 +597,8 @@ public class ContactDao extends BaseDao<ContactEntity, Long> {
 					RosterDao.Type.single);
 			if (roster != null) {
 				entity.setRoster(roster);
+				entity.setNick_name(roster.getNick_name());
+				entity.setRename(roster.getRename());
 			}
 		} else {
 			entity = null;
