@@ -181,6 +181,7 @@ public class Cars {
 			return null;
 		});
 		on(InterfaceConfig.MINE_CAR_QUERY_MINE_CAR_FEE_REPORT, this::expenseReport);
+		on(InterfaceConfig.TECH_REC_RTECH, this::recommendedTechs);
 		on(InterfaceConfig.SMS_WARNING_GETSMS, this::smsItems);
 		on(InterfaceConfig.SMS_WARNING_SETSMS, p -> {
 			settings(own(p)).put("sms", new JSONObject(p.get("sms_data")));
@@ -464,6 +465,40 @@ public class Cars {
 			set.put("control_sent", (sent == null ? new JSONArray() : sent).put(new JSONObject().put("id", item.getString("id")).put("flg", p.get("flg"))));
 		}
 		return null;
+	}
+
+	/**
+	 * The technicians (role "1") of the shops within {@link Shops#NEAR_KM} of "lon"/"lat", the asker left out, each at
+	 * its nearest shop, nearest first; page "offset" (from 0) of "length".
+	 */
+	private Object recommendedTechs(Map<String, String> p) throws Exception {
+		String me = server.user(p);
+		double lon = Double.parseDouble(p.get("lon")), lat = Double.parseDouble(p.get("lat"));
+		Map<String, Shops.Shop> at = new java.util.HashMap<String, Shops.Shop>();
+		for (Shops.Shop s : server.area(Shops.class).shops.values()) {
+			java.util.List<String> techs = new java.util.ArrayList<String>(s.techs);
+			techs.add(s.ownerId);
+			for (String t : techs) {
+				Accounts.User u = t == null ? null : server.area(Accounts.class).users.get(t);
+				if (u != null && "1".equals(u.roles) && !t.equals(me) && Shops.km(lon, lat, s.lon, s.lat) <= Shops.NEAR_KM
+						&& (!at.containsKey(t) || Shops.km(lon, lat, s.lon, s.lat) < Shops.km(lon, lat, at.get(t).lon, at.get(t).lat))) {
+					at.put(t, s);
+				}
+			}
+		}
+		java.util.List<String> near = new java.util.ArrayList<String>(at.keySet());
+		near.sort((a, b) -> Double.compare(Shops.km(lon, lat, at.get(a).lon, at.get(a).lat), Shops.km(lon, lat, at.get(b).lon, at.get(b).lat)));
+		int length = Integer.parseInt(p.get("length")), from = Integer.parseInt(p.get("offset")) * length;
+		JSONArray list = new JSONArray();
+		for (String t : near.subList(Math.min(from, near.size()), Math.min(from + length, near.size()))) {
+			Accounts.User u = server.area(Accounts.class).users.get(t);
+			Shops.Shop s = at.get(t);
+			list.put(new JSONObject().put("user_id", t).put("nick_name", u.nickName).put("roles", u.roles).putOpt("moblie", u.mobile)
+					.put("lon", String.valueOf(s.lon)).put("lat", String.valueOf(s.lat))
+					.put("dis", String.valueOf(Shops.km(lon, lat, s.lon, s.lat)))
+					.put("is_friend", server.friends.getOrDefault(me, java.util.Collections.emptySet()).contains(t) ? "1" : "0"));
+		}
+		return list;
 	}
 
 	/** The "yyyy-MM" of a record's date: text starting with one, or a time in ms (or s). */

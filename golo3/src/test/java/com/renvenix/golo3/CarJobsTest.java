@@ -594,6 +594,31 @@ public class CarJobsTest extends JobTest {
 	}
 
 	@Test
+	public void expertModeRecommendsTheTechniciansOfNearbyShops() throws Exception {
+		Accounts.User u = newUser("Esme Expert"), near = newUser("Nina Nearshop"), far = newUser("Fritz Farshop");
+		car(u, "Asking", "EX100");
+		Shops shops = server.area(Shops.class);
+		Shops.Shop nearShop = shops.shop("rt-" + near.id, "Cape garage", "1 Long Street", "021 555 0101"), farShop = shops.shop(
+				"rt-" + far.id, "Inland garage", "9 Hill Road", "021 555 0202");
+		nearShop.lat = -33.92;
+		nearShop.lon = 18.42;
+		nearShop.techs.add(near.id);
+		farShop.lat = -32.9;
+		farShop.lon = 18.42;
+		farShop.techs.add(far.id);
+		carSettings(u);
+		android.support.v4.app.FragmentActivity experts = Robolectric.buildActivity(
+				com.renvenix.golo3.car.vehicle.activity.VehicleInspectionActivity.class, new Intent().putExtra("type", 2)).setup().get();
+		View tab = experts.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof com.renvenix.golo3.car.vehicle.fragment.VehicleTechnicianListFragment).findFirst().get().getView();
+		ListView list = (ListView) tab.findViewById(R.id.choose_factory_listview);
+		Where.stayUntil(-33.90, 18.40, () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		shadowOf(list).populateItems();
+		assertEquals("Nina Nearshop", ((TextView) row(list, list.getHeaderViewsCount(), R.id.technician_name_tv)).getText().toString());
+	}
+
+	@Test
 	public void expenseReportSumsTheMonthsRecordsByKind() throws Exception {
 		Accounts.User u = newUser("Eli Expense");
 		String car = car(u, "Costly", "EX600");
