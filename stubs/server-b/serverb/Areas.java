@@ -46,6 +46,8 @@ public class Areas {
 		new Maps(server).seed();
 		new Events(server).seed();
 		new Square(server).seed();
+		// trip reports (issue 19c)
+		new TripReports(server);
 
 		// mall and orders (issue 20)
 		Shops shops = new Shops(server);
