@@ -1,7 +1,6 @@
 package com.renvenix.golo3;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,7 +9,7 @@ import android.widget.TextView;
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.map.activity.RecordSmoothActivity;
 import com.renvenix.golo3.map.activity.TripReportActivity;
-import com.renvenix.golo3.tools.UnitUtils;
+import com.renvenix.golo3.utils.UnitUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,9 +76,9 @@ public class TripReportJobsTest extends JobTest {
 		logIn(u.email, PASSWORD);
 		TripReportActivity screen = report(serial, t, 2);
 		String shown = reportPage(screen, screen.getString(R.string.record_report_speed_high));
-		// 80 km/h on the last stretch, 0 while standing
-		assertTrue(shown, shown.contains(screen.getString(R.string.record_report_speed_high) + "|" + UnitUtils.speedVolumeConversion("80.1")));
-		assertTrue(shown, shown.contains(screen.getString(R.string.record_report_speed_low) + "|--- "));
+		// 80 km/h (50 mph) on the last stretch, 0 while standing
+		assertEquals(screen.getString(R.string.record_report_speed_high) + "|50mph|" + screen.getString(R.string.record_report_speed_low)
+				+ "|0mph|", shown);
 
 		TripReportActivity none = report(serial, t - 40L * 24 * 3600, 2);
 		reportPage(none, none.getString(R.string.maintenance_no_data));
@@ -88,15 +87,16 @@ public class TripReportJobsTest extends JobTest {
 	@Test
 	public void aMonthsCruisingRangeListsWhereTheTripsEndedMostVisitedFirst() throws Exception {
 		long t = noon();
-		String serial = boxWithATrip(t - 7200);
+		String serial = "97169" + System.nanoTime() % 10000000;
 		Maps maps = server.area(Maps.class);
+		maps.addTrip(serial, new double[] { 52.5163, 13.3777, t - 7200 }, new double[] { 52.3952, 13.0597, t - 3600 });
 		maps.addTrip(serial, new double[] { 52.5163, 13.3777, t }, new double[] { 52.5225, 13.4120, t + 900 });
 		maps.addTrip(serial, new double[] { 52.5140, 13.4200, t + 3600 }, new double[] { 52.5225, 13.4120, t + 4200 });
 		Accounts.User u = newUser("Rhea Range");
 		logIn(u.email, PASSWORD);
 		TripReportActivity screen = report(serial, t, 3);
 		String shown = reportPage(screen, "Park Inn Garage");
-		assertTrue(shown, shown.startsWith("Park Inn Garage|2"));
+		assertEquals("Park Inn Garage|2 times|Potsdam Old Market|1 times|", shown);
 	}
 
 	@Test
