@@ -1,12 +1,15 @@
 package com.renvenix.golo3;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.map.activity.RecordListActivity;
+import com.renvenix.golo3.map.activity.RecordMapActivity;
 import com.renvenix.golo3.map.activity.RecordSmoothActivity;
 import com.renvenix.golo3.map.activity.TripReportActivity;
 import com.renvenix.golo3.utils.UnitUtils;
@@ -105,9 +108,18 @@ public class TripReportJobsTest extends JobTest {
 		String serial = boxWithATrip(t);
 		Accounts.User u = newUser("Sam Smooth");
 		logIn(u.email, PASSWORD);
-		Intent smooth = new Intent(RuntimeEnvironment.getApplication(), RecordSmoothActivity.class).putExtra("serialNo", serial)
-				.putExtra("sT", String.valueOf(t)).putExtra("eT", String.valueOf(t + 300)).putExtra("dT", "300").putExtra("speed", "40");
-		RecordSmoothActivity screen = Robolectric.buildActivity(RecordSmoothActivity.class, smooth).setup().get();
+		// the day's trips, the trip opened, its smoothness row
+		Intent day = new Intent(RuntimeEnvironment.getApplication(), RecordListActivity.class).putExtra("flag", 0).putExtra("serialNo", serial)
+				.putExtra("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(t * 1000)));
+		RecordListActivity list = Robolectric.buildActivity(RecordListActivity.class, day).setup().get();
+		TextView trips = list.findViewById(R.id.total_trip);
+		until(() -> "1".equals(trips.getText().toString()));
+		((android.widget.ListView) list.findViewById(com.renvenix.golo3.map.R.id.listView)).performItemClick(null, 1, 1);
+		RecordMapActivity trip = Robolectric.buildActivity(RecordMapActivity.class, shadowOf(list).getNextStartedActivityForResult().intent)
+				.setup().get();
+		until(() -> trip.findViewById(R.id.smooth_content).performClick() && shadowOf(trip).peekNextStartedActivity() != null);
+		RecordSmoothActivity screen = Robolectric.buildActivity(RecordSmoothActivity.class, shadowOf(trip).getNextStartedActivity())
+				.setup().get();
 		TextView top = screen.findViewById(R.id.highest_speed);
 		View braking = screen.findViewById(R.id.sache_layout);
 		until(() -> UnitUtils.speedVolumeConversion("80.0").equals(top.getText().toString()) && braking.getVisibility() == View.GONE);
