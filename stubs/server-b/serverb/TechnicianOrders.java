@@ -82,8 +82,25 @@ public class TechnicianOrders {
 			}
 			return null;
 		});
+		// a customer books a technician's on-site diagnosis: an appointment waiting for that technician
+		server.action(InterfaceConfig.ORDER_SUBMIT_DIAG_INDOOR, "/order/submit_diag_indoor", params -> {
+			String me = server.user(params);
+			JSONObject sub = new JSONObject(params.getOrDefault("subscribe", "{}"));
+			Accounts.User tech = server.area(Accounts.class).users.get(sub.optString("holderID"));
+			if (tech == null) {
+				throw new GoloServer.ApiError(1, "no such technician");
+			}
+			String id = add(APPOINTMENT, WAITING, tech.id, me, server.area(Accounts.class).users.get(me).nickName, "",
+					ON_SITE, sub.optString("door_price"), sub.optDouble("lat", 0), sub.optDouble("lon", 0),
+					sub.optString("address"), sub.optString("time"), sub.optString("phone"));
+			server.orders.get(id).getJSONObject("sub").put("comment", sub.optString("comment"));
+			return new JSONObject().put("order_id", id);
+		});
 		consumeCodes(server);
 	}
+
+	/** The service of an on-site diagnosis a customer books. */
+	public static final String ON_SITE = "On-site diagnosis";
 
 	/**
 	 * A customer's consumption code for a paid order: the technician checks it (who, what, how much) and then uses

@@ -4,19 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
+import com.renvenix.golo3.car.vehicle.activity.DiagDoorInConfirmActivity;
+import com.renvenix.golo3.car.vehicle.activity.DiagDoorInSubmitActivity;
 import com.renvenix.golo3.message.view.MessageActivity;
-import com.renvenix.technician.golo3.leaflets.FastHelpCapterFragment;
+import com.renvenix.golo3.o2o.activity.OrderDetailDiagDoorInActivity;
+import com.renvenix.golo3.view.timepicker.WheelView;
 import com.renvenix.technician.golo3.leaflets.FastHelpServiceActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import org.json.JSONObject;
 
 import message.business.MessageParameters;
 import message.model.ChatRoom;
@@ -49,35 +56,45 @@ public class TechnicianVisitJobsTest extends JobTest {
 	@Test
 	public void anOnSiteDiagnosisIsBookedFromATechniciansProfile() throws Exception {
 		Accounts.User me = newUser("Cy"), tech = newUser("Tom");
-		server.area(serverb.People.class).profileOf(tech.id).honours.add(new org.json.JSONObject().put("name", "Fast fixer").put("level", "2")
-				.put("value", "300").put("date", "2026-06-01").put("date_stamp", 1780272000L));
-		server.area(serverb.Groups.class).add(tech.id, "Tom club", 2, "", 52.5, 13.4, "Berlin");
-		TechnicianOrders orders = server.area(TechnicianOrders.class);
-		orders.add(TechnicianOrders.APPOINTMENT, TechnicianOrders.WAITING, tech.id, me.id, "Cy",
-				"Golf", "Remote diagnosis", "20.00", 41.5, -88.0, "Elm St 2", "2026-12-21 09:00", "5550101");
 		logIn(me.email, PASSWORD);
+		// a technician's chat (as the technician lists open it), swiped to its profile and card pages as the user does
 		Intent chat = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
 				.putExtra("ChatRoom", new ChatRoom(tech.id, "Tom", MessageParameters.Type.single))
-				.putExtra("Roles", MessageContent.ROSTER_VMT).putExtra("Conversation", "Conversation").putExtra("point", 1);
+				.putExtra("Roles", MessageContent.ROSTER_VMT).putExtra("Conversation", "Conversation");
 		MessageActivity page = Robolectric.buildActivity(MessageActivity.class, chat).setup().get();
 		page.setCurrentPoint(0);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		page.setCurrentPoint(1);
 		until(() -> "Tom".equals(FriendsJobsTest.text(page, R.id.txtNickName)));
 		page.setCurrentPoint(2);
 		until(() -> !"".equals(FriendsJobsTest.text(page, R.id.txtTotalEvaluate)));
-		for (int id : new int[] { R.id.rlTotalEvaluate, R.id.rlMonthEvaluate, R.id.rlRemoteDiagnose, R.id.rlLocalDiagnose, R.id.rlEmergency,
-				R.id.rlCarType, R.id.rlHonour, R.id.llGroup, R.id.llActivity, R.id.imgViewGroupOne }) {
-			System.out.println("CLICK " + page.getResources().getResourceEntryName(id));
-			com.renvenix.golo3.tools.Utils.class.getDeclaredField("lastClickTime").setAccessible(true);
-			page.findViewById(id).performClick();
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-			Intent next = shadowOf(page).getNextStartedActivity();
-			System.out.println("  -> " + next);
-			if (next != null && next.getComponent() != null) try {
-				Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class), next).setup();
-				shadowOf(android.os.Looper.getMainLooper()).idle();
-			} catch (Throwable t) { t.printStackTrace(System.out); }
+		page.setCurrentPoint(1);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the page drops a click soon after another
+		page.findViewById(R.id.order_diag_in_door).performClick();
+		Intent book = SettingJobsTest.started(page, i -> DiagDoorInSubmitActivity.class.getName().equals(i.getComponent().getClassName()));
+		assertEquals(tech.id, book.getStringExtra("techId"));
+
+		DiagDoorInSubmitActivity form = Robolectric.buildActivity(DiagDoorInSubmitActivity.class, book).setup().get();
+		form.findViewById(R.id.diag_service_submit_btn).performClick();
+		assertEquals(form.getString(R.string.input_sum_tips_str), ShadowToast.getTextOfLatestToast());
+		SettingJobsTest.type(form, R.id.server_total_fee, "25.00");
+		SettingJobsTest.type(form, R.id.service_phone_num_edt, "5550199");
+		SettingJobsTest.type(form, R.id.service_comment_edit, "Engine light on");
+		WheelView year = (WheelView) ((ViewGroup) ((ViewGroup) form.findViewById(R.id.wheel_view)).getChildAt(0)).getChildAt(0);
+		year.setCurrentItem(year.getCurrentItem() + 1); // next year
+		form.findViewById(R.id.diag_service_submit_btn).performClick();
+		Intent confirm = SettingJobsTest.started(form, i -> DiagDoorInConfirmActivity.class.getName().equals(i.getComponent().getClassName()));
+
+		DiagDoorInConfirmActivity sure = Robolectric.buildActivity(DiagDoorInConfirmActivity.class, confirm).setup().get();
+		sure.findViewById(R.id.btn_submit).performClick();
+		SettingJobsTest.started(sure, i -> OrderDetailDiagDoorInActivity.class.getName().equals(i.getComponent().getClassName()));
+		JSONObject booked = null;
+		for (JSONObject o : server.orders.values()) {
+			booked = tech.id.equals(o.optString("seller_id")) ? o : booked;
 		}
+		assertEquals(TechnicianOrders.WAITING, booked.getString("status"));
+		assertEquals(me.id, booked.getJSONObject("buyer").getString("user_id"));
+		assertEquals("25.00", booked.getString("amount"));
+		assertEquals("Engine light on", booked.getJSONObject("sub").getString("comment"));
 	}
 }
