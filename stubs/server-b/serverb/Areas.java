@@ -93,6 +93,8 @@ public class Areas {
 				"Remote diagnosis", "20.00", 39.8, -89.6, "Elm St 2", "2026-12-21 09:00", "5550101");
 		services.paid(services.add(TechnicianOrders.FAST_HELP, TechnicianOrders.TO_PAY, demo.id, ann.id, "Ann Lee", "Golf",
 				"Battery jump start", "12.00", 39.8, -89.6, "Main St 1", "now", "5550101"), "40420001");
+		services.paid(services.add(TechnicianOrders.FAST_HELP, TechnicianOrders.TO_PAY, demo.id, ann.id, "Ann Lee", "Golf",
+				"Tyre change", "9.00", 39.8, -89.6, "Main St 1", "now", "5550101"), "40420002");
 		server.area(Material.class).series("4", "Golf", server.store(
 				"<html><body>Golf: wiring and timing</body></html>".getBytes("UTF-8"), "material-golf.html"));
 		ProblemReports problems = server.area(ProblemReports.class);
