@@ -198,6 +198,25 @@ public class Groups {
 			}
 			return new JSONObject().put("level", g.optString("level"));
 		});
+		// a member's recruiting notice: the text and the pictures (parts image0..) and voice that came with it
+		server.action(InterfaceConfig.GROUP_PUT_BULLETIN, "/group/put_bulletin", p -> {
+			String me = server.user(p);
+			JSONObject g = group(p);
+			if (!isMember(g, me)) {
+				throw new GoloServer.ApiError(NOT_IN_GROUP, "not in this group");
+			}
+			JSONArray images = new JSONArray();
+			for (int i = 0; p.containsKey(GoloServer.FILE_PREFIX + "image" + i); i++) {
+				images.put(p.get(GoloServer.FILE_PREFIX + "image" + i));
+			}
+			if (!g.has("bulletins")) {
+				g.put("bulletins", new JSONArray());
+			}
+			g.getJSONArray("bulletins").put(new JSONObject().put("user_id", me).put("content", p.get("content"))
+					.put("images", images).put("voice", p.containsKey(GoloServer.FILE_PREFIX + "voice")
+							? p.get(GoloServer.FILE_PREFIX + "voice") : "").put("created", now()));
+			return null;
+		});
 		server.action(InterfaceConfig.GROUP_LEAVE_MESSAGE, "/group/leave_message", p -> {
 			String me = server.user(p);
 			JSONObject g = server.groups.get(String.valueOf(p.get("gid")));

@@ -267,6 +267,30 @@ public class CarGroupJobsTest extends JobTest {
 	}
 
 	@Test
+	public void theLeadersRecruitingNoticeNeedsAPictureAndIsKeptWithTheGroup() throws Exception {
+		Accounts.User u = newUser("Rudi Recruit");
+		JSONObject g = groups().add(u.id, "RecruitRiders", 2, "We want more", Maps.LAT, Maps.LON, "Berlin");
+		logIn(u.email, PASSWORD);
+		MessageActivity page = openGroup(g);
+		page.getPagerView().setCurrentItem(page.getPagerView().getAdapter().getCount() - 1);
+		until(() -> page.findViewById(R.id.btnCarGrouppull) != null && page.findViewById(R.id.btnCarGrouppull).isShown());
+		page.findViewById(R.id.btnCarGrouppull).performClick();
+		com.renvenix.golo3.cargroup.activity.CarGroupRecruitAty screen = Robolectric.buildActivity(
+				com.renvenix.golo3.cargroup.activity.CarGroupRecruitAty.class, shadowOf(page).getNextStartedActivity()).setup().get();
+		((EditText) screen.findViewById(R.id.etxt_recruit)).setText("Drivers wanted for Sunday tours");
+		Screens.clickRight(screen, 0);
+		assertEquals(screen.getString(R.string.cargroup_infomation_publish_pic_null), ShadowToast.getTextOfLatestToast());
+
+		screen.findViewById(R.id.group_picture_add).performClick();
+		Screens.answer(screen, new Intent().putExtra("paths", new ArrayList<ImgThumbBean>(Collections.singletonList(image("tour.png")))));
+		Screens.clickRight(screen, 0);
+		until(() -> screen.getString(R.string.cargroup_infomation_publish_success).equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject notice = g.getJSONArray("bulletins").getJSONObject(0);
+		assertEquals("Drivers wanted for Sunday tours", notice.getString("content"));
+		assertEquals(3, server.file(notice.getJSONArray("images").getString(0)).length);
+	}
+
+	@Test
 	public void yesterdaysRankingPutsTheGroupWhoseMembersDroveFarthestFirst() throws Exception {
 		Accounts.User far = newUser("Frank Far"), near = newUser("Nora Near"), other = newUser("Otto Other");
 		JSONObject farGroup = groups().add(far.id, "LongHaulers" + System.nanoTime() % 1000, 2, "Long drives", Maps.LAT, Maps.LON, "Berlin");
