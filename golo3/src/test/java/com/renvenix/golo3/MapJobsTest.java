@@ -144,6 +144,39 @@ public class MapJobsTest extends JobTest {
 	}
 
 	@Test
+	public void theGroupManagerRenamesAFenceThenSetsItsAreaToTheFrameOnTheMap() throws Exception {
+		Accounts.User lead = newUser("Edda Edit");
+		JSONObject g = server.area(Groups.class).add(lead.id, "FenceEditors", 2, "Fences", Maps.LAT, Maps.LON, "Berlin");
+		JSONObject yard = server.area(Maps.class).addFence(g.getString("id"), "Yard", 52.51, 52.53, 13.39, 13.42);
+		logIn(lead.email, PASSWORD);
+		com.renvenix.golo3.map.activity.EfenceDetailActivity screen = Robolectric.buildActivity(
+				com.renvenix.golo3.map.activity.EfenceDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.map.activity.EfenceDetailActivity.class)
+						.putExtra("groupId", g.getString("id")).putExtra("manage", "1")).setup().get();
+		until(() -> Screens.findText(screen.getWindow().getDecorView(), "Yard") != null);
+		Screens.clickRight(screen, 0);
+		EditEfenceSetting edit = Robolectric.buildActivity(EditEfenceSetting.class,
+				org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
+		EditText name = edit.findViewById(R.id.editedname);
+		assertEquals("Yard", name.getText().toString());
+		name.setText("");
+		Screens.clickRight(edit, 0);
+		assertEquals(edit.getString(R.string.efence_name), ShadowToast.getTextOfLatestToast());
+		name.setText("Depot yard");
+		Screens.clickRight(edit, 0);
+		until(() -> edit.getString(R.string.modify_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Depot yard", yard.getString("name"));
+
+		// the area: the frame drawn over the map, projected to coordinates
+		Screens.clickRight(screen, 2);
+		Screens.clickRight(screen, 4);
+		until(() -> !"52.53".equals(yard.optString("max_latitude")));
+		assertTrue(yard.getDouble("min_latitude") <= yard.getDouble("max_latitude"));
+		assertTrue(yard.getDouble("min_longitude") <= yard.getDouble("max_longitude"));
+		assertEquals("Depot yard", yard.getString("name"));
+	}
+
+	@Test
 	public void routeToAPlaceShowsTheDistanceTheDirectionsServiceComputes() throws Exception {
 		LcLatlng gate = new LcLatlng(52.5163, 13.3777);
 		Intent route = new Intent(RuntimeEnvironment.getApplication(), LocationSearchActivity.class)
