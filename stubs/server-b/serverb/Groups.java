@@ -24,6 +24,8 @@ public class Groups {
 
 	private final GoloServer server;
 	private final AtomicInteger ids = new AtomicInteger(110000);
+	/** When each application was made: group id + ":" + user id -> seconds. */
+	private final Map<String, Long> appliedAt = new java.util.HashMap<String, Long>();
 
 	/** Levels (each with its classifications) and labels, as group.create_lable answers them. */
 	public final JSONObject createData = new JSONObject();
@@ -117,7 +119,28 @@ public class Groups {
 				throw new GoloServer.ApiError(GROUP_FULL, "the group is full");
 			}
 			g.getJSONObject("applies").put(me, p.containsKey("content") ? p.get("content") : "");
+			appliedAt.put(g.getString("id") + ":" + me, now());
 			return null;
+		});
+		// the applications to the groups I lead made after "created" (seconds), as rows of type "1"
+		server.action(InterfaceConfig.GROUP_GET_COME, "/group/get_come", p -> {
+			String me = server.user(p);
+			long after = p.containsKey("created") ? Long.parseLong(p.get("created")) : 0;
+			JSONArray out = new JSONArray();
+			for (JSONObject g : server.groups.values()) {
+				JSONObject applies = g.getJSONObject("applies");
+				for (java.util.Iterator<String> it = applies.keys(); it.hasNext() && me.equals(g.getString("user_id"));) {
+					String id = it.next();
+					long at = appliedAt.containsKey(g.getString("id") + ":" + id) ? appliedAt.get(g.getString("id") + ":" + id) : 0;
+					if (at > after) {
+						out.put(new JSONObject().put("user_id", id).put("sex", 0).put("roles", "").put("nick_name", nickName(id))
+								.put("group_id", g.getString("id")).put("group_name", g.getString("name"))
+								.put("avatar_thumb", g.optString("avatar_thumb")).put("content", applies.getString(id))
+								.put("created", at).put("in_group", "0").put("type", "1").put("is_valid", "1"));
+					}
+				}
+			}
+			return out;
 		});
 		server.action(InterfaceConfig.GROUP_CANCEL_APPLY, "/group/cancel_apply", p -> {
 			String me = server.user(p);
@@ -126,11 +149,15 @@ public class Groups {
 			}
 			return null;
 		});
-		// the leader takes applicants (user_ids) in; "12": the invited user (leader_id's invitation) accepts
+		// the leader takes applicants (user_ids, or the row's user in leader_id as the new-friends page sends it) in;
+		// "12": the invited user (leader_id's invitation) accepts
 		server.action(InterfaceConfig.GROUP_AGREE, "/group/agree", p -> {
 			String me = server.user(p);
 			JSONObject g = group(p);
 			String users = p.containsKey("user_ids") ? p.get("user_ids") : "";
+			if (p.containsKey("leader_id") && g.getJSONObject("applies").has(p.get("leader_id"))) {
+				users = p.get("leader_id");
+			}
 			for (String id : users.split(",")) {
 				boolean applied = g.getJSONObject("applies").has(id) && me.equals(g.getString("user_id"));
 				if (applied || ("12".equals(p.get("type")) && id.equals(me))) {

@@ -152,6 +152,39 @@ public class CarGroupJobsTest extends JobTest {
 	}
 
 	@Test
+	public void theLeaderAcceptsAnApplicantWhoBecomesAMember() throws Exception {
+		Accounts.User leader = newUser("Alma Accept");
+		JSONObject g = groups().add(leader.id, "Welcomers", 2, "All welcome", 52.5, 13.4, "Berlin");
+		Accounts.User u = newUser("Nils Newcomer");
+		logIn(u.email, PASSWORD);
+		MessageActivity page = openGroup(g);
+		apply(page, "Happy to join");
+		until(() -> g.optJSONObject("applies").has(u.id));
+
+		freshApp();
+		logIn(leader.email, PASSWORD);
+		com.renvenix.golo3.cargroup.activity.CarGroupNewFriendsActivity requests = Robolectric.buildActivity(
+				com.renvenix.golo3.cargroup.activity.CarGroupNewFriendsActivity.class).setup().get();
+		android.widget.ListView list = requests.findViewById(R.id.friends_kj_listview);
+		// the page loads on a pull
+		pull(list);
+		until(() -> Screens.rows(list).getCount() == 1);
+		String row = Screens.rowText(list, 0);
+		assertTrue(row, row.contains("Nils Newcomer") && row.contains("Happy to join"));
+		ViewGroup shown = (ViewGroup) Screens.rows(list).getView(0, null, list);
+		shown.getChildAt(2).performClick();
+		until(() -> g.optJSONArray("members").toString().contains(u.id));
+		assertTrue(!g.getJSONObject("applies").has(u.id));
+	}
+
+	/** Pulls the list down from its top, as a finger does. */
+	private static void pull(android.widget.ListView list) {
+		long now = android.os.SystemClock.uptimeMillis();
+		list.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 10, 400, 0));
+	}
+
+	@Test
 	public void membersPageListsTheLeaderFirstThenTheMembers() throws Exception {
 		Accounts.User leader = newUser("Mia Leader");
 		Accounts.User member = newUser("Max Member");

@@ -311,14 +311,13 @@ public class CarGroupNewFriendFragment extends ViewPagerFragment implements
                                     if (4 == stateCode && code == 0) {
                                         if (result != null && result.size() > 0) {
                                             GoloLog.i("ynb", "请求新群友数量：" + result.size());
-                                            // Incoming rows are saved as read. A non-empty result
-                                            // is only stored here, and the list on screen changes
-                                            // when a GET_GROUP_FRIENDS_LIST_SUCCESS message
-                                            // arrives from another path.
+                                            // Incoming rows are saved as read, then the new-members
+                                            // event reloads the list from the table.
                                             for (int i = 0; i < result.size(); i++) {
                                                 result.get(i).setUn_read("0");
                                             }
                                             DaoMaster.getInstance().getSession().getGroupFriendsDao().saveGroupFriendsList(result);
+                                            Singlton.getInstance(GroupEventManager.class).fireEvent(589840);
                                         } else {
                                             handler.obtainMessage(GET_GROUP_FRIENDS_NO_DATA).sendToTarget();
                                         }
