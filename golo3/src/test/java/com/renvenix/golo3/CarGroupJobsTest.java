@@ -115,9 +115,13 @@ public class CarGroupJobsTest extends JobTest {
 		return page;
 	}
 
+	/** Taps "apply to join" (the page takes taps once the group's details are in) and sends the text. */
 	private static void apply(MessageActivity page, String text) throws Exception {
-		page.findViewById(R.id.btnApplayToAdd).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		until(() -> {
+			page.findViewById(R.id.btnApplayToAdd).performClick();
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+		});
 		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((EditText) popup.getContentView().findViewById(R.id.etxtContent)).setText(text);
 		popup.getContentView().findViewById(R.id.btnSure).performClick();
@@ -175,6 +179,8 @@ public class CarGroupJobsTest extends JobTest {
 		shown.getChildAt(2).performClick();
 		until(() -> g.optJSONArray("members").toString().contains(u.id));
 		assertTrue(!g.getJSONObject("applies").has(u.id));
+		// the app then stores the group with its new member
+		until(() -> DaoMaster.getInstance().getSession().getGroupDao().queryGroup(g.optString("id")) != null);
 	}
 
 	/** Pulls the list down from its top, as a finger does. */
