@@ -320,6 +320,7 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
                     case 9:
                         if (code.equals("suc")) {
                             isApplySuccsss = true;
+                            ownStatus = 2;
                             if (info != null) {
                                 // Events with cat 2 and events open to everyone only show the
                                 // success tip. For open_range 2, a user not yet in the group is
@@ -365,6 +366,7 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
                                 GoloProgressDialog.dismissProgressDialog(ActivityDetail.this);
                                 Toast.makeText(ActivityDetail.this, R.string.event_has_activity, Toast.LENGTH_SHORT).show();
                             } else if (applyCode == 1015) {
+                                ownStatus = 2;
                                 showApplySuccesTips();
                                 mLogic.getEventDetail(event_id);
                                 joinText.setText(getString(R.string.cancel_apply));
