@@ -115,9 +115,13 @@ public class CarGroupJobsTest extends JobTest {
 		return page;
 	}
 
+	/** Taps "apply to join" (the page takes taps once the group's details are in) and sends the text. */
 	private static void apply(MessageActivity page, String text) throws Exception {
-		page.findViewById(R.id.btnApplayToAdd).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		until(() -> {
+			page.findViewById(R.id.btnApplayToAdd).performClick();
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+		});
 		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((EditText) popup.getContentView().findViewById(R.id.etxtContent)).setText(text);
 		popup.getContentView().findViewById(R.id.btnSure).performClick();
@@ -149,6 +153,41 @@ public class CarGroupJobsTest extends JobTest {
 		until(() -> !open.optJSONObject("applies").has(u.id));
 		until(() -> second.getString(R.string.cargroup_infomation_apply_to_add)
 				.equals(((TextView) second.findViewById(R.id.btnApplayToAdd)).getText().toString()));
+	}
+
+	@Test
+	public void theLeaderAcceptsAnApplicantWhoBecomesAMember() throws Exception {
+		Accounts.User leader = newUser("Alma Accept");
+		JSONObject g = groups().add(leader.id, "Welcomers", 2, "All welcome", 52.5, 13.4, "Berlin");
+		Accounts.User u = newUser("Nils Newcomer");
+		logIn(u.email, PASSWORD);
+		MessageActivity page = openGroup(g);
+		apply(page, "Happy to join");
+		until(() -> g.optJSONObject("applies").has(u.id));
+
+		freshApp();
+		logIn(leader.email, PASSWORD);
+		com.renvenix.golo3.cargroup.activity.CarGroupNewFriendsActivity requests = Robolectric.buildActivity(
+				com.renvenix.golo3.cargroup.activity.CarGroupNewFriendsActivity.class).setup().get();
+		android.widget.ListView list = requests.findViewById(R.id.friends_kj_listview);
+		// the page loads on a pull
+		pull(list);
+		until(() -> Screens.rows(list).getCount() == 1);
+		String row = Screens.rowText(list, 0);
+		assertTrue(row, row.contains("Nils Newcomer") && row.contains("Happy to join"));
+		ViewGroup shown = (ViewGroup) Screens.rows(list).getView(0, null, list);
+		shown.getChildAt(2).performClick();
+		until(() -> g.optJSONArray("members").toString().contains(u.id));
+		assertTrue(!g.getJSONObject("applies").has(u.id));
+		// the app then stores the group with its new member
+		until(() -> DaoMaster.getInstance().getSession().getGroupDao().queryGroup(g.optString("id")) != null);
+	}
+
+	/** Pulls the list down from its top, as a finger does. */
+	private static void pull(android.widget.ListView list) {
+		long now = android.os.SystemClock.uptimeMillis();
+		list.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 10, 400, 0));
 	}
 
 	@Test
@@ -264,6 +303,30 @@ public class CarGroupJobsTest extends JobTest {
 		assertEquals(g.getString("id"), post.getString("send_id"));
 		assertEquals("Sunset at the lake", post.getString("words"));
 		assertEquals(3, server.file(post.getJSONArray("imgs").getJSONArray(0).getString(1)).length);
+	}
+
+	@Test
+	public void theLeadersRecruitingNoticeNeedsAPictureAndIsKeptWithTheGroup() throws Exception {
+		Accounts.User u = newUser("Rudi Recruit");
+		JSONObject g = groups().add(u.id, "RecruitRiders", 2, "We want more", Maps.LAT, Maps.LON, "Berlin");
+		logIn(u.email, PASSWORD);
+		MessageActivity page = openGroup(g);
+		page.getPagerView().setCurrentItem(page.getPagerView().getAdapter().getCount() - 1);
+		until(() -> page.findViewById(R.id.btnCarGrouppull) != null && page.findViewById(R.id.btnCarGrouppull).isShown());
+		page.findViewById(R.id.btnCarGrouppull).performClick();
+		com.renvenix.golo3.cargroup.activity.CarGroupRecruitAty screen = Robolectric.buildActivity(
+				com.renvenix.golo3.cargroup.activity.CarGroupRecruitAty.class, shadowOf(page).getNextStartedActivity()).setup().get();
+		((EditText) screen.findViewById(R.id.etxt_recruit)).setText("Drivers wanted for Sunday tours");
+		Screens.clickRight(screen, 0);
+		assertEquals(screen.getString(R.string.cargroup_infomation_publish_pic_null), ShadowToast.getTextOfLatestToast());
+
+		screen.findViewById(R.id.group_picture_add).performClick();
+		Screens.answer(screen, new Intent().putExtra("paths", new ArrayList<ImgThumbBean>(Collections.singletonList(image("tour.png")))));
+		Screens.clickRight(screen, 0);
+		until(() -> screen.getString(R.string.cargroup_infomation_publish_success).equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject notice = g.getJSONArray("bulletins").getJSONObject(0);
+		assertEquals("Drivers wanted for Sunday tours", notice.getString("content"));
+		assertEquals(3, server.file(notice.getJSONArray("images").getString(0)).length);
 	}
 
 	@Test
