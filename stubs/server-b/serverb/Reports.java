@@ -104,7 +104,7 @@ public class Reports {
 			if (!q.getString("user_id").equals(server.user(p))) {
 				throw new GoloServer.ApiError(Cars.NO_SUCH_CAR, "not your question");
 			}
-			server.area(Maintenance.class).adopt(q, java.util.Collections.singletonList(String.valueOf(p.get("comment_id"))));
+			server.area(Maintenance.class).adopt(q, java.util.Arrays.asList(String.valueOf(p.get("comment_id")).split(",")));
 			return null;
 		});
 		for (String delete : new String[] { InterfaceConfig.REPORT_DEL_REPORT, InterfaceConfig.REPORT_DELETE,
@@ -255,7 +255,7 @@ public class Reports {
 		return new JSONObject().put("user_id", userId).put("nick_name", u == null ? userId : u.nickName).put("sex", profile.sex)
 				.put("signature", profile.signature == null ? "" : profile.signature)
 				.put("face_url", u == null || u.faceUrl == null ? "" : u.faceUrl)
-				.put("face_thumb", u == null || u.thumbUrl == null ? "" : u.thumbUrl);
+				.put("face_thumb", u == null || u.thumbUrl == null ? "" : u.thumbUrl).put("roles", u == null ? "" : u.roles);
 	}
 
 	/** The user's car that carries that box. */

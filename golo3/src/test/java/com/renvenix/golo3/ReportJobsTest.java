@@ -13,6 +13,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.ViewGroup;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.activity.WebViewBaseActivity;
@@ -23,6 +27,9 @@ import com.renvenix.golo3.car.vehicle.activity.InspectionResultActicity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleInspectionActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSuppleActivity;
 import com.renvenix.golo3.report.activity.MyReportAndReplyActivity;
+import com.renvenix.golo3.report.activity.ReportAcceptChoiceActivity;
+import com.renvenix.golo3.car.connector.activity.ConnectorActivateActivity;
+import com.renvenix.golo3.car.maintenance.activity.PublishSerActivity;
 import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.utils.VehicleConfigTools;
 
@@ -103,6 +110,100 @@ public class ReportJobsTest extends JobTest {
 				new JSONObject().put("report_url", mine.getString("url")).put("reward", "5"));
 		server.area(Maintenance.class).reply(question, tech.id, u.id, "Nothing urgent, check it at the next service");
 		logIn(u.email, PASSWORD);
+		Activity page = questionPage();
+		ListView replies = repliesTab(page);
+		shadowOf(replies).populateItems();
+		replies.getChildAt(replies.getHeaderViewsCount()).findViewById(R.id.accept_reply).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.suggested_dialog_submit_btn).performClick();
+		until(() -> page.getString(R.string.report_accept_advice_succ).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", question.getJSONObject("extends").getString("is_solved"));
+		assertEquals(0, new BigDecimal("5").compareTo(server.balances.get(tech.id)));
+	}
+
+	@Test
+	public void techniciansAreAskedAboutTheReport() throws Exception {
+		Accounts.User u = newUser("Ava Asks");
+		String car = CarJobsTest.car(u, "Consulted", "AK200");
+		JSONObject mine = server.area(Reports.class).add(server.area(Cars.class).cars.get(car), 1, new JSONArray());
+		server.area(Maintenance.class).ask(u.id, "First look, please", new JSONObject().put("report_url", mine.getString("url")));
+		logIn(u.email, PASSWORD);
+		CarJobsTest.right(questionPage(), 0);
+		Intent asking = started(PublishSerActivity.class.getName());
+		Activity ask = Robolectric.buildActivity(PublishSerActivity.class, asking).setup().get();
+		ask.findViewById(R.id.layout_car_brand).performClick();
+		CarJobsTest.pickBrand(ask, 0, 0);
+		((EditText) ask.findViewById(R.id.write_descrip_edt)).setText("Is the catalyst fault urgent?");
+		CarJobsTest.right(ask, 0);
+		until(() -> ask.getString(R.string.maintenance_share_success).equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject question = server.area(Maintenance.class).questions.values().stream()
+				.filter(q -> q.optString("content").equals("Is the catalyst fault urgent?")).findFirst().get();
+		assertEquals(mine.getString("url"), question.getJSONObject("extends").getString("report_url"));
+	}
+
+	@Test
+	public void severalTechniciansAreAdoptedAtOnce() throws Exception {
+		Accounts.User u = newUser("Abe Adopts"), one = newUser("Tess One"), two = newUser("Tim Two");
+		one.roles = "3";
+		two.roles = "3";
+		String car = CarJobsTest.car(u, "Two answers", "TA300");
+		JSONObject mine = server.area(Reports.class).add(server.area(Cars.class).cars.get(car), 7, new JSONArray());
+		server.balances.put(u.id, new BigDecimal("6"));
+		JSONObject question = server.area(Maintenance.class).ask(u.id, "Which one first?",
+				new JSONObject().put("report_url", mine.getString("url")).put("reward", "6"));
+		server.area(Maintenance.class).reply(question, one.id, u.id, "Replace the oxygen sensor");
+		server.area(Maintenance.class).reply(question, two.id, u.id, "Check the wiring first");
+		logIn(u.email, PASSWORD);
+		Activity page = questionPage();
+		repliesTab(page);
+		page.findViewById(R.id.accept).performClick();
+		Activity choice = Robolectric.buildActivity(ReportAcceptChoiceActivity.class,
+				started(ReportAcceptChoiceActivity.class.getName())).setup().get();
+		CarJobsTest.right(choice, 0);
+		assertEquals(choice.getString(R.string.report_accept_item), ShadowToast.getTextOfLatestToast());
+		ListView list = (ListView) choice.findViewById(R.id.accept_list);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + list.getHeaderViewsCount()
+				+ list.getFooterViewsCount());
+		shadowOf(list).populateItems();
+		for (int i = 0; i < 2; i++) {
+			list.getChildAt(list.getHeaderViewsCount() + i).findViewById(R.id.check).performClick();
+		}
+		CarJobsTest.right(choice, 0);
+		until(() -> choice.getString(R.string.report_accept_advice_succ).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, new BigDecimal("3").compareTo(server.balances.get(one.id)));
+		assertEquals(0, new BigDecimal("3").compareTo(server.balances.get(two.id)));
+	}
+
+	@Test
+	public void reportOfACarWithoutABoxLinksToActivation() throws Exception {
+		Accounts.User u = newUser("Nia Nobox");
+		String car = CarJobsTest.car(u, "No box yet", "NB300");
+		JSONObject mine = server.area(Reports.class).add(server.area(Cars.class).cars.get(car), 7, new JSONArray());
+		logIn(u.email, PASSWORD);
+		Activity report = openMyNewestReport(mine);
+		TextView tip = tip(report.getWindow().getDecorView(), report.getString(R.string.activate_golo_connector));
+		Spanned text = (Spanned) tip.getText();
+		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(tip);
+		ShadowDialog.getLatestDialog().findViewById(R.id.suggested_dialog_submit_btn).performClick();
+		assertEquals(ConnectorActivateActivity.class.getName(),
+				started(ConnectorActivateActivity.class.getName()).getComponent().getClassName());
+	}
+
+	/** The text view under root whose text holds that phrase. */
+	private static TextView tip(View root, String phrase) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().contains(phrase)) {
+			return (TextView) root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView found = tip(((ViewGroup) root).getChildAt(i), phrase);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The logged-in user's reports from the inspection screen: the first one's page with its question's replies. */
+	private static Activity questionPage() throws Exception {
 		until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord() != null);
 		Activity inspection = Robolectric.buildActivity(VehicleInspectionActivity.class).setup().get();
 		inspection.findViewById(R.id.txt_my_report).performClick();
@@ -110,18 +211,17 @@ public class ReportJobsTest extends JobTest {
 		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()
 				+ list.getFooterViewsCount());
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
-		Activity page = Robolectric.buildActivity(MyReportAndReplyActivity.class,
+		return Robolectric.buildActivity(MyReportAndReplyActivity.class,
 				started(MyReportAndReplyActivity.class.getName())).setup().get();
+	}
+
+	/** The replies tab of a report's page, once its replies are shown. */
+	private static ListView repliesTab(Activity page) throws Exception {
 		CarJobsTest.first(page.getWindow().getDecorView(), ViewPager.class).setCurrentItem(1);
 		ListView replies = (ListView) page.findViewById(R.id.report_reply_kj_listview);
 		until(() -> replies.getAdapter() != null && replies.getAdapter().getCount() > replies.getHeaderViewsCount()
 				+ replies.getFooterViewsCount());
-		shadowOf(replies).populateItems();
-		replies.getChildAt(replies.getHeaderViewsCount()).findViewById(R.id.accept_reply).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.suggested_dialog_submit_btn).performClick();
-		until(() -> page.getString(R.string.report_accept_advice_succ).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("1", question.getJSONObject("extends").getString("is_solved"));
-		assertEquals(0, new BigDecimal("5").compareTo(server.balances.get(tech.id)));
+		return replies;
 	}
 
 	/** The user's newest report on the server. */

@@ -1264,6 +1264,7 @@ public class ReportInterface extends BaseInterface {
 																reportInfo
 																		.setMoney(money
 																				.toString());
+															reportInfo.setReportReplyCount(count);
 
 															adviceResult
 																	.setReportInfo(reportInfo);
@@ -1463,6 +1464,7 @@ public class ReportInterface extends BaseInterface {
 		} catch (Exception e) {
 
 		}
+		userInfo.setRole(object.optString("roles"));
 		return userInfo;
 	}
 
