@@ -59,6 +59,17 @@ public class Maintenance {
 			adopt(q, java.util.Arrays.asList(String.valueOf(p.get("comment_id")).split(",")));
 			return new JSONObject().put("id", q.getString("id"));
 		});
+		server.action(InterfaceConfig.MAINTENANCE_INCREASE_REWARD, "/maintenance/" + InterfaceConfig.MAINTENANCE_INCREASE_REWARD, p -> {
+			JSONObject q = own(p);
+			BigDecimal amount = new BigDecimal(String.valueOf(p.get("amount")));
+			take(q.getString("user_id"), amount);
+			return reward(q, new BigDecimal(q.getString("reward")).add(amount));
+		});
+		server.action(InterfaceConfig.MAINTENANCE_CANCEL_REWARD, "/maintenance/" + InterfaceConfig.MAINTENANCE_CANCEL_REWARD, p -> {
+			JSONObject q = own(p);
+			server.balances.merge(q.getString("user_id"), new BigDecimal(q.getString("reward")), BigDecimal::add);
+			return reward(q, BigDecimal.ZERO);
+		});
 		server.action(InterfaceConfig.REPLY_COMMENT_OR_REPLY, "/reply/" + InterfaceConfig.REPLY_COMMENT_OR_REPLY, p -> {
 			String userId = server.user(p);
 			JSONObject q = questions.get(String.valueOf(p.get("post_id")));
@@ -137,21 +148,42 @@ public class Maintenance {
 		return new JSONObject().put("id", q.getString("id")).put("created", q.getString("created"));
 	}
 
+	/** Takes an amount from the user's balance; over the balance: refused. */
+	private void take(String userId, BigDecimal amount) throws GoloServer.ApiError {
+		synchronized (server.balances) {
+			BigDecimal balance = server.balances.getOrDefault(userId, BigDecimal.ZERO);
+			if (amount.compareTo(balance) > 0) {
+				throw new GoloServer.ApiError(REWARD_OVER_BALANCE, "reward over balance");
+			}
+			if (amount.signum() > 0) {
+				server.balances.put(userId, balance.subtract(amount));
+			}
+		}
+	}
+
+	/** The signed-in user's own unsolved question named by post_id. */
+	private JSONObject own(Map<String, String> p) throws Exception {
+		JSONObject q = questions.get(String.valueOf(p.get("post_id")));
+		if (q == null || !q.getString("user_id").equals(server.user(p)) || "1".equals(q.getJSONObject("extends").optString("is_solved"))) {
+			throw new GoloServer.ApiError(404, "no such question");
+		}
+		return q;
+	}
+
+	/** Sets the question's reward (also in its extends, which the app reads). */
+	private static JSONObject reward(JSONObject q, BigDecimal reward) throws Exception {
+		q.put("reward", reward.toPlainString());
+		q.getJSONObject("extends").put("reward", reward.toPlainString());
+		return new JSONObject().put("id", q.getString("id")).put("reward", reward.toPlainString());
+	}
+
 	/** A question of the user's (its reward taken from the balance; about a report when extends names its report_url). */
 	public JSONObject ask(String userId, String text, JSONObject extend) throws Exception {
 		if (text.isEmpty() && extend.optJSONArray("voice") == null) {
 			throw new GoloServer.ApiError(400, "no question");
 		}
 		BigDecimal reward = new BigDecimal(extend.optString("reward", "0").isEmpty() ? "0" : extend.optString("reward", "0"));
-		synchronized (server.balances) {
-			BigDecimal balance = server.balances.getOrDefault(userId, BigDecimal.ZERO);
-			if (reward.compareTo(balance) > 0) {
-				throw new GoloServer.ApiError(REWARD_OVER_BALANCE, "reward over balance");
-			}
-			if (reward.signum() > 0) {
-				server.balances.put(userId, balance.subtract(reward));
-			}
-		}
+		take(userId, reward);
 		long created = System.currentTimeMillis() / 1000;
 		JSONObject q = new JSONObject().put("id", String.valueOf(ids.incrementAndGet())).put("user_id", userId)
 				.put("content", text).put("extends", extend).put("reward", reward.toPlainString())

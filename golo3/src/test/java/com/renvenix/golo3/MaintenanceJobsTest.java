@@ -11,11 +11,13 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.car.maintenance.activity.MaintenanceAdoptCommentActivity;
 import com.renvenix.golo3.car.maintenance.activity.MaintenanceDetailActivity;
 import com.renvenix.golo3.car.maintenance.activity.PublishSerActivity;
+import com.renvenix.golo3.view.NormalDialog;
 import com.renvenix.golo3.view.selectimg.ImgThumbBean;
 
 import java.awt.image.BufferedImage;
@@ -34,6 +36,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import serverb.Accounts;
@@ -113,6 +116,38 @@ public class MaintenanceJobsTest extends JobTest {
 		popup.findViewById(R.id.share_comment_send_btn).performClick();
 		until(() -> question.optJSONArray("comments").length() == 2);
 		assertEquals("Thanks, will do", question.getJSONArray("comments").getJSONObject(1).getString("content"));
+	}
+
+	@Test
+	public void rewardIsRaisedWithinTheBalanceThenCancelled() throws Exception {
+		Accounts.User u = newUser("Rae Reward");
+		server.balances.put(u.id, new BigDecimal("12"));
+		JSONObject question = server.area(Maintenance.class).ask(u.id, "Clunk over bumps", new JSONObject().put("reward", "5"));
+		logIn(u.email, PASSWORD);
+		Activity shown = Robolectric.buildActivity(MaintenanceDetailActivity.class,
+				new Intent().putExtra("consult_id", question.getString("id"))).setup().get();
+		View raise = shown.findViewById(R.id.maintain_increase_reward);
+		until(() -> raise.getVisibility() == View.VISIBLE);
+		raise.performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		until(() -> ((TextView) popup.findViewById(R.id.txt_add_reward)).getText().toString()
+				.equals(shown.getString(R.string.consult_add_reward_info, "7")));
+		EditText amount = (EditText) popup.findViewById(R.id.add_money);
+		amount.setText("9");
+		assertEquals(shown.getString(R.string.hongbao_use_over_limit), ShadowToast.getTextOfLatestToast());
+		popup.findViewById(R.id.add_sure).performClick();
+		assertEquals(shown.getString(R.string.emergency_addmoney_notnull), ShadowToast.getTextOfLatestToast());
+		amount.setText("4");
+		popup.findViewById(R.id.add_sure).performClick();
+		until(() -> shown.getString(R.string.consult_increase_reward_suc).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, new BigDecimal("9").compareTo(new BigDecimal(question.getString("reward"))));
+		assertEquals(0, new BigDecimal("3").compareTo(server.balances.get(u.id)));
+
+		shown.findViewById(R.id.maintain_cancel_reward).performClick();
+		((NormalDialog) ShadowDialog.getLatestDialog()).getSubmitButton().performClick();
+		until(() -> shown.getString(R.string.consult_cancel_reward_suc).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", question.getString("reward"));
+		assertEquals(0, new BigDecimal("12").compareTo(server.balances.get(u.id)));
 	}
 
 	@Test
