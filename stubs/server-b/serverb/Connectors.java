@@ -131,7 +131,8 @@ public class Connectors {
 		});
 	}
 
-	private String video;
+	/** The address of the box's install video (stored with the server's files). */
+	public String video;
 
 	/** Seeds the operator's boxes (one activated on the demo car) and data plans. */
 	public void seed(String demoUserId, String demoCarId) {

@@ -1,12 +1,16 @@
 package com.renvenix.golo3;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +21,8 @@ import com.renvenix.golo3.car.bluetooth.activity.DeviceListActivity;
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.car.bluetooth.utils.BluetoothUtils;
 import com.renvenix.golo3.car.connector.activity.ConnectorActivateActivity;
+import com.renvenix.golo3.car.connector.activity.GoloActivityVideoPlay;
+import com.renvenix.golo3.diag.DiagnoseUtils;
 import com.renvenix.golo3.car.connector.activity.PayPackageActivity;
 import com.renvenix.golo3.car.vehicle.activity.InspectionProcessActicity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
@@ -28,6 +34,8 @@ import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.view.NameValuePairView;
 import com.renvenix.golo3.view.NormalDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -36,6 +44,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import boxb.GoloBox;
@@ -223,6 +232,26 @@ public class BoxJobsTest extends JobTest {
 		TextView speed = (TextView) monitor.findViewById(R.id.enginemileage_value);
 		String shown = UnitUtils.speedVolumeConversion("88");
 		until(() -> shown.equals(speed.getText().toString()));
+	}
+
+	@Test
+	public void installVideoIsDownloadedAfterTheMobileDataQuestion() throws Exception {
+		Accounts.User u = newUser("Vic Video");
+		CarJobsTest.car(u, "Video watcher", "VV100");
+		logIn(u.email, PASSWORD);
+		Activity activate = fromSetting(R.id.layout_golo_box);
+		activate.findViewById(R.id.bt_play_video).performClick();
+		Activity video = Robolectric.buildActivity(GoloActivityVideoPlay.class,
+				ReportJobsTest.started(GoloActivityVideoPlay.class.getName())).setup().get();
+		File saved = new File(DiagnoseUtils.CONFIG_FILE_ROOT_DIR + "video" + File.separator + "golo_install");
+		saved.delete();
+		shadowOf((ConnectivityManager) video.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
+				.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		video.findViewById(R.id.bt_play_video).performClick();
+		until(() -> ShadowDialog.getLatestDialog() instanceof NormalDialog);
+		((NormalDialog) ShadowDialog.getLatestDialog()).getSubmitButton().performClick();
+		until(() -> video.getString(R.string.file_download_complete).equals(ShadowToast.getTextOfLatestToast()));
+		assertArrayEquals(server.file(server.area(Connectors.class).video), Files.readAllBytes(saved.toPath()));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.renvenix.golo3;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -26,6 +28,7 @@ import com.renvenix.golo3.car.vehicle.activity.InspectionProcessActicity;
 import com.renvenix.golo3.car.vehicle.activity.InspectionResultActicity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleInspectionActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSuppleActivity;
+import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.report.activity.MyReportAndReplyActivity;
 import com.renvenix.golo3.report.activity.ReportAcceptChoiceActivity;
 import com.renvenix.golo3.car.connector.activity.ConnectorActivateActivity;
@@ -39,6 +42,7 @@ import cn.sharesdk.twitter.Twitter;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,6 +50,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import serverb.Accounts;
@@ -54,6 +59,7 @@ import serverb.Collect;
 import serverb.Connectors;
 import serverb.Maintenance;
 import serverb.Reports;
+import serverb.Settings;
 
 /** Program B's report and inspection jobs: my reports, reading and sharing a report page, the checks. */
 public class ReportJobsTest extends JobTest {
@@ -281,6 +287,33 @@ public class ReportJobsTest extends JobTest {
 		assertEquals(90, report.getInt("score"));
 		assertEquals("P0420", report.getJSONArray("faults").getJSONObject(0).getString("code"));
 		assertEquals(report.getString("url"), shown.getStringExtra("report_url"));
+	}
+
+	@Test
+	public void missingDiagnosisAppIsDownloadedAndInstalled() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Accounts.User u = newUser("Dan Download");
+		String car = CarJobsTest.car(u, "Needs the app", "DL400");
+		server.area(Connectors.class).bind(server.area(Connectors.class).add("971890000444", "44444444", "1.05", "1.05"),
+				u.id, server.area(Cars.class).cars.get(car));
+		logIn(u.email, PASSWORD);
+		VehicleConfigTools.saveSingleOBDFilePath("971890000444", File.createTempFile("EOBD2", ".ini").getPath());
+		Activity inspection = Robolectric.buildActivity(VehicleInspectionActivity.class).setup().get();
+		until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord() != null);
+		inspection.findViewById(R.id.btn_diagnose_fast).performClick();
+		until(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_download_update_dialog) != null);
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertEquals(inspection.getString(R.string.remote_diag_lack_package),
+				((TextView) offer.findViewById(R.id.tv_no_minidiag_prompt)).getText().toString());
+		offer.findViewById(R.id.btn_download_update_dialog).performClick();
+		Intent[] install = new Intent[1];
+		until(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+				&& Intent.ACTION_VIEW.equals(install[0].getAction()));
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		Settings.Release release = server.area(Settings.class).releases.stream()
+				.filter(r -> r.appId.equals(ApplicationConfig.MINIDIAG_APP_ID)).findFirst().get();
+		assertArrayEquals(server.file(release.url), Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
 	}
 
 	@Test
