@@ -247,6 +247,7 @@ public class BoxJobsTest extends JobTest {
 		saved.delete();
 		shadowOf((ConnectivityManager) video.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
 				.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		android.os.SystemClock.sleep(1000); // the screen drops a click within 800 ms of the last one
 		video.findViewById(R.id.bt_play_video).performClick();
 		until(() -> ShadowDialog.getLatestDialog() instanceof NormalDialog);
 		((NormalDialog) ShadowDialog.getLatestDialog()).getSubmitButton().performClick();
