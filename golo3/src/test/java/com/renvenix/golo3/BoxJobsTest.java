@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.car.bluetooth.activity.DeviceListActivity;
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
+import com.renvenix.golo3.car.bluetooth.activity.DiagAlertDialog;
+import com.renvenix.golo3.car.bluetooth.utils.BluetoothAdapterUtils;
 import com.renvenix.golo3.car.bluetooth.utils.BluetoothUtils;
 import com.renvenix.golo3.car.connector.activity.ConnectorActivateActivity;
 import com.renvenix.golo3.car.connector.activity.GoloActivityVideoPlay;
@@ -269,6 +272,47 @@ public class BoxJobsTest extends JobTest {
 		devices.performItemClick(null, 0, 0);
 		assertEquals("00:11:22:33:44:55", BluetoothUtils.curAddress);
 		assertEquals(true, list.isFinishing());
+	}
+
+	@Test
+	public void bluetoothResetTurnsItOffAndOnBehindABusyDialog() throws Exception {
+		BluetoothAdapter bluetooth = BluetoothAdapterUtils.getInstance().getBluetoothAdapter();
+		Activity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+		assertEquals(true, bluetooth.isEnabled());
+		list.findViewById(R.id.bluetooth_title_reset).performClick();
+		Dialog busy = busy(list, R.string.reset_bluetooth_connect);
+		until(() -> !bluetooth.isEnabled());
+		until(() -> bluetooth.isEnabled());
+		until(() -> !busy.isShowing());
+	}
+
+	@Test
+	public void bluetoothSearchAgainListsTheBoxesFound() throws Exception {
+		BluetoothAdapter bluetooth = BluetoothAdapterUtils.getInstance().getBluetoothAdapter();
+		BluetoothDevice box = bluetooth.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(box).setName("golo 967490004321");
+		shadowOf(bluetooth).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(box)));
+		Activity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+		ListView devices = (ListView) list.findViewById(R.id.bluetooth_device_list);
+		list.findViewById(R.id.bluetooth_title_search).performClick();
+		Dialog busy = busy(list, R.string.bluetoothconnect_button_searching);
+		assertEquals(true, bluetooth.isDiscovering());
+		assertEquals(0, devices.getAdapter().getCount());
+		BluetoothDevice found = bluetooth.getRemoteDevice("00:11:22:33:44:55"); // what the radio reports
+		list.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+		list.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+		until(() -> !busy.isShowing());
+		assertEquals(1, devices.getAdapter().getCount());
+		devices.performItemClick(null, 0, 0);
+		assertEquals("00:11:22:33:44:55", BluetoothUtils.curAddress);
+	}
+
+	/** The busy dialog the Bluetooth list shows, with that message. */
+	private static Dialog busy(Activity list, int message) throws Exception {
+		until(() -> ShadowDialog.getLatestDialog() instanceof DiagAlertDialog);
+		Dialog busy = ShadowDialog.getLatestDialog();
+		assertEquals(list.getString(message), CarJobsTest.first(busy.getWindow().getDecorView(), TextView.class).getText().toString());
+		return busy;
 	}
 
 	/** Opens the car settings of the logged-in user's car, clicks a row and answers the screen it opens. */
