@@ -1,12 +1,17 @@
 package com.renvenix.golo3;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,8 +20,12 @@ import android.widget.TextView;
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.car.bluetooth.activity.DeviceListActivity;
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
+import com.renvenix.golo3.car.bluetooth.activity.DiagAlertDialog;
+import com.renvenix.golo3.car.bluetooth.utils.BluetoothAdapterUtils;
 import com.renvenix.golo3.car.bluetooth.utils.BluetoothUtils;
 import com.renvenix.golo3.car.connector.activity.ConnectorActivateActivity;
+import com.renvenix.golo3.car.connector.activity.GoloActivityVideoPlay;
+import com.renvenix.golo3.diag.DiagnoseUtils;
 import com.renvenix.golo3.car.connector.activity.PayPackageActivity;
 import com.renvenix.golo3.car.vehicle.activity.InspectionProcessActicity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
@@ -28,6 +37,8 @@ import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.view.NameValuePairView;
 import com.renvenix.golo3.view.NormalDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -36,6 +47,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import boxb.GoloBox;
@@ -226,6 +238,27 @@ public class BoxJobsTest extends JobTest {
 	}
 
 	@Test
+	public void installVideoIsDownloadedAfterTheMobileDataQuestion() throws Exception {
+		Accounts.User u = newUser("Vic Video");
+		CarJobsTest.car(u, "Video watcher", "VV100");
+		logIn(u.email, PASSWORD);
+		Activity activate = fromSetting(R.id.layout_golo_box);
+		activate.findViewById(R.id.bt_play_video).performClick();
+		Activity video = Robolectric.buildActivity(GoloActivityVideoPlay.class,
+				ReportJobsTest.started(GoloActivityVideoPlay.class.getName())).setup().get();
+		File saved = new File(DiagnoseUtils.CONFIG_FILE_ROOT_DIR + "video" + File.separator + "golo_install");
+		saved.delete();
+		shadowOf((ConnectivityManager) video.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
+				.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		android.os.SystemClock.sleep(1000); // the screen drops a click within 800 ms of the last one
+		video.findViewById(R.id.bt_play_video).performClick();
+		until(() -> ShadowDialog.getLatestDialog() instanceof NormalDialog);
+		((NormalDialog) ShadowDialog.getLatestDialog()).getSubmitButton().performClick();
+		until(() -> video.getString(R.string.file_download_complete).equals(ShadowToast.getTextOfLatestToast()));
+		assertArrayEquals(server.file(server.area(Connectors.class).video), Files.readAllBytes(saved.toPath()));
+	}
+
+	@Test
 	public void bluetoothListOffersOnlyGoloBoxes() throws Exception {
 		BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
 		BluetoothDevice golo = bluetooth.getRemoteDevice("00:11:22:33:44:55");
@@ -239,6 +272,47 @@ public class BoxJobsTest extends JobTest {
 		devices.performItemClick(null, 0, 0);
 		assertEquals("00:11:22:33:44:55", BluetoothUtils.curAddress);
 		assertEquals(true, list.isFinishing());
+	}
+
+	@Test
+	public void bluetoothResetTurnsItOffAndOnBehindABusyDialog() throws Exception {
+		BluetoothAdapter bluetooth = BluetoothAdapterUtils.getInstance().getBluetoothAdapter();
+		Activity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+		assertEquals(true, bluetooth.isEnabled());
+		list.findViewById(R.id.bluetooth_title_reset).performClick();
+		Dialog busy = busy(list, R.string.reset_bluetooth_connect);
+		until(() -> !bluetooth.isEnabled());
+		until(() -> bluetooth.isEnabled());
+		until(() -> !busy.isShowing());
+	}
+
+	@Test
+	public void bluetoothSearchAgainListsTheBoxesFound() throws Exception {
+		BluetoothAdapter bluetooth = BluetoothAdapterUtils.getInstance().getBluetoothAdapter();
+		BluetoothDevice box = bluetooth.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(box).setName("golo 967490004321");
+		shadowOf(bluetooth).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(box)));
+		Activity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+		ListView devices = (ListView) list.findViewById(R.id.bluetooth_device_list);
+		list.findViewById(R.id.bluetooth_title_search).performClick();
+		Dialog busy = busy(list, R.string.bluetoothconnect_button_searching);
+		assertEquals(true, bluetooth.isDiscovering());
+		assertEquals(0, devices.getAdapter().getCount());
+		BluetoothDevice found = bluetooth.getRemoteDevice("00:11:22:33:44:55"); // what the radio reports
+		list.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+		list.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+		until(() -> !busy.isShowing());
+		assertEquals(1, devices.getAdapter().getCount());
+		devices.performItemClick(null, 0, 0);
+		assertEquals("00:11:22:33:44:55", BluetoothUtils.curAddress);
+	}
+
+	/** The busy dialog the Bluetooth list shows, with that message. */
+	private static Dialog busy(Activity list, int message) throws Exception {
+		until(() -> ShadowDialog.getLatestDialog() instanceof DiagAlertDialog);
+		Dialog busy = ShadowDialog.getLatestDialog();
+		assertEquals(list.getString(message), CarJobsTest.first(busy.getWindow().getDecorView(), TextView.class).getText().toString());
+		return busy;
 	}
 
 	/** Opens the car settings of the logged-in user's car, clicks a row and answers the screen it opens. */
