@@ -276,6 +276,7 @@ public class MapJobsTest extends JobTest {
 		com.renvenix.golo3.interfaces.im.friends.model.ContactEntity c = new com.renvenix.golo3.interfaces.im.friends.model.ContactEntity(friend.id);
 		c.setContactId(friend.id);
 		c.setNick_name(friend.nickName);
+		c.setRefuse("0");
 		com.renvenix.golo3.db.DaoMaster.getInstance().getSession().getContactDao().saveContact(c);
 	}
 
@@ -481,6 +482,44 @@ public class MapJobsTest extends JobTest {
 			assertTrue(got.getString("from").startsWith(me.id + "@"));
 			assertEquals(String.format(screen.getString(R.string.find_onroad_share_dialog_hint), "Ines Invite"), got.getString("text"));
 			assertEquals(box, got.getJSONObject("invitetrack").getString("sn"));
+		} finally {
+			message.xmpp.XConnection.getInstance().disConnect();
+		}
+	}
+
+	@Test
+	public void aFriendsInvitationAcceptedSharesMyTrackWithHimAndOpensTheSharedTrackPage() throws Exception {
+		Accounts.User me = newUser("Ivo Invited"), friend = newUser("Ilse Inviter");
+		String box = "97171" + System.nanoTime() % 10000000;
+		server.area(Maps.class).addBox(box, me.id, 52.5150, 13.4100);
+		ChatJobsTest.logInToChat(me);
+		try {
+			ChatJobsTest.Peer ilse = new ChatJobsTest.Peer(friend);
+			knownFriend(me, friend);
+			com.renvenix.golo3.message.MessageDeal.getInstance(); // as the main screen starts it once signed in (behind the licence)
+			// Ilse's invitation as the app's own invite sends it (see the test above)
+			ilse.send(me.id, new JSONObject().put("type", 1).put("text", "Ilse Inviter invites you to share your track")
+					.put("invitetrack", new JSONObject().put("sn", box).put("id", "").put("starttime", "")));
+			com.renvenix.golo3.business.im.message.widget.EmergencyNotifyDialog[] invited = new com.renvenix.golo3.business.im.message.widget.EmergencyNotifyDialog[1];
+			until(() -> {
+				for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+					invited[0] = d instanceof com.renvenix.golo3.business.im.message.widget.EmergencyNotifyDialog && d.isShowing()
+							? (com.renvenix.golo3.business.im.message.widget.EmergencyNotifyDialog) d : invited[0];
+				}
+				return invited[0] != null;
+			});
+			invited[0].getRush_btn().performClick();
+			JSONObject got = ilse.next();
+			assertEquals(box, got.getJSONObject("lanetrack").getString("sn"));
+			assertEquals("1", got.getJSONObject("lanetrack").getString("sharestatus"));
+			Intent[] opened = new Intent[1];
+			until(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+					&& com.renvenix.golo3.map.activity.ShareTrackActivity.class.getName().equals(opened[0].getComponent().getClassName()));
+			com.renvenix.golo3.map.activity.ShareTrackActivity page = Robolectric.buildActivity(
+					com.renvenix.golo3.map.activity.ShareTrackActivity.class, opened[0]).setup().get();
+			assertEquals(friend.id, opened[0].getStringExtra("roomId"));
+			Thread.sleep(5000);
+			System.out.println("PAGE " + texts(page.getWindow().getDecorView()));
 		} finally {
 			message.xmpp.XConnection.getInstance().disConnect();
 		}
