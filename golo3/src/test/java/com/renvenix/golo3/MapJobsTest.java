@@ -491,15 +491,17 @@ public class MapJobsTest extends JobTest {
 	public void aFriendsInvitationAcceptedSharesMyTrackWithHimAndOpensTheSharedTrackPage() throws Exception {
 		Accounts.User me = newUser("Ivo Invited"), friend = newUser("Ilse Inviter");
 		String box = "97171" + System.nanoTime() % 10000000;
-		server.area(Maps.class).addBox(box, me.id, 52.5150, 13.4100);
+		long now = System.currentTimeMillis() / 1000;
+		server.area(Maps.class).addBox(box, me.id, 52.5163, 13.3777);
+		JSONObject trip = server.area(Maps.class).addTrip(box, new double[] { 52.5163, 13.3777, now - 300 }, new double[] { 52.5225, 13.4120, now + 600 });
 		ChatJobsTest.logInToChat(me);
 		try {
 			ChatJobsTest.Peer ilse = new ChatJobsTest.Peer(friend);
 			knownFriend(me, friend);
 			com.renvenix.golo3.message.MessageDeal.getInstance(); // as the main screen starts it once signed in (behind the licence)
-			// Ilse's invitation as the app's own invite sends it (see the test above)
-			ilse.send(me.id, new JSONObject().put("type", 1).put("text", "Ilse Inviter invites you to share your track")
-					.put("invitetrack", new JSONObject().put("sn", box).put("id", "").put("starttime", "")));
+			// Ilse's invitation as the app's own invite sends it (see the test above): my box and the trip I am driving
+			ilse.send(me.id, new JSONObject().put("type", 1).put("text", "Ilse Inviter invites you to share your track").put("invitetrack",
+					new JSONObject().put("sn", box).put("id", trip.getString("OTripRecordUID")).put("starttime", String.valueOf(trip.getLong("start_time")))));
 			com.renvenix.golo3.business.im.message.widget.EmergencyNotifyDialog[] invited = new com.renvenix.golo3.business.im.message.widget.EmergencyNotifyDialog[1];
 			until(() -> {
 				for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
@@ -511,15 +513,23 @@ public class MapJobsTest extends JobTest {
 			invited[0].getRush_btn().performClick();
 			JSONObject got = ilse.next();
 			assertEquals(box, got.getJSONObject("lanetrack").getString("sn"));
+			assertEquals(trip.getString("OTripRecordUID"), got.getJSONObject("lanetrack").getString("id"));
 			assertEquals("1", got.getJSONObject("lanetrack").getString("sharestatus"));
 			Intent[] opened = new Intent[1];
 			until(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
 					&& com.renvenix.golo3.map.activity.ShareTrackActivity.class.getName().equals(opened[0].getComponent().getClassName()));
+			android.app.ActivityManager.RunningTaskInfo front = new android.app.ActivityManager.RunningTaskInfo();
+			front.topActivity = opened[0].getComponent(); // the page is the app's task on top
+			shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
+					.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(front));
 			com.renvenix.golo3.map.activity.ShareTrackActivity page = Robolectric.buildActivity(
 					com.renvenix.golo3.map.activity.ShareTrackActivity.class, opened[0]).setup().get();
 			assertEquals(friend.id, opened[0].getStringExtra("roomId"));
-			Thread.sleep(5000);
-			System.out.println("PAGE " + texts(page.getWindow().getDecorView()));
+			// the page: my head and Ilse's, and my track shared (its button stops the sharing)
+			android.widget.GridView heads = page.findViewById(R.id.sharedusericon);
+			until(() -> heads.getAdapter() != null && heads.getAdapter().getCount() == 2);
+			assertEquals(page.getString(R.string.track_mine) + "|", texts(heads.getAdapter().getView(0, null, heads)));
+			assertEquals(page.getString(R.string.stop_shared_track), ((android.widget.TextView) page.findViewById(R.id.share_text)).getText().toString());
 		} finally {
 			message.xmpp.XConnection.getInstance().disConnect();
 		}
