@@ -488,7 +488,7 @@ public class MapJobsTest extends JobTest {
 	}
 
 	@Test
-	public void aFriendsInvitationAcceptedSharesMyTrackWithHimAndOpensTheSharedTrackPage() throws Exception {
+	public void aFriendsInvitationAcceptedSharesMyTrackWithHimAndTheTrackPageTalksToHim() throws Exception {
 		Accounts.User me = newUser("Ivo Invited"), friend = newUser("Ilse Inviter");
 		String box = "97171" + System.nanoTime() % 10000000;
 		long now = System.currentTimeMillis() / 1000;
@@ -530,6 +530,19 @@ public class MapJobsTest extends JobTest {
 			until(() -> heads.getAdapter() != null && heads.getAdapter().getCount() == 2);
 			assertEquals(page.getString(R.string.track_mine) + "|", texts(heads.getAdapter().getView(0, null, heads)));
 			assertEquals(page.getString(R.string.stop_shared_track), ((android.widget.TextView) page.findViewById(R.id.share_text)).getText().toString());
+
+			// talking in the track's room: the held button records, and the voice reaches Ilse
+			android.view.View talk = page.findViewById(R.id.lanetrack_voice_btn);
+			talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+			java.lang.reflect.Field recorder = com.renvenix.golo3.map.activity.ShareTrackActivity.class.getDeclaredField("mRecorder");
+			recorder.setAccessible(true);
+			java.nio.file.Files.write(((com.renvenix.golo3.business.im.message.task.RecorderHelper) recorder.get(page)).sampleFile().toPath(),
+					new byte[] { 7, 7, 7 }); // what the microphone records while the button is held
+			Thread.sleep(1600);
+			talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+			got = ilse.next();
+			assertEquals(2, got.getInt("type"));
+			assertTrue(java.util.Arrays.equals(new byte[] { 7, 7, 7 }, server.file(got.getString("url"))));
 		} finally {
 			message.xmpp.XConnection.getInstance().disConnect();
 		}
