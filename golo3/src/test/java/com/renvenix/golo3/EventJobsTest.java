@@ -106,10 +106,13 @@ public class EventJobsTest extends JobTest {
 		ActivityDetail second = wantToJoin(open);
 		until(() -> open.optJSONObject("applies").has(u.id));
 		until(() -> second.getString(R.string.cancel_apply).equals(((TextView) second.findViewById(R.id.want_join)).getText().toString()));
-		// the application cancelled right away on the same page
-		second.findViewById(R.id.want_join).performClick();
+		// the application cancelled on the event's page opened again
+		ActivityDetail again = open(open);
+		TextView cancel = again.findViewById(R.id.want_join);
+		until(() -> again.getString(R.string.cancel_apply).equals(cancel.getText().toString()));
+		cancel.performClick();
 		until(() -> !open.optJSONObject("applies").has(u.id));
-		until(() -> ShadowToast.showedToast(second.getString(R.string.cancel_apply_right)));
+		until(() -> ShadowToast.showedToast(again.getString(R.string.cancel_apply_right)));
 	}
 
 	@Test
