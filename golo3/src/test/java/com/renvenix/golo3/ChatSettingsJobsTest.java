@@ -175,33 +175,28 @@ public class ChatSettingsJobsTest extends JobTest {
 	@Test
 	public void blacklistEndsTheFriendshipAndTheChat() throws Exception {
 		Accounts.User me = newUser("Bo Blocker"), pal = newUser("Pest Pat");
-		friendsLoggedIn(me, pal);
-		MessageActivity chat = chat(pal);
-		send(chat, pal, "Stop writing");
-		ChatSettingActivity screen = settings(chat, ChatSettingActivity.class).get();
-		screen.findViewById(R.id.chat_setting_black).performClick();
-		((ConfirmDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
-		until(screen::isFinishing);
+		endedFromSettings(me, pal, R.id.chat_setting_black);
 		assertEquals(true, server.area(Settings.class).blacklist.get(me.id).contains(pal.id));
-		assertEquals(false, server.area(Friends.class).areFriends(me.id, pal.id));
-		assertEquals(null, DaoMaster.getInstance().getSession().getContactDao().queryContact(pal.id));
-		assertEquals(0, messages(pal));
-		assertEquals(true, chat.isFinishing());
 	}
 
 	@Test
 	public void deleteFriendEndsTheFriendshipAndTheChat() throws Exception {
 		Accounts.User me = newUser("Del Deleter"), pal = newUser("Old Olli");
+		endedFromSettings(me, pal, R.id.chat_setting_delete);
+		assertEquals(null, DaoMaster.getInstance().getSession().getRosterDao().queryRoster(pal.id, RosterDao.Type.single));
+	}
+
+	/** me confirms the chat settings' row (blacklist or delete): both screens close, the friendship, contact and messages are gone. */
+	private static void endedFromSettings(Accounts.User me, Accounts.User pal, int row) throws Exception {
 		friendsLoggedIn(me, pal);
 		MessageActivity chat = chat(pal);
 		send(chat, pal, "Bye");
 		ChatSettingActivity screen = settings(chat, ChatSettingActivity.class).get();
-		screen.findViewById(R.id.chat_setting_delete).performClick();
+		screen.findViewById(row).performClick();
 		((ConfirmDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
 		until(screen::isFinishing);
-		assertEquals(false, server.area(Friends.class).areFriends(pal.id, me.id));
+		assertEquals(false, server.area(Friends.class).areFriends(me.id, pal.id));
 		assertEquals(null, DaoMaster.getInstance().getSession().getContactDao().queryContact(pal.id));
-		assertEquals(null, DaoMaster.getInstance().getSession().getRosterDao().queryRoster(pal.id, RosterDao.Type.single));
 		assertEquals(0, messages(pal));
 		assertEquals(true, chat.isFinishing());
 	}

@@ -30,7 +30,6 @@ import com.renvenix.technician.golo3.diagnosis.DiagnosisVerificationFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,12 +116,7 @@ public class TechnicianClientsJobsTest extends JobTest {
 
 		code.setText("50510001");
 		verify.performClick();
-		until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		assertEquals("Ann", ((TextView) popup.findViewById(R.id.diagnosis_nickName)).getText().toString());
-		popup.findViewById(R.id.btnSure).performClick();
-		until(() -> screen.isFinishing());
-		assertEquals(TechnicianOrders.IN_SERVICE, server.orders.get(visit).getString("status"));
+		TechnicianJobsTest.customerConfirmed(screen, visit);
 		assertTrue(server.orders.get(visit).getBoolean("consume_used"));
 	}
 

@@ -313,12 +313,7 @@ public class TechnicianJobsTest extends JobTest {
 
 		code.setText("40410001");
 		verify.performClick();
-		until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		assertEquals("Ann", ((TextView) popup.findViewById(R.id.diagnosis_nickName)).getText().toString());
-		popup.findViewById(R.id.btnSure).performClick();
-		until(() -> screen.isFinishing());
-		assertEquals(TechnicianOrders.IN_SERVICE, server.orders.get(mine).getString("status"));
+		customerConfirmed(screen, mine);
 
 		code.setText("40410001");
 		verify.performClick();
@@ -326,6 +321,16 @@ public class TechnicianJobsTest extends JobTest {
 	}
 
 	/** The client screen's customer list, once it shows one group with one customer. */
+	/** A verified consumption code's popup names Ann; confirming closes the screen and puts the order in service. */
+	static void customerConfirmed(android.app.Activity screen, String order) throws Exception {
+		until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("Ann", ((TextView) popup.findViewById(R.id.diagnosis_nickName)).getText().toString());
+		popup.findViewById(R.id.btnSure).performClick();
+		until(() -> screen.isFinishing());
+		assertEquals(TechnicianOrders.IN_SERVICE, server.orders.get(order).getString("status"));
+	}
+
 	static ExpandableListView oneClient(ClientActivity screen) throws InterruptedException {
 		ExpandableListView groups = null;
 		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {

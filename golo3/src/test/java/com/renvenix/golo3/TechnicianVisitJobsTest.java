@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
@@ -45,12 +43,7 @@ public class TechnicianVisitJobsTest extends JobTest {
 		logIn(tech.email, PASSWORD);
 		FastHelpServiceActivity screen = Robolectric.buildActivity(FastHelpServiceActivity.class).setup().get();
 		host.ProgramHost.cameraSees("40440001", screen.getWindow().getDecorView());
-		until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		assertEquals("Ann", ((TextView) popup.findViewById(R.id.diagnosis_nickName)).getText().toString());
-		popup.findViewById(R.id.btnSure).performClick();
-		until(() -> screen.isFinishing());
-		assertEquals(TechnicianOrders.IN_SERVICE, server.orders.get(help).getString("status"));
+		TechnicianJobsTest.customerConfirmed(screen, help);
 	}
 
 	@Test
