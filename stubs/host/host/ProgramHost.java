@@ -167,8 +167,13 @@ public class ProgramHost {
             case "back": back(); break;
             case "wait": settle(Long.parseLong(s[1])); break;
             case "camera": cameraSees(rest, root()); break;
-            default: System.out.println("  unknown step " + s[0]);
+            default: if (!moduleStep(s[0], rest)) System.out.println("  unknown step " + s[0]);
         }
+    }
+
+    /** A module's own step (e.g. another user of its servers acting): true when word names one. */
+    protected boolean moduleStep(String word, String rest) throws Exception {
+        return false;
     }
 
     private void open(String what) throws Exception {
@@ -244,7 +249,7 @@ public class ProgramHost {
         return controller.get();
     }
 
-    private Activity top() {
+    protected Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
