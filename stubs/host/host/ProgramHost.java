@@ -48,9 +48,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * A route opens through the program's router (ActivityRouter) when it has one, else as a VIEW intent. Steps, one a line, from the file -Dsteps=path (relative to the module or the repo; a named pipe to type them):
- * open ROUTE|ACTIVITY|FRAGMENT, click ID|TEXT (the rest of the line), longclick ID|TEXT, type ID TEXT, check ID, swipe (pages the first
- * ViewPager on), back, wait MS, camera TEXT (the camera sees a QR code of TEXT: see cameraSees). A module's subclass sets up its servers
- * and devices in setUp(). The device: see device(); the camera and gallery apps answer with a picture.
+ * open ROUTE|ACTIVITY|FRAGMENT, click ID|TEXT (the rest of the line), longclick ID|TEXT (a list row: the item long click), type ID|#N TEXT
+ * (#N: the N-th field), check ID, swipe (pages the first ViewPager on), back, wait MS, camera TEXT (the camera sees a QR code of TEXT: see
+ * cameraSees), hold MS ID|TEXT (touch down, MS, up), stars N [ID] (a RatingBar, from the user), wheel ID ITEM (a wheel with getAdapter()
+ * and setCurrentItem), pull [ID] (a list pulled down from its top), marker TITLE (taps a map's marker); ID|TEXT#N: the N-th match on screen,
+ * a menu without ids (title bar icons) counting as its items; a field's hint finds it as a text. A module's subclass sets up its servers
+ * and devices in setUp(), its own steps in moduleStep(). The device: see device(); the camera and gallery apps answer with a picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = ProgramHost.Cameras.class)
@@ -162,7 +165,12 @@ public class ProgramHost {
             case "open": open(s[1]); break;
             case "click": case "check": click(find(rest)); break;
             case "longclick": longClick(find(rest)); break;
-            case "type": ((EditText) find(s[1])).setText(s.length > 2 ? s[2] : ""); break;
+            case "type": ((EditText) (s[1].matches("#\\d+") ? nth(EditText.class, s[1]) : find(s[1]))).setText(s.length > 2 ? s[2] : ""); break;
+            case "hold": hold(find(s[2]), Long.parseLong(s[1])); break;
+            case "stars": stars((android.widget.RatingBar) (s.length > 2 ? find(s[2]) : nth(android.widget.RatingBar.class, "#1")), Float.parseFloat(s[1])); break;
+            case "wheel": wheel(find(s[1]), s[2]); break;
+            case "pull": pull(s.length > 1 ? find(rest) : nth(android.widget.AbsListView.class, "#1")); break;
+            case "marker": marker(rest); break;
             case "swipe": swipe(root()); break;
             case "back": back(); break;
             case "wait": settle(Long.parseLong(s[1])); break;
@@ -277,15 +285,48 @@ public class ProgramHost {
         return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
-    private View find(String key) {
-        int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
+    /** The views on screen (a popup's first), from the top. */
+    private List<View> onScreen() {
         List<View> all = new ArrayList<>();
         if (popup() != null) collect(popup().getContentView(), all);
         collect(root(), all);
-        for (View v : all) if (id != 0 && v.getId() == id) return v;
-        for (View v : all) if (v.getId() > 0 && key.equals(name(v))) return v;
-        for (View v : all) if (v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText()))) return v;
-        throw new IllegalArgumentException("no view " + key);
+        return all;
+    }
+
+    /**
+     * The view of an id, else of a text (or a field's hint); KEY#N the N-th of them on screen, a menu without ids of its
+     * own (a title bar's icons) counting as its items.
+     */
+    private View find(String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(key);
+        int n = m.matches() ? Integer.parseInt(m.group(2)) : 1;
+        if (m.matches()) key = m.group(1);
+        int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
+        List<View> all = onScreen(), found = new ArrayList<>();
+        for (View v : all) if (id != 0 && v.getId() == id) found.add(v);
+        if (found.isEmpty()) for (View v : all) if (v.getId() > 0 && key.equals(name(v))) found.add(v);
+        if (found.isEmpty()) for (View v : all) if (v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText()))) found.add(v);
+        if (found.isEmpty()) for (View v : all) if (v instanceof EditText && key.equals(String.valueOf(((TextView) v).getHint()))) found.add(v);
+        List<View> items = new ArrayList<>();
+        for (View v : found) {
+            if (menu(v)) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) items.add(((ViewGroup) v).getChildAt(i));
+            else items.add(v);
+        }
+        if (items.size() < n) throw new IllegalArgumentException("no view " + key + (n > 1 ? " #" + n : ""));
+        return items.get(n - 1);
+    }
+
+    /** A group that is no button but holds buttons without ids (a title bar's icons). */
+    private static boolean menu(View v) {
+        return !v.isClickable() && v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0 && ((ViewGroup) v).getChildAt(0).isClickable()
+                && ((ViewGroup) v).getChildAt(0).getId() <= 0;
+    }
+
+    /** The N-th view of a kind on screen ("#N"). */
+    private View nth(Class<?> kind, String n) {
+        int k = Integer.parseInt(n.substring(1));
+        for (View v : onScreen()) if (kind.isInstance(v) && --k == 0) return v;
+        throw new IllegalArgumentException("no " + kind.getSimpleName() + " " + n);
     }
 
     private void click(View v) {
@@ -306,9 +347,86 @@ public class ProgramHost {
     }
 
     private void longClick(View v) {
+        // a row of a list: the list's item long click
+        for (View row = v; !row.isLongClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) row.getParent()).getOnItemLongClickListener() != null) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                int at = list.getPositionForView(row);
+                list.getOnItemLongClickListener().onItemLongClick(list, row, at, list.getItemIdAtPosition(at));
+                return;
+            }
+        }
         View c = v;
         while (!c.isLongClickable() && c.getParent() instanceof View) c = (View) c.getParent();
         (c.isLongClickable() ? c : v).performLongClick();
+    }
+
+    /** A finger's touch of v at (x, y) of v (at its middle when x or y is negative). */
+    private static void touch(View v, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action, x < 0 ? v.getWidth() / 2f : x, y < 0 ? v.getHeight() / 2f : y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Presses v, holds it ms, releases it. */
+    private void hold(View v, long ms) throws Exception {
+        touch(v, android.view.MotionEvent.ACTION_DOWN, -1, -1);
+        settle(ms);
+        touch(v, android.view.MotionEvent.ACTION_UP, -1, -1);
+    }
+
+    /** Sets the stars as a finger on the bar does (the bar's listener hears it from the user). */
+    private static void stars(android.widget.RatingBar bar, float stars) throws Exception {
+        java.lang.reflect.Method set = android.widget.ProgressBar.class.getDeclaredMethod("setProgressInternal", int.class, boolean.class, boolean.class);
+        set.setAccessible(true);
+        set.invoke(bar, Math.round(stars * bar.getMax() / bar.getNumStars()), true, false);
+    }
+
+    /** Turns a wheel (a view with getAdapter().getItem(i) and setCurrentItem(i)) to the item reading value. */
+    private static void wheel(View wheel, String value) throws Exception {
+        Object adapter = wheel.getClass().getMethod("getAdapter").invoke(wheel);
+        int count = (Integer) adapter.getClass().getMethod("getItemsCount").invoke(adapter);
+        for (int i = 0; i < count; i++) {
+            if (value.equals(adapter.getClass().getMethod("getItem", int.class).invoke(adapter, i))) {
+                wheel.getClass().getMethod("setCurrentItem", int.class).invoke(wheel, i);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no item " + value + " on the wheel");
+    }
+
+    /** Pulls a list down from its top by a third of the screen, in steps, and lets go. */
+    private void pull(View list) {
+        float far = app.getResources().getDisplayMetrics().heightPixels / 3f;
+        touch(list, android.view.MotionEvent.ACTION_DOWN, -1, 1);
+        for (int i = 1; i <= 10; i++) touch(list, android.view.MotionEvent.ACTION_MOVE, -1, 1 + far * i / 10);
+        touch(list, android.view.MotionEvent.ACTION_UP, -1, 1 + far);
+    }
+
+    /** Taps the marker of a title on the map on screen (a view with getMap(), whose map keeps its markers). */
+    private void marker(String title) throws Exception {
+        for (View v : onScreen()) {
+            java.lang.reflect.Method getMap;
+            try {
+                getMap = v.getClass().getMethod("getMap");
+            } catch (NoSuchMethodException e) {
+                continue;
+            }
+            Object map = getMap.invoke(v);
+            java.lang.reflect.Field f = map.getClass().getDeclaredField("markers");
+            f.setAccessible(true);
+            for (Object m : new ArrayList<>((List<?>) f.get(map))) {
+                if (!title.equals(m.getClass().getMethod("getTitle").invoke(m))) continue;
+                Object projection = map.getClass().getMethod("getProjection").invoke(map);
+                Object position = m.getClass().getMethod("getPosition").invoke(m);
+                android.graphics.Point p = (android.graphics.Point) projection.getClass().getMethod("toScreenLocation", position.getClass()).invoke(projection, position);
+                touch(v, android.view.MotionEvent.ACTION_DOWN, p.x, p.y);
+                touch(v, android.view.MotionEvent.ACTION_UP, p.x, p.y);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no marker " + title);
     }
 
     /** Pages the first ViewPager on screen one page on, as a swipe to the left does. */
@@ -502,11 +620,12 @@ public class ProgramHost {
             String id = v.getId() > 0 ? name(v) : null;
             String text = v instanceof TextView ? String.valueOf(((TextView) v).getText())
                     : v instanceof android.webkit.WebView && ((android.webkit.WebView) v).getUrl() != null ? ((android.webkit.WebView) v).getUrl() : "";
-            if (text.isEmpty() && (id == null || !(v.isClickable() || v instanceof TextView))) continue;
+            if (text.isEmpty() && (id == null || !(v.isClickable() || v instanceof TextView)) && !(v instanceof EditText)) continue;
             StringBuilder b = new StringBuilder(indent);
             if (id != null) b.append('[').append(id).append("] ");
             b.append(v.getClass().getSimpleName());
             if (!text.isEmpty()) b.append(" \"").append(text).append('"');
+            else if (v instanceof EditText && ((EditText) v).getHint() != null) b.append(" hint \"").append(((EditText) v).getHint()).append('"');
             if (v instanceof CompoundButton) b.append(((CompoundButton) v).isChecked() ? " checked" : " unchecked");
             if (!v.isEnabled()) b.append(" disabled");
             if (v.isClickable() && !(v instanceof EditText)) b.append(" clickable");
