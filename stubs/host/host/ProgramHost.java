@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
  * A route opens through the program's router (ActivityRouter) when it has one, else as a VIEW intent. Steps, one a line, from the file -Dsteps=path (relative to the module or the repo; a named pipe to type them):
  * open ROUTE|ACTIVITY|FRAGMENT, click ID|TEXT (the rest of the line), longclick ID|TEXT (a list row: the item long click), type ID|#N TEXT
  * (#N: the N-th field), check ID, swipe (pages the first ViewPager on), back, wait MS, camera TEXT (the camera sees a QR code of TEXT: see
- * cameraSees), hold MS ID|TEXT (touch down, MS, up), stars N [ID] (a RatingBar, from the user), wheel ID ITEM (a wheel with getAdapter()
+ * cameraSees), hold MS ID|TEXT (touch down, MS, up), stars N [ID] (a RatingBar, from the user), wheel ID|#N ITEM (a wheel with getAdapter()
  * and setCurrentItem), pull [ID] (a list pulled down from its top), marker TITLE (taps a map's marker); ID|TEXT#N: the N-th match on screen,
  * a menu without ids (title bar icons) counting as its items; a field's hint finds it as a text. A module's subclass sets up its servers
  * and devices in setUp(), its own steps in moduleStep(). The device: see device(); the camera and gallery apps answer with a picture.
@@ -165,12 +165,13 @@ public class ProgramHost {
             case "open": open(s[1]); break;
             case "click": case "check": click(find(rest)); break;
             case "longclick": longClick(find(rest)); break;
-            case "type": ((EditText) (s[1].matches("#\\d+") ? nth(EditText.class, s[1]) : find(s[1]))).setText(s.length > 2 ? s[2] : ""); break;
+            case "type": ((EditText) (s[1].matches("#\\d+") ? nth(EditText.class::isInstance, s[1]) : find(s[1]))).setText(s.length > 2 ? s[2] : ""); break;
             case "hold": hold(find(s[2]), Long.parseLong(s[1])); break;
-            case "stars": stars((android.widget.RatingBar) (s.length > 2 ? find(s[2]) : nth(android.widget.RatingBar.class, "#1")), Float.parseFloat(s[1])); break;
-            case "wheel": wheel(find(s[1]), s[2]); break;
-            case "pull": pull(s.length > 1 ? find(rest) : nth(android.widget.AbsListView.class, "#1")); break;
+            case "stars": stars((android.widget.RatingBar) (s.length > 2 ? find(s[2]) : nth(android.widget.RatingBar.class::isInstance, "#1")), Float.parseFloat(s[1])); break;
+            case "wheel": wheel(s[1].matches("#\\d+") ? nth(v -> v.getClass().getSimpleName().endsWith("WheelView"), s[1]) : find(s[1]), s[2]); break;
+            case "pull": pull(s.length > 1 ? find(rest) : nth(android.widget.AbsListView.class::isInstance, "#1")); break;
             case "marker": marker(rest); break;
+            case "row": row(s.length > 2 ? find(s[2]) : nth(android.widget.AdapterView.class::isInstance, "#1"), Integer.parseInt(s[1])); break;
             case "swipe": swipe(root()); break;
             case "back": back(); break;
             case "wait": settle(Long.parseLong(s[1])); break;
@@ -308,12 +309,34 @@ public class ProgramHost {
         if (found.isEmpty()) for (View v : all) if (v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText()))) found.add(v);
         if (found.isEmpty()) for (View v : all) if (v instanceof EditText && key.equals(String.valueOf(((TextView) v).getHint()))) found.add(v);
         List<View> items = new ArrayList<>();
+        // a menu's items as a finger finds them: those shown
         for (View v : found) {
-            if (menu(v)) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) items.add(((ViewGroup) v).getChildAt(i));
-            else items.add(v);
+            for (int i = 0; menu(v) && i < ((ViewGroup) v).getChildCount(); i++) if (((ViewGroup) v).getChildAt(i).getVisibility() == View.VISIBLE) items.add(((ViewGroup) v).getChildAt(i));
+            if (!menu(v)) items.add(v);
         }
+        if (items.size() < n && scrollTo(key)) return find(key + (n > 1 ? "#" + n : ""));
         if (items.size() < n) throw new IllegalArgumentException("no view " + key + (n > 1 ? " #" + n : ""));
         return items.get(n - 1);
+    }
+
+    /** Scrolls a list on screen to a row not laid out that shows text, as a finger does: true when it did. */
+    private boolean scrollTo(String text) {
+        for (View v : onScreen()) {
+            if (!(v instanceof android.widget.ListView)) continue;
+            android.widget.ListView list = (android.widget.ListView) v;
+            for (int at : unseen(list)) {
+                List<View> row = new ArrayList<>();
+                collect(list.getAdapter().getView(at, null, list), row);
+                for (View r : row) {
+                    if (r instanceof TextView && text.equals(String.valueOf(((TextView) r).getText()))) {
+                        list.setSelection(at);
+                        shadowOf(Looper.getMainLooper()).idle();
+                        return !unseen(list).contains(at);
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** A group that is no button but holds buttons without ids (a title bar's icons). */
@@ -322,11 +345,19 @@ public class ProgramHost {
                 && ((ViewGroup) v).getChildAt(0).getId() <= 0;
     }
 
+    /** A menu's item without id or text: its icon's resource name. */
+    private static String icon(View v) {
+        if (!(v instanceof android.widget.ImageView) || !(v.getParent() instanceof View) || !menu((View) v.getParent())) return "";
+        android.graphics.drawable.Drawable d = ((android.widget.ImageView) v).getDrawable();
+        int res = d == null ? 0 : shadowOf(d).getCreatedFromResId();
+        return res <= 0 ? "icon" : "icon " + v.getResources().getResourceEntryName(res);
+    }
+
     /** The N-th view of a kind on screen ("#N"). */
-    private View nth(Class<?> kind, String n) {
+    private View nth(java.util.function.Predicate<View> kind, String n) {
         int k = Integer.parseInt(n.substring(1));
-        for (View v : onScreen()) if (kind.isInstance(v) && --k == 0) return v;
-        throw new IllegalArgumentException("no " + kind.getSimpleName() + " " + n);
+        for (View v : onScreen()) if (kind.test(v) && --k == 0) return v;
+        throw new IllegalArgumentException("no such view " + n);
     }
 
     private void click(View v) {
@@ -361,6 +392,17 @@ public class ProgramHost {
         (c.isLongClickable() ? c : v).performLongClick();
     }
 
+    /** Taps the n-th row of a list or grid (its headers not counted), scrolled to as a finger does. */
+    private static void row(View v, int n) {
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+        int at = n - 1 + (list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0);
+        if (at < list.getFirstVisiblePosition() || at >= list.getFirstVisiblePosition() + list.getChildCount()) {
+            list.setSelection(at);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.performItemClick(list.getChildAt(at - list.getFirstVisiblePosition()), at, list.getItemIdAtPosition(at));
+    }
+
     /** A finger's touch of v at (x, y) of v (at its middle when x or y is negative). */
     private static void touch(View v, int action, float x, float y) {
         long now = android.os.SystemClock.uptimeMillis();
@@ -383,12 +425,27 @@ public class ProgramHost {
         set.invoke(bar, Math.round(stars * bar.getMax() / bar.getNumStars()), true, false);
     }
 
+    /** The item a wheel (golo3's WheelView) shows, or null for another view. */
+    private static String wheelItem(View v) {
+        if (!v.getClass().getSimpleName().endsWith("WheelView")) return null;
+        try {
+            Object adapter = v.getClass().getMethod("getAdapter").invoke(v);
+            java.lang.reflect.Method item = adapter.getClass().getMethod("getItem", int.class);
+            item.setAccessible(true);
+            return String.valueOf(item.invoke(adapter, v.getClass().getMethod("getCurrentItem").invoke(v)));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     /** Turns a wheel (a view with getAdapter().getItem(i) and setCurrentItem(i)) to the item reading value. */
     private static void wheel(View wheel, String value) throws Exception {
         Object adapter = wheel.getClass().getMethod("getAdapter").invoke(wheel);
+        java.lang.reflect.Method item = adapter.getClass().getMethod("getItem", int.class);
+        item.setAccessible(true);
         int count = (Integer) adapter.getClass().getMethod("getItemsCount").invoke(adapter);
         for (int i = 0; i < count; i++) {
-            if (value.equals(adapter.getClass().getMethod("getItem", int.class).invoke(adapter, i))) {
+            if (value.equals(item.invoke(adapter, i))) {
                 wheel.getClass().getMethod("setCurrentItem", int.class).invoke(wheel, i);
                 return;
             }
@@ -613,24 +670,52 @@ public class ProgramHost {
         }
     }
 
+    /** Prints the views under root, and the rows of its lists a user can scroll to (rows not laid out). */
     private void views(View root, String indent) {
         List<View> all = new ArrayList<>();
         collect(root, all);
         for (View v : all) {
-            String id = v.getId() > 0 ? name(v) : null;
-            String text = v instanceof TextView ? String.valueOf(((TextView) v).getText())
-                    : v instanceof android.webkit.WebView && ((android.webkit.WebView) v).getUrl() != null ? ((android.webkit.WebView) v).getUrl() : "";
-            if (text.isEmpty() && (id == null || !(v.isClickable() || v instanceof TextView)) && !(v instanceof EditText)) continue;
-            StringBuilder b = new StringBuilder(indent);
-            if (id != null) b.append('[').append(id).append("] ");
-            b.append(v.getClass().getSimpleName());
-            if (!text.isEmpty()) b.append(" \"").append(text).append('"');
-            else if (v instanceof EditText && ((EditText) v).getHint() != null) b.append(" hint \"").append(((EditText) v).getHint()).append('"');
-            if (v instanceof CompoundButton) b.append(((CompoundButton) v).isChecked() ? " checked" : " unchecked");
-            if (!v.isEnabled()) b.append(" disabled");
-            if (v.isClickable() && !(v instanceof EditText)) b.append(" clickable");
-            System.out.println(b);
+            view(v, indent);
+            if (!(v instanceof android.widget.ListView)) continue;
+            android.widget.ListView list = (android.widget.ListView) v;
+            for (int at : unseen(list)) {
+                System.out.println(indent + "  (row " + at + ", scrolled to)");
+                List<View> row = new ArrayList<>();
+                collect(list.getAdapter().getView(at, null, list), row);
+                for (View r : row) view(r, indent + "    ");
+            }
         }
+    }
+
+    /** The rows of a list (not its headers and footers) it has not laid out. */
+    private static List<Integer> unseen(android.widget.ListView list) {
+        List<Integer> out = new ArrayList<>();
+        if (list.getAdapter() == null) return out;
+        for (int at = list.getHeaderViewsCount(); at < list.getCount() - list.getFooterViewsCount(); at++) {
+            if (at < list.getFirstVisiblePosition() || at >= list.getFirstVisiblePosition() + list.getChildCount()) out.add(at);
+        }
+        return out;
+    }
+
+    private void view(View v, String indent) {
+        String id = v.getId() > 0 ? name(v) : null;
+        String text = v instanceof TextView ? String.valueOf(((TextView) v).getText())
+                : v instanceof android.webkit.WebView && ((android.webkit.WebView) v).getUrl() != null ? ((android.webkit.WebView) v).getUrl() : "";
+        if (text.isEmpty() && (id == null || !(v.isClickable() || v instanceof TextView)) && !(v instanceof EditText) && icon(v).isEmpty()
+                && !(v instanceof android.widget.RatingBar) && wheelItem(v) == null) return;
+        StringBuilder b = new StringBuilder(indent);
+        if (id != null) b.append('[').append(id).append("] ");
+        b.append(v.getClass().getSimpleName());
+        if (!text.isEmpty()) b.append(" \"").append(text).append('"');
+        else if (v instanceof EditText && ((EditText) v).getHint() != null) b.append(" hint \"").append(((EditText) v).getHint()).append('"');
+        else if (!icon(v).isEmpty()) b.append(' ').append(icon(v));
+        if (v instanceof android.widget.RatingBar) b.append(" stars ").append(((android.widget.RatingBar) v).getRating());
+        String item = wheelItem(v);
+        if (item != null) b.append(" at \"").append(item).append('"');
+        if (v instanceof CompoundButton) b.append(((CompoundButton) v).isChecked() ? " checked" : " unchecked");
+        if (!v.isEnabled()) b.append(" disabled");
+        if (v.isClickable() && !(v instanceof EditText)) b.append(" clickable");
+        System.out.println(b);
     }
 
     private static void collect(View v, List<View> out) {
