@@ -108,6 +108,32 @@ public class ChatMessagesJobsTest extends JobTest {
 	}
 
 	@Test
+	public void pictureFromTheCameraShowsInItsRow() throws Exception {
+		Accounts.User me = newUser("Cam Camera"), peer = newUser("Pat Photo");
+		logInToChat(me);
+		ChatJobsTest.Peer pat = new ChatJobsTest.Peer(peer);
+		MessageChatFragment chat = chatWith(peer, TECHNICIAN);
+		Robolectric.setupContentProvider(host.ProgramHost.Media.class, android.provider.MediaStore.AUTHORITY); // what handing the photo's file to the camera calls
+		tap(chat, R.string.chat_select_grid_picture);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.menu_picture_camera).performClick();
+		Intent camera = shadowOf(chat.getActivity()).getNextStartedActivityForResult().intent;
+		try (java.io.OutputStream out = new java.io.FileOutputStream(((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath())) {
+			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out); // the photo
+		}
+		shadowOf(chat.getActivity()).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent preview = shadowOf(chat.getActivity()).getNextStartedActivityForResult().intent;
+		Activity shown = Robolectric.buildActivity(com.renvenix.golo3.message.view.PicturePreviewActivity.class, preview).setup().get();
+		Screens.clickRight(shown, 0);
+		shadowOf(chat.getActivity()).receiveResult(preview, Activity.RESULT_OK, shadowOf(shown).getResultIntent());
+		assertEquals(3, pat.next().getInt("type"));
+		ListView list = (ListView) chat.getView().findViewById(R.id.chat_list_view);
+		until(() -> at(list, m -> m.getType() == 3) >= 0);
+		android.widget.ImageView picture = (android.widget.ImageView) list.getAdapter().getView(at(list, m -> m.getType() == 3), null, list)
+				.findViewById(R.id.chat_item_other_image);
+		until(() -> picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+	}
+
+	@Test
 	public void placeAndCardReachThePeerAndAReceivedPlaceShowsItsAddress() throws Exception {
 		Accounts.User me = newUser("Lou Place"), peer = newUser("Cy Card"), sam = newUser("Sam Shown");
 		friends(me, peer, sam);
