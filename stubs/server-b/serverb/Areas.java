@@ -107,8 +107,8 @@ public class Areas {
 		Ranks ranks = server.area(Ranks.class);
 		ranks.figure("4", demo.id, "Dana Demo", "120");
 		ranks.figure("4", kim.id, "Kim Park", "95");
-		ranks.packet("4", demo.id, "30.00");
-		server.area(Forum.class).add(kim.id, "Kim Park", "ABS light on", "Sensor reads zero at the rear left");
+		String rankPacket = ranks.packet("4", demo.id, "30.00");
+		String absPost = server.area(Forum.class).add(kim.id, "Kim Park", "ABS light on", "Sensor reads zero at the rear left");
 		server.area(Forum.class).add(demo.id, "Dana Demo", "Coolant loss", "No visible leak");
 		// a maintenance package on sale, Ann's finished order of it with Dana (the order opens the package) and her evaluation
 		Business.Goods set = server.area(Business.class).goods("set-401", 1, 21, "shop-1", "Oil change set", "30.00", "35.00");
@@ -121,6 +121,34 @@ public class Areas {
 				.put("user_id", ann.id).put("nick_name", "Ann Lee").put("star_level", 4).put("attitude", "3").put("serve", "3")
 				.put("skill", "2").put("content", "Quick and clean").put("image", new org.json.JSONArray())
 				.put("evaluate_time", System.currentTimeMillis() / 1000));
+
+		// what the start runs need to reach jobs (issue 27): Sam's application to the demo's car group; the demo's
+		// repair question with Kim's reply; refuels and fees of the demo car last month; Ben driving now; red packets
+		// on the demo's home tab; Kim's forum post among the demo's favourites
+		Accounts.User sam = server.area(Accounts.class).find(Chat.FRIEND_EMAIL);
+		server.area(Groups.class).apply(server.area(Groups.class).demoGroup, sam.id, "Sundays to Potsdam, may I join?");
+		Maintenance repairs = server.area(Maintenance.class);
+		JSONObject question = repairs.ask(demo.id, "Brake pedal sinks slowly at the lights",
+				new JSONObject().put("car_brand", "Volkswagen").put("reward", "0"));
+		repairs.reply(question, kim.id, demo.id, "Bleed the brakes, then check the master cylinder seals");
+		java.util.Calendar month = java.util.Calendar.getInstance();
+		month.add(java.util.Calendar.MONTH, -1);
+		String last = new java.text.SimpleDateFormat("yyyy-MM").format(month.getTime());
+		Cars cars = server.area(Cars.class);
+		cars.record("oil", demoCarId, "date", last + "-05", "price", "1.75", "oil_number", "40", "total_price", "70.00", "remark", "");
+		cars.record("oil", demoCarId, "date", last + "-19", "price", "1.70", "oil_number", "25", "total_price", "42.50", "remark", "");
+		cars.record("fee", demoCarId, "date_time", last + "-12", "car_stop_fee", "8", "car_cross_fee", "3.50", "car_bridge_fee", "2");
+		cars.record("oil", demoCarId, "date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
+				"price", "1.80", "oil_number", "30", "total_price", "54.00", "remark", "");
+		long now = System.currentTimeMillis() / 1000;
+		Maps maps = server.area(Maps.class);
+		maps.addTrip("971890009012", new double[] { 52.5300, 13.4150, now - 900 }, new double[] { 52.5250, 13.4100, now - 300 },
+				new double[] { 52.5000, 13.3500, now + 3 * 3600 });
+		maps.addBox("971890009012", server.area(Accounts.class).find("ben.brake@golo.example").id, 52.5250, 13.4100);
+		server.area(TechnicianHome.class).redPackets.put(demo.id, new org.json.JSONArray()
+				.put(new JSONObject().put("title", "Ranking, first place").put("amount", ranks.packets.get(rankPacket).getString("amount"))));
+		server.area(Collect.class).add(demo.id, new JSONObject().put("type", "19").put("id", absPost).put("headImg", "new")
+				.put("title", "ABS light on").put("author", "Kim Park"));
 
 		return server;
 	}

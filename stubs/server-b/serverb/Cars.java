@@ -730,6 +730,20 @@ public class Cars {
 		});
 	}
 
+	/** A record of the car's book (kind) with its fields (names and values), kept as the book's save keeps what the app sends. */
+	public JSONObject record(String kind, String carId, String... fields) throws JSONException {
+		JSONObject record = new JSONObject().put("id", String.valueOf(ids.incrementAndGet())).put("mine_car_id", carId)
+				.put("user_id", cars.get(carId).getString("user_id"));
+		for (int i = 0; i + 1 < fields.length; i += 2) {
+			record.put(fields[i], fields[i + 1]);
+		}
+		if (kind.equals("oil")) {
+			record.put("oil_price", record.optString("price")).put("add_date", record.optString("date"));
+		}
+		books.get(kind).put(record.getString("id"), record);
+		return record;
+	}
+
 	private static boolean isCallField(String key) {
 		for (String f : CALL_FIELDS) {
 			if (f.equals(key)) {

@@ -6,8 +6,6 @@ import com.renvenix.golo3.config.InterfaceConfig;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,7 +13,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The favourites area: each favourite is the "content" JSON text the app sends (its "type" tells report, picture,
- * link, ...), kept with its id, owner and time, listed newest first (all, or of one type), deleted by id.
+ * link, ...), kept with its id, owner and time (ms), listed newest first (all, or of one type), deleted by id. A list
+ * answers the content as a JSON object: every reader takes that (as an object, or as its text).
  */
 public class Collect {
 
@@ -33,11 +32,7 @@ public class Collect {
 			if (p.get("content") == null) {
 				throw new GoloServer.ApiError(400, "no content");
 			}
-			new JSONObject(p.get("content"));
-			JSONObject f = new JSONObject().put("id", String.valueOf(ids.incrementAndGet())).put("user_id", userId)
-					.put("created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
-					.put("content", p.get("content"));
-			favourites.put(f.getString("id"), f);
+			JSONObject f = add(userId, new JSONObject(p.get("content")));
 			return new JSONObject().put("id", f.getString("id")).put("created", f.getString("created")).put("flag", "1");
 		});
 		on(InterfaceConfig.COLLECT_GET, p -> list(server.user(p), null, p));
@@ -51,6 +46,15 @@ public class Collect {
 			favourites.remove(f.getString("id"));
 			return null;
 		});
+	}
+
+	/** Keeps a favourite of the user: content as the app sends it (its "type", "id", ...); answers it. */
+	public JSONObject add(String userId, JSONObject content) throws Exception {
+		JSONObject f = new JSONObject().put("id", String.valueOf(ids.incrementAndGet())).put("user_id", userId)
+				.put("created", String.valueOf(System.currentTimeMillis()))
+				.put("content", content.toString());
+		favourites.put(f.getString("id"), f);
+		return f;
 	}
 
 	/** The user's favourites (of the content types listed, comma separated, when given), newest first, by page (index) and size. */
@@ -69,7 +73,7 @@ public class Collect {
 		for (JSONObject f : sorted.values()) {
 			if (at++ >= from && list.length() < size) {
 				list.put(new JSONObject().put("id", f.getString("id")).put("created", f.getString("created"))
-						.put("content", f.getString("content")));
+						.put("content", new JSONObject(f.getString("content"))));
 			}
 		}
 		return list;

@@ -118,8 +118,7 @@ public class Groups {
 			if (g.getJSONArray("members").length() >= g.optInt("standard", 250)) {
 				throw new GoloServer.ApiError(GROUP_FULL, "the group is full");
 			}
-			g.getJSONObject("applies").put(me, p.containsKey("content") ? p.get("content") : "");
-			appliedAt.put(g.getString("id") + ":" + me, now());
+			apply(g, me, p.containsKey("content") ? p.get("content") : "");
 			return null;
 		});
 		// the applications to the groups I lead made after "created" (seconds), as rows of type "1"
@@ -357,6 +356,12 @@ public class Groups {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The user's application to join the group, with its text (the leader sees it among the new applicants). */
+	public void apply(JSONObject g, String userId, String text) throws Exception {
+		g.getJSONObject("applies").put(userId, text);
+		appliedAt.put(g.getString("id") + ":" + userId, now());
 	}
 
 	/** A new group led by leader, with the members given (the leader first); answers it. */

@@ -117,9 +117,11 @@ public class Reports {
 		}
 	}
 
-	/** Seeds one fast-check report of the demo car with two faults (see README). */
+	/** Seeds a full check of the demo car with one fault, then a fast check with two (see README). */
 	public void seed(String demoUserId, String demoCarId) {
 		try {
+			add(server.area(Cars.class).cars.get(demoCarId), 1, new JSONArray()
+					.put(new JSONObject().put("code", "P0171").put("name", "System too lean, bank 1").put("system", "Engine")));
 			JSONArray faults = new JSONArray();
 			faults.put(new JSONObject().put("code", "P0301").put("name", "Cylinder 1 misfire").put("system", "Engine"));
 			faults.put(new JSONObject().put("code", "C0035").put("name", "Left front wheel speed sensor").put("system", "ABS"));
@@ -213,7 +215,9 @@ public class Reports {
 			if (r.getInt("type") == ("2".equals(p.get("type")) ? 1 : 7)
 					&& (keys == null || theme.toLowerCase().contains(keys.toLowerCase())) && at++ >= from
 					&& list.length() < size) {
-				list.put(new JSONObject(r.toString()).put("theme", theme).put("diagnosis_time", r.get("examination_time"))
+				// the row's type in the list's own numbering (2 full check, 1 fast check), as the list was asked
+				list.put(new JSONObject(r.toString()).put("type", "2".equals(p.get("type")) ? 2 : 1).put("theme", theme)
+						.put("diagnosis_time", r.get("examination_time"))
 						.put("pro_serial_no", r.optString("serial_no")));
 			}
 		}
