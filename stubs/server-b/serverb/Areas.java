@@ -136,8 +136,8 @@ public class Areas {
 		String last = new java.text.SimpleDateFormat("yyyy-MM").format(month.getTime());
 		Cars cars = server.area(Cars.class);
 		cars.record("oil", demoCarId, "date", last + "-05", "price", "1.75", "oil_number", "40", "total_price", "70.00", "remark", "");
-		cars.record("oil", demoCarId, "date", last + "-19", "price", "1.70", "oil_number", "25", "total_price", "42.50", "remark", "");
-		cars.record("fee", demoCarId, "date_time", last + "-12", "car_stop_fee", "8", "car_cross_fee", "3.50", "car_bridge_fee", "2");
+		cars.record("oil", demoCarId, "date", last + "-19", "price", "1.75", "oil_number", "24", "total_price", "42.00", "remark", "");
+		cars.record("fee", demoCarId, "date_time", last + "-12", "car_stop_fee", "8", "car_cross_fee", "3", "car_bridge_fee", "2");
 		cars.record("oil", demoCarId, "date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
 				"price", "1.80", "oil_number", "30", "total_price", "54.00", "remark", "");
 		long now = System.currentTimeMillis() / 1000;

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The favourites area: each favourite is the "content" JSON text the app sends (its "type" tells report, picture,
- * link, ...), kept with its id, owner and time (ms), listed newest first (all, or of one type), deleted by id. A list
+ * link, ...), kept with its id, owner and time (seconds), listed newest first (all, or of one type), deleted by id. A list
  * answers the content as a JSON object: every reader takes that (as an object, or as its text).
  */
 public class Collect {
@@ -51,7 +51,7 @@ public class Collect {
 	/** Keeps a favourite of the user: content as the app sends it (its "type", "id", ...); answers it. */
 	public JSONObject add(String userId, JSONObject content) throws Exception {
 		JSONObject f = new JSONObject().put("id", String.valueOf(ids.incrementAndGet())).put("user_id", userId)
-				.put("created", String.valueOf(System.currentTimeMillis()))
+				.put("created", String.valueOf(System.currentTimeMillis() / 1000))
 				.put("content", content.toString());
 		favourites.put(f.getString("id"), f);
 		return f;

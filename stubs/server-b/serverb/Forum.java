@@ -14,8 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts by id, each with its author (user_id), times in seconds, visits and replies. Replies are numbered by floor
- * from 1; a reply to a floor names it (reply_floor). Only a post's author edits or deletes it.
+ * Posts by id, each with its author (user_id), times in seconds, visits and replies, listed newest first (by words).
+ * Replies are numbered by floor from 1; a reply to a floor names it (reply_floor). Only a post's author edits or deletes it.
  */
 public class Forum {
 
@@ -33,6 +33,26 @@ public class Forum {
 			post.put("visit", String.valueOf(Integer.parseInt(post.getString("visit")) + 1));
 			return new JSONArray().put(new JSONObject(post.toString())
 					.put("reply", String.valueOf(replies.get(post.getString("id")).size())));
+		});
+		// the posts, newest first, 20 a page ("p" from 1): those whose title or content holds the keywords, the best when is_best is 1
+		server.action(InterfaceConfig.TECHNICIAN_FORUM_GET_LIST, "/technician/forum_get_list", params -> {
+			server.user(params);
+			String words = params.getOrDefault("keywords", "").toLowerCase();
+			java.util.TreeMap<Integer, JSONObject> sorted = new java.util.TreeMap<Integer, JSONObject>(java.util.Collections.reverseOrder());
+			for (JSONObject post : posts.values()) {
+				if ((post.getString("title") + " " + post.getString("content")).toLowerCase().contains(words)
+						&& (!"1".equals(params.get("is_best")) || "1".equals(post.getString("is_best")))) {
+					sorted.put(Integer.valueOf(post.getString("id")), post);
+				}
+			}
+			int from = (Math.max(1, Integer.parseInt(params.getOrDefault("p", "1"))) - 1) * 20, at = 0;
+			JSONArray out = new JSONArray();
+			for (JSONObject post : sorted.values()) {
+				if (at++ >= from && out.length() < 20) {
+					out.put(new JSONObject(post.toString()).put("reply", String.valueOf(replies.get(post.getString("id")).size())));
+				}
+			}
+			return out;
 		});
 		server.action(InterfaceConfig.TECHNICIAN_FORUM_GET_FORUM_REPLY, "/technician/forum_get_forum_reply", params -> {
 			server.user(params);
