@@ -182,6 +182,8 @@ public class OrderJobsTest extends MallJobTest {
 		nextYear((ViewGroup) book.findViewById(R.id.wheel_view));
 		click(book, R.id.o2o_order_submit_btn);
 		untilStarted(BusiMaintPayActivity.class);
+		// the pay screen offers the ways to pay
+		untilShown(open(BusiMaintPayActivity.class), "Pay from balance");
 		JSONObject order = lastOrder(me);
 		assertEquals("Oil service set", order.getString("title"));
 		assertEquals("Max Maint", order.getString("contactName"));

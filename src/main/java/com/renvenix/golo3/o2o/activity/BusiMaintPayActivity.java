@@ -32,7 +32,7 @@ public class BusiMaintPayActivity extends OrderPayBaseActivity {
 	public void initUI() {
 		// new int[0] gives this screen no right-hand menu items.
 		initView(R.string.order_pay_title, R.layout.busi_maint_pay, new int[0]);
-		PayWayView paywayView = (PayWayView) findViewById(R.id.o2o_pay_selection_channel);
+		paywayView = (PayWayView) findViewById(R.id.o2o_pay_selection_channel);
 		paywayView.setOnPayChnnelListener(this);
 		TextView packName = (TextView) findViewById(R.id.maint_set_index);
 		TextView packPrice = (TextView) findViewById(R.id.maint_set_price);
