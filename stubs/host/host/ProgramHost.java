@@ -461,23 +461,34 @@ public class ProgramHost {
         touch(list, android.view.MotionEvent.ACTION_UP, -1, 1 + far);
     }
 
-    /** Taps the marker of a title on the map on screen (a view with getMap(), whose map keeps its markers). */
-    private void marker(String title) throws Exception {
-        for (View v : onScreen()) {
-            java.lang.reflect.Method getMap;
-            try {
-                getMap = v.getClass().getMethod("getMap");
-            } catch (NoSuchMethodException e) {
-                continue;
-            }
-            Object map = getMap.invoke(v);
+    /** The markers of a map view (a view with getMap(), whose map keeps its markers), or null for another view. */
+    private static List<?> markers(View v) {
+        try {
+            Object map = v.getClass().getMethod("getMap").invoke(v);
             java.lang.reflect.Field f = map.getClass().getDeclaredField("markers");
             f.setAccessible(true);
-            for (Object m : new ArrayList<>((List<?>) f.get(map))) {
-                if (!title.equals(m.getClass().getMethod("getTitle").invoke(m))) continue;
-                Object projection = map.getClass().getMethod("getProjection").invoke(map);
-                Object position = m.getClass().getMethod("getPosition").invoke(m);
-                android.graphics.Point p = (android.graphics.Point) projection.getClass().getMethod("toScreenLocation", position.getClass()).invoke(projection, position);
+            return new ArrayList<>((List<?>) f.get(map));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static Object call(Object o, String method, Object... args) throws Exception {
+        for (java.lang.reflect.Method m : o.getClass().getMethods()) if (m.getName().equals(method) && m.getParameterCount() == args.length) return m.invoke(o, args);
+        throw new NoSuchMethodException(method);
+    }
+
+    /** Taps the marker of a title (TITLE#N: the N-th of that title) on the map on screen where it shows. */
+    private void marker(String title) throws Exception {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(title);
+        int n = m.matches() ? Integer.parseInt(m.group(2)) : 1;
+        if (m.matches()) title = m.group(1);
+        for (View v : onScreen()) {
+            if (markers(v) == null) continue;
+            for (Object marker : markers(v)) {
+                if (!title.equals(call(marker, "getTitle")) || --n > 0) continue;
+                Object projection = call(call(v, "getMap"), "getProjection");
+                android.graphics.Point p = (android.graphics.Point) call(projection, "toScreenLocation", call(marker, "getPosition"));
                 touch(v, android.view.MotionEvent.ACTION_DOWN, p.x, p.y);
                 touch(v, android.view.MotionEvent.ACTION_UP, p.x, p.y);
                 return;
@@ -702,7 +713,7 @@ public class ProgramHost {
         String text = v instanceof TextView ? String.valueOf(((TextView) v).getText())
                 : v instanceof android.webkit.WebView && ((android.webkit.WebView) v).getUrl() != null ? ((android.webkit.WebView) v).getUrl() : "";
         if (text.isEmpty() && (id == null || !(v.isClickable() || v instanceof TextView)) && !(v instanceof EditText) && icon(v).isEmpty()
-                && !(v instanceof android.widget.RatingBar) && wheelItem(v) == null) return;
+                && !(v instanceof android.widget.RatingBar) && wheelItem(v) == null && markers(v) == null) return;
         StringBuilder b = new StringBuilder(indent);
         if (id != null) b.append('[').append(id).append("] ");
         b.append(v.getClass().getSimpleName());
@@ -710,6 +721,13 @@ public class ProgramHost {
         else if (v instanceof EditText && ((EditText) v).getHint() != null) b.append(" hint \"").append(((EditText) v).getHint()).append('"');
         else if (!icon(v).isEmpty()) b.append(' ').append(icon(v));
         if (v instanceof android.widget.RatingBar) b.append(" stars ").append(((android.widget.RatingBar) v).getRating());
+        if (markers(v) != null) {
+            try {
+                for (Object marker : markers(v)) b.append(" marker \"").append(call(marker, "getTitle")).append("\" ").append(call(marker, "getPosition"));
+            } catch (Exception e) {
+                b.append(" markers: ").append(e);
+            }
+        }
         String item = wheelItem(v);
         if (item != null) b.append(" at \"").append(item).append('"');
         if (v instanceof CompoundButton) b.append(((CompoundButton) v).isChecked() ? " checked" : " unchecked");
