@@ -51,12 +51,14 @@ import org.robolectric.shadows.ShadowToast;
  * open ROUTE|ACTIVITY|FRAGMENT, click ID|TEXT (the rest of the line), longclick ID|TEXT (a list row: the item long click), type ID|#N TEXT
  * (#N: the N-th field), check ID, swipe (pages the first ViewPager on), back, wait MS, camera TEXT (the camera sees a QR code of TEXT: see
  * cameraSees), hold MS ID|TEXT (touch down, MS, up), stars N [ID] (a RatingBar, from the user), wheel ID|#N ITEM (a wheel with getAdapter()
- * and setCurrentItem), pull [ID] (a list pulled down from its top), marker TITLE (taps a map's marker); ID|TEXT#N: the N-th match on screen,
- * a menu without ids (title bar icons) counting as its items; a field's hint finds it as a text. A module's subclass sets up its servers
- * and devices in setUp(), its own steps in moduleStep(). The device: see device(); the camera and gallery apps answer with a picture.
+ * and setCurrentItem), pull [ID] (a list pulled down from its top), marker TITLE[#N] (taps a map's marker), row N [ID] (taps a list's or
+ * grid's N-th row); ID|TEXT#N: the N-th match on screen, a menu without ids (title bar icons) counting as its shown items; a field's hint
+ * finds it as a text. The print adds hints, title icons, stars, wheel items, markers and the list rows below the visible part (a click
+ * scrolls to them). A module's subclass sets up its servers and devices in setUp(), its own steps in moduleStep(). The device: see
+ * device(); the camera and gallery apps answer with a picture, the microphone records silence.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = ProgramHost.Cameras.class)
+@org.robolectric.annotation.Config(shadows = { ProgramHost.Cameras.class, ProgramHost.Microphone.class })
 public class ProgramHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
@@ -619,6 +621,34 @@ public class ProgramHost {
         @org.robolectric.annotation.Implementation
         protected static android.hardware.Camera open() {
             return last = org.robolectric.shadows.ShadowCamera.open();
+        }
+    }
+
+    /** The device's microphone: a recording holds as many silent AMR frames (50 a second) as it ran. */
+    @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
+    public static class Microphone extends org.robolectric.shadows.ShadowMediaRecorder {
+        private long started;
+
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected void start() {
+            super.start();
+            started = System.currentTimeMillis();
+        }
+
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            if (getOutputPath() == null) return;
+            try (java.io.OutputStream out = new java.io.FileOutputStream(getOutputPath())) {
+                out.write("#!AMR\n".getBytes("US-ASCII"));
+                byte[] frame = new byte[32];
+                frame[0] = 0x3c;
+                for (long i = (System.currentTimeMillis() - started) / 20; i > 0; i--) out.write(frame);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
