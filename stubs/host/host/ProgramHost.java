@@ -282,6 +282,14 @@ public class ProgramHost {
         List<View> all = new ArrayList<>();
         if (popup() != null) collect(popup().getContentView(), all);
         collect(root(), all);
+        int in = key.indexOf(" in row "); // "ID in row TEXT": the view ID of the list row that shows TEXT
+        for (View v : all) {
+            if (in < 0 || !(v instanceof TextView) || !key.substring(in + 8).equals(String.valueOf(((TextView) v).getText()))) continue;
+            View row = v;
+            while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
+            View found = row.findViewById(app.getResources().getIdentifier(key.substring(0, in), "id", app.getPackageName()));
+            if (row.getParent() instanceof android.widget.AdapterView && found != null) return found;
+        }
         for (View v : all) if (id != 0 && v.getId() == id) return v;
         for (View v : all) if (v.getId() > 0 && key.equals(name(v))) return v;
         for (View v : all) if (v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText()))) return v;

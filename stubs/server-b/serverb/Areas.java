@@ -69,6 +69,8 @@ public class Areas {
 		mall.goods("s-302", 1, 21, "shop-1", "Brake check", "29.00", "35.00").goodsType = 2;
 		Orders orders = new Orders(server);
 		orders.place(demo.id, "g-102", 1, demo.nickName, "030 5550101", "1 Demo Street");
+		// a paid order of wiper blades waits for the demo technician's evaluation (lists and their rows, issue 25)
+		orders.paid(orders.place(demo.id, "g-201", 1, demo.nickName, "030 5550101", "1 Demo Street").getString("id"));
 		new Appraise(server);
 
 		// technician's work (issue 21)
