@@ -45,6 +45,7 @@ public class MyGroupAdapter extends BaseAdapter {
 
 	public void setData(List<GroupEntity> list) {
 		this.list = list;
+		notifyDataSetChanged();
 	}
 
 	public void setType(int type) {
