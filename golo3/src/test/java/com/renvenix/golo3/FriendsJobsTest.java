@@ -69,6 +69,24 @@ public class FriendsJobsTest extends JobTest {
 		assertEquals(pal.id, ((ChatRoom) chat.getParcelableExtra("ChatRoom")).getId());
 	}
 
+	/** The Friends screen lays its friend rows out with a height (its list had none beside the index and no-data views). */
+	@Test
+	public void friendRowsAreLaidOutWithAHeight() throws Exception {
+		Accounts.User me = newUser("Hal Height"), pal = newUser("Ida Index");
+		friends().befriend(me.id, pal.id);
+		logIn(me.email, PASSWORD);
+		ListView list = friendList(1);
+		until(() -> {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				android.widget.TextView name = (android.widget.TextView) list.getChildAt(i).findViewById(R.id.item_name);
+				if (name != null && pal.nickName.equals(name.getText().toString()) && list.getChildAt(i).getHeight() > 0) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
 	/** A friend found by name while typing (from the friend list the Friends screen stored); the row opens the chat. */
 	@Test
 	public void friendFoundByNameOnThePhone() throws Exception {
