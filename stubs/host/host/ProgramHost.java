@@ -306,6 +306,14 @@ public class ProgramHost {
         if (m.matches()) key = m.group(1);
         int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
         List<View> all = onScreen(), found = new ArrayList<>();
+        int in = key.indexOf(" in row "); // "ID in row TEXT": the view ID of the list row that shows TEXT
+        for (View v : in < 0 ? new ArrayList<View>() : all) {
+            if (!(v instanceof TextView) || !key.substring(in + 8).equals(String.valueOf(((TextView) v).getText()))) continue;
+            View row = v;
+            while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
+            View hit = row.findViewById(app.getResources().getIdentifier(key.substring(0, in), "id", app.getPackageName()));
+            if (row.getParent() instanceof android.widget.AdapterView && hit != null) return hit;
+        }
         for (View v : all) if (id != 0 && v.getId() == id) found.add(v);
         if (found.isEmpty()) for (View v : all) if (v.getId() > 0 && key.equals(name(v))) found.add(v);
         if (found.isEmpty()) for (View v : all) if (v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText()))) found.add(v);
