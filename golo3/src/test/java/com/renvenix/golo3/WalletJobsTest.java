@@ -149,6 +149,18 @@ public class WalletJobsTest extends JobTest {
 	}
 
 	@Test
+	public void transferFriendPickerOfAUserWithoutFriendsStopsLoading() throws Exception {
+		loggedIn("Lone Loner");
+		RedTransferAccountsActivity transfer = open(RedTransferAccountsActivity.class);
+		transfer.findViewById(R.id.transfer_accounts_golo_rl).performClick();
+		ChooseFriendsActivity choose = Robolectric.buildActivity(ChooseFriendsActivity.class, SettingJobsTest.started(transfer,
+				i -> ChooseFriendsActivity.class.getName().equals(i.getComponent().getClassName()))).setup().get();
+		until(() -> choose.findViewById(R.id.nodata_layout).getVisibility() == View.VISIBLE);
+		TextView loading = Screens.findText(choose.getWindow().getDecorView(), choose.getString(com.renvenix.golo3.map.R.string.string_loading));
+		assertTrue(loading == null || !loading.isShown());
+	}
+
+	@Test
 	public void forgottenPayPasswordIsResetWithTheMailedCode() throws Exception {
 		Accounts.User u = loggedIn("Rex Reset");
 		server.payPasswords.put(u.id, "111111");

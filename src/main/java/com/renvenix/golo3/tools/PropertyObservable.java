@@ -1,12 +1,16 @@
 package com.renvenix.golo3.tools;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Keeps listeners by event id and calls them when an event is fired.
+ * Keeps listeners by event id and calls them on the main thread after an event is fired (posted, so a caller asks,
+ * then shows its loading view, and the handler hides it).
  */
 public class PropertyObservable {
 
@@ -50,7 +54,15 @@ public class PropertyObservable {
 		return list != null && !list.isEmpty();
 	}
 
-	public void fireEvent(int eventId, Object... args) {
+	public void fireEvent(final int eventId, final Object... args) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				deliver(eventId, args);
+			}
+		});
+	}
+
+	private void deliver(int eventId, Object... args) {
 		List<PropertyListener> list;
 		synchronized (this) {
 			List<PropertyListener> l = listeners.get(eventId);
