@@ -97,6 +97,7 @@ public class BasePushMsg extends PropertyObservable {
 	/** Removes one id of kind, or every id of kind when id is null, or everything when kind is null. */
 	protected synchronized void remove(String kind, String id) {
 		ensureLoaded();
+		int before = counts.size();
 		if (kind == null)
 			counts.clear();
 		else if (id != null)
@@ -105,7 +106,8 @@ public class BasePushMsg extends PropertyObservable {
 			for (Iterator<String> it = counts.keySet().iterator(); it.hasNext();)
 				if (it.next().startsWith(kind + "|"))
 					it.remove();
-		saveAndFire();
+		if (counts.size() != before) // on a change only: order lists reload on it, and their own load resets their notices
+			saveAndFire();
 	}
 
 	/** Removes id under every kind. */
