@@ -206,6 +206,19 @@ public class SettingJobsTest extends JobTest {
 	}
 
 	@Test
+	public void doNotDisturbShowsThePeriodTheServerKeeps() throws Exception {
+		Accounts.User u = loggedIn("Nell Night");
+		server.area(Settings.class).conf.computeIfAbsent(u.id, k -> new java.util.HashMap<String, String>()).put("disturb_time", "[{\"isOn\":\"YES\",\"time\":\"23:00-06:30\"}]");
+		MineCommonActivity common = open(MineCommonActivity.class);
+		until(() -> com.renvenix.golo3.tools.Singlton.getInstance(com.renvenix.golo3.business.im.mine.logic.CommonInfoManager.class).getNotDisturbTime() != null);
+		common.findViewById(R.id.donot_disturb_time_lr).performClick();
+		Activity times = Robolectric.buildActivity(NotDisturbTimeActivity.class, started(common, i -> true)).setup().get();
+		ListView list = times.findViewById(R.id.not_disturb_time_list);
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(Screens.rowText(list, 0).contains("23:00"));
+	}
+
+	@Test
 	public void privacySwitchIsSavedAndBlacklistIsCleared() throws Exception {
 		Accounts.User blocked = newUser("Bob Blocked");
 		Accounts.User u = loggedIn("Priya Privacy");

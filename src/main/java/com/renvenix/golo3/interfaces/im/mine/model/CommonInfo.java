@@ -3,6 +3,10 @@ package com.renvenix.golo3.interfaces.im.mine.model;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Server data filled from its JSON fields.
  */
@@ -122,8 +126,17 @@ public class CommonInfo implements Serializable {
 		return notDisturbTimes;
 	}
 
+	/** Also keeps the periods as the server's settings carry them: [{"isOn","time":"HH:mm-HH:mm"}, ...]. */
 	public void setNotDisturbTimes(ArrayList<NotDisturbTime> notDisturbTimes) {
 		this.notDisturbTimes = notDisturbTimes;
+		JSONArray a = new JSONArray();
+		try {
+			for (NotDisturbTime t : notDisturbTimes)
+				a.put(new JSONObject().put("isOn", t.getIsOn()).put("time", t.getFromTime() + "-" + t.getToTime()));
+		} catch (JSONException e) {
+			// names are never null
+		}
+		this.notDisturbTimeString = a.toString();
 	}
 
 	public String getNotDisturbTimeString() {
