@@ -70,6 +70,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -526,6 +527,28 @@ public class CarJobsTest extends JobTest {
 		JSONObject chosen = server.area(Cars.class).settings(server.area(Cars.class).cars.get(car)).getJSONObject("sms");
 		assertEquals("[\"32\"]", chosen.getJSONArray("normal").toString());
 		assertEquals("[\"9" + car + "\"]", chosen.getJSONArray("bounds").toString());
+	}
+
+	@Test
+	public void smsAlertsOpenForTheCarOnceAPhoneIsBound() throws Exception {
+		Accounts.User u = newUser("Pia Phoneless");
+		boxCar(u, "Unphoned", "SM500");
+		bindPhoneForSmsAlerts(carSettings(u), "139" + (10000000 + System.nanoTime() % 80000000));
+		Activity sms = Robolectric.buildActivity(VehicleMessageRemindActivity.class,
+				ReportJobsTest.started(VehicleMessageRemindActivity.class.getName())).setup().get();
+		ExpandableListView items = (ExpandableListView) sms.findViewById(R.id.expandlistview);
+		until(() -> items.getExpandableListAdapter() != null && items.getExpandableListAdapter().getGroupCount() == 3);
+	}
+
+	/** SMS alerts of a user without a mobile number: binds the phone in the popup they show, with the code sent. */
+	static void bindPhoneForSmsAlerts(Activity setting, String phone) throws InterruptedException {
+		setting.findViewById(R.id.layout_meeeage).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) pop.findViewById(R.id.etxtPhone)).setText(phone);
+		pop.findViewById(R.id.btnReSend).performClick();
+		until(() -> accounts().codes.containsKey(phone));
+		((EditText) pop.findViewById(R.id.etxtCheckCode)).setText(accounts().codes.get(phone));
+		pop.findViewById(R.id.btnCheckCode).performClick();
 	}
 
 	@Test

@@ -700,6 +700,8 @@ public class VehicleSettingActivity extends BaseActivity implements View.OnClick
 										@Override
 										public void onSuccess() {
 											Intent msgset = new Intent(VehicleSettingActivity.this, VehicleMessageRemindActivity.class);
+											msgset.putExtra("mine_car_id", currentCarCord.getMine_car_id());
+											msgset.putExtra("serial_no", currentCarCord.getSerial_no());
 											startActivity(msgset);
 										}
 
