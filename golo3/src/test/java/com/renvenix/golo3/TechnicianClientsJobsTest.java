@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.car.vehicle.activity.AddVehicleMaintenanceRecordActivity;
 import com.renvenix.golo3.car.vehicle.activity.MaintenanceCycleActivity;
 import com.renvenix.golo3.car.vehicle.activity.ShareToWhoActivity;
 import com.renvenix.technician.golo3.client.ClientActivity;
@@ -91,6 +92,21 @@ public class TechnicianClientsJobsTest extends JobTest {
 		assertEquals(SellerViewLogActivity.class.getName(), log.getComponent().getClassName());
 		assertEquals(ann.id + "-car", log.getStringExtra("mine_car_id"));
 		assertEquals(ann.id, log.getStringExtra("seller_user_id"));
+	}
+
+	@Test
+	public void aCustomersCarLogTitleOpensTheCycleSettingThenAddsARecord() throws Exception {
+		Accounts.User tech = newUser("Ray"), ann = newUser("Ann");
+		server.area(Clients.class).bind(tech.id, ann.id, "Ann", "VW", "AB-123");
+		logIn(tech.email, PASSWORD);
+		SellerViewLogActivity log = Robolectric.buildActivity(SellerViewLogActivity.class, new Intent()
+				.putExtra("mine_car_id", ann.id + "-car").putExtra("seller_user_id", ann.id)).setup().get();
+		Screens.clickRight(log, 0);
+		assertEquals(MaintenanceCycleActivity.class.getName(), shadowOf(log).getNextStartedActivity().getComponent().getClassName());
+		Screens.clickRight(log, 1);
+		Intent add = shadowOf(log).getNextStartedActivity();
+		assertEquals(AddVehicleMaintenanceRecordActivity.class.getName(), add.getComponent().getClassName());
+		assertEquals(ann.id + "-car", add.getStringExtra("mine_car_id"));
 	}
 
 	@Test

@@ -46,7 +46,7 @@ public class SellerViewLogActivity extends SlidingAroundableActivity {
         super.rightClick(index);
         // fragment is created in onCreate, so clicks are always forwarded to the instance added
         // there.
-        fragment.sellerRightOnClick(index);
+        fragment.sellerRightOnClick(index + 1);
 
     }
 
