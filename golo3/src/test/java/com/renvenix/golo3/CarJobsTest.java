@@ -546,7 +546,7 @@ public class CarJobsTest extends JobTest {
 		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((EditText) pop.findViewById(R.id.etxtPhone)).setText(phone);
 		pop.findViewById(R.id.btnReSend).performClick();
-		until(() -> accounts().codes.containsKey(phone));
+		until(() -> !pop.findViewById(R.id.btnReSend).isEnabled()); // the code was sent
 		((EditText) pop.findViewById(R.id.etxtCheckCode)).setText(accounts().codes.get(phone));
 		pop.findViewById(R.id.btnCheckCode).performClick();
 	}

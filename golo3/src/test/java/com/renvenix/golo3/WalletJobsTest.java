@@ -217,6 +217,17 @@ public class WalletJobsTest extends JobTest {
 	}
 
 	@Test
+	public void rechargeOpensOnceAPhoneIsBoundForTheCarsSmsAlerts() throws Exception {
+		Accounts.User u = newUser("Ivo Unphoned");
+		CarJobsTest.boxCar(u, "Texting", "RC100");
+		CarJobsTest.bindPhoneForSmsAlerts(CarJobsTest.carSettings(u), "137" + (10000000 + System.nanoTime() % 80000000));
+		toast(R.string.car_bind_bus_suc);
+		RedEnvelopesActivity wallet = open(RedEnvelopesActivity.class);
+		wallet.findViewById(R.id.golo_red_rechange_tv).performClick();
+		SettingJobsTest.started(wallet, i -> i.getComponent() != null && RedRechargeActivity.class.getName().equals(i.getComponent().getClassName()));
+	}
+
+	@Test
 	public void walletAsksForAnEmailBoundWithItsCodeFirst() throws Exception {
 		Accounts.User u = accounts().add("15" + (100000000 + System.nanoTime() % 800000000), PASSWORD, "Bea Bind");
 		logIn(u.mobile, PASSWORD);
