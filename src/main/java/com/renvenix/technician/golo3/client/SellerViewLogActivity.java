@@ -19,7 +19,7 @@ public class SellerViewLogActivity extends SlidingAroundableActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Title-bar buttons: index 0 is the settings label, index 1 is the add-bind-shop label.
-        // Both go to the fragment through rightClick.
+        // rightClick hands them to the fragment as its 1 (maintenance cycle) and 2 (add a record).
         initView(getResources().getString(R.string.seller_view_log),
                 R.layout.technician_view_log_layout, new int[] { R.string.setting, R.string.add_new_bind_shop });
 
