@@ -149,6 +149,18 @@ public class WalletJobsTest extends JobTest {
 	}
 
 	@Test
+	public void transferFriendPickerOfAUserWithoutFriendsStopsLoading() throws Exception {
+		loggedIn("Lone Loner");
+		RedTransferAccountsActivity transfer = open(RedTransferAccountsActivity.class);
+		transfer.findViewById(R.id.transfer_accounts_golo_rl).performClick();
+		ChooseFriendsActivity choose = Robolectric.buildActivity(ChooseFriendsActivity.class, SettingJobsTest.started(transfer,
+				i -> ChooseFriendsActivity.class.getName().equals(i.getComponent().getClassName()))).setup().get();
+		until(() -> choose.findViewById(R.id.nodata_layout).getVisibility() == View.VISIBLE);
+		TextView loading = Screens.findText(choose.getWindow().getDecorView(), choose.getString(com.renvenix.golo3.map.R.string.string_loading));
+		assertTrue(loading == null || !loading.isShown());
+	}
+
+	@Test
 	public void forgottenPayPasswordIsResetWithTheMailedCode() throws Exception {
 		Accounts.User u = loggedIn("Rex Reset");
 		server.payPasswords.put(u.id, "111111");
@@ -202,6 +214,17 @@ public class WalletJobsTest extends JobTest {
 		assertEquals("unpaid", order.getString("status"));
 		assertTrue(new String(server.file(pay[0].getStringExtra("quickPayUrl")), StandardCharsets.UTF_8).contains("unpaid"));
 		assertEquals(BigDecimal.ZERO, wallet().balance(u.id));
+	}
+
+	@Test
+	public void rechargeOpensOnceAPhoneIsBoundForTheCarsSmsAlerts() throws Exception {
+		Accounts.User u = newUser("Ivo Unphoned");
+		CarJobsTest.boxCar(u, "Texting", "RC100");
+		CarJobsTest.bindPhoneForSmsAlerts(CarJobsTest.carSettings(u), "137" + (10000000 + System.nanoTime() % 80000000));
+		toast(R.string.car_bind_bus_suc);
+		RedEnvelopesActivity wallet = open(RedEnvelopesActivity.class);
+		wallet.findViewById(R.id.golo_red_rechange_tv).performClick();
+		SettingJobsTest.started(wallet, i -> i.getComponent() != null && RedRechargeActivity.class.getName().equals(i.getComponent().getClassName()));
 	}
 
 	@Test
