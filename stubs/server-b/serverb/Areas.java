@@ -90,7 +90,11 @@ public class Areas {
 		cases.add(kim.id, "Kim Park", "Cold start misfire", "Coil pack", "Replace the coil of cylinder 2", "3.00");
 		String manual = cases.add(demo.id, "Dana Demo", "Door loom wiring", "Body loom", "Pin-out of the door loom", "0.00");
 		cases.pdf(server, manual, "%PDF-1.4 door loom pin-out".getBytes("UTF-8"));
-		server.area(Clients.class).bind(demo.id, ann.id, "Ann Lee", "VW", "AB-123");
+		java.util.Map<String, String> annCar = new java.util.HashMap<String, String>();
+		annCar.put("car_series_name", "Golf");
+		annCar.put("mine_car_plate_num", "AB-123");
+		server.area(Clients.class).bind(demo.id, ann.id, "Ann Lee", "VW", "AB-123",
+				server.area(Cars.class).add(ann.id, annCar).getString("mine_car_id"));
 		server.area(Clients.class).share(ann.id, "Ann Lee", demo.id, "969190000001", "1,3");
 		TechnicianOrders services = server.area(TechnicianOrders.class);
 		services.add(TechnicianOrders.APPOINTMENT, TechnicianOrders.WAITING, demo.id, ann.id, "Ann Lee", "Golf",

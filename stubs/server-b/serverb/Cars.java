@@ -113,7 +113,7 @@ public class Cars {
 				String.valueOf(p.get("password")).equals(car(server.user(p), p.get("minecar_id")).optString("control_password", null))));
 		for (String list : new String[] { InterfaceConfig.GOLO_CAR_GET_MAINTAIN_LIST, InterfaceConfig.SELLER_GOLO_CAR_GET_MAINTAIN_LIST }) {
 			on(list, p -> {
-				JSONObject cycles = settings(own(p)).optJSONObject("cycle");
+				JSONObject cycles = settings(serviced(p)).optJSONObject("cycle");
 				JSONArray items = new JSONArray(maintenanceItems.toString());
 				for (int g = 0; cycles != null && g < items.length(); g++) {
 					JSONArray sub = items.getJSONObject(g).getJSONArray("sublist");
@@ -130,7 +130,7 @@ public class Cars {
 		// the car's own cycle of a maintenance item: every "mileage" km and (when given) every "month" months
 		for (String save : new String[] { InterfaceConfig.GOLO_CAR_SAVE_MAINTAIN_SETTING, InterfaceConfig.SELLER_GOLO_CAR_SAVE_MAINTAIN_SETTING }) {
 			on(save, p -> {
-				JSONObject set = settings(own(p));
+				JSONObject set = settings(serviced(p));
 				JSONObject cycles = set.has("cycle") ? set.getJSONObject("cycle") : new JSONObject();
 				set.put("cycle", cycles.put(p.get("item_id"), new JSONObject().put("mileage", p.get("mileage")).putOpt("month", p.get("month"))));
 				return null;
@@ -308,7 +308,7 @@ public class Cars {
 	 * date, the price, the item ids done; the meter becomes the car's current mileage.
 	 */
 	private Object saveMaintenance(Map<String, String> p) throws Exception {
-		JSONObject car = own(p);
+		JSONObject car = serviced(p);
 		Map<String, JSONObject> book = books.get("maintenance");
 		String id = p.get("record_id");
 		JSONObject record = id == null || id.isEmpty() ? null : book.get(id);
@@ -368,7 +368,7 @@ public class Cars {
 		if (shop.ownerId != null) {
 			Accounts.User owner = server.area(Accounts.class).users.get(car.getString("user_id"));
 			server.area(Clients.class).bind(shop.ownerId, owner.id, owner.nickName, car.optString("car_series_name"),
-					car.optString("mine_car_plate_num"));
+					car.optString("mine_car_plate_num"), car.getString("mine_car_id"));
 		}
 		return null;
 	}
@@ -551,7 +551,7 @@ public class Cars {
 	 * ("maintenance_date" MM), each with its items' names.
 	 */
 	private Object maintenanceRecords(Map<String, String> p) throws Exception {
-		JSONObject car = own(p);
+		JSONObject car = serviced(p);
 		java.util.List<JSONObject> mine = new java.util.ArrayList<JSONObject>();
 		for (JSONObject r : books.get("maintenance").values()) {
 			if (r.optString("mine_car_id").equals(car.getString("mine_car_id"))) {
@@ -657,6 +657,12 @@ public class Cars {
 	/** The signed user's car named by mine_car_id. */
 	JSONObject own(Map<String, String> p) throws GoloServer.ApiError, JSONException {
 		return car(server.user(p), p.get("mine_car_id"));
+	}
+
+	/** The car whose log the user keeps: his own, or a customer's (the technician's seller actions). */
+	JSONObject serviced(Map<String, String> p) throws GoloServer.ApiError, JSONException {
+		JSONObject car = p.get("mine_car_id") == null ? null : cars.get(p.get("mine_car_id"));
+		return car != null && server.area(Clients.class).serves(server.user(p), car.getString("user_id")) ? car : own(p);
 	}
 
 	/** The user's car with that id. */

@@ -114,11 +114,11 @@ public class Clients {
 	}
 
 	/** Binds a customer (with the car they bound through) to a technician, in the default group. */
-	public void bind(String technicianId, String userId, String nickName, String carBrand, String plate)
+	public void bind(String technicianId, String userId, String nickName, String carBrand, String plate, String mineCarId)
 			throws JSONException {
 		customers(technicianId).add(new JSONObject().put("user_id", userId).put("nick_name", nickName)
 				.put("user_name", nickName).put("sex", "1").put("car_brand", carBrand).put("mine_car_plate_num", plate)
-				.put("mine_car_id", userId + "-car").put("bind_id", String.valueOf(ids.incrementAndGet()))
+				.put("mine_car_id", mineCarId).put("bind_id", String.valueOf(ids.incrementAndGet()))
 				.put("group_id", DEFAULT_GROUP));
 	}
 
@@ -127,6 +127,11 @@ public class Clients {
 		String id = String.valueOf(ids.incrementAndGet());
 		groups(technicianId).add(new JSONObject().put("group_id", id).put("group_name", name));
 		return id;
+	}
+
+	/** Whether the user is a customer of the technician. */
+	public boolean serves(String technicianId, String userId) {
+		return find(customers(technicianId), "user_id", userId) != null;
 	}
 
 	/** The group a technician's customer is in. */

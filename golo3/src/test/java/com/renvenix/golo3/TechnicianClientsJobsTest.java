@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import serverb.Accounts;
+import serverb.Cars;
 import serverb.Clients;
 import serverb.TechnicianOrders;
 
@@ -77,7 +78,7 @@ public class TechnicianClientsJobsTest extends JobTest {
 	@Test
 	public void aCustomersMaintenanceCycleAndCarLogOpenForTheirCar() throws Exception {
 		Accounts.User tech = newUser("Ray"), ann = newUser("Ann");
-		server.area(Clients.class).bind(tech.id, ann.id, "Ann", "VW", "AB-123");
+		String car = annsCar(tech, ann);
 		logIn(tech.email, PASSWORD);
 		ClientActivity screen = Robolectric.buildActivity(ClientActivity.class).setup().get();
 		ExpandableListView list = TechnicianJobsTest.oneClient(screen);
@@ -85,28 +86,38 @@ public class TechnicianClientsJobsTest extends JobTest {
 		row.findViewById(R.id.tv_assign_tech).performClick();
 		Intent cycle = shadowOf(screen).getNextStartedActivity();
 		assertEquals(MaintenanceCycleActivity.class.getName(), cycle.getComponent().getClassName());
-		assertEquals(ann.id + "-car", cycle.getStringExtra("mine_car_id"));
+		assertEquals(car, cycle.getStringExtra("mine_car_id"));
 		assertEquals(ann.id, cycle.getStringExtra("user_id"));
 		row.findViewById(R.id.tv_view_log).performClick();
 		Intent log = shadowOf(screen).getNextStartedActivity();
 		assertEquals(SellerViewLogActivity.class.getName(), log.getComponent().getClassName());
-		assertEquals(ann.id + "-car", log.getStringExtra("mine_car_id"));
+		assertEquals(car, log.getStringExtra("mine_car_id"));
 		assertEquals(ann.id, log.getStringExtra("seller_user_id"));
 	}
 
 	@Test
-	public void aCustomersCarLogTitleOpensTheCycleSettingThenAddsARecord() throws Exception {
+	public void aCustomersCarLogListsTheirRecordsAndItsTitleOpensTheCycleSettingThenAddsARecord() throws Exception {
 		Accounts.User tech = newUser("Ray"), ann = newUser("Ann");
-		server.area(Clients.class).bind(tech.id, ann.id, "Ann", "VW", "AB-123");
+		String car = annsCar(tech, ann);
+		server.area(Cars.class).record("maintenance", car, "date", "2026-11-20", "price", "95", "item_ids", "101");
 		logIn(tech.email, PASSWORD);
 		SellerViewLogActivity log = Robolectric.buildActivity(SellerViewLogActivity.class, new Intent()
-				.putExtra("mine_car_id", ann.id + "-car").putExtra("seller_user_id", ann.id)).setup().get();
+				.putExtra("mine_car_id", car).putExtra("seller_user_id", ann.id)).setup().get();
+		ListView months = (ListView) log.findViewById(R.id.listview_record);
+		until(() -> months.getAdapter() != null && months.getAdapter().getCount() > months.getHeaderViewsCount() + months.getFooterViewsCount());
 		Screens.clickRight(log, 0);
 		assertEquals(MaintenanceCycleActivity.class.getName(), shadowOf(log).getNextStartedActivity().getComponent().getClassName());
 		Screens.clickRight(log, 1);
 		Intent add = shadowOf(log).getNextStartedActivity();
 		assertEquals(AddVehicleMaintenanceRecordActivity.class.getName(), add.getComponent().getClassName());
-		assertEquals(ann.id + "-car", add.getStringExtra("mine_car_id"));
+		assertEquals(car, add.getStringExtra("mine_car_id"));
+	}
+
+	/** A car of Ann's, whose owner is the technician's customer; its id. */
+	private static String annsCar(Accounts.User tech, Accounts.User ann) throws Exception {
+		String car = server.area(Cars.class).add(ann.id, new java.util.HashMap<String, String>()).getString("mine_car_id");
+		server.area(Clients.class).bind(tech.id, ann.id, "Ann", "VW", "AB-123", car);
+		return car;
 	}
 
 	@Test

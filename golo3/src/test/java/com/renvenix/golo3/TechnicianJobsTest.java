@@ -184,7 +184,7 @@ public class TechnicianJobsTest extends JobTest {
 	public void aCustomerIsMovedIntoAGroupOnceTheTechnicianHasOne() throws Exception {
 		Accounts.User tech = newUser("Ray"), customer = newUser("Ann");
 		Clients clients = server.area(Clients.class);
-		clients.bind(tech.id, customer.id, "Ann", "VW", "AB-123");
+		clients.bind(tech.id, customer.id, "Ann", "VW", "AB-123", "ann-car");
 		logIn(tech.email, PASSWORD);
 		ClientActivity screen = Robolectric.buildActivity(ClientActivity.class).setup().get();
 		ExpandableListView list = oneClient(screen);
