@@ -427,8 +427,9 @@ public class CustomerEvalWidget implements KJRefreshListener {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			// The row layout depends on goodsType: 1 uses the goods layout, 2 and 3 the package
-			// layout. Views that one layout may lack are null-checked further down.
+			// The row layout depends on goodsType: 1 uses the goods layout, 2, 3 and 7 (a
+			// maintenance package) the package layout. Views that one layout may lack are
+			// null-checked further down.
 			if (convertView == null) {
 				switch (goodsType) {
 				case 1:
@@ -437,6 +438,7 @@ public class CustomerEvalWidget implements KJRefreshListener {
 					break;
 				case 2:
 				case 3:
+				case 7:
 					convertView = LayoutInflater.from(context).inflate(
 							R.layout.services_packages_evaluate_item, null);
 					break;
