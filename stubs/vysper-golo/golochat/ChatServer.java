@@ -96,6 +96,9 @@ public class ChatServer {
 
 	public volatile GroupListener groupListener;
 
+	/** When set, each message delivered and each notice sent is printed (the start command sets it). */
+	public static boolean verbose;
+
 	/**
 	 * tokens: user_id -> token of each signed-in user; users: whether a user id is known (messages to it wait while
 	 * it is offline); groups: group id -> group with "members" (user ids).
@@ -223,6 +226,9 @@ public class ChatServer {
 				iq.startInnerElement(e.getKey(), ACTIVITY_NS).addText(e.getValue()).endInnerElement();
 			}
 			iq.endInnerElement();
+			if (verbose) {
+				System.out.println("  chat: notice to " + to + ": " + fields);
+			}
 			session.getResponseWriter().write(iq.build());
 		}
 	}
@@ -243,6 +249,7 @@ public class ChatServer {
 			JSONObject group = receiver == null || !MessageStanza.isOfType(stanza) || !domain.equals(receiver.getDomain())
 					? null : groups.get(receiver.getNode() == null ? "" : receiver.getNode());
 			if (group == null) {
+				print(receiver, stanza);
 				next.relay(receiver, stanza, failure);
 				return;
 			}
@@ -258,11 +265,31 @@ public class ChatServer {
 			for (int i = 0; members != null && i < members.length(); i++) {
 				String member = members.optString(i);
 				if (!member.equals(speaker)) {
-					next.relay(jid(member), chat(StanzaBuilder.createForwardStanza(stanza, stanza.getFrom(), jid(member))),
-							IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
+					Stanza copy = chat(StanzaBuilder.createForwardStanza(stanza, stanza.getFrom(), jid(member)));
+					print(jid(member), copy);
+					next.relay(jid(member), copy, IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
 				}
 			}
 		}
+	}
+
+	/** Prints a message with a body when verbose: from, to, type, body and the file it names (url). */
+	private static void print(Entity to, Stanza stanza) {
+		String body = null;
+		JSONObject json = null;
+		try {
+			body = verbose && MessageStanza.isOfType(stanza) ? new MessageStanza(stanza).getBody(null) : null;
+			json = body == null ? null : new JSONObject(body);
+		} catch (Exception e) {
+			// no body, or a plain one
+		}
+		if (body == null) {
+			return;
+		}
+		String type = stanza.getAttributeValue("type");
+		System.out.println("  chat: " + (stanza.getFrom() == null ? "?" : stanza.getFrom().getNode()) + " -> " + to.getNode()
+				+ " (" + (type == null ? "normal" : type) + (json != null && json.has("type") ? ", type " + json.opt("type") : "")
+				+ "): " + body + (json != null && json.has("url") ? " file " + json.optString("url") : ""));
 	}
 
 	private Stanza delayed(Stanza stanza) {
