@@ -35,7 +35,6 @@ import serverb.Ranks;
  * starts before the application, whose app.properties setting golo3.server then points at it. Its own steps are
  * the other side of the chat (see moduleStep); WHO is a seeded user's e-mail or first name (Sam, Pat, Rita, ...).
  */
-@org.robolectric.annotation.Config(shadows = StartB.Microphone.class)
 public class StartB extends ProgramHost {
 
 	private static GoloServer server;
@@ -167,35 +166,6 @@ public class StartB extends ProgramHost {
 			peers.put(u.id, p = new ChatJobsTest.Peer(u));
 		}
 		return p;
-	}
-
-	/** The phone's microphone: a recording takes in sound while it runs (AMR: its header, a 32-byte frame each 20 ms). */
-	@org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
-	public static class Microphone extends org.robolectric.shadows.ShadowMediaRecorder {
-		private long started;
-
-		@Override
-		@org.robolectric.annotation.Implementation
-		protected void start() {
-			super.start();
-			started = System.currentTimeMillis();
-		}
-
-		@Override
-		@org.robolectric.annotation.Implementation
-		protected void stop() {
-			super.stop();
-			try (java.io.OutputStream out = new java.io.FileOutputStream(getOutputPath())) {
-				out.write("#!AMR\n".getBytes("US-ASCII"));
-				for (long t = started; t < System.currentTimeMillis(); t += 20) {
-					byte[] frame = new byte[32];
-					frame[0] = 0x3c;
-					out.write(frame);
-				}
-			} catch (java.io.IOException e) {
-				throw new IllegalStateException(e);
-			}
-		}
 	}
 
 	@AfterClass
