@@ -63,7 +63,8 @@ public class StartB extends ProgramHost {
 
 	/**
 	 * A service the program stops ends, as Android ends it (onDestroy); its next start makes a new one (onCreate):
-	 * after a log out the message service's new instance listens on the next user's chat connection.
+	 * after a log out the message service's new instance listens on the next user's chat connection (the host keeps
+	 * the services it runs by class name).
 	 */
 	@Override
 	protected void tick() throws Exception {
@@ -90,7 +91,7 @@ public class StartB extends ProgramHost {
 
 	/**
 	 * The other side of the chat, to the logged-in user: say WHO TEXT (a text), invite WHO (to share the track of the
-	 * user's box, its latest trip), remote WHO SERIAL (a remote-diagnosis request for WHO's box), trip WHO (WHO's trip
+	 * user's box, its latest trip), remote WHO SERIAL (WHO asks for a remote diagnosis of the box SERIAL), trip WHO (WHO's trip
 	 * report of this month, shared as the report screen shares it), packet AMOUNT (a ranking's red-packet notice from
 	 * the server); offline and online drop the user's chat connection and let the check alarm log in again.
 	 */
@@ -162,7 +163,7 @@ public class StartB extends ProgramHost {
 	private ChatJobsTest.Peer peer(String who) throws Exception {
 		Accounts.User u = user(who);
 		ChatJobsTest.Peer p = peers.get(u.id);
-		if (p == null || !p.connection.isAuthenticated()) {
+		if (p == null || !p.connection.isConnected()) {
 			peers.put(u.id, p = new ChatJobsTest.Peer(u));
 		}
 		return p;
