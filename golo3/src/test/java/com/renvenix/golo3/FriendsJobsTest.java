@@ -127,6 +127,21 @@ public class FriendsJobsTest extends JobTest {
 		assertTrue(friends().areFriends(asker.id, other.id));
 	}
 
+	/** A stranger's chat (as the search opens it) starts on his Info page, which loads and sends the request. */
+	@Test
+	public void strangersChatInfoPageAddsHim() throws Exception {
+		Accounts.User me = newUser("Al Adder"), other = newUser("Stan Stranger");
+		logIn(me.email, PASSWORD);
+		Intent chat = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("Roles", "0")
+				.putExtra("ChatRoom", new ChatRoom(other.id, "Stan Stranger", message.business.MessageParameters.Type.single));
+		MessageActivity screen = Robolectric.buildActivity(MessageActivity.class, chat).setup().get();
+		until(() -> "Stan Stranger".equals(text(screen, R.id.txtNickName)));
+		screen.findViewById(R.id.btnAddToFriend).performClick();
+		until(() -> ShadowDialog.getLatestDialog() instanceof SubmitDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+		assertTrue(friends().requestsTo(other.id).contains(me.id));
+	}
+
 	@Test
 	public void managerShowsLastLogInAndDeletesTheChecked() throws Exception {
 		Accounts.User me = newUser("Meg Manager"), keep = newUser("Kim Keep"), drop = newUser("Dan Drop");
