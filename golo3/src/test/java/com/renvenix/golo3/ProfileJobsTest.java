@@ -148,6 +148,19 @@ public class ProfileJobsTest extends JobTest {
 		assertEquals("Munich", stored.getString("city"));
 	}
 
+	/** A country's provinces are rows on the province screen: the tapped row opens its cities. */
+	@Test
+	public void provinceRowsShownAndTapped() throws Exception {
+		logIn(newUser("Bea Berlin").email, PASSWORD);
+		Intent germany = new Intent(RuntimeEnvironment.getApplication(), ChangeProvinceActivity.class)
+				.putExtra("country_code", "DE").putExtra("country_name", "Germany");
+		ChangeProvinceActivity provinces = Robolectric.buildActivity(ChangeProvinceActivity.class, germany).setup().get();
+		ListView list = (ListView) provinces.findViewById(R.id.region_list);
+		until(() -> list.getChildCount() == 2 && "Berlin".equals(FriendsJobsTest.text(list.getChildAt(0), R.id.title)));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("BE", next(provinces, ChangeCityActivity.class).getIntent().getStringExtra("province_code"));
+	}
+
 	static GridView album(String userId) throws InterruptedException {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoAlbumActivity.class).putExtra("userId", userId);
 		PhotoAlbumActivity screen = Robolectric.buildActivity(PhotoAlbumActivity.class, intent).setup().get();
