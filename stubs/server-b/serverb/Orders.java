@@ -307,8 +307,8 @@ public class Orders {
 	private Object detail(Map<String, String> p) throws Exception {
 		String user = server.user(p);
 		JSONObject t = server.orders.get(p.getOrDefault("order_id", ""));
-		if (t != null && t.has("buyer") && user.equals(t.optString("seller_id"))) {
-			return sellerDetail(t);
+		if (t != null && t.has("buyer") && (user.equals(t.optString("seller_id")) || user.equals(t.getJSONObject("buyer").optString("user_id")))) {
+			return sellerDetail(t, server.area(Accounts.class).users.get(t.optString("seller_id")));
 		}
 		JSONObject o = own(p, user, NO_SUCH_ORDER);
 		JSONObject goods = o.getJSONObject("goods");
@@ -332,8 +332,8 @@ public class Orders {
 		return d;
 	}
 
-	/** A technician's order ({@link TechnicianOrders}) as its seller's order page reads it: the service, the customer. */
-	private static JSONObject sellerDetail(JSONObject o) throws JSONException {
+	/** A technician's order ({@link TechnicianOrders}) as its seller's or buyer's order page reads it: the service, the customer, the technician. */
+	private static JSONObject sellerDetail(JSONObject o, Accounts.User seller) throws JSONException {
 		JSONObject buyer = o.getJSONObject("buyer"), sub = o.getJSONObject("sub"), goods = o.getJSONObject("goods");
 		return new JSONObject().put("order_id", o.get("id")).put("price", o.get("amount")).put("status", o.get("status"))
 				.put("create_date", o.get("create_date")).put("serviceTime", sub.opt("time")).put("goods", goods)
@@ -341,7 +341,9 @@ public class Orders {
 				.put("emerOrder", new JSONObject().put("createdTime", o.get("create_date")).put("label", goods.opt("name"))
 						.put("address", sub.opt("address")))
 				.put("subitemList", new JSONArray().put(new JSONObject().put("name", goods.opt("name"))))
-				.put("subscribe", new JSONObject().put("buyerUser", new JSONObject().put("id", buyer.opt("user_id"))
+				.put("subscribe", new JSONObject().put("time", sub.opt("time")).put("phone", sub.opt("phone")).put("address", sub.opt("address"))
+						.put("comment", sub.opt("comment")).put("serviceUser", new JSONObject().put("id", seller.id).put("nickName", seller.nickName)
+								.putOpt("phone", seller.mobile).putOpt("roles", seller.roles)).put("buyerUser", new JSONObject().put("id", buyer.opt("user_id"))
 						.put("nickName", buyer.opt("nick_name")).put("phone", sub.opt("phone"))
 						.put("icoPath", buyer.getJSONObject("userFace").opt("face_url"))));
 	}

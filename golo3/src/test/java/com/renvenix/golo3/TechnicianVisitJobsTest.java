@@ -90,4 +90,18 @@ public class TechnicianVisitJobsTest extends JobTest {
 		assertEquals("25.00", booked.getString("amount"));
 		assertEquals("Engine light on", booked.getJSONObject("sub").getString("comment"));
 	}
+
+	/** The booking's page, as the confirmation opens it for the customer: the technician, the time and the fee. */
+	@Test
+	public void theCustomerSeesTheBookedOnSiteDiagnosis() throws Exception {
+		Accounts.User me = newUser("Cleo"), tech = newUser("Tara");
+		String id = server.area(TechnicianOrders.class).add(TechnicianOrders.APPOINTMENT, TechnicianOrders.WAITING, tech.id, me.id,
+				"Cleo", "", TechnicianOrders.ON_SITE, "30.00", 41.0, -88.0, "Elm St 2", "2027-01-05 10:00", "5550142");
+		logIn(me.email, PASSWORD);
+		Intent page = new Intent(RuntimeEnvironment.getApplication(), OrderDetailDiagDoorInActivity.class)
+				.putExtra("intentType", 9).putExtra("orderId", id);
+		OrderDetailDiagDoorInActivity screen = Robolectric.buildActivity(OrderDetailDiagDoorInActivity.class, page).setup().get();
+		until(() -> "Tara".equals(FriendsJobsTest.text(screen, R.id.door_in_tech_name)));
+		assertEquals("2027-01-05 10:00", FriendsJobsTest.text(screen, R.id.o2o_order_subscribe_time));
+	}
 }
