@@ -117,6 +117,23 @@ public class OrderJobsTest extends MallJobTest {
 		until(() -> new ShoppingCartDao(submit).queryCart().isEmpty());
 	}
 
+	/** Goods put in the cart keep their red-packet allowance: the cart's order offers it as "buy now" does. */
+	@Test
+	public void theCartKeepsTheRedPacketAllowance() throws Exception {
+		wallet();
+		customer("Rita Redcart");
+		IndGoodsDetailActivity detail = Robolectric.buildActivity(IndGoodsDetailActivity.class,
+				new Intent().putExtra("goodsId", "g-101")).setup().get();
+		until(() -> detail.findViewById(R.id.o2o_in_shop_cart_id) != null);
+		click(detail, R.id.o2o_in_shop_cart_id);
+		ShoppingCartActivity cart = open(ShoppingCartActivity.class);
+		untilShown(cart, "OBD connector");
+		click(cart, R.id.shopping_cart_submit_order);
+		IndOrderSubmitActivity submit = open(IndOrderSubmitActivity.class);
+		until(() -> ((TextView) submit.findViewById(R.id.can_use_hongbao_price)).getText().length() > 0);
+		assertTrue(((TextView) submit.findViewById(R.id.can_use_hongbao_price)).getText().toString().endsWith("20.00"));
+	}
+
 	@Test
 	public void bookingAServiceNeedsAPhoneAndALaterTime() throws Exception {
 		String me = customer("Bo Booking");

@@ -36,6 +36,7 @@ public class ShoppingCartDao extends BaseDao<Goods, Long> {
         public final static Property currency = new Property(9, String.class, "currency", false, "currency");
         public final static Property goods_count = new Property(10, int.class, "goodsCount", false, "goods_count");
         public final static Property goods_type = new Property(11, int.class, "goodsType", false, "goods_type");
+        public final static Property hongbao_limit = new Property(12, String.class, "hongbaoLimit", false, "hongbao_limit");
     }
 
     private static SQLiteDatabase database;
@@ -62,7 +63,7 @@ public class ShoppingCartDao extends BaseDao<Goods, Long> {
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"shopping_cart\" (\"_id\" INTEGER PRIMARY KEY"
                 + ", \"goods_id\" TEXT, \"pub_id\" TEXT, \"user_id\" TEXT, \"path\" TEXT, \"name\" TEXT, \"pub_name\" TEXT"
-                + ", \"img_url\" TEXT, \"price\" TEXT, \"currency\" TEXT, \"goods_count\" INTEGER, \"goods_type\" INTEGER);");
+                + ", \"img_url\" TEXT, \"price\" TEXT, \"currency\" TEXT, \"goods_count\" INTEGER, \"goods_type\" INTEGER, \"hongbao_limit\" TEXT);");
     }
 
     /** Empties the cart of every user. */
@@ -118,6 +119,7 @@ public class ShoppingCartDao extends BaseDao<Goods, Long> {
         bind(stmt, 10, entity.getCurrency());
         stmt.bindLong(11, entity.getGoodsCount());
         stmt.bindLong(12, entity.getGoodsType());
+        bind(stmt, 13, entity.getHongbaoLimit());
     }
 
     private static void bind(SQLiteStatement stmt, int index, String value) {
@@ -153,6 +155,7 @@ public class ShoppingCartDao extends BaseDao<Goods, Long> {
         entity.setCurrency(cursor.getString(offset + 9));
         entity.setGoodsCount(cursor.getInt(offset + 10));
         entity.setGoodsType(cursor.getInt(offset + 11));
+        entity.setHongbaoLimit(cursor.getString(offset + 12));
     }
 
     @Override
