@@ -109,7 +109,7 @@ public class Orders {
 	}
 
 	/**
-	 * A service booked for "time" (yyyy-MM-dd HH:mm, in the future) with the customer's "phone" (and "address" for a
+	 * A service booked for "time" (yyyy-MM-dd HH:mm, a ten-minute slot not yet over) with the customer's "phone" (and "address" for a
 	 * service at the door; a maintenance package also with "contact_name" and red packets "hongbao"): an order of the
 	 * service to pay, with the booking.
 	 */
@@ -123,7 +123,7 @@ public class Orders {
 		} catch (java.text.ParseException e) {
 			throw new GoloServer.ApiError(BAD_TIME, "no time");
 		}
-		if (!time.after(new Date())) {
+		if (time.getTime() + 10 * 60000L <= System.currentTimeMillis()) { // the form offers ten-minute slots, the current one first
 			throw new GoloServer.ApiError(BAD_TIME, "time passed");
 		}
 		JSONObject o = place(user, cart, p.get("contact_name") == null ? "" : p.get("contact_name"), p.get("phone"),

@@ -196,8 +196,7 @@ public class OrderJobsTest extends MallJobTest {
 		type(book, R.id.order_customer_name_edt, "Max Maint");
 		type(book, R.id.order_customer_phone_edt, "0304443322");
 		type(book, R.id.order_customer_address_edt, "6 Oak Road");
-		nextYear((ViewGroup) book.findViewById(R.id.wheel_view));
-		click(book, R.id.o2o_order_submit_btn);
+		click(book, R.id.o2o_order_submit_btn); // at the time the form offers: the current ten minutes
 		untilStarted(BusiMaintPayActivity.class);
 		JSONObject order = lastOrder(me);
 		assertEquals("Oil service set", order.getString("title"));
