@@ -1,5 +1,6 @@
 // Stand-in for the profile and feedback part of program A's servers: country (userinfo.set_area), avatar upload
-// (user_service.setface), file upload (file_service.upload) and feedback questions (put/getEasyDiag3Question).
+// (user_service.setface), file upload (file_service.upload, each upload served at its address) and feedback questions
+// (put/getEasyDiag3Question).
 package servera;
 
 import java.net.URLDecoder;
@@ -15,7 +16,8 @@ import java.util.regex.Pattern;
 
 /**
  * Every call is signed with the caller's current token (the MD5 of the signed values in key order, then the token).
- * The user is named by user_id (account calls) or cc (feedback calls). Uploaded files are recorded by name and size.
+ * The user is named by user_id (account calls) or cc (feedback calls). Uploaded files are recorded by name and size
+ * and served at the address they were given.
  */
 public final class ProfileService {
     /** A file a user uploaded: the address it was given, the part's file name and its size in the request. */
@@ -34,12 +36,14 @@ public final class ProfileService {
     private static final Pattern PART = Pattern.compile(
             "name=\"([^\"]*)\"; filename=\"([^\"]*)\"[^\\n]*\\n(?:[^\\n]*\\S[^\\n]*\\n)*\\r?\\n(.*?)\\r?\\n--", Pattern.DOTALL);
     private final PassportService passport;
+    private final ServerA server;
     private final AtomicInteger ids = new AtomicInteger();
     public final List<Upload> uploads = new CopyOnWriteArrayList<>();
     public final List<Map<String, Object>> questions = new CopyOnWriteArrayList<>();
 
     ProfileService(ServerA server, PassportService passport) {
         this.passport = passport;
+        this.server = server;
         server.on("userinfo.set_area", call -> {
             PassportService.User u = signed(call, "user_id", true, call.query, call.form);
             if (u == null) return ServerA.error(10003, "token is invalid, please log in again");
@@ -143,13 +147,18 @@ public final class ProfileService {
 
     /** Records the multipart part of the given name, or returns null when the request has none. */
     private Upload store(ServerA.Call call, PassportService.User u, String part, String url) {
-        Matcher m = PART.matcher(call.body);
+        Matcher m = PART.matcher(new String(call.raw, java.nio.charset.StandardCharsets.ISO_8859_1));
         while (m.find()) {
             if (!m.group(1).equals(part) || m.group(3).isEmpty()) continue;
             int n = ids.incrementAndGet();
             Upload up = new Upload(u.id, url != null ? url : "https://" + call.host + "/files/" + n + "_" + m.group(2),
                     m.group(2), m.group(3).length());
             uploads.add(up);
+            byte[] bytes = m.group(3).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+            server.on(up.url.replaceFirst("^https?://[^/]+", "").replaceFirst("\\?.*$", ""), c -> {
+                c.type = "image/jpeg";
+                return bytes;
+            });
             return up;
         }
         return null;

@@ -130,6 +130,8 @@ public class MineJobsTest {
                 UserInfoManager.getInstance().getLoginData().getLoginInfo().getFaceUrl()));
         assertEquals(user.face, UserInfoManager.getInstance().getLoginData().getLoginInfo().getFaceUrl());
         assertTrue(shows(head, app.getString(R.string.change_succeed)));
+        // the new avatar is served at its address
+        assertEquals(server.profile.uploads.get(0).size, new java.net.URL(user.face).openConnection().getContentLength());
     }
 
     @Test
@@ -192,6 +194,7 @@ public class MineJobsTest {
         assertEquals("Box does not connect", q.get("question"));
         assertEquals("The light stays red", q.get("description"));
         assertEquals(server.profile.uploads.get(0).url, q.get("lanId"));
+        assertEquals(server.profile.uploads.get(0).size, new java.net.URL((String) q.get("lanId")).openConnection().getContentLength());
 
         server.profile.answer(q.get("id"), "Update the firmware");
         QueFeedBackListActivity list = Robolectric.setupActivity(QueFeedBackListActivity.class);
