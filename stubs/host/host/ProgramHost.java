@@ -423,9 +423,22 @@ public class ProgramHost {
 
     /** Presses v, holds it ms, releases it. */
     private void hold(View v, long ms) throws Exception {
-        touch(v, android.view.MotionEvent.ACTION_DOWN, -1, -1);
-        settle(ms);
-        touch(v, android.view.MotionEvent.ACTION_UP, -1, -1);
+        // the finger lands on v's middle; in a list or grid the row (a tile that handles touch) gets it through v
+        View to = v;
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        for (View r = v; r.getParent() instanceof View; r = (View) r.getParent()) {
+            if (!(r.getParent() instanceof android.widget.AdapterView)) continue;
+            int[] a = new int[2], b = new int[2];
+            v.getLocationInWindow(a);
+            r.getLocationInWindow(b);
+            to = r;
+            x += a[0] - b[0];
+            y += a[1] - b[1];
+            break;
+        }
+        touch(to, android.view.MotionEvent.ACTION_DOWN, x, y);
+        if (ms > 0) settle(ms); // hold 0: a tap
+        touch(to, android.view.MotionEvent.ACTION_UP, x, y);
     }
 
     /** Sets the stars as a finger on the bar does (the bar's listener hears it from the user). */
@@ -541,6 +554,14 @@ public class ProgramHost {
     }
 
     private void follow() {
+        // a service the program stops ends, as Android ends it; its next start makes a new one
+        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> ended = services.remove(i.getComponent().getClassName());
+            if (ended != null) {
+                ended.destroy();
+                System.out.println("  service " + i.getComponent().getShortClassName() + " ends");
+            }
+        }
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) runService(i);
         for (ShadowActivity.IntentForResult next; (next = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
             Intent i = next.intent;
@@ -740,7 +761,7 @@ public class ProgramHost {
     private static List<Integer> unseen(android.widget.ListView list) {
         List<Integer> out = new ArrayList<>();
         if (list.getAdapter() == null) return out;
-        for (int at = list.getHeaderViewsCount(); at < list.getCount() - list.getFooterViewsCount(); at++) {
+        for (int at = list.getHeaderViewsCount(); at < list.getAdapter().getCount() - list.getFooterViewsCount(); at++) {
             if (at < list.getFirstVisiblePosition() || at >= list.getFirstVisiblePosition() + list.getChildCount()) out.add(at);
         }
         return out;

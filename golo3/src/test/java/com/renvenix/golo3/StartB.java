@@ -61,24 +61,6 @@ public class StartB extends ProgramHost {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(diag);
 	}
 
-	/**
-	 * A service the program stops ends, as Android ends it (onDestroy); its next start makes a new one (onCreate):
-	 * after a log out the message service's new instance listens on the next user's chat connection (the host keeps
-	 * the services it runs by class name).
-	 */
-	@Override
-	protected void tick() throws Exception {
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null; ) {
-			java.lang.reflect.Field f = ProgramHost.class.getDeclaredField("services");
-			f.setAccessible(true);
-			Object s = ((Map<?, ?>) f.get(this)).remove(i.getComponent().getClassName());
-			if (s != null) {
-				((org.robolectric.android.controller.ServiceController<?>) s).destroy();
-				System.out.println("  service " + i.getComponent().getShortClassName() + " ends");
-			}
-		}
-	}
-
 	/** A step that reaches the main screen's class (licence check, kept) from the looper ends the run there. */
 	@Override
 	public void run() throws Exception {
