@@ -423,17 +423,20 @@ public class ProgramHost {
 
     /** Presses v, holds it ms, releases it. */
     private void hold(View v, long ms) throws Exception {
-        // the finger lands on v's middle; in a list or grid the row (a tile that handles touch) gets it through v
+        // the finger lands on v's middle; in a list or grid (a view with an adapter) the row, a tile that handles touch, gets it through v
         View to = v;
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         for (View r = v; r.getParent() instanceof View; r = (View) r.getParent()) {
-            if (!(r.getParent() instanceof android.widget.AdapterView)) continue;
+            if (!java.util.Arrays.stream(r.getParent().getClass().getMethods()).anyMatch(m -> m.getName().equals("setAdapter"))) continue;
             int[] a = new int[2], b = new int[2];
             v.getLocationInWindow(a);
             r.getLocationInWindow(b);
-            to = r;
-            x += a[0] - b[0];
-            y += a[1] - b[1];
+            // (a pager's page that the view lies outside of is no row)
+            if (x + a[0] - b[0] < r.getWidth() && y + a[1] - b[1] < r.getHeight()) {
+                to = r;
+                x += a[0] - b[0];
+                y += a[1] - b[1];
+            }
             break;
         }
         touch(to, android.view.MotionEvent.ACTION_DOWN, x, y);
