@@ -19,9 +19,10 @@ public class RosterEntity implements Serializable {
 	private String face_drive;
 	private String rename;
 	private String user_id;
-	private String top;
-	private String notify;
-	private String refuse;
+	// a new row (a stranger's) is not on top, notifies and is not refused, as the app's stranger rows are made
+	private String top = "0";
+	private String notify = "1";
+	private String refuse = "0";
 	private String roles;
 	private String face_path;
 	private Long id;
