@@ -81,7 +81,7 @@ public class Groups {
 		server.action(InterfaceConfig.GROUP_GET, "/group/get", p -> {
 			String me = server.user(p);
 			JSONObject g = group(p);
-			return view(g, me).put("is_close_notice", "0").put("nick_name", nickName(me)).put("car_share", "")
+			return view(g, me).put("is_close_notice", "0").put("nick_name", nickName(me)).put("car_share", "").put("level", g.optString("level"))
 					.put("is_shield", "0").put("is_zprivate", "0").put("level_option", "");
 		});
 		server.action(InterfaceConfig.GROUP_MEMBER_DETAIL, "/group/member_detail", p -> {
