@@ -82,7 +82,7 @@ public class Groups {
 			String me = server.user(p);
 			JSONObject g = group(p);
 			return view(g, me).put("is_close_notice", "0").put("nick_name", nickName(me)).put("car_share", "").put("level", g.optString("level"))
-					.put("is_shield", "0").put("is_zprivate", "0").put("level_option", "");
+					.put("is_shield", "0").put("is_zprivate", "0").put("level_option", createData.getJSONArray("level"));
 		});
 		server.action(InterfaceConfig.GROUP_MEMBER_DETAIL, "/group/member_detail", p -> {
 			server.user(p);
@@ -222,7 +222,11 @@ public class Groups {
 					g.put(key, p.get(key));
 				}
 			}
-			return new JSONObject().put("level", g.optString("level"));
+			if (p.containsKey("level")) {
+				g.put("standard", Integer.parseInt(p.get("level")));
+			}
+			return new JSONObject().put("level", g.optString("level")).put("standard", g.optInt("standard"))
+					.put("classify", g.optString("classify")).put("classify_id", g.optInt("classify_id"));
 		});
 		// a member's recruiting notice: the text and the pictures (parts image0..) and voice that came with it
 		server.action(InterfaceConfig.GROUP_PUT_BULLETIN, "/group/put_bulletin", p -> {
