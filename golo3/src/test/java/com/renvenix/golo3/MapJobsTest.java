@@ -415,22 +415,8 @@ public class MapJobsTest extends JobTest {
 				.putExtra("date", new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date(t * 1000)));
 		com.renvenix.golo3.map.activity.TripReportActivity screen = Robolectric.buildActivity(
 				com.renvenix.golo3.map.activity.TripReportActivity.class, report).setup().get();
-		String shown = reportPage(screen, screen.getString(R.string.record_report_mile_all));
+		String shown = TripReportJobsTest.reportPage(screen, screen.getString(R.string.record_report_mile_all));
 		assertTrue(shown, shown.contains(screen.getString(R.string.record_report_mile_all) + "|3"));
-	}
-
-	/** The report's page shown once it holds the text: the texts of its right-hand middle part. */
-	private static String reportPage(com.renvenix.golo3.map.activity.TripReportActivity screen, String text) throws InterruptedException {
-		android.view.View[] page = new android.view.View[1];
-		until(() -> {
-			for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
-				if (f.getUserVisibleHint() && f.getView() != null && texts(f.getView()).contains(text)) {
-					page[0] = f.getView();
-				}
-			}
-			return page[0] != null;
-		});
-		return texts(page[0].findViewById(R.id.ly_middle_right));
 	}
 
 	@Test
@@ -448,7 +434,7 @@ public class MapJobsTest extends JobTest {
 				.putExtra("date", new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date(t * 1000)));
 		com.renvenix.golo3.map.activity.TripReportActivity screen = Robolectric.buildActivity(
 				com.renvenix.golo3.map.activity.TripReportActivity.class, report).setup().get();
-		String shown = reportPage(screen, screen.getString(R.string.record_report_avg_drive_time));
+		String shown = TripReportJobsTest.reportPage(screen, screen.getString(R.string.record_report_avg_drive_time));
 		// 15, 10 and 20 minutes on the one driving day
 		assertTrue(shown, shown.contains(screen.getString(R.string.record_report_avg_drive_time) + "|45min"));
 	}

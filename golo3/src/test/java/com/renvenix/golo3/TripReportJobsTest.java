@@ -47,7 +47,7 @@ public class TripReportJobsTest extends JobTest {
 	}
 
 	/** The visible report page once it holds the text: the texts of its right-hand middle part. */
-	private static String reportPage(TripReportActivity screen, String text) throws InterruptedException {
+	static String reportPage(TripReportActivity screen, String text) throws InterruptedException {
 		View[] page = new View[1];
 		until(() -> {
 			for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
