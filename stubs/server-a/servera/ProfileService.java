@@ -1,5 +1,5 @@
 // Stand-in for the profile and feedback part of program A's servers: country (userinfo.set_area), avatar upload
-// (user_service.setface), file upload (file_service.upload, each upload served at its address) and feedback questions
+// (user_service.setface, served with its thumbnail), file upload (file_service.upload, each upload served at its address) and feedback questions
 // (put/getEasyDiag3Question).
 package servera;
 
@@ -155,13 +155,33 @@ public final class ProfileService {
                     m.group(2), m.group(3).length());
             uploads.add(up);
             byte[] bytes = m.group(3).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
-            server.on(up.url.replaceFirst("^https?://[^/]+", "").replaceFirst("\\?.*$", ""), c -> {
+            String path = up.url.replaceFirst("^https?://[^/]+", "").replaceFirst("\\?.*$", "");
+            server.on(path, c -> {
                 c.type = "image/jpeg";
                 return bytes;
+            });
+            // a face is also served small at its address + ".thumb", as the app asks for it
+            if (url != null) server.on(path + ".thumb", c -> {
+                c.type = "image/jpeg";
+                return thumbnail(bytes);
             });
             return up;
         }
         return null;
+    }
+
+    /** The picture scaled down to at most 120 pixels wide (as it came, when it is no picture ImageIO reads). */
+    private static byte[] thumbnail(byte[] bytes) throws java.io.IOException {
+        java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(bytes));
+        if (img == null) return bytes;
+        int w = Math.min(120, img.getWidth()), h = Math.max(1, img.getHeight() * w / img.getWidth());
+        java.awt.image.BufferedImage small = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = small.createGraphics();
+        g.drawImage(img, 0, 0, w, h, null);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(small, "jpg", out);
+        return out.toByteArray();
     }
 
     private static boolean empty(String s) {
