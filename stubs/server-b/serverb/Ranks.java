@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Each technician's figure per ranking (data_type: 1 local diagnoses, 2 remote diagnoses, 3 income, 4 activity),
  * ranked highest first; the caller's own row is marked is_master. The top three of a ranking each have a red
- * packet (status 1 to claim, 2 claimed) that claiming pays into their balance.
+ * packet (status 1 to claim, 2 claimed) that claiming pays into their balance, booked in the wallet's records.
  */
 public class Ranks {
 
@@ -60,7 +60,8 @@ public class Ranks {
 				}
 				packet.put("status", CLAIMED);
 			}
-			server.balances.merge(me, new BigDecimal(packet.getString("amount")), BigDecimal::add);
+			server.area(Wallet.class).book(me, new BigDecimal(packet.getString("amount")), Wallet.RECHARGE,
+					new JSONObject().put("trade_title", "Ranking red packet"));
 			return null;
 		});
 		server.action(InterfaceConfig.GET_RED_PACKAGE_ADDRESS, "/get/red_package_page", params -> "<html><body>"
