@@ -25,8 +25,8 @@ public class People {
 	/** Photos an album holds. */
 	public static final int ALBUM_MAX = 8;
 
-	/** Refusals: user name taken (the profile screen tells it apart), album full, no such user or code. */
-	static final int NAME_TAKEN = 4, ALBUM_FULL = 100201, NO_SUCH_USER = 100002, WRONG_CODE = 110003;
+	/** Refusals: user name taken (the profile screen tells it apart), album full, no such user. */
+	static final int NAME_TAKEN = 4, ALBUM_FULL = 100201, NO_SUCH_USER = 100002;
 
 	/** Refusal of a bind whose code is wrong (the bind screens tell it apart). */
 	static final int BIND_WRONG_CODE = 2;
@@ -272,7 +272,7 @@ public class People {
 		}
 		if ((value = params.get("mobile")) != null) {
 			if (params.containsKey("vcode") && !params.get("vcode").equals(accounts().codes.get(value.toLowerCase()))) {
-				throw new GoloServer.ApiError(WRONG_CODE, "wrong code");
+				throw new GoloServer.ApiError(BIND_WRONG_CODE, "wrong code");
 			}
 			u.mobile = value;
 			p.mobileBound = params.containsKey("vcode");
