@@ -60,7 +60,7 @@ public class Settings {
 	/** user_id -> the friends that user hides from (they do not see the user's car or location). */
 	public final Map<String, Set<String>> hiddenFrom = new ConcurrentHashMap<String, Set<String>>();
 
-	/** user_id -> feedback sent, newest first: {title, content, type, file_id, status, created, files[]}. */
+	/** user_id -> feedback sent, newest first: {title, content, type, file_id, status, created (the time as the list shows it), files[]}. */
 	public final Map<String, List<JSONObject>> feedback = new ConcurrentHashMap<String, List<JSONObject>>();
 
 	private final GoloServer server;
@@ -332,7 +332,8 @@ public class Settings {
 		}
 		JSONObject f = new JSONObject().put("title", title).put("content", content).put("type", p.get("type"))
 				.put("file_id", p.get("file_id")).put("model", p.get("model")).put("status", 0)
-				.put("created", String.valueOf(System.currentTimeMillis() / 1000)).put("files", new JSONArray());
+				.put("created", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()))
+				.put("files", new JSONArray());
 		feedback(user).add(0, f);
 		return shown(f);
 	}
