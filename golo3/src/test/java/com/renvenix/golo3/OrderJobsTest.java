@@ -434,7 +434,7 @@ public class OrderJobsTest extends MallJobTest {
 	}
 
 	/** Picks "pay from balance" and types the pay password into the dialog it asks with. */
-	private static void payByBalance(IndOrderPayActivity pay, String password) {
+	static void payByBalance(Activity pay, String password) {
 		click(payRow(pay, 200));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -443,7 +443,7 @@ public class OrderJobsTest extends MallJobTest {
 	}
 
 	/** The pay screen's row of a channel. */
-	static View payRow(IndOrderPayActivity pay, int channel) {
+	static View payRow(Activity pay, int channel) {
 		ViewGroup rows = (ViewGroup) pay.findViewById(R.id.pay_btn_lyt);
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			Object tag = rows.getChildAt(i).getTag();

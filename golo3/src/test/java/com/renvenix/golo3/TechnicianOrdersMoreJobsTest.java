@@ -16,6 +16,9 @@ import android.widget.TextView;
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.message.view.RecentlyChatActivity;
 import com.renvenix.golo3.o2o.activity.BusiMaintEvalActivity;
+import com.renvenix.golo3.o2o.activity.BusiMaintPayActivity;
+import com.renvenix.golo3.o2o.activity.BusiMaintSubscribActivity;
+import com.renvenix.golo3.o2o.activity.OrderDetMaintActivity;
 import com.renvenix.golo3.self.fragment.personal.PersonalBusinessFragment;
 import com.renvenix.technician.golo3.leaflets.FastHelpActivity;
 import com.renvenix.technician.golo3.leaflets.MaintainDetailActivity;
@@ -86,6 +89,32 @@ public class TechnicianOrdersMoreJobsTest extends JobTest {
 		BusiMaintEvalActivity evaluations = Robolectric.buildActivity(BusiMaintEvalActivity.class, list).setup().get();
 		String one = String.format(evaluations.getString(R.string.business_evaluate_count), "1");
 		until(() -> one.equals(((TextView) evaluations.findViewById(R.id.tv_totalEvaluateCount)).getText().toString()));
+	}
+
+	@Test
+	public void aPackageBookedFromItsOrderAndPaidFromTheBalanceOpensItsOrderPage() throws Exception {
+		Accounts.User tech = newUser("Ray"), customer = newUser("Ann");
+		String order = packageOrder(tech, customer);
+		server.balances.put(tech.id, new java.math.BigDecimal("100.00"));
+		server.payPasswords.put(tech.id, "135790");
+		logIn(tech.email, PASSWORD);
+		MaintainDetailActivity set = openPackage(order);
+		MallJobTest.locationOn(); // the booking form locates the phone
+		MallJobTest.click(set, R.id.maint_det_book);
+		BusiMaintSubscribActivity book = MallJobTest.open(BusiMaintSubscribActivity.class);
+		MallJobTest.phoneAt(52.51, 13.41);
+		until(() -> ((TextView) book.findViewById(R.id.can_use_hongbao_price)).getText().length() > 0);
+		SettingJobsTest.type(book, R.id.order_customer_name_edt, "Ray");
+		SettingJobsTest.type(book, R.id.order_customer_phone_edt, "0305550101");
+		SettingJobsTest.type(book, R.id.order_customer_address_edt, "1 Demo Street");
+		MallJobTest.click(book, R.id.o2o_order_submit_btn);
+		MallJobTest.untilStarted(BusiMaintPayActivity.class);
+		BusiMaintPayActivity pay = MallJobTest.open(BusiMaintPayActivity.class);
+		String paid = ((TextView) pay.findViewById(R.id.o2o_order_id_label)).getText().toString();
+		OrderJobsTest.payByBalance(pay, "135790");
+		// the package order's page (still below) hears this order's detail too: only its own is shown there
+		MallJobTest.untilStarted(OrderDetMaintActivity.class);
+		MallJobTest.untilShown(MallJobTest.open(OrderDetMaintActivity.class), paid, "Oil change set", "30.00");
 	}
 
 	@Test

@@ -230,11 +230,12 @@ public class FastHelpActivity extends BaseActivity {
 				switch (msgID) {
 				case 1:
 					// Event 1 needs at least two values: a status string first and the
-					// OrderDetailBean second. Only "succ" replaces the shown detail; any other
-					// result leaves the screen as it was.
+					// OrderDetailBean second. Only "succ" with this screen's own order replaces the
+					// shown detail (the shared OrderLogic answers other screens' orders too); any
+					// other result leaves the screen as it was.
 					if (msgs != null && msgs.length > 1) {
 						String result = String.valueOf(msgs[0]);
-						if ("succ".equals(result)) {// 成功
+						if ("succ".equals(result) && msgs[1] != null && orderid.equals(((OrderDetailBean) msgs[1]).getOrder_id())) {// 成功
 							OrderDetailBean orderDetailBean = (OrderDetailBean) msgs[1];
 							detail = orderDetailBean;
 							initViewAndData();
