@@ -1,6 +1,7 @@
 package com.renvenix.golo3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -85,6 +86,18 @@ public class TripReportJobsTest extends JobTest {
 
 		TripReportActivity none = report(serial, t - 40L * 24 * 3600, 2);
 		reportPage(none, none.getString(R.string.maintenance_no_data));
+	}
+
+	@Test
+	public void aMonthsDrivingTimeReadsWholeHoursAndMinutes() throws Exception {
+		long t = noon();
+		String serial = "97168" + System.nanoTime() % 10000000;
+		server.area(Maps.class).addTrip(serial, new double[] { 52.5163, 13.3777, t }, new double[] { 52.5225, 13.4120, t + 195 * 60 });
+		Accounts.User u = newUser("Hugo Hours");
+		logIn(u.email, PASSWORD);
+		TripReportActivity screen = report(serial, t, 0);
+		String shown = reportPage(screen, screen.getString(R.string.record_report_avg_drive_time));
+		assertTrue(shown, shown.contains(screen.getString(R.string.record_report_avg_drive_time) + "|3h15min|"));
 	}
 
 	@Test

@@ -14,7 +14,7 @@ public class StringUtils {
 	public static final DecimalFormat numFormat1 = new DecimalFormat("0.0");
 	public static final DecimalFormat numFormat2 = new DecimalFormat("0.00");
 	public static final DecimalFormat num2Format = new DecimalFormat("0.00");
-	public static final DecimalFormat numFormat3 = new DecimalFormat("0.000");
+	public static final DecimalFormat numFormat3 = new DecimalFormat("0.###");
 	public static final DecimalFormat numFormat4 = new DecimalFormat("0.0000");
 	private static final String MONEY_SYMBOL = "\u00a5";
 	private static Transliterator pinyin;
