@@ -293,6 +293,26 @@ public class SettingJobsTest extends JobTest {
 	}
 
 	@Test
+	public void theCurrencyPickedIsTickedWhenThePickerOpensAgain() throws Exception {
+		loggedIn("Gil Pound");
+		MineCommonActivity common = open(MineCommonActivity.class);
+		common.findViewById(R.id.tv_monetary_unit_standards).performClick();
+		Intent pick = shadowOf(common).getNextStartedActivityForResult().intent;
+		MonetaryUnitStandardsActivity picker = Robolectric.buildActivity(MonetaryUnitStandardsActivity.class, pick).setup().get();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		((ListView) picker.findViewById(R.id.monetary_unit_list)).getChildAt(3).findViewById(R.id.rb_unit).performClick(); // GBP
+		titleButton(picker);
+		toast(R.string.change_success);
+		shadowOf(common).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		common.findViewById(R.id.tv_monetary_unit_standards).performClick();
+		MonetaryUnitStandardsActivity again = Robolectric.buildActivity(MonetaryUnitStandardsActivity.class,
+				shadowOf(common).getNextStartedActivityForResult().intent).setup().get();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ListView units = again.findViewById(R.id.monetary_unit_list);
+		assertTrue(((android.widget.CompoundButton) units.getChildAt(3).findViewById(R.id.rb_unit)).isChecked());
+	}
+
+	@Test
 	public void aboutShowsTheVersionNotesPageOfThisVersion() throws Exception {
 		loggedIn("Abe About");
 		AboutActivity about = open(AboutActivity.class);

@@ -108,10 +108,6 @@ public class CommonInfoManager {
 	}
 
 	public String getMonetaryUnit() {
-		try {
-			return Currency.getInstance(getInternationalMonetaryUnit()).getSymbol();
-		} catch (IllegalArgumentException e) {
-			return getInternationalMonetaryUnit();
-		}
+		return getInternationalMonetaryUnit();
 	}
 }
