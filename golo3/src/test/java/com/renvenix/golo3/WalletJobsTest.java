@@ -6,6 +6,7 @@ import static com.renvenix.golo3.SettingJobsTest.toast;
 import static com.renvenix.golo3.SettingJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -72,6 +73,20 @@ public class WalletJobsTest extends JobTest {
 		until(() -> "42".equals(total.getText().toString()) && records.getVisibility() == View.VISIBLE
 				&& records.getAdapter() != null && records.getAdapter().getCount() > records.getHeaderViewsCount() + records.getFooterViewsCount());
 		assertEquals("42.75", wallet().balance(u.id).toPlainString());
+	}
+
+	@Test
+	public void spentListsATransfer() throws Exception {
+		Accounts.User u = loggedIn("Sid Spent");
+		wallet().book(u.id, new BigDecimal("-7.50"), "9", new JSONObject().put("trade_title", "Transfer").put("comment", "Fuel"));
+		RedEnvelopesActivity screen = open(RedEnvelopesActivity.class);
+		until(() -> screen.findViewById(R.id.red_ll_nodata).getVisibility() == View.VISIBLE); // nothing received
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the page drops a click soon after another
+		screen.findViewById(R.id.set_red_total_ll).performClick();
+		ListView records = screen.findViewById(R.id.red_list);
+		until(() -> records.getAdapter() != null && records.getAdapter().getCount() > records.getHeaderViewsCount() + records.getFooterViewsCount());
+		shadowOf(records).populateItems();
+		assertEquals("Transfer", ((TextView) records.getChildAt(records.getHeaderViewsCount()).findViewById(R.id.title_tv)).getText().toString());
 	}
 
 	@Test
