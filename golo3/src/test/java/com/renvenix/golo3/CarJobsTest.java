@@ -597,6 +597,20 @@ public class CarJobsTest extends JobTest {
 	}
 
 	@Test
+	public void maintenanceLogWithoutRecordsShowsOnlyItsNoDataText() throws Exception {
+		Accounts.User u = newUser("Nia Norecord");
+		car(u, "Unserviced", "NR100");
+		carSettings(u);
+		Activity book = Robolectric.buildActivity(VehicleRecordsActivity.class,
+				new Intent().putExtra(VehicleRecordsActivity.SET_CURRENT_POINT, 3)).setup().get();
+		View tab = ((android.support.v4.app.FragmentActivity) book).getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof VehicleMaintenanceRecordFragment).findFirst().get().getView();
+		TextView tip = (TextView) tab.findViewById(R.id.err_tishi_text);
+		until(() -> tip.isShown() && book.getString(R.string.add_maintenance_record_hint).equals(tip.getText().toString()));
+		assertFalse(tab.findViewById(R.id.load_tishi_text).isShown());
+	}
+
+	@Test
 	public void treasureBoxViolationsAreTheCurrentCarsRecords() throws Exception {
 		Accounts.User u = newUser("Tia Ticket");
 		String car = car(u, "Ticketed", "TK800");
