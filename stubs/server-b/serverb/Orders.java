@@ -327,7 +327,16 @@ public class Orders {
 		}
 		Business.Goods g = mall().goods.get(goods.optString("id"));
 		if (g != null) {
-			d.put("adapt_auto", g.adaptAuto);
+			d.put("adapt_auto", g.adaptAuto).put("rules", g.description);
+			Shops.Shop shop = server.area(Shops.class).find(g.shopId);
+			if (shop != null) { // a service's or package's page shows the shop that serves it
+				d.put("phone", shop.phone).put("shopInfoList", new JSONArray().put(new JSONObject().put("name", shop.name)
+						.put("address", shop.address).put("lat", String.valueOf(shop.lat)).put("lon", String.valueOf(shop.lon))));
+			}
+		}
+		if (o.has("subTime")) { // a booked service or package: when and where
+			d.put("subscribe", new JSONObject().put("time", o.get("subTime")).put("phone", o.opt("contactPhone"))
+					.put("address", o.opt("contactAddress")).putOpt("service_type", o.opt("service_type")));
 		}
 		return d;
 	}

@@ -34,6 +34,7 @@ import com.renvenix.golo3.o2o.activity.IndOrderDetailActivity;
 import com.renvenix.golo3.o2o.activity.IndOrderPayActivity;
 import com.renvenix.golo3.o2o.activity.IndOrderSubmitActivity;
 import com.renvenix.golo3.o2o.activity.InvoiceInfoActivity;
+import com.renvenix.golo3.o2o.activity.OrderDetailActivity;
 import com.renvenix.golo3.o2o.activity.OrderListActivity;
 import com.renvenix.golo3.o2o.activity.OrderSumbitActivity;
 import com.renvenix.golo3.o2o.activity.QuickPayActivity;
@@ -431,6 +432,19 @@ public class OrderJobsTest extends MallJobTest {
 		// the second page: the order's service record
 		pager(detail).setCurrentItem(1);
 		untilShown(detail, "Wiper blades", "Ring Road Auto Service", "12 Ring Road");
+	}
+
+	/** A package order from My orders > All opens on its detail, the pager's first page, which loads the order. */
+	@Test
+	public void packageOrderFromAllShowsItsDetail() throws Exception {
+		String me = customer("Pia Package");
+		String id = place(me, "set-401", 1).getString("id");
+		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+		untilShown(list, "Oil change set");
+		ListView rows = (ListView) list.findViewById(R.id.friends_kj_listview);
+		rows.performItemClick(row(list, rows, id), 1, 0);
+		untilStarted(OrderDetailActivity.class);
+		untilShown(open(OrderDetailActivity.class), "Oil change set", "Ring Road Auto Service", id);
 	}
 
 	/** Picks "pay from balance" and types the pay password into the dialog it asks with. */

@@ -1,5 +1,8 @@
 package com.renvenix.golo3.control;
 
+import android.database.DataSetObserver;
+import android.os.Parcelable;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -49,10 +52,63 @@ public class SlidingAroundableActivity extends BaseActivity {
 	}
 
 	private void attach(PagerAdapter adapter) {
-		pagerView.setAdapter(adapter);
+		pagerView.setAdapter(new AttachedPages(adapter));
 		tabView.setViewPager(pagerView);
 		if (pageListener != null)
 			tabView.setOnPageChangeListener(pageListener);
+	}
+
+	/**
+	 * The screen's adapter as the pager's, except that a page it has not attached yet becomes the current one (is
+	 * told it is visible, where the pages load) only once the adapter has attached it, at the end of the update.
+	 */
+	private static class AttachedPages extends PagerAdapter implements PagerSlidingTabStrip.IcoTextTab {
+		private final PagerAdapter pages;
+		private Object pending;
+		private int pendingPosition;
+
+		AttachedPages(PagerAdapter pages) {
+			this.pages = pages;
+			pages.registerDataSetObserver(new DataSetObserver() {
+				@Override
+				public void onChanged() {
+					notifyDataSetChanged();
+				}
+			});
+		}
+
+		@Override
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
+			pending = object instanceof Fragment && !((Fragment) object).isAdded() ? object : null;
+			pendingPosition = position;
+			if (pending == null)
+				pages.setPrimaryItem(container, position, object);
+		}
+
+		@Override
+		public void finishUpdate(ViewGroup container) {
+			pages.finishUpdate(container);
+			Object object = pending;
+			pending = null;
+			if (object != null)
+				pages.setPrimaryItem(container, pendingPosition, object);
+		}
+
+		public View getView(int position, ViewGroup parent) {
+			return pages instanceof PagerSlidingTabStrip.IcoTextTab
+					? ((PagerSlidingTabStrip.IcoTextTab) pages).getView(position, parent) : null;
+		}
+
+		public int getCount() { return pages.getCount(); }
+		public boolean isViewFromObject(View view, Object object) { return pages.isViewFromObject(view, object); }
+		public void startUpdate(ViewGroup container) { pages.startUpdate(container); }
+		public Object instantiateItem(ViewGroup container, int position) { return pages.instantiateItem(container, position); }
+		public void destroyItem(ViewGroup container, int position, Object object) { pages.destroyItem(container, position, object); }
+		public Parcelable saveState() { return pages.saveState(); }
+		public void restoreState(Parcelable state, ClassLoader loader) { pages.restoreState(state, loader); }
+		public int getItemPosition(Object object) { return pages.getItemPosition(object); }
+		public CharSequence getPageTitle(int position) { return pages.getPageTitle(position); }
+		public float getPageWidth(int position) { return pages.getPageWidth(position); }
 	}
 
 	/** Puts adapter in place of the pager's adapter, staying on the current page where it still exists. */

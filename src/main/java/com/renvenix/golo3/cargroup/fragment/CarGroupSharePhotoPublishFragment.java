@@ -156,10 +156,6 @@ public class CarGroupSharePhotoPublishFragment extends ViewPagerFragment impleme
         // activity stays null if the host is a different type. setUserVisibleHint checks for that.
         if (activity instanceof CarGroupSharePublishActivity) {
             this.activity = (CarGroupSharePublishActivity) activity;
-            // The pager shows its page before the page attaches: the title button is set up now.
-            if (getUserVisibleHint()) {
-                setUserVisibleHint(true);
-            }
         }
         Bundle bundle = getArguments();
         if (bundle != null) {

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
-import android.view.ViewGroup;
 
 import com.renvenix.golo3.activity.ViewPagerFragment;
 import com.renvenix.golo3.cargroup.fragment.CarGroupInfoFragment;
@@ -46,24 +45,6 @@ public class PersonalFragmentAdapter extends FragmentStatePagerAdapter {
 		if (userInfo != null) args.putString("target_id", userInfo.getUser_id());
 		fragment.setArguments(args);
 		return fragment;
-	}
-
-	private Fragment primary, told;
-
-	@Override
-	public void setPrimaryItem(ViewGroup container, int position, Object object) {
-		super.setPrimaryItem(container, position, object);
-		primary = (Fragment) object;
-	}
-
-	/** The page shown is marked visible before it is attached; once attached it is told again, so it loads. */
-	@Override
-	public void finishUpdate(ViewGroup container) {
-		super.finishUpdate(container);
-		if (primary != null && primary != told && primary.getActivity() != null) {
-			told = primary;
-			primary.setUserVisibleHint(true);
-		}
 	}
 
 	@Override

@@ -225,9 +225,9 @@ public class ShopInformationFragment extends ViewPagerFragment implements View.O
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Shop information is fetched only when the page becomes visible and nothing is loaded
-        // yet. After a successful load, later visibility changes never refetch. The pager marks
-        // its first page visible before attaching it: that page loads once resumed.
-        if (isVisibleToUser && null == entity && isAdded()) {
+        // yet. After a successful load, later visibility changes never refetch. This relies on
+        // onAttach having already set shopsInterface and chatRoom.
+        if (isVisibleToUser && null == entity) {
             if (Utils.isNetworkAccessiable(getActivity())) {
                 GoloProgressDialog.showProgressDialog(getActivity(), getActivity().getResources().getString(com.renvenix.golo3.map.R.string.string_loading));
                 shopsInterface.getShopInformation(chatRoom.getId(), new HttpResponseEntityCallBack<ShopInformationEntity>() {
@@ -778,7 +778,6 @@ public class ShopInformationFragment extends ViewPagerFragment implements View.O
         super.onResume();
         StatService.onPageStart(getActivity(), ShopInformationFragment.class.getName());
         finalBitmap.onResume();
-        setUserVisibleHint(getUserVisibleHint());
     }
 
     /**

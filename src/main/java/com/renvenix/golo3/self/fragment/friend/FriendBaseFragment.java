@@ -157,7 +157,6 @@ public class FriendBaseFragment extends ViewPagerFragment implements View.OnClic
 		if (ApplicationConfig.APP_ID.equals("721")) {
 			btnAddToFriend.setVisibility(View.GONE);
 		}
-		setUserVisibleHint(getUserVisibleHint());
 		return  view;
 	}
 
@@ -275,8 +274,8 @@ public class FriendBaseFragment extends ViewPagerFragment implements View.OnClic
 		if (getActivity()!=null) {
 			if (isVisibleToUser) {
 				// The profile is fetched only while friend is still null, so switching back to
-				// this page does not reload it. The pager marks its first page visible before
-				// attaching it: that page loads once its view is made.
+				// this page does not reload it. The activity check covers calls made before the
+				// fragment is attached.
 				if (friend==null) {
 					GoloProgressDialog.showProgressDialog(getActivity(), getActivity().getResources().
 							getString(com.renvenix.golo3.map.R.string.string_loading));
