@@ -119,6 +119,7 @@ public class Areas {
 		// a maintenance package on sale, Ann's finished order of it with Dana (the order opens the package) and her evaluation
 		Business.Goods set = server.area(Business.class).goods("set-401", 1, 21, "shop-1", "Oil change set", "30.00", "35.00");
 		set.goodsType = 3;
+		set.validDays = 365;
 		set.description = "<html><body>5 l oil, oil filter, labour</body></html>";
 		String setOrder = services.add(TechnicianOrders.PACKAGE, TechnicianOrders.FINISHED, demo.id, ann.id, "Ann Lee", "Golf",
 				"Oil change set", "30.00", 39.8, -89.6, "Main St 1", "2026-12-15 10:00", "5550101");

@@ -168,6 +168,9 @@ public class Orders {
 		BigDecimal amount = total.subtract(hongbao);
 		JSONObject goods = new JSONObject(items.getJSONObject(0).toString());
 		goods.put("count", String.valueOf(cart.length()));
+		if (first.validDays > 0) {
+			goods.put("end_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + first.validDays * 86400000L)));
+		}
 		JSONObject o = new JSONObject().put("id", id).put("user_id", user).put("seller_id", first.shopId)
 				.put("goodsType", first.goodsType).put("goods", goods).put("items", items)
 				.put("title", first.name).put("tpye", first.busiType == 100 ? "top" : "shop")
