@@ -81,7 +81,8 @@ public class Groups {
 		server.action(InterfaceConfig.GROUP_GET, "/group/get", p -> {
 			String me = server.user(p);
 			JSONObject g = group(p);
-			return view(g, me).put("is_close_notice", "0").put("nick_name", nickName(me)).put("car_share", "").put("level", g.optString("level"))
+			// car_share: the cars I share with the group, a JSON array (none is kept here)
+			return view(g, me).put("is_close_notice", "0").put("nick_name", nickName(me)).put("car_share", new JSONArray()).put("level", g.optString("level"))
 					.put("is_shield", "0").put("is_zprivate", "0").put("level_option", createData.getJSONArray("level"));
 		});
 		server.action(InterfaceConfig.GROUP_MEMBER_DETAIL, "/group/member_detail", p -> {
@@ -357,6 +358,10 @@ public class Groups {
 					"Alexanderplatz 1, Berlin", rita.id, ben.id);
 			otherGroup = add(rita.id, "CoastCruisers", 2, "Trips to the Baltic coast", 52.5163, 13.3777,
 					"Pariser Platz, Berlin", ben.id);
+			// a group of kind 6: its leader orders the car-group service for each member's car, as the order area counts them
+			JSONObject service = add(accounts.demo.id, "PotsdamFleet", 2, "Our cars serviced together", 52.3906, 13.0645,
+					"Am Kanal 1, Potsdam", rita.id);
+			service.put("classify_id", 6).put("classify", "Car service").put("count_car_share", members(service).size());
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
