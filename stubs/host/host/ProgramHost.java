@@ -112,7 +112,7 @@ public class ProgramHost {
         @Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** Gives the location service as a context sees it a fix from GPS. */
+    /** Gives the location service as a context sees it a fix from GPS and the same fix from the network. */
     private static void locate(android.content.Context context) {
         LocationManager manager = (LocationManager) context.getSystemService(android.content.Context.LOCATION_SERVICE);
         String[] at = System.getProperty("location", "22.5431,114.0579").split(",");
@@ -126,6 +126,16 @@ public class ProgramHost {
         // the network provider is on too (a program that asks it for updates waits for a fix)
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Location network = new Location(fix);
+        network.setProvider(LocationManager.NETWORK_PROVIDER);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, network);
+    }
+
+    /** The network provider reports its fix to whoever asks it for updates (once each request: the same place again is no update). */
+    private static void reportNetwork(android.content.Context context) {
+        LocationManager manager = (LocationManager) context.getSystemService(android.content.Context.LOCATION_SERVICE);
+        Location fix = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        if (fix != null) shadowOf(manager).simulateLocation(fix);
     }
 
     @Test
@@ -551,6 +561,7 @@ public class ProgramHost {
         do {
             Thread.sleep(Math.min(50, Math.max(0, end - System.currentTimeMillis())));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) reportNetwork(c.get());
             tick();
             follow();
         } while (System.currentTimeMillis() < end);
