@@ -76,6 +76,19 @@ public class WalletJobsTest extends JobTest {
 	}
 
 	@Test
+	public void tabsCountWhatCameInAndWentOutAndAFullListHidesTheNoDataText() throws Exception {
+		Accounts.User u = newUser("Cora Counter");
+		wallet().book(u.id, new BigDecimal("42.75"), "18", new JSONObject().put("trade_title", "Recharge"));
+		wallet().book(u.id, new BigDecimal("-7.50"), "9", new JSONObject().put("trade_title", "Transfer").put("comment", "Fuel"));
+		logIn(u.email, PASSWORD);
+		RedEnvelopesActivity screen = open(RedEnvelopesActivity.class);
+		ListView records = screen.findViewById(R.id.red_list);
+		until(() -> Screens.findText(screen.findViewById(R.id.get_red_total_ll), "42") != null
+				&& Screens.findText(screen.findViewById(R.id.set_red_total_ll), "7") != null && records.isShown());
+		assertTrue(!screen.findViewById(R.id.no_data_guide_text).isShown());
+	}
+
+	@Test
 	public void spentListsATransfer() throws Exception {
 		Accounts.User u = loggedIn("Sid Spent");
 		wallet().book(u.id, new BigDecimal("-7.50"), "9", new JSONObject().put("trade_title", "Transfer").put("comment", "Fuel"));
