@@ -66,7 +66,10 @@ public class Areas {
 		oil.goodsType = 2;
 		oil.adaptAuto = "[{\"name\":\"Golf\"},{\"name\":\"Passat\"}]";
 		oil.hongbaoLimit = "10";
-		mall.goods("s-302", 1, 21, "shop-1", "Brake check", "29.00", "35.00").goodsType = 2;
+		oil.validDays = 90;
+		Business.Goods brakes = mall.goods("s-302", 1, 21, "shop-1", "Brake check", "29.00", "35.00");
+		brakes.goodsType = 2;
+		brakes.validDays = 90;
 		Orders orders = new Orders(server);
 		orders.place(demo.id, "g-102", 1, demo.nickName, "030 5550101", "1 Demo Street");
 		// a paid order of wiper blades waits for the demo technician's evaluation (lists and their rows, issue 25)

@@ -38,7 +38,7 @@ public class Business {
 		/** The car models a service fits: a JSON array of {name}. */
 		public String adaptAuto = "[]";
 		public double reachKm = 30;
-		/** A package's validity from its order (days; 0: none), which the order lists show as its end. */
+		/** A service's or package's validity from its order (days; 0: none), which its order's row and page show. */
 		public int validDays;
 
 		Goods(String id, int busiType, int category, String shopId, String name, String price, String marketPrice) {

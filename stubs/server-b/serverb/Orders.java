@@ -128,7 +128,8 @@ public class Orders {
 		}
 		JSONObject o = place(user, cart, p.get("contact_name") == null ? "" : p.get("contact_name"), p.get("phone"),
 				p.get("address") == null ? "" : p.get("address"), money(p.get("hongbao")), null);
-		o.put("subTime", p.get("time")).put("service_type", p.get("service_type"));
+		// a booking's code, shown with it on the order's page (the same code its payment keeps)
+		o.put("subTime", p.get("time")).put("service_type", p.get("service_type")).put("code", code(o));
 		return o;
 	}
 
@@ -168,8 +169,10 @@ public class Orders {
 		BigDecimal amount = total.subtract(hongbao);
 		JSONObject goods = new JSONObject(items.getJSONObject(0).toString());
 		goods.put("count", String.valueOf(cart.length()));
-		if (first.validDays > 0) {
-			goods.put("end_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + first.validDays * 86400000L)));
+		if (first.validDays > 0) { // valid from the day it is ordered
+			SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+			goods.put("start_time", day.format(new Date()))
+					.put("end_time", day.format(new Date(System.currentTimeMillis() + first.validDays * 86400000L)));
 		}
 		JSONObject o = new JSONObject().put("id", id).put("user_id", user).put("seller_id", first.shopId)
 				.put("goodsType", first.goodsType).put("goods", goods).put("items", items)
@@ -250,8 +253,13 @@ public class Orders {
 				g.soldCount += items.getJSONObject(i).optInt("goodsCount", 1);
 			}
 		}
-		o.put("code", String.format("%08d", Math.abs(o.getString("id").hashCode() * 7919L) % 100000000));
+		o.put("code", code(o));
 		o.put("pay_time", now()).put("payStatus", "1").put("paiedSum", o.getString("amount"));
+	}
+
+	/** The code of an order (from its id), given when it is booked or paid. */
+	private static String code(JSONObject o) throws JSONException {
+		return String.format("%08d", Math.abs(o.getString("id").hashCode() * 7919L) % 100000000);
 	}
 
 	/** The order as the lists and the submit answer it. */
@@ -319,7 +327,8 @@ public class Orders {
 				.put("product_name", o.opt("title")).put("price", o.get("amount"))
 				.put("market_price", o.get("total_fee")).put("currency", o.opt("currency"))
 				.put("goodsType", o.getInt("goodsType")).put("status", String.valueOf(o.getInt("status")))
-				.put("is_golo_goods", "top".equals(o.optString("tpye")) ? "1" : "0").put("goods", goods);
+				.put("is_golo_goods", "top".equals(o.optString("tpye")) ? "1" : "0").put("goods", goods)
+				.putOpt("start_time", goods.opt("start_time")).putOpt("end_time", goods.opt("end_time"));
 		for (String key : new String[] { "create_date", "payChannel", "isNeedPay", "award", "contactName",
 				"contactPhone", "contactAddress", "useHongbaoSum", "hongbaoLimit", "code", "pay_time", "payStatus",
 				"paiedSum" }) {
