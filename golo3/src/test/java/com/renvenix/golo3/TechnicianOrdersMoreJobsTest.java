@@ -111,6 +111,8 @@ public class TechnicianOrdersMoreJobsTest extends JobTest {
 		MallJobTest.untilStarted(BusiMaintPayActivity.class);
 		BusiMaintPayActivity pay = MallJobTest.open(BusiMaintPayActivity.class);
 		String paid = ((TextView) pay.findViewById(R.id.o2o_order_id_label)).getText().toString();
+		// the time it is booked at, from the submit's answer
+		assertEquals(server.orders.get(paid).getString("subTime"), ((TextView) pay.findViewById(R.id.sub_time_date)).getText().toString());
 		OrderJobsTest.payByBalance(pay, "135790");
 		// the package order's page (still below) hears this order's detail too: only its own is shown there
 		MallJobTest.untilStarted(OrderDetMaintActivity.class);

@@ -166,7 +166,8 @@ public class OrderLogic extends PropertyObservable {
 	public void submitOrder(Map<String, String> params) {
 		post(InterfaceConfig.ORDER_SUBMIT, params, new Reply() {
 			public void ok(JSONObject data) {
-				fireEvent(4, "succ", data == null ? null : JSON.parseObject(data.toString(), OrderBean.class));
+				fireEvent(4, "succ", data == null ? null : JSON.parseObject(data.toString(), OrderBean.class,
+						com.alibaba.fastjson.parser.Feature.SupportNonPublicField));
 			}
 
 			public void failed(int code) {
