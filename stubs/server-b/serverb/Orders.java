@@ -337,6 +337,14 @@ public class Orders {
 		if (o.has("pay_time")) {
 			d.put("payTime", o.get("pay_time")).put("channel", 200);
 		}
+		// the stars the buyer gave its evaluated service records (their mean), 0 before any evaluation
+		JSONObject comments = o.optJSONObject("comments");
+		JSONArray rated = comments == null ? new JSONArray() : comments.names();
+		double stars = 0;
+		for (int i = 0; i < rated.length(); i++) {
+			stars += comments.getJSONObject(rated.getString(i)).getDouble("total");
+		}
+		d.put("score", String.valueOf(rated.length() == 0 ? 0 : stars / rated.length()));
 		Business.Goods g = mall().goods.get(goods.optString("id"));
 		if (g != null) {
 			d.put("adapt_auto", g.adaptAuto).put("rules", g.description);
