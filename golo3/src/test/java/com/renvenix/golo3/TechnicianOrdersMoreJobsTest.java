@@ -1,6 +1,7 @@
 package com.renvenix.golo3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,7 +117,9 @@ public class TechnicianOrdersMoreJobsTest extends JobTest {
 		OrderJobsTest.payByBalance(pay, "135790");
 		// the package order's page (still below) hears this order's detail too: only its own is shown there
 		MallJobTest.untilStarted(OrderDetMaintActivity.class);
-		MallJobTest.untilShown(MallJobTest.open(OrderDetMaintActivity.class), paid, "Oil change set", "30.00");
+		OrderDetMaintActivity page = MallJobTest.open(OrderDetMaintActivity.class);
+		MallJobTest.untilShown(page, paid, "Oil change set", "30.00");
+		assertFalse(page.findViewById(R.id.pay_right_now_btn).isShown()); // paid: no pay button
 	}
 
 	@Test
