@@ -81,8 +81,9 @@ public class Groups {
 		server.action(InterfaceConfig.GROUP_GET, "/group/get", p -> {
 			String me = server.user(p);
 			JSONObject g = group(p);
-			// car_share: the cars I share with the group, a JSON array (none is kept here)
-			return view(g, me).put("is_close_notice", "0").put("nick_name", nickName(me)).put("car_share", new JSONArray()).put("level", g.optString("level"))
+			// car_share: the cars I share with the group, a JSON array (none is kept here); expiration_date: the end of
+			// its paid service (seconds), kept by the order area; a group never paid for ends where it began
+			return view(g, me).put("expiration_date", g.optLong("expiration", g.optLong("created"))).put("is_close_notice", "0").put("nick_name", nickName(me)).put("car_share", new JSONArray()).put("level", g.optString("level"))
 					.put("is_shield", "0").put("is_zprivate", "0").put("level_option", createData.getJSONArray("level"));
 		});
 		server.action(InterfaceConfig.GROUP_MEMBER_DETAIL, "/group/member_detail", p -> {

@@ -32,9 +32,9 @@ public class Orders {
 	public static final int NO_SUCH_ORDER = 30002, WRONG_PAY_PASSWORD = 30003, NO_PAY_PASSWORD = 500007,
 			NOT_ENOUGH_BALANCE = 500101, NOT_TO_PAY = 500202;
 
-	/** A car group's service: its price a car (USD), the points a car may use, what 100 points are worth (USD). */
+	/** A car group's service: its price a car (USD), the points a car may use, what 100 points are worth (USD), the days it runs once paid. */
 	public static final BigDecimal GROUP_CAR_PRICE = new BigDecimal("1.99");
-	public static final int GROUP_CAR_POINTS = 120, GROUP_SERVICE = 9, PAYPAL = 4;
+	public static final int GROUP_CAR_POINTS = 120, GROUP_SERVICE = 9, PAYPAL = 4, GROUP_SERVICE_DAYS = 365;
 
 	/** Refusals of a submit. */
 	public static final int EMPTY_CART = 40001, HONGBAO_OVER = 40002, MISSING_CONTACT = 40003, INVOICE_INCOMPLETE = 40004,
@@ -203,6 +203,17 @@ public class Orders {
 		Business.Goods g = mall().goods.get(o.getJSONObject("goods").getString("id"));
 		o.put("status", g == null ? TO_SERVE : after(g)).put("isNeedPay", "0");
 		sold(o);
+		if (o.has("group_id")) {
+			served(o);
+		}
+	}
+
+	/** A car group's service order paid: the group's service runs its days more, from its end or from now (seconds). */
+	private void served(JSONObject o) throws JSONException {
+		JSONObject group = server.groups.get(o.getString("group_id"));
+		long end = Math.max(System.currentTimeMillis() / 1000, group.optLong("expiration")) + GROUP_SERVICE_DAYS * 86400L;
+		group.put("expiration", end);
+		o.put("expired_time", end);
 	}
 
 	private static String md5(String s) throws Exception {
@@ -322,7 +333,7 @@ public class Orders {
 				.put("is_golo_goods", "top".equals(o.optString("tpye")) ? "1" : "0").put("goods", goods);
 		for (String key : new String[] { "create_date", "payChannel", "isNeedPay", "award", "contactName",
 				"contactPhone", "contactAddress", "useHongbaoSum", "hongbaoLimit", "code", "pay_time", "payStatus",
-				"paiedSum" }) {
+				"paiedSum", "expired_time" }) {
 			d.putOpt(key, o.opt(key));
 		}
 		if (o.has("pay_time")) {
@@ -540,8 +551,11 @@ public class Orders {
 				.put("total_fee", total.toPlainString()).put("amount", amount.toPlainString())
 				.put("useHongbaoSum", String.valueOf(points)).put("currency", "USD").put("create_date", now())
 				.put("payChannel", new JSONArray().put(PAYPAL)).put("isNeedPay", amount.signum() > 0 ? "1" : "0")
-				.put("status", amount.signum() > 0 ? TO_PAY : TO_SERVE).put("award", "0");
+				.put("status", amount.signum() > 0 ? TO_PAY : TO_SERVE).put("award", "0").put("group_id", p.get("group_id"));
 		server.orders.put(id, o);
+		if (amount.signum() == 0) {
+			paid(id);
+		}
 		return new JSONObject().put("order_id", Long.parseLong(id)).put("amount", amount.doubleValue())
 				.put("total_fee", total.doubleValue()).put("currency", "USD").put("points", String.valueOf(points))
 				.put("status", o.getInt("status")).put("type", GROUP_SERVICE).put("product_name", name)
