@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageInfo;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
 import boxa.BoxA;
@@ -127,14 +126,8 @@ public class StartA extends ProgramHost {
         }
         server.trips.trips.add(trip);
         server.orders.addBox(MCHECK, "11223344", "MCHECK", 0, 0);
-        File db = File.createTempFile("Diag", ".sqlite");
-        db.delete();
-        SQLiteDatabase d = SQLiteDatabase.openOrCreateDatabase(db, null);
-        d.execSQL("create table datastreams_en (id text, description text, unit text, a2 text, sel text)");
-        d.execSQL("insert into datastreams_en values ('0x030b', 'Vehicle speed', 'km/h', 'b0', ''), "
-                + "('0x0305', 'Coolant temperature', '°C', 'b0-40', '')");
-        d.close();
-        server.downloads.put("/db/Diag.sqlite", Files.readAllBytes(db.toPath()));
+        // the names and units of live data, fault codes and I/M readiness: the database the program ships
+        server.downloads.put("/db/Diag.sqlite", Files.readAllBytes(new File("src/main/assets/Diag.sqlite").toPath()));
     }
 
     /** The stand-in server, with the remote configuration an operator keeps for app 142 (language en). */
