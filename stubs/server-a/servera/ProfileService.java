@@ -87,14 +87,15 @@ public final class ProfileService {
                 q.put("userId", u.id);
                 q.put("creator", p.get("serialNo"));
                 q.put("question", p.get("title"));
-                q.put("answer", "");
+                // the question's page reads the problem from answer and the operator's reply from description
+                q.put("answer", p.get("description"));
                 q.put("nation", String.valueOf(p.get("nation")));
                 q.put("address", p.get("address"));
                 q.put("tel", p.get("tel"));
                 // the app reads a question's pictures from lanId
                 q.put("lanId", String.valueOf(p.get("images")));
                 q.put("validFlag", "1");
-                q.put("description", p.get("description"));
+                q.put("description", "");
                 q.put("createTime", System.currentTimeMillis());
                 questions.add(q);
                 result.put("code", "0");
@@ -116,7 +117,7 @@ public final class ProfileService {
     public void answer(Object id, String answer) {
         for (Map<String, Object> q : questions)
             if (String.valueOf(id).equals(String.valueOf(q.get("id")))) {
-                q.put("answer", answer);
+                q.put("description", answer);
                 q.put("validFlag", "2");
             }
     }

@@ -192,7 +192,7 @@ public class MineJobsTest {
         Map<String, Object> q = server.profile.questions.get(0);
         assertEquals("979790001234", q.get("creator"));
         assertEquals("Box does not connect", q.get("question"));
-        assertEquals("The light stays red", q.get("description"));
+        assertEquals("The light stays red", q.get("answer"));
         assertEquals(server.profile.uploads.get(0).url, q.get("lanId"));
         assertEquals(server.profile.uploads.get(0).size, new java.net.URL((String) q.get("lanId")).openConnection().getContentLength());
 
@@ -205,8 +205,9 @@ public class MineJobsTest {
         row.performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();
         QueFeedBackResultActivity result = Robolectric.buildActivity(QueFeedBackResultActivity.class, detail).setup().get();
-        assertTrue(text(result, R.id.title).endsWith(": Box does not connect"));
-        assertTrue(text(result, R.id.content).endsWith(": Update the firmware"));
+        assertEquals("Title: Box does not connect", text(result, R.id.title));
+        assertEquals("Problem: The light stays red", text(result, R.id.content));
+        assertEquals("Suggest:Update the firmware", text(result, R.id.result));
     }
 
     /** The device's media scanner: a camera intent's file output is scanned before the camera app starts. */
