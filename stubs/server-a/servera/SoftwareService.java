@@ -148,7 +148,8 @@ public final class SoftwareService {
         out.append("<packageDetailList>");
         for (String id : pack.softIds) {
             OrderSoapService.Soft s = orders.softs.get(id);
-            out.append("<packageDetail><softName>").append(s.softName).append("</softName><version>").append(s.versionNo)
+            // a program's version by its number, which the package screens show after a "V"
+            out.append("<packageDetail><softName>").append(s.softName).append("</softName><version>").append(s.versionNo.replaceFirst("^V", ""))
                     .append("</version><price>").append(s.price).append("</price><currencyId>1</currencyId><softId>").append(s.softId)
                     .append("</softId><isBuyed>").append(box.softIds.contains(id) ? 1 : 0).append("</isBuyed><diagSoftId>")
                     .append(s.softId).append("</diagSoftId></packageDetail>");
