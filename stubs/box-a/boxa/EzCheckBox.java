@@ -103,6 +103,8 @@ public final class EzCheckBox {
             }
         } else if (sub == 0x1f) {
             codes.clear();
+            // the readiness status's first byte (the lamp and the count of stored codes) clears with them
+            if (readiness != null) readiness[0] = 0;
             c.write(0);
         } else if (sub == 0x02) {
             c.write(new byte[]{(byte) (live.size() >> 8), (byte) live.size()});
