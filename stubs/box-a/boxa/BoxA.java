@@ -1,6 +1,7 @@
 // Stand-in for program A's M-Check box, a Bluetooth SPP device: it reads the program's frames
 // (55 aa f0 f8, length, counter, command, sub-command, content, XOR checksum) from the link Robolectric's Bluetooth
-// shadows carry and answers with 55 aa f8 f0 frames (command + 0x40, same sub-command and counter).
+// shadows carry and answers with 55 aa f8 f0 frames (command + 0x40, same sub-command and counter). Plugged into a car,
+// it sends the car's live values as they come (6f 02, each second) once the program's 2f 07 asks for live data (02).
 package boxa;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +18,12 @@ import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -36,7 +40,7 @@ public final class BoxA {
     public volatile String boot = "1.00", firmware, diagnosis = "1.00", product = "1.00";
     /** The file last flashed by an upgrade, or null. */
     public volatile byte[] flashed;
-    /** The car this box is plugged into, answering the EZ check's commands (2f), or null. */
+    /** The car this box is plugged into, answering the EZ check's commands (2f) and sending its live values, or null. */
     public volatile EzCheckBox car;
     private boolean downloadMode, verified, restart;
     private byte[] received;
@@ -110,6 +114,33 @@ public final class BoxA {
         out.write(frame);
         out.flush();
         if (restart) restart(out);
+        boolean live = false;
+        for (int i = 3; i < len; i++) live |= body[1] == 0x2f && body[2] == 0x07 && body[i] == 0x02;
+        if (live && car != null) streamLive();
+    }
+
+    /** The car's live values, one 6f 02 frame each second while this link lasts. */
+    private void streamLive() throws IOException {
+        BoxDrive drive = new BoxDrive(this);
+        Thread link = thread;
+        Thread t = new Thread(() -> {
+            try {
+                while (thread == link) {
+                    Thread.sleep(1000);
+                    int[] values = new int[2 * car.live.size()];
+                    int i = 0;
+                    for (Map.Entry<Integer, byte[]> e : new TreeMap<>(car.live).entrySet()) {
+                        values[i++] = e.getKey();
+                        values[i++] = ByteBuffer.wrap(e.getValue()).getInt();
+                    }
+                    if (thread == link) drive.live(values);
+                }
+            } catch (IOException | InterruptedException e) {
+                // the link ended
+            }
+        }, "box-a live " + serialNo);
+        t.setDaemon(true);
+        t.start();
     }
 
     /**
@@ -128,6 +159,7 @@ public final class BoxA {
 
     /** The reply content to a command, or null for one this box does not know. */
     private synchronized byte[] answer(int main, int sub, byte[] content) throws IOException {
+        if (main == 0x2f && sub == 0x07 && car != null) return new byte[]{0};
         if (main == 0x2f && car != null) return car.answer(sub);
         if (main == 0x21 && sub == 0x05) {
             ByteArrayOutputStream v = new ByteArrayOutputStream();
