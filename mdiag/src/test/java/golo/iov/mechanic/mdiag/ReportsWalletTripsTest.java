@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothDevice;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -43,6 +44,7 @@ import golo.iov.mechanic.mdiag.mvp.model.entity.BaseResult;
 import golo.iov.mechanic.mdiag.mvp.model.entity.DataStreamSqlEntity;
 import golo.iov.mechanic.mdiag.mvp.model.entity.LoginData;
 import golo.iov.mechanic.mdiag.mvp.presenter.GeneratewPathPresenter;
+import golo.iov.mechanic.mdiag.mvp.ui.activity.TravelActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,6 +59,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -210,7 +213,10 @@ public class ReportsWalletTripsTest {
         BoxA box = new BoxA(BOX, "1.00", "00:11:22:33:44:66");
         box.powerOn();
         try {
-            Activity travel = open("M-Diag://Travel");
+            assertTrue(Routers.open(app, Uri.parse("M-Diag://Travel")));
+            ActivityController<TravelActivity> screen = Robolectric.buildActivity(TravelActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup();
+            Activity travel = screen.get();
             Intent enable = shadowOf(travel).getNextStartedActivityForResult().intent;
             shadowOf(travel).receiveResult(enable, Activity.RESULT_OK, null);
             until(() -> "1".equals(DataHelper.getStringSF(app, "db_local_ver")), 2000);
@@ -238,6 +244,8 @@ public class ReportsWalletTripsTest {
             assertEquals("2", text(row(trips, 0), R.id.speed));
             assertEquals("3", text(row(trips, 0), R.id.tv_acc));
             assertEquals("1h3min", text(row(trips, 0), R.id.tv_duration));
+            screen.pause().stop().destroy(); // closed, the screen no longer hears the box search
+            assertTrue(shadowOf(app).getReceiversForIntent(new Intent(BluetoothDevice.ACTION_FOUND)).isEmpty());
         } finally {
             box.powerOff();
         }

@@ -89,6 +89,7 @@ public class TravelPresenter extends BasePresenter<TravelContract.Model,TravelCo
     private final static int REQUEST_CODE=0;
     private SQLiteDatabase db1=null;
     private BlueToothConnector blueToothConnector;
+    private boolean registered;
     private String path;
     private Handler mUIHandler=new MyHandler();
     private Map<String, String> maps=new HashMap<>();
@@ -358,6 +359,7 @@ public class TravelPresenter extends BasePresenter<TravelContract.Model,TravelCo
 
     @Override
     public void onDestroy() {
+        if (registered) blueToothConnector.unregisterReceiver(mApplication);
         super.onDestroy();
         this.mErrorHandler = null;
         this.mAppManager = null;
@@ -440,6 +442,7 @@ public class TravelPresenter extends BasePresenter<TravelContract.Model,TravelCo
     }
     private void regist(){
         blueToothConnector.registerBluetoothReceiver(mApplication);
+        registered = true;
     }
     private void getDB(){
         path = mApplication.getExternalCacheDir() + File.separator;
