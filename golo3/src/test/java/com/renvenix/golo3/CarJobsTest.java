@@ -583,10 +583,7 @@ public class CarJobsTest extends JobTest {
 		server.area(Cars.class).books.get("maintenance").put("m" + car, new JSONObject().put("id", "9" + car).put("mine_car_id", car)
 				.put("date", "2026-11-20").put("mileage", "41000").put("current_mileage", "41200").put("price", "95").put("item_ids", "101,201"));
 		carSettings(u);
-		Activity book = Robolectric.buildActivity(VehicleRecordsActivity.class,
-				new Intent().putExtra(VehicleRecordsActivity.SET_CURRENT_POINT, 3)).setup().get();
-		View tab = ((android.support.v4.app.FragmentActivity) book).getSupportFragmentManager().getFragments().stream()
-				.filter(f -> f instanceof VehicleMaintenanceRecordFragment).findFirst().get().getView();
+		View tab = maintenanceTab();
 		ListView months = (ListView) tab.findViewById(R.id.listview_record);
 		until(() -> months.getAdapter() != null
 				&& months.getAdapter().getCount() == months.getHeaderViewsCount() + 1 + months.getFooterViewsCount());
@@ -601,13 +598,18 @@ public class CarJobsTest extends JobTest {
 		Accounts.User u = newUser("Nia Norecord");
 		car(u, "Unserviced", "NR100");
 		carSettings(u);
+		View tab = maintenanceTab();
+		TextView tip = (TextView) tab.findViewById(R.id.err_tishi_text);
+		until(() -> tip.isShown() && tab.getContext().getString(R.string.add_maintenance_record_hint).equals(tip.getText().toString()));
+		assertFalse(tab.findViewById(R.id.load_tishi_text).isShown());
+	}
+
+	/** The car records' maintenance tab, opened as the car log opens it. */
+	private static View maintenanceTab() {
 		Activity book = Robolectric.buildActivity(VehicleRecordsActivity.class,
 				new Intent().putExtra(VehicleRecordsActivity.SET_CURRENT_POINT, 3)).setup().get();
-		View tab = ((android.support.v4.app.FragmentActivity) book).getSupportFragmentManager().getFragments().stream()
+		return ((android.support.v4.app.FragmentActivity) book).getSupportFragmentManager().getFragments().stream()
 				.filter(f -> f instanceof VehicleMaintenanceRecordFragment).findFirst().get().getView();
-		TextView tip = (TextView) tab.findViewById(R.id.err_tishi_text);
-		until(() -> tip.isShown() && book.getString(R.string.add_maintenance_record_hint).equals(tip.getText().toString()));
-		assertFalse(tab.findViewById(R.id.load_tishi_text).isShown());
 	}
 
 	@Test
