@@ -41,7 +41,7 @@ public class MallJobsTest extends MallJobTest {
 		String shown = texts(screen);
 		assertTrue(shown.contains("Diagnosis tools\nCar care"));
 		assertTrue(shown.contains("OBD connector"));
-		assertFalse(shown.contains("Load data failed"));
+		assertFalse(shown.contains("Could not load data"));
 		// the mall's title: the cart, my mall orders
 		clickTitleIcon(screen, 0);
 		started(ShoppingCartActivity.class);
