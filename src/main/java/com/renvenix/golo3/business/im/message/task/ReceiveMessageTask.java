@@ -623,7 +623,7 @@ public class ReceiveMessageTask extends ReceiveTask {
 
 
 
-		if (lm.getType() != 13) {
+		if (lm != null && lm.getType() != 13) {
 			String chatRoom = lm.getRoomId();
 			Type chatType;
 

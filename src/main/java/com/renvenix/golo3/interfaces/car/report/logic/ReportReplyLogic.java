@@ -15,7 +15,7 @@ import java.util.List;
  * Replies to a report asking for help. Events: 10 a page of replies (list, "suc"|"fail"), 11 the
  * report with its replies (ReportProblemDetailResult, "suc"|"fail"), 12 a reply accepted
  * ("suc"|"fail"), 14 the accepted replies (list, "suc"|"fail"), 18 reward changed ("suc", amount)
- * or ("fail", message).
+ * or ("fail", the server's code).
  */
 public class ReportReplyLogic extends PropertyObservable {
 
@@ -102,7 +102,7 @@ public class ReportReplyLogic extends PropertyObservable {
 				if (stateCode == 4)
 					fireEvent(REWARD, "suc", amount);
 				else
-					fireEvent(REWARD, "fail", msg == null ? "" : msg);
+					fireEvent(REWARD, "fail", String.valueOf(code));
 			}
 		});
 	}
