@@ -160,6 +160,26 @@ public class Areas {
 		server.area(Collect.class).add(demo.id, new JSONObject().put("type", "19").put("id", absPost).put("headImg", "new")
 				.put("title", "ABS light on").put("author", "Kim Park"));
 
+		// shops, goods, reports and rescue (issue 37): the demo technician follows the seeded shop; Ann (phone 5550101,
+		// 50 red envelopes) asked about her car's full check (reward 5.00, a reply of Eva Expert: a report's replies are
+		// accepted from experts, role "3") and its fast check (reward 3.00)
+		server.area(Shops.class).follow(demo.id, "shop-1");
+		new Rescue(server);
+		ann.mobile = "5550101";
+		server.area(Wallet.class).book(ann.id, new java.math.BigDecimal("50"), Wallet.RECHARGE,
+				new JSONObject().put("trade_title", "Red envelopes 500"));
+		JSONObject annGolf = cars.carsOf(ann.id).getJSONObject(0);
+		Reports reports = server.area(Reports.class);
+		String fullCheck = reports.add(annGolf, 1, new org.json.JSONArray().put(new JSONObject().put("code", "P0300")
+				.put("name", "Random misfire").put("system", "Engine"))).getString("url");
+		JSONObject annAsks = repairs.ask(ann.id, "Misfire at idle: plugs or coils?", new JSONObject().put("report_url", fullCheck));
+		reports.reward(annAsks, "5");
+		Accounts.User eva = server.area(Accounts.class).add("eva.expert@golo.example", Accounts.DEMO_PASSWORD, "Eva Expert");
+		eva.roles = "3";
+		repairs.reply(annAsks, eva.id, ann.id, "Swap the coils of cylinders 1 and 2 and see if the misfire moves");
+		String fastCheck = reports.add(annGolf, 7, new org.json.JSONArray()).getString("url");
+		reports.reward(repairs.ask(ann.id, "Anything to watch before a long trip?", new JSONObject().put("report_url", fastCheck)), "3");
+
 		return server;
 	}
 }

@@ -17,7 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The mall area: categories by business type (100 mall goods, 1 services, 2 packages), goods and services kept with
  * the shop that sells them ({@link Shops}), sold counts counted up by the order area. Goods lists come in pages of
- * {@link #PAGE}, each list as the data's "list"; a goods detail carries the goods as the order screens use it.
+ * {@link #PAGE}, each list as the data's "list"; a goods detail carries the goods as the order screens use it. A
+ * technician adds mall goods to his own shop page ({@link #agents}).
  */
 public class Business {
 
@@ -61,6 +62,11 @@ public class Business {
 	/** Goods by id, in the order they were put on sale. */
 	public final Map<String, Goods> goods = new ConcurrentHashMap<String, Goods>();
 	private final List<String> order = new CopyOnWriteArrayList<String>();
+	/** user_id -> the mall goods (ids) the technician sells on his shop page, in the order added. */
+	public final Map<String, List<String>> agents = new ConcurrentHashMap<String, List<String>>();
+
+	/** Refusals of adding goods to one's shop page: a goods already there; the user is no technician. */
+	public static final int GOODS_ADDED = 100303, NOT_PERMITTED = 100305;
 
 	private final GoloServer server;
 
@@ -76,6 +82,8 @@ public class Business {
 		on(InterfaceConfig.BUSINESS_ORDER_CONTENT, this::orderContent);
 		on(InterfaceConfig.BUSINESS_CHECK_SERVICE, this::checkService);
 		on(InterfaceConfig.BUSINESS_MAINTSET_DETAIL, this::maintSetDetail);
+		on(InterfaceConfig.GOODS_SERVICE_GET_GOODS, this::agentGoods);
+		on(InterfaceConfig.GOODS_SERVICE_AGENT_GOODS, this::agent);
 	}
 
 	private void on(String name, GoloServer.Handler handler) {
@@ -268,5 +276,52 @@ public class Business {
 		server.user(p);
 		find(p.get("product_id"));
 		return new JSONObject().put("list", new JSONArray());
+	}
+
+	/**
+	 * A page ("offset" from 0, "page_size" rows) of goods for the shop page of "target_id": type "1" the goods he
+	 * sells, type "2" the mall's goods he may add.
+	 */
+	private Object agentGoods(Map<String, String> p) throws Exception {
+		server.user(p);
+		List<Goods> all = new ArrayList<Goods>();
+		if ("1".equals(p.get("type"))) {
+			for (String id : agents.getOrDefault(String.valueOf(p.get("target_id")), new ArrayList<String>())) {
+				all.add(goods.get(id));
+			}
+		} else {
+			for (Goods g : onSale()) {
+				if (g.busiType == 100) {
+					all.add(g);
+				}
+			}
+		}
+		int size = Integer.parseInt(p.getOrDefault("page_size", "10")), from = Integer.parseInt(p.getOrDefault("offset", "0")) * size;
+		JSONArray list = new JSONArray();
+		for (Goods g : all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))) {
+			Shops.Shop shop = shops().find(g.shopId);
+			list.put(new JSONObject().put("product_id", g.id).put("product_name", g.name)
+					.put("product_subhead", shop == null ? "" : shop.name).put("saled_count", String.valueOf(g.soldCount))
+					.put("market_price", g.marketPrice).put("currency", g.currency).put("price", g.price));
+		}
+		return list;
+	}
+
+	/** The technician adds the mall goods "goods_ids" (comma-separated) to his shop page; none may be there yet. */
+	private Object agent(Map<String, String> p) throws Exception {
+		String me = server.user(p);
+		if (!"1".equals(server.area(Accounts.class).users.get(me).roles)) {
+			throw new GoloServer.ApiError(NOT_PERMITTED, "not a technician");
+		}
+		List<String> mine = agents.computeIfAbsent(me, k -> new CopyOnWriteArrayList<String>());
+		List<String> adding = new ArrayList<String>();
+		for (String id : String.valueOf(p.get("goods_ids")).split(",")) {
+			if (mine.contains(find(id).id)) {
+				throw new GoloServer.ApiError(GOODS_ADDED, "goods already added");
+			}
+			adding.add(id);
+		}
+		mine.addAll(adding);
+		return null;
 	}
 }

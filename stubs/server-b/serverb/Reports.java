@@ -17,7 +17,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The report area: each uploaded inspection report (its car, box, faults, score) with a web page the server
- * builds from it, listed as "my reports" by car or box, answered as the last examination, given a remark, deleted.
+ * builds from it, listed as "my reports" by car or box, answered as the last examination, given a remark, deleted. The
+ * question asked about a report: its replies, the accepted ones, its reward (moved to and from the wallet); a
+ * technician's local diagnoses (his full checks).
  */
 public class Reports {
 
@@ -107,6 +109,30 @@ public class Reports {
 			server.area(Maintenance.class).adopt(q, java.util.Arrays.asList(String.valueOf(p.get("comment_id")).split(",")));
 			return null;
 		});
+		on(InterfaceConfig.POST_COMMENT_ACCEPT_OWN, p -> {
+			JSONObject q = question(p.get("post_id"));
+			if (!q.getString("user_id").equals(server.user(p))) {
+				throw new GoloServer.ApiError(Cars.NO_SUCH_CAR, "not your question");
+			}
+			java.util.List<String> accepted = java.util.Arrays.asList(q.getJSONObject("extends").optString("accept_id").split(","));
+			JSONArray comments = new JSONArray();
+			for (int i = 0; i < q.getJSONArray("comments").length(); i++) {
+				JSONObject c = q.getJSONArray("comments").getJSONObject(i);
+				if (accepted.contains(c.getString("id"))) {
+					comments.put(new JSONObject(c.toString()).put("post_id", q.getString("id")).put("user", user(c.getString("uid"))));
+				}
+			}
+			return new JSONObject().put("comments", comments);
+		});
+		on(InterfaceConfig.REPORT_REWARD_CHANGE, p -> {
+			JSONObject q = question(p.get("post_id"));
+			if (!q.getString("user_id").equals(server.user(p)) || "1".equals(q.getJSONObject("extends").optString("is_solved"))) {
+				throw new GoloServer.ApiError(Cars.NO_SUCH_CAR, "no open question of yours");
+			}
+			reward(q, String.valueOf(p.get("amount")));
+			return new JSONObject().put("flag", "1");
+		});
+		on(InterfaceConfig.SHOP_DIAG_LIST, this::localDiagnoses);
 		for (String delete : new String[] { InterfaceConfig.REPORT_DEL_REPORT, InterfaceConfig.REPORT_DELETE,
 				InterfaceConfig.REPORT_DEL_DIAGNOSTIC_REPORT }) {
 			server.action(delete, "/report/" + delete + "?action=" + delete, p -> {
@@ -223,6 +249,80 @@ public class Reports {
 		}
 		return list;
 	}
+
+	/**
+	 * The local diagnoses of a technician ("user_type" "2", "id" his user id) or of a shop's technicians ("user_type"
+	 * "1", "id" the shop's): their full checks, newest first, by page and size; each with its car and time.
+	 */
+	private Object localDiagnoses(Map<String, String> p) throws Exception {
+		server.user(p);
+		java.util.List<String> techs = new java.util.ArrayList<String>();
+		Shops.Shop shop = "1".equals(p.get("user_type")) ? server.area(Shops.class).find(p.get("id")) : null;
+		if (shop != null) {
+			techs.addAll(shop.techs);
+		} else if (!"1".equals(p.get("user_type"))) {
+			techs.add(String.valueOf(p.get("id")));
+		}
+		TreeMap<Integer, JSONObject> all = new TreeMap<Integer, JSONObject>(java.util.Collections.reverseOrder());
+		for (String tech : techs) {
+			all.putAll(sorted(tech));
+		}
+		int size = p.get("size") == null ? 10 : Integer.parseInt(p.get("size"));
+		int from = Math.max(0, Integer.parseInt(p.getOrDefault("page", "1")) - 1) * size, at = 0;
+		JSONArray list = new JSONArray();
+		for (JSONObject r : all.values()) {
+			if (r.getInt("type") == 1 && at++ >= from && list.length() < size) {
+				JSONObject car = server.area(Cars.class).cars.get(r.getString("car_id"));
+				list.put(new JSONObject().put("cars", car == null ? "" : car.optString("car_series_name"))
+						.put("models", car == null ? "" : car.optString("car_sub_type_name"))
+						.put("theme", r.optString("mine_car_plate_num") + " " + r.getString("conclusion"))
+						.put("diagnosis_time", r.getString("examination_time"))
+						.put("diagnosis_time_unix", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+								.parse(r.getString("examination_time")).getTime() / 1000));
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * Adds amount to the reward of the user's question, taken from his red envelopes (a report reward record, kind 14,
+	 * that opens the report); amount "0" cancels the reward, which goes back to him. More than he has: refused.
+	 */
+	public void reward(JSONObject question, String amount) throws Exception {
+		String userId = question.getString("user_id");
+		java.math.BigDecimal reward = new java.math.BigDecimal(question.getString("reward")), added;
+		try {
+			added = "0".equals(amount) ? reward.negate() : new java.math.BigDecimal(amount);
+		} catch (RuntimeException e) {
+			throw new GoloServer.ApiError(400, "no amount");
+		}
+		if (added.signum() < 0 && !"0".equals(amount)) {
+			throw new GoloServer.ApiError(400, "a negative amount");
+		}
+		Wallet wallet = server.area(Wallet.class);
+		synchronized (wallet) {
+			if (wallet.balance(userId).compareTo(added) < 0) {
+				throw new GoloServer.ApiError(REWARD_OVER_BALANCE, "reward over balance");
+			}
+			if (added.signum() != 0) {
+				JSONObject record = new JSONObject().put("type", "2").put("postid", question.getString("id"))
+						.put("trade_title", added.signum() < 0 ? "Report reward cancelled" : "Report reward");
+				for (JSONObject r : reports.values()) {
+					if (question.getString("id").equals(r.optString("post_id"))) {
+						record.put("rid", r.getString("id")).put("url", r.getString("url"))
+								.put("name", r.optString("mine_car_plate_num") + " " + r.getString("conclusion"));
+					}
+				}
+				wallet.book(userId, added.negate(), "14", record);
+			}
+		}
+		String total = reward.add(added).toPlainString();
+		question.put("reward", total);
+		question.getJSONObject("extends").put("reward", total);
+	}
+
+	/** Refusal of a reward over the balance, as the report's replies page reads it. */
+	public static final int REWARD_OVER_BALANCE = 10001;
 
 	private TreeMap<Integer, JSONObject> sorted(String userId) throws JSONException {
 		TreeMap<Integer, JSONObject> sorted = new TreeMap<Integer, JSONObject>(java.util.Collections.reverseOrder());

@@ -13,7 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The shop area: each shop with its address, phone and position; the mall area names the shop of each goods, the
- * order area the shop of each order. Users near a shop get it recommended.
+ * order area the shop of each order. Users near a shop get it recommended. Each user's followed shops are kept (an
+ * operator's data: this build has no follow button).
  */
 public class Shops {
 
@@ -36,6 +37,9 @@ public class Shops {
 
 	public final Map<String, Shop> shops = new ConcurrentHashMap<String, Shop>();
 
+	/** user_id -> the shops (ids) the user follows, in the order followed. */
+	public final Map<String, List<String>> follows = new ConcurrentHashMap<String, List<String>>();
+
 	/** How far from the user a recommended shop may be (km). */
 	public static final double NEAR_KM = 50;
 
@@ -51,6 +55,7 @@ public class Shops {
 		server.action(InterfaceConfig.SHOP_SYS_CARD, "/shop/sys_card?action=" + InterfaceConfig.SHOP_SYS_CARD, this::card);
 		server.action(InterfaceConfig.SHOP_COMMERCE, "/shop/commerce?action=" + InterfaceConfig.SHOP_COMMERCE, this::commerce);
 		server.action(InterfaceConfig.TECH_GET_PTECH, "/shop/techs?action=" + InterfaceConfig.TECH_GET_PTECH, this::techs);
+		server.action(InterfaceConfig.PUBACCOUNT_LIST_PUB, "/pubaccount/list_pub", this::followed);
 	}
 
 	/** Distance in km between two points (lon, lat), flat-earth near each other. */
@@ -204,6 +209,28 @@ public class Shops {
 			list.put(new JSONObject().put("user_id", u.id).put("nick_name", u.nickName).put("sex", "1"));
 		}
 		return list;
+	}
+
+	/** The shops the user follows (public accounts, role "2"), in the order followed. */
+	private Object followed(Map<String, String> p) throws Exception {
+		JSONArray list = new JSONArray();
+		for (String id : follows.getOrDefault(server.user(p), new ArrayList<String>())) {
+			Shop s = find(id);
+			if (s != null) {
+				list.put(new JSONObject().put("pub_id", s.id).put("pub_name", s.name).put("roles", "2")
+						.put("address", s.address).put("contact_phone", s.phone).put("rating", s.rating)
+						.put("signature", s.signature));
+			}
+		}
+		return list;
+	}
+
+	/** The user follows the shop. */
+	public void follow(String userId, String shopId) {
+		List<String> mine = follows.computeIfAbsent(userId, k -> new java.util.concurrent.CopyOnWriteArrayList<String>());
+		if (!mine.contains(shopId)) {
+			mine.add(shopId);
+		}
 	}
 
 	/** Opens a shop. */
