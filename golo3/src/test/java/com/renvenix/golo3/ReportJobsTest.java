@@ -180,6 +180,59 @@ public class ReportJobsTest extends JobTest {
 	}
 
 	@Test
+	public void rewardIsRaisedFromTheWalletAndTheAcceptedReplyIsListed() throws Exception {
+		Accounts.User u = newUser("Rob Reward"), expert = newUser("Eli Expert"), other = newUser("Oz Other");
+		expert.roles = "3";
+		String car = CarJobsTest.car(u, "Rewarded", "RW400");
+		JSONObject mine = server.area(Reports.class).add(server.area(Cars.class).cars.get(car), 7, new JSONArray());
+		server.balances.put(u.id, new BigDecimal("10"));
+		JSONObject question = server.area(Maintenance.class).ask(u.id, "Worth fixing now?",
+				new JSONObject().put("report_url", mine.getString("url")));
+		server.area(Maintenance.class).reply(question, expert.id, u.id, "Yes, before winter");
+		server.area(Maintenance.class).reply(question, other.id, u.id, "It can wait");
+		logIn(u.email, PASSWORD);
+		Activity page = questionPage();
+		ListView replies = repliesTab(page);
+		page.findViewById(R.id.add).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) popup.findViewById(R.id.etxtContent)).setText("4");
+		popup.findViewById(R.id.btnSure).performClick();
+		until(() -> page.getString(R.string.friends_add_friends_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, new BigDecimal("6").compareTo(server.balances.get(u.id)));
+		assertEquals("4.0", question.getString("reward"));
+		// accepted: the expert's reply (the reward goes to him), then the page lists the accepted replies only
+		page.findViewById(R.id.accept).performClick();
+		Activity choice = Robolectric.buildActivity(ReportAcceptChoiceActivity.class,
+				started(ReportAcceptChoiceActivity.class.getName())).setup().get();
+		ListView list = (ListView) choice.findViewById(R.id.accept_list);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		shadowOf(list).populateItems();
+		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.check).performClick();
+		CarJobsTest.right(choice, 0);
+		until(() -> Screens.rows(replies).getCount() == 1 && Screens.rowText(replies, 0).contains("Yes, before winter"));
+		assertEquals(0, new BigDecimal("4").compareTo(server.balances.get(expert.id)));
+	}
+
+	@Test
+	public void rewardOverTheBalanceIsRefused() throws Exception {
+		Accounts.User u = newUser("Pia Poor");
+		String car = CarJobsTest.car(u, "Short of packets", "PP500");
+		JSONObject mine = server.area(Reports.class).add(server.area(Cars.class).cars.get(car), 7, new JSONArray());
+		server.balances.put(u.id, new BigDecimal("1"));
+		JSONObject question = server.area(Maintenance.class).ask(u.id, "Urgent?", new JSONObject().put("report_url", mine.getString("url")));
+		server.area(Maintenance.class).reply(question, newUser("Ned Note").id, u.id, "Not urgent");
+		logIn(u.email, PASSWORD);
+		Activity page = questionPage();
+		repliesTab(page);
+		page.findViewById(R.id.add).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) popup.findViewById(R.id.etxtContent)).setText("5");
+		popup.findViewById(R.id.btnSure).performClick();
+		until(() -> page.getString(R.string.input_amount_too_much).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, BigDecimal.ONE.compareTo(server.balances.get(u.id)));
+	}
+
+	@Test
 	public void reportOfACarWithoutABoxLinksToActivation() throws Exception {
 		Accounts.User u = newUser("Nia Nobox");
 		String car = CarJobsTest.car(u, "No box yet", "NB300");

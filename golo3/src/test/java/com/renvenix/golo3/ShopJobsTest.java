@@ -90,4 +90,18 @@ public class ShopJobsTest extends MallJobTest {
 		ShopTechListActivity techs = open(ShopTechListActivity.class);
 		untilShown(techs, "Dana Demo");
 	}
+
+	@Test
+	public void followedShopsComeOnAPullAndAreKeptOnThePhone() throws Exception {
+		server.area(Shops.class).follow(customer("Flo Follows"), "shop-1");
+		ShopListAttentionActivity mine = Robolectric.buildActivity(ShopListAttentionActivity.class).setup().get();
+		untilShown(mine, "You follow no shop yet");
+		ListView list = (ListView) mine.findViewById(R.id.shops_listview);
+		long now = android.os.SystemClock.uptimeMillis();
+		list.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 10, 400, 0));
+		until(() -> com.renvenix.golo3.db.DaoMaster.getInstance().getSession().getShopsDao().queryBaseShopEntityById("shop-1") != null);
+		ShopListAttentionActivity again = Robolectric.buildActivity(ShopListAttentionActivity.class).setup().get();
+		untilShown(again, "Ring Road Auto Service", "12 Ring Road");
+	}
 }

@@ -29,6 +29,8 @@ import serverb.Chat;
 import serverb.GoloServer;
 import serverb.Maps;
 import serverb.Ranks;
+import serverb.Rescue;
+import serverb.Shops;
 
 /**
  * Start command of program B: mvn -pl golo3 test -Dtest=StartB -Dsteps=FILE (see README). The stand-in server
@@ -75,7 +77,9 @@ public class StartB extends ProgramHost {
 	 * The other side of the chat, to the logged-in user: say WHO TEXT (a text), invite WHO (to share the track of the
 	 * user's box, its latest trip), remote WHO SERIAL (WHO asks for a remote diagnosis of the box SERIAL), trip WHO (WHO's trip
 	 * report of this month, shared as the report screen shares it), packet AMOUNT (a ranking's red-packet notice from
-	 * the server); offline and online drop the user's chat connection and let the check alarm log in again.
+	 * the server); offline and online drop the user's chat connection and let the check alarm log in again; rescue WHO FEE
+	 * ADDRESS (WHO asks for rescue a kilometre from the user's shop: the technicians nearby get it), choose WHO (WHO
+	 * picks the user for his rescue), cancel WHO (WHO cancels it).
 	 */
 	@Override
 	protected boolean moduleStep(String word, String rest) throws Exception {
@@ -119,6 +123,21 @@ public class StartB extends ProgramHost {
 					.put("hongbao_id", server.area(Ranks.class).packet("6", me, w[0]))
 					.put("date", new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date())).put("rank", "1").toString());
 			server.area(Chat.class).xmpp.activity(me, notice);
+			return true;
+		case "rescue":
+			Shops.Shop near = null;
+			for (Shops.Shop shop : server.area(Shops.class).shops.values()) {
+				near = shop.techs.contains(me) ? shop : near;
+			}
+			String[] fee = w[1].split("\\s+", 2);
+			com.renvenix.golo3.message.MessageDeal.getInstance(); // as the main screen makes it at log in (behind the licence)
+			server.area(Rescue.class).ask(user(w[0]).id, near.lat + 0.01, near.lon, fee[0], fee.length > 1 ? fee[1] : "");
+			return true;
+		case "choose":
+			server.area(Rescue.class).choose(server.area(Rescue.class).latest(user(w[0]).id), me);
+			return true;
+		case "cancel":
+			server.area(Rescue.class).cancel(server.area(Rescue.class).latest(user(w[0]).id));
 			return true;
 		case "offline":
 			XConnection.getInstance().disConnect();

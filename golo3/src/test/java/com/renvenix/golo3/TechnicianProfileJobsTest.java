@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.widget.RadioButton;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.appraise.activity.LocalDiagListActivity;
 import com.renvenix.golo3.cargroup.activity.CarGroupListAty;
 import com.renvenix.golo3.message.view.ShowImageDetailActivity;
 import com.renvenix.golo3.self.activities.ChangeCountryActivity;
@@ -35,10 +36,13 @@ import java.io.File;
 import java.nio.file.Files;
 
 import serverb.Accounts;
+import serverb.Business;
+import serverb.Cars;
 import serverb.People;
+import serverb.Reports;
 import serverb.TechnicianOrders;
 
-/** The technician's own profile: fields, avatar, level and work type, its rows, the card, the shop title. */
+/** The technician's own profile: fields, avatar, level and work type, its rows, the card, the shop page's goods. */
 public class TechnicianProfileJobsTest extends JobTest {
 
 	/** Logs the user in and opens the own profile as the Mine tab's head does, once the fields show the user. */
@@ -231,5 +235,34 @@ public class TechnicianProfileJobsTest extends JobTest {
 		assertEquals(GoodsOrTraceListActivity.class.getName(), add.getComponent().getClassName());
 		assertEquals("1", add.getStringExtra("type"));
 		assertEquals(me.id, add.getStringExtra("target_id"));
+		// the mall's goods, the first (the OBD connector) ticked and added; added again: already there
+		GoodsOrTraceListActivity goods = Robolectric.buildActivity(GoodsOrTraceListActivity.class, add).setup().get();
+		android.widget.ListView list = (android.widget.ListView) goods.findViewById(R.id.friends_kj_listview);
+		until(() -> list.getAdapter() != null && Screens.rowText(list, 0).contains("OBD connector"));
+		Screens.rows(list).getView(0, null, list).findViewById(R.id.imgViewCheck).performClick();
+		Screens.clickRight(goods, 0);
+		until(() -> goods.getString(R.string.friends_add_friends_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(java.util.Arrays.asList("g-101"), server.area(Business.class).agents.get(me.id));
+		Screens.clickRight(goods, 0);
+		until(() -> goods.getString(R.string.personal_infomation_goods_exist).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void cardLocalDiagnosisListsMyFullChecks() throws Exception {
+		Accounts.User me = newUser("Lou Local");
+		org.json.JSONObject car = server.area(Cars.class).cars.get(CarJobsTest.car(me, "Shop Golf", "LD500"));
+		server.area(Reports.class).add(car, 1, new org.json.JSONArray().put(new JSONObject().put("code", "P0101")));
+		server.area(Reports.class).add(car, 7, new org.json.JSONArray());
+		TechnicianInfoActivity screen = ownProfile(me);
+		screen.getPagerView().setCurrentItem(1);
+		until(() -> screen.findViewById(R.id.txtRemoteDiagnose) != null
+				&& FriendsJobsTest.text(screen, R.id.txtRemoteDiagnose).startsWith(screen.getString(R.string.personal_infomation_total)));
+		screen.findViewById(R.id.rlLocalDiagnose).performClick();
+		Intent open = shadowOf(screen).getNextStartedActivity();
+		assertEquals(me.id, open.getStringExtra("tech_id"));
+		Activity diagnoses = Robolectric.buildActivity(LocalDiagListActivity.class, open).setup().get();
+		android.widget.ListView list = (android.widget.ListView) diagnoses.findViewById(R.id.kjlv_eva_list);
+		until(() -> list.getAdapter() != null && Screens.rows(list).getCount() == 1);
+		assertTrue(Screens.rowText(list, 0).contains("LD500 1 fault(s) found"));
 	}
 }
