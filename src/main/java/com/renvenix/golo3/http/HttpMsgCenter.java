@@ -5,7 +5,8 @@ import android.content.Context;
 import com.lidroid.xutils.HttpUtils;
 
 /**
- * Holds the one HTTP client of the program and the application context it runs in.
+ * Holds the one HTTP client of the program and the application context it runs in; a builder gives that client with
+ * the context it was asked with (an interface made on a screen keeps the screen, which its callers show dialogs on).
  */
 public class HttpMsgCenter {
 
@@ -13,15 +14,16 @@ public class HttpMsgCenter {
 	private final HttpUtils httpUtils;
 	private final Context context;
 
-	private HttpMsgCenter(Context context) {
-		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-		this.httpUtils = new HttpUtils();
+	private HttpMsgCenter(Context context, HttpUtils httpUtils) {
+		this.context = context;
+		this.httpUtils = httpUtils;
 	}
 
 	public static synchronized HttpMsgCenter builder(Context context) {
 		if (instance == null)
-			instance = new HttpMsgCenter(context);
-		return instance;
+			instance = new HttpMsgCenter(context.getApplicationContext() != null ? context.getApplicationContext() : context,
+					new HttpUtils());
+		return context == instance.context ? instance : new HttpMsgCenter(context, instance.httpUtils);
 	}
 
 	public HttpUtils getHttpUtils() {
