@@ -11,4 +11,8 @@ public class CarBrand implements Serializable {
 	public int getIsMustVin() {
 		return isMustVin;
 	}
+
+	public void setIsMustVin(int isMustVin) {
+		this.isMustVin = isMustVin;
+	}
 }

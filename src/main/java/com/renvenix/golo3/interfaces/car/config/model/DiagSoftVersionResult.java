@@ -26,4 +26,20 @@ public class DiagSoftVersionResult implements Serializable {
 	public String getUpload_date() {
 		return upload_date;
 	}
+
+	public void setCode(int code) {
+		this.code = code;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
+	public void setData(String data) {
+		this.data = data;
+	}
+
+	public void setUpload_date(String upload_date) {
+		this.upload_date = upload_date;
+	}
 }
