@@ -160,6 +160,26 @@ public class Areas {
 		server.area(Collect.class).add(demo.id, new JSONObject().put("type", "19").put("id", absPost).put("headImg", "new")
 				.put("title", "ABS light on").put("author", "Kim Park"));
 
+		// the vehicle's diagnosis configuration, the golo box's firmware, the remote diagnosis' cost (issue 37): Otto's
+		// Golf GTI (2.0, manual, no engine code: its configuration asks which engine) carries a golo 1 box with newer firmware
+		new VehicleConfig(server).seed();
+		Accounts.User otto = server.area(Accounts.class).add("otto.olsen@golo.example", Accounts.DEMO_PASSWORD, "Otto Olsen");
+		java.util.Map<String, String> gti = new java.util.HashMap<String, String>();
+		gti.put("mine_car_name", "Otto's GTI");
+		gti.put("mine_car_plate_num", "P-OO 2017");
+		gti.put("car_series_id", "105");
+		gti.put("car_series_name", "Volkswagen");
+		gti.put("car_sub_type_id", "1051");
+		gti.put("car_sub_type_name", "Golf");
+		gti.put("auto_code", "VW");
+		gti.put("car_type_id", "Golf VII");
+		gti.put("car_displacement", "2.0");
+		gti.put("car_gearbox_type", "manual");
+		gti.put("car_brand_vin", "WVWZZZAUZHW000017");
+		gti.put("car_producing_year", "2017");
+		server.area(Connectors.class).bind(server.area(Connectors.class).add("967490007788", "77887788", "2.10", "2.12"), otto.id,
+				cars.add(otto.id, gti));
+
 		return server;
 	}
 }

@@ -1,5 +1,5 @@
-// Stand-in for program B's golo box server: boxes (serial, password, firmware, kept third-party Wi-Fi), activation on a
-// car, SIM data plans.
+// Stand-in for program B's golo box server: boxes (serial, password, firmware, kept third-party Wi-Fi, the configuration
+// sent to them through the server), activation on a car, SIM data plans, the firmware images.
 package serverb;
 
 import com.renvenix.golo3.config.InterfaceConfig;
@@ -34,6 +34,8 @@ public class Connectors {
 		public volatile String wifiVersion;
 		/** Third-party Wi-Fi networks the owner keeps for the box (long-term ones): name -> password. */
 		public final Map<String, String> wifi = new java.util.LinkedHashMap<String, String>();
+		/** What the owner last sent the box through the server (car.control_service_new_config: "21" a third-party Wi-Fi). */
+		public volatile JSONObject serviceConfig;
 
 		public Box(String serialNo, String password) {
 			this.serialNo = serialNo;
@@ -46,6 +48,9 @@ public class Connectors {
 
 	/** Boxes by serial number. */
 	public final Map<String, Box> boxes = new ConcurrentHashMap<String, Box>();
+
+	/** Firmware images of the golo 1 boxes (96749, 96689) by version, as the operator publishes them. */
+	public final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
 
 	/** Data plans on sale (as order.flow_package answers them). */
 	public final JSONArray plans = new JSONArray();
@@ -125,6 +130,16 @@ public class Connectors {
 			}
 			return null;
 		});
+		on(InterfaceConfig.CAR_CONTROL_SERVICE_NEW_CONFIG, p -> {
+			Box box = own(p);
+			JSONObject info = new JSONObject(java.net.URLDecoder.decode(String.valueOf(p.get("info")), "UTF-8"));
+			JSONObject wifi = info.optJSONObject("21");
+			if (wifi == null || wifi.optString("name").isEmpty()) {
+				throw new GoloServer.ApiError(400, "no network name");
+			}
+			box.serviceConfig = info;
+			return null;
+		});
 		on(InterfaceConfig.ORDER_FLOW_PACKAGE, p -> {
 			server.user(p);
 			return plans;
@@ -148,6 +163,7 @@ public class Connectors {
 		wifi.wifiVersion = "1.30";
 		add("971890005678", "87654321", "1.05", "1.05");
 		add("967490004321", "11223344", "2.10", "2.12");
+		images.put("2.12", image("2.12"));
 		if (demoUserId != null) {
 			bind(wifi, demoUserId, server.area(Cars.class).cars.get(demoCarId));
 		}
@@ -169,6 +185,27 @@ public class Connectors {
 		box.leftBytes = 1024L * 1024 * 1024;
 		boxes.put(serialNo, box);
 		return box;
+	}
+
+	/** A firmware image of the version: 4 KB of bytes drawn from it, headed by its name. */
+	private static byte[] image(String version) {
+		byte[] image = new byte[4096];
+		new java.util.Random(version.hashCode()).nextBytes(image);
+		byte[] head = ("GOLO1 V" + version).getBytes();
+		System.arraycopy(head, 0, image, 0, head.length);
+		return image;
+	}
+
+	/**
+	 * The firmware a user's box downloads (diagsoft.download): the image of the box's newest version when the detail
+	 * id is the one connector.bin_detail_version answered for it; else null.
+	 */
+	public byte[] firmware(String userId, String serialNo, String versionDetailId) {
+		Box box = serialNo == null ? null : boxes.get(serialNo);
+		if (box == null || userId == null || !userId.equals(box.userId) || !("bin-" + box.newVersion).equals(versionDetailId)) {
+			return null;
+		}
+		return images.get(box.newVersion);
 	}
 
 	private static JSONObject plan(String id, String name, String price, String oldPrice) throws JSONException {
