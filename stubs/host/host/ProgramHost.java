@@ -721,6 +721,7 @@ public class ProgramHost {
     /** Runs a service of the program that was started, as Android does, and hands its binder to those that bind it. */
     private void runService(Intent i) {
         ComponentName c = i.getComponent();
+        if (c != null && !app.getPackageName().equals(c.getPackageName())) System.out.println("  starts " + c.flattenToShortString() + " (another app) " + i.getExtras());
         if (c == null || !app.getPackageName().equals(c.getPackageName())) return;
         try {
             ServiceController<? extends Service> s = services.get(c.getClassName());

@@ -75,7 +75,10 @@ public class StartB extends ProgramHost {
 	 * The other side of the chat, to the logged-in user: say WHO TEXT (a text), invite WHO (to share the track of the
 	 * user's box, its latest trip), remote WHO SERIAL (WHO asks for a remote diagnosis of the box SERIAL), trip WHO (WHO's trip
 	 * report of this month, shared as the report screen shares it), packet AMOUNT (a ranking's red-packet notice from
-	 * the server); offline and online drop the user's chat connection and let the check alarm log in again.
+	 * the server); offline and online drop the user's chat connection and let the check alarm log in again. The phone and
+	 * the road: install PACKAGE (another app installed), pair ADDRESS NAME (a Bluetooth device paired, e.g. a golo box
+	 * named with its serial), drive SERIAL (the box's car drives now, an hour, from where it stands), broadcast ACTION
+	 * (what another app sends, e.g. the diagnosis app's firmware writer when it is done).
 	 */
 	@Override
 	protected boolean moduleStep(String word, String rest) throws Exception {
@@ -119,6 +122,40 @@ public class StartB extends ProgramHost {
 					.put("hongbao_id", server.area(Ranks.class).packet("6", me, w[0]))
 					.put("date", new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date())).put("rank", "1").toString());
 			server.area(Chat.class).xmpp.activity(me, notice);
+			return true;
+		case "install":
+			PackageInfo other = new PackageInfo();
+			other.packageName = w[0];
+			shadowOf(app.getPackageManager()).installPackage(other);
+			return true;
+		case "pair":
+			android.bluetooth.BluetoothAdapter bluetooth = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+			android.bluetooth.BluetoothDevice device = bluetooth.getRemoteDevice(w[0]);
+			shadowOf(device).setName(w[1]);
+			java.util.Set<android.bluetooth.BluetoothDevice> bonded = new java.util.HashSet<android.bluetooth.BluetoothDevice>(bluetooth.getBondedDevices());
+			bonded.add(device);
+			shadowOf(bluetooth).setBondedDevices(bonded);
+			return true;
+		case "drive":
+			long now = System.currentTimeMillis() / 1000;
+			JSONObject at = maps.positions.get(w[0]);
+			double lat = at == null ? 52.52 : Double.parseDouble(at.getString("Latitude")), lon = at == null ? 13.40 : Double.parseDouble(at.getString("Longitude"));
+			maps.addTrip(w[0], new double[] { lat, lon, now - 300 }, new double[] { lat + 0.01, lon + 0.01, now + 3600 });
+			return true;
+		case "broadcast":
+			// as Android delivers it: to each receiver of the action, with the context it registered on (a screen, where
+			// Robolectric's own delivery gives the screen's base context)
+			for (org.robolectric.shadows.ShadowApplication.Wrapper r : new java.util.ArrayList<org.robolectric.shadows.ShadowApplication.Wrapper>(
+					shadowOf(app).getRegisteredReceivers())) {
+				android.content.Context on = r.context;
+				for (android.app.Activity a : org.robolectric.util.ReflectionHelpers.<java.util.List<android.app.Activity>>getField(
+						com.renvenix.golo3.tools.GoloActivityManager.create(), "activities")) {
+					on = a.getBaseContext() == r.context ? a : on;
+				}
+				if (r.intentFilter.hasAction(w[0])) {
+					r.broadcastReceiver.onReceive(on, new Intent(w[0]));
+				}
+			}
 			return true;
 		case "offline":
 			XConnection.getInstance().disConnect();
