@@ -10,9 +10,11 @@ import android.bluetooth.BluetoothDevice;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +35,7 @@ import com.renvenix.golo3.interfaces.o2o.model.Goods;
 import com.renvenix.golo3.map.activity.CarMonitorActivity;
 import com.renvenix.golo3.utils.UnitUtils;
 import com.renvenix.golo3.o2o.activity.OrderSumbitActivity;
+import com.renvenix.golo3.receiver.UpgradeDownloadBINReceiver;
 import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.view.NameValuePairView;
 import com.renvenix.golo3.view.NormalDialog;
@@ -46,6 +49,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +58,7 @@ import boxb.GoloBox;
 import serverb.Accounts;
 import serverb.Cars;
 import serverb.Connectors;
+import serverb.Maps;
 
 /** Program B's golo box jobs: activation, box manager, data plans, Wi-Fi settings and live data against box-b. */
 public class BoxJobsTest extends JobTest {
@@ -184,6 +189,65 @@ public class BoxJobsTest extends JobTest {
 	}
 
 	@Test
+	public void thirdPartyWiFiGoesToTheBoxThroughTheServerWhileItDrives() throws Exception {
+		Connectors.Box demo = server.area(Connectors.class).boxes.get(Connectors.DEMO_SERIAL);
+		synchronized (demo.wifi) {
+			demo.wifi.put("YardNet", "yard2016");
+		}
+		long now = System.currentTimeMillis() / 1000;
+		server.area(Maps.class).addTrip(Connectors.DEMO_SERIAL, new double[] { 52.52, 13.40, now - 60 }, new double[] { 52.53, 13.41, now + 600 });
+		logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
+		Activity wifi = fromSetting(R.id.layout_wifi);
+		wifi.findViewById(R.id.txtThirdPartySetting).performClick();
+		TextView name = (TextView) wifi.findViewById(R.id.txt_wifi_name);
+		until(() -> "YardNet".equals(name.getText().toString()));
+		wifi.findViewById(R.id.btn_link_or_unlink_wifi).performClick();
+		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.golo_link) != null);
+		Button ahead = (Button) ShadowDialog.getLatestDialog().findViewById(com.renvenix.golo3.map.R.id.ok);
+		assertEquals(wifi.getString(R.string.car_go_ahead), ahead.getText().toString());
+		ahead.performClick();
+		until(() -> demo.serviceConfig != null && "YardNet".equals(demo.serviceConfig.optJSONObject("21").optString("name")));
+		assertEquals("yard2016", demo.serviceConfig.getJSONObject("21").getString("password"));
+		synchronized (demo.wifi) {
+			demo.wifi.remove("YardNet"); // the demo box's other tests begin without a kept network
+		}
+	}
+
+	@Test
+	public void golo1FirmwareIsDownloadedForTheDiagnosisAppAndItsVersionReported() throws Exception {
+		Accounts.User u = newUser("Fern Flash");
+		String car = CarJobsTest.car(u, "Golo one", "G1100");
+		Connectors.Box golo1 = server.area(Connectors.class).add("967490001100", "11001100", "2.10", "2.12");
+		server.area(Connectors.class).bind(golo1, u.id, server.area(Cars.class).cars.get(car));
+		PackageInfo minidiag = new PackageInfo();
+		minidiag.packageName = "com.renvenix.minidiag";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(minidiag);
+		BluetoothDevice paired = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:11:00");
+		shadowOf(paired).setName("golo 967490001100");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(paired)));
+		logIn(u.email, PASSWORD);
+		Activity manager = fromSetting(R.id.layout_golo_box);
+		View update = manager.findViewById(R.id.btnConnectorUpdatePromptly);
+		until(() -> update.getVisibility() == View.VISIBLE);
+		update.performClick();
+		choose(Robolectric.buildActivity(DeviceListActivity.class, ReportJobsTest.started(DeviceListActivity.class.getName())).setup().get(),
+				"golo 967490001100");
+		update.performClick();
+		Intent[] service = new Intent[1];
+		until(() -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+				&& "com.renvenix.minidiag".equals(service[0].getComponent().getPackageName()));
+		assertArrayEquals(server.area(Connectors.class).images.get("2.12"),
+				Files.readAllBytes(new File(service[0].getStringExtra("downloadbin_path")).toPath()));
+		// the diagnosis app tells the box manager the firmware is written (to the receiver it registered there)
+		for (org.robolectric.shadows.ShadowApplication.Wrapper r : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (r.intentFilter.hasAction(UpgradeDownloadBINReceiver.DOWNLOADBIN_UPGRADE_COMPLETE)) {
+				r.broadcastReceiver.onReceive(manager, new Intent(UpgradeDownloadBINReceiver.DOWNLOADBIN_UPGRADE_COMPLETE));
+			}
+		}
+		until(() -> "2.12".equals(golo1.currentVersion));
+	}
+
+	@Test
 	public void dataPlanGoesToOrderWithItsPrice() throws Exception {
 		logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
 		Activity wifi = fromSetting(R.id.layout_wifi);
@@ -305,6 +369,19 @@ public class BoxJobsTest extends JobTest {
 		assertEquals(1, devices.getAdapter().getCount());
 		devices.performItemClick(null, 0, 0);
 		assertEquals("00:11:22:33:44:55", BluetoothUtils.curAddress);
+	}
+
+	/** Picks the device of that name in the Bluetooth list (the list keeps what earlier searches found). */
+	static void choose(Activity list, String name) {
+		ListView devices = (ListView) list.findViewById(R.id.bluetooth_device_list);
+		shadowOf(devices).populateItems();
+		for (int i = 0; i < devices.getChildCount(); i++) {
+			if (name.equals(((TextView) devices.getChildAt(i).findViewById(R.id.bluetooth_connect_listitem_name)).getText().toString())) {
+				devices.performItemClick(devices.getChildAt(i), i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no " + name + " in the Bluetooth list");
 	}
 
 	/** The busy dialog the Bluetooth list shows, with that message. */
