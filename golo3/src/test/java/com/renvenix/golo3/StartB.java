@@ -79,7 +79,10 @@ public class StartB extends ProgramHost {
 	 * report of this month, shared as the report screen shares it), packet AMOUNT (a ranking's red-packet notice from
 	 * the server); offline and online drop the user's chat connection and let the check alarm log in again; rescue WHO FEE
 	 * ADDRESS (WHO asks for rescue a kilometre from the user's shop: the technicians nearby get it), choose WHO (WHO
-	 * picks the user for his rescue), cancel WHO (WHO cancels it).
+	 * picks the user for his rescue), cancel WHO (WHO cancels it). The phone and
+	 * the road: install PACKAGE (another app installed), pair ADDRESS NAME (a Bluetooth device paired, e.g. a golo box
+	 * named with its serial), drive SERIAL (the box's car drives now, an hour, from where it stands), broadcast ACTION
+	 * (what another app sends, e.g. the diagnosis app's firmware writer when it is done).
 	 */
 	@Override
 	protected boolean moduleStep(String word, String rest) throws Exception {
@@ -138,6 +141,40 @@ public class StartB extends ProgramHost {
 			return true;
 		case "cancel":
 			server.area(Rescue.class).cancel(server.area(Rescue.class).latest(user(w[0]).id));
+			return true;
+		case "install":
+			PackageInfo other = new PackageInfo();
+			other.packageName = w[0];
+			shadowOf(app.getPackageManager()).installPackage(other);
+			return true;
+		case "pair":
+			android.bluetooth.BluetoothAdapter bluetooth = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+			android.bluetooth.BluetoothDevice device = bluetooth.getRemoteDevice(w[0]);
+			shadowOf(device).setName(w[1]);
+			java.util.Set<android.bluetooth.BluetoothDevice> bonded = new java.util.HashSet<android.bluetooth.BluetoothDevice>(bluetooth.getBondedDevices());
+			bonded.add(device);
+			shadowOf(bluetooth).setBondedDevices(bonded);
+			return true;
+		case "drive":
+			long now = System.currentTimeMillis() / 1000;
+			JSONObject at = maps.positions.get(w[0]);
+			double lat = at == null ? 52.52 : Double.parseDouble(at.getString("Latitude")), lon = at == null ? 13.40 : Double.parseDouble(at.getString("Longitude"));
+			maps.addTrip(w[0], new double[] { lat, lon, now - 300 }, new double[] { lat + 0.01, lon + 0.01, now + 3600 });
+			return true;
+		case "broadcast":
+			// as Android delivers it: to each receiver of the action, with the context it registered on (a screen, where
+			// Robolectric's own delivery gives the screen's base context)
+			for (org.robolectric.shadows.ShadowApplication.Wrapper r : new java.util.ArrayList<org.robolectric.shadows.ShadowApplication.Wrapper>(
+					shadowOf(app).getRegisteredReceivers())) {
+				android.content.Context on = r.context;
+				for (android.app.Activity a : org.robolectric.util.ReflectionHelpers.<java.util.List<android.app.Activity>>getField(
+						com.renvenix.golo3.tools.GoloActivityManager.create(), "activities")) {
+					on = a.getBaseContext() == r.context ? a : on;
+				}
+				if (r.intentFilter.hasAction(w[0])) {
+					r.broadcastReceiver.onReceive(on, new Intent(w[0]));
+				}
+			}
 			return true;
 		case "offline":
 			XConnection.getInstance().disConnect();
