@@ -74,6 +74,11 @@ public abstract class JobTest {
 			java.lang.reflect.Field last = com.renvenix.golo3.tools.Utils.class.getDeclaredField("lastClickTime");
 			last.setAccessible(true);
 			last.setLong(null, 0L);
+			// the Bluetooth helpers keep the adapter of the app that made them and the devices it found
+			java.lang.reflect.Field adapter = com.renvenix.golo3.car.bluetooth.utils.BluetoothAdapterUtils.class.getDeclaredField("instance");
+			adapter.setAccessible(true);
+			adapter.set(null, null);
+			com.renvenix.golo3.car.bluetooth.utils.BluetoothUtils.getInstance().clearAllDevice();
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
