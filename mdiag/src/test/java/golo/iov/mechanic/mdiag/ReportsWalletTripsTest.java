@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -53,6 +54,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -211,7 +213,8 @@ public class ReportsWalletTripsTest {
         server.downloads.put("/db/Diag.sqlite", Files.readAllBytes(built.toPath()));
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("over_speed", 110).commit();
         BoxA box = new BoxA(BOX, "1.00", "00:11:22:33:44:66");
-        box.powerOn();
+        BluetoothSocket link = box.device().createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        shadowOf(link).blockConnect(); // the link comes up slowly
         try {
             assertTrue(Routers.open(app, Uri.parse("M-Diag://Travel")));
             ActivityController<TravelActivity> screen = Robolectric.buildActivity(TravelActivity.class,
@@ -221,6 +224,10 @@ public class ReportsWalletTripsTest {
             shadowOf(travel).receiveResult(enable, Activity.RESULT_OK, null);
             until(() -> "1".equals(DataHelper.getStringSF(app, "db_local_ver")), 2000);
             box.announce(app);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, shadowOf(link).getOutputStreamSink().available()); // the live-data request waits for the link
+            box.powerOn();
+            shadowOf(link).unblockConnect();
             until(() -> shows(travel.getWindow().getDecorView(), "Bluetooth Connected"));
             BoxDrive drive = new BoxDrive(box);
             RecyclerView live = travel.findViewById(R.id.data_stream);
