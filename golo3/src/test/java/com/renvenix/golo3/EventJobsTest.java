@@ -2,15 +2,19 @@ package com.renvenix.golo3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.business.im.message.model.GroupEntity;
 import com.renvenix.golo3.event.ActivityDetail;
+import com.renvenix.golo3.event.ActivityMain;
 import com.renvenix.golo3.event.CreateActivity;
 
 import org.json.JSONObject;
@@ -223,5 +227,27 @@ public class EventJobsTest extends JobTest {
 		JSONObject log = new JSONObject(event.getJSONArray("logs").getJSONObject(0).getString("content"));
 		assertEquals("Golden trees all the way", log.getString("text"));
 		assertEquals(3, server.file(log.getJSONArray("imgs").getJSONArray(0).getString(1)).length);
+	}
+
+	@Test
+	public void nearbyEventsShowTheServersKilometresOnTheListAndTheEventsPage() throws Exception {
+		Accounts.User host = newUser("Nora Near");
+		long now = System.currentTimeMillis() / 1000;
+		events().add(host.id, null, "Corner cafe meet", now + 3600, now + 7200, 10, Maps.LAT + 0.0036, Maps.LON, "Berlin");
+		logIn(newUser("Dirk Distance").email, PASSWORD);
+		Where.at(Maps.LAT, Maps.LON);
+		View screen = Robolectric.buildActivity(ActivityMain.class).setup().get().getWindow().getDecorView();
+		Screens.findText(screen, "Nearby").performClick();
+		// the server answers km: 0.4 (Corner cafe meet) and 1.9 (the seeded "Coast trip to Warnemuende")
+		until(() -> Screens.findText(screen, "400m") != null && Screens.findText(screen, "1.9km") != null);
+		View row = Screens.findText(screen, "Coast trip to Warnemuende");
+		while (!(row.getParent() instanceof ListView)) {
+			row = (View) row.getParent();
+		}
+		ListView list = (ListView) row.getParent();
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		ActivityDetail page = Robolectric.buildActivity(ActivityDetail.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		assertEquals("1.9km", ((TextView) page.findViewById(R.id.event_distance)).getText().toString());
 	}
 }

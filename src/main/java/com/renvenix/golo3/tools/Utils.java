@@ -136,13 +136,13 @@ public class Utils {
 		return (T) Double.valueOf(value.doubleValue());
 	}
 
-	/** 米数转显示文字：不足 1000 米显示 m，否则保留一位小数的 km；不是数字时原样返回 */
-	public static String getDistance(String meters) {
+	/** 公里数转显示文字：不足 1 公里显示整米数 m，否则保留一位小数的 km；不是数字时原样返回 */
+	public static String getDistance(String km) {
 		try {
-			double m = Double.parseDouble(meters);
-			return m < 1000 ? (int) m + "m" : StringUtils.numFormat1.format(m / 1000) + "km";
+			double m = Double.parseDouble(km) * 1000;
+			return m < 1000 ? Math.round(m) + "m" : StringUtils.numFormat1.format(m / 1000) + "km";
 		} catch (Exception e) {
-			return meters;
+			return km;
 		}
 	}
 
