@@ -218,6 +218,9 @@ public class CarGroupJobsTest extends JobTest {
 		until(() -> Screens.rows(list) != null && Screens.rows(list).getCount() == 2);
 		assertTrue(Screens.rowText(list, 0).contains("MonasGroup"));
 		assertTrue(Screens.rowText(list, 1).contains("OttosGroup"));
+		// each row ends with its number of members
+		assertTrue(Screens.rowText(list, 0), Screens.rowText(list, 0).endsWith("|1|"));
+		assertTrue(Screens.rowText(list, 1), Screens.rowText(list, 1).endsWith("|2|"));
 	}
 
 	@Test

@@ -121,7 +121,7 @@ public class MyGroupAdapter extends BaseAdapter {
 		setText(holder.level, entity.getLevel());
 		setText(holder.sign, entity.getDes());
 		setText(holder.classify, showMsgType ? entity.getClassify() : null);
-		setText(holder.memberCount, showMsgType ? entity.getTotal() : null);
+		setText(holder.memberCount, showMsgType && entity.getNumber() != null ? String.valueOf(entity.getNumber()) : null);
 		holder.check.setVisibility(type == 1 || type == 2 ? View.VISIBLE : View.GONE);
 		holder.check.setOnClickListener(null);
 		if (type == 1) {
