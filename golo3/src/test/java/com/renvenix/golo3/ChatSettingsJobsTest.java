@@ -31,6 +31,7 @@ import com.renvenix.golo3.message.view.GroupChatSettingActivity;
 import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.message.view.MultiplayerSessionInfoFragment;
 import com.renvenix.golo3.message.view.RecentlyChatActivity;
+import com.renvenix.golo3.self.activities.InformationAty;
 import com.renvenix.golo3.view.EditTextDialog;
 
 import java.util.ArrayList;
@@ -118,6 +119,17 @@ public class ChatSettingsJobsTest extends JobTest {
 		screen.pause().stop().destroy();
 		until(() -> "1".equals(server.area(ChatSettings.class).of(me.id, pal.id).get("msg_shield")));
 		assertEquals("1", MessageContent.getRoster(pal.id).getRefuse());
+	}
+
+	@Test
+	public void aTechnicianFriendsPictureOpensHisTechnicianProfile() throws Exception {
+		Accounts.User me = newUser("Tess Tapper"), pal = newUser("Ted Technician");
+		friendsLoggedIn(me, pal);
+		ChatSettingActivity screen = settings(chat(pal), ChatSettingActivity.class).get();
+		assertEquals(MessageContent.ROSTER_VMT, MessageContent.getRoster(pal.id).getRoster_roles());
+		screen.findViewById(R.id.chat_setting_user_image).performClick();
+		Activity profile = Robolectric.buildActivity(InformationAty.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		until(() -> "Ted Technician".equals(FriendsJobsTest.text(profile, R.id.txtNickName)));
 	}
 
 	/** The messages the app keeps in the chat with pal. */

@@ -705,10 +705,10 @@ public class ChatSettingActivity extends BaseActivity implements OnClickListener
 		case R.id.chat_setting_user_image:
 			Intent intent_mine = new Intent(context, InformationAty.class);
 			if (null != contactEntity) {
-				// The VMT role opens the information screen with skip type "2"; every other role
-				// uses "1".
+				// The VMT role opens the information screen with skip type "3" (a technician's
+				// profile, as the chat's card does); every other role uses "1".
 				if (contactEntity.getRoster_roles().equals(MessageContent.ROSTER_VMT)) {//维修顾问
-					intent_mine.putExtra("INFOMATION_SKIP_TYPE_KEY", "2");
+					intent_mine.putExtra("INFOMATION_SKIP_TYPE_KEY", "3");
 				} else {//客户
 					intent_mine.putExtra("INFOMATION_SKIP_TYPE_KEY", "1");
 				}
