@@ -162,6 +162,11 @@ public class WalletJobsTest extends JobTest {
 		List<EditText> f = fields(screen.getWindow().getDecorView(), new ArrayList<EditText>());
 		f.get(0).setText("12.5");
 		f.get(1).setText("Lunch");
+		f.get(2).setText("654321");
+		clickText(screen.getWindow().getDecorView(), screen.getString(R.string.submit));
+		// red envelopes go in whole units
+		assertEquals(screen.getString(R.string.red_transfer_accounts_cost), ShadowToast.getTextOfLatestToast());
+		f.get(0).setText("12");
 		f.get(2).setText("000000");
 		clickText(screen.getWindow().getDecorView(), screen.getString(R.string.submit));
 		until(() -> "wrong pay password".equals(ShadowToast.getTextOfLatestToast()));
@@ -169,8 +174,8 @@ public class WalletJobsTest extends JobTest {
 		f.get(2).setText("654321");
 		clickText(screen.getWindow().getDecorView(), screen.getString(R.string.submit));
 		until(screen::isFinishing);
-		assertEquals(0, new BigDecimal("37.5").compareTo(wallet().balance(u.id)));
-		assertEquals(0, new BigDecimal("12.5").compareTo(wallet().balance(friend.id)));
+		assertEquals(0, new BigDecimal("38").compareTo(wallet().balance(u.id)));
+		assertEquals(0, new BigDecimal("12").compareTo(wallet().balance(friend.id)));
 		RedTransferAccountsActivity history = open(RedTransferAccountsActivity.class);
 		ListView list = history.findViewById(R.id.red_transfer_accounts_list);
 		until(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());

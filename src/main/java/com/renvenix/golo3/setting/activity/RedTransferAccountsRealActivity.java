@@ -19,7 +19,8 @@ import com.renvenix.golo3.tools.Utils;
 
 /**
  * Transfers red-envelope money to the target of the "transred" extra (a user, several users or a
- * shop), with the amount, a comment and the pay password; closes once the server accepts it.
+ * shop), with a whole amount (red envelopes are counted in whole units), a comment and the pay password; closes
+ * once the server accepts it.
  */
 public class RedTransferAccountsRealActivity extends BaseActivity {
 
@@ -40,7 +41,7 @@ public class RedTransferAccountsRealActivity extends BaseActivity {
 		TextView target = new TextView(this);
 		target.setText(transRed.getTargetName());
 		body.addView(target);
-		amountEdit = field(body, R.string.red_transfer_accounts_cost, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		amountEdit = field(body, R.string.red_transfer_accounts_cost, InputType.TYPE_CLASS_NUMBER);
 		commentEdit = field(body, R.string.red_transfer_accounts_title, InputType.TYPE_CLASS_TEXT);
 		passwordEdit = field(body, R.string.red_transfer_accounts_pwd, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 		Button submit = new Button(this);
@@ -67,9 +68,9 @@ public class RedTransferAccountsRealActivity extends BaseActivity {
 	private void send(final View button) {
 		final String amount = amountEdit.getText().toString().trim();
 		String password = passwordEdit.getText().toString().trim();
-		double value;
+		int value;
 		try {
-			value = Double.parseDouble(amount);
+			value = Integer.parseInt(amount);
 		} catch (NumberFormatException e) {
 			value = 0;
 		}
