@@ -88,6 +88,7 @@ public class Areas {
 		server.add(new Ranks(server));
 		server.add(new Forum(server));
 		Accounts.User kim = server.area(Accounts.class).add("kim.tech@golo.example", Accounts.DEMO_PASSWORD, "Kim Park");
+		shops.find("shop-1").techs.add(kim.id); // a technician near the demo to recommend (issue 34)
 		Accounts.User ann = server.area(Accounts.class).add("ann.owner@golo.example", Accounts.DEMO_PASSWORD, "Ann Lee");
 		Cases cases = server.area(Cases.class);
 		cases.add(kim.id, "Kim Park", "Cold start misfire", "Coil pack", "Replace the coil of cylinder 2", "3.00");

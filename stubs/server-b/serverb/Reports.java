@@ -117,11 +117,17 @@ public class Reports {
 		}
 	}
 
-	/** Seeds a full check of the demo car with one fault, then a fast check with two (see README). */
+	/**
+	 * Seeds a full check of the demo car with one fault, which earned a red packet of 5 (a wallet record of channel 14,
+	 * type 1, naming the report), then a fast check with two (see README).
+	 */
 	public void seed(String demoUserId, String demoCarId) {
 		try {
-			add(server.area(Cars.class).cars.get(demoCarId), 1, new JSONArray()
+			JSONObject full = add(server.area(Cars.class).cars.get(demoCarId), 1, new JSONArray()
 					.put(new JSONObject().put("code", "P0171").put("name", "System too lean, bank 1").put("system", "Engine")));
+			server.area(Wallet.class).book(demoUserId, new java.math.BigDecimal("5"), "14", new JSONObject()
+					.put("trade_title", "Full check red packet").put("type", "1").put("rid", full.getString("id"))
+					.put("postid", full.getString("post_id")).put("url", full.getString("url")));
 			JSONArray faults = new JSONArray();
 			faults.put(new JSONObject().put("code", "P0301").put("name", "Cylinder 1 misfire").put("system", "Engine"));
 			faults.put(new JSONObject().put("code", "C0035").put("name", "Left front wheel speed sensor").put("system", "ABS"));

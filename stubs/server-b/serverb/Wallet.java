@@ -82,10 +82,13 @@ public class Wallet {
 		return new JSONObject().put("status", packet.getString("status")).put("amount", packet.getString("amount"));
 	}
 
-	/** Seeds what an operator keeps: the demo technician's 300 red envelopes (the account area made the technician). */
+	/**
+	 * Seeds what an operator keeps: the demo technician's 300 red envelopes, 295 of welcome and 5 that the report area
+	 * books for his full check (the account area made the technician).
+	 */
 	public void seed() {
 		try {
-			book(server.area(Accounts.class).demo.id, new BigDecimal("300"), RECHARGE,
+			book(server.area(Accounts.class).demo.id, new BigDecimal("295"), RECHARGE,
 					new JSONObject().put("trade_title", "Welcome red envelopes"));
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
