@@ -17,8 +17,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.car.vehicle.activity.InspectionResultActicity;
+import com.renvenix.golo3.car.vehicle.activity.MineRecomTechListActivity;
 import com.renvenix.golo3.friends.activity.ChooseFriendsActivity;
+import com.renvenix.golo3.interfaces.favorite.model.report.CarReport;
 import com.renvenix.golo3.interfaces.im.mine.model.TransRed;
+import com.renvenix.golo3.message.view.RedPackageShowActivity;
 import com.renvenix.golo3.message.view.ResetPasswordActivity;
 import com.renvenix.golo3.o2o.activity.QuickPayActivity;
 import com.renvenix.golo3.register.activity.FindPswByPhoneConfirNumActivity;
@@ -34,6 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,6 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import serverb.Accounts;
+import serverb.Cars;
+import serverb.Reports;
+import serverb.Shops;
 import serverb.Wallet;
 
 /** The red-envelope wallet: balance and records, pay password, transfer, recharge. */
@@ -179,6 +187,43 @@ public class WalletJobsTest extends JobTest {
 		RedTransferAccountsActivity history = open(RedTransferAccountsActivity.class);
 		ListView list = history.findViewById(R.id.red_transfer_accounts_list);
 		until(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+	}
+
+	@Test
+	public void aFullChecksRedPacketOpensTheCheckWhoseAnswerIsExportedToANearbyTechnician() throws Exception {
+		Accounts.User u = newUser("Rex Redpacket"), tech = newUser("Tia Techshop");
+		JSONObject report = server.area(Reports.class).add(server.area(Cars.class).cars.get(CarJobsTest.car(u, "Packet", "RP100")), 1,
+				new JSONArray().put(new JSONObject().put("code", "P0171").put("name", "System too lean, bank 1")));
+		wallet().book(u.id, new BigDecimal("5"), "14", new JSONObject().put("trade_title", "Full check red packet").put("type", "1")
+				.put("rid", report.getString("id")).put("postid", "0").put("url", report.getString("url")));
+		Shops.Shop shop = server.area(Shops.class).shop("rp-" + tech.id, "Packet garage", "2 Short Street", "021 555 0303");
+		shop.lat = -33.92;
+		shop.lon = 18.42;
+		shop.techs.add(tech.id);
+		logIn(u.email, PASSWORD);
+		RedEnvelopesActivity wallet = open(RedEnvelopesActivity.class);
+		ListView records = wallet.findViewById(R.id.red_list);
+		until(() -> records.getAdapter() != null && records.getAdapter().getCount() > records.getHeaderViewsCount() + records.getFooterViewsCount());
+		records.performItemClick(null, records.getHeaderViewsCount(), 0);
+		Activity packet = Robolectric.buildActivity(RedPackageShowActivity.class,
+				ReportJobsTest.started(RedPackageShowActivity.class.getName())).setup().get();
+		packet.findViewById(R.id.check_more).performClick();
+		Activity check = Robolectric.buildActivity(InspectionResultActicity.class,
+				ReportJobsTest.started(InspectionResultActicity.class.getName())).setup().get();
+		ViewGroup rows = check.findViewById(R.id.car_inspection_result_item_layout);
+		until(() -> rows.findViewWithTag(R.string.diagnose_export) != null);
+		rows.findViewWithTag(R.string.diagnose_export).performClick();
+		Intent export = ReportJobsTest.started(MineRecomTechListActivity.class.getName());
+		assertEquals(report.getString("url"), ((CarReport) export.getSerializableExtra("report")).getUrl());
+		Activity choose = Robolectric.buildActivity(MineRecomTechListActivity.class, export).setup().get();
+		ListView techs = choose.findViewById(R.id.choose_factory_listview);
+		Where.stayUntil(-33.90, 18.40, () -> techs.getAdapter() != null && techs.getAdapter().getCount() > techs.getHeaderViewsCount() + techs.getFooterViewsCount());
+		shadowOf(techs).populateItems();
+		techs.getChildAt(techs.getHeaderViewsCount()).findViewById(R.id.choice).performClick();
+		Screens.clickRight(choose, 0);
+		// the share goes out with the report (the server's answer is told in a toast)
+		Where.stayUntil(-33.90, 18.40, () -> choose.getString(R.string.share_send_suc).equals(ShadowToast.getTextOfLatestToast())
+				|| choose.getString(R.string.share_failed_golo).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

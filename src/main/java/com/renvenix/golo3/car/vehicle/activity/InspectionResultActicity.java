@@ -576,6 +576,10 @@ public class InspectionResultActicity extends BaseActivity implements PropertyLi
 						fault_count = examinationInfo.getFaultCount();
 						report_url = examinationInfo.getUrl();
 						examination_time = examinationInfo.getExamination_time();
+						// this entry brings no report of its own: "Export answer" shares this one
+						carReport = new CarReport();
+						carReport.setId(report_id);
+						carReport.setUrl(report_url);
 						titleName.setText(R.string.self_detection);
 						if (examinationInfo.getUrl() == null) {
 							llCarInspectionResultScore.setVisibility(View.GONE);
