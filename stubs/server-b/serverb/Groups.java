@@ -1,4 +1,5 @@
-// Stand-in for program B's group server: car groups and multi-chats (create, lists, members, join, leave, board).
+// Stand-in for program B's group server: car groups and multi-chats (create, lists, members, join, leave, board,
+// members' settings, invitations, transfer, honours) and the group notices it sends through the chat stand-in.
 package serverb;
 
 import com.renvenix.golo3.config.InterfaceConfig;
@@ -14,13 +15,24 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The group area: every group.* action. Groups live in {@link GoloServer#groups} (the chat server fans group
  * messages out to their "members"); each also keeps its pending applications ("applies": user id -> text) and
- * its board ("messages"). Type 2 is a car group, type 1 a multi-chat. What a group may be made of (levels with
- * their classifications, labels) is held here too.
+ * its board ("messages"), its invitations ("invites": user id -> {by, content, created}), when each member joined
+ * ("joined"), each member's own settings ("settings": user id -> {nick_name, is_close_notice, is_save, car_share: car id
+ * -> what is shared}) and its honours. Type 2 is a car group, type 1 a multi-chat (answered as type 0 to a member who
+ * has not saved it to his contacts). What a group may be made of (levels with their classifications, labels) is held
+ * here too. What happens to a group is told to its members as the server's notices: chat messages of type 8 (a line in
+ * the group's chat) and golo:iq:activity notices (ring 20: a message on the board).
  */
 public class Groups {
 
 	/** Codes the app judges: group full, not a member / no such group. */
 	public static final int GROUP_FULL = 100301, NOT_IN_GROUP = 100304;
+	/**
+	 * Codes the app judges: full for its level (the leader may raise its limit), not the leader (or not a member),
+	 * a target outside the group (or an unreadable car_share), no such user.
+	 */
+	public static final int FULL_FOR_ITS_LEVEL = 100308, NOT_LEADER = 10002, NOT_A_MEMBER = 10001, NO_SUCH_USER = 30002;
+	/** Group notices (a chat message's subtype): created, dissolved, changed, a member taken in, level up and down. */
+	public static final int CREATED = 1, DISSOLVED = 4, CHANGED = 6, TAKEN_IN = 7, LEVEL_UP = 8, LEVEL_DOWN = 9;
 
 	private final GoloServer server;
 	private final AtomicInteger ids = new AtomicInteger(110000);
@@ -81,10 +93,47 @@ public class Groups {
 		server.action(InterfaceConfig.GROUP_GET, "/group/get", p -> {
 			String me = server.user(p);
 			JSONObject g = group(p);
-			// car_share: the cars I share with the group, a JSON array (none is kept here); expiration_date: the end of
-			// its paid service (seconds), kept by the order area; a group never paid for ends where it began
-			return view(g, me).put("expiration_date", g.optLong("expiration", g.optLong("created"))).put("is_close_notice", "0").put("nick_name", nickName(me)).put("car_share", new JSONArray()).put("level", g.optString("level"))
-					.put("is_shield", "0").put("is_zprivate", "0").put("level_option", createData.getJSONArray("level"));
+			// what I set for the group (my nickname in it, its notices, the cars I share with it, a JSON array);
+			// expiration_date: the end of its paid service (seconds), kept by the order area; a group never paid for
+			// ends where it began
+			JSONObject mine = settings(g, me);
+			return view(g, me).put("expiration_date", g.optLong("expiration", g.optLong("created"))).put("is_close_notice", mine.getString("is_close_notice"))
+					.put("nick_name", groupNick(g, me)).put("car_share", sharedCars(g, me)).put("level", g.optString("level"))
+					.put("is_shield", g.optString("is_shield", "0")).put("is_zprivate", g.optString("is_zprivate", "0"))
+					.put("level_option", createData.getJSONArray("level"));
+		});
+		server.action(InterfaceConfig.GROUP_SET, "/group/set", this::set);
+		// a multi-chat kept in (or taken out of) my contacts: each call turns it over
+		server.action(InterfaceConfig.GROUP_SAVE, "/group/save", p -> {
+			String me = server.user(p);
+			JSONObject g = group(p);
+			if (!isMember(g, me)) {
+				throw new GoloServer.ApiError(NOT_IN_GROUP, "not in this group");
+			}
+			JSONObject mine = settings(g, me);
+			mine.put("is_save", "1".equals(mine.getString("is_save")) ? "0" : "1");
+			return null;
+		});
+		server.action(InterfaceConfig.GROUP_TRANSFER, "/group/transfer", this::transfer);
+		server.action(InterfaceConfig.GROUP_COME, "/group/come", this::invite);
+		server.action(InterfaceConfig.GROUP_DEL_COME, "/group/del_come", this::deleteCome);
+		server.action(InterfaceConfig.GROUP_SEND_NOTICE, "/group/send_notice", this::askLeader);
+		server.action(InterfaceConfig.GROUP_RANK_HONOR, "/group/rank_honor", this::honours);
+		// the applications to the groups I lead made after min_time (and up to max_time), as the chat service keeps them
+		server.action(InterfaceConfig.GROUP_GET_GROUP_NOTICE, "/group/get_group_notice", p -> {
+			String me = server.user(p);
+			long after = p.containsKey("min_time") ? Long.parseLong(p.get("min_time")) : 0;
+			long until = p.containsKey("max_time") ? Long.parseLong(p.get("max_time")) : Long.MAX_VALUE;
+			JSONArray out = new JSONArray();
+			for (JSONObject row : applications(me, after)) {
+				if (row.getLong("created") <= until) {
+					out.put(new JSONObject().put("user_id", row.get("user_id")).put("nick_name", row.get("nick_name"))
+							.put("sex", 1).put("roles", roles(row.getString("user_id"))).put("group_id", row.get("group_id"))
+							.put("group_name", row.get("group_name")).put("gface_thumb", row.get("avatar_thumb"))
+							.put("content", row.get("content")).put("created", row.get("created")));
+				}
+			}
+			return out;
 		});
 		server.action(InterfaceConfig.GROUP_MEMBER_DETAIL, "/group/member_detail", p -> {
 			server.user(p);
@@ -106,10 +155,22 @@ public class Groups {
 			}
 			return out;
 		});
+		// the cars the members share with the group, each with its owner and whether the group may see it
 		server.action(InterfaceConfig.GROUP_CAR_LIST, "/group/car_list", p -> {
 			server.user(p);
-			group(p);
-			return new JSONArray();
+			JSONObject g = group(p);
+			JSONArray out = new JSONArray();
+			for (String id : members(g)) {
+				JSONArray cars = sharedCars(g, id);
+				for (int i = 0; i < cars.length(); i++) {
+					JSONObject car = cars.getJSONObject(i);
+					out.put(new JSONObject().put("user_id", id).put("nick_name", groupNick(g, id)).put("sex", "1")
+							.put("role", roles(id)).put("car_id", car.getString("car_id")).put("drive_car_name", car.getString("car_name"))
+							.put("is_public_cs", car.optString("is_public_cs", "1"))
+							.put("appliedTime", String.valueOf(g.optJSONObject("joined").optLong(id, g.optLong("created")))));
+				}
+			}
+			return out;
 		});
 		server.action(InterfaceConfig.GROUP_APPLY_JOIN, "/group/apply_join", p -> {
 			String me = server.user(p);
@@ -118,27 +179,27 @@ public class Groups {
 				throw new GoloServer.ApiError(1, "already a member");
 			}
 			if (g.getJSONArray("members").length() >= g.optInt("standard", 250)) {
-				throw new GoloServer.ApiError(GROUP_FULL, "the group is full");
+				// a group below the largest level may grow: the applicant is offered to ask its leader (group.send_notice)
+				throw g.optInt("standard", 250) < topLevel() ? new GoloServer.ApiError(FULL_FOR_ITS_LEVEL, "full for its level")
+						: new GoloServer.ApiError(GROUP_FULL, "the group is full");
 			}
-			apply(g, me, p.containsKey("content") ? p.get("content") : "");
+			askToJoin(g, me, p.containsKey("content") ? p.get("content") : "");
 			return null;
 		});
 		// the applications to the groups I lead made after "created" (seconds), as rows of type "1"
+		// and the invitations to me (type "2", from the user who invited me)
 		server.action(InterfaceConfig.GROUP_GET_COME, "/group/get_come", p -> {
 			String me = server.user(p);
 			long after = p.containsKey("created") ? Long.parseLong(p.get("created")) : 0;
-			JSONArray out = new JSONArray();
+			JSONArray out = new JSONArray(applications(me, after));
 			for (JSONObject g : server.groups.values()) {
-				JSONObject applies = g.getJSONObject("applies");
-				for (java.util.Iterator<String> it = applies.keys(); it.hasNext() && me.equals(g.getString("user_id"));) {
-					String id = it.next();
-					long at = appliedAt.containsKey(g.getString("id") + ":" + id) ? appliedAt.get(g.getString("id") + ":" + id) : 0;
-					if (at > after) {
-						out.put(new JSONObject().put("user_id", id).put("sex", 0).put("roles", "").put("nick_name", nickName(id))
-								.put("group_id", g.getString("id")).put("group_name", g.getString("name"))
-								.put("avatar_thumb", g.optString("avatar_thumb")).put("content", applies.getString(id))
-								.put("created", at).put("in_group", "0").put("type", "1").put("is_valid", "1"));
-					}
+				JSONObject invite = g.getJSONObject("invites").optJSONObject(me);
+				if (invite != null && invite.getLong("created") > after) {
+					String by = invite.getString("by");
+					out.put(new JSONObject().put("user_id", by).put("sex", 0).put("roles", roles(by)).put("nick_name", nickName(by))
+							.put("group_id", g.getString("id")).put("group_name", g.getString("name"))
+							.put("avatar_thumb", g.optString("avatar_thumb")).put("content", invite.getString("content"))
+							.put("created", invite.getLong("created")).put("in_group", "0").put("type", "2").put("is_valid", "1"));
 				}
 			}
 			return out;
@@ -162,8 +223,7 @@ public class Groups {
 			for (String id : users.split(",")) {
 				boolean applied = g.getJSONObject("applies").has(id) && me.equals(g.getString("user_id"));
 				if (applied || ("12".equals(p.get("type")) && id.equals(me))) {
-					g.getJSONObject("applies").remove(id);
-					addMember(g, id);
+					takeIn(g, applied ? me : g.getString("user_id"), id);
 				}
 			}
 			return null;
@@ -210,7 +270,7 @@ public class Groups {
 			if (!me.equals(g.getString("user_id"))) {
 				throw new GoloServer.ApiError(1, "only the leader dismisses the group");
 			}
-			server.groups.remove(g.getString("id"));
+			dissolve(g);
 			return null;
 		});
 		server.action(InterfaceConfig.GROUP_UPDATE_INFO, "/group/update_info", p -> {
@@ -219,13 +279,23 @@ public class Groups {
 			if (!me.equals(g.getString("user_id"))) {
 				throw new GoloServer.ApiError(1, "only the leader changes the group");
 			}
-			for (String key : new String[] { "name", "des", "level" }) {
+			int before = g.optInt("standard");
+			for (String key : new String[] { "name", "des", "level", "is_shield", "is_zprivate" }) {
 				if (p.containsKey(key)) {
 					g.put(key, p.get(key));
 				}
 			}
 			if (p.containsKey("level")) {
 				g.put("standard", Integer.parseInt(p.get("level")));
+			}
+			// the members hear of a new name or description, and of a level raised or lowered
+			if (p.containsKey("name") || p.containsKey("des")) {
+				notice(g, me, CHANGED, null, nickName(me) + (p.containsKey("name") ? " renamed the group " + g.getString("name")
+						: " changed the group's introduction"));
+			}
+			if (g.optInt("standard") != before) {
+				notice(g, me, g.optInt("standard") > before ? LEVEL_UP : LEVEL_DOWN, null,
+						nickName(me) + " changed the group's level to " + g.optInt("standard") + " members");
 			}
 			return new JSONObject().put("level", g.optString("level")).put("standard", g.optInt("standard"))
 					.put("classify", g.optString("classify")).put("classify_id", g.optInt("classify_id"));
@@ -255,10 +325,309 @@ public class Groups {
 			if (g == null) {
 				throw new GoloServer.ApiError(NOT_IN_GROUP, "no such group");
 			}
-			g.getJSONArray("messages").put(new JSONObject().put("user_id", me).put("nick_name", nickName(me))
-					.put("face_thumb", "").put("content", p.get("content")).put("created", now()));
+			leaveMessage(g, me, p.get("content"));
 			return null;
 		});
+	}
+
+	/** A message on the group's board; the other members are told (activity 3, ring 20: the board's new messages). */
+	public void leaveMessage(JSONObject g, String userId, String content) throws Exception {
+		g.getJSONArray("messages").put(new JSONObject().put("user_id", userId).put("nick_name", nickName(userId))
+				.put("face_thumb", "").put("content", content).put("created", now()));
+		for (String member : members(g)) {
+			if (!member.equals(userId)) {
+				activity(member, "activity_type", "3", "ring", "20", "gid", g.getString("id"));
+			}
+		}
+	}
+
+	/** The leader (by) takes the user in (from an application or an invitation); the members are told (notice 7). */
+	public void takeIn(JSONObject g, String by, String userId) throws Exception {
+		g.getJSONObject("applies").remove(userId);
+		g.getJSONObject("invites").remove(userId);
+		addMember(g, userId);
+		notice(g, by, TAKEN_IN, userId, nickName(userId) + " joined the group " + g.getString("name"));
+	}
+
+	/** The group dissolved by its leader: it is gone, and its other members are told (notice 4). */
+	public void dissolve(JSONObject g) throws Exception {
+		server.groups.remove(g.getString("id"));
+		notice(g, g.getString("user_id"), DISSOLVED, null, nickName(g.getString("user_id")) + " dissolved the group " + g.getString("name"));
+	}
+
+	/**
+	 * The member's own settings of the group: group.set's nickname and notices (is_close_notice "1": muted; "field" 1,
+	 * a multi-chat's switch, turns them over), the cars shared with it (car_share, keyed by car id, with what of each;
+	 * is_del "1" takes them back) and, by the leader, whether a member's car is shown to the group (is_public_cs for
+	 * the car_id of setter).
+	 */
+	private Object set(Map<String, String> p) throws Exception {
+		String me = server.user(p);
+		JSONObject g = group(p);
+		if (!isMember(g, me)) {
+			throw new GoloServer.ApiError(NOT_LEADER, "not a member");
+		}
+		JSONObject mine = settings(g, me);
+		if (p.containsKey("nick_name")) {
+			if (p.get("nick_name").trim().isEmpty()) {
+				throw new GoloServer.ApiError(1, "an empty nickname");
+			}
+			mine.put("nick_name", p.get("nick_name").trim());
+		}
+		if (p.containsKey("is_close_notice")) {
+			mine.put("is_close_notice", "1".equals(p.get("is_close_notice")) ? "1" : "0");
+		}
+		if ("1".equals(p.get("field"))) {
+			mine.put("is_close_notice", "1".equals(mine.getString("is_close_notice")) ? "0" : "1");
+		}
+		if (p.containsKey("car_share")) {
+			JSONObject sent;
+			try {
+				sent = new JSONObject(p.get("car_share"));
+			} catch (org.json.JSONException e) {
+				throw new GoloServer.ApiError(NOT_A_MEMBER, "car_share is no JSON object");
+			}
+			Cars cars = server.area(Cars.class);
+			for (java.util.Iterator<String> it = sent.keys(); it.hasNext();) {
+				String carId = it.next();
+				JSONObject car = cars == null ? null : cars.cars.get(carId);
+				if (car == null || !me.equals(car.getString("user_id"))) {
+					throw new GoloServer.ApiError(NOT_LEADER, "not your car");
+				}
+			}
+			for (java.util.Iterator<String> it = sent.keys(); it.hasNext();) {
+				String carId = it.next();
+				if ("1".equals(p.get("is_del"))) {
+					mine.getJSONObject("car_share").remove(carId);
+				} else {
+					JSONObject what = sent.optJSONObject(carId) == null ? new JSONObject() : sent.getJSONObject(carId);
+					JSONObject before = mine.getJSONObject("car_share").optJSONObject(carId);
+					mine.getJSONObject("car_share").put(carId, what.put("is_public_cs", before == null ? "1" : before.optString("is_public_cs", "1")));
+				}
+			}
+		}
+		if (p.containsKey("is_public_cs")) {
+			String owner = p.containsKey("setter") ? p.get("setter") : me;
+			JSONObject shared = isMember(g, owner) ? settings(g, owner).getJSONObject("car_share").optJSONObject(String.valueOf(p.get("car_id"))) : null;
+			if (!me.equals(g.getString("user_id"))) {
+				throw new GoloServer.ApiError(NOT_LEADER, "only the leader");
+			}
+			if (shared == null) {
+				throw new GoloServer.ApiError(NOT_A_MEMBER, "no such car in the group");
+			}
+			shared.put("is_public_cs", "0".equals(p.get("is_public_cs")) ? "0" : "1");
+		}
+		return null;
+	}
+
+	/** The leader hands the group to a member, who leads it from then on (first among the members); the members are told. */
+	private Object transfer(Map<String, String> p) throws Exception {
+		String me = server.user(p);
+		JSONObject g = group(p);
+		String target = p.get("target_id");
+		if (!me.equals(g.getString("user_id"))) {
+			throw new GoloServer.ApiError(NOT_LEADER, "only the leader hands the group on");
+		}
+		if (target == null || user(target) == null) {
+			throw new GoloServer.ApiError(NO_SUCH_USER, "no such user");
+		}
+		if (!isMember(g, target) || target.equals(me)) {
+			throw new GoloServer.ApiError(NOT_A_MEMBER, "the target is not in the group");
+		}
+		removeMember(g, target);
+		JSONArray members = new JSONArray().put(target);
+		for (String id : members(g)) {
+			members.put(id);
+		}
+		g.put("members", members).put("user_id", target);
+		notice(g, me, CHANGED, target, nickName(me) + " handed the group to " + nickName(target));
+		return null;
+	}
+
+	/** A member invites users (user_ids) with a text: each sees the invitation among his new group friends. */
+	private Object invite(Map<String, String> p) throws Exception {
+		String me = server.user(p);
+		JSONObject g = group(p);
+		if (!isMember(g, me)) {
+			throw new GoloServer.ApiError(NOT_A_MEMBER, "not in this group");
+		}
+		for (String id : (p.containsKey("user_ids") ? p.get("user_ids") : "").split(",")) {
+			if (!id.isEmpty() && !isMember(g, id) && user(id) != null) {
+				g.getJSONObject("invites").put(id, new JSONObject().put("by", me)
+						.put("content", p.containsKey("content") ? p.get("content") : "").put("created", now()));
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Deletes a row of the new group friends: an invitation (invite_id: the invitee's own, or the one the leader sent
+	 * to that user) or an application (apply_id: the leader's, of that applicant, or the applicant's own).
+	 */
+	private Object deleteCome(Map<String, String> p) throws Exception {
+		String me = server.user(p);
+		JSONObject g = group(p);
+		boolean leader = me.equals(g.getString("user_id"));
+		String invited = g.getJSONObject("invites").has(me) ? me : leader ? p.get("invite_id") : null;
+		String applied = leader ? p.get("apply_id") : me;
+		boolean gone = invited != null && g.getJSONObject("invites").remove(invited) != null;
+		if (applied != null && !"0".equals(applied) && g.getJSONObject("applies").remove(applied) != null) {
+			gone = true;
+		}
+		if (!gone) {
+			throw new GoloServer.ApiError(NOT_A_MEMBER, "no such invitation or application");
+		}
+		return null;
+	}
+
+	/**
+	 * An applicant to a full group asks its leader to raise the limit (type 1: members, 2: shared cars): the leader
+	 * gets it as a chat message from him with an upgrade card.
+	 */
+	private Object askLeader(Map<String, String> p) throws Exception {
+		String me = server.user(p);
+		JSONObject g = group(p);
+		String text = p.get("msg") != null && !p.get("msg").trim().isEmpty() ? p.get("msg")
+				: nickName(me) + " would like to join " + g.getString("name") + ", which is full: please raise its "
+						+ ("2".equals(p.get("type")) ? "limit of shared cars" : "member limit");
+		Chat chat = server.area(Chat.class);
+		if (chat != null) {
+			chat.xmpp.message(me, g.getString("user_id"), "chat", new JSONObject().put("type", 1).put("text", text)
+					.put("upgrade", new JSONObject().put("group_id", g.getString("id")).put("group_name", g.getString("name"))
+							.put("type", "2".equals(p.get("type")) ? "2" : "1")));
+		}
+		return null;
+	}
+
+	/** A page (offset: its index, length) of the group's honours, with how many of each level it holds. */
+	private Object honours(Map<String, String> p) throws Exception {
+		server.user(p);
+		JSONObject g = server.groups.get(String.valueOf(p.get("gid")));
+		if (g == null) {
+			throw new GoloServer.ApiError(NOT_IN_GROUP, "no such group");
+		}
+		JSONArray all = g.getJSONArray("honours");
+		int[] count = new int[4];
+		for (int i = 0; i < all.length(); i++) {
+			int level = all.getJSONObject(i).optInt("level");
+			if (level >= 1 && level <= 3) {
+				count[level]++;
+			}
+		}
+		int length = Integer.parseInt(p.getOrDefault("length", "10"));
+		int from = Integer.parseInt(p.getOrDefault("offset", "0")) * length;
+		JSONArray page = new JSONArray();
+		for (int i = from; i < Math.min(all.length(), from + length); i++) {
+			page.put(all.get(i));
+		}
+		return new JSONObject().put("count", new JSONObject().put("count_1", count[1]).put("count_2", count[2]).put("count_3", count[3]))
+				.put("data", page);
+	}
+
+	/** An honour the group won (level 1 to 3) for a figure (type 1: km, 3: km/h, else as given), on its honour wall. */
+	public JSONObject honour(JSONObject g, String name, int level, String value, int type, String date) throws Exception {
+		JSONObject h = People.honour(name, level, value, date).put("type", type);
+		g.getJSONArray("honours").put(h);
+		return h;
+	}
+
+	/** The applications to the groups the user leads made after the time given (seconds), as group.get_come rows. */
+	private List<JSONObject> applications(String leader, long after) throws Exception {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject g : server.groups.values()) {
+			JSONObject applies = g.getJSONObject("applies");
+			for (java.util.Iterator<String> it = applies.keys(); it.hasNext() && leader.equals(g.getString("user_id"));) {
+				String id = it.next();
+				long at = appliedAt.containsKey(g.getString("id") + ":" + id) ? appliedAt.get(g.getString("id") + ":" + id) : 0;
+				if (at > after) {
+					out.add(new JSONObject().put("user_id", id).put("sex", 0).put("roles", "").put("nick_name", nickName(id))
+							.put("group_id", g.getString("id")).put("group_name", g.getString("name"))
+							.put("avatar_thumb", g.optString("avatar_thumb")).put("content", applies.getString(id))
+							.put("created", at).put("in_group", "0").put("type", "1").put("is_valid", "1"));
+				}
+			}
+		}
+		return out;
+	}
+
+	/** The largest member limit a group may be raised to (its largest level). */
+	private int topLevel() throws Exception {
+		JSONArray levels = createData.getJSONArray("level");
+		int top = 0;
+		for (int i = 0; i < levels.length(); i++) {
+			top = Math.max(top, levels.getJSONObject(i).getInt("upper"));
+		}
+		return top;
+	}
+
+	/** What the member set for the group (made when first asked): a multi-chat counts as saved until he unsaves it. */
+	private static JSONObject settings(JSONObject g, String member) throws Exception {
+		JSONObject all = g.getJSONObject("settings");
+		if (!all.has(member)) {
+			all.put(member, new JSONObject().put("is_close_notice", "0").put("is_save", "1").put("car_share", new JSONObject()));
+		}
+		return all.getJSONObject(member);
+	}
+
+	/** The member's nickname in the group: the one he set there, else his own. */
+	private String groupNick(JSONObject g, String member) throws Exception {
+		return g.getJSONObject("settings").has(member) && settings(g, member).has("nick_name")
+				? settings(g, member).getString("nick_name") : nickName(member);
+	}
+
+	/** The cars the member shares with the group: each car's id, plate, name, box and what of it is shared. */
+	private JSONArray sharedCars(JSONObject g, String member) throws Exception {
+		JSONArray out = new JSONArray();
+		JSONObject shared = settings(g, member).getJSONObject("car_share");
+		Cars cars = server.area(Cars.class);
+		for (java.util.Iterator<String> it = shared.keys(); it.hasNext();) {
+			String carId = it.next();
+			JSONObject car = cars == null ? null : cars.cars.get(carId);
+			if (car != null) {
+				JSONObject c = new JSONObject(shared.getJSONObject(carId).toString()).put("car_id", carId)
+						.put("car_plate", car.optString("mine_car_plate_num")).put("sn", car.optString("serial_no"))
+						.put("car_name", car.optString("mine_car_name", car.optString("car_series_name")));
+				out.put(c);
+			}
+		}
+		return out;
+	}
+
+	/**
+	 * A group notice: a chat message of type 8 (subtype sub, about target) from the user who acted, in the group's
+	 * room, to each member but him (to each, when he is the only one); the app keeps it as a line of the group's chat.
+	 */
+	private void notice(JSONObject g, String from, int sub, String target, String text) throws Exception {
+		Chat chat = server.area(Chat.class);
+		List<String> to = members(g);
+		if (to.size() > 1) {
+			to.remove(from);
+		}
+		for (String member : chat == null ? new ArrayList<String>() : to) {
+			JSONObject body = new JSONObject().put("type", 8).put("subtype", sub).put("room_id", g.getString("id"))
+					.put("room_type", "group").put("text", text);
+			if (target != null) {
+				body.put("target", target);
+			}
+			chat.xmpp.message(from, member, "chat", body);
+		}
+	}
+
+	/** A golo:iq:activity notice (fields: name, value, ...) to the user, through the chat stand-in. */
+	private void activity(String to, String... fields) throws Exception {
+		Chat chat = server.area(Chat.class);
+		Map<String, String> notice = new java.util.LinkedHashMap<String, String>();
+		for (int i = 0; i + 1 < fields.length; i += 2) {
+			notice.put(fields[i], fields[i + 1]);
+		}
+		if (chat != null) {
+			chat.xmpp.activity(to, notice);
+		}
+	}
+
+	private String roles(String id) {
+		Accounts.User u = user(id);
+		return u == null ? "1" : u.roles;
 	}
 
 	/**
@@ -346,8 +715,11 @@ public class Groups {
 		return out;
 	}
 
-	/** Seeded: the demo technician's car group (with two members), and another driver's (the demo may join it). */
-	public JSONObject demoGroup, otherGroup;
+	/**
+	 * Seeded: the demo technician's car group (with two members, the demo car shared with it, two honours), another
+	 * driver's (the demo may join it) and a full one of a small level (an applicant may ask its leader to raise it).
+	 */
+	public JSONObject demoGroup, otherGroup, fullGroup;
 
 	/** What an operator keeps: two drivers and their car groups with the demo technician (see README). */
 	public void seed() {
@@ -363,9 +735,25 @@ public class Groups {
 			JSONObject service = add(accounts.demo.id, "PotsdamFleet", 2, "Our cars serviced together", 52.3906, 13.0645,
 					"Am Kanal 1, Potsdam", rita.id);
 			service.put("classify_id", 6).put("classify", "Car service").put("count_car_share", members(service).size());
+			fullGroup = add(rita.id, "HarbourHoppers", 2, "A trial group of two", 52.5163, 13.3777, "Pariser Platz, Berlin", ben.id);
+			fullGroup.put("standard", 2).put("level", "2");
+			honour(demoGroup, "Most kilometres of the month", 1, "1250", 1, "2026-03-31");
+			honour(demoGroup, "Safest group of the week", 2, "0 alarms", 0, "2026-04-12");
+			Cars cars = server.area(Cars.class);
+			JSONArray demoCars = cars == null ? new JSONArray() : cars.carsOf(accounts.demo.id);
+			if (demoCars.length() > 0) {
+				settings(demoGroup, accounts.demo.id).getJSONObject("car_share").put(demoCars.getJSONObject(0).getString("mine_car_id"),
+						new JSONObject().put("locus", 1).put("position", 1).put("is_public_cs", "1"));
+			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The user applies to join; the leader's chat service fetches the application (activity 22: group.get_group_notice). */
+	public void askToJoin(JSONObject g, String userId, String text) throws Exception {
+		apply(g, userId, text);
+		activity(g.getString("user_id"), "activity_type", "22", "gid", g.getString("id"));
 	}
 
 	/** The user's application to join the group, with its text (the leader sees it among the new applicants). */
@@ -383,7 +771,8 @@ public class Groups {
 				.put("lable", new JSONArray()).put("address", address).put("lat", lat).put("lon", lon)
 				.put("avatar_thumb", "").put("avatar_drive", "").put("count_car_share", 0).put("created", now())
 				.put("members", new JSONArray().put(leader)).put("applies", new JSONObject())
-				.put("messages", new JSONArray());
+				.put("messages", new JSONArray()).put("invites", new JSONObject()).put("settings", new JSONObject())
+				.put("honours", new JSONArray()).put("joined", new JSONObject().put(leader, now()));
 		for (String m : members) {
 			addMember(g, m);
 		}
@@ -435,6 +824,7 @@ public class Groups {
 				}
 			}
 		}
+		notice(g, me, CREATED, null, nickName(me) + " created the group" + (name.isEmpty() ? "" : " " + name));
 		return g.getString("id");
 	}
 
@@ -466,9 +856,10 @@ public class Groups {
 		JSONArray out = new JSONArray();
 		for (JSONObject g : server.groups.values()) {
 			boolean mine = isMember(g, me) || g.getJSONObject("applies").has(me);
-			if (mine && (type == null || java.util.Arrays.asList(type.split(",")).contains(String.valueOf(g.getInt("type"))))
+			JSONObject v = mine ? view(g, me) : null;
+			if (mine && (type == null || java.util.Arrays.asList(type.split(",")).contains(String.valueOf(v.getInt("type"))))
 					&& (only == null || only.equals(g.getString("id")))) {
-				out.put(view(g, me));
+				out.put(v);
 			}
 		}
 		return out;
@@ -477,13 +868,20 @@ public class Groups {
 	/** A group as the lists answer it to one user. */
 	private JSONObject view(JSONObject g, String me) throws Exception {
 		JSONObject v = new JSONObject(g.toString());
-		v.remove("applies");
-		v.remove("members");
+		for (String key : new String[] { "applies", "members", "settings", "invites", "honours", "joined" }) {
+			v.remove(key);
+		}
 		v.put("count_member", g.getJSONArray("members").length());
 		v.put("group_id", g.getString("id")).put("group_name", g.getString("name"));
 		v.put("manage", me.equals(g.getString("user_id")) ? "1" : isMember(g, me) ? "0"
 				: g.getJSONObject("applies").has(me) ? "11" : "");
-		v.put("is_save", "1");
+		// a multi-chat saved to the member's contacts is of type 1, else 0 (the lists of saved chats take type 1);
+		// conf: its notices ("0" on)
+		boolean saved = !isMember(g, me) || "1".equals(settings(g, me).getString("is_save"));
+		v.put("is_save", saved ? "1" : "0").put("type", g.getInt("type") == 1 && !saved ? 0 : g.getInt("type"));
+		if (isMember(g, me)) {
+			v.put("conf", settings(g, me).getString("is_close_notice"));
+		}
 		return v;
 	}
 
@@ -508,11 +906,14 @@ public class Groups {
 		JSONObject v = view(g, me);
 		int members = g.getJSONArray("members").length();
 		JSONArray faces = new JSONArray();
+		int cars = 0;
 		for (String id : members(g)) {
-			faces.put(new JSONObject().put("user_id", id).put("nick_name", nickName(id)));
+			faces.put(new JSONObject().put("user_id", id).put("nick_name", groupNick(g, id)));
+			cars += sharedCars(g, id).length();
 		}
 		JSONArray messages = g.getJSONArray("messages");
-		v.put("member_number", String.valueOf(members)).put("car_number", "0")
+		v.put("member_number", String.valueOf(members)).put("car_number", String.valueOf(cars))
+				.put("honor", String.valueOf(g.getJSONArray("honours").length()))
 				.put("message_num", String.valueOf(messages.length())).put("messages", messages)
 				.put("activity_num", "0").put("group_level", g.optString("level")).put("group_classify", g.optString("classify"))
 				.put("group_place", g.optString("address")).put("group_des", g.optString("des"))
@@ -524,7 +925,7 @@ public class Groups {
 
 	private JSONObject member(JSONObject g, String id) throws Exception {
 		Accounts.User u = user(id);
-		return new JSONObject().put("user_id", id).put("nick_name", nickName(id)).put("signature", "")
+		return new JSONObject().put("user_id", id).put("nick_name", groupNick(g, id)).put("signature", "")
 				.put("roles", u == null ? "1" : u.roles).put("role", u == null ? "1" : u.roles).put("sex", "1").put("face_thumb", u == null || u.thumbUrl == null ? "" : u.thumbUrl)
 				.put("manage", id.equals(g.getString("user_id")) ? "1" : "0").put("car", new JSONArray());
 	}
@@ -550,9 +951,10 @@ public class Groups {
 		return out;
 	}
 
-	private static void addMember(JSONObject g, String id) {
+	private static void addMember(JSONObject g, String id) throws Exception {
 		if (!isMember(g, id)) {
 			g.optJSONArray("members").put(id);
+			g.getJSONObject("joined").put(id, now());
 		}
 	}
 

@@ -127,8 +127,9 @@ public class CarGroupJobsTest extends JobTest {
 		popup.getContentView().findViewById(R.id.btnSure).performClick();
 	}
 
+	/** A group full for its level offers to tell its leader (group.send_notice), who gets it as a chat card. */
 	@Test
-	public void joinIsRefusedByAFullGroupThenAppliedAndCancelled() throws Exception {
+	public void aFullGroupOffersToTellItsLeaderThenAnOpenOneTakesTheApplication() throws Exception {
 		Accounts.User leader = newUser("Lars Leader");
 		Accounts.User other = newUser("Olga Other");
 		JSONObject full = groups().add(leader.id, "Fullhouse", 2, "A full group", 52.5, 13.4, "Berlin", other.id);
@@ -136,11 +137,17 @@ public class CarGroupJobsTest extends JobTest {
 		JSONObject open = groups().add(leader.id, "Openroad", 2, "Room for more", 52.5, 13.4, "Berlin");
 		Accounts.User u = newUser("Jan Joiner");
 		logIn(u.email, PASSWORD);
+		ChatJobsTest.Peer lars = new ChatJobsTest.Peer(leader);
 
 		MessageActivity page = openGroup(full);
 		apply(page, "Let me in");
-		until(() -> page.getString(R.string.group_friends_has_full).equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.renvenix.golo3.diag.SuggestedDialog);
 		assertEquals(0, full.getJSONObject("applies").length());
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.suggested_dialog_submit_btn).performClick();
+		until(() -> page.getString(R.string.cargroup_infomation_send_notice_to_leader).equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject card = lars.next();
+		assertEquals(full.getString("id"), card.getJSONObject("upgrade").getString("group_id"));
+		assertTrue(card.getString("from").startsWith(u.id + "@"));
 
 		MessageActivity second = openGroup(open);
 		apply(second, "I drive a lot");
@@ -184,7 +191,7 @@ public class CarGroupJobsTest extends JobTest {
 	}
 
 	/** Pulls the list down from its top, as a finger does. */
-	private static void pull(android.widget.ListView list) {
+	static void pull(android.widget.ListView list) {
 		long now = android.os.SystemClock.uptimeMillis();
 		list.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 10, 400, 0));

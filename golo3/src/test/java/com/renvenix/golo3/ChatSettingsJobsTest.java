@@ -22,6 +22,8 @@ import com.renvenix.golo3.business.im.message.service.GoloMessageService;
 import com.renvenix.golo3.business.im.message.widget.ConfirmDialog;
 import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.db.dao.RosterDao;
+import com.renvenix.golo3.interfaces.im.group.interfaces.GroupInterface;
+import com.renvenix.golo3.interfaces.im.group.model.MyCarGroupSettingEntity;
 import com.renvenix.golo3.interfaces.im.message.interfaces.ChatInterface;
 import com.renvenix.golo3.message.view.ChatHistoryTransmissionActivity;
 import com.renvenix.golo3.message.view.ChatSettingActivity;
@@ -312,6 +314,37 @@ public class ChatSettingsJobsTest extends JobTest {
 		dialog.findViewById(R.id.suggested_dialog_submit_btn).performClick();
 		until(() -> "NightRiders".equals(server.groups.get(id).optString("name")));
 		assertEquals("NightRiders", ((TextView) chat.findViewById(R.id.groupname_setting)).getText().toString());
+	}
+
+	/** A multi-chat muted and taken out of my contacts: group/get answers it muted, the group list as not saved (type 0). */
+	@Test
+	public void aMultiChatMutedAndTakenOutOfMyContactsIsAnsweredSo() throws Exception {
+		Accounts.User me = newUser("Mona Muted"), pal = newUser("Pit Pal");
+		logIn(me.email, PASSWORD);
+		String id = group("Quiet crew", me, pal);
+		GroupInterface api = new GroupInterface(RuntimeEnvironment.getApplication());
+		// the chat service loads the groups once the offline messages are in: the chat is saved (type 1)
+		Robolectric.buildService(GoloMessageService.class).get().onReceiveOfficeMsgEnd();
+		until(() -> DaoMaster.getInstance().getSession().getGroupDao().queryGroup(id) != null
+				&& Integer.valueOf(1).equals(DaoMaster.getInstance().getSession().getGroupDao().queryGroup(id).getType()));
+		MessageActivity chat = groupChat(id, "Quiet crew");
+		chat.setCurrentPoint(0);
+		GroupChatSettingActivity screen = settings(chat, GroupChatSettingActivity.class).get();
+		screen.findViewById(R.id.notify_check).performClick();
+		screen.findViewById(R.id.save_check).performClick();
+
+		JSONObject kept = server.groups.get(id).getJSONObject("settings");
+		until(() -> kept.optJSONObject(me.id) != null && "1".equals(kept.optJSONObject(me.id).optString("is_close_notice"))
+				&& "0".equals(kept.optJSONObject(me.id).optString("is_save")));
+
+		MyCarGroupSettingEntity[] got = new MyCarGroupSettingEntity[1];
+		api.getMyCarGroupSetting(id, (state, cmd, code, msg, e) -> got[0] = e);
+		until(() -> got[0] != null);
+		assertEquals("1", got[0].getIs_close_notice());
+		java.util.List<com.renvenix.golo3.business.im.message.model.GroupEntity>[] listed = new java.util.List[1];
+		api.updateGroupList("0,1,2,3", (state, cmd, code, msg, list) -> listed[0] = list);
+		until(() -> listed[0] != null);
+		assertEquals(true, listed[0].stream().anyMatch(g -> id.equals(g.getGroup_id()) && g.getType() == 0));
 	}
 
 	@Test
