@@ -1,4 +1,5 @@
-// Stand-in for program B's event server: events of car groups (create, lists, detail, apply, cancel, comments).
+// Stand-in for program B's event server: events of car groups (create, edit, lists, detail, apply, cancel, comments,
+// logs) and the notices it sends through the chat stand-in.
 package serverb;
 
 import com.renvenix.golo3.config.InterfaceConfig;
@@ -17,13 +18,17 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The event area. An event (as the lists answer it) keeps its applicants ("applies": user id -> {car_no,
  * created}) and its comments. Its state is computed: -2 once its end day has passed, -1 when cancelled, else 1.
- * Times are seconds.
+ * Times are seconds. Its creator is told of each application and comment (golo:iq:activity 1 and 2, sub_type 1: the
+ * Events tips), and the people of an event of each new log and of a comment on a log (activity 3, ring 24).
  */
 public class Events {
 
 	/** Codes the app judges: start before today, event over, deleted, full, needs a car, limit out of range. */
 	public static final int START_PASSED = 100400, EVENT_OVER = 100402, NO_EVENT = 100414, EVENT_FULL = 100418,
 			NEEDS_CAR = 100413, LIMIT_OUT_OF_RANGE = 100417;
+
+	/** Applicants a page of an event's detail lists (event.get_apply pages the others, of the same size). */
+	public static final int APPLY_PAGE = 10;
 
 	private final GoloServer server;
 	private final AtomicInteger ids = new AtomicInteger(5000);
@@ -105,16 +110,64 @@ public class Events {
 			String me = server.user(p);
 			JSONObject e = event(p.get("id"));
 			e.put("visit", e.optInt("visit") + 1);
-			JSONArray applyUsers = new JSONArray(), applyUids = new JSONArray();
-			JSONObject applies = e.getJSONObject("applies");
-			for (java.util.Iterator<String> it = applies.keys(); it.hasNext();) {
-				String uid = it.next();
+			JSONArray applyUids = new JSONArray();
+			for (String uid : applicants(e)) {
 				applyUids.put(uid);
-				applyUsers.put(new JSONObject().put("user", user(uid)).put("post_id", e.getString("id")).put("type", "1")
-						.put("state", 1).put("created", applies.getJSONObject(uid).getLong("created")));
 			}
-			return new JSONObject().put("event", view(e, me, null)).put("apply_users", applyUsers).put("apply_uids", applyUids)
-					.put("comments", comments(e)).put("logs", new JSONArray()).put("car_ids", new JSONArray());
+			return new JSONObject().put("event", view(e, me, null)).put("apply_users", applyUsers(e, 1, APPLY_PAGE))
+					.put("apply_uids", applyUids).put("comments", comments(e)).put("logs", new JSONArray()).put("car_ids", new JSONArray());
+		});
+		// a further page (index from 1, the detail's being the first) of an event's applicants, in the order they applied
+		server.action(InterfaceConfig.EVENT_GET_APPLY, "/event/get_apply", p -> {
+			server.user(p);
+			JSONObject e = event(p.get("id"));
+			return new JSONObject().put("apply_users", applyUsers(e, Integer.parseInt(p.getOrDefault("index", "1")),
+					Integer.parseInt(p.getOrDefault("size", String.valueOf(APPLY_PAGE)))));
+		});
+		// the applications to my events (the Events tips' "new applications"): each event with its applicants' messages
+		server.action(InterfaceConfig.GET_EVENT_MESSAGES, "/event/messages", p -> {
+			String me = server.user(p);
+			List<JSONObject> out = new ArrayList<JSONObject>();
+			for (JSONObject e : mine(me, p)) {
+				JSONArray messages = new JSONArray();
+				for (String uid : applicants(e)) {
+					JSONObject apply = e.getJSONObject("applies").getJSONObject(uid);
+					messages.put(new JSONObject().put("from_user", user(uid)).put("user", user(me))
+							.put("created", apply.getLong("created")));
+				}
+				if (messages.length() > 0) {
+					out.add(view(e, me, null).put("messages", reversed(messages)));
+				}
+			}
+			return page(out, p);
+		});
+		// the comments on my events and the replies to me (the Events tips' "new replies"), each event with them
+		server.action(InterfaceConfig.EVENT_GET_COMMENT, "/event/get_comment", p -> {
+			String me = server.user(p);
+			List<JSONObject> out = new ArrayList<JSONObject>();
+			for (JSONObject e : events.values()) {
+				if (p.containsKey("cat") && !p.get("cat").equals(e.optString("cat")) || p.containsKey("gid") && !p.get("gid").equals(e.optString("gid"))) {
+					continue;
+				}
+				JSONArray messages = new JSONArray();
+				JSONArray comments = e.getJSONArray("comments");
+				for (int i = 0; i < comments.length(); i++) {
+					JSONObject c = comments.getJSONObject(i);
+					boolean toMe = me.equals(c.optString("to_uid")) || !c.has("to_uid") && me.equals(e.getString("uid"));
+					if (toMe && !me.equals(c.getString("uid"))) {
+						JSONObject m = new JSONObject().put("from_user", user(c.getString("uid"))).put("user", user(me))
+								.put("content", c.getString("content")).put("created", c.getLong("created"));
+						if (c.has("extends")) {
+							m.put("extends", c.get("extends"));
+						}
+						messages.put(m);
+					}
+				}
+				if (messages.length() > 0) {
+					out.add(view(e, me, null).put("messages", reversed(messages)));
+				}
+			}
+			return page(out, p);
 		});
 		server.action(InterfaceConfig.APPLY_ACTIVITY, "/event/apply", p -> {
 			String me = server.user(p);
@@ -131,8 +184,7 @@ public class Events {
 			if (e.optInt("need_car") == 1 && !p.containsKey("car_no")) {
 				throw new GoloServer.ApiError(NEEDS_CAR, "the event needs a car");
 			}
-			e.getJSONObject("applies").put(me, new JSONObject().put("created", now())
-					.put("car_no", p.containsKey("car_no") ? p.get("car_no") : ""));
+			apply(e, me, p.containsKey("car_no") ? p.get("car_no") : "");
 			return null;
 		});
 		server.action(InterfaceConfig.CANCEL_APPLY, "/event/cancel_apply", p -> {
@@ -172,19 +224,21 @@ public class Events {
 				}
 				return new JSONObject().put("id", r.getString("id")).put("created", Long.parseLong(r.getString("created")));
 			}
-			JSONObject e = event(p.get("post_id"));
+			JSONObject log = events.containsKey(p.get("post_id")) ? null : log(p.get("post_id"));
+			JSONObject e = log == null ? event(p.get("post_id")) : null;
 			if (content == null || content.trim().isEmpty()) {
 				throw new GoloServer.ApiError(1, "empty comment");
 			}
-			JSONObject c = new JSONObject().put("id", String.valueOf(ids.incrementAndGet())).put("uid", me)
-					.put("content", content).put("created", now());
-			if (p.containsKey("to_uid")) {
-				c.put("to_uid", p.get("to_uid"));
+			if (log != null) {
+				// a comment on an event's log (its page's comment box): kept with the log, whose author is told
+				JSONObject c = commentLog(log, me, content, p.get("to_uid"));
+				return new JSONObject().put("comment", new JSONObject(c.toString()).put("user", user(me))
+						.put("to_user", c.has("to_uid") ? user(c.getString("to_uid")) : null));
 			}
+			JSONObject c = comment(e, me, content, p.get("to_uid"));
 			if (p.containsKey("extends")) {
 				c.put("extends", new JSONObject(p.get("extends")));
 			}
-			e.getJSONArray("comments").put(c);
 			return new JSONObject().put("id", c.getString("id")).put("created", c.getLong("created"));
 		});
 		// an event's log: what its creator or an applicant writes about it (text, pictures, voice), newest first
@@ -198,21 +252,58 @@ public class Events {
 			if (words.isEmpty()) {
 				throw new GoloServer.ApiError(1, "an empty log");
 			}
-			JSONObject content = new JSONObject().put("text", words);
+			JSONObject content = new JSONObject().put("content", words);
 			if (p.containsKey("imgs")) {
 				content.put("imgs", new JSONArray(p.get("imgs")));
 			}
 			if (p.containsKey("voice")) {
 				content.put("voice", p.get("voice"));
 			}
-			JSONObject log = new JSONObject().put("data_id", String.valueOf(ids.incrementAndGet())).put("uid", me)
-					.put("gid", e.optString("gid")).put("type", 3).put("content", content.toString()).put("created", now())
-					.put("attitudes", new JSONArray()).put("comments", new JSONArray());
-			if (!e.has("logs")) {
-				e.put("logs", new JSONArray());
+			return new JSONObject().put("id", publishLog(e, me, content).getString("data_id"));
+		});
+		// the logs named (post_id: their ids, comma-separated) as they are now, with their comments and likes: what the
+		// event logs' "new messages" bar opens after the notices of ring 24
+		server.action(InterfaceConfig.EVENT_NEW_MSG, "/event/new_msg", p -> {
+			server.user(p);
+			JSONArray out = new JSONArray();
+			for (String id : p.getOrDefault("post_id", "").split(",")) {
+				JSONObject log = id.isEmpty() ? null : log(id);
+				if (log != null) {
+					out.put(logView(log));
+				}
 			}
-			e.getJSONArray("logs").put(log);
-			return new JSONObject().put("id", log.getString("data_id"));
+			return out;
+		});
+		// the creator edits his event: the same fields and checks as a new one
+		server.action(InterfaceConfig.MODIFY_ACTIVITY_INFO, "/event/modify", p -> {
+			String me = server.user(p);
+			JSONObject e = event(p.get("id"));
+			if (!me.equals(e.getString("uid"))) {
+				throw new GoloServer.ApiError(1, "only the creator");
+			}
+			String subject = p.get("subject");
+			if (subject == null || subject.trim().length() < 2) {
+				throw new GoloServer.ApiError(1, "a title needs two characters");
+			}
+			long start = Long.parseLong(p.get("start_date")), end = Long.parseLong(p.get("end_date"));
+			if (end < start) {
+				throw new GoloServer.ApiError(START_PASSED, "the event ends before it starts");
+			}
+			int limit = Integer.parseInt(p.get("limit"));
+			if (limit < 2 || limit > 250 || limit < e.getJSONObject("applies").length()) {
+				throw new GoloServer.ApiError(LIMIT_OUT_OF_RANGE, "limit out of range");
+			}
+			e.put("subject", subject.trim()).put("start_date", start).put("end_date", end).put("limit", limit);
+			for (String key : new String[] { "description", "cycle_start", "cycle_end", "label", "open_range", "need_car",
+					"car_no", "type", "addr", "city_no", "lat", "lon", "des_lat", "des_lon" }) {
+				if (p.containsKey(key) && !"null".equals(p.get(key))) {
+					e.put(key, p.get(key));
+				}
+			}
+			if (p.containsKey("imgs")) {
+				e.put("imgs", new JSONArray(p.get("imgs")));
+			}
+			return new JSONObject().put("flag", 1).put("created", e.getLong("created")).put("imgs", e.optJSONArray("imgs"));
 		});
 		server.action(InterfaceConfig.EVENT_LOGS, "/event/logs", p -> {
 			server.user(p);
@@ -220,7 +311,7 @@ public class Events {
 			int index = Integer.parseInt(p.getOrDefault("index", "1")), size = Integer.parseInt(p.getOrDefault("size", "20"));
 			JSONArray out = new JSONArray();
 			for (int i = (logs == null ? 0 : logs.length()) - 1 - (index - 1) * size, n = 0; i >= 0 && n < size; i--, n++) {
-				out.put(logs.get(i));
+				out.put(logView(logs.getJSONObject(i)));
 			}
 			return out;
 		});
@@ -279,6 +370,174 @@ public class Events {
 		return e;
 	}
 
+	/** The user applies to the event (with his car's plate, or ""); its creator is told (activity 1). */
+	public void apply(JSONObject e, String userId, String carNo) throws Exception {
+		e.getJSONObject("applies").put(userId, new JSONObject().put("created", now()).put("car_no", carNo));
+		if (!userId.equals(e.getString("uid"))) {
+			activity(e.getString("uid"), "activity_type", "1", "sub_type", "1", "event_id", e.getString("id"), "gid", e.optString("gid"));
+		}
+	}
+
+	/** The user's comment on the event (to_uid: the commenter he answers, or null); the creator and he are told (activity 2). */
+	public JSONObject comment(JSONObject e, String userId, String content, String toUid) throws Exception {
+		JSONObject c = new JSONObject().put("id", String.valueOf(ids.incrementAndGet())).put("uid", userId)
+				.put("content", content).put("created", now());
+		if (toUid != null) {
+			c.put("to_uid", toUid);
+		}
+		e.getJSONArray("comments").put(c);
+		java.util.Set<String> told = new java.util.LinkedHashSet<String>();
+		told.add(e.getString("uid"));
+		if (toUid != null) {
+			told.add(toUid);
+		}
+		told.remove(userId);
+		for (String to : told) {
+			activity(to, "activity_type", "2", "sub_type", "1", "event_id", e.getString("id"), "gid", e.optString("gid"));
+		}
+		return c;
+	}
+
+	/**
+	 * A log of the event by the user (content: its words as "content", pictures, voice; kept with who wrote it, as the
+	 * log rows read it); its creator and applicants are told (ring 24).
+	 */
+	public JSONObject publishLog(JSONObject e, String userId, JSONObject content) throws Exception {
+		content.put("user", user(userId));
+		JSONObject log = new JSONObject().put("data_id", String.valueOf(ids.incrementAndGet())).put("uid", userId)
+				.put("gid", e.optString("gid")).put("type", 3).put("content", content.toString()).put("created", now())
+				.put("attitudes", new JSONArray()).put("comments", new JSONArray()).put("event_id", e.getString("id"));
+		if (!e.has("logs")) {
+			e.put("logs", new JSONArray());
+		}
+		e.getJSONArray("logs").put(log);
+		java.util.Set<String> told = new java.util.LinkedHashSet<String>(applicants(e));
+		told.add(e.getString("uid"));
+		told.remove(userId);
+		for (String to : told) {
+			logNotice(to, e, log);
+		}
+		return log;
+	}
+
+	/** The user's comment on a log (to_uid: the commenter he answers, or null); the log's author and he are told (ring 24). */
+	public JSONObject commentLog(JSONObject log, String userId, String content, String toUid) throws Exception {
+		JSONObject c = new JSONObject().put("id", String.valueOf(ids.incrementAndGet())).put("uid", userId)
+				.put("content", content).put("created", now());
+		if (toUid != null) {
+			c.put("to_uid", toUid);
+		}
+		log.getJSONArray("comments").put(c);
+		java.util.Set<String> told = new java.util.LinkedHashSet<String>();
+		told.add(log.getString("uid"));
+		if (toUid != null) {
+			told.add(toUid);
+		}
+		told.remove(userId);
+		for (String to : told) {
+			logNotice(to, event(log.getString("event_id")), log);
+		}
+		return c;
+	}
+
+	/** The event log with that id (of any event), or null. */
+	public JSONObject log(String id) throws Exception {
+		for (JSONObject e : events.values()) {
+			JSONArray logs = e.optJSONArray("logs");
+			for (int i = 0; logs != null && i < logs.length(); i++) {
+				if (logs.getJSONObject(i).getString("data_id").equals(id)) {
+					return logs.getJSONObject(i);
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A log as the app reads it: its comments with their writers (and those they answer). */
+	private JSONObject logView(JSONObject log) throws Exception {
+		JSONObject v = new JSONObject(log.toString());
+		JSONArray comments = v.getJSONArray("comments");
+		for (int i = 0; i < comments.length(); i++) {
+			JSONObject c = comments.getJSONObject(i);
+			c.put("user", user(c.getString("uid")));
+			if (c.has("to_uid")) {
+				c.put("to_user", user(c.getString("to_uid")));
+			}
+		}
+		return v;
+	}
+
+	/** The notice of a log's news (ring 24: the event's and its group's log counts, the logs' "new messages" bar). */
+	private void logNotice(String to, JSONObject e, JSONObject log) throws Exception {
+		activity(to, "activity_type", "3", "ring", "24", "event_id", e.getString("id"), "post_id", log.getString("data_id"),
+				"gid", e.optString("gid"));
+	}
+
+	/** A golo:iq:activity notice (fields: name, value, ...) to the user, through the chat stand-in. */
+	private void activity(String to, String... fields) throws Exception {
+		Chat chat = server.area(Chat.class);
+		Map<String, String> notice = new LinkedHashMap<String, String>();
+		for (int i = 0; i + 1 < fields.length; i += 2) {
+			notice.put(fields[i], fields[i + 1]);
+		}
+		if (chat != null) {
+			chat.xmpp.activity(to, notice);
+		}
+	}
+
+	/** The event's applicants in the order they applied. */
+	private static List<String> applicants(JSONObject e) throws Exception {
+		JSONObject applies = e.getJSONObject("applies");
+		List<String> out = new ArrayList<String>();
+		for (java.util.Iterator<String> it = applies.keys(); it.hasNext();) {
+			out.add(it.next());
+		}
+		out.sort((a, b) -> {
+			int byTime = Long.compare(applies.optJSONObject(a).optLong("created"), applies.optJSONObject(b).optLong("created"));
+			return byTime != 0 ? byTime : a.compareTo(b);
+		});
+		return out;
+	}
+
+	/** A page (index from 1) of the event's applicants as the detail answers them. */
+	private JSONArray applyUsers(JSONObject e, int index, int size) throws Exception {
+		List<String> all = applicants(e);
+		JSONArray out = new JSONArray();
+		for (int i = Math.max(index - 1, 0) * size; i < Math.min(all.size(), Math.max(index, 1) * size); i++) {
+			String uid = all.get(i);
+			out.put(new JSONObject().put("user", user(uid)).put("post_id", e.getString("id")).put("type", "1").put("state", 1)
+					.put("created", e.getJSONObject("applies").getJSONObject(uid).getLong("created")));
+		}
+		return out;
+	}
+
+	/** The user's own events (of the cat and group asked for, when asked). */
+	private List<JSONObject> mine(String me, Map<String, String> p) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject e : events.values()) {
+			if (me.equals(e.optString("uid")) && (!p.containsKey("cat") || p.get("cat").equals(e.optString("cat")))
+					&& (!p.containsKey("gid") || p.get("gid").equals(e.optString("gid")))) {
+				out.add(e);
+			}
+		}
+		return out;
+	}
+
+	/** Newest first. */
+	private static JSONArray reversed(JSONArray a) {
+		JSONArray out = new JSONArray();
+		for (int i = a.length() - 1; i >= 0; i--) {
+			out.put(a.opt(i));
+		}
+		return out;
+	}
+
+	/** A page (index: 0 or 1 the first, size) of events answered as {events}. */
+	private static JSONObject page(List<JSONObject> all, Map<String, String> p) throws Exception {
+		int size = Integer.parseInt(p.getOrDefault("size", "20")), from = Math.max(Integer.parseInt(p.getOrDefault("index", "0")) - 1, 0) * size;
+		return new JSONObject().put("events", new JSONArray(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
+	}
+
 	/** What an operator keeps: an event of the demo technician's group and an open one of another driver's. */
 	public void seed() {
 		Groups groups = server.area(Groups.class);
@@ -288,6 +547,22 @@ public class Events {
 					now + day, now + 2 * day, 20, Maps.LAT, Maps.LON, "Alexanderplatz 1, Berlin");
 			add(groups.otherGroup.getString("user_id"), groups.otherGroup.getString("id"), "Coast trip to Warnemuende",
 					now + 3 * day, now + 4 * day, 2, 52.5163, 13.3777, "Pariser Platz, Berlin");
+			// a popular one: twelve drivers have applied (its page lists ten, "load more" the others)
+			JSONObject tour = add(groups.otherGroup.getString("user_id"), null, "Ring road night tour", now + 5 * day, now + 5 * day,
+					30, 52.5163, 13.3777, "Pariser Platz, Berlin");
+			Accounts accounts = server.area(Accounts.class);
+			List<String> drivers = new ArrayList<String>();
+			for (String name : new String[] { "Tom Tyre", "Lena Lane", "Otto Oil", "Mia Mirror", "Paul Piston", "Nina Nitro", "Ivo Idle",
+					"Rosa Rally" }) {
+				drivers.add(accounts.add(name.toLowerCase().replace(' ', '.') + "@golo.example", Accounts.DEMO_PASSWORD, name).id);
+			}
+			for (String email : new String[] { Chat.FRIEND_EMAIL, "ben.brake@golo.example", People.PAT_EMAIL, People.FRIDA_EMAIL }) {
+				drivers.add(accounts.find(email).id);
+			}
+			for (int i = 0; i < drivers.size(); i++) {
+				apply(tour, drivers.get(i), "");
+				tour.getJSONObject("applies").getJSONObject(drivers.get(i)).put("created", now - (drivers.size() - i) * 600);
+			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -13,7 +13,10 @@ import com.renvenix.golo3.business.im.message.model.GroupEntity;
 import com.renvenix.golo3.event.ActivityDetail;
 import com.renvenix.golo3.event.CreateActivity;
 
+import message.xmpp.XConnection;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +33,12 @@ public class EventJobsTest extends JobTest {
 
 	private static Events events() {
 		return server.area(Events.class);
+	}
+
+	/** The chat connection of a test's user ends with the test. */
+	@After
+	public void leaveChat() {
+		XConnection.getInstance().disConnect();
 	}
 
 	/** Picks the date the picker offers (today) on the row that opens it. */
@@ -221,7 +230,79 @@ public class EventJobsTest extends JobTest {
 		Screens.clickRight(screen, 0);
 		until(() -> screen.getString(R.string.event_publish_logs_suc).equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject log = new JSONObject(event.getJSONArray("logs").getJSONObject(0).getString("content"));
-		assertEquals("Golden trees all the way", log.getString("text"));
+		assertEquals("Golden trees all the way", log.getString("content"));
 		assertEquals(3, server.file(log.getJSONArray("imgs").getJSONArray(0).getString(1)).length);
+	}
+
+	@Test
+	public void aPopularEventListsTenApplicantsThenLoadsTheOthers() throws Exception {
+		Accounts.User host = newUser("Petra Popular");
+		long now = System.currentTimeMillis() / 1000;
+		JSONObject event = events().add(host.id, null, "Big night tour", now + 3600, now + 7200, 30, Maps.LAT, Maps.LON, "Berlin");
+		for (int i = 0; i < 12; i++) {
+			events().apply(event, newUser("Rider " + (char) ('A' + i)).id, "");
+		}
+		Accounts.User u = newUser("Vic Viewer");
+		logIn(u.email, PASSWORD);
+		ActivityDetail page = open(event);
+		android.widget.ListView list = page.findViewById(R.id.event_detail_list);
+		until(() -> Screens.rows(list) != null && Screens.rows(list).getCount() == 10);
+		((android.view.View) Screens.findText(list, page.getString(R.string.event_apply_need_more_tips)).getParent()).performClick();
+		until(() -> Screens.rows(list).getCount() == 12);
+		assertTrue(Screens.rowText(list, 11), Screens.rowText(list, 11).contains("Rider L"));
+	}
+
+	@Test
+	public void anApplicationAndACommentOnMyEventRaiseTheEventsTipsWhichListThem() throws Exception {
+		Accounts.User host = newUser("Tess Tips"), fan = newUser("Fritz Fan");
+		long now = System.currentTimeMillis() / 1000;
+		JSONObject event = events().add(host.id, null, "Tipsy tour", now + 3600, now + 7200, 10, Maps.LAT, Maps.LON, "Berlin");
+		CarGroupNoticesJobsTest.onChat(host);
+		com.renvenix.golo3.event.ActivityMain main = Robolectric.buildActivity(com.renvenix.golo3.event.ActivityMain.class).setup().get();
+		events().apply(event, fan.id, "");
+		events().comment(event, fan.id, "See you at the start", null);
+		TextView applies = main.findViewById(R.id.apply_text), replies = main.findViewById(R.id.message_text);
+		until(() -> applies.getVisibility() == android.view.View.VISIBLE && replies.getVisibility() == android.view.View.VISIBLE);
+
+		applies.performClick();
+		com.renvenix.golo3.event.GroupListActivity applicants = ChatJobsTest.startedActivity(main, com.renvenix.golo3.event.GroupListActivity.class);
+		until(() -> ChatJobsTest.shows(applicants.getWindow().getDecorView(), "Fritz Fan"));
+		replies.performClick();
+		com.renvenix.golo3.event.GroupListActivity comments = ChatJobsTest.startedActivity(main, com.renvenix.golo3.event.GroupListActivity.class);
+		until(() -> ChatJobsTest.shows(comments.getWindow().getDecorView(), "See you at the start"));
+	}
+
+	@Test
+	public void anApplicantsLogOfMyEventRaisesTheLogsNewMessagesBarWhichOpensIt() throws Exception {
+		Accounts.User host = newUser("Lars Logs"), fan = newUser("Fiona Fog");
+		long now = System.currentTimeMillis() / 1000;
+		JSONObject event = events().add(host.id, null, "Misty mountain drive", now + 3600, now + 7200, 10, Maps.LAT, Maps.LON, "Berlin");
+		events().apply(event, fan.id, "");
+		CarGroupNoticesJobsTest.onChat(host);
+		com.renvenix.golo3.event.EventLogsActivity logs = Robolectric.buildActivity(com.renvenix.golo3.event.EventLogsActivity.class,
+				new Intent().putExtra("event_id", event.getString("id")).putExtra("group_id", "")).setup().get();
+		events().publishLog(event, fan.id, new JSONObject().put("content", "Fog on the ridge"));
+		TextView bar = logs.findViewById(R.id.new_msg_text);
+		until(() -> bar.getVisibility() == android.view.View.VISIBLE);
+		bar.performClick();
+		com.renvenix.golo3.cargroup.activity.ShareNewMessageActivity news = ChatJobsTest.startedActivity(logs,
+				com.renvenix.golo3.cargroup.activity.ShareNewMessageActivity.class);
+		until(() -> ChatJobsTest.shows(news.getWindow().getDecorView(), "Fog on the ridge")
+				&& ChatJobsTest.shows(news.getWindow().getDecorView(), "Fiona Fog"));
+	}
+
+	@Test
+	public void theCreatorEditsHisEventAndTheChangeIsKept() throws Exception {
+		Accounts.User host = newUser("Edda Edit");
+		long now = System.currentTimeMillis() / 1000;
+		JSONObject event = events().add(host.id, null, "Dawn drive", now + 3600, now + 7200, 10, Maps.LAT, Maps.LON, "Berlin");
+		logIn(host.email, PASSWORD);
+		ActivityDetail page = open(event);
+		Screens.clickRight(page, 0);
+		CreateActivity edit = ChatJobsTest.startedActivity(page, CreateActivity.class);
+		((EditText) edit.findViewById(com.renvenix.golo3.map.R.id.title)).setText("Dawn drive to the sea");
+		Screens.clickRight(edit, 0);
+		until(() -> edit.getString(R.string.modify_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Dawn drive to the sea", event.getString("subject"));
 	}
 }
