@@ -26,7 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import serverb.Accounts;
 import serverb.Areas;
 import serverb.Chat;
+import serverb.Events;
 import serverb.GoloServer;
+import serverb.Groups;
 import serverb.Maps;
 import serverb.Ranks;
 
@@ -75,7 +77,10 @@ public class StartB extends ProgramHost {
 	 * The other side of the chat, to the logged-in user: say WHO TEXT (a text), invite WHO (to share the track of the
 	 * user's box, its latest trip), remote WHO SERIAL (WHO asks for a remote diagnosis of the box SERIAL), trip WHO (WHO's trip
 	 * report of this month, shared as the report screen shares it), packet AMOUNT (a ranking's red-packet notice from
-	 * the server); offline and online drop the user's chat connection and let the check alarm log in again.
+	 * the server); offline and online drop the user's chat connection and let the check alarm log in again. Other users'
+	 * acts through the server (EVENT is an event's subject, GROUP a group's name): apply WHO EVENT|GROUP, comment WHO
+	 * EVENT: TEXT, log WHO EVENT: TEXT (a log of the event), board WHO GROUP: TEXT (a message on the group's board),
+	 * agree WHO GROUP (its leader takes the applicants in), dissolve WHO GROUP.
 	 */
 	@Override
 	protected boolean moduleStep(String word, String rest) throws Exception {
@@ -120,6 +125,13 @@ public class StartB extends ProgramHost {
 					.put("date", new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date())).put("rank", "1").toString());
 			server.area(Chat.class).xmpp.activity(me, notice);
 			return true;
+		case "apply":
+		case "comment":
+		case "log":
+		case "board":
+		case "agree":
+		case "dissolve":
+			return othersAct(word, user(w[0]).id, w[1].split(": ", 2));
 		case "offline":
 			XConnection.getInstance().disConnect();
 			return true;
@@ -129,6 +141,40 @@ public class StartB extends ProgramHost {
 		default:
 			return false;
 		}
+	}
+
+	/** Another user's act on an event or a group (what, then the text after ": " where the act has one), as the server takes it. */
+	private static boolean othersAct(String act, String who, String[] what) throws Exception {
+		Events events = server.area(Events.class);
+		Groups groups = server.area(Groups.class);
+		JSONObject event = null, group = null;
+		for (JSONObject e : events.events.values()) {
+			event = e.getString("subject").equals(what[0]) ? e : event;
+		}
+		for (JSONObject g : server.groups.values()) {
+			group = g.getString("name").equals(what[0]) ? g : group;
+		}
+		String text = what.length > 1 ? what[1] : "";
+		if ("apply".equals(act) && event != null) {
+			events.apply(event, who, "");
+		} else if ("apply".equals(act)) {
+			groups.askToJoin(group, who, text);
+		} else if ("comment".equals(act)) {
+			events.comment(event, who, text, null);
+		} else if ("log".equals(act)) {
+			events.publishLog(event, who, new JSONObject().put("content", text));
+		} else if ("board".equals(act)) {
+			groups.leaveMessage(group, who, text);
+		} else if ("agree".equals(act)) {
+			java.util.List<String> applicants = new java.util.ArrayList<String>();
+			group.getJSONObject("applies").keys().forEachRemaining(applicants::add);
+			for (String id : applicants) {
+				groups.takeIn(group, who, id);
+			}
+		} else {
+			groups.dissolve(group);
+		}
+		return true;
 	}
 
 	/** A seeded user by e-mail or by the first word of his nick name. */
