@@ -524,7 +524,10 @@ public class Groups {
 				.put("data", page);
 	}
 
-	/** An honour the group won (level 1 to 3) for a figure (type 1: km, 3: km/h, else as given), on its honour wall. */
+	/**
+	 * An honour the group won (level 1 to 3) for a figure, on its honour wall; type: how the app converts the figure to
+	 * the user's units (1 and 10 a length in metres, 3 a speed, 5 a fuel use; others shown as given).
+	 */
 	public JSONObject honour(JSONObject g, String name, int level, String value, int type, String date) throws Exception {
 		JSONObject h = People.honour(name, level, value, date).put("type", type);
 		g.getJSONArray("honours").put(h);
@@ -737,7 +740,7 @@ public class Groups {
 			service.put("classify_id", 6).put("classify", "Car service").put("count_car_share", members(service).size());
 			fullGroup = add(rita.id, "HarbourHoppers", 2, "A trial group of two", 52.5163, 13.3777, "Pariser Platz, Berlin", ben.id);
 			fullGroup.put("standard", 2).put("level", "2");
-			honour(demoGroup, "Most kilometres of the month", 1, "1250", 1, "2026-03-31");
+			honour(demoGroup, "Most kilometres of the month", 1, "1250 km", 0, "2026-03-31");
 			honour(demoGroup, "Safest group of the week", 2, "0 alarms", 0, "2026-04-12");
 			Cars cars = server.area(Cars.class);
 			JSONArray demoCars = cars == null ? new JSONArray() : cars.carsOf(accounts.demo.id);

@@ -142,7 +142,7 @@ public class CarGroupSettingsJobsTest extends JobTest {
 		Accounts.User me = newUser("Hana Honour");
 		JSONObject g = groups().add(me.id, "Champions", 2, "We win", 52.5, 13.4, "Berlin");
 		groups().honour(g, "Best group of the month", 1, "0 alarms", 0, "2026-05-31");
-		groups().honour(g, "Most kilometres of the week", 3, "420", 1, "2026-06-07");
+		groups().honour(g, "Most kilometres of the week", 3, "420 km", 0, "2026-06-07");
 		logIn(me.email, PASSWORD);
 		HonorActivity wall = Robolectric.buildActivity(HonorActivity.class, new Intent().putExtra("id", g.getString("id"))
 				.putExtra("type", "3")).setup().get();
