@@ -26,7 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import serverb.Accounts;
 import serverb.Areas;
 import serverb.Chat;
+import serverb.Events;
 import serverb.GoloServer;
+import serverb.Groups;
 import serverb.Maps;
 import serverb.Ranks;
 import serverb.Rescue;
@@ -82,7 +84,10 @@ public class StartB extends ProgramHost {
 	 * picks the user for his rescue), cancel WHO (WHO cancels it). The phone and
 	 * the road: install PACKAGE (another app installed), pair ADDRESS NAME (a Bluetooth device paired, e.g. a golo box
 	 * named with its serial), drive SERIAL (the box's car drives now, an hour, from where it stands), broadcast ACTION
-	 * (what another app sends, e.g. the diagnosis app's firmware writer when it is done).
+	 * (what another app sends, e.g. the diagnosis app's firmware writer when it is done). Other users'
+	 * acts through the server (EVENT is an event's subject, GROUP a group's name): apply WHO EVENT|GROUP, comment WHO
+	 * EVENT: TEXT, log WHO EVENT: TEXT (a log of the event), board WHO GROUP: TEXT (a message on the group's board),
+	 * agree WHO GROUP (its leader takes the applicants in), dissolve WHO GROUP.
 	 */
 	@Override
 	protected boolean moduleStep(String word, String rest) throws Exception {
@@ -176,6 +181,13 @@ public class StartB extends ProgramHost {
 				}
 			}
 			return true;
+		case "apply":
+		case "comment":
+		case "log":
+		case "board":
+		case "agree":
+		case "dissolve":
+			return othersAct(word, user(w[0]).id, w[1].split(": ", 2));
 		case "offline":
 			XConnection.getInstance().disConnect();
 			return true;
@@ -185,6 +197,40 @@ public class StartB extends ProgramHost {
 		default:
 			return false;
 		}
+	}
+
+	/** Another user's act on an event or a group (what, then the text after ": " where the act has one), as the server takes it. */
+	private static boolean othersAct(String act, String who, String[] what) throws Exception {
+		Events events = server.area(Events.class);
+		Groups groups = server.area(Groups.class);
+		JSONObject event = null, group = null;
+		for (JSONObject e : events.events.values()) {
+			event = e.getString("subject").equals(what[0]) ? e : event;
+		}
+		for (JSONObject g : server.groups.values()) {
+			group = g.getString("name").equals(what[0]) ? g : group;
+		}
+		String text = what.length > 1 ? what[1] : "";
+		if ("apply".equals(act) && event != null) {
+			events.apply(event, who, "");
+		} else if ("apply".equals(act)) {
+			groups.askToJoin(group, who, text);
+		} else if ("comment".equals(act)) {
+			events.comment(event, who, text, null);
+		} else if ("log".equals(act)) {
+			events.publishLog(event, who, new JSONObject().put("content", text));
+		} else if ("board".equals(act)) {
+			groups.leaveMessage(group, who, text);
+		} else if ("agree".equals(act)) {
+			java.util.List<String> applicants = new java.util.ArrayList<String>();
+			group.getJSONObject("applies").keys().forEachRemaining(applicants::add);
+			for (String id : applicants) {
+				groups.takeIn(group, who, id);
+			}
+		} else {
+			groups.dissolve(group);
+		}
+		return true;
 	}
 
 	/** A seeded user by e-mail or by the first word of his nick name. */
