@@ -287,8 +287,10 @@ public class EventJobsTest extends JobTest {
 		com.renvenix.golo3.event.ActivityMain main = Robolectric.buildActivity(com.renvenix.golo3.event.ActivityMain.class).setup().get();
 		events().apply(event, fan.id, "");
 		events().comment(event, fan.id, "See you at the start", null);
+		// the tips come with the tabs, once the user's events are loaded
+		until(() -> main.findViewById(R.id.apply_text) != null && main.findViewById(R.id.apply_text).getVisibility() == android.view.View.VISIBLE
+				&& main.findViewById(R.id.message_text).getVisibility() == android.view.View.VISIBLE);
 		TextView applies = main.findViewById(R.id.apply_text), replies = main.findViewById(R.id.message_text);
-		until(() -> applies.getVisibility() == android.view.View.VISIBLE && replies.getVisibility() == android.view.View.VISIBLE);
 
 		applies.performClick();
 		com.renvenix.golo3.event.GroupListActivity applicants = ChatJobsTest.startedActivity(main, com.renvenix.golo3.event.GroupListActivity.class);
