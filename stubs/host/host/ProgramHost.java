@@ -256,6 +256,10 @@ public class ProgramHost {
         Activity below = top();
         if (below != null && !below.isFinishing()) stack.get(stack.size() - 1).pause().stop();
         ActivityController<A> controller = Robolectric.buildActivity(c, intent);
+        // the device's running tasks: the app's, with this screen on top
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = intent.getComponent();
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
         // the device's IMEI, as a phone has one
         shadowOf((android.telephony.TelephonyManager) controller.get().getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
         locate(controller.get());
@@ -371,6 +375,17 @@ public class ProgramHost {
         android.graphics.drawable.Drawable d = ((android.widget.ImageView) v).getDrawable();
         int res = d == null ? 0 : shadowOf(d).getCreatedFromResId();
         return res <= 0 ? "icon" : "icon " + v.getResources().getResourceEntryName(res);
+    }
+
+    /** The pictures an empty text view shows beside its text (a lamp's state), by resource name, or "". */
+    private static String drawn(View v) {
+        if (!(v instanceof TextView)) return "";
+        StringBuilder b = new StringBuilder();
+        for (android.graphics.drawable.Drawable d : ((TextView) v).getCompoundDrawables()) {
+            int res = d == null ? 0 : shadowOf(d).getCreatedFromResId();
+            if (res > 0) b.append(b.length() == 0 ? "drawn " : " ").append(v.getResources().getResourceEntryName(res));
+        }
+        return b.toString();
     }
 
     /** The N-th view of a kind on screen ("#N"). */
@@ -507,6 +522,33 @@ public class ProgramHost {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** A chart's series (AChartEngine's view): each one's title and its points with a value other than 0, or null. */
+    private static String chart(View v) {
+        try {
+            java.lang.reflect.Field f = v.getClass().getDeclaredField("chart");
+            f.setAccessible(true);
+            Object chart = f.get(v);
+            Class<?> c = chart.getClass();
+            while (c != null && !java.util.Arrays.stream(c.getDeclaredFields()).anyMatch(x -> x.getName().equals("dataset"))) c = c.getSuperclass();
+            java.lang.reflect.Field d = c.getDeclaredField("dataset");
+            d.setAccessible(true);
+            Object dataset = d.get(chart);
+            StringBuilder b = new StringBuilder();
+            for (Object series : (List<?>) dataset.getClass().getField("series").get(dataset)) {
+                List<?> points = (List<?>) series.getClass().getField("points").get(series);
+                b.append(" chart \"").append(series.getClass().getField("title").get(series)).append("\" of ").append(points.size()).append(':');
+                for (Object p : points) if (((double[]) p)[1] != 0) b.append(" (").append(label(((double[]) p)[0])).append(", ").append(label(((double[]) p)[1])).append(')');
+            }
+            return b.toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String label(double x) {
+        return x == Math.rint(x) ? String.valueOf((long) x) : String.valueOf(Math.round(x * 100) / 100.0);
     }
 
     private static Object call(Object o, String method, Object... args) throws Exception {
@@ -786,13 +828,14 @@ public class ProgramHost {
         String text = v instanceof TextView ? String.valueOf(((TextView) v).getText())
                 : v instanceof android.webkit.WebView && ((android.webkit.WebView) v).getUrl() != null ? ((android.webkit.WebView) v).getUrl() : "";
         if (text.isEmpty() && (id == null || !(v.isClickable() || v instanceof TextView)) && !(v instanceof EditText) && icon(v).isEmpty()
-                && !(v instanceof android.widget.RatingBar) && wheelItem(v) == null && markers(v) == null) return;
+                && !(v instanceof android.widget.RatingBar) && wheelItem(v) == null && markers(v) == null && chart(v) == null) return;
         StringBuilder b = new StringBuilder(indent);
         if (id != null) b.append('[').append(id).append("] ");
         b.append(v.getClass().getSimpleName());
         if (!text.isEmpty()) b.append(" \"").append(text).append('"');
         else if (v instanceof EditText && ((EditText) v).getHint() != null) b.append(" hint \"").append(((EditText) v).getHint()).append('"');
         else if (!icon(v).isEmpty()) b.append(' ').append(icon(v));
+        else if (!drawn(v).isEmpty()) b.append(' ').append(drawn(v));
         if (v instanceof android.widget.RatingBar) b.append(" stars ").append(((android.widget.RatingBar) v).getRating());
         if (markers(v) != null) {
             try {
@@ -803,6 +846,7 @@ public class ProgramHost {
         }
         String item = wheelItem(v);
         if (item != null) b.append(" at \"").append(item).append('"');
+        if (chart(v) != null) b.append(chart(v));
         if (v instanceof CompoundButton) b.append(((CompoundButton) v).isChecked() ? " checked" : " unchecked");
         if (!v.isEnabled()) b.append(" disabled");
         if (v.isClickable() && !(v instanceof EditText)) b.append(" clickable");
