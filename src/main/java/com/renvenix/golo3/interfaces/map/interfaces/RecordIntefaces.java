@@ -726,7 +726,7 @@ public class RecordIntefaces extends BaseInterface {
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             RecordDriverListResp resp = new RecordDriverListResp();
                             try {
-                                JSONObject jsonObject = new JSONObject(readLocalJson(responseInfo.result));
+                                JSONObject jsonObject = new JSONObject(responseInfo.result);
                                 resp.decode(jsonObject);
                                 RecordDriverList driver = resp.getRecordDriverList();
                                 callBack.onResponse(4, 0, resp.getCode(), resp.getMsg(), driver);
