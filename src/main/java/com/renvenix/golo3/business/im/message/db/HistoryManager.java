@@ -97,20 +97,29 @@ public class HistoryManager {
     }
 
     /**
-     * A shared track (id and serial) has ended: each room's record of it is cleared, the room
-     * leaves the shared list, and the recent list is redrawn.
+     * A shared track (id and serial) has ended: each room's record of it is cleared, its sharer
+     * leaves the room's sharing users (the chat's sharing bar), the room leaves the shared list,
+     * and the recent list is redrawn. The rooms are those of the shared list and of the recent
+     * chats (a track shared with the user is in no shared list).
      */
     public void sendOverTrack(String trackId, String sn) {
         SharePreferenceMsgUtils sp = SharePreferenceMsgUtils.getInstance();
-        for (SharedTrackUserInfo user : getSharedTracks()) {
+        List<SharedTrackUserInfo> rooms = new ArrayList<SharedTrackUserInfo>(getSharedTracks());
+        for (HistoryEntity chat : getHistoryList()) {
+            SharedTrackUserInfo room = new SharedTrackUserInfo();
+            room.setUserId(chat.getChatRoom());
+            room.setChatType(MessageParameters.Type.single.name().equals(chat.getChatType()) ? "0" : "1");
+            rooms.add(room);
+        }
+        for (SharedTrackUserInfo user : rooms) {
             for (String speaker : new String[] { user.getUserId(), ApplicationConfig.getUserId() }) {
                 LaneTrackInfo track = sp.selectSharetrackWithRoomID(user.getUserId(), speaker);
                 if (track != null && trackId != null && trackId.equals(track.getTrackId())
                         && (sn == null || sn.equals(track.getSn()))) {
+                    MessageParameters.Type type = "0".equals(user.getChatType()) ? MessageParameters.Type.single : MessageParameters.Type.group;
                     sp.clearSharetrack(user.getUserId(), speaker);
-                    sp.saveAllSharedLaneTrackUserInfo(user.getUserId(), "0",
-                            "0".equals(user.getChatType()) ? MessageParameters.Type.single : MessageParameters.Type.group,
-                            System.currentTimeMillis());
+                    sp.saveLaneTrackUsersIDbyRoomId(user.getUserId(), speaker, "0", System.currentTimeMillis(), type);
+                    sp.saveAllSharedLaneTrackUserInfo(user.getUserId(), "0", type, System.currentTimeMillis());
                 }
             }
         }
