@@ -160,6 +160,11 @@ public class Areas {
 		server.area(Collect.class).add(demo.id, new JSONObject().put("type", "19").put("id", absPost).put("headImg", "new")
 				.put("title", "ABS light on").put("author", "Kim Park"));
 
+		// trips and tracks (issue 36): Ben's car's live data, his car shared with the demo technician; the demo box's trip
+		// red packet and trips of the last months; BerlinDrivers' drive under way
+		new CarLive(server).seed();
+		server.area(TripReports.class).seed();
+
 		return server;
 	}
 }

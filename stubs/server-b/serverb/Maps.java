@@ -40,6 +40,9 @@ public class Maps {
 	/** A box's owner by serial number (the user whose car it is in; the car area keeps the cars themselves). */
 	public final Map<String, String> boxOwners = new java.util.concurrent.ConcurrentHashMap<String, String>();
 
+	/** The trips members share with a car group: group id -> box serial -> {user_id, l_id (the trip), start}. */
+	public final Map<String, Map<String, JSONObject>> groupShares = new java.util.concurrent.ConcurrentHashMap<String, Map<String, JSONObject>>();
+
 	private final GoloServer server;
 	private int fenceIds = 300;
 	private int tripIds = 7000;
@@ -341,17 +344,7 @@ public class Maps {
 			if (t == null) {
 				throw new GoloServer.ApiError(1, "no trip today");
 			}
-			long now = System.currentTimeMillis() / 1000, start = t.getLong("start_time"), end = Math.min(now, t.getLong("end_time"));
-			java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			JSONArray locus = new JSONArray(), pts = t.getJSONArray("points");
-			for (int i = 0; i < pts.length() && pts.getJSONArray(i).getLong(2) <= now; i++) {
-				locus.put(new JSONObject().put("Latitude", String.valueOf(pts.getJSONArray(i).getDouble(0)))
-						.put("Longitude", String.valueOf(pts.getJSONArray(i).getDouble(1))));
-			}
-			return new JSONObject().put("stime", f.format(new java.util.Date(start * 1000))).put("etime", f.format(new java.util.Date(end * 1000)))
-					.put("stime_stamp", String.valueOf(start)).put("etime_stamp", String.valueOf(end))
-					.put("trip_sn", t.getString("OTripRecordUID")).put("trip_status", now < t.getLong("end_time") ? "1" : "0")
-					.put("mileage", String.valueOf(tripDetail(t).getDouble("mileage"))).put("locus", locus);
+			return history(t);
 		});
 		// the box's latest fix: the last point of its trip driven by now, its speed since the point before, online
 		// (status 1) while the trip is under way
@@ -406,6 +399,56 @@ public class Maps {
 			}
 			return others ? out : new JSONArray();
 		});
+		// a car group's event under way (its start passed, its end not, not cancelled): flag "1" with the event and its
+		// people (the creator and those who applied), each with the box they drive (car_no); else flag "0"
+		server.action(InterfaceConfig.SET_CAR_GROUP_ACTIVITY_INFO, "/set/car_group_activity_info", p -> {
+			String me = server.user(p);
+			JSONObject g = server.groups.get(String.valueOf(p.get("gid")));
+			if (g == null || !Groups.isMember(g, me)) {
+				throw new GoloServer.ApiError(Groups.NOT_IN_GROUP, "not in this group");
+			}
+			Events events = server.area(Events.class);
+			long now = System.currentTimeMillis() / 1000;
+			for (JSONObject e : events == null ? java.util.Collections.<JSONObject>emptyList() : events.events.values()) {
+				if (g.getString("id").equals(e.optString("gid")) && e.getLong("start_date") <= now && now <= e.getLong("end_date")
+						&& !e.optBoolean("cancelled")) {
+					JSONArray people = new JSONArray();
+					List<String> ids = new java.util.ArrayList<String>();
+					ids.add(e.getString("uid"));
+					for (java.util.Iterator<String> it = e.getJSONObject("applies").keys(); it.hasNext();) {
+						ids.add(it.next());
+					}
+					for (String id : ids) {
+						Accounts.User u = server.area(Accounts.class).users.get(id);
+						String car = e.getJSONObject("applies").has(id) ? e.getJSONObject("applies").getJSONObject(id).optString("car_no") : "";
+						people.put(new JSONObject().put("user_id", id).put("nick_name", u == null ? id : u.nickName)
+								.put("face_thumb", u == null || u.faceUrl == null ? "" : u.faceUrl).put("car_no", car.isEmpty() ? boxOf(id) : car));
+					}
+					return new JSONObject().put("flag", "1").put("user", people).put("event", new JSONObject().put("id", e.getString("id"))
+							.put("subject", e.getString("subject")).put("gid", g.getString("id")).put("group_name", g.getString("name"))
+							.put("group_thumb", g.optString("thumb")));
+				}
+			}
+			return new JSONObject().put("flag", "0");
+		});
+		// a member starts (type 1) or stops (0) sharing his box's (sn) trip (l_id, started at start) with the group
+		server.action(InterfaceConfig.SET_CAR_GROUP_SHARE_TRACK_USER_STATUS, "/set/car_group_share_track_user_status", p -> {
+			String me = server.user(p);
+			JSONObject g = server.groups.get(String.valueOf(p.get("group_id")));
+			if (g == null || !Groups.isMember(g, me)) {
+				throw new GoloServer.ApiError(Groups.NOT_IN_GROUP, "not in this group");
+			}
+			if (!me.equals(boxOwners.get(String.valueOf(p.get("sn"))))) {
+				throw new GoloServer.ApiError(1, "not the member's box");
+			}
+			Map<String, JSONObject> shared = groupShares.computeIfAbsent(g.getString("id"), k -> new java.util.concurrent.ConcurrentHashMap<String, JSONObject>());
+			if ("1".equals(p.get("type"))) {
+				shared.put(p.get("sn"), new JSONObject().put("user_id", me).put("l_id", String.valueOf(p.get("l_id"))).put("start", String.valueOf(p.get("start"))));
+			} else {
+				shared.remove(p.get("sn"));
+			}
+			return null;
+		});
 		// where the boxes (sns) are: {sn: {lat, lon}}
 		server.action(InterfaceConfig.GET_CARGROUP_GTRACK_USER_POSITION, "/get/cargroup_gtrack_user_position", p -> {
 			server.user(p);
@@ -449,6 +492,59 @@ public class Maps {
 		return t;
 	}
 
+	/**
+	 * A trip as far as it is driven by now: its times, the points driven so far, trip_status "0" while it goes on, "1"
+	 * once it ended (a shared trip is drawn only while "0"), and the km the car had counted when it started (mileage).
+	 */
+	JSONObject history(JSONObject t) throws Exception {
+		long now = System.currentTimeMillis() / 1000, start = t.getLong("start_time"), end = Math.min(now, t.getLong("end_time"));
+		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		JSONArray locus = new JSONArray(), pts = t.getJSONArray("points");
+		for (int i = 0; i < pts.length() && pts.getJSONArray(i).getLong(2) <= now; i++) {
+			locus.put(new JSONObject().put("Latitude", String.valueOf(pts.getJSONArray(i).getDouble(0)))
+					.put("Longitude", String.valueOf(pts.getJSONArray(i).getDouble(1))));
+		}
+		return new JSONObject().put("stime", f.format(new java.util.Date(start * 1000))).put("etime", f.format(new java.util.Date(end * 1000)))
+				.put("stime_stamp", String.valueOf(start)).put("etime_stamp", String.valueOf(end))
+				.put("trip_sn", t.getString("OTripRecordUID")).put("trip_status", now < t.getLong("end_time") ? "0" : "1")
+				.putOpt("mileage", counterAt(t.getString("serial_no"), start)).put("locus", locus);
+	}
+
+	/** The km the box's car had counted at a time (seconds), when its live data are kept (else null). */
+	private String counterAt(String serialNo, long at) throws Exception {
+		CarLive live = server.area(CarLive.class);
+		return live == null || !live.cars.containsKey(serialNo) ? null : String.format(java.util.Locale.ROOT, "%.1f", live.counted(serialNo, at));
+	}
+
+	/** The box's trip under way now (or null). */
+	public JSONObject tripUnderWay(String serialNo) throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		for (JSONObject t : trips.values()) {
+			if (serialNo.equals(t.getString("serial_no")) && t.getLong("start_time") <= now && now < t.getLong("end_time")) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	/** The box's trip under way ends now where the box is (its points not yet driven dropped); answers it, or null. */
+	public JSONObject arrive(String serialNo) throws Exception {
+		JSONObject t = tripUnderWay(serialNo);
+		if (t == null) {
+			return null;
+		}
+		long now = System.currentTimeMillis() / 1000;
+		JSONArray pts = t.getJSONArray("points"), driven = new JSONArray();
+		for (int i = 0; i < pts.length() && pts.getJSONArray(i).getLong(2) <= now; i++) {
+			driven.put(pts.getJSONArray(i));
+		}
+		JSONArray last = driven.getJSONArray(driven.length() - 1);
+		driven.put(new JSONArray().put(last.getDouble(0)).put(last.getDouble(1)).put(now));
+		t.put("points", driven).put("end_time", now);
+		positions.put(serialNo, new JSONObject().put("Latitude", String.valueOf(last.getDouble(0))).put("Longitude", String.valueOf(last.getDouble(1))));
+		return t;
+	}
+
 	/** A box on the road as its owner's friends see it: where it is, and its trip under way (car_status 1) if any. */
 	private JSONObject onRoad(String serialNo, String owner) throws Exception {
 		Accounts accounts = server.area(Accounts.class);
@@ -467,7 +563,7 @@ public class Maps {
 	}
 
 	/** The box's trip under way now, else its last trip that started today (or null). */
-	private JSONObject liveTrip(String serialNo) throws Exception {
+	JSONObject liveTrip(String serialNo) throws Exception {
 		long now = System.currentTimeMillis() / 1000;
 		java.util.Calendar day = java.util.Calendar.getInstance();
 		day.set(java.util.Calendar.HOUR_OF_DAY, 0);
@@ -536,6 +632,16 @@ public class Maps {
 		return String.format(java.util.Locale.ROOT, "%.1f", v);
 	}
 
+	/** A user's box (the first kept), or "". */
+	public String boxOf(String userId) {
+		for (Map.Entry<String, String> box : boxOwners.entrySet()) {
+			if (box.getValue().equals(userId)) {
+				return box.getKey();
+			}
+		}
+		return "";
+	}
+
 	/** The box of a user, standing at lat/lon. */
 	public void addBox(String serialNo, String owner, double lat, double lon) throws Exception {
 		boxOwners.put(serialNo, owner);
@@ -543,7 +649,7 @@ public class Maps {
 	}
 
 	/** A trip as mileage.data answers it: km along its points, seconds, litres (8 per 100 km), ends and their places. */
-	private JSONObject tripDetail(JSONObject t) throws Exception {
+	JSONObject tripDetail(JSONObject t) throws Exception {
 		JSONArray pts = t.getJSONArray("points");
 		double metres = 0;
 		for (int i = 1; i < pts.length(); i++) {

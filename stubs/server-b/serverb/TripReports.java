@@ -1,4 +1,4 @@
-// Stand-in for program B's trip report server: a box's month of speeds and cruising range, and a trip's speed stream.
+// Stand-in for program B's trip report server: a box's month reports, a trip's streams, driving and fuel, group trip charts.
 package serverb;
 
 import com.renvenix.golo3.config.InterfaceConfig;
@@ -16,13 +16,22 @@ import java.util.Map;
  * The trip reports the map area's stored trips give (read from {@link Maps#trips}: track points [lat, lon, seconds]):
  * a box's month of speeds (km/h between its fixes) and its cruising range (how far from where the month's first trip
  * started, and the places its trips ended), each against the benchmark the app shows for it and against the other
- * boxes of that month; and a trip's speed stream (data id 0000030B). Fuel, idle (engine) and driving-behaviour
- * streams come from a box's engine and sensors, which no stored trip carries: those are refused.
+ * boxes of that month; a trip's speed stream (data id 0000030B), its driving (stops, speeding, tiring stretches) and
+ * its fuel against the 30 days before (litres as the trip records count them); a box's month by day and its last six
+ * months; a car group's month by day and by member; whose a box is. The engine's streams (fuel used, idle) come from a
+ * box's engine and sensors, which no stored trip carries: those are refused (and the month reports of fuel and driving
+ * behaviour are not answered).
  */
 public class TripReports {
 
 	/** The benchmarks the report pages compare with (the app's group_compares_items): km/h and km. */
 	static final double SPEED = 40, RANGE = 20;
+
+	/** A stretch between fixes shorter than this (m) is standing; faster than this (km/h) is speeding. */
+	static final double STANDING = 20, FAST = 120;
+
+	/** Driving this long (seconds) without a stop is tiring. */
+	static final long TIRING = 4 * 3600;
 
 	/** The data id of the vehicle speed stream. */
 	static final String SPEED_STREAM = "0000030B";
@@ -89,6 +98,236 @@ public class TripReports {
 			}
 			return out;
 		});
+		// a trip's driving (the box's fixes between s_time and e_time): stops (runs of standing fixes), stretches above
+		// 120 km/h, and each 4 hours driven without a stop; the app adds up what it shows as the trip's score
+		server.action(InterfaceConfig.GET_ROUTE_SINGLE_DRIVE, "/get/route_single_drive", p -> {
+			server.user(p);
+			long from = Long.parseLong(p.get("s_time")), to = Long.parseLong(p.get("e_time"));
+			int stops = 0, speeding = 0, tired = 0;
+			for (JSONObject t : server.area(Maps.class).trips.values()) {
+				JSONArray pts = t.getJSONArray("points");
+				boolean standing = false;
+				long driving = 0;
+				for (int i = 1; String.valueOf(p.get("serial_no")).equals(t.getString("serial_no")) && i < pts.length(); i++) {
+					long at = pts.getJSONArray(i - 1).getLong(2), next = pts.getJSONArray(i).getLong(2);
+					if (at < from || next > to) {
+						continue;
+					}
+					boolean stands = metres(pts, i) < STANDING;
+					stops += stands && !standing ? 1 : 0;
+					speeding += speed(pts, i) > FAST ? 1 : 0;
+					driving = stands ? 0 : driving + next - at;
+					tired += !stands && driving / TIRING > (driving - next + at) / TIRING ? 1 : 0;
+					standing = stands;
+				}
+			}
+			return new JSONObject().put("idle_time_count", stops).put("speeding_count", speeding).put("driver_fatigue_count", tired);
+		});
+		// the box's fuel over the 30 days up to a trip's start (s_time): litres per 100 km of each trip, their mean, and
+		// the mean of every box's trips in those days
+		server.action(InterfaceConfig.GET_ROUTE_SINGLE_OIL, "/get/route_single_oil", p -> {
+			server.user(p);
+			long to = Long.parseLong(p.get("s_time")), from = to - 30L * 24 * 3600;
+			Maps maps = server.area(Maps.class);
+			List<JSONObject> mine = new ArrayList<JSONObject>();
+			double[] box = new double[2], all = new double[2];
+			for (JSONObject t : maps.trips.values()) {
+				if (t.getLong("start_time") > from && t.getLong("start_time") <= to) {
+					JSONObject d = maps.tripDetail(t);
+					all[0] += d.getDouble("mileage");
+					all[1] += d.getDouble("oil");
+					if (t.getString("serial_no").equals(p.get("serial_no")) && d.getDouble("mileage") > 0) {
+						mine.add(d);
+						box[0] += d.getDouble("mileage");
+						box[1] += d.getDouble("oil");
+					}
+				}
+			}
+			if (mine.isEmpty()) {
+				throw new GoloServer.ApiError(1, "no trips of this box in these days");
+			}
+			mine.sort((a, b) -> Long.compare(a.optLong("start_time"), b.optLong("start_time")));
+			JSONArray trips = new JSONArray();
+			for (JSONObject d : mine) {
+				trips.put(Double.parseDouble(round1(d.getDouble("oil") / d.getDouble("mileage") * 100)));
+			}
+			return new JSONObject().put("lately_trips", trips).put("oil_avg", round1(box[1] / box[0] * 100))
+					.put("whole_oil_avg", round1(all[1] / all[0] * 100));
+		});
+		// whose box sn is
+		server.action(InterfaceConfig.GET_USER_INFO_SERINO, "/get/user_info_serino", p -> {
+			server.user(p);
+			String owner = server.area(Maps.class).boxOwners.get(String.valueOf(p.get("sn")));
+			Accounts.User u = owner == null ? null : server.area(Accounts.class).users.get(owner);
+			if (u == null) {
+				throw new GoloServer.ApiError(1, "no owner of this box");
+			}
+			return new JSONObject().put("user_id", u.id).put("nick_name", u.nickName).put("user_name", u.userName == null ? "" : u.userName);
+		});
+		// a box's month (yyyy-MM), a row a day it drove (newest first): its trips, km, litres, seconds driven
+		server.action(InterfaceConfig.MAP_ROUTE_MONTH, "/map/route_month", p -> {
+			server.user(p);
+			JSONArray out = new JSONArray();
+			for (Map.Entry<String, double[]> d : days(String.valueOf(p.get("sn")), String.valueOf(p.get("month"))).descendingMap().entrySet()) {
+				out.put(new JSONObject().put("mileage_date", d.getKey()).put("trip_count", String.valueOf((int) d.getValue()[0]))
+						.put("mileage", Double.parseDouble(round1(d.getValue()[1]))).put("oil", Math.round(d.getValue()[2] * 100) / 100.0)
+						.put("drivetime", (long) d.getValue()[3]));
+			}
+			return out;
+		});
+		// a box's last six months, this one last: trips, km, litres, minutes driven
+		server.action(InterfaceConfig.MAP_ROUTE_SIX, "/map/route_six", p -> {
+			server.user(p);
+			JSONArray out = new JSONArray();
+			java.util.Calendar month = java.util.Calendar.getInstance();
+			month.add(java.util.Calendar.MONTH, -5);
+			for (int i = 0; i < 6; i++, month.add(java.util.Calendar.MONTH, 1)) {
+				String m = new java.text.SimpleDateFormat("yyyy-MM").format(month.getTime());
+				double[] sum = new double[4];
+				for (double[] d : days(String.valueOf(p.get("sn")), m).values()) {
+					for (int k = 0; k < 4; k++) {
+						sum[k] += d[k];
+					}
+				}
+				out.put(new JSONObject().put("date", m).put("trip_count", String.valueOf((int) sum[0])).put("mileage_count", Double.parseDouble(round1(sum[1])))
+						.put("oil_count", Math.round(sum[2] * 100) / 100.0).put("time_total", Math.round(sum[3] / 60)));
+			}
+			return out;
+		});
+		// a car group's month (gid, month yyyy-MM), a row a day its members drove (newest first): minutes, km, km/h
+		server.action(InterfaceConfig.GROUP_TRIP_CHART, "/group/trip_chart", p -> {
+			String me = server.user(p);
+			JSONObject g = group(p.get("gid"), me);
+			java.util.TreeMap<String, double[]> days = new java.util.TreeMap<String, double[]>();
+			for (String member : Groups.members(g)) {
+				for (String serial : boxesOf(member)) {
+					for (Map.Entry<String, double[]> d : days(serial, String.valueOf(p.get("month"))).entrySet()) {
+						double[] day = days.computeIfAbsent(d.getKey(), k -> new double[4]);
+						for (int k = 0; k < 4; k++) {
+							day[k] += d.getValue()[k];
+						}
+					}
+				}
+			}
+			JSONArray out = new JSONArray();
+			for (Map.Entry<String, double[]> d : days.descendingMap().entrySet()) {
+				out.put(new JSONObject().put("day", d.getKey()).put("time", Math.round(d.getValue()[3] / 60)).put("trip", Double.parseDouble(round1(d.getValue()[1])))
+						.put("speed", Double.parseDouble(round1(d.getValue()[3] == 0 ? 0 : d.getValue()[1] / (d.getValue()[3] / 3600)))));
+			}
+			return out;
+		});
+		// a car group's month of trips (type 5; the other kinds keep nothing here): a row a member who drove, newest
+		// drive first, with the month's trips, km, minutes and litres of his box
+		server.action(InterfaceConfig.GROUP_SHARE_MONTH_LIST, "/group/share_month_trips", p -> {
+			String me = server.user(p);
+			JSONObject g = group(p.get("gid"), me);
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			String month = String.valueOf(p.get("month"));
+			long before = p.containsKey("max_time") ? Long.parseLong(p.get("max_time")) / 1000 : Long.MAX_VALUE;
+			for (String member : "5".equals(p.get("type")) ? Groups.members(g) : new ArrayList<String>()) {
+				Accounts.User u = server.area(Accounts.class).users.get(member);
+				for (String serial : boxesOf(member)) {
+					double[] sum = new double[4];
+					long last = 0;
+					for (JSONObject t : month(serial, month)) {
+						last = Math.max(last, t.getLong("start_time"));
+					}
+					for (double[] d : days(serial, month).values()) {
+						for (int k = 0; k < 4; k++) {
+							sum[k] += d[k];
+						}
+					}
+					if (last > 0 && last < before) {
+						rows.add(new JSONObject().put("data_id", g.getString("id") + "-" + serial + "-" + month).put("type", 5)
+								.put("gid", g.getString("id")).put("user_id", member).put("create_time", last)
+								.put("content", new JSONObject().put("car_no", serial).put("plate_num", "").put("count_num", String.valueOf((int) sum[0]))
+										.put("mileage", round1(sum[1])).put("cost_time", String.valueOf(Math.round(sum[3] / 60)))
+										.put("cost_oil", String.format(java.util.Locale.ROOT, "%.2f", sum[2]))
+										.put("user", new JSONObject().put("nick_name", u == null ? member : u.nickName)
+												.put("face_thumb", u == null || u.faceUrl == null ? "" : u.faceUrl)).toString()));
+					}
+				}
+			}
+			rows.sort((a, b) -> Long.compare(b.optLong("create_time"), a.optLong("create_time")));
+			return new JSONArray(rows.subList(0, Math.min(20, rows.size())));
+		});
+	}
+
+	/**
+	 * What an operator keeps: a trip of the demo box two days ago (stopping at the lights on the way) with the red
+	 * packet it earned, a trip of the demo box on the 10th of each of the five months before this one, and
+	 * BerlinDrivers' drive under way now (Rita and Ben came along with their boxes).
+	 */
+	public void seed() throws Exception {
+		Accounts accounts = server.area(Accounts.class);
+		Maps maps = server.area(Maps.class);
+		String demoBox = "971890001234";
+		java.util.Calendar day = java.util.Calendar.getInstance();
+		day.add(java.util.Calendar.DAY_OF_MONTH, -2);
+		day.set(java.util.Calendar.HOUR_OF_DAY, 7);
+		day.set(java.util.Calendar.MINUTE, 30);
+		long t = day.getTimeInMillis() / 1000;
+		JSONObject where = maps.positions.get(demoBox);
+		JSONObject trip = maps.addTrip(demoBox, new double[] { 52.5163, 13.3777, t }, new double[] { 52.5170, 13.3850, t + 120 },
+				new double[] { 52.5170, 13.3850, t + 240 }, new double[] { 52.5190, 13.4030, t + 480 }, new double[] { 52.5219, 13.4132, t + 720 });
+		JSONObject d = maps.tripDetail(trip);
+		server.area(Wallet.class).book(accounts.demo.id, new java.math.BigDecimal("5.00"), "1", new JSONObject()
+				.put("trade_title", "Trip red packet").put("trip_id", trip.getString("OTripRecordUID")).put("sn", demoBox)
+				.put("strStartTime", String.valueOf(t)).put("strEndTime", String.valueOf(t + 720)).put("from", d.getString("departure"))
+				.put("destination", d.getString("destination")));
+		for (int back = 5; back >= 1; back--) {
+			java.util.Calendar m = java.util.Calendar.getInstance();
+			m.add(java.util.Calendar.MONTH, -back);
+			m.set(java.util.Calendar.DAY_OF_MONTH, 10);
+			m.set(java.util.Calendar.HOUR_OF_DAY, 9);
+			long at = m.getTimeInMillis() / 1000;
+			maps.addTrip(demoBox, new double[] { 52.5163, 13.3777, at }, new double[] { 52.5225, 13.4120, at + 600 + back * 120 },
+					new double[] { 52.3952 + back * 0.01, 13.0597, at + 3600 + back * 300 });
+		}
+		maps.positions.put(demoBox, where);
+		Groups groups = server.area(Groups.class);
+		long now = System.currentTimeMillis() / 1000;
+		JSONObject drive = server.area(Events.class).add(accounts.demo.id, groups.demoGroup.getString("id"), "Evening drive to the lakes",
+				now - 3600, now + 5 * 3600, 10, 52.4400, 13.2300, "Wannsee, Berlin");
+		for (String driver : new String[] { "rita.road@golo.example", "ben.brake@golo.example" }) {
+			Accounts.User u = accounts.find(driver);
+			drive.getJSONObject("applies").put(u.id, new JSONObject().put("created", now - 7200).put("car_no", maps.boxOf(u.id)));
+		}
+	}
+
+	/** A box's days of a month (yyyy-MM), in day order: day -> {trips, km, litres, seconds driven}. */
+	private java.util.TreeMap<String, double[]> days(String serial, String month) throws Exception {
+		Maps maps = server.area(Maps.class);
+		java.util.TreeMap<String, double[]> out = new java.util.TreeMap<String, double[]>();
+		for (JSONObject t : month(serial, month)) {
+			JSONObject d = maps.tripDetail(t);
+			double[] day = out.computeIfAbsent(d.getString("mileage_date"), k -> new double[4]);
+			day[0]++;
+			day[1] += d.getDouble("mileage");
+			day[2] += d.getDouble("oil");
+			day[3] += d.getLong("drivetime");
+		}
+		return out;
+	}
+
+	/** The boxes of a user. */
+	private List<String> boxesOf(String userId) {
+		List<String> out = new ArrayList<String>();
+		for (Map.Entry<String, String> box : server.area(Maps.class).boxOwners.entrySet()) {
+			if (box.getValue().equals(userId)) {
+				out.add(box.getKey());
+			}
+		}
+		return out;
+	}
+
+	/** A car group the user is in. */
+	private JSONObject group(String gid, String me) throws GoloServer.ApiError {
+		JSONObject g = gid == null ? null : server.groups.get(gid);
+		if (g == null || !Groups.isMember(g, me)) {
+			throw new GoloServer.ApiError(Groups.NOT_IN_GROUP, "not in this group");
+		}
+		return g;
 	}
 
 	/** The box's trips that started in month (yyyy-MM). */
