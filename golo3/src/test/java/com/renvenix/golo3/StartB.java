@@ -75,7 +75,9 @@ public class StartB extends ProgramHost {
 	 * The other side of the chat, to the logged-in user: say WHO TEXT (a text), invite WHO (to share the track of the
 	 * user's box, its latest trip), remote WHO SERIAL (WHO asks for a remote diagnosis of the box SERIAL), trip WHO (WHO's trip
 	 * report of this month, shared as the report screen shares it), packet AMOUNT (a ranking's red-packet notice from
-	 * the server); offline and online drop the user's chat connection and let the check alarm log in again.
+	 * the server), share WHO (WHO shares the live track of his box's trip under way, as the track page sends it), arrive
+	 * WHO (WHO's box ends its trip under way where it is); offline and online drop the user's chat connection and let the
+	 * check alarm log in again.
 	 */
 	@Override
 	protected boolean moduleStep(String word, String rest) throws Exception {
@@ -119,6 +121,16 @@ public class StartB extends ProgramHost {
 					.put("hongbao_id", server.area(Ranks.class).packet("6", me, w[0]))
 					.put("date", new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date())).put("rank", "1").toString());
 			server.area(Chat.class).xmpp.activity(me, notice);
+			return true;
+		case "share":
+			JSONObject driving = maps.tripUnderWay(maps.boxOf(user(w[0]).id));
+			peer(w[0]).send(me, new JSONObject().put("type", 1)
+					.put("text", user(w[0]).nickName + app.getString(com.renvenix.golo3.business.R.string.somebody_shared_track))
+					.put("lanetrack", new JSONObject().put("sn", driving.getString("serial_no")).put("id", driving.getString("OTripRecordUID"))
+							.put("starttime", String.valueOf(driving.getLong("start_time"))).put("sharestatus", "1")));
+			return true;
+		case "arrive":
+			maps.arrive(maps.boxOf(user(w[0]).id));
 			return true;
 		case "offline":
 			XConnection.getInstance().disConnect();
