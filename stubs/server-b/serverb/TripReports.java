@@ -18,9 +18,9 @@ import java.util.Map;
  * started, and the places its trips ended), each against the benchmark the app shows for it and against the other
  * boxes of that month; a trip's speed stream (data id 0000030B), its driving (stops, speeding, tiring stretches) and
  * its fuel against the 30 days before (litres as the trip records count them); a box's month by day and its last six
- * months; a car group's month by day and by member; whose a box is. The engine's streams (fuel used, idle) come from a
- * box's engine and sensors, which no stored trip carries: those are refused (and the month reports of fuel and driving
- * behaviour are not answered).
+ * months; a car group's month: its report (time, km, speed), by day and by member; whose a box is. The engine's
+ * streams (fuel used, idle) come from a box's engine and sensors, which no stored trip carries: those are refused (and
+ * the month reports of fuel and driving behaviour are not answered).
  */
 public class TripReports {
 
@@ -164,14 +164,15 @@ public class TripReports {
 			}
 			return new JSONObject().put("user_id", u.id).put("nick_name", u.nickName).put("user_name", u.userName == null ? "" : u.userName);
 		});
-		// a box's month (yyyy-MM), a row a day it drove (newest first): its trips, km, litres, seconds driven
+		// a box's month (yyyy-MM), a row a day it drove (newest first): its trips, km, litres, minutes driven (as the
+		// month's head and charts read them)
 		server.action(InterfaceConfig.MAP_ROUTE_MONTH, "/map/route_month", p -> {
 			server.user(p);
 			JSONArray out = new JSONArray();
 			for (Map.Entry<String, double[]> d : days(String.valueOf(p.get("sn")), String.valueOf(p.get("month"))).descendingMap().entrySet()) {
 				out.put(new JSONObject().put("mileage_date", d.getKey()).put("trip_count", String.valueOf((int) d.getValue()[0]))
 						.put("mileage", Double.parseDouble(round1(d.getValue()[1]))).put("oil", Math.round(d.getValue()[2] * 100) / 100.0)
-						.put("drivetime", (long) d.getValue()[3]));
+						.put("drivetime", Math.round(d.getValue()[3] / 60)));
 			}
 			return out;
 		});
@@ -216,6 +217,85 @@ public class TripReports {
 			}
 			return out;
 		});
+		// a car group's month (gid, month yyyy-MM) over its members' boxes, by type: 1 minutes driven, 2 km, 3 km/h: the
+		// mean a car, the month's total with each member's part, the busiest and quietest days, against the benchmark
+		// (a car's day: 60 minutes, 40 km; 40 km/h) and the share of other groups with a lower mean (rate_than)
+		server.action(InterfaceConfig.GROUP_TRIP_REPORT, "/group/trip_report", p -> {
+			String me = server.user(p);
+			JSONObject g = group(p.get("gid"), me);
+			String month = String.valueOf(p.get("month"));
+			int type = Integer.parseInt(String.valueOf(p.get("type")));
+			double[] mine = groupMonth(g, month, null);
+			if (mine == null) {
+				throw new GoloServer.ApiError(1, "no trips of the group in this month");
+			}
+			int days = java.time.YearMonth.parse(month).lengthOfMonth(), others = 0, less = 0;
+			double value = type == 1 ? mine[3] / 60 / mine[4] : type == 2 ? mine[1] / mine[4] : mine[1] / (mine[3] / 3600);
+			for (JSONObject other : server.groups.values()) {
+				double[] theirs = other == g ? null : groupMonth(other, month, null);
+				if (theirs != null) {
+					others++;
+					double v = type == 1 ? theirs[3] / 60 / theirs[4] : type == 2 ? theirs[1] / theirs[4] : theirs[1] / (theirs[3] / 3600);
+					less += v < value ? 1 : 0;
+				}
+			}
+			int tag = compared(type == 3 ? value : value / days, type == 1 ? 60 : SPEED);
+			JSONObject out = new JSONObject().put("level", String.valueOf(tag)).put("name_level", String.valueOf(tag))
+					.put("rate_than", others == 0 ? "100" : round1(100.0 * less / others));
+			JSONArray parts = new JSONArray(), counts = new JSONArray();
+			java.util.TreeMap<String, double[]> byDay = new java.util.TreeMap<String, double[]>();
+			groupMonth(g, month, byDay);
+			for (String member : Groups.members(g)) {
+				Accounts.User u = server.area(Accounts.class).users.get(member);
+				for (String serial : boxesOf(member)) {
+					double[] sum = new double[4];
+					for (double[] d : days(serial, month).values()) {
+						for (int k = 0; k < 4; k++) {
+							sum[k] += d[k];
+						}
+					}
+					if (sum[0] > 0) {
+						JSONObject who = new JSONObject().put("nick_name", u == null ? member : u.nickName).put("car_no", serial);
+						parts.put(new JSONObject().put("uid", member).put("sn", serial).put("time", round1(sum[3] / 60)).put("trip", round1(sum[1]))
+								.put("user_info", who));
+						counts.put(new JSONObject().put("uid", member).put("sn", serial).put("trip_num", String.valueOf((int) sum[0])).put("user_info", who));
+					}
+				}
+			}
+			String top = null, low = null;
+			for (Map.Entry<String, double[]> d : byDay.entrySet()) {
+				double v = type == 1 ? d.getValue()[3] : type == 2 ? d.getValue()[1] : d.getValue()[1] / (d.getValue()[3] / 3600);
+				double vTop = top == null ? -1 : type == 1 ? byDay.get(top)[3] : type == 2 ? byDay.get(top)[1] : byDay.get(top)[1] / (byDay.get(top)[3] / 3600);
+				double vLow = low == null ? Double.MAX_VALUE : type == 1 ? byDay.get(low)[3] : type == 2 ? byDay.get(low)[1] : byDay.get(low)[1] / (byDay.get(low)[3] / 3600);
+				top = v > vTop ? d.getKey() : top;
+				low = v < vLow ? d.getKey() : low;
+			}
+			if (type == 1) {
+				double[] periods = new double[3];
+				java.util.Calendar at = java.util.Calendar.getInstance();
+				for (String member : Groups.members(g)) {
+					for (String serial : boxesOf(member)) {
+						for (JSONObject t : month(serial, month)) {
+							at.setTimeInMillis(t.getLong("start_time") * 1000);
+							int hour = at.get(java.util.Calendar.HOUR_OF_DAY);
+							periods[hour >= 5 && hour < 9 ? 0 : hour >= 9 && hour < 18 ? 1 : 2] += t.getLong("end_time") - t.getLong("start_time");
+						}
+					}
+				}
+				int most = periods[0] >= periods[1] && periods[0] >= periods[2] ? 1 : periods[1] >= periods[2] ? 2 : 3;
+				return out.put("avg_car_time", round1(value)).put("total_time", round1(mine[3] / 60)).put("time_details", parts)
+						.put("max_time", round1(byDay.get(top)[3] / 60)).put("max_time_date", top).put("min_time", round1(byDay.get(low)[3] / 60))
+						.put("min_time_date", low).put("time_range", most).put("morning_time", (long) periods[0]).put("day_time", (long) periods[1])
+						.put("night_time", (long) periods[2]);
+			}
+			if (type == 2) {
+				return out.put("avg_car_trip", round1(value)).put("total_trip", round1(mine[1])).put("trip_details", parts)
+						.put("max_trip", round1(byDay.get(top)[1])).put("max_trip_date", top).put("min_trip", round1(byDay.get(low)[1]))
+						.put("min_trip_date", low).put("total_trip_num", String.valueOf((int) mine[0])).put("trip_num_details", counts);
+			}
+			return out.put("avg_car_speed", round1(value)).put("max_speed", round1(byDay.get(top)[1] / (byDay.get(top)[3] / 3600)))
+					.put("max_speed_date", top).put("min_speed", round1(byDay.get(low)[1] / (byDay.get(low)[3] / 3600))).put("min_speed_date", low);
+		});
 		// a car group's month of trips (type 5; the other kinds keep nothing here): a row a member who drove, newest
 		// drive first, with the month's trips, km, minutes and litres of his box
 		server.action(InterfaceConfig.GROUP_SHARE_MONTH_LIST, "/group/share_month_trips", p -> {
@@ -255,7 +335,7 @@ public class TripReports {
 
 	/**
 	 * What an operator keeps: a trip of the demo box two days ago (stopping at the lights on the way) with the red
-	 * packet it earned, a trip of the demo box on the 10th of each of the five months before this one, and
+	 * packet it earned, a trip of Ben's box on the 10th of each of the five months before this one, and
 	 * BerlinDrivers' drive under way now (Rita and Ben came along with their boxes).
 	 */
 	public void seed() throws Exception {
@@ -275,16 +355,19 @@ public class TripReports {
 				.put("trade_title", "Trip red packet").put("trip_id", trip.getString("OTripRecordUID")).put("sn", demoBox)
 				.put("strStartTime", String.valueOf(t)).put("strEndTime", String.valueOf(t + 720)).put("from", d.getString("departure"))
 				.put("destination", d.getString("destination")));
+		String benBox = "971890009012";
+		JSONObject benAt = maps.positions.get(benBox);
 		for (int back = 5; back >= 1; back--) {
 			java.util.Calendar m = java.util.Calendar.getInstance();
 			m.add(java.util.Calendar.MONTH, -back);
 			m.set(java.util.Calendar.DAY_OF_MONTH, 10);
 			m.set(java.util.Calendar.HOUR_OF_DAY, 9);
 			long at = m.getTimeInMillis() / 1000;
-			maps.addTrip(demoBox, new double[] { 52.5163, 13.3777, at }, new double[] { 52.5225, 13.4120, at + 600 + back * 120 },
+			maps.addTrip(benBox, new double[] { 52.5163, 13.3777, at }, new double[] { 52.5225, 13.4120, at + 600 + back * 120 },
 					new double[] { 52.3952 + back * 0.01, 13.0597, at + 3600 + back * 300 });
 		}
 		maps.positions.put(demoBox, where);
+		maps.positions.put(benBox, benAt);
 		Groups groups = server.area(Groups.class);
 		long now = System.currentTimeMillis() / 1000;
 		JSONObject drive = server.area(Events.class).add(accounts.demo.id, groups.demoGroup.getString("id"), "Evening drive to the lakes",
@@ -308,6 +391,28 @@ public class TripReports {
 			day[3] += d.getLong("drivetime");
 		}
 		return out;
+	}
+
+	/**
+	 * A car group's month (yyyy-MM) over its members' boxes: {trips, km, litres, seconds, boxes that drove}, null when
+	 * none drove; its days (day -> {trips, km, litres, seconds}) go into byDay when given.
+	 */
+	private double[] groupMonth(JSONObject g, String month, java.util.TreeMap<String, double[]> byDay) throws Exception {
+		double[] sum = new double[5];
+		for (String member : Groups.members(g)) {
+			for (String serial : boxesOf(member)) {
+				java.util.TreeMap<String, double[]> days = days(serial, month);
+				sum[4] += days.isEmpty() ? 0 : 1;
+				for (Map.Entry<String, double[]> d : days.entrySet()) {
+					double[] day = byDay == null ? new double[4] : byDay.computeIfAbsent(d.getKey(), k -> new double[4]);
+					for (int k = 0; k < 4; k++) {
+						sum[k] += d.getValue()[k];
+						day[k] += d.getValue()[k];
+					}
+				}
+			}
+		}
+		return sum[4] == 0 ? null : sum;
 	}
 
 	/** The boxes of a user. */
