@@ -30,6 +30,7 @@ import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.GoloApplication;
 import com.renvenix.golo3.business.car.vehicle.logic.TimeZoneLogic;
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
+import com.renvenix.golo3.interfaces.car.archives.model.CarCord;
 import com.renvenix.golo3.business.im.message.model.GroupEntity;
 import com.renvenix.golo3.business.im.message.model.NewMemberEntity;
 import com.renvenix.golo3.business.im.message.task.RecorderHelper;
@@ -1794,9 +1795,11 @@ public class CarGroupActivityTrackActivity extends GoloMapBaseActivity implement
 	}
 	/**
 	 * The selected car's time zone, used by showTimeStatus. It is set in onCreate, before any
-	 * track data arrives.
+	 * track data arrives; a user without a car keeps the default.
 	 */
 	private void initTimeZone() {
-		this.timeZone = TimeZoneLogic.getInstance(context).getTimeZone(Singlton.getInstance(VehicleLogic.class).getCurrentCarCord().getMine_car_id());
+		CarCord car = Singlton.getInstance(VehicleLogic.class).getCurrentCarCord();
+		if (car != null)
+			this.timeZone = TimeZoneLogic.getInstance(context).getTimeZone(car.getMine_car_id());
 	}
 }
