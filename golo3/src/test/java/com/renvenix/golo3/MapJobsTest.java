@@ -597,16 +597,19 @@ public class MapJobsTest extends JobTest {
 	}
 
 	/** A car group's track page (page 3 of the group's chat) as the group's chat shows it. */
-	private static android.support.v4.app.FragmentActivity groupTrack(JSONObject g) throws Exception {
+	/** A car group's track page, shown in the group's chat screen (whose title bar it sets). */
+	private static com.renvenix.golo3.map.fragment.CarGroupTrackFragment groupTrack(JSONObject g) throws Exception {
 		com.renvenix.golo3.map.fragment.CarGroupTrackFragment page = new com.renvenix.golo3.map.fragment.CarGroupTrackFragment();
 		android.os.Bundle args = new android.os.Bundle();
 		args.putParcelable("ChatRoom", new message.model.ChatRoom(g.getString("id"), g.getString("name"), message.business.MessageParameters.Type.group));
 		args.putString("Roles", com.renvenix.golo3.business.im.message.provider.MessageContent.ROSTER_CAR_GROUP);
 		page.setArguments(args);
-		android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+		Intent chat = new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.message.view.MessageActivity.class).putExtras(args);
+		com.renvenix.golo3.message.view.MessageActivity host = Robolectric.buildActivity(com.renvenix.golo3.message.view.MessageActivity.class, chat)
+				.setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
 		page.setUserVisibleHint(true);
-		return host;
+		return page;
 	}
 
 	@Test
@@ -620,14 +623,40 @@ public class MapJobsTest extends JobTest {
 		server.area(Maps.class).addBox(box, driver.id, 52.5163, 13.3777);
 		server.area(Maps.class).addTrip(box, new double[] { 52.5163, 13.3777, now - 300 }, new double[] { 52.5225, 13.4120, now + 600 });
 		logIn(lead.email, PASSWORD);
-		android.support.v4.app.FragmentActivity page = groupTrack(busy);
-		android.widget.GridView heads = page.findViewById(R.id.sharedusericon);
+		com.renvenix.golo3.map.fragment.CarGroupTrackFragment page = groupTrack(busy);
+		android.widget.GridView heads = page.getView().findViewById(R.id.sharedusericon);
 		until(() -> heads.getAdapter() != null && heads.getAdapter().getCount() == 2);
 		assertTrue(texts(heads.getAdapter().getView(1, null, heads)), texts(heads.getAdapter().getView(1, null, heads)).contains("Dirk Driver"));
 		// the page left (the chat shows another page): it stops asking
-		((android.support.v4.app.Fragment) page.getSupportFragmentManager().getFragments().get(0)).setUserVisibleHint(false);
+		page.setUserVisibleHint(false);
 
-		android.support.v4.app.FragmentActivity nobody = groupTrack(quiet);
-		until(() -> ShadowToast.showedToast(nobody.getString(R.string.car_group_track_no_user_share_track)));
+		groupTrack(quiet);
+		until(() -> ShadowToast.showedToast(page.getString(R.string.car_group_track_no_user_share_track)));
+	}
+
+	@Test
+	public void aGroupsDriveUnderWayIsNamedOnItsTrackPageAndOpensWithTheDriversWhoCameAlong() throws Exception {
+		Accounts.User lead = newUser("Lena Lead"), driver = newUser("Dave Along"), late = newUser("Lou Later");
+		JSONObject g = server.area(Groups.class).add(lead.id, "LakeCrew" + System.nanoTime() % 1000, 2, "Lake drives", Maps.LAT, Maps.LON,
+				"Berlin", driver.id, late.id);
+		long now = System.currentTimeMillis() / 1000;
+		server.area(serverb.Events.class).add(lead.id, g.getString("id"), "Sunset tour", now + 86400, now + 2 * 86400, 5, Maps.LAT, Maps.LON, "")
+				.getJSONObject("applies").put(late.id, new JSONObject());
+		JSONObject drive = server.area(serverb.Events.class).add(lead.id, g.getString("id"), "Lake loop", now - 600, now + 3600, 5, Maps.LAT,
+				Maps.LON, "");
+		drive.getJSONObject("applies").put(driver.id, new JSONObject().put("car_no", "97173" + System.nanoTime() % 10000000));
+		logIn(lead.email, PASSWORD);
+		com.renvenix.golo3.map.fragment.CarGroupTrackFragment page = groupTrack(g);
+		until(() -> "Lake loop".equals(page.getShowActivityName()));
+		// the drive's name in the title: its track page, with the drive's people (not tomorrow's tour's)
+		page.onRightBtnClick(page.getActivity(), null, 0, com.renvenix.golo3.business.im.message.provider.MessageContent.ROSTER_CAR_GROUP);
+		Intent opened = shadowOf(page.getActivity()).getNextStartedActivity();
+		assertEquals("Lake loop", opened.getStringExtra("event_name"));
+		com.renvenix.golo3.map.activity.CarGroupActivityTrackActivity track = Robolectric.buildActivity(
+				com.renvenix.golo3.map.activity.CarGroupActivityTrackActivity.class, opened).setup().get();
+		android.widget.GridView heads = track.findViewById(R.id.sharedusericon);
+		until(() -> heads.getAdapter() != null && heads.getAdapter().getCount() == 2);
+		assertTrue(texts(heads.getAdapter().getView(0, null, heads)).contains("Lena Lead|"));
+		assertTrue(texts(heads.getAdapter().getView(1, null, heads)).contains("Dave Along|"));
 	}
 }

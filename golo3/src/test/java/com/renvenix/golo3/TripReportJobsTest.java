@@ -20,9 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import serverb.Accounts;
+import serverb.Groups;
 import serverb.Maps;
+import serverb.Wallet;
 
-/** Program B's trip reports: a month's speed and cruising range pages, a trip's smoothness page. */
+/**
+ * Program B's trip reports: a month's speed and cruising range pages, a trip's smoothness page, a trip from its red
+ * packet (driving score, fuel), a group's trip statistics of a month and a member's days, the month and six-month charts.
+ */
 public class TripReportJobsTest extends JobTest {
 
 	/** Today's noon, in seconds. */
@@ -137,5 +142,84 @@ public class TripReportJobsTest extends JobTest {
 		View braking = screen.findViewById(R.id.sache_layout);
 		until(() -> UnitUtils.speedVolumeConversion("80.0").equals(top.getText().toString()) && braking.getVisibility() == View.GONE);
 		assertEquals("1", ((TextView) screen.findViewById(R.id.park_num1)).getText().toString());
+	}
+
+	@Test
+	public void aTripFromItsRedPacketShowsItsStopsAsItsScoreAndItsFuelAgainstTheTripsBefore() throws Exception {
+		long t = noon() - 24 * 3600;
+		String serial = boxWithATrip(t);
+		server.area(Maps.class).addTrip(serial, new double[] { 52.50, 13.40, t - 3 * 86400 }, new double[] { 52.52, 13.40, t - 3 * 86400 + 300 });
+		Accounts.User u = newUser("Pia Packet");
+		server.area(Maps.class).addBox(serial, u.id, 52.53, 13.40);
+		String trip = server.area(Maps.class).trips.values().stream()
+				.filter(x -> serial.equals(x.optString("serial_no")) && x.optLong("start_time") == t).findFirst().get().getString("OTripRecordUID");
+		server.area(Wallet.class).book(u.id, new java.math.BigDecimal("2.00"), "1", new org.json.JSONObject().put("trip_id", trip).put("sn", serial)
+				.put("strStartTime", String.valueOf(t)));
+		logIn(u.email, PASSWORD);
+		// the packet's "check more": the trip (flag 4)
+		RecordMapActivity screen = Robolectric.buildActivity(RecordMapActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				RecordMapActivity.class).putExtra("flag", "4").putExtra("tripId", trip).putExtra("serialNo", serial)).setup().get();
+		TextView score = screen.findViewById(R.id.driver_score);
+		until(() -> "1".equals(score.getText().toString()));
+		until(() -> screen.findViewById(R.id.beat_content).performClick() && shadowOf(screen).peekNextStartedActivity() != null);
+		com.renvenix.golo3.map.activity.RecordFuelActivity fuel = Robolectric.buildActivity(com.renvenix.golo3.map.activity.RecordFuelActivity.class,
+				shadowOf(screen).getNextStartedActivity()).setup().get();
+		TextView mine = fuel.findViewById(R.id.myOil);
+		// the box's two trips up to this one: 0.44 l over 5.5 km (8.0 l/100 km as the trips count their litres), a chart point each
+		until(() -> UnitUtils.consumeVolumeConversion("8.0").equals(mine.getText().toString()));
+		assertEquals(View.VISIBLE, fuel.findViewById(R.id.newly_oil_view).getVisibility());
+	}
+
+	@Test
+	public void aGroupsMonthListsItsDriversAndADriversRowOpensHisDaysThenTheMonthsAndSixMonthsCharts() throws Exception {
+		java.util.Calendar last = java.util.Calendar.getInstance();
+		last.add(java.util.Calendar.MONTH, -1);
+		last.set(java.util.Calendar.DAY_OF_MONTH, 12);
+		last.set(java.util.Calendar.HOUR_OF_DAY, 9);
+		long t = last.getTimeInMillis() / 1000;
+		String month = new java.text.SimpleDateFormat("yyyy-MM").format(last.getTime());
+		Accounts.User lead = newUser("Gus Group"), driver = newUser("Dora Drives");
+		org.json.JSONObject g = server.area(Groups.class).add(lead.id, "TripCrew" + System.nanoTime() % 1000, 2, "Trips", Maps.LAT, Maps.LON, "Berlin",
+				driver.id);
+		String serial = boxWithATrip(t);
+		server.area(Maps.class).addTrip(serial, new double[] { 52.50, 13.40, t + 86400 }, new double[] { 52.51, 13.40, t + 86400 + 60 * 60 });
+		server.area(Maps.class).addBox(serial, driver.id, 52.51, 13.40);
+		logIn(lead.email, PASSWORD);
+		// the trip statistics' month page (last month, as it opens): Dora's row, then her days
+		com.renvenix.golo3.carplant.activity.CarGroupShareWithStatisticsActivity stats = Robolectric.buildActivity(
+				com.renvenix.golo3.carplant.activity.CarGroupShareWithStatisticsActivity.class,
+				new Intent().putExtra("type", 5).putExtra("group_id", g.getString("id")).putExtra("group_name", g.getString("name"))).setup().get();
+		stats.getPagerView().setCurrentItem(1);
+		android.widget.ListView[] rows = new android.widget.ListView[1];
+		until(() -> {
+			for (android.support.v4.app.Fragment f : stats.getSupportFragmentManager().getFragments()) {
+				android.widget.ListView l = f.getView() == null ? null : f.getView().findViewById(R.id.friends_kj_listview);
+				rows[0] = l != null && l.getAdapter() != null && Screens.rows(l).getCount() > 0 && Screens.rowText(l, 0).contains("Dora Drives") ? l : rows[0];
+			}
+			return rows[0] != null;
+		});
+		rows[0].performItemClick(null, 1, 1);
+		Intent days = shadowOf(stats).getNextStartedActivity();
+		assertEquals(month, days.getStringExtra("date"));
+		com.renvenix.golo3.map.activity.RecordDayActivity daysPage = Robolectric.buildActivity(com.renvenix.golo3.map.activity.RecordDayActivity.class,
+				days).setup().get();
+		TextView trips = daysPage.findViewById(R.id.total_trip);
+		until(() -> "2".equals(trips.getText().toString()));
+
+		// the group's month charts: one value a day it drove (km on the 12th and the 13th)
+		Robolectric.buildActivity(com.renvenix.golo3.map.activity.RecordChartActivity.class, new Intent().putExtra("flag", 2)
+				.putExtra("type", 5).putExtra("date", month).putExtra("group_id", g.getString("id"))).setup();
+		until(() -> com.renvenix.golo3.map.activity.RecordChartActivity.data != null
+				&& com.renvenix.golo3.map.activity.RecordChartActivity.data.size() == 2);
+		assertEquals(month + "-12", com.renvenix.golo3.map.activity.RecordChartActivity.data.get(0).getDate());
+		assertEquals(3.3, com.renvenix.golo3.map.activity.RecordChartActivity.data.get(0).getMileResult(), 0.01);
+		// Dora's month charts, then her six months (this one last: nothing yet)
+		com.renvenix.golo3.map.activity.RecordChartActivity mine = Robolectric.buildActivity(com.renvenix.golo3.map.activity.RecordChartActivity.class,
+				new Intent().putExtra("flag", 1).putExtra("date", month).putExtra("sn", serial)).setup().get();
+		Screens.clickRight(mine, 0);
+		until(() -> com.renvenix.golo3.map.activity.RecordChartActivity.sixdata != null);
+		java.util.List<com.renvenix.golo3.interfaces.map.model.RecordInfo> six = com.renvenix.golo3.map.activity.RecordChartActivity.sixdata;
+		assertEquals(6, six.size());
+		assertEquals("2", six.stream().filter(m -> month.equals(m.getDate())).findFirst().get().getTripCount());
 	}
 }
