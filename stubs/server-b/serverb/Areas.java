@@ -201,6 +201,11 @@ public class Areas {
 		server.area(Connectors.class).bind(server.area(Connectors.class).add("967490007788", "77887788", "2.10", "2.12"), otto.id,
 				cars.add(otto.id, gti));
 
+		// trips and tracks (issue 36): Ben's car's live data, his car shared with the demo technician; the demo box's trip
+		// red packet and trips of the last months; BerlinDrivers' drive under way
+		new CarLive(server).seed();
+		server.area(TripReports.class).seed();
+
 		return server;
 	}
 }
