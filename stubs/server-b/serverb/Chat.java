@@ -15,7 +15,8 @@ import org.json.JSONObject;
 /**
  * The chat area: runs the XMPP chat server on loopback for the users of the account area (log in with the token of
  * their sign-in), sets the chat server's address into the login reply, sends the server's own messages (news, helper
- * notices) and keeps uploaded chat files: a chat message's file (an upload naming its msg_type) or the user's chat
+ * notices, the golo group's broadcasts) and the other areas' notices ({@link #notice}, {@link #helper}), and keeps
+ * uploaded chat files: a chat message's file (an upload naming its msg_type) or the user's chat
  * history backup (an upload without one; the latest is the backup).
  */
 public class Chat {
@@ -86,7 +87,7 @@ public class Chat {
 
 	/**
 	 * Seeds what an operator keeps for the chat: a second technician, Sam Friend, the demo technician's friend, whose
-	 * greeting and the news room's latest news wait for the demo technician's first log in.
+	 * greeting and the news room's latest news wait for the demo technician's first log in; the holidays.
 	 */
 	public void seed() throws Exception {
 		Accounts accounts = server.area(Accounts.class);
@@ -97,6 +98,11 @@ public class Chat {
 		String page = server.store(("<html><body><h1>Winter tyres: what to check</h1><p>Tread depth, pressure, age.</p>"
 				+ "</body></html>").getBytes("UTF-8"), "winter-tyres.html");
 		news(accounts.demo.id, "Winter tyres: what to check", page, page);
+		holidays.put("01-01", "New Year's Day");
+		holidays.put("05-01", "Labour Day");
+		holidays.put("10-03", "German Unity Day");
+		holidays.put("12-25", "Christmas Day");
+		holidays.put("12-26", "Boxing Day");
 	}
 
 	/** A news message from the news room: news = [{title, content_url, pic_url}], shown as its first title. */
@@ -104,5 +110,53 @@ public class Chat {
 		JSONArray news = new JSONArray().put(new JSONObject().put("title", title).put("content_url", contentUrl)
 				.put("pic_url", picUrl));
 		xmpp.message(NEWS, userId, "chat", new JSONObject().put("type", 1).put("text", title).put("news", news.toString()));
+	}
+
+	/** A golo:iq:activity notice of an area to a user: its fields as name, value pairs (a null value is left out). */
+	public void notice(String to, String... fields) throws Exception {
+		Map<String, String> notice = new java.util.LinkedHashMap<String, String>();
+		for (int i = 0; i + 1 < fields.length; i += 2) {
+			if (fields[i + 1] != null) {
+				notice.put(fields[i], fields[i + 1]);
+			}
+		}
+		xmpp.activity(to, notice);
+	}
+
+	/** A little helper's notice (golo_sys) to a user: its item_id, text and the fields its page reads. */
+	public void helper(String to, String itemId, String text, JSONObject fields) throws Exception {
+		xmpp.message(HELPER, to, "chat", fields.put("type", 1).put("item_id", itemId).put("text", text));
+	}
+
+	/** An official broadcast of the golo group (room 600000) to every user. */
+	public void broadcast(String text) throws Exception {
+		for (String user : server.area(Accounts.class).users.keySet()) {
+			xmpp.message(GOLO_GROUP, user, "chat", new JSONObject().put("type", 1).put("text", text));
+		}
+	}
+
+	/** The holidays an operator keeps (MM-dd -> name), for the subscriptions' reminders. */
+	public final Map<String, String> holidays = new java.util.TreeMap<String, String>();
+
+	/**
+	 * The morning's subscription notices (little helper item 199): to each user who keeps the festival reminder on (the
+	 * settings area's subscriptions; on unless turned off), the next holiday of {@link #holidays}.
+	 */
+	public void morning() throws Exception {
+		java.util.Calendar day = java.util.Calendar.getInstance();
+		String today = new java.text.SimpleDateFormat("MM-dd").format(day.getTime());
+		String next = null;
+		for (String date : holidays.keySet()) {
+			next = next == null && date.compareTo(today) > 0 ? date : next;
+		}
+		int year = day.get(java.util.Calendar.YEAR) + (next == null ? 1 : 0);
+		next = next == null ? holidays.keySet().iterator().next() : next;
+		Settings settings = server.area(Settings.class);
+		for (String user : server.area(Accounts.class).users.keySet()) {
+			if (!"0".equals(settings.subscriptions.getOrDefault(user, new java.util.HashMap<String, String>()).get("festival"))) {
+				helper(user, "199", holidays.get(next) + " is on " + year + "-" + next + ": plan your trips early",
+						new JSONObject().put("item_remark", holidays.get(next)));
+			}
+		}
 	}
 }

@@ -10,6 +10,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Predicate;
 
@@ -58,6 +60,7 @@ import org.apache.vysper.xmpp.stanza.MessageStanzaType;
 import org.apache.vysper.xmpp.stanza.Stanza;
 import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 import org.apache.vysper.xmpp.state.resourcebinding.ResourceRegistry;
+import org.apache.vysper.xmpp.state.resourcebinding.ResourceState;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -70,7 +73,7 @@ import org.json.JSONObject;
  * store), from the speaker, body unchanged (it carries room_id and room_type);</li>
  * <li>a second login of the same user ends the first session with the stream error conflict;</li>
  * <li>the server's own messages (system rooms such as golo_sys, 200000, 600000; friend and group notices) and the
- * golo:iq:activity notices, sent with {@link #message} and {@link #activity}; to a user who is offline, messages wait
+ * golo:iq:activity notices, sent with {@link #message} and {@link #activity}; to a user who is offline, both wait
  * until the next login.</li>
  * </ul>
  */
@@ -88,6 +91,8 @@ public class ChatServer {
 	private NioSocketAcceptor acceptor;
 	private StanzaRelay relay;
 	private ResourceRegistry registry;
+	/** user_id -> the activity notices that wait for the user's next login, oldest first. */
+	private final Map<String, List<Map<String, String>>> waiting = new ConcurrentHashMap<String, List<Map<String, String>>>();
 
 	/** Told of each message to a group (group id, speaker's user id, body), as the server's own areas keep what is shared. */
 	public interface GroupListener {
@@ -142,6 +147,18 @@ public class ChatServer {
 					}
 				}
 				return super.bindSession(session);
+			}
+
+			/** A session that becomes available (its first presence, as offline messages go then) gets the notices that wait. */
+			@Override
+			public boolean setResourceState(String resourceId, ResourceState state) {
+				boolean changed = super.setResourceState(resourceId, state);
+				SessionContext session = ResourceState.isAvailable(state) ? getSessionContext(resourceId) : null;
+				List<Map<String, String>> kept = session == null ? null : waiting.remove(session.getInitiatingEntity().getNode());
+				for (int i = 0; kept != null && i < kept.size(); i++) {
+					send(session, session.getInitiatingEntity().getNode(), kept.get(i));
+				}
+				return changed;
 			}
 		};
 		DeliveringInternalInboundStanzaRelay internal = new DeliveringInternalInboundStanzaRelay(serverEntity, registry,
@@ -216,21 +233,35 @@ public class ChatServer {
 		relay.relay(jid(to), stanza, IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
 	}
 
-	/** A golo:iq:activity notice (flat children) to each session of a user who is online. */
+	/**
+	 * A golo:iq:activity notice (flat children) to each session of the user; while the user is offline it waits for the
+	 * next login, as messages do.
+	 */
 	public void activity(String to, Map<String, String> fields) throws DeliveryException {
-		for (SessionContext session : registry.getSessions(jid(to))) {
-			StanzaBuilder iq = StanzaBuilder.createIQStanza(serverEntity, session.getInitiatingEntity(), IQStanzaType.SET,
-					"a" + ids.incrementAndGet());
-			iq.startInnerElement("activity", ACTIVITY_NS);
-			for (Map.Entry<String, String> e : fields.entrySet()) {
-				iq.startInnerElement(e.getKey(), ACTIVITY_NS).addText(e.getValue()).endInnerElement();
-			}
-			iq.endInnerElement();
+		List<SessionContext> sessions = registry.getSessions(jid(to));
+		if (sessions.isEmpty()) {
+			waiting.computeIfAbsent(to, k -> new CopyOnWriteArrayList<Map<String, String>>()).add(fields);
 			if (verbose) {
-				System.out.println("  chat: notice to " + to + ": " + fields);
+				System.out.println("  chat: notice to " + to + " waits: " + fields);
 			}
-			session.getResponseWriter().write(iq.build());
 		}
+		for (SessionContext session : sessions) {
+			send(session, to, fields);
+		}
+	}
+
+	private void send(SessionContext session, String to, Map<String, String> fields) {
+		StanzaBuilder iq = StanzaBuilder.createIQStanza(serverEntity, session.getInitiatingEntity(), IQStanzaType.SET,
+				"a" + ids.incrementAndGet());
+		iq.startInnerElement("activity", ACTIVITY_NS);
+		for (Map.Entry<String, String> e : fields.entrySet()) {
+			iq.startInnerElement(e.getKey(), ACTIVITY_NS).addText(e.getValue()).endInnerElement();
+		}
+		iq.endInnerElement();
+		if (verbose) {
+			System.out.println("  chat: notice to " + to + ": " + fields);
+		}
+		session.getResponseWriter().write(iq.build());
 	}
 
 	private Entity jid(String userId) {
