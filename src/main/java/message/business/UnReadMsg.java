@@ -17,8 +17,9 @@ import java.util.Map;
 
 /**
  * Unread counts by event type and key (153: chats, key = room id or a little-helper kind; 255:
- * seller notices, key = notice type), kept per user in preferences; listeners of a type hear when
- * its counts change.
+ * seller notices, key = notice type), kept per user in preferences; listeners of 153 hear when its
+ * counts change. Event 255 is the main screen's tab dot (tab index, shown), which the seller counts
+ * do not fire.
  */
 public class UnReadMsg extends PropertyObservable {
 
@@ -76,24 +77,22 @@ public class UnReadMsg extends PropertyObservable {
 			fireEvent(CHAT);
 	}
 
-	/** Counts one more seller notice of the given type and tells the seller listeners. */
+	/** Counts one more seller notice of the given type. */
 	public void putSellerUnReadMsg(int noticeType) {
 		String key = String.valueOf(noticeType);
 		synchronized (this) {
 			of(SELLER).put(key, getCurTypeUnReadMsgCount4key(SELLER, key) + 1);
 			save(SELLER);
 		}
-		fireEvent(SELLER, noticeType);
 	}
 
-	/** The same, passing the activity notice itself to the seller listeners. */
+	/** The same for an activity notice. */
 	public void putSellerUnReadMsg(int noticeType, ActivityIQ iq) {
 		String key = String.valueOf(noticeType);
 		synchronized (this) {
 			of(SELLER).put(key, getCurTypeUnReadMsgCount4key(SELLER, key) + 1);
 			save(SELLER);
 		}
-		fireEvent(SELLER, noticeType, iq);
 	}
 
 	/** Clears every count of the type. */

@@ -8,7 +8,7 @@ import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.control.SlidingAroundableActivity;
 import com.renvenix.golo3.message.adapter.LittleHelpFragmentAdapter;
 
-/** The helper's notices by kind (alarms, trips, fences, subscriptions), one page each. */
+/** The helper's notices by kind (alarms, fences, trips, subscriptions), one page each. */
 public class LittleHelpActivity extends SlidingAroundableActivity {
 
 	/** The open helper screen, or null. */
