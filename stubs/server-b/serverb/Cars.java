@@ -386,6 +386,62 @@ public class Cars {
 		return left;
 	}
 
+	/**
+	 * An alarm the box raises (an item_id of the alarm items): its owner's little helper tells of it, each car group of
+	 * the owner tells its other members (activity 21: the alarm bar of the group's chat), and a collision (item 12)
+	 * alerts those the car names for emergencies, by default the owner's friends (activity 23: the accident dialog,
+	 * from where the box stands).
+	 */
+	public void alarm(String serialNo, String itemId) throws Exception {
+		String remark = itemId;
+		for (JSONArray items : warningItems.values()) {
+			for (int i = 0; i < items.length(); i++) {
+				remark = items.getJSONObject(i).getString("item_id").equals(itemId) ? items.getJSONObject(i).getString("remark") : remark;
+			}
+		}
+		JSONObject car = null;
+		for (JSONObject c : cars.values()) {
+			car = serialNo.equals(c.optString("serial_no")) ? c : car;
+		}
+		Maps maps = server.area(Maps.class);
+		String owner = car != null ? car.getString("user_id") : maps.boxOwners.get(serialNo);
+		String plate = car == null ? "" : car.optString("mine_car_plate_num");
+		Chat chat = server.area(Chat.class);
+		chat.helper(owner, itemId, remark + (plate.isEmpty() ? "" : " (" + plate + ")"),
+				new JSONObject().put("serial_no", serialNo).put("plate_num", plate).put("item_remark", remark));
+		for (JSONObject g : server.groups.values()) {
+			if (g.optInt("type") == 2 && Groups.isMember(g, owner)) {
+				for (int i = 0; i < g.getJSONArray("members").length(); i++) {
+					String member = g.getJSONArray("members").getString(i);
+					if (!member.equals(owner)) {
+						chat.notice(member, "activity_type", "21", "gid", g.getString("id"), "uid", owner, "text", remark);
+					}
+				}
+			}
+		}
+		JSONObject at = maps.positions.get(serialNo);
+		if (!"12".equals(itemId) || at == null) {
+			return;
+		}
+		JSONObject set = car == null ? new JSONObject() : settings(car);
+		String gps = at.getString("Longitude") + "," + at.getString("Latitude"), name = server.area(Accounts.class).users.get(owner).nickName;
+		java.util.Set<String> friends = set.optString("alert_friend").isEmpty() ? server.friends.getOrDefault(owner, java.util.Collections.<String>emptySet())
+				: new java.util.HashSet<String>(java.util.Arrays.asList(set.optString("alert_friend").split(",")));
+		for (String friend : friends) {
+			chat.notice(friend, "activity_type", "23", "uid", owner, "text", name + "'s car reported a collision", "car", plate, "gps", gps);
+		}
+		for (String gid : set.optString("alert_group").isEmpty() ? new String[0] : set.optString("alert_group").split(",")) {
+			JSONObject g = server.groups.get(gid);
+			for (int i = 0; g != null && i < g.getJSONArray("members").length(); i++) {
+				String member = g.getJSONArray("members").getString(i);
+				if (!member.equals(owner) && !friends.contains(member)) {
+					chat.notice(member, "activity_type", "23", "gid", gid, "uid", owner, "text", name + "'s car reported a collision",
+							"car", plate, "gps", gps);
+				}
+			}
+		}
+	}
+
 	/** The car's settings (made empty the first time). */
 	public JSONObject settings(JSONObject car) throws JSONException {
 		return settings.computeIfAbsent(car.getString("mine_car_id"), id -> new JSONObject());

@@ -14,7 +14,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The group shares area: a report a member shares into a car group (a group chat message carrying "check_report":
  * its url and title) is kept as the group's share of type 3, with the member, the report's kind (report_type: 1 a
  * full check, 2 a fast inspection) and car as the report area has them. A group's members search its shares (by
- * report_type, member uid or car_id) and list one member's, newest first.
+ * report_type, member uid or car_id) and list one member's, newest first. Members like and comment on a shared
+ * report or a member's trip (the group's trip statistics list them); its owner is told (activity 3, ring 19 or 18),
+ * as the square tells a post's writer (ring 16), and lists the entries with new comments or likes once
+ * (group.share_new_msg).
  */
 public class GroupShares {
 
@@ -24,12 +27,152 @@ public class GroupShares {
 	/** Shares, newest first. */
 	public final List<JSONObject> shares = new CopyOnWriteArrayList<JSONObject>();
 
+	/** user_id -> the entries others commented on or liked since the user last listed them: {ring, gid, entry}. */
+	public final Map<String, List<JSONObject>> news = new java.util.concurrent.ConcurrentHashMap<String, List<JSONObject>>();
+
+	/** trip id -> the likes and comments on that trip: {attitudes, comments}. */
+	private final Map<String, JSONObject> tripReactions = new java.util.concurrent.ConcurrentHashMap<String, JSONObject>();
+
 	public GroupShares(GoloServer server) {
 		this.server = server;
 		server.add(this);
 		server.area(Chat.class).xmpp.groupListener = this::heard;
 		server.action(InterfaceConfig.GROUP_SHARE_SEARCH, "/group/share_search", p -> page(p, "index"));
 		server.action(InterfaceConfig.GROUP_SHARE_USER_LIST, "/group/share_user_list", p -> page(p, null));
+		server.action(InterfaceConfig.GROUP_SHARE_NEW_MSG, "/group/share_new_msg", this::newMessages);
+		server.action(InterfaceConfig.GROUP_SHARE_ATTITUDE, "/group/share_attitude", p -> new JSONObject()
+				.put("attitudes", react(p.get("post_id"), server.user(p), p.get("type"), null, p.get("gid")).getJSONArray("attitudes")));
+		server.action(InterfaceConfig.GROUP_SHARE_REPLY, "/group/share_reply", p -> {
+			String me = server.user(p);
+			String words = p.get("content");
+			if (words == null || words.trim().isEmpty()) {
+				throw new GoloServer.ApiError(1, "an empty comment");
+			}
+			JSONObject comments = react(p.get("post_id"), me, p.containsKey("to_uid") ? p.get("to_uid") : "", words, p.get("gid"));
+			return new JSONObject().put("comment", comments.getJSONArray("comments").getJSONObject(comments.getJSONArray("comments").length() - 1));
+		});
+	}
+
+	/**
+	 * A member's like (of a type; his earlier one goes) or, with words, his comment (to the user "to", or "") on a
+	 * shared report or a trip (of the group gid, or null), as the share lists read them ({type, user} and {uid, to_uid,
+	 * content, user, to_user}); its owner is told. Answers its likes and comments.
+	 */
+	public JSONObject react(String postId, String member, String typeOrTo, String words, String gid) throws Exception {
+		JSONObject on = reactions(postId);
+		if (words == null) {
+			org.json.JSONArray attitudes = on.getJSONArray("attitudes");
+			for (int i = attitudes.length() - 1; i >= 0; i--) {
+				if (member.equals(attitudes.getJSONObject(i).getJSONObject("user").optString("user_id"))) {
+					attitudes.remove(i);
+				}
+			}
+			attitudes.put(new JSONObject().put("type", typeOrTo).put("user", who(member)));
+		} else {
+			JSONObject comment = new JSONObject().put("id", String.valueOf(ids.incrementAndGet())).put("uid", member)
+					.put("to_uid", typeOrTo).put("content", words).put("created", System.currentTimeMillis() / 1000)
+					.put("user", who(member));
+			on.getJSONArray("comments").put(typeOrTo.isEmpty() ? comment : comment.put("to_user", who(typeOrTo)));
+		}
+		reacted(member, postId, gid);
+		return on;
+	}
+
+	/** The likes and comments of a shared report (kept on the share) or a trip; else refused. */
+	private JSONObject reactions(String postId) throws Exception {
+		JSONObject share = share(postId);
+		JSONObject on = share != null ? share : server.area(Maps.class).trips.containsKey(String.valueOf(postId))
+				? tripReactions.computeIfAbsent(postId, k -> new JSONObject()) : null;
+		if (on == null) {
+			throw new GoloServer.ApiError(1, "no such share");
+		}
+		if (!on.has("comments")) {
+			on.put("attitudes", new org.json.JSONArray()).put("comments", new org.json.JSONArray());
+		}
+		return on;
+	}
+
+	private JSONObject share(String id) {
+		for (JSONObject s : shares) {
+			if (s.optString("data_id").equals(id)) {
+				return s;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A like or comment by me on a shared report (its sharer is told, ring 19) or a trip (its box's owner, ring 18, of
+	 * the group named or else the first one the owner and I are both in).
+	 */
+	private void reacted(String me, String postId, String gid) throws Exception {
+		JSONObject share = share(postId);
+		if (share != null) {
+			if (!me.equals(share.getString("user_id"))) {
+				told(share.getString("user_id"), "19", share.getString("gid"), share);
+			}
+			return;
+		}
+		Maps maps = server.area(Maps.class);
+		JSONObject trip = maps.trips.get(postId);
+		String owner = maps.boxOwners.get(trip.getString("serial_no"));
+		for (JSONObject g : new java.util.TreeMap<String, JSONObject>(server.groups).values()) {
+			gid = gid == null && owner != null && Groups.isMember(g, owner) && Groups.isMember(g, me) ? g.getString("id") : gid;
+		}
+		if (owner != null && !me.equals(owner) && gid != null) {
+			JSONObject d = null;
+			String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(trip.getLong("start_time") * 1000));
+			for (JSONObject t : maps.tripsOf(owner, day)) {
+				d = t.getString("OTripRecordUID").equals(postId) ? t : d;
+			}
+			JSONObject start = d.getJSONObject("start_coor"), stop = d.getJSONObject("stop_coor");
+			JSONObject info = new JSONObject().put("U", d.getString("OTripRecordUID")).put("N", d.getString("serial_no"))
+					.put("TS", d.getString("OTripRecordUID")).put("G", String.valueOf(d.getLong("start_time"))).put("F", "")
+					.put("TM", d.getDouble("mileage")).put("FC", d.getDouble("oil"))
+					.put("AF", d.getDouble("mileage") == 0 ? 0 : Math.round(d.getDouble("oil") / d.getDouble("mileage") * 1000) / 10.0)
+					.put("ST", d.getLong("start_time"))
+					.put("ET", d.getLong("end_time")).put("SO", String.valueOf(start.getDouble("lon")))
+					.put("SA", String.valueOf(start.getDouble("lat"))).put("EO", String.valueOf(stop.getDouble("lon")))
+					.put("EA", String.valueOf(stop.getDouble("lat"))).put("R", "");
+			JSONObject reactions = tripReactions.get(postId);
+			told(owner, "18", gid, new JSONObject().put("data_id", postId).put("type", 5).put("gid", gid)
+					.put("user_id", owner).put("create_time", d.getLong("start_time"))
+					.put("attitudes", reactions.getJSONArray("attitudes")).put("comments", reactions.getJSONArray("comments"))
+					.put("content", new JSONObject().put("plate_num", "").put("trip_info", info).toString()));
+		}
+	}
+
+	/**
+	 * Tells a user of a new comment or like (ring 16 a group post, 18 a trip, 19 a shared report) on his entry in the
+	 * group gid: a notice (activity 3), and the entry kept for his new-message list.
+	 */
+	public void told(String to, String ring, String gid, JSONObject entry) throws Exception {
+		news.computeIfAbsent(to, k -> new CopyOnWriteArrayList<JSONObject>()).add(0,
+				new JSONObject().put("ring", ring).put("gid", gid).put("entry", entry));
+		server.area(Chat.class).notice(to, "activity_type", "3", "ring", ring, "gid", gid, "post_id", entry.optString("data_id"));
+	}
+
+	/** The caller's entries with new comments or likes of the rings asked (comma-separated), of the group gid if given; listed once. */
+	private Object newMessages(Map<String, String> p) throws Exception {
+		List<JSONObject> mine = news.getOrDefault(server.user(p), new CopyOnWriteArrayList<JSONObject>());
+		List<String> rings = java.util.Arrays.asList(String.valueOf(p.get("ring")).split(","));
+		org.json.JSONArray out = new org.json.JSONArray();
+		java.util.Set<String> listed = new java.util.HashSet<String>();
+		for (JSONObject n : mine) {
+			if (rings.contains(n.getString("ring")) && (p.get("gid") == null || p.get("gid").equals(n.getString("gid")))) {
+				mine.remove(n);
+				if (listed.add(n.getJSONObject("entry").optString("data_id"))) {
+					out.put(n.getJSONObject("entry"));
+				}
+			}
+		}
+		return out;
+	}
+
+	/** A user as a like or comment names him. */
+	JSONObject who(String id) throws org.json.JSONException {
+		Accounts.User u = server.area(Accounts.class).users.get(id);
+		return new JSONObject().put("user_id", id).put("nick_name", u == null ? id : u.nickName);
 	}
 
 	/** A group message: a shared report becomes a share of the group. */

@@ -107,7 +107,10 @@ public class Maintenance {
 		question.getJSONObject("extends").put("is_solved", "1").put("accept_id", String.join(",", commentIds));
 	}
 
-	/** Adds a reply from userId (to to_uid, or to the question) and answers its {id, created}. */
+	/**
+	 * Adds a reply from userId (to to_uid, or to the question) and answers its {id, created}; a reply from another
+	 * tells the asker (a message about the question and a notice, as a problem report's reply does).
+	 */
 	public JSONObject reply(JSONObject question, String userId, String toUid, String content) throws Exception {
 		if (content == null || content.trim().isEmpty()) {
 			throw new GoloServer.ApiError(400, "an empty reply");
@@ -116,6 +119,19 @@ public class Maintenance {
 				.put("to_uid", toUid == null ? "0" : toUid).put("content", content)
 				.put("created", String.valueOf(System.currentTimeMillis() / 1000));
 		question.getJSONArray("comments").put(c);
+		String asker = question.getString("user_id");
+		ProblemReports problems = server.area(ProblemReports.class);
+		if (!asker.equals(userId) && problems != null) {
+			JSONObject ext = question.getJSONObject("extends");
+			Accounts.User from = server.area(Accounts.class).users.get(userId);
+			problems.messages.computeIfAbsent(asker, k -> new java.util.concurrent.CopyOnWriteArrayList<JSONObject>()).add(new JSONObject()
+					.put("content", (from == null ? userId : from.nickName) + " replied: " + content).put("created", c.getString("created"))
+					.put("user", new JSONObject().put("uid", userId).put("nick_name", from == null ? userId : from.nickName))
+					.put("ext", new JSONObject().put("id", question.getString("id")).put("title", question.getString("content"))
+							.put("report_url", ext.optString("report_url")).put("type", "1").put("money", question.getString("reward"))
+							.put("created", question.getString("created"))));
+			problems.told(asker, question.getString("id"));
+		}
 		return new JSONObject().put("id", c.getString("id")).put("created", c.getString("created"));
 	}
 

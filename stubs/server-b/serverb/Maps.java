@@ -449,6 +449,53 @@ public class Maps {
 		return t;
 	}
 
+	/** The km from which a finished trip earns its owner a red packet, and what each km then gives (the stand-in's choice). */
+	public static final double PACKET_KM = 10, PACKET_PER_KM = 0.1;
+
+	/**
+	 * A trip the box reports as it ends (points [lat, lon, seconds]), kept as {@link #addTrip} keeps it; the owner's little
+	 * helper tells of the trip (item 33, with a red packet of the ranking area from {@link #PACKET_KM} on) and of each
+	 * fence of the box's, or of a car group of its owner's, it entered (31) or left (32) on the way, as the fence's
+	 * alarm asks (if_on 1 entering, 2 leaving, 3 both).
+	 */
+	public JSONObject drive(String serialNo, double[]... points) throws Exception {
+		JSONObject at = positions.get(serialNo);
+		double[] last = at == null ? points[0] : new double[] { Double.parseDouble(at.getString("Latitude")), Double.parseDouble(at.getString("Longitude")) };
+		JSONObject t = addTrip(serialNo, points);
+		String owner = boxOwners.get(serialNo);
+		Chat chat = server.area(Chat.class);
+		for (double[] point : points) {
+			for (JSONObject f : fences.values()) {
+				boolean was = inside(f, last), is = inside(f, point);
+				int on = f.optInt("if_on");
+				JSONObject g = server.groups.get(f.optString("group_id"));
+				boolean mine = serialNo.equals(f.optString("serial_no")) || g != null && owner != null && Groups.isMember(g, owner);
+				if (mine && was != is && (on == 3 || on == (is ? 1 : 2))) {
+					chat.helper(owner, is ? "31" : "32", (is ? "Entered the fence " : "Left the fence ") + f.getString("name"),
+							new JSONObject().put("serial_no", serialNo).put("item_remark", f.getString("name")));
+				}
+			}
+			last = point;
+		}
+		JSONObject d = tripDetail(t);
+		JSONObject fields = new JSONObject().put("serial_no", serialNo).put("mileage_id", t.getString("OTripRecordUID"))
+				.put("s_time", String.valueOf(t.getLong("start_time")));
+		String text = "Trip of " + round1(d.getDouble("mileage")) + " km in " + d.getLong("drivetime") / 60 + " min, "
+				+ d.getString("departure") + " to " + d.getString("destination");
+		if (d.getDouble("mileage") >= PACKET_KM) {
+			String amount = String.format(java.util.Locale.ROOT, "%.2f", d.getDouble("mileage") * PACKET_PER_KM);
+			fields.put("amount", amount).put("hongbao_id", server.area(Ranks.class).packet("trip", owner, amount));
+			text += "\nCongratulations, this trip earned a red packet of " + amount;
+		}
+		chat.helper(owner, "33", text, fields);
+		return t;
+	}
+
+	private static boolean inside(JSONObject f, double[] point) {
+		return point[0] >= f.optDouble("min_latitude") && point[0] <= f.optDouble("max_latitude")
+				&& point[1] >= f.optDouble("min_longitude") && point[1] <= f.optDouble("max_longitude");
+	}
+
 	/** A box on the road as its owner's friends see it: where it is, and its trip under way (car_status 1) if any. */
 	private JSONObject onRoad(String serialNo, String owner) throws Exception {
 		Accounts accounts = server.area(Accounts.class);

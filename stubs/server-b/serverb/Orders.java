@@ -21,7 +21,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * buyer), "seller_id" (the shop), "status" ({@link #TO_PAY}, {@link #TO_SERVE}, {@link #TO_REVIEW}, {@link #DONE}) and
  * "items" (each goods with its count and price). Paying by balance takes the amount from {@link GoloServer#balances}
  * after checking {@link GoloServer#payPasswords}; the other channels only answer where to pay, so the order stays to
- * pay. Red packets an order uses come off the buyer's balance when it is submitted.
+ * pay. Red packets an order uses come off the buyer's balance when it is submitted. Each state an order's buyer moves it
+ * to (submitted, paid, evaluated) is told to the buyer (activity 50: the order's goods type and status), which lights
+ * the dot of that state in his orders.
  */
 public class Orders {
 
@@ -99,13 +101,20 @@ public class Orders {
 		String user = server.user(p);
 		JSONArray cart = p.get("cart") == null ? new JSONArray() : new JSONArray(p.get("cart"));
 		if (p.containsKey("time")) {
-			return bean(book(user, cart, p));
+			return bean(told(book(user, cart, p)));
 		}
 		if (blank(p.get("contact_name")) || blank(p.get("phone")) || blank(p.get("address"))) {
 			throw new GoloServer.ApiError(MISSING_CONTACT, "receiver missing");
 		}
-		return bean(place(user, cart, p.get("contact_name"), p.get("phone"), p.get("address"), money(p.get("hongbao")),
-				invoice(p)));
+		return bean(told(place(user, cart, p.get("contact_name"), p.get("phone"), p.get("address"), money(p.get("hongbao")),
+				invoice(p))));
+	}
+
+	/** Tells the order's buyer the state it is in now (activity 50); answers the order. */
+	private JSONObject told(JSONObject o) throws Exception {
+		server.area(Chat.class).notice(o.getString("user_id"), "activity_type", "50", "sub_type", String.valueOf(o.getInt("goodsType")),
+				"status", String.valueOf(o.getInt("status")), "order_id", o.getString("id"));
+		return o;
 	}
 
 	/**
@@ -446,6 +455,7 @@ public class Orders {
 			server.balances.put(user, balance.subtract(amount));
 			paid(o.getString("id"));
 		}
+		told(o);
 		return null;
 	}
 
@@ -526,8 +536,31 @@ public class Orders {
 		}
 		comments.put(recordId, comment);
 		if (comments.length() >= o.getJSONArray("items").length()) {
-			o.put("status", DONE);
+			told(o.put("status", DONE));
 		}
+	}
+
+	/**
+	 * The check of a car group's service (the server runs it daily): a service that ends within 30 days, or has ended,
+	 * tells the group's leader (little helper item 9999) with the group's latest service order that waits for payment,
+	 * if any (the notice's row opens its payment, else a new order).
+	 */
+	public void due(String groupId) throws Exception {
+		JSONObject group = server.groups.get(groupId);
+		long end = group.optLong("expiration", group.optLong("created"));
+		if (end > System.currentTimeMillis() / 1000 + 30 * 86400L) {
+			return;
+		}
+		JSONObject fields = new JSONObject().put("group_id", groupId)
+				.put("item_remark", "Ends " + new SimpleDateFormat("yyyy-MM-dd").format(new Date(end * 1000)));
+		for (JSONObject o : server.orders.values()) {
+			if (groupId.equals(o.optString("group_id")) && o.optInt("status") == TO_PAY
+					&& o.getLong("id") > fields.optLong("order_id")) {
+				fields.put("order_id", o.getString("id"));
+			}
+		}
+		server.area(Chat.class).helper(group.getString("user_id"), "9999", group.optString("name")
+				+ "'s service is due: renew it for its cars", fields);
 	}
 
 	/**

@@ -17,7 +17,8 @@ import org.json.JSONObject;
 /**
  * Problem reports, newest first, each of a car series region (series_id: 1 China, 2 Europe, 3 America, 4 Asia)
  * with its diagnosis report page and reward; "is_reply" lists those the caller has replied to, "user_name" those of
- * owners whose nick name holds it.
+ * owners whose nick name holds it. A reply tells each earlier replier (a message about the report, and a notice:
+ * activity 3, ring 23), as a reply to a technician's repair question tells its asker (the maintenance area).
  */
 public class ProblemReports {
 
@@ -85,9 +86,18 @@ public class ProblemReports {
 		});
 	}
 
-	/** A technician's reply to a problem (as the reply list reads it); the problem then counts among theirs. */
+	/**
+	 * A technician's reply to a problem (as the reply list reads it); the problem then counts among theirs, and those
+	 * who replied before are told of it.
+	 */
 	public void reply(String problemId, String userId, String nickName, String content) throws JSONException {
 		List<JSONObject> list = replies.get(problemId);
+		for (String earlier : repliers.get(problemId)) {
+			if (!earlier.equals(userId)) {
+				message(earlier, problemId, nickName + " replied: " + content);
+				told(earlier, problemId);
+			}
+		}
 		list.add(new JSONObject().put("id", String.valueOf(ids.incrementAndGet())).put("post_id", problemId)
 				.put("uid", userId).put("to_uid", "0").put("content", content)
 				.put("created", String.valueOf(System.currentTimeMillis() / 1000))
@@ -116,6 +126,15 @@ public class ProblemReports {
 						.put("type", info.getString("type")).put("title", info.getString("title"))
 						.put("report_url", info.getString("report_url")).put("money", info.getString("money"))
 						.put("created", report.getString("created"))));
+	}
+
+	/** A notice to a user of a new message about the post (a problem report or a repair question): ring 23. */
+	public void told(String userId, String postId) {
+		try {
+			server.area(Chat.class).notice(userId, "activity_type", "3", "ring", "23", "post_id", postId);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** A car owner posts a diagnosis report as a problem of that region, with a reward; gives its id. */

@@ -17,7 +17,8 @@ import org.json.JSONObject;
 /**
  * Each technician's figure per ranking (data_type: 1 local diagnoses, 2 remote diagnoses, 3 income, 4 activity),
  * ranked highest first; the caller's own row is marked is_master. The top three of a ranking each have a red
- * packet (status 1 to claim, 2 claimed) that claiming pays into their balance, booked in the wallet's records.
+ * packet (status 1 to claim, 2 claimed) that claiming pays into their balance, booked in the wallet's records. The
+ * month's driving rankings (of the boxes' trips) pay their top three drivers a packet too, each told by a notice.
  */
 public class Ranks {
 
@@ -30,7 +31,13 @@ public class Ranks {
 	public final Map<String, JSONObject> packets = new ConcurrentHashMap<String, JSONObject>();
 	private final AtomicInteger ids = new AtomicInteger(300);
 
+	private final GoloServer server;
+
+	/** What a driving ranking's first, second and third place get (the stand-in's choice). */
+	public static final String[] DRIVING_PACKETS = { "10.00", "5.00", "2.00" };
+
 	public Ranks(GoloServer server) {
+		this.server = server;
 		server.action(InterfaceConfig.SHOP_TECH_RANK, "/shop/tech_rank", params -> {
 			String me = server.user(params);
 			String type = params.get("data_type");
@@ -61,7 +68,7 @@ public class Ranks {
 				packet.put("status", CLAIMED);
 			}
 			server.area(Wallet.class).book(me, new BigDecimal(packet.getString("amount")), Wallet.RECHARGE,
-					new JSONObject().put("trade_title", "Ranking red packet"));
+					new JSONObject().put("trade_title", "trip".equals(packet.getString("type")) ? "Trip red packet" : "Ranking red packet"));
 			return null;
 		});
 		server.action(InterfaceConfig.GET_RED_PACKAGE_ADDRESS, "/get/red_package_page", params -> "<html><body>"
@@ -80,6 +87,31 @@ public class Ranks {
 		packets.put(id, new JSONObject().put("id", id).put("type", type).put("owner", userId).put("amount", amount)
 				.put("status", TO_CLAIM));
 		return id;
+	}
+
+	/**
+	 * The month's driving ranking of the box owners (data_type 1 by km, 2 by time driven, 3 by average speed) pays
+	 * its top three a red packet each ({@link #DRIVING_PACKETS}); each is told (activity 54, sub_type 2) and claims it
+	 * as a ranking's packet.
+	 */
+	public void driving(String dataType) throws Exception {
+		String month = new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date());
+		Map<String, Double> figures = new java.util.HashMap<String, Double>();
+		for (String owner : new java.util.HashSet<String>(server.area(Maps.class).boxOwners.values())) {
+			double[] driven = server.area(Maps.class).driven(owner, month);
+			double figure = "1".equals(dataType) ? driven[0] : "2".equals(dataType) ? driven[1]
+					: driven[1] == 0 ? 0 : driven[0] / (driven[1] / 3600);
+			if (figure > 0) {
+				figures.put(owner, figure);
+			}
+		}
+		List<String> ranked = new ArrayList<String>(figures.keySet());
+		ranked.sort((a, b) -> Double.compare(figures.get(b), figures.get(a)));
+		for (int i = 0; i < Math.min(3, ranked.size()); i++) {
+			String id = packet("driving" + dataType, ranked.get(i), DRIVING_PACKETS[i]);
+			server.area(Chat.class).notice(ranked.get(i), "activity_type", "54", "subscribe", new JSONObject().put("sub_type", "2")
+					.put("data_type", dataType).put("hongbao_id", id).put("date", month).put("rank", String.valueOf(i + 1)).toString());
+		}
 	}
 
 	private JSONObject packetOf(String userId, String type) {

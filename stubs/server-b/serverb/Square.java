@@ -17,7 +17,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The square area: each post is made in a group (send_id/send_name: the group, rel_id/rel_name: the member who
  * wrote it), newest first; the square shows the posts of every group, a group's zone only its own. A like (attitude)
- * or comment is kept on its post; a user who shields a group no longer sees its posts on the square.
+ * or comment is kept on its post, and the post's writer is told of it (activity 3, ring 16, through the group shares'
+ * new messages); a user who shields a group no longer sees its posts on the square.
  */
 public class Square {
 
@@ -90,29 +91,16 @@ public class Square {
 			}
 			return new JSONObject().put("url", url).put("thumb", url);
 		});
-		server.action(InterfaceConfig.CAR_GROUP_ATTITUDE, "/car/group_attitude", p -> {
-			String me = server.user(p);
-			JSONObject post = find(p.get("post_id"));
-			JSONArray attitudes = post.getJSONArray("attitudes");
-			for (int i = attitudes.length() - 1; i >= 0; i--) {
-				if (me.equals(attitudes.getJSONObject(i).optString("send_id"))) {
-					attitudes.remove(i);
-				}
-			}
-			attitudes.put(new JSONObject().put("send_id", me).put("send_name", name(me)).put("type", p.get("type")));
-			return new JSONObject().put("attitudes", attitudes);
-		});
+		server.action(InterfaceConfig.CAR_GROUP_ATTITUDE, "/car/group_attitude", p -> new JSONObject()
+				.put("attitudes", react(p.get("post_id"), server.user(p), p.get("type"), null).getJSONArray("attitudes")));
 		server.action(InterfaceConfig.CAR_GROUP_REPLY, "/car/group_reply", p -> {
 			String me = server.user(p);
-			JSONObject post = find(p.get("post_id"));
 			String words = p.get("content");
 			if (words == null || words.trim().isEmpty()) {
 				throw new GoloServer.ApiError(1, "an empty comment");
 			}
 			String to = p.containsKey("users") ? p.get("users") : "";
-			post.getJSONArray("comments").put(new JSONObject().put("send_id", me).put("send_name", name(me)).put("to_id", to)
-					.put("to_name", to.isEmpty() ? "" : name(to)).put("words", words));
-			post.put("content_reply", String.valueOf(post.getJSONArray("comments").length()));
+			react(p.get("post_id"), me, to, words);
 			return null;
 		});
 		server.action(InterfaceConfig.CAR_GROUP_DELETE_SHARE, "/car/group_delete_share", p -> {
@@ -141,6 +129,55 @@ public class Square {
 				.put("locationAddress", g.optString("address")).put("imgs", new JSONArray()).put("attitudes", new JSONArray())
 				.put("comments", new JSONArray()).put("content_reply", "0");
 		posts.add(0, post);
+		return post;
+	}
+
+	/**
+	 * Tells the post's writer of my like or comment (ring 16): the post as the new-message list shows it, with its likes
+	 * and comments as the group shares name them.
+	 */
+	private void tell(JSONObject post, String me) throws Exception {
+		if (!me.equals(post.getString("rel_id"))) {
+			GroupShares shares = server.area(GroupShares.class);
+			JSONArray attitudes = new JSONArray(), comments = new JSONArray();
+			for (int i = 0; i < post.getJSONArray("attitudes").length(); i++) {
+				JSONObject a = post.getJSONArray("attitudes").getJSONObject(i);
+				attitudes.put(new JSONObject().put("type", a.optString("type")).put("user", shares.who(a.getString("send_id"))));
+			}
+			for (int i = 0; i < post.getJSONArray("comments").length(); i++) {
+				JSONObject c = post.getJSONArray("comments").getJSONObject(i);
+				comments.put(new JSONObject().put("uid", c.getString("send_id")).put("content", c.getString("words"))
+						.put("user", shares.who(c.getString("send_id"))));
+			}
+			shares.told(post.getString("rel_id"), "16", post.getString("send_id"), new JSONObject()
+					.put("data_id", post.getString("data_id")).put("gid", post.getString("send_id"))
+					.put("user_id", post.getString("rel_id")).put("create_time", post.getLong("time"))
+					.put("attitudes", attitudes).put("comments", comments)
+					.put("content", new JSONObject().put("content", post.getString("words"))
+							.put("user", new JSONObject().put("nick_name", post.getString("rel_name"))).toString()));
+		}
+	}
+
+	/**
+	 * A member's like (of a type; his earlier one goes) or, with words, his comment (to the user "to", or "") on a post;
+	 * answers the post.
+	 */
+	public JSONObject react(String postId, String member, String typeOrTo, String words) throws Exception {
+		JSONObject post = find(postId);
+		if (words == null) {
+			JSONArray attitudes = post.getJSONArray("attitudes");
+			for (int i = attitudes.length() - 1; i >= 0; i--) {
+				if (member.equals(attitudes.getJSONObject(i).optString("send_id"))) {
+					attitudes.remove(i);
+				}
+			}
+			attitudes.put(new JSONObject().put("send_id", member).put("send_name", name(member)).put("type", typeOrTo));
+		} else {
+			post.getJSONArray("comments").put(new JSONObject().put("send_id", member).put("send_name", name(member))
+					.put("to_id", typeOrTo).put("to_name", typeOrTo.isEmpty() ? "" : name(typeOrTo)).put("words", words));
+			post.put("content_reply", String.valueOf(post.getJSONArray("comments").length()));
+		}
+		tell(post, member);
 		return post;
 	}
 

@@ -17,7 +17,9 @@ import org.json.JSONObject;
 /**
  * The orders (shared {@code server.orders}) whose seller is the caller, by status and type, nearest first from the
  * caller's fix; an appointment waiting for the technician (status 6) is accepted (then waits for payment, status 1)
- * or refused with a comment (finished, status 4).
+ * or refused with a comment (finished, status 4). What the customer does is told to the technician (activity 50:
+ * type, status, action; for a fast help 51), what the technician does to the customer (50: type, status); an order
+ * the customer places or pays comes with its card in their chat, from the customer.
  */
 public class TechnicianOrders {
 
@@ -80,27 +82,91 @@ public class TechnicianOrders {
 			} else {
 				order.put("status", TO_PAY);
 			}
+			toCustomer(order);
 			return null;
 		});
 		// a customer books a technician's on-site diagnosis: an appointment waiting for that technician
-		server.action(InterfaceConfig.ORDER_SUBMIT_DIAG_INDOOR, "/order/submit_diag_indoor", params -> {
-			String me = server.user(params);
-			JSONObject sub = new JSONObject(params.getOrDefault("subscribe", "{}"));
-			Accounts.User tech = server.area(Accounts.class).users.get(sub.optString("holderID"));
-			if (tech == null) {
-				throw new GoloServer.ApiError(1, "no such technician");
-			}
-			String id = add(APPOINTMENT, WAITING, tech.id, me, server.area(Accounts.class).users.get(me).nickName, "",
-					ON_SITE, sub.optString("door_price"), sub.optDouble("lat", 0), sub.optDouble("lon", 0),
-					sub.optString("address"), sub.optString("time"), sub.optString("phone"));
-			server.orders.get(id).getJSONObject("sub").put("comment", sub.optString("comment"));
-			return new JSONObject().put("order_id", id);
-		});
+		server.action(InterfaceConfig.ORDER_SUBMIT_DIAG_INDOOR, "/order/submit_diag_indoor",
+				params -> new JSONObject().put("order_id", book(server.user(params), new JSONObject(params.getOrDefault("subscribe", "{}")))));
 		consumeCodes(server);
 	}
 
 	/** The service of an on-site diagnosis a customer books. */
 	public static final String ON_SITE = "On-site diagnosis";
+
+	/**
+	 * The customer books the on-site diagnosis of the technician that subscribe's holderID names (with its fee, place,
+	 * time, phone, comment); the technician is told (50, type 5, action 1: the reservation's dialog). Gives its id.
+	 */
+	public String book(String customerId, JSONObject sub) throws Exception {
+		Accounts.User tech = server.area(Accounts.class).users.get(sub.optString("holderID"));
+		if (tech == null) {
+			throw new GoloServer.ApiError(1, "no such technician");
+		}
+		Accounts.User customer = server.area(Accounts.class).users.get(customerId);
+		String id = add(APPOINTMENT, WAITING, tech.id, customerId, customer.nickName, sub.optString("car_name"),
+				ON_SITE, sub.optString("door_price"), sub.optDouble("lat", 0), sub.optDouble("lon", 0),
+				sub.optString("address"), sub.optString("time"), sub.optString("phone"));
+		JSONObject order = server.orders.get(id);
+		order.getJSONObject("sub").put("comment", sub.optString("comment"));
+		server.area(Chat.class).notice(tech.id, "activity_type", "50", "sub_type", APPOINTMENT, "status", WAITING, "action", "1",
+				"order_id", id, "subscribe", new JSONObject().put("order_id", id).put("name", customer.nickName)
+						.put("sex", "1").put("img", customer.faceUrl == null ? "" : customer.faceUrl)
+						.put("time", sub.optString("time")).put("amount", sub.optString("door_price"))
+						.put("gps", sub.optDouble("lat", 0) + "," + sub.optDouble("lon", 0)).put("phone", sub.optString("phone"))
+						.put("comment", sub.optString("comment")).put("car_name", order.optString("car_name")).toString());
+		return id;
+	}
+
+	/**
+	 * A customer orders the technician's service of a type (a fast help or a package: the mall's of that name), to pay; the technician is told
+	 * (50 with action 1, or 51 with action 2: taken) and gets its card. Gives its id.
+	 */
+	public String order(String type, String customerId, String techId, String service, String amount) throws Exception {
+		Accounts.User customer = server.area(Accounts.class).users.get(customerId);
+		String id = add(type, TO_PAY, techId, customerId, customer.nickName, "", service, amount, 0, 0, "", "now", "");
+		for (Business.Goods g : server.area(Business.class).goods.values()) {
+			if (g.name.equals(service)) { // the mall's package of that name
+				server.orders.get(id).getJSONObject("goods").put("id", g.id);
+			}
+		}
+		toTechnician(server.orders.get(id), TO_PAY, FAST_HELP.equals(type) ? "2" : "1", customer.nickName + " ordered " + service);
+		return id;
+	}
+
+	/**
+	 * The customer pays an order that waits for payment: it gets its consumption code; the technician is told (50 with
+	 * action 2, or 51 with action 4: paid) and gets its card.
+	 */
+	public void pay(String orderId) throws Exception {
+		JSONObject order = server.orders.get(orderId);
+		if (order == null || !TO_PAY.equals(order.optString("status"))) {
+			throw new GoloServer.ApiError(1, "no such order to pay");
+		}
+		paid(orderId, String.format("%08d", Math.abs(orderId.hashCode() * 7919L) % 100000000));
+		toTechnician(order, PAID, FAST_HELP.equals(order.getString("type")) ? "4" : "2",
+				order.getJSONObject("buyer").optString("nick_name") + " paid for " + order.getJSONObject("goods").optString("name"));
+	}
+
+	/** The technician told of the customer's act: activity 51 for a fast help, else 50; and the order's card from the customer. */
+	private void toTechnician(JSONObject order, String status, String action, String text) throws Exception {
+		Chat chat = server.area(Chat.class);
+		String tech = order.getString("seller_id"), customer = order.getJSONObject("buyer").getString("user_id");
+		if (FAST_HELP.equals(order.getString("type"))) {
+			chat.notice(tech, "activity_type", "51", "action", action, "emergency_id", order.getString("id"), "send_id", customer);
+		} else {
+			chat.notice(tech, "activity_type", "50", "sub_type", order.getString("type"), "status", status, "action", action,
+					"order_id", order.getString("id"));
+		}
+		chat.xmpp.message(customer, tech, "chat", new JSONObject().put("type", 1).put("text", text)
+				.put("order", new JSONObject().put("id", order.getString("id")).put("type", order.getString("type")).put("tech_id", tech)));
+	}
+
+	/** The customer told of the technician's act: the order's type and the state it is in now (50). */
+	private void toCustomer(JSONObject order) throws Exception {
+		server.area(Chat.class).notice(order.getJSONObject("buyer").getString("user_id"), "activity_type", "50", "sub_type",
+				order.getString("type"), "status", order.getString("status"), "order_id", order.getString("id"));
+	}
 
 	/**
 	 * A customer's consumption code for a paid order: the technician checks it (who, what, how much) and then uses
@@ -123,6 +189,7 @@ public class TechnicianOrders {
 				throw new GoloServer.ApiError(CODE_UNKNOWN, "no such service item");
 			}
 			order.put("consume_used", true).put("status", IN_SERVICE);
+			toCustomer(order);
 			return null;
 		});
 	}

@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The wallet area: each user's balance ({@link GoloServer#balances}) and pay password ({@link GoloServer#payPasswords}),
  * the records of what came in and went out, transfers between users, and recharge orders that wait for a payment
  * (none is paid here: the pay page says so). Reset of a forgotten pay password takes the e-mail code that the account
- * area sent to the user's address.
+ * area sent to the user's address. A transfer reaches each receiver's chat with the payer as its card (red_trans).
  */
 public class Wallet {
 
@@ -82,10 +82,15 @@ public class Wallet {
 		return new JSONObject().put("status", packet.getString("status")).put("amount", packet.getString("amount"));
 	}
 
-	/** Seeds what an operator keeps: the demo technician's 300 red envelopes (the account area made the technician). */
+	/**
+	 * Seeds what an operator keeps: the demo technician's 300 red envelopes and his friend Sam's 50 (the account and
+	 * chat areas made them).
+	 */
 	public void seed() {
 		try {
 			book(server.area(Accounts.class).demo.id, new BigDecimal("300"), RECHARGE,
+					new JSONObject().put("trade_title", "Welcome red envelopes"));
+			book(server.area(Chat.class).friend.id, new BigDecimal("50"), RECHARGE,
 					new JSONObject().put("trade_title", "Welcome red envelopes"));
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
@@ -240,7 +245,15 @@ public class Wallet {
 		} catch (Exception e) {
 			throw new GoloServer.ApiError(BAD_INPUT, "no amount");
 		}
-		String[] targets = p.getOrDefault("target_id", "").split(",");
+		transfer(user, p.getOrDefault("target_id", "").split(","), amount, p.getOrDefault("comment", ""));
+		return null;
+	}
+
+	/**
+	 * Moves the amount from the user's balance to each target's (refused over the balance or to no one); each receiver's
+	 * chat with the payer gets its card.
+	 */
+	public void transfer(String user, String[] targets, BigDecimal amount, String comment) throws Exception {
 		if (amount.signum() <= 0 || targets[0].isEmpty()) {
 			throw new GoloServer.ApiError(BAD_INPUT, "no amount or no one to send it to");
 		}
@@ -248,7 +261,6 @@ public class Wallet {
 			if (balance(user).compareTo(amount.multiply(new BigDecimal(targets.length))) < 0) {
 				throw new GoloServer.ApiError(TOO_LOW, "balance too low");
 			}
-			String comment = p.getOrDefault("comment", "");
 			for (String target : targets) {
 				if (user(target) == null) {
 					throw new GoloServer.ApiError(BAD_INPUT, "no such user " + target);
@@ -257,11 +269,15 @@ public class Wallet {
 			for (String target : targets) {
 				book(user, amount.negate(), TRANSFER, new JSONObject().put("target_id", target).put("comment", comment)
 						.put("trade_title", "Transfer").put("ni_Name", user(target).nickName));
-				book(target, amount, TRANSFER, new JSONObject().put("target_id", user).put("comment", comment)
-						.put("trade_title", "Transfer").putOpt("ni_Name", user(user) == null ? null : user(user).nickName));
+				JSONObject in = new JSONObject().put("target_id", user).put("comment", comment)
+						.put("trade_title", "Transfer").putOpt("ni_Name", user(user) == null ? null : user(user).nickName);
+				book(target, amount, TRANSFER, in);
+				server.area(Chat.class).xmpp.message(user, target, "chat", new JSONObject().put("type", 1)
+						.put("text", "Transfer " + money(amount)).put("red_trans", new JSONObject().put("remark", comment)
+								.put("trade_no", in.getString("trade_no")).put("created", in.getString("created"))
+								.put("other_accounts", in.optString("ni_Name")).put("amount", money(amount)).put("type", "0")));
 			}
 		}
-		return null;
 	}
 
 	private Object rechargeProducts(Map<String, String> p) throws JSONException {
