@@ -782,6 +782,10 @@ public class ProgramHost {
     }
 
     private void view(View v, String indent) {
+        if ("message_dot".equals(v.getTag())) { // a tab's red dot (the tab strip's), after the tab's title
+            System.out.println(indent + "red dot");
+            return;
+        }
         String id = v.getId() > 0 ? name(v) : null;
         String text = v instanceof TextView ? String.valueOf(((TextView) v).getText())
                 : v instanceof android.webkit.WebView && ((android.webkit.WebView) v).getUrl() != null ? ((android.webkit.WebView) v).getUrl() : "";

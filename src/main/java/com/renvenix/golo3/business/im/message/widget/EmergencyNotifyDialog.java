@@ -54,6 +54,7 @@ public class EmergencyNotifyDialog extends Dialog {
 		diagnosis_reservation_call = text(context, root);
 		diagnosis_reservation_call.setVisibility(View.GONE);
 		root.addView(rush_btn = new ImageView(context), new LinearLayout.LayoutParams(120, 120));
+		rush_btn.setId(com.renvenix.golo.mobilediag.R.id.rush_btn); // the button a finger taps
 		rush_btn_text = text(context, root);
 		rush_cancel = text(context, root);
 		rush_cancel.setText(android.R.string.cancel);
