@@ -76,6 +76,14 @@ public class StartB extends ProgramHost {
 	 * user's box, its latest trip), remote WHO SERIAL (WHO asks for a remote diagnosis of the box SERIAL), trip WHO (WHO's trip
 	 * report of this month, shared as the report screen shares it), packet AMOUNT (a ranking's red-packet notice from
 	 * the server); offline and online drop the user's chat connection and let the check alarm log in again.
+	 * Others' acts that the server tells the user of, done through the server's areas: comment WHO post|report|trip TEXT
+	 * and like WHO post|report|trip (on the user's newest group post, shared report, trip), reply WHO problem|question
+	 * TEXT (to the problem report the user replied to last, to the user's newest question), alarm WHO ITEM (WHO's box
+	 * raises an alarm item; 12 a collision), drive WHO LAT,LON ... (WHO's box drives through the points, five minutes
+	 * apart, ending now), book WHO (WHO books the user's on-site diagnosis), order WHO help|package AMOUNT SERVICE (WHO
+	 * orders the user's fast help or package), pay WHO (WHO pays his newest order with the user), transfer WHO AMOUNT
+	 * [COMMENT]; the server's own: ranking DATA_TYPE (the month's driving ranking pays its top three), due GROUP (the
+	 * group's service check), morning (the subscriptions' notices), broadcast TEXT (the golo group's).
 	 */
 	@Override
 	protected boolean moduleStep(String word, String rest) throws Exception {
@@ -120,6 +128,100 @@ public class StartB extends ProgramHost {
 					.put("date", new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date())).put("rank", "1").toString());
 			server.area(Chat.class).xmpp.activity(me, notice);
 			return true;
+		case "comment":
+		case "like":
+			String[] k = w[1].split("\\s+", 2);
+			String text = "like".equals(word) ? null : k.length > 1 ? k[1] : "";
+			if ("post".equals(k[0])) {
+				JSONObject post = null;
+				for (JSONObject p : server.area(serverb.Square.class).posts) {
+					post = post == null && me.equals(p.getString("rel_id")) ? p : post;
+				}
+				server.area(serverb.Square.class).react(post.getString("data_id"), user(w[0]).id, text == null ? "1" : "", text);
+			} else {
+				String on = null;
+				long newest = 0;
+				for (JSONObject t : "trip".equals(k[0]) ? maps.trips.values() : new java.util.ArrayList<JSONObject>()) {
+					if (me.equals(maps.boxOwners.get(t.getString("serial_no"))) && t.getLong("start_time") > newest) {
+						on = t.getString("OTripRecordUID");
+						newest = t.getLong("start_time");
+					}
+				}
+				for (JSONObject r : "report".equals(k[0]) ? server.area(serverb.GroupShares.class).shares : new java.util.ArrayList<JSONObject>()) {
+					on = on == null && me.equals(r.getString("user_id")) ? r.getString("data_id") : on;
+				}
+				server.area(serverb.GroupShares.class).react(on, user(w[0]).id, text == null ? "1" : "", text, null);
+			}
+			return true;
+		case "reply":
+			String[] r = w[1].split("\\s+", 2);
+			if ("problem".equals(r[0])) {
+				serverb.ProblemReports problems = server.area(serverb.ProblemReports.class);
+				String problem = null;
+				for (Map.Entry<String, java.util.Set<String>> e : problems.repliers.entrySet()) {
+					problem = e.getValue().contains(me) && (problem == null || Integer.parseInt(e.getKey()) > Integer.parseInt(problem)) ? e.getKey() : problem;
+				}
+				problems.reply(problem, user(w[0]).id, user(w[0]).nickName, r[1]);
+			} else {
+				JSONObject question = null;
+				for (JSONObject q : server.area(serverb.Maintenance.class).questions.values()) {
+					question = me.equals(q.getString("user_id")) && (question == null || q.getInt("id") > question.getInt("id")) ? q : question;
+				}
+				server.area(serverb.Maintenance.class).reply(question, user(w[0]).id, null, r[1]);
+			}
+			return true;
+		case "alarm":
+			server.area(serverb.Cars.class).alarm(box(w[0]), w[1]);
+			return true;
+		case "drive":
+			String[] at = w[1].split("\\s+");
+			double[][] points = new double[at.length][];
+			for (int i = 0; i < at.length; i++) {
+				points[i] = new double[] { Double.parseDouble(at[i].split(",")[0]), Double.parseDouble(at[i].split(",")[1]),
+						System.currentTimeMillis() / 1000 - 300 * (at.length - 1 - i) };
+			}
+			maps.drive(box(w[0]), points);
+			return true;
+		case "book":
+			server.area(serverb.TechnicianOrders.class).book(user(w[0]).id, new JSONObject().put("holderID", me).put("door_price", "25.00")
+					.put("lat", 52.5250).put("lon", 13.4100).put("address", "Karl-Liebknecht-Strasse 5, Berlin").put("phone", "030 5550199")
+					.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd 10:00").format(new java.util.Date(System.currentTimeMillis() + 86400000L)))
+					.put("comment", "The engine light is on"));
+			return true;
+		case "order":
+			String[] o = w[1].split("\\s+", 3);
+			server.area(serverb.TechnicianOrders.class).order("help".equals(o[0]) ? serverb.TechnicianOrders.FAST_HELP
+					: serverb.TechnicianOrders.PACKAGE, user(w[0]).id, me, o[2], o[1]);
+			return true;
+		case "pay":
+			JSONObject due = null;
+			for (JSONObject order : server.orders.values()) {
+				due = me.equals(order.optString("seller_id")) && serverb.TechnicianOrders.TO_PAY.equals(order.optString("status"))
+						&& user(w[0]).id.equals(order.getJSONObject("buyer").optString("user_id"))
+						&& (due == null || order.getInt("id") > due.getInt("id")) ? order : due;
+			}
+			server.area(serverb.TechnicianOrders.class).pay(due.getString("id"));
+			return true;
+		case "transfer":
+			String[] t = w[1].split("\\s+", 2);
+			server.area(serverb.Wallet.class).transfer(user(w[0]).id, new String[] { me }, new java.math.BigDecimal(t[0]), t.length > 1 ? t[1] : "");
+			return true;
+		case "ranking":
+			server.area(Ranks.class).driving(w[0]);
+			return true;
+		case "due":
+			for (JSONObject g : server.groups.values()) {
+				if (w[0].equals(g.optString("name"))) {
+					server.area(serverb.Orders.class).due(g.getString("id"));
+				}
+			}
+			return true;
+		case "morning":
+			server.area(Chat.class).morning();
+			return true;
+		case "broadcast":
+			server.area(Chat.class).broadcast(rest);
+			return true;
 		case "offline":
 			XConnection.getInstance().disConnect();
 			return true;
@@ -139,6 +241,16 @@ public class StartB extends ProgramHost {
 			}
 		}
 		throw new IllegalArgumentException("no user " + who);
+	}
+
+	/** WHO's box (the map area's owners). */
+	private static String box(String who) {
+		for (Map.Entry<String, String> e : server.area(Maps.class).boxOwners.entrySet()) {
+			if (e.getValue().equals(user(who).id)) {
+				return e.getKey();
+			}
+		}
+		throw new IllegalArgumentException("no box of " + who);
 	}
 
 	/** WHO on his own chat connection (logged in elsewhere, as the tests' peers are). */
