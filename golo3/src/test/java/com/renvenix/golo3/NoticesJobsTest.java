@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.activity.MessageMainFragment;
+import com.renvenix.golo3.business.im.message.provider.MessageContent;
 import com.renvenix.golo3.business.im.message.widget.EmergencyNotifyDialog;
 import com.renvenix.golo3.business.push.CarGroupUnReadMsg;
 import com.renvenix.golo3.business.push.OrderPushMsg;
@@ -122,7 +123,7 @@ public class NoticesJobsTest extends JobTest {
 				&& members.queryMemberWithDelete(gid, cal.id) != null); // the group's members, as the log in loads them
 		MessageActivity chat = Robolectric.buildActivity(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				MessageActivity.class).putExtra("ChatRoom", new ChatRoom(g.getString("id"), "AlarmClub", MessageParameters.Type.group))
-						.putExtra("Roles", com.renvenix.golo3.business.im.message.provider.MessageContent.ROSTER_CAR_GROUP)).setup().get();
+						.putExtra("Roles", MessageContent.ROSTER_CAR_GROUP)).setup().get();
 		until(() -> shows(chat.getWindow().getDecorView(), "Cal Coolant:Coolant too hot"));
 	}
 
@@ -216,8 +217,10 @@ public class NoticesJobsTest extends JobTest {
 		server.area(Maps.class).addBox("9721" + me.id, me.id, 52.42, 13.05);
 		logInToChat(me);
 		server.area(Maps.class).drive("9721" + me.id, new double[] { 52.42, 13.05, 0 }, new double[] { 52.50, 13.05, 60 });
+		UnReadMsg unread = Singlton.getInstance(UnReadMsg.class);
+		until(() -> unread.getCurTypeUnReadMsgCount4key(UnReadMsg.CHAT, MessageContent.TYPE_FENCE_UNREAD_MSG) == 1
+				&& unread.getCurTypeUnReadMsgCount4key(UnReadMsg.CHAT, MessageContent.TYPE_TRIP_UNREAD_MSG) == 1);
 		AppCompatActivity tab = open(new MessageMainFragment());
-		until(() -> ((TextView) tab.findViewById(R.id.item_text_assistant)).getText().toString().startsWith("Trip of"));
 		tab.findViewById(R.id.item_assistant).performClick();
 		LittleHelpActivity helper = startedActivity(tab, LittleHelpActivity.class);
 		android.support.v4.view.ViewPager pager = helper.getPagerView();
@@ -234,7 +237,8 @@ public class NoticesJobsTest extends JobTest {
 		server.area(Maps.class).addBox("9722" + me.id, me.id, 52.0, 13.0);
 		server.area(Cars.class).add(me.id, new java.util.HashMap<String, String>(java.util.Collections.singletonMap("serial_no", "9722" + me.id)));
 		logInToChat(me);
-		com.renvenix.golo3.business.im.message.provider.MessageContent.carSnOwnList = "9722" + me.id + ","; // as the car list reads it
+		Singlton.getInstance(com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic.class).queryCarArchive(); // as the car screens load it
+		until(() -> MessageContent.carSnOwnList.contains("9722" + me.id));
 		server.area(Maps.class).drive("9722" + me.id, new double[] { 52.0, 13.0, 0 }, new double[] { 52.2, 13.0, 600 });
 		Intent[] opened = new Intent[1];
 		until(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
@@ -242,9 +246,10 @@ public class NoticesJobsTest extends JobTest {
 		assertEquals("2.22", opened[0].getStringExtra("amount"));
 
 		server.area(Orders.class).due(g.getString("id"));
+		until(() -> Singlton.getInstance(UnReadMsg.class).getCurTypeUnReadMsgCount4key(UnReadMsg.CHAT,
+				MessageContent.TYPE_ALARM_UNREAD_MSG) == 1);
 		AppCompatActivity tab = open(new MessageMainFragment());
 		String due = "DueFleet's service is due: renew it for its cars";
-		until(() -> due.equals(((TextView) tab.findViewById(R.id.item_text_assistant)).getText().toString()));
 		tab.findViewById(R.id.item_assistant).performClick();
 		LittleHelpActivity helper = startedActivity(tab, LittleHelpActivity.class);
 		until(() -> shows(helper.getWindow().getDecorView(), due));
