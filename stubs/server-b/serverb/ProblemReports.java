@@ -1,5 +1,5 @@
 // Stand-in for program B's own servers: car owners' problem reports that technicians browse by region and answer,
-// with their replies, rewards and the messages about them.
+// with their replies, rewards and the messages about them; a user's diagnosis report shared with technicians.
 package serverb;
 
 import com.renvenix.golo3.config.InterfaceConfig;
@@ -83,6 +83,40 @@ public class ProblemReports {
 			}
 			return page;
 		});
+		server.action(InterfaceConfig.USER_DIAG2SHARE, "/user/diag2share", params -> {
+			// the caller's report, shared as a problem with its reward (taken from his red envelopes) and a message to each
+			// technician named in "target"
+			String me = server.user(params);
+			JSONObject report = server.area(Reports.class).reports.get(String.valueOf(params.get("report_id")));
+			if (report == null || !report.getString("user_id").equals(me)) {
+				throw new GoloServer.ApiError(Cars.NO_SUCH_CAR, "not your report");
+			}
+			List<String> targets = params.get("target") == null ? new java.util.ArrayList<String>()
+					: java.util.Arrays.asList(params.get("target").split(","));
+			for (String target : targets) {
+				if (!server.area(Accounts.class).users.containsKey(target)) {
+					throw new GoloServer.ApiError(Groups.NO_SUCH_USER, "no such technician");
+				}
+			}
+			java.math.BigDecimal money = new java.math.BigDecimal(params.getOrDefault("money", "0"));
+			Wallet wallet = server.area(Wallet.class);
+			String id = String.valueOf(ids.incrementAndGet());
+			synchronized (wallet) {
+				if (money.signum() < 0 || wallet.balance(me).compareTo(money) < 0) {
+					throw new GoloServer.ApiError(Wallet.TOO_LOW, "reward over balance");
+				}
+				post(id, "", me, server.area(Accounts.class).users.get(me).nickName, params.get("title_name"), report.getString("url"),
+						report.getString("id"), money.toPlainString());
+				if (money.signum() > 0) {
+					wallet.book(me, money.negate(), "14", new JSONObject().put("type", "2").put("trade_title", "Report reward")
+							.put("rid", report.getString("id")).put("url", report.getString("url")).put("postid", id));
+				}
+			}
+			for (String target : targets) {
+				message(target, id, params.get("text"));
+			}
+			return null;
+		});
 	}
 
 	/** A technician's reply to a problem (as the reply list reads it); the problem then counts among theirs. */
@@ -128,14 +162,20 @@ public class ProblemReports {
 		} catch (java.io.UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
+		post(id, region, ownerId, ownerName, title, page, "r" + id, money);
+		return id;
+	}
+
+	/** Posts a problem (id) of a region ("" none: it reaches the technicians it is sent to) with the report's page. */
+	private void post(String id, String region, String ownerId, String ownerName, String title, String page, String reportId,
+			String money) throws JSONException {
 		reports.add(new JSONObject().put("id", id).put("uid", ownerId).put("series_id", region)
 				.put("created", String.valueOf(System.currentTimeMillis() / 1000)).put("ring", "0")
 				.put("user", new JSONObject().put("user_id", ownerId).put("nick_name", ownerName).put("sex", "1"))
-				.put("report_info", new JSONObject().put("report_id", "r" + id).put("title", title).put("type", "1")
+				.put("report_info", new JSONObject().put("report_id", reportId).put("title", title).put("type", "1")
 						.put("report_url", page).put("money", money).put("money_type", "1").put("is_sloved", "0")
 						.put("reply_count", "0")));
 		repliers.put(id, ConcurrentHashMap.newKeySet());
 		replies.put(id, new CopyOnWriteArrayList<JSONObject>());
-		return id;
 	}
 }

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import serverb.Accounts;
 import serverb.Cars;
+import serverb.ProblemReports;
 import serverb.Reports;
 import serverb.Shops;
 import serverb.Wallet;
@@ -221,9 +222,13 @@ public class WalletJobsTest extends JobTest {
 		shadowOf(techs).populateItems();
 		techs.getChildAt(techs.getHeaderViewsCount()).findViewById(R.id.choice).performClick();
 		Screens.clickRight(choose, 0);
-		// the share goes out with the report (the server's answer is told in a toast)
+		// the share goes out with the report (the server's answer is told in a toast) and reaches the technician's messages
 		Where.stayUntil(-33.90, 18.40, () -> choose.getString(R.string.share_send_suc).equals(ShadowToast.getTextOfLatestToast())
 				|| choose.getString(R.string.share_failed_golo).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(choose.getString(R.string.share_send_suc), ShadowToast.getTextOfLatestToast());
+		JSONObject sent = server.area(ProblemReports.class).messages.get(tech.id).get(0);
+		assertEquals("Rex Redpacket" + choose.getString(R.string.diag_share_report_text), sent.getString("content"));
+		assertEquals(report.getString("url"), sent.getJSONObject("ext").getString("report_url"));
 	}
 
 	@Test
