@@ -86,7 +86,7 @@ public class ProblemReports {
 		});
 		server.action(InterfaceConfig.USER_DIAG2SHARE, "/user/diag2share", params -> {
 			// the caller's report, shared as a problem with its reward (taken from his red envelopes) and a message to each
-			// technician named in "target"
+			// technician named in "target" (and a notice, as for a reply)
 			String me = server.user(params);
 			JSONObject report = server.area(Reports.class).reports.get(String.valueOf(params.get("report_id")));
 			if (report == null || !report.getString("user_id").equals(me)) {
@@ -115,6 +115,7 @@ public class ProblemReports {
 			}
 			for (String target : targets) {
 				message(target, id, params.get("text"));
+				told(target, id);
 			}
 			return null;
 		});
