@@ -49,6 +49,15 @@ public class Cars {
 	/** Alarm and trip items by typeId (1-5 alarm pages, 5 also the safety alarms, 6 trip report): item_id, remark, value. */
 	public final Map<String, JSONArray> warningItems = new ConcurrentHashMap<String, JSONArray>();
 
+	/**
+	 * The alarms boxes raised, oldest first: {id, user_id, serial_no, item_id, remark, text, plate, created (seconds), kind
+	 * (the cell of a car group's alarms page), gids (the car groups told of it)}.
+	 */
+	public final java.util.List<JSONObject> alarms = new java.util.concurrent.CopyOnWriteArrayList<JSONObject>();
+
+	/** The alarm page (typeId) each cell of a car group's alarms page counts: 1 faults, 2 theft, 3 driving, 4 safety, 5 daily. */
+	static final String[] GROUP_KINDS = { "", "1", "3", "2", "5", "4" };
+
 	/** Events an SMS can tell of (item_id, remark); the car's box's fences are offered beside them. */
 	public final JSONArray smsItems = new JSONArray();
 
@@ -387,16 +396,20 @@ public class Cars {
 	}
 
 	/**
-	 * An alarm the box raises (an item_id of the alarm items): its owner's little helper tells of it, each car group of
-	 * the owner tells its other members (activity 21: the alarm bar of the group's chat), and a collision (item 12)
+	 * An alarm the box raises (an item_id of the alarm items), kept in {@link #alarms}: its owner's little helper tells of
+	 * it, each car group of the owner tells its other members (activity 21: the alarm bar of the group's chat, which opens
+	 * the group's alarms, answered from those kept), and a collision (item 12)
 	 * alerts those the car names for emergencies, by default the owner's friends (activity 23: the accident dialog,
 	 * from where the box stands).
 	 */
 	public void alarm(String serialNo, String itemId) throws Exception {
-		String remark = itemId;
-		for (JSONArray items : warningItems.values()) {
-			for (int i = 0; i < items.length(); i++) {
-				remark = items.getJSONObject(i).getString("item_id").equals(itemId) ? items.getJSONObject(i).getString("remark") : remark;
+		String remark = itemId, page = "";
+		for (Map.Entry<String, JSONArray> items : warningItems.entrySet()) {
+			for (int i = 0; i < items.getValue().length(); i++) {
+				if (items.getValue().getJSONObject(i).getString("item_id").equals(itemId)) {
+					remark = items.getValue().getJSONObject(i).getString("remark");
+					page = items.getKey();
+				}
 			}
 		}
 		JSONObject car = null;
@@ -407,10 +420,15 @@ public class Cars {
 		String owner = car != null ? car.getString("user_id") : maps.boxOwners.get(serialNo);
 		String plate = car == null ? "" : car.optString("mine_car_plate_num");
 		Chat chat = server.area(Chat.class);
-		chat.helper(owner, itemId, remark + (plate.isEmpty() ? "" : " (" + plate + ")"),
-				new JSONObject().put("serial_no", serialNo).put("plate_num", plate).put("item_remark", remark));
+		String text = remark + (plate.isEmpty() ? "" : " (" + plate + ")");
+		chat.helper(owner, itemId, text, new JSONObject().put("serial_no", serialNo).put("plate_num", plate).put("item_remark", remark));
+		JSONArray told = new JSONArray();
+		alarms.add(new JSONObject().put("id", String.valueOf(ids.incrementAndGet())).put("user_id", owner).put("serial_no", serialNo)
+				.put("item_id", itemId).put("remark", remark).put("text", text).put("plate", plate).put("created", System.currentTimeMillis() / 1000)
+				.put("kind", java.util.Arrays.asList(GROUP_KINDS).indexOf(page)).put("gids", told));
 		for (JSONObject g : server.groups.values()) {
 			if (g.optInt("type") == 2 && Groups.isMember(g, owner)) {
+				told.put(g.getString("id"));
 				for (int i = 0; i < g.getJSONArray("members").length(); i++) {
 					String member = g.getJSONArray("members").getString(i);
 					if (!member.equals(owner)) {

@@ -88,6 +88,7 @@ public class Groups {
 		});
 		server.action(InterfaceConfig.GROUP_DETAIL, "/group/detail", p -> detail(group(p), server.user(p)));
 		server.action(InterfaceConfig.GROUP_SHARE_DAY_LIST, "/group/share_day_list", this::dayList);
+		server.action(InterfaceConfig.GROUP_SHARE_REMIND_COUNT, "/group/share_remind_count", this::alarmCounts);
 		server.action(InterfaceConfig.GROUP_RANK_GET_BY_DAY, "/group/rank_get_by_day", p -> rank(p, p.get("date")));
 		server.action(InterfaceConfig.GROUP_RANK_GET_BY_MONTH, "/group/rank_get_by_month", p -> rank(p, p.get("month")));
 		server.action(InterfaceConfig.GROUP_GET, "/group/get", p -> {
@@ -635,13 +636,17 @@ public class Groups {
 
 	/**
 	 * A group's statistics of a day (plant_type 5: its members' trips, newest first, before max_time in ms, 20 a page,
-	 * with the day's totals: count_num, mileage km, cost_time minutes, cost_oil litres); other kinds have nothing yet.
+	 * with the day's totals: count_num, mileage km, cost_time minutes, cost_oil litres; plant_type 4: its members' alarms
+	 * told to it, see {@link #alarmDay}); other kinds have nothing yet.
 	 */
 	private JSONObject dayList(Map<String, String> p) throws Exception {
 		String me = server.user(p);
 		JSONObject g = server.groups.get(String.valueOf(p.get("gid")));
 		if (g == null || !isMember(g, me)) {
 			throw new GoloServer.ApiError(NOT_IN_GROUP, "not in this group");
+		}
+		if ("4".equals(p.get("plant_type"))) {
+			return alarmDay(g, p);
 		}
 		Maps maps = server.area(Maps.class);
 		List<JSONObject> all = new ArrayList<JSONObject>();
@@ -677,6 +682,67 @@ public class Groups {
 		return new JSONObject().put("list", list).put("count_num", String.valueOf(all.size()))
 				.put("mileage", String.format(java.util.Locale.ROOT, "%.1f", km)).put("cost_time", String.valueOf(time / 60))
 				.put("cost_oil", String.format(java.util.Locale.ROOT, "%.2f", oil));
+	}
+
+	/** The counts of a car group's alarms page, by its cells 1-5 ("All", cell 0, is their sum). */
+	private static final String[] ALARM_CELLS = { "", "fault", "burgle", "drive", "safety", "daily" };
+
+	/** The alarms the car area keeps that group g was told of, raised in the period (yyyy-MM-dd or yyyy-MM), oldest first. */
+	private List<JSONObject> alarmsOf(JSONObject g, String period) throws Exception {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		Cars cars = server.area(Cars.class);
+		java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+		for (JSONObject a : cars == null ? new ArrayList<JSONObject>() : cars.alarms) {
+			JSONArray gids = a.getJSONArray("gids");
+			for (int i = 0; i < gids.length(); i++) {
+				if (gids.getString(i).equals(g.getString("id")) && day.format(new java.util.Date(a.getLong("created") * 1000)).startsWith(period)) {
+					out.add(a);
+				}
+			}
+		}
+		return out;
+	}
+
+	/**
+	 * A group's alarms of a day (date yyyy-MM-dd), newest first, before max_time in ms, 20 a page, of the page's cell
+	 * type_id if given, each as the alarms page's rows read it: the member, the car's plate (car_no), what the box said
+	 * (alarm_msg), the alarm's name (remark) and item_id.
+	 */
+	private JSONObject alarmDay(JSONObject g, Map<String, String> p) throws Exception {
+		List<JSONObject> day = alarmsOf(g, String.valueOf(p.get("date")));
+		long before = p.containsKey("max_time") ? Long.parseLong(p.get("max_time")) / 1000 : Long.MAX_VALUE;
+		JSONArray list = new JSONArray();
+		for (int i = day.size() - 1; i >= 0 && list.length() < 20; i--) {
+			JSONObject a = day.get(i);
+			if (a.getLong("created") < before && (p.get("type_id") == null || p.get("type_id").equals(String.valueOf(a.getInt("kind"))))) {
+				list.put(new JSONObject().put("data_id", a.getString("id")).put("type", 4).put("gid", g.getString("id"))
+						.put("user_id", a.getString("user_id")).put("create_time", a.getLong("created"))
+						.put("content", new JSONObject().put("user", member(g, a.getString("user_id"))).put("car_no", a.getString("plate"))
+								.put("alarm_msg", a.getString("text")).put("remark", a.getString("remark")).put("item_id", a.getString("item_id"))
+								.toString()));
+			}
+		}
+		return new JSONObject().put("list", list);
+	}
+
+	/** A group's alarm counts by cell of a day (index 0, date yyyyMMdd) or a month (date yyyyMM). */
+	private JSONObject alarmCounts(Map<String, String> p) throws Exception {
+		String me = server.user(p);
+		JSONObject g = server.groups.get(String.valueOf(p.get("gid")));
+		if (g == null || !isMember(g, me)) {
+			throw new GoloServer.ApiError(NOT_IN_GROUP, "not in this group");
+		}
+		String date = String.valueOf(p.get("date"));
+		String period = date.length() < 6 ? "" : date.substring(0, 4) + "-" + date.substring(4, 6) + (date.length() < 8 ? "" : "-" + date.substring(6, 8));
+		int[] counts = new int[ALARM_CELLS.length];
+		for (JSONObject a : alarmsOf(g, period)) {
+			counts[Math.max(0, a.getInt("kind"))]++;
+		}
+		JSONObject out = new JSONObject();
+		for (int i = 1; i < counts.length; i++) {
+			out.put(ALARM_CELLS[i], counts[i]);
+		}
+		return out;
 	}
 
 	/**
