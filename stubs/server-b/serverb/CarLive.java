@@ -191,11 +191,13 @@ public class CarLive {
 
 	/**
 	 * What an operator keeps: Ben's car (his box drives now), what its box reported when his trip started, shared with
-	 * the demo technician (the car area lists it to him).
+	 * the demo technician (the car area lists it to him); what the demo box last reported (its engine at idle, answered 0
+	 * while no trip of it is under way).
 	 */
 	public void seed() throws Exception {
 		Accounts accounts = server.area(Accounts.class);
 		Accounts.User ben = accounts.find("ben.brake@golo.example");
+		report(Connectors.DEMO_SERIAL, 32, 61250, System.currentTimeMillis() / 1000, "000001F0", "12.6", RPM, "820", "00000305", "90");
 		String serial = "971890009012";
 		JSONObject trip = server.area(Maps.class).tripUnderWay(serial);
 		report(serial, 38, 48213, trip == null ? System.currentTimeMillis() / 1000 : trip.getLong("start_time"),

@@ -587,6 +587,42 @@ public class Maps {
 		return t;
 	}
 
+	/**
+	 * The box reports that its car started a trip (points as {@link #addTrip} keeps them, the first where and when it
+	 * started): kept, and its owner's little helper tells of the start (item 16).
+	 */
+	public JSONObject start(String serialNo, double[]... points) throws Exception {
+		JSONObject t = addTrip(serialNo, points);
+		String at = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date((long) points[0][2] * 1000));
+		server.area(Chat.class).helper(boxOwners.get(serialNo), "16", "Your car started at " + at,
+				new JSONObject().put("serial_no", serialNo).put("item_remark", "Car started"));
+		return t;
+	}
+
+	/**
+	 * The box's day (yyyy-MM-dd) of trips is over: its owner's little helper tells of the day (item 34), the trips of it
+	 * that ended by now with their km, litres and time; nothing for a day without one.
+	 */
+	public void dayReport(String serialNo, String day) throws Exception {
+		int count = 0;
+		double km = 0, litres = 0;
+		long seconds = 0, now = System.currentTimeMillis() / 1000;
+		for (JSONObject t : trips.values()) {
+			JSONObject d = tripDetail(t);
+			if (serialNo.equals(t.getString("serial_no")) && day.equals(d.getString("mileage_date")) && t.getLong("end_time") <= now) {
+				count++;
+				km += d.getDouble("mileage");
+				litres += d.getDouble("oil");
+				seconds += d.getLong("drivetime");
+			}
+		}
+		if (count > 0) {
+			server.area(Chat.class).helper(boxOwners.get(serialNo), "34", "Day of " + day + ": " + count + (count == 1 ? " trip, " : " trips, ")
+					+ round1(km) + " km, " + String.format(java.util.Locale.ROOT, "%.2f", litres) + " l, " + seconds / 3600 + " h "
+					+ seconds / 60 % 60 + " min", new JSONObject().put("serial_no", serialNo).put("item_remark", "Day report"));
+		}
+	}
+
 	private static boolean inside(JSONObject f, double[] point) {
 		return point[0] >= f.optDouble("min_latitude") && point[0] <= f.optDouble("max_latitude")
 				&& point[1] >= f.optDouble("min_longitude") && point[1] <= f.optDouble("max_longitude");

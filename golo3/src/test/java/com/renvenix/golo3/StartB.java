@@ -84,7 +84,8 @@ public class StartB extends ProgramHost {
 	 * ADDRESS (WHO asks for rescue a kilometre from the user's shop: the technicians nearby get it), choose WHO (WHO
 	 * picks the user for his rescue), cancel WHO (WHO cancels it). The phone and
 	 * the road: install PACKAGE (another app installed), pair ADDRESS NAME (a Bluetooth device paired, e.g. a golo box
-	 * named with its serial), drive SERIAL (the box's car drives now, an hour, from where it stands), broadcast ACTION
+	 * named with its serial), drive SERIAL (the box's car starts now and drives an hour from where it stands; its owner's
+	 * little helper is told of the start), broadcast ACTION
 	 * (what another app sends, e.g. the diagnosis app's firmware writer when it is done). Other users'
 	 * acts through the server (EVENT is an event's subject, GROUP a group's name): apply WHO EVENT|GROUP, comment WHO
 	 * EVENT: TEXT, log WHO EVENT: TEXT (a log of the event), board WHO GROUP: TEXT (a message on the group's board),
@@ -93,7 +94,7 @@ public class StartB extends ProgramHost {
 	 * and like WHO post|report|trip (on the user's newest group post, shared report, trip), reply WHO problem|question
 	 * TEXT (to the problem report the user replied to last, to the user's newest question), alarm WHO ITEM (WHO's box
 	 * raises an alarm item; 12 a collision), drive WHO LAT,LON ... (beside drive SERIAL: WHO's box drives through the points, five minutes
-	 * apart, ending now), book WHO (WHO books the user's on-site diagnosis), order WHO help|package AMOUNT SERVICE (WHO
+	 * apart, ending now), dayend WHO (the day of WHO's box's trips is over: its day report), book WHO (WHO books the user's on-site diagnosis), order WHO help|package AMOUNT SERVICE (WHO
 	 * orders the user's fast help or package), pay WHO (WHO pays his newest order with the user), transfer WHO AMOUNT
 	 * [COMMENT]; the server's own: ranking DATA_TYPE (the month's driving ranking pays its top three), due GROUP (the
 	 * group's service check), morning (the subscriptions' notices), official TEXT (the golo group's broadcast).
@@ -183,7 +184,10 @@ public class StartB extends ProgramHost {
 			long now = System.currentTimeMillis() / 1000;
 			JSONObject at = maps.positions.get(w[0]);
 			double lat = at == null ? 52.52 : Double.parseDouble(at.getString("Latitude")), lon = at == null ? 13.40 : Double.parseDouble(at.getString("Longitude"));
-			maps.addTrip(w[0], new double[] { lat, lon, now - 300 }, new double[] { lat + 0.01, lon + 0.01, now + 3600 });
+			maps.start(w[0], new double[] { lat, lon, now - 300 }, new double[] { lat + 0.01, lon + 0.01, now + 3600 });
+			return true;
+		case "dayend":
+			maps.dayReport(box(w[0]), new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
 			return true;
 		case "broadcast":
 			// as Android delivers it: to each receiver of the action, with the context it registered on (a screen, where
@@ -215,6 +219,7 @@ public class StartB extends ProgramHost {
 			return true;
 		case "arrive":
 			maps.arrive(maps.boxOf(user(w[0]).id));
+			return true;
 		case "comment":
 		case "like":
 			String[] k = w[1].split("\\s+", 2);
