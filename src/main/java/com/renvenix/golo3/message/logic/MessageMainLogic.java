@@ -143,6 +143,8 @@ public class MessageMainLogic {
     private String roles(HistoryEntity he, MessageParameters.Type type) {
         if (type == MessageParameters.Type.single) {
             RosterEntity re = MessageContent.getRoster(he.getChatRoom());
+            if (re == null && MessageParameters.GOLO_GROUP.equals(he.getChatRoom()))
+                return MessageContent.ROSTER_PUBLIC;
             return re == null ? MessageContent.ROSTER_STRANGER : re.getRoster_roles();
         }
         GroupEntity ge = MessageContent.getGroup(he.getChatRoom());
@@ -188,6 +190,8 @@ public class MessageMainLogic {
             if (ge != null)
                 return ge.getGroup_name();
         }
+        if (MessageParameters.GOLO_GROUP.equals(he.getChatRoom()))
+            return GoloApplication.context.getString(R.string.golo_group); // as its notifications name it
         return he.getChatRoom();
     }
 
