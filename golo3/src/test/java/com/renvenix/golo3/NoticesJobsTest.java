@@ -21,6 +21,7 @@ import com.renvenix.golo3.business.im.message.provider.MessageContent;
 import com.renvenix.golo3.business.im.message.widget.EmergencyNotifyDialog;
 import com.renvenix.golo3.business.push.CarGroupUnReadMsg;
 import com.renvenix.golo3.business.push.OrderPushMsg;
+import com.renvenix.golo3.carplant.activity.CarGroupShareWithStatisticsActivity;
 import com.renvenix.golo3.cargroup.activity.CarGroupNewMessageActivity;
 import com.renvenix.golo3.message.view.LittleHelpActivity;
 import com.renvenix.golo3.message.view.MessageActivity;
@@ -108,9 +109,9 @@ public class NoticesJobsTest extends JobTest {
 		assertEquals("1", shadowOf(problems).getNextStartedActivity().getStringExtra("messgeSize"));
 	}
 
-	/** A member's car alarm shows in the group chat's alarm bar. */
+	/** A member's car alarm shows in the group chat's alarm bar, which opens the group's alarms listing it. */
 	@Test
-	public void membersCarAlarmShowsInTheGroupChatsBar() throws Exception {
+	public void membersCarAlarmShowsInTheGroupChatsBarWhichOpensTheGroupsAlarms() throws Exception {
 		Accounts.User me = newUser("Ali Alarm"), cal = newUser("Cal Coolant");
 		JSONObject g = server.area(Groups.class).add(me.id, "AlarmClub", 2, "", Maps.LAT, Maps.LON, "Berlin", cal.id);
 		server.area(Maps.class).addBox("9718" + cal.id, cal.id, Maps.LAT, Maps.LON);
@@ -125,6 +126,9 @@ public class NoticesJobsTest extends JobTest {
 				MessageActivity.class).putExtra("ChatRoom", new ChatRoom(g.getString("id"), "AlarmClub", MessageParameters.Type.group))
 						.putExtra("Roles", MessageContent.ROSTER_CAR_GROUP)).setup().get();
 		until(() -> shows(chat.getWindow().getDecorView(), "Cal Coolant:Coolant too hot"));
+		chat.findViewById(R.id.car_group_noti_area).performClick();
+		Activity alarms = startedActivity(chat, CarGroupShareWithStatisticsActivity.class);
+		until(() -> shows(alarms.getWindow().getDecorView(), "Cal Coolant") && shows(alarms.getWindow().getDecorView(), "Coolant too hot"));
 	}
 
 	/** A friend's box reports a collision: the accident dialog, whose button opens our chat. */
@@ -257,14 +261,48 @@ public class NoticesJobsTest extends JobTest {
 		assertEquals(CarGroupOrderSubmitActivity.class.getName(), shadowOf(helper).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** The golo group's broadcast lists as its own row in the Messages tab. */
+	/**
+	 * My box's car starts (helper item 16): the message service polls the car, whose running engine it passes on as the
+	 * call for the main screen's driving page; the day's trips over (34): the helper's Trips page lists the day.
+	 */
+	@Test
+	public void carStartCallsTheDrivingPageAndTheDayReportListsUnderTrips() throws Exception {
+		Accounts.User me = newUser("Sid Start");
+		String box = "9723" + me.id;
+		long now = System.currentTimeMillis() / 1000;
+		server.area(Maps.class).addBox(box, me.id, Maps.LAT, Maps.LON);
+		server.area(Cars.class).add(me.id, new java.util.HashMap<String, String>(java.util.Collections.singletonMap("serial_no", box)));
+		server.area(serverb.CarLive.class).report(box, 30, 1000, now, "00000300", "900");
+		server.area(Maps.class).addTrip(box, new double[] { 52.50, 13.40, now - 120 }, new double[] { 52.52, 13.40, now - 60 });
+		logInToChat(me);
+		Singlton.getInstance(com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic.class).queryCarArchive(); // as the car screens load it
+		until(() -> MessageContent.carSnOwnList.contains(box));
+		boolean[] called = new boolean[1];
+		Singlton.getInstance(com.renvenix.golo3.message.MessageEventCodeManager.class).addListener((sender, event, args) -> called[0] = true,
+				new int[] { com.renvenix.golo3.message.MessageEventCodeManager.LOGIN_FROM_SERVICE_JUMP_TO_DRIVING_FRAGMENT });
+		server.area(Maps.class).start(box, new double[] { 52.52, 13.40, now }, new double[] { 52.53, 13.40, now + 3600 });
+		until(() -> called[0]);
+
+		server.area(Maps.class).dayReport(box, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(now * 1000)));
+		until(() -> Singlton.getInstance(UnReadMsg.class).getCurTypeUnReadMsgCount4key(UnReadMsg.CHAT, MessageContent.TYPE_TRIP_UNREAD_MSG) == 1);
+		AppCompatActivity tab = open(new MessageMainFragment());
+		tab.findViewById(R.id.item_assistant).performClick();
+		LittleHelpActivity helper = startedActivity(tab, LittleHelpActivity.class);
+		helper.getPagerView().setCurrentItem(2);
+		until(() -> shows(helper.getWindow().getDecorView(), "Day report"));
+	}
+
+	/** The golo group's broadcast lists as its own row in the Messages tab, named as the golo group. */
 	@Test
 	public void officialBroadcastListsInMessages() throws Exception {
 		Accounts.User me = newUser("Bea Broadcast");
 		logInToChat(me);
 		server.area(Chat.class).broadcast("Free brake checks on Saturday");
 		AppCompatActivity tab = open(new MessageMainFragment());
-		until(() -> ChatJobsTest.row(tab.findViewById(R.id.history_list), "Free brake checks on Saturday") > 0);
+		android.widget.ListView list = tab.findViewById(R.id.history_list);
+		until(() -> ChatJobsTest.row(list, "Free brake checks on Saturday") > 0);
+		View row = list.getAdapter().getView(ChatJobsTest.row(list, "Free brake checks on Saturday"), null, list);
+		assertEquals(tab.getString(R.string.golo_group), ((TextView) row.findViewById(R.id.item_nick_name)).getText().toString());
 	}
 
 	/** A customer's paid order comes as its card in our chat; "Check detail" opens the order's page. */
