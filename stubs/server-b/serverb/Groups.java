@@ -17,10 +17,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * messages out to their "members"); each also keeps its pending applications ("applies": user id -> text) and
  * its board ("messages"), its invitations ("invites": user id -> {by, content, created}), when each member joined
  * ("joined"), each member's own settings ("settings": user id -> {nick_name, is_close_notice, is_save, car_share: car id
- * -> what is shared}) and its honours. Type 2 is a car group, type 1 a multi-chat (answered as type 0 to a member who
- * has not saved it to his contacts). What a group may be made of (levels with their classifications, labels) is held
- * here too. What happens to a group is told to its members as the server's notices: chat messages of type 8 (a line in
- * the group's chat) and golo:iq:activity notices (ring 20: a message on the board).
+ * -> what is shared}) and its honours. A group shares as many cars as its level has members ("standard"), a trial group
+ * fewer ("car_standard") until its level is changed. Type 2 is a car group, type 1 a multi-chat (answered as type 0 to
+ * a member who has not saved it to his contacts). What a group may be made of (levels with their classifications,
+ * labels) is held here too. What happens to a group is told to its members as the server's notices: chat messages of
+ * type 8 (a line in the group's chat) and golo:iq:activity notices (ring 20: a message on the board).
  */
 public class Groups {
 
@@ -31,6 +32,8 @@ public class Groups {
 	 * a target outside the group (or an unreadable car_share), no such user.
 	 */
 	public static final int FULL_FOR_ITS_LEVEL = 100308, NOT_LEADER = 10002, NOT_A_MEMBER = 10001, NO_SUCH_USER = 30002;
+	/** Codes the app judges: no room for the cars offered, for the group's level (the leader may raise it) or at all. */
+	public static final int CARS_FULL_FOR_ITS_LEVEL = 100318, CARS_FULL = 100311;
 	/** Group notices (a chat message's subtype): created, dissolved, changed, a member taken in, level up and down. */
 	public static final int CREATED = 1, DISSOLVED = 4, CHANGED = 6, TAKEN_IN = 7, LEVEL_UP = 8, LEVEL_DOWN = 9;
 
@@ -38,6 +41,8 @@ public class Groups {
 	private final AtomicInteger ids = new AtomicInteger(110000);
 	/** When each application was made: group id + ":" + user id -> seconds. */
 	private final Map<String, Long> appliedAt = new java.util.HashMap<String, Long>();
+	/** The cars each applicant offers to share (group id + ":" + user id -> car_share), shared when he is taken in. */
+	private final Map<String, JSONObject> appliedCars = new java.util.HashMap<String, JSONObject>();
 
 	/** Levels (each with its classifications) and labels, as group.create_lable answers them. */
 	public final JSONObject createData = new JSONObject();
@@ -178,16 +183,14 @@ public class Groups {
 			if (isMember(g, me)) {
 				throw new GoloServer.ApiError(1, "already a member");
 			}
-			if (g.getJSONArray("members").length() >= g.optInt("standard", 250)) {
-				// a group below the largest level may grow: the applicant is offered to ask its leader (group.send_notice)
-				throw g.optInt("standard", 250) < topLevel() ? new GoloServer.ApiError(FULL_FOR_ITS_LEVEL, "full for its level")
-						: new GoloServer.ApiError(GROUP_FULL, "the group is full");
-			}
+			JSONObject cars = offered(me, p.get("car_share"));
+			room(g, cars);
 			askToJoin(g, me, p.containsKey("content") ? p.get("content") : "");
+			appliedCars.put(g.getString("id") + ":" + me, cars);
 			return null;
 		});
-		// the applications to the groups I lead made after "created" (seconds), as rows of type "1"
-		// and the invitations to me (type "2", from the user who invited me)
+		// the applications to the groups I lead made after "created" (seconds) and the invitations to me: rows of type "1",
+		// a request I may accept, from the user who makes it (the applicant, the one who invited me); in_group "0": pending
 		server.action(InterfaceConfig.GROUP_GET_COME, "/group/get_come", p -> {
 			String me = server.user(p);
 			long after = p.containsKey("created") ? Long.parseLong(p.get("created")) : 0;
@@ -199,7 +202,7 @@ public class Groups {
 					out.put(new JSONObject().put("user_id", by).put("sex", 0).put("roles", roles(by)).put("nick_name", nickName(by))
 							.put("group_id", g.getString("id")).put("group_name", g.getString("name"))
 							.put("avatar_thumb", g.optString("avatar_thumb")).put("content", invite.getString("content"))
-							.put("created", invite.getLong("created")).put("in_group", "0").put("type", "2").put("is_valid", "1"));
+							.put("created", invite.getLong("created")).put("in_group", "0").put("type", "1").put("is_valid", "1"));
 				}
 			}
 			return out;
@@ -212,18 +215,27 @@ public class Groups {
 			return null;
 		});
 		// the leader takes applicants (user_ids, or the row's user in leader_id as the new-friends page sends it) in;
-		// "12": the invited user (leader_id's invitation) accepts
+		// "12": the invited user (leader_id's invitation) accepts, with the cars he offers (car_share) if the group has room
 		server.action(InterfaceConfig.GROUP_AGREE, "/group/agree", p -> {
 			String me = server.user(p);
 			JSONObject g = group(p);
+			JSONObject invite = g.getJSONObject("invites").optJSONObject(me);
+			if ("12".equals(p.get("type")) && invite != null) {
+				JSONObject cars = offered(me, p.get("car_share"));
+				room(g, cars);
+				appliedCars.put(g.getString("id") + ":" + me, cars);
+				takeIn(g, invite.getString("by"), me);
+				return null;
+			} else if (!me.equals(g.getString("user_id"))) {
+				throw new GoloServer.ApiError(NOT_A_MEMBER, "no invitation to this group");
+			}
 			String users = p.containsKey("user_ids") ? p.get("user_ids") : "";
 			if (p.containsKey("leader_id") && g.getJSONObject("applies").has(p.get("leader_id"))) {
 				users = p.get("leader_id");
 			}
 			for (String id : users.split(",")) {
-				boolean applied = g.getJSONObject("applies").has(id) && me.equals(g.getString("user_id"));
-				if (applied || ("12".equals(p.get("type")) && id.equals(me))) {
-					takeIn(g, applied ? me : g.getString("user_id"), id);
+				if (g.getJSONObject("applies").has(id) && me.equals(g.getString("user_id"))) {
+					takeIn(g, me, id);
 				}
 			}
 			return null;
@@ -286,7 +298,7 @@ public class Groups {
 				}
 			}
 			if (p.containsKey("level")) {
-				g.put("standard", Integer.parseInt(p.get("level")));
+				g.put("standard", Integer.parseInt(p.get("level"))).remove("car_standard");
 			}
 			// the members hear of a new name or description, and of a level raised or lowered
 			if (p.containsKey("name") || p.containsKey("des")) {
@@ -341,11 +353,19 @@ public class Groups {
 		}
 	}
 
-	/** The leader (by) takes the user in (from an application or an invitation); the members are told (notice 7). */
+	/**
+	 * The user is taken in by the leader (by: from an application) or the member who invited him, with the cars he
+	 * offered; the members are told (notice 7).
+	 */
 	public void takeIn(JSONObject g, String by, String userId) throws Exception {
 		g.getJSONObject("applies").remove(userId);
 		g.getJSONObject("invites").remove(userId);
 		addMember(g, userId);
+		JSONObject cars = appliedCars.remove(g.getString("id") + ":" + userId);
+		for (java.util.Iterator<String> it = cars == null ? new ArrayList<String>().iterator() : cars.keys(); it.hasNext();) {
+			String carId = it.next();
+			settings(g, userId).getJSONObject("car_share").put(carId, cars.getJSONObject(carId).put("is_public_cs", "1"));
+		}
 		notice(g, by, TAKEN_IN, userId, nickName(userId) + " joined the group " + g.getString("name"));
 	}
 
@@ -453,16 +473,21 @@ public class Groups {
 		}
 		for (String id : (p.containsKey("user_ids") ? p.get("user_ids") : "").split(",")) {
 			if (!id.isEmpty() && !isMember(g, id) && user(id) != null) {
-				g.getJSONObject("invites").put(id, new JSONObject().put("by", me)
-						.put("content", p.containsKey("content") ? p.get("content") : "").put("created", now()));
+				come(g, me, id, p.containsKey("content") ? p.get("content") : "");
 			}
 		}
 		return null;
 	}
 
+	/** The member (by) invites the user with a text: he sees it among his new group friends, where he may accept it. */
+	public void come(JSONObject g, String by, String userId, String content) throws Exception {
+		g.getJSONObject("invites").put(userId, new JSONObject().put("by", by).put("content", content).put("created", now()));
+	}
+
 	/**
-	 * Deletes a row of the new group friends: an invitation (invite_id: the invitee's own, or the one the leader sent
-	 * to that user) or an application (apply_id: the leader's, of that applicant, or the applicant's own).
+	 * Deletes a row of the new group friends: an invitation (the invitee's own, whichever id his row sends; or, by the
+	 * leader, the one sent to invite_id) or an application (apply_id: the leader's, of that applicant, or the
+	 * applicant's own).
 	 */
 	private Object deleteCome(Map<String, String> p) throws Exception {
 		String me = server.user(p);
@@ -488,8 +513,8 @@ public class Groups {
 		String me = server.user(p);
 		JSONObject g = group(p);
 		String text = p.get("msg") != null && !p.get("msg").trim().isEmpty() ? p.get("msg")
-				: nickName(me) + " would like to join " + g.getString("name") + ", which is full: please raise its "
-						+ ("2".equals(p.get("type")) ? "limit of shared cars" : "member limit");
+				: nickName(me) + " would like to join " + g.getString("name") + ("2".equals(p.get("type"))
+						? ", which has no room for his car: please raise its limit of shared cars" : ", which is full: please raise its member limit");
 		Chat chat = server.area(Chat.class);
 		if (chat != null) {
 			chat.xmpp.message(me, g.getString("user_id"), "chat", new JSONObject().put("type", 1).put("text", text)
@@ -551,6 +576,46 @@ public class Groups {
 			}
 		}
 		return out;
+	}
+
+	/**
+	 * The cars the user offers to share with a group (car_share: a JSON object keyed by car id, as group.set takes it),
+	 * none when not given; each must be his.
+	 */
+	private JSONObject offered(String me, String carShare) throws Exception {
+		JSONObject sent;
+		try {
+			sent = carShare == null || carShare.isEmpty() ? new JSONObject() : new JSONObject(carShare);
+		} catch (org.json.JSONException e) {
+			throw new GoloServer.ApiError(NOT_A_MEMBER, "car_share is no JSON object");
+		}
+		Cars cars = server.area(Cars.class);
+		for (java.util.Iterator<String> it = sent.keys(); it.hasNext();) {
+			JSONObject car = cars == null ? null : cars.cars.get(it.next());
+			if (car == null || !me.equals(car.getString("user_id"))) {
+				throw new GoloServer.ApiError(NOT_LEADER, "not your car");
+			}
+		}
+		return sent;
+	}
+
+	/**
+	 * Whether the group has room for one more member and the cars he offers: a group full for a level below the
+	 * largest may be raised (the joiner is offered to ask its leader, group.send_notice type 1 or 2), else it is full.
+	 */
+	private void room(JSONObject g, JSONObject cars) throws Exception {
+		int standard = g.optInt("standard", 250), shared = 0;
+		boolean raise = standard < topLevel();
+		if (g.getJSONArray("members").length() >= standard) {
+			throw raise ? new GoloServer.ApiError(FULL_FOR_ITS_LEVEL, "full for its level") : new GoloServer.ApiError(GROUP_FULL, "the group is full");
+		}
+		for (String id : members(g)) {
+			shared += sharedCars(g, id).length();
+		}
+		if (cars.length() > 0 && shared + cars.length() > g.optInt("car_standard", standard)) {
+			throw raise ? new GoloServer.ApiError(CARS_FULL_FOR_ITS_LEVEL, "no room for more cars at its level")
+					: new GoloServer.ApiError(CARS_FULL, "no room for more cars");
+		}
 	}
 
 	/** The largest member limit a group may be raised to (its largest level). */
@@ -720,7 +785,8 @@ public class Groups {
 
 	/**
 	 * Seeded: the demo technician's car group (with two members, the demo car shared with it, two honours), another
-	 * driver's (the demo may join it) and a full one of a small level (an applicant may ask its leader to raise it).
+	 * driver's (the demo may join it) and a full one of a small level (an applicant may ask its leader to raise it);
+	 * beside them a trial group that takes no shared cars.
 	 */
 	public JSONObject demoGroup, otherGroup, fullGroup;
 
@@ -740,6 +806,9 @@ public class Groups {
 			service.put("classify_id", 6).put("classify", "Car service").put("count_car_share", members(service).size());
 			fullGroup = add(rita.id, "HarbourHoppers", 2, "A trial group of two", 52.5163, 13.3777, "Pariser Platz, Berlin", ben.id);
 			fullGroup.put("standard", 2).put("level", "2");
+			// a trial group with room for members but none for shared cars (a car offered asks its leader to raise it)
+			add(rita.id, "TrialTourers", 2, "A trial group: five members, no shared cars", 52.5163, 13.3777, "Pariser Platz, Berlin", ben.id)
+					.put("standard", 5).put("level", "5").put("car_standard", 0);
 			honour(demoGroup, "Most kilometres of the month", 1, "1250 km", 0, "2026-03-31");
 			honour(demoGroup, "Safest group of the week", 2, "0 alarms", 0, "2026-04-12");
 			Cars cars = server.area(Cars.class);

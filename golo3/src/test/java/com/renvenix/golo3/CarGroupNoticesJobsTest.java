@@ -2,23 +2,31 @@ package com.renvenix.golo3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.business.im.friends.logic.FriendsManager;
 import com.renvenix.golo3.business.im.message.db.ChatManager;
 import com.renvenix.golo3.business.push.CarGroupUnReadMsg;
 import com.renvenix.golo3.cargroup.activity.CarGroupNewFriendsActivity;
 import com.renvenix.golo3.db.DaoMaster;
+import com.renvenix.golo3.diag.SuggestedDialog;
 import com.renvenix.golo3.friends.activity.FriendsSelectActivity;
 import com.renvenix.golo3.tools.Singlton;
 
 import message.business.MessageParameters;
 import message.xmpp.XConnection;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -28,13 +36,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import serverb.Accounts;
+import serverb.Cars;
 import serverb.Chat;
 import serverb.Friends;
 import serverb.Groups;
 
 /**
- * Program B's car group invitations and the server's group notices: an invitation seen and deleted by the invitee, an
- * application fetched by the leader's chat service, a board message counted, a member taken in then the group dissolved.
+ * Program B's car group invitations and the server's group notices: an invitation seen and deleted by the invitee, one
+ * accepted (a car over the group's limit first asks its leader), an application fetched by the leader's chat service, a board message counted, a member taken in then the group dissolved.
  */
 public class CarGroupNoticesJobsTest extends JobTest {
 
@@ -91,6 +100,47 @@ public class CarGroupNoticesJobsTest extends JobTest {
 		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
 		until(() -> !g.optJSONObject("invites").has(pal.id));
 		until(() -> Screens.rows(list).getCount() == 0);
+	}
+
+	@Test
+	public void anInviteeOffersACarOverTheGroupsLimitAsksItsLeaderThenAcceptsWithoutAndIsIn() throws Exception {
+		Accounts.User lead = newUser("Tara Trial"), me = newUser("Carl Carowner");
+		JSONObject g = groups().add(lead.id, "TrialRiders", 2, "No shared cars yet", 52.5, 13.4, "Berlin").put("standard", 5).put("car_standard", 0);
+		String car = server.area(Cars.class).add(me.id, new java.util.HashMap<String, String>(
+				java.util.Collections.singletonMap("serial_no", "9723" + me.id))).getString("mine_car_id");
+		groups().come(g, lead.id, me.id, "Bring your car");
+		ChatJobsTest.Peer tara = new ChatJobsTest.Peer(lead);
+		logIn(me.email, PASSWORD);
+		Singlton.getInstance(VehicleLogic.class).queryCarArchive(); // as the car screens load it
+		until(() -> !Singlton.getInstance(VehicleLogic.class).getMyCar(3, 4, 1).isEmpty());
+		CarGroupNewFriendsActivity come = Robolectric.buildActivity(CarGroupNewFriendsActivity.class).setup().get();
+		ListView list = come.findViewById(R.id.friends_kj_listview);
+		CarGroupJobsTest.pull(list);
+		until(() -> Screens.rows(list) != null && Screens.rows(list).getCount() == 1);
+		// the invitation's row offers to accept; he shares his car now: the car picker's choice comes back
+		((ViewGroup) Screens.rows(list).getView(0, null, list)).getChildAt(2).performClick();
+		until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnSure).performClick();
+		Intent picker = shadowOf(come).getNextStartedActivityForResult().intent;
+		shadowOf(come).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("data_json_car_id",
+				new JSONObject().put(car, new JSONObject().put("locus", "1").put("week", new JSONArray().put(6).put(7))).toString()));
+		// the group takes no car at its level (100318): he asks its leader to raise it
+		until(() -> ShadowDialog.getLatestDialog() instanceof SuggestedDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(come.getString(R.string.group_share_car_is_full_member),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.suggested_dialog_title)).getText().toString());
+		assertTrue(!Groups.isMember(g, me.id));
+		ShadowDialog.getLatestDialog().findViewById(R.id.suggested_dialog_submit_btn).performClick();
+		JSONObject card = tara.next();
+		assertEquals("2", card.getJSONObject("upgrade").getString("type"));
+		// accepted again, the car left for later: he is in, the row reads accepted and the group is among his
+		((ViewGroup) Screens.rows(list).getView(0, null, list)).getChildAt(2).performClick();
+		until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnCancel).performClick();
+		String id = g.getString("id");
+		until(() -> Groups.isMember(g, me.id) && DaoMaster.getInstance().getSession().getGroupDao().queryGroup(id) != null);
+		assertTrue(!g.getJSONObject("invites").has(me.id));
+		assertEquals(come.getString(R.string.group_friends_accepted),
+				((TextView) ((ViewGroup) Screens.rows(list).getView(0, null, list)).getChildAt(2)).getText().toString());
 	}
 
 	@Test
