@@ -88,7 +88,7 @@ public class StartB extends ProgramHost {
 	 * (what another app sends, e.g. the diagnosis app's firmware writer when it is done). Other users'
 	 * acts through the server (EVENT is an event's subject, GROUP a group's name): apply WHO EVENT|GROUP, comment WHO
 	 * EVENT: TEXT, log WHO EVENT: TEXT (a log of the event), board WHO GROUP: TEXT (a message on the group's board),
-	 * agree WHO GROUP (its leader takes the applicants in), dissolve WHO GROUP.
+	 * agree WHO GROUP (its leader takes the applicants in), come WHO GROUP: TEXT (WHO invites the user), dissolve WHO GROUP.
 	 * Others' acts that the server tells the user of, done through the server's areas: comment WHO post|report|trip TEXT (beside comment WHO EVENT: TEXT)
 	 * and like WHO post|report|trip (on the user's newest group post, shared report, trip), reply WHO problem|question
 	 * TEXT (to the problem report the user replied to last, to the user's newest question), alarm WHO ITEM (WHO's box
@@ -204,6 +204,7 @@ public class StartB extends ProgramHost {
 		case "log":
 		case "board":
 		case "agree":
+		case "come":
 		case "dissolve":
 			return othersAct(word, user(w[0]).id, w[1].split(": ", 2));
 		case "share":
@@ -336,6 +337,8 @@ public class StartB extends ProgramHost {
 			events.publishLog(event, who, new JSONObject().put("content", text));
 		} else if ("board".equals(act)) {
 			groups.leaveMessage(group, who, text);
+		} else if ("come".equals(act)) {
+			groups.come(group, who, Singlton.getInstance(UserInfoManager.class).getUserId(), text);
 		} else if ("agree".equals(act)) {
 			java.util.List<String> applicants = new java.util.ArrayList<String>();
 			group.getJSONObject("applies").keys().forEachRemaining(applicants::add);
