@@ -209,7 +209,8 @@ public class ReportJobsTest extends JobTest {
 		shadowOf(list).populateItems();
 		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.check).performClick();
 		CarJobsTest.right(choice, 0);
-		until(() -> Screens.rows(replies).getCount() == 1 && Screens.rowText(replies, 0).contains("Yes, before winter"));
+		until(() -> "1".equals(question.optJSONObject("extends").optString("is_solved")) // the accept answered
+				&& Screens.rows(replies).getCount() == 1 && Screens.rowText(replies, 0).contains("Yes, before winter"));
 		assertEquals(0, new BigDecimal("4").compareTo(server.balances.get(expert.id)));
 	}
 
