@@ -83,12 +83,12 @@ public class Wallet {
 	}
 
 	/**
-	 * Seeds what an operator keeps: the demo technician's 300 red envelopes, 295 of welcome and 5 that the report area
-	 * books for his full check, and his friend Sam's 50 (the account and chat areas made them).
+	 * Seeds what an operator keeps: the demo technician's 300 red envelopes, 290 of welcome, 5 that the report area
+	 * books for his full check and 5 that the trip report area books for his trip, and his friend Sam's 50 (the account and chat areas made them).
 	 */
 	public void seed() {
 		try {
-			book(server.area(Accounts.class).demo.id, new BigDecimal("295"), RECHARGE,
+			book(server.area(Accounts.class).demo.id, new BigDecimal("290"), RECHARGE,
 					new JSONObject().put("trade_title", "Welcome red envelopes"));
 			book(server.area(Chat.class).friend.id, new BigDecimal("50"), RECHARGE,
 					new JSONObject().put("trade_title", "Welcome red envelopes"));
