@@ -89,6 +89,10 @@ public class BoxJobsTest extends JobTest {
 		until(() -> ShadowToast.showedToast(activate.getString(R.string.activate_success)));
 		assertEquals(car, server.area(Connectors.class).boxes.get("971890000777").mineCarId);
 		assertEquals("971890000777", server.area(Cars.class).cars.get(car).getString("serial_no"));
+		for (int i = 0; i < 80; i++) { // the configuration download the activation starts is answered before the next test
+			Thread.sleep(25);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
 	}
 
 	@Test
@@ -186,6 +190,9 @@ public class BoxJobsTest extends JobTest {
 		CarJobsTest.right(wifi, 0);
 		until(() -> "garage2016".equals(box.networks.get("GarageNet")));
 		until(() -> "garage2016".equals(server.area(Connectors.class).boxes.get(Connectors.DEMO_SERIAL).wifi.get("GarageNet")));
+		synchronized (server.area(Connectors.class).boxes.get(Connectors.DEMO_SERIAL).wifi) {
+			server.area(Connectors.class).boxes.get(Connectors.DEMO_SERIAL).wifi.remove("GarageNet"); // as the other tests begin
+		}
 	}
 
 	@Test
@@ -196,20 +203,23 @@ public class BoxJobsTest extends JobTest {
 		}
 		long now = System.currentTimeMillis() / 1000;
 		server.area(Maps.class).addTrip(Connectors.DEMO_SERIAL, new double[] { 52.52, 13.40, now - 60 }, new double[] { 52.53, 13.41, now + 600 });
-		logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
-		Activity wifi = fromSetting(R.id.layout_wifi);
-		wifi.findViewById(R.id.txtThirdPartySetting).performClick();
-		TextView name = (TextView) wifi.findViewById(R.id.txt_wifi_name);
-		until(() -> "YardNet".equals(name.getText().toString()));
-		wifi.findViewById(R.id.btn_link_or_unlink_wifi).performClick();
-		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.golo_link) != null);
-		Button ahead = (Button) ShadowDialog.getLatestDialog().findViewById(com.renvenix.golo3.map.R.id.ok);
-		assertEquals(wifi.getString(R.string.car_go_ahead), ahead.getText().toString());
-		ahead.performClick();
-		until(() -> demo.serviceConfig != null && "YardNet".equals(demo.serviceConfig.optJSONObject("21").optString("name")));
-		assertEquals("yard2016", demo.serviceConfig.getJSONObject("21").getString("password"));
-		synchronized (demo.wifi) {
-			demo.wifi.remove("YardNet"); // the demo box's other tests begin without a kept network
+		try {
+			logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
+			Activity wifi = fromSetting(R.id.layout_wifi);
+			wifi.findViewById(R.id.txtThirdPartySetting).performClick();
+			TextView name = (TextView) wifi.findViewById(R.id.txt_wifi_name);
+			until(() -> "YardNet".equals(name.getText().toString()));
+			wifi.findViewById(R.id.btn_link_or_unlink_wifi).performClick();
+			until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.golo_link) != null);
+			Button ahead = (Button) ShadowDialog.getLatestDialog().findViewById(com.renvenix.golo3.map.R.id.ok);
+			assertEquals(wifi.getString(R.string.car_go_ahead), ahead.getText().toString());
+			ahead.performClick();
+			until(() -> demo.serviceConfig != null && "YardNet".equals(demo.serviceConfig.optJSONObject("21").optString("name")));
+			assertEquals("yard2016", demo.serviceConfig.getJSONObject("21").getString("password"));
+		} finally {
+			synchronized (demo.wifi) {
+				demo.wifi.remove("YardNet"); // the demo box's other tests begin without a kept network
+			}
 		}
 	}
 
