@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.cargroup.activity.CarGroupActivity;
@@ -85,6 +86,14 @@ public class CarGroupSettingsJobsTest extends JobTest {
 		ListView list = members.findViewById(R.id.member_listview);
 		until(() -> list.getAdapter() != null && Screens.rows(list).getCount() == 2);
 		assertTrue(Screens.rowText(list, 1), Screens.rowText(list, 1).contains("Max on wheels"));
+	}
+
+	@Test
+	public void theNicknameRowReadsMyNameAsTheGroupListStoredIt() throws Exception {
+		Accounts.User lead = newUser("Nils Name"), me = newUser("Nele Named");
+		String id = groups().add(lead.id, "NamedRiders", 2, "Day drives", 52.5, 13.4, "Berlin", me.id).getString("id");
+		logInWithGroups(me, id);
+		assertEquals("Nele Named", ((TextView) settings(id).findViewById(R.id.tx_cargroup_setting_nickname)).getText().toString());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.renvenix.golo3.business.im.message.model.GroupEntity;
 import com.renvenix.golo3.event.ActivityDetail;
 import com.renvenix.golo3.event.ActivityMain;
 import com.renvenix.golo3.event.CreateActivity;
+import com.renvenix.golo3.event.GroupListActivity;
 
 import message.xmpp.XConnection;
 
@@ -317,6 +318,21 @@ public class EventJobsTest extends JobTest {
 				com.renvenix.golo3.cargroup.activity.ShareNewMessageActivity.class);
 		until(() -> ChatJobsTest.shows(news.getWindow().getDecorView(), "Fog on the ridge")
 				&& ChatJobsTest.shows(news.getWindow().getDecorView(), "Fiona Fog"));
+	}
+
+	@Test
+	public void theRepliesListAndTheEditScreenShowTheTitlesTheySet() throws Exception {
+		Accounts.User host = newUser("Tilda Title");
+		long now = System.currentTimeMillis() / 1000;
+		JSONObject event = events().add(host.id, null, "Title tour", now + 3600, now + 7200, 10, Maps.LAT, Maps.LON, "Berlin");
+		logIn(host.email, PASSWORD);
+		GroupListActivity replies = Robolectric.buildActivity(GroupListActivity.class,
+				new Intent().putExtra(GroupListActivity.DATA_TYPE, GroupListActivity.REPLY_MESSAGES)).setup().get();
+		assertEquals(replies.getString(R.string.chat_message), ((TextView) replies.findViewById(R.id.title_text)).getText().toString());
+		ActivityDetail page = open(event);
+		Screens.clickRight(page, 0);
+		CreateActivity edit = ChatJobsTest.startedActivity(page, CreateActivity.class);
+		assertEquals(edit.getString(R.string.event_modify), ((TextView) edit.findViewById(R.id.title_text)).getText().toString());
 	}
 
 	@Test

@@ -100,6 +100,9 @@ public class ShopJobsTest extends MallJobTest {
 		long now = android.os.SystemClock.uptimeMillis();
 		list.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 10, 400, 0));
+		// the pulled list shows, the no-data note gone
+		untilShown(mine, "Ring Road Auto Service");
+		org.junit.Assert.assertFalse(shown(mine.getWindow().getDecorView(), "You follow no shop yet").isShown());
 		until(() -> com.renvenix.golo3.db.DaoMaster.getInstance().getSession().getShopsDao().queryBaseShopEntityById("shop-1") != null);
 		ShopListAttentionActivity again = Robolectric.buildActivity(ShopListAttentionActivity.class).setup().get();
 		untilShown(again, "Ring Road Auto Service", "12 Ring Road");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.TypedValue;
@@ -11,6 +12,8 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -47,6 +50,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	/** 内容区上的加载提示、无数据提示 */
 	protected LinearLayout loadView;
 	protected View noDataLayout;
+	/** The body's list whose filling hides the no-data view */
+	private Adapter watchedAdapter;
 	/** 内容区下的底部菜单 */
 	protected LinearLayout bottomLayout;
 
@@ -210,6 +215,13 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		}
 	}
 
+	/** A title set with Activity.setTitle shows in the title bar */
+	@Override
+	public void setTitle(CharSequence title) {
+		super.setTitle(title);
+		titleName.setText(title);
+	}
+
 	public void setTitleVisiable(boolean visible) {
 		title_layout.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
@@ -317,6 +329,30 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		noDataLayout.setClickable(listener != null);
 		noDataLayout.bringToFront();
 		noDataLayout.setVisibility(View.VISIBLE);
+		AdapterView<?> list = list(bodyView);
+		final Adapter adapter = list == null ? null : list.getAdapter();
+		if (adapter != null && adapter != watchedAdapter) {
+			watchedAdapter = adapter;
+			adapter.registerDataSetObserver(new DataSetObserver() {
+				@Override
+				public void onChanged() {
+					if (!adapter.isEmpty())
+						goneNoDataView();
+				}
+			});
+		}
+	}
+
+	/** The first list in v, or null */
+	private static AdapterView<?> list(View v) {
+		if (v instanceof AdapterView)
+			return (AdapterView<?>) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			AdapterView<?> list = list(((ViewGroup) v).getChildAt(i));
+			if (list != null)
+				return list;
+		}
+		return null;
 	}
 
 	protected void goneNoDataView() {

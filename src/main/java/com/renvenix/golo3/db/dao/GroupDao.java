@@ -44,7 +44,7 @@ public class GroupDao extends BaseDao<GroupEntity, Long> {
 	public static final String TABLENAME = "group_table";
 
 	/** 成员信息加解密使用的密钥 */
-	private static final String DES_KEY = "YOUR_DES_KEY";
+	private static final String DES_KEY = "0102030405060708";
 	/**
 	 * Properties of entity GroupEntity.<br/>
      * Can be used for QueryBuilder and for referencing column names.
@@ -811,8 +811,8 @@ public class GroupDao extends BaseDao<GroupEntity, Long> {
 				for (int i = 0; i < user_ids.length; i++) {
 					NewMemberEntity newMember = new NewMemberEntity(user_ids[i], groupId);
 					// Text fields are written in saveMember through authcode in "DECODE" mode and
-					// read back here in "ENCODE" mode. Both sides use DES_KEY, so the modes and
-					// the key must stay paired everywhere.
+					// read back here in "ENCODE" mode. Both sides use DES_KEY, the key of the other
+					// writers and readers of these rows (DaoMaster, GroupInterface, ChatInterface).
 					newMember.setName(des.authcode(user_names[i], "ENCODE", DES_KEY));
 					
 					newMember.setSignature(des.authcode(signatures[i], "ENCODE", DES_KEY));

@@ -166,13 +166,24 @@ public class MessageMainLogic {
     }
 
     private void openHeader(Activity activity, Intent intent, String room, TextView number) {
-        Singlton.getInstance(UnReadMsg.class).putMsgCount(room, 0);
+        for (String key : keys(room))
+            Singlton.getInstance(UnReadMsg.class).putMsgCount(key, 0);
         showCount(number, 0);
         activity.startActivity(intent);
     }
 
+    /** The count keys of a room: the helper's are counted by kind (ReceiveMessageTask). */
+    private String[] keys(String room) {
+        return MessageParameters.LITTLE_HELP_MSG.equals(room) ? new String[] { MessageContent.TYPE_ALARM_UNREAD_MSG,
+                MessageContent.TYPE_TRIP_UNREAD_MSG, MessageContent.TYPE_FENCE_UNREAD_MSG,
+                MessageContent.TYPE_SUBSCRIPTIONS_UNREAD_MSG } : new String[] { room };
+    }
+
     private int unread(String room) {
-        return Singlton.getInstance(UnReadMsg.class).getCurTypeUnReadMsgCount4key(UnReadMsg.CHAT, room);
+        int count = 0;
+        for (String key : keys(room))
+            count += Singlton.getInstance(UnReadMsg.class).getCurTypeUnReadMsgCount4key(UnReadMsg.CHAT, key);
+        return count;
     }
 
     private void showCount(TextView number, int count) {

@@ -1,5 +1,6 @@
 package com.renvenix.golo3.car.vehicle.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -8,9 +9,12 @@ import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.control.BaseActivity;
 import com.renvenix.golo3.diag.DiagnoseProcessManager;
+import com.renvenix.golo3.interfaces.car.config.interfaces.VehicleConfigInterface;
 import com.renvenix.golo3.interfaces.car.archives.model.CarCord;
 import com.renvenix.golo3.tools.GoloActivityManager;
 import com.renvenix.golo3.tools.Singlton;
+import com.renvenix.golo3.utils.VehicleConfigTools;
+import com.renvenix.golo3.view.GoloProgressDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,6 +134,17 @@ public class InspectAllChoiceActivity extends BaseActivity {
 			}
 		}
 
+	}
+
+	/** The pre-check's follow-up conditions answered (VehicleConfigTools): the configuration download follows. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 0 && resultCode == RESULT_OK) {
+			GoloProgressDialog.showProgressDialog(this, com.renvenix.golo3.map.R.string.string_loading);
+			VehicleConfigTools.followingDynamicConfigRespone(new VehicleConfigInterface(this),
+					data.getStringExtra("serialNo"), data.getStringExtra("autoCode"));
+		}
 	}
 
 	@Override
