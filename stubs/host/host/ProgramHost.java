@@ -311,7 +311,7 @@ public class ProgramHost {
     }
 
     /**
-     * The view of an id, else of a text (or a field's hint); KEY#N the N-th of them on screen, a menu without ids of its
+     * The view of an id, else of a text (or a field's hint, or a menu item's picture: "icon NAME"); KEY#N the N-th of them on screen, a menu without ids of its
      * own (a title bar's icons) counting as its items.
      */
     private View find(String key) {
@@ -332,6 +332,7 @@ public class ProgramHost {
         if (found.isEmpty()) for (View v : all) if (v.getId() > 0 && key.equals(name(v))) found.add(v);
         if (found.isEmpty()) for (View v : all) if (v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText()))) found.add(v);
         if (found.isEmpty()) for (View v : all) if (v instanceof EditText && key.equals(String.valueOf(((TextView) v).getHint()))) found.add(v);
+        if (found.isEmpty()) for (View v : all) if (key.equals(icon(v))) found.add(v); // "icon NAME": a menu's item by its picture
         List<View> items = new ArrayList<>();
         // a menu's items as a finger finds them: those shown
         for (View v : found) {

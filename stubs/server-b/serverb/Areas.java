@@ -125,6 +125,9 @@ public class Areas {
 		set.goodsType = 3;
 		set.validDays = 365;
 		set.description = "<html><body>5 l oil, oil filter, labour</body></html>";
+		set.oilBrand = "Longlife 5W-30";
+		set.oilSize = "5 l";
+		set.oilFilter = "Paper cartridge";
 		String setOrder = services.add(TechnicianOrders.PACKAGE, TechnicianOrders.FINISHED, demo.id, ann.id, "Ann Lee", "Golf",
 				"Oil change set", "30.00", 39.8, -89.6, "Main St 1", "2026-12-15 10:00", "5550101");
 		server.orders.get(setOrder).getJSONObject("goods").put("id", set.id);

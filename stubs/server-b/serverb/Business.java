@@ -41,6 +41,8 @@ public class Business {
 		public double reachKm = 30;
 		/** A service's or package's validity from its order (days; 0: none), which its order's row and page show. */
 		public int validDays;
+		/** A package's engine oil: its brand, how much, its filter (none for other goods). */
+		public String oilBrand, oilSize, oilFilter;
 
 		Goods(String id, int busiType, int category, String shopId, String name, String price, String marketPrice) {
 			this.id = id;
@@ -184,7 +186,8 @@ public class Business {
 		return new JSONObject().put("id", g.id).put("name", g.name).put("price", g.price)
 				.put("market_price", g.marketPrice).put("currency", g.currency).put("soldCount", g.soldCount)
 				.put("goodsType", g.goodsType).put("pub_id", g.shopId).put("pub_name", shop == null ? "" : shop.name)
-				.put("shopPhone", shop == null ? "" : shop.phone).put("hongbaoLimit", g.hongbaoLimit);
+				.put("shopPhone", shop == null ? "" : shop.phone).put("hongbaoLimit", g.hongbaoLimit).putOpt("oilBrand", g.oilBrand)
+				.putOpt("oilSize", g.oilSize).putOpt("oilFilter", g.oilFilter);
 	}
 
 	private Shops shops() {
@@ -201,7 +204,7 @@ public class Business {
 				.put("params", g.params);
 	}
 
-	/** A maintenance package as its page reads it: name, price, parameters and description. */
+	/** A maintenance package as its page reads it: name, price, its oil, parameters and description. */
 	private Object maintSetDetail(Map<String, String> p) throws Exception {
 		server.user(p);
 		Goods g = goods.get(String.valueOf(p.get("goods_id")));
@@ -209,7 +212,8 @@ public class Business {
 			return null;
 		}
 		return new JSONObject().put("goods", goodsJson(g)).put("setName", g.name).put("setPricre", g.price)
-				.put("currency", g.currency).put("txtPic", g.description).put("params", g.params);
+				.put("currency", g.currency).put("txtPic", g.description).put("params", g.params).putOpt("oilBrand", g.oilBrand)
+				.putOpt("oilCapcity", g.oilSize).putOpt("oilFilter", g.oilFilter);
 	}
 
 	/** The page a shared goods opens: the goods' address on this server. */

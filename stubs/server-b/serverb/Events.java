@@ -16,10 +16,11 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The event area. An event (as the lists answer it) keeps its applicants ("applies": user id -> {car_no,
- * created}) and its comments. Its state is computed: -2 once its end day has passed, -1 when cancelled, else 1.
+ * The event area. An event (as the lists answer it) keeps its applicants ("applies": user id -> {car_no: the car he
+ * shares with it, created, lat and lon: where he applied from}), its comments and its logs (with their comments and
+ * attitudes). Its state is computed: -2 once its end day has passed, -1 when cancelled, else 1.
  * Times are seconds. Its creator is told of each application and comment (golo:iq:activity 1 and 2, sub_type 1: the
- * Events tips), and the people of an event of each new log and of a comment on a log (activity 3, ring 24).
+ * Events tips), and the people of an event of each new log, a comment on a log and an attitude to it (activity 3, ring 24).
  */
 public class Events {
 
@@ -115,7 +116,14 @@ public class Events {
 				applyUids.put(uid);
 			}
 			return new JSONObject().put("event", view(e, me, null)).put("apply_users", applyUsers(e, 1, APPLY_PAGE))
-					.put("apply_uids", applyUids).put("comments", comments(e)).put("logs", new JSONArray()).put("car_ids", new JSONArray());
+					.put("apply_uids", applyUids).put("comments", comments(e)).put("logs", new JSONArray()).put("car_ids", new JSONArray())
+					.put("car_num", sharedCars(e).size()).put("car_info", carInfo(e, 1, APPLY_PAGE));
+		});
+		// a further page (index from 1, the detail's being the first) of the cars an event's applicants share with it
+		server.action(InterfaceConfig.EVENT_SHARE_CARS, "/event/share_cars", p -> {
+			server.user(p);
+			return new JSONObject().put("car_info", carInfo(event(p.get("post_id")), Integer.parseInt(p.getOrDefault("index", "1")),
+					Integer.parseInt(p.getOrDefault("size", String.valueOf(APPLY_PAGE)))));
 		});
 		// a further page (index from 1, the detail's being the first) of an event's applicants, in the order they applied
 		server.action(InterfaceConfig.EVENT_GET_APPLY, "/event/get_apply", p -> {
@@ -185,6 +193,10 @@ public class Events {
 				throw new GoloServer.ApiError(NEEDS_CAR, "the event needs a car");
 			}
 			apply(e, me, p.containsKey("car_no") ? p.get("car_no") : "");
+			double[] at = at(p);
+			if (at != null) {
+				e.getJSONObject("applies").getJSONObject(me).put("lat", at[0]).put("lon", at[1]);
+			}
 			return null;
 		});
 		server.action(InterfaceConfig.CANCEL_APPLY, "/event/cancel_apply", p -> {
@@ -314,6 +326,45 @@ public class Events {
 				out.put(logView(logs.getJSONObject(i)));
 			}
 			return out;
+		});
+		// the logs of the user's events (his own and those he applied to), newest first, each with its event's name
+		server.action(InterfaceConfig.EVENT_ACTIVITIES, "/event/activities", p -> {
+			String me = server.user(p);
+			List<JSONObject> logs = new ArrayList<JSONObject>();
+			for (JSONObject e : events.values()) {
+				JSONArray of = me.equals(e.getString("uid")) || e.getJSONObject("applies").has(me) ? e.optJSONArray("logs") : null;
+				for (int i = 0; of != null && i < of.length(); i++) {
+					logs.add(of.getJSONObject(i));
+				}
+			}
+			logs.sort((a, b) -> Long.compare(b.optLong("created"), a.optLong("created")));
+			int index = Integer.parseInt(p.getOrDefault("index", "1")), size = Integer.parseInt(p.getOrDefault("size", "20"));
+			JSONArray out = new JSONArray();
+			for (JSONObject log : logs.subList(Math.min((index - 1) * size, logs.size()), Math.min(index * size, logs.size()))) {
+				JSONObject e = event(log.getString("event_id")), v = logView(log);
+				out.put(v.put("content", new JSONObject(v.getString("content")).put("event_id", e.getString("id"))
+						.put("subject", e.getString("subject")).put("group_name", e.optString("group_name")).toString()));
+			}
+			return out;
+		});
+		// a user's attitude (type) to a log, his earlier one replaced; its writer is told (ring 24)
+		server.action(InterfaceConfig.EVENT_ATTITUDE, "/event/attitude", p -> {
+			String me = server.user(p);
+			JSONObject log = log(p.get("post_id"));
+			if (log == null) {
+				throw new GoloServer.ApiError(1, "no such log");
+			}
+			JSONArray attitudes = log.getJSONArray("attitudes");
+			for (int i = attitudes.length() - 1; i >= 0; i--) {
+				if (me.equals(attitudes.getJSONObject(i).getJSONObject("user").getString("user_id"))) {
+					attitudes.remove(i);
+				}
+			}
+			attitudes.put(new JSONObject().put("type", p.get("type")).put("user", user(me)));
+			if (!me.equals(log.getString("uid"))) {
+				logNotice(log.getString("uid"), event(log.getString("event_id")), log);
+			}
+			return new JSONObject().put("attitudes", attitudes);
 		});
 		server.raw(InterfaceConfig.EVENT_SHARE_URL, "/event/share_page", this::sharePage);
 		server.action(InterfaceConfig.EVENT_POST_COMMENT_GET, "/event/comments", p -> {
@@ -499,14 +550,46 @@ public class Events {
 		return out;
 	}
 
-	/** A page (index from 1) of the event's applicants as the detail answers them. */
+	/**
+	 * A page (index from 1) of the event's applicants as the detail answers them, each with how far (km) from the event's
+	 * place he applied (when the app said where he was).
+	 */
 	private JSONArray applyUsers(JSONObject e, int index, int size) throws Exception {
 		List<String> all = applicants(e);
 		JSONArray out = new JSONArray();
 		for (int i = Math.max(index - 1, 0) * size; i < Math.min(all.size(), Math.max(index, 1) * size); i++) {
 			String uid = all.get(i);
+			JSONObject apply = e.getJSONObject("applies").getJSONObject(uid);
 			out.put(new JSONObject().put("user", user(uid)).put("post_id", e.getString("id")).put("type", "1").put("state", 1)
-					.put("created", e.getJSONObject("applies").getJSONObject(uid).getLong("created")));
+					.put("created", apply.getLong("created")).putOpt("dis", apply.has("lat") ? String.format(java.util.Locale.ROOT, "%.1f",
+							distance(new double[] { apply.getDouble("lat"), apply.getDouble("lon") }, e) / 1000) : null));
+		}
+		return out;
+	}
+
+	/** The cars the event's applicants share with it (the car each applied with, car_no), in the order they applied. */
+	private List<JSONObject> sharedCars(JSONObject e) throws Exception {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		Cars cars = server.area(Cars.class);
+		for (String uid : applicants(e)) {
+			JSONObject car = cars == null ? null : cars.cars.get(e.getJSONObject("applies").getJSONObject(uid).optString("car_no"));
+			if (car != null) {
+				out.add(car);
+			}
+		}
+		return out;
+	}
+
+	/** A page (index from 1) of the event's shared cars, each with its owner, as the detail and event.share_cars answer them. */
+	private JSONArray carInfo(JSONObject e, int index, int size) throws Exception {
+		List<JSONObject> all = sharedCars(e);
+		JSONArray out = new JSONArray();
+		for (JSONObject car : all.subList(Math.min(Math.max(index - 1, 0) * size, all.size()), Math.min(Math.max(index, 1) * size, all.size()))) {
+			JSONObject row = user(car.getString("user_id")).put("mine_car_id", car.getString("mine_car_id"));
+			for (String key : new String[] { "car_series_id", "car_series_name", "car_sub_type_name", "mine_car_plate_num" }) {
+				row.putOpt(key, car.opt(key));
+			}
+			out.put(row);
 		}
 		return out;
 	}
@@ -547,21 +630,27 @@ public class Events {
 					now + day, now + 2 * day, 20, Maps.LAT, Maps.LON, "Alexanderplatz 1, Berlin");
 			add(groups.otherGroup.getString("user_id"), groups.otherGroup.getString("id"), "Coast trip to Warnemuende",
 					now + 3 * day, now + 4 * day, 2, 52.5163, 13.3777, "Pariser Platz, Berlin");
-			// a popular one: twelve drivers have applied (its page lists ten, "load more" the others)
+			// a popular one: fifteen drivers have applied (its page lists ten, "load more" the others), each from where he
+			// was; the eleven new ones with their cars, which they share with it (ten listed, "load more" the other)
 			JSONObject tour = add(groups.otherGroup.getString("user_id"), null, "Ring road night tour", now + 5 * day, now + 5 * day,
 					30, 52.5163, 13.3777, "Pariser Platz, Berlin");
 			Accounts accounts = server.area(Accounts.class);
 			List<String> drivers = new ArrayList<String>();
 			for (String name : new String[] { "Tom Tyre", "Lena Lane", "Otto Oil", "Mia Mirror", "Paul Piston", "Nina Nitro", "Ivo Idle",
-					"Rosa Rally" }) {
+					"Rosa Rally", "Gus Gearbox", "Hal Hubcap", "Zoe Zigzag" }) {
 				drivers.add(accounts.add(name.toLowerCase().replace(' ', '.') + "@golo.example", Accounts.DEMO_PASSWORD, name).id);
 			}
 			for (String email : new String[] { Chat.FRIEND_EMAIL, "ben.brake@golo.example", People.PAT_EMAIL, People.FRIDA_EMAIL }) {
 				drivers.add(accounts.find(email).id);
 			}
+			String[] series = { "Golf", "Polo", "Passat", "Corsa", "Astra", "Fiesta", "Focus", "Clio", "Yaris", "Civic", "Octavia" };
 			for (int i = 0; i < drivers.size(); i++) {
-				apply(tour, drivers.get(i), "");
-				tour.getJSONObject("applies").getJSONObject(drivers.get(i)).put("created", now - (drivers.size() - i) * 600);
+				Map<String, String> car = new java.util.HashMap<String, String>();
+				car.put("car_series_name", i < series.length ? series[i] : "");
+				car.put("mine_car_plate_num", "B-RT " + (101 + i));
+				apply(tour, drivers.get(i), i < series.length ? server.area(Cars.class).add(drivers.get(i), car).getString("mine_car_id") : "");
+				tour.getJSONObject("applies").getJSONObject(drivers.get(i)).put("created", now - (drivers.size() - i) * 600)
+						.put("lat", 52.5163 + 0.01 * (i + 1)).put("lon", 13.3777 + 0.005 * i);
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);

@@ -729,7 +729,7 @@ public class Groups {
 		for (JSONObject t : all) {
 			km += t.getDouble("mileage");
 			oil += t.getDouble("oil");
-			time += t.getLong("drivetime");
+			time += Math.round(t.getDouble("drivetime") * 60);
 			if (t.getLong("start_time") < before && list.length() < 20) {
 				JSONObject start = t.getJSONObject("start_coor"), stop = t.getJSONObject("stop_coor");
 				JSONObject trip = new JSONObject().put("U", t.getString("OTripRecordUID")).put("N", t.getString("serial_no"))

@@ -221,7 +221,7 @@ public class Maps {
 				if (serial.equals(t.getString("serial_no")) && d.getString("mileage_date").startsWith(month)) {
 					at.setTimeInMillis(t.getLong("start_time") * 1000);
 					int hour = at.get(java.util.Calendar.HOUR_OF_DAY);
-					periods[hour >= 5 && hour < 9 ? 0 : hour >= 9 && hour < 18 ? 1 : 2] += d.getLong("drivetime") / 60.0;
+					periods[hour >= 5 && hour < 9 ? 0 : hour >= 9 && hour < 18 ? 1 : 2] += d.getDouble("drivetime");
 				}
 			}
 			int most = periods[0] >= periods[1] && periods[0] >= periods[2] ? 1 : periods[1] >= periods[2] ? 2 : 3;
@@ -576,10 +576,10 @@ public class Maps {
 		JSONObject d = tripDetail(t);
 		JSONObject fields = new JSONObject().put("serial_no", serialNo).put("mileage_id", t.getString("OTripRecordUID"))
 				.put("s_time", String.valueOf(t.getLong("start_time")));
-		String text = "Trip of " + round1(d.getDouble("mileage")) + " km in " + d.getLong("drivetime") / 60 + " min, "
+		String text = "Trip of " + round1(d.getDouble("mileage")) + " km in " + (long) d.getDouble("drivetime") + " min, "
 				+ d.getString("departure") + " to " + d.getString("destination");
 		if (d.getDouble("mileage") >= PACKET_KM) {
-			String amount = String.format(java.util.Locale.ROOT, "%.2f", d.getDouble("mileage") * PACKET_PER_KM);
+			String amount = String.format(java.util.Locale.ROOT, "%.0f", d.getDouble("mileage") * PACKET_PER_KM);
 			fields.put("amount", amount).put("hongbao_id", server.area(Ranks.class).packet("trip", owner, amount));
 			text += "\nCongratulations, this trip earned a red packet of " + amount;
 		}
@@ -613,7 +613,7 @@ public class Maps {
 				count++;
 				km += d.getDouble("mileage");
 				litres += d.getDouble("oil");
-				seconds += d.getLong("drivetime");
+				seconds += Math.round(d.getDouble("drivetime") * 60);
 			}
 		}
 		if (count > 0) {
@@ -672,7 +672,7 @@ public class Maps {
 				double[] day = out.computeIfAbsent(d.getString("mileage_date"), k -> new double[3]);
 				day[0] += d.getDouble("mileage");
 				day[1]++;
-				day[2] += d.getLong("drivetime") / 60.0;
+				day[2] += d.getDouble("drivetime");
 			}
 		}
 		return out;
@@ -685,7 +685,7 @@ public class Maps {
 			JSONObject d = tripDetail(t);
 			if (userId.equals(boxOwners.get(t.getString("serial_no"))) && d.getString("mileage_date").startsWith(period)) {
 				out[0] += d.getDouble("mileage");
-				out[1] += d.getLong("drivetime");
+				out[1] += d.getDouble("drivetime") * 60;
 			}
 		}
 		return out;
@@ -731,7 +731,7 @@ public class Maps {
 		positions.put(serialNo, new JSONObject().put("Latitude", String.valueOf(lat)).put("Longitude", String.valueOf(lon)));
 	}
 
-	/** A trip as mileage.data answers it: km along its points, seconds, litres (8 per 100 km), ends and their places. */
+	/** A trip as mileage.data answers it: km along its points, minutes, litres (8 per 100 km), ends and their places. */
 	JSONObject tripDetail(JSONObject t) throws Exception {
 		JSONArray pts = t.getJSONArray("points");
 		double metres = 0;
@@ -743,7 +743,7 @@ public class Maps {
 		JSONArray first = pts.getJSONArray(0), last = pts.getJSONArray(pts.length() - 1);
 		long start = t.getLong("start_time"), end = t.getLong("end_time");
 		return new JSONObject().put("OTripRecordUID", t.getString("OTripRecordUID")).put("mileage", km)
-				.put("oil", Math.round(km * 8) / 100.0).put("drivetime", end - start)
+				.put("oil", Math.round(km * 8) / 100.0).put("drivetime", (end - start) / 60.0)
 				.put("departure", placeNear(first.getDouble(0), first.getDouble(1)))
 				.put("destination", placeNear(last.getDouble(0), last.getDouble(1)))
 				.put("mileage_date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(start * 1000)))

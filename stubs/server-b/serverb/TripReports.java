@@ -17,15 +17,15 @@ import java.util.Map;
  * a box's month of speeds (km/h between its fixes) and its cruising range (how far from where the month's first trip
  * started, and the places its trips ended), each against the benchmark the app shows for it and against the other
  * boxes of that month; a trip's speed stream (data id 0000030B), its driving (stops, speeding, tiring stretches) and
- * its fuel against the 30 days before (litres as the trip records count them); a box's month by day and its last six
- * months; a car group's month: its report (time, km, speed), by day and by member; whose a box is. The engine's
- * streams (fuel used, idle) come from a box's engine and sensors, which no stored trip carries: those are refused (and
- * the month reports of fuel and driving behaviour are not answered).
+ * its fuel against the 30 days before (litres as the trip records count them); a box's month of fuel and of bad
+ * driving (its trips' speeding and tiring stretches); a box's month by day and its last six months; a car group's month:
+ * its report (time, km, speed), by day and by member; whose a box is. The engine's streams (fuel used, idle) come from a
+ * box's engine and sensors, which no stored trip carries: those are refused.
  */
 public class TripReports {
 
-	/** The benchmarks the report pages compare with (the app's group_compares_items): km/h and km. */
-	static final double SPEED = 40, RANGE = 20;
+	/** The benchmarks the report pages compare with (the app's group_compares_items): km/h, km, l/100 km, bad driving. */
+	static final double SPEED = 40, RANGE = 20, FUEL = 8, BAD = 10;
 
 	/** A stretch between fixes shorter than this (m) is standing; faster than this (km/h) is speeding. */
 	static final double STANDING = 20, FAST = 120;
@@ -79,6 +79,59 @@ public class TripReports {
 			return new JSONObject().put("title_id", tag).put("tag_id", tag).put("crusing_rang", round1(range))
 					.put("win_others", rank(serial, month, range, false)).put("frequent_address", places);
 		});
+		// a box's month (date yyyy-MM) of fuel: litres per 100 km over its trips, their most and least, the litres, and the
+		// share of the other boxes of that month that used more
+		server.action(InterfaceConfig.GET_TRIP_REPORT_OIL, "/get/trip_report_oil", p -> {
+			server.user(p);
+			String serial = String.valueOf(p.get("serial_no")), month = String.valueOf(p.get("date"));
+			double[] mine = fuel(serial, month);
+			if (mine == null) {
+				throw new GoloServer.ApiError(1, "no trips in this month");
+			}
+			java.util.Set<String> others = new java.util.HashSet<String>();
+			for (JSONObject t : server.area(Maps.class).trips.values()) {
+				others.add(t.getString("serial_no"));
+			}
+			int boxes = 0, more = 0;
+			for (String other : others) {
+				double[] theirs = other.equals(serial) ? null : fuel(other, month);
+				boxes += theirs == null ? 0 : 1;
+				more += theirs != null && theirs[0] > mine[0] ? 1 : 0;
+			}
+			int tag = compared(mine[0], FUEL);
+			return new JSONObject().put("title_id", tag).put("tag_id", tag).put("oil_avg", round1(mine[0])).put("max_oil_avg", round1(mine[1]))
+					.put("min_oil_avg", round1(mine[2])).put("oil_total", String.format(java.util.Locale.ROOT, "%.2f", mine[3]))
+					.put("oil_avg_rank", boxes == 0 ? "100" : round1(100.0 * more / boxes));
+		});
+		// a box's month (date yyyy-MM) of bad driving: its trips' stretches above 120 km/h and each 4 hours driven without a
+		// stop, in all and a trip, the kinds most often first with their share
+		server.action(InterfaceConfig.GET_TRIP_REPORT_BEHAVIOR, "/get/trip_report_behavior", p -> {
+			server.user(p);
+			String serial = String.valueOf(p.get("serial_no")), month = String.valueOf(p.get("date"));
+			List<JSONObject> trips = month(serial, month);
+			if (trips.isEmpty()) {
+				throw new GoloServer.ApiError(1, "no trips in this month");
+			}
+			int speeding = 0, tired = 0;
+			for (JSONObject t : trips) {
+				int[] bad = driving(t.getJSONArray("points"), Long.MIN_VALUE, Long.MAX_VALUE);
+				speeding += bad[1];
+				tired += bad[2];
+			}
+			int total = speeding + tired, tag = compared(total, BAD);
+			JSONObject out = new JSONObject().put("title_id", tag).put("tag_id", tag).put("bad_total", String.valueOf(total))
+					.put("bad_avg", round1((double) total / trips.size()));
+			if (total > 0) {
+				boolean speedingFirst = speeding >= tired;
+				JSONArray kinds = new JSONArray().put(new JSONObject().put(speedingFirst ? "Speeding" : "Tiring driving", Math.max(speeding, tired)));
+				out.put("first_top", round1(100.0 * Math.max(speeding, tired) / total)).put("bad_driving_arr", kinds);
+				if (Math.min(speeding, tired) > 0) {
+					kinds.put(new JSONObject().put(speedingFirst ? "Tiring driving" : "Speeding", Math.min(speeding, tired)));
+					out.put("second_top", round1(100.0 * Math.min(speeding, tired) / total));
+				}
+			}
+			return out;
+		});
 		// a stream of the box between s_time and e_time (seconds): [{t, v}]; only the speed (km/h to each fix) is kept
 		server.action(InterfaceConfig.GET_ROUTE_SINGLE_DF, "/get/route_single_df", p -> {
 			server.user(p);
@@ -103,25 +156,14 @@ public class TripReports {
 		server.action(InterfaceConfig.GET_ROUTE_SINGLE_DRIVE, "/get/route_single_drive", p -> {
 			server.user(p);
 			long from = Long.parseLong(p.get("s_time")), to = Long.parseLong(p.get("e_time"));
-			int stops = 0, speeding = 0, tired = 0;
+			int[] sum = new int[3];
 			for (JSONObject t : server.area(Maps.class).trips.values()) {
-				JSONArray pts = t.getJSONArray("points");
-				boolean standing = false;
-				long driving = 0;
-				for (int i = 1; String.valueOf(p.get("serial_no")).equals(t.getString("serial_no")) && i < pts.length(); i++) {
-					long at = pts.getJSONArray(i - 1).getLong(2), next = pts.getJSONArray(i).getLong(2);
-					if (at < from || next > to) {
-						continue;
-					}
-					boolean stands = metres(pts, i) < STANDING;
-					stops += stands && !standing ? 1 : 0;
-					speeding += speed(pts, i) > FAST ? 1 : 0;
-					driving = stands ? 0 : driving + next - at;
-					tired += !stands && driving / TIRING > (driving - next + at) / TIRING ? 1 : 0;
-					standing = stands;
+				int[] d = String.valueOf(p.get("serial_no")).equals(t.getString("serial_no")) ? driving(t.getJSONArray("points"), from, to) : new int[3];
+				for (int k = 0; k < 3; k++) {
+					sum[k] += d[k];
 				}
 			}
-			return new JSONObject().put("idle_time_count", stops).put("speeding_count", speeding).put("driver_fatigue_count", tired);
+			return new JSONObject().put("idle_time_count", sum[0]).put("speeding_count", sum[1]).put("driver_fatigue_count", sum[2]);
 		});
 		// the box's fuel over the 30 days up to a trip's start (s_time): litres per 100 km of each trip, their mean, and
 		// the mean of every box's trips in those days
@@ -388,7 +430,7 @@ public class TripReports {
 			day[0]++;
 			day[1] += d.getDouble("mileage");
 			day[2] += d.getDouble("oil");
-			day[3] += d.getLong("drivetime");
+			day[3] += d.getDouble("drivetime") * 60;
 		}
 		return out;
 	}
@@ -468,6 +510,47 @@ public class TripReports {
 			trips++;
 		}
 		return trips == 0 ? null : new double[] { km / hours, top / trips, low / trips };
+	}
+
+	/**
+	 * A box's month (yyyy-MM) of fuel over its trips that moved: {litres per 100 km, the most and the least of a trip,
+	 * litres}; null without one.
+	 */
+	private double[] fuel(String serial, String month) throws Exception {
+		double km = 0, litres = 0, most = 0, least = Double.MAX_VALUE;
+		for (JSONObject t : month(serial, month)) {
+			JSONObject d = server.area(Maps.class).tripDetail(t);
+			if (d.getDouble("mileage") > 0) {
+				km += d.getDouble("mileage");
+				litres += d.getDouble("oil");
+				most = Math.max(most, d.getDouble("oil") / d.getDouble("mileage") * 100);
+				least = Math.min(least, d.getDouble("oil") / d.getDouble("mileage") * 100);
+			}
+		}
+		return km == 0 ? null : new double[] { litres / km * 100, most, least, litres };
+	}
+
+	/**
+	 * A trip's driving between from and to (seconds): {stops (runs of standing fixes), stretches above 120 km/h, each 4
+	 * hours driven without a stop}.
+	 */
+	private static int[] driving(JSONArray pts, long from, long to) throws Exception {
+		int[] out = new int[3];
+		boolean standing = false;
+		long driving = 0;
+		for (int i = 1; i < pts.length(); i++) {
+			long at = pts.getJSONArray(i - 1).getLong(2), next = pts.getJSONArray(i).getLong(2);
+			if (at < from || next > to) {
+				continue;
+			}
+			boolean stands = metres(pts, i) < STANDING;
+			out[0] += stands && !standing ? 1 : 0;
+			out[1] += speed(pts, i) > FAST ? 1 : 0;
+			driving = stands ? 0 : driving + next - at;
+			out[2] += !stands && driving / TIRING > (driving - next + at) / TIRING ? 1 : 0;
+			standing = stands;
+		}
+		return out;
 	}
 
 	/** How far the trips' fixes went from where the first of them started, in km. */

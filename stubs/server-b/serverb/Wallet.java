@@ -107,7 +107,8 @@ public class Wallet {
 	public synchronized void book(String userId, BigDecimal amount, String channel, JSONObject record) throws JSONException {
 		server.balances.put(userId, balance(userId).add(amount));
 		record.put("channel", channel).put("amount", (amount.signum() >= 0 ? "+" : "") + money(amount))
-				.put("created", String.valueOf(System.currentTimeMillis() / 1000)).put("trade_no", "T" + ids.incrementAndGet());
+				.put("created", String.valueOf(System.currentTimeMillis() / 1000))
+				.put("trade_no", record.has("trade_no") ? record.getString("trade_no") : "T" + ids.incrementAndGet());
 		records.computeIfAbsent(userId, k -> Collections.synchronizedList(new ArrayList<JSONObject>())).add(0, record);
 	}
 
@@ -267,9 +268,10 @@ public class Wallet {
 				}
 			}
 			for (String target : targets) {
-				book(user, amount.negate(), TRANSFER, new JSONObject().put("target_id", target).put("comment", comment)
-						.put("trade_title", "Transfer").put("ni_Name", user(target).nickName));
-				JSONObject in = new JSONObject().put("target_id", user).put("comment", comment)
+				JSONObject out = new JSONObject().put("target_id", target).put("transferName", comment)
+						.put("trade_title", "Transfer").put("ni_Name", user(target).nickName);
+				book(user, amount.negate(), TRANSFER, out);
+				JSONObject in = new JSONObject().put("target_id", user).put("transferName", comment).put("trade_no", out.getString("trade_no"))
 						.put("trade_title", "Transfer").putOpt("ni_Name", user(user) == null ? null : user(user).nickName);
 				book(target, amount, TRANSFER, in);
 				server.area(Chat.class).xmpp.message(user, target, "chat", new JSONObject().put("type", 1)

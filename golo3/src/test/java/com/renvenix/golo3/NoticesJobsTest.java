@@ -247,7 +247,7 @@ public class NoticesJobsTest extends JobTest {
 		Intent[] opened = new Intent[1];
 		until(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
 				&& RedPackageShowActivity.class.getName().equals(opened[0].getComponent().getClassName()));
-		assertEquals("2.22", opened[0].getStringExtra("amount"));
+		assertEquals("2", opened[0].getStringExtra("amount")); // 22.2 km: a whole red packet
 
 		server.area(Orders.class).due(g.getString("id"));
 		until(() -> Singlton.getInstance(UnReadMsg.class).getCurTypeUnReadMsgCount4key(UnReadMsg.CHAT,

@@ -103,6 +103,12 @@ public class TripReportJobsTest extends JobTest {
 		TripReportActivity screen = report(serial, t, 0);
 		String shown = reportPage(screen, screen.getString(R.string.record_report_avg_drive_time));
 		assertTrue(shown, shown.contains(screen.getString(R.string.record_report_avg_drive_time) + "|3h15min|"));
+		// the sentence below reads the same minutes
+		String said = "";
+		for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			said += f.getUserVisibleHint() && f.getView() != null ? ((TextView) f.getView().findViewById(R.id.report_content)).getText() : "";
+		}
+		assertTrue(said, said.startsWith("You drove 3:15:00 a day"));
 	}
 
 	@Test

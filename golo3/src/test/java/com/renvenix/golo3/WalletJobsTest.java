@@ -88,7 +88,7 @@ public class WalletJobsTest extends JobTest {
 	public void tabsCountWhatCameInAndWentOutAndAFullListHidesTheNoDataText() throws Exception {
 		Accounts.User u = newUser("Cora Counter");
 		wallet().book(u.id, new BigDecimal("42.75"), "18", new JSONObject().put("trade_title", "Recharge"));
-		wallet().book(u.id, new BigDecimal("-7.50"), "9", new JSONObject().put("trade_title", "Transfer").put("comment", "Fuel"));
+		wallet().book(u.id, new BigDecimal("-7.50"), "9", new JSONObject().put("trade_title", "Transfer").put("transferName", "Fuel"));
 		logIn(u.email, PASSWORD);
 		RedEnvelopesActivity screen = open(RedEnvelopesActivity.class);
 		ListView records = screen.findViewById(R.id.red_list);
@@ -100,7 +100,7 @@ public class WalletJobsTest extends JobTest {
 	@Test
 	public void spentListsATransfer() throws Exception {
 		Accounts.User u = loggedIn("Sid Spent");
-		wallet().book(u.id, new BigDecimal("-7.50"), "9", new JSONObject().put("trade_title", "Transfer").put("comment", "Fuel"));
+		wallet().book(u.id, new BigDecimal("-7.50"), "9", new JSONObject().put("trade_title", "Transfer").put("transferName", "Fuel"));
 		RedEnvelopesActivity screen = open(RedEnvelopesActivity.class);
 		until(() -> screen.findViewById(R.id.red_ll_nodata).getVisibility() == View.VISIBLE); // nothing received
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the page drops a click soon after another

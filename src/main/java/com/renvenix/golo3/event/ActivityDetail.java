@@ -661,7 +661,7 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
         }
         // Message ids this screen handles from ActivityLogic; the switch in the listener must stay
         // in step with this list.
-        int[] what = { 8, 9, 19, 20, 17, 23, 32, 34, 35 };
+        int[] what = { 8, 9, 19, 20, 17, 23, 32, 34, 35, 38 };
         mLogic.addListener(listener, what);
 
         eventLogPushMsg = Singlton.getInstance(EventLogPushMsg.class);

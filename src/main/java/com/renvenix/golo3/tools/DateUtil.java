@@ -386,11 +386,11 @@ public class DateUtil {
 		return new int[] { m / 60, m % 60 };
 	}
 
-	/** "h:mm:ss" of a number of seconds. */
-	public static String getTotalTime(String seconds) {
+	/** "h:mm:ss" of a number of minutes. */
+	public static String getTotalTime(String minutes) {
 		long s = 0;
 		try {
-			s = (long) Double.parseDouble(seconds);
+			s = Math.round(Double.parseDouble(minutes) * 60);
 		} catch (Exception e) {
 			// not a number: zero
 		}
