@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The evaluation area: each evaluation a customer gives of what he was served ("holder_id": the goods, or the shop or
  * technician that served), with its ratings (total 1-5 stars; attitude, serve, skill 1-3), text and pictures. An
  * evaluation of an order's service record ("target_id") is noted on the order, which is done once each record is.
- * Statistics and lists answer the evaluations of one holder, newest first.
+ * Statistics and lists answer the evaluations of one holder (or of one holder and kind), newest first.
  */
 public class Appraise {
 
@@ -40,6 +40,7 @@ public class Appraise {
 		on(InterfaceConfig.APPRAISE_CUSTOMER_EVALUATE, p -> stats(p, 0, p.get("size")));
 		on(InterfaceConfig.APPRAISE_LIST, p -> stats(p, p.get("offset") == null ? 0 : Integer.parseInt(p.get("offset")),
 				p.get("size")));
+		on(InterfaceConfig.APPRAISE_TYPE_LIST, this::typeList);
 	}
 
 	private void on(String name, GoloServer.Handler handler) {
@@ -81,7 +82,10 @@ public class Appraise {
 				.put("star_level", rating(p.get("total"), 5)).put("attitude", String.valueOf(rating(p.get("attitude"), 3)))
 				.put("serve", String.valueOf(rating(p.get("serve"), 3))).put("skill", String.valueOf(rating(p.get("skill"), 3)))
 				.put("content", content.trim()).put("image", images).put("evaluate_time", System.currentTimeMillis() / 1000)
-				.put("public_id", p.get("public_id")).put("public_name", p.get("public_name"));
+				.put("public_id", p.get("public_id")).put("public_name", p.get("public_name"))
+				.put("json", p.get("redundancy") == null ? new JSONObject() : new JSONObject(p.get("redundancy")));
+		JSONObject car = p.get("car_id") == null ? null : server.area(Cars.class).cars.get(p.get("car_id"));
+		e.put("car_name", car == null ? "" : car.optString("mine_car_name")).put("car_series", car == null ? "" : car.optString("car_series_name"));
 		Accounts accounts = server.area(Accounts.class);
 		Accounts.User u = accounts == null ? null : accounts.users.get(user);
 		e.put("nick_name", u == null ? "" : u.nickName);
@@ -132,6 +136,30 @@ public class Appraise {
 		return new JSONObject().put("count", String.valueOf(mine.size()))
 				.put("total", mine.isEmpty() ? "0" : String.valueOf(Math.round(stars / mine.size() * 10) / 10.0))
 				.put("attitude", attitude).put("serve", serve).put("skill", skill).put("content", content);
+	}
+
+	/**
+	 * The evaluations of one holder ("holder_id") of one kind ("type": 1 remote diagnosis, 3 rescue, ...), newest first,
+	 * page "page" (from 0) of "size", as the appraisal rows read them (the service's words under "json").
+	 */
+	private Object typeList(Map<String, String> p) throws Exception {
+		server.user(p);
+		List<JSONObject> mine = new ArrayList<JSONObject>();
+		for (JSONObject e : evaluations) {
+			if (e.optString("holder_id").equals(p.get("holder_id")) && e.optString("type").equals(p.get("type"))) {
+				mine.add(0, e);
+			}
+		}
+		int size = Integer.parseInt(p.getOrDefault("size", "10")), from = Integer.parseInt(p.getOrDefault("page", "0")) * size;
+		JSONArray rows = new JSONArray();
+		for (int i = from; i < Math.min(mine.size(), from + size); i++) {
+			JSONObject e = mine.get(i);
+			rows.put(new JSONObject().put("total", String.valueOf(e.getInt("star_level"))).put("type", e.getString("type"))
+					.put("json", e.optJSONObject("json")).put("car_name", e.optString("car_name")).put("car_series", e.optString("car_series"))
+					.put("content", e.getString("content")).put("created", e.getLong("evaluate_time")).put("attitude", e.getString("attitude"))
+					.put("serve", e.getString("serve")).put("skill", e.getString("skill")));
+		}
+		return rows;
 	}
 
 	private static JSONObject tally() throws JSONException {

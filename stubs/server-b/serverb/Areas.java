@@ -132,6 +132,15 @@ public class Areas {
 				.put("user_id", ann.id).put("nick_name", "Ann Lee").put("star_level", 4).put("attitude", "3").put("serve", "3")
 				.put("skill", "2").put("content", "Quick and clean").put("image", new org.json.JSONArray())
 				.put("evaluate_time", System.currentTimeMillis() / 1000));
+		// Ann's appraisals of Dana's remote diagnosis (type 1) and rescue (type 3), which his card's rows list (issue 44)
+		for (String[] a : new String[][] { { "1", "address", "Elm St 2", "Found the loose intake hose from afar" },
+				{ "3", "emergency", "Battery jump start", "There within twenty minutes" } }) {
+			server.area(Appraise.class).evaluations.add(new JSONObject().put("id", "81" + a[0]).put("holder_id", demo.id)
+					.put("user_id", ann.id).put("nick_name", "Ann Lee").put("type", a[0]).put("star_level", 5).put("attitude", "3")
+					.put("serve", "3").put("skill", "2").put("content", a[3]).put("json", new JSONObject().put(a[1], a[2]))
+					.put("car_name", "").put("car_series", "Golf").put("image", new org.json.JSONArray())
+					.put("evaluate_time", System.currentTimeMillis() / 1000));
+		}
 
 		// what the start runs need to reach jobs (issue 27): Sam's application to the demo's car group; the demo's
 		// repair question with Kim's reply; refuels and fees of the demo car last month; Ben driving now; red packets

@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * stream ids the app reads) with the fuel in the tank and the odometer at that time, answered with what the box's
  * trips in {@link Maps} give since then: the speed to its latest fix, the trip under way (0000051B, "0" while it
  * stands), the km driven and the fuel used (at the litres per 100 km its trips average). A friend's live trip shared
- * with a user is followed by the user who asks for it; when that trip ends, the server tells each follower from the
+ * with a user is followed by that user (and by one who asks for it); when that trip ends, the server tells each follower from the
  * golo helper's room (a "sharetrack" message).
  */
 public class CarLive {

@@ -15,7 +15,8 @@ import org.json.JSONObject;
 /**
  * The chat area: runs the XMPP chat server on loopback for the users of the account area (log in with the token of
  * their sign-in), sets the chat server's address into the login reply, sends the server's own messages (news, helper
- * notices, the golo group's broadcasts) and the other areas' notices ({@link #notice}, {@link #helper}), and keeps
+ * notices, the golo group's broadcasts) and the other areas' notices ({@link #notice}, {@link #helper}), makes each user
+ * a live trip is shared with its follower ({@link CarLive#followers}, told when it ends), and keeps
  * uploaded chat files: a chat message's file (an upload naming its msg_type) or the user's chat
  * history backup (an upload without one; the latest is the backup).
  */
@@ -56,6 +57,14 @@ public class Chat {
 		accounts.xmppHost = xmpp.host();
 		accounts.xmppPort = xmpp.port();
 		accounts.xmppDomain = xmpp.domain();
+		// a live trip shared with a user (a "lanetrack" message to him or his group) is followed by him: its end reaches him
+		xmpp.messageListener = (to, speaker, body) -> {
+			JSONObject track = body.startsWith("{") ? new JSONObject(body).optJSONObject("lanetrack") : null;
+			CarLive live = server.area(CarLive.class);
+			if (track != null && live != null && "1".equals(track.optString("sharestatus"))) {
+				live.followers.computeIfAbsent(track.getString("id"), k -> ConcurrentHashMap.newKeySet()).add(to);
+			}
+		};
 		server.action(InterfaceConfig.MSG_BACKUP_UPLOAD, "/msg/backup_upload", this::upload);
 		server.action(InterfaceConfig.MSG_BACKUP_GET, "/msg/backup_get", this::backup);
 	}
@@ -103,6 +112,16 @@ public class Chat {
 		holidays.put("10-03", "German Unity Day");
 		holidays.put("12-25", "Christmas Day");
 		holidays.put("12-26", "Boxing Day");
+	}
+
+	/** The name of a multi-chat made without one: its members' names, in the order they joined. */
+	public String roomName(JSONObject group) throws Exception {
+		StringBuilder name = new StringBuilder();
+		for (String id : Groups.members(group)) {
+			Accounts.User u = server.area(Accounts.class).users.get(id);
+			name.append(name.length() > 0 ? ", " : "").append(u == null ? id : u.nickName);
+		}
+		return name.toString();
 	}
 
 	/** A news message from the news room: news = [{title, content_url, pic_url}], shown as its first title. */

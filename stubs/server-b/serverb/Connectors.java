@@ -167,9 +167,9 @@ public class Connectors {
 		if (demoUserId != null) {
 			bind(wifi, demoUserId, server.area(Cars.class).cars.get(demoCarId));
 		}
-		plans.put(plan("P30", "30 MB a month", "5.00", "6.00"));
-		plans.put(plan("P100", "100 MB a month", "12.00", "15.00"));
-		plans.put(plan("P1G", "1 GB for a year", "60.00", "80.00"));
+		plans.put(plan("P30", "30 MB a month", "5.00", "6.00", 30));
+		plans.put(plan("P100", "100 MB a month", "12.00", "15.00", 30));
+		plans.put(plan("P1G", "1 GB for a year", "60.00", "80.00", 365));
 		video = server.store("golo box install video".getBytes(), "install.mp4");
 	}
 
@@ -208,9 +208,9 @@ public class Connectors {
 		return images.get(box.newVersion);
 	}
 
-	private static JSONObject plan(String id, String name, String price, String oldPrice) throws JSONException {
+	private static JSONObject plan(String id, String name, String price, String oldPrice, int days) throws JSONException {
 		return new JSONObject().put("packageId", id).put("packageName", name).put("packagePrice", price)
-				.put("packageOldPrice", oldPrice).put("packageRebate", 0).put("packageValidity", "12");
+				.put("packageOldPrice", oldPrice).put("packageRebate", 0).put("packageValidity", String.valueOf(days));
 	}
 
 	/** Activates a box (serial_no, password) on the user's car (mine_car_id); answers the red packet it earns. */

@@ -1010,7 +1010,8 @@ public class Groups {
 			v.remove(key);
 		}
 		v.put("count_member", g.getJSONArray("members").length());
-		v.put("group_id", g.getString("id")).put("group_name", g.getString("name"));
+		String name = g.getString("name").isEmpty() ? server.area(Chat.class).roomName(g) : g.getString("name"); // a multi-chat made without one
+		v.put("group_id", g.getString("id")).put("name", name).put("group_name", name);
 		v.put("manage", me.equals(g.getString("user_id")) ? "1" : isMember(g, me) ? "0"
 				: g.getJSONObject("applies").has(me) ? "11" : "");
 		// a multi-chat saved to the member's contacts is of type 1, else 0 (the lists of saved chats take type 1);

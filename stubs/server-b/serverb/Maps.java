@@ -14,8 +14,9 @@ import java.util.Map;
 
 /**
  * The map area: emergency numbers (kinds, and the numbers of one kind), electronic fences of a box (serial_no) or a
- * group (group_id), boxes' last positions; it also starts the stand-in of Google's map
- * web services ({@link GoogleWeb}) with the operator's places around the demo position (Berlin centre).
+ * group (group_id), boxes' last positions, a shared trip's page; it also starts the stand-in of Google's map
+ * web services ({@link GoogleWeb}) with the operator's places around the demo position (Berlin centre), and names its
+ * reverse geocoding in the action table.
  */
 public class Maps {
 
@@ -475,7 +476,39 @@ public class Maps {
 			}
 			return kind.getJSONArray("numbers");
 		});
+		// a box's trip shared as a link (param: Base64 of "serial,trip id"): its page; reverse geocoding is Google's own
+		server.raw(InterfaceConfig.GET_SHARE_MONITOR, "/share/monitor", this::sharePage);
+		server.link(InterfaceConfig.GOOGLE_GEOCODING, "https://maps.googleapis.com/maps/api/geocode/json");
 		GoogleWeb.start();
+	}
+
+	/** A shared trip's web page: the box, when the trip started, till when it is driven and where the car is then. */
+	private void sharePage(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+		String page = "<html><body>No such trip</body></html>";
+		try {
+			String param = "";
+			for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
+				param = pair.startsWith("param=") ? java.net.URLDecoder.decode(pair.substring(6), "UTF-8") : param;
+			}
+			String[] at = new String(java.util.Base64.getMimeDecoder().decode(param), "UTF-8").trim().split(",");
+			JSONObject t = at.length == 2 ? trips.get(at[1]) : null;
+			JSONObject h = t == null || !t.getString("serial_no").equals(at[0]) ? null : history(t);
+			JSONArray locus = h == null ? null : h.getJSONArray("locus");
+			if (locus != null && locus.length() > 0) {
+				JSONObject last = locus.getJSONObject(locus.length() - 1);
+				page = "<html><body><h1>Track of " + at[0] + "</h1><p>" + h.getString("stime") + " to " + h.getString("etime")
+						+ ("0".equals(h.getString("trip_status")) ? ", under way" : "") + "</p><p>At " + placeNear(last.getDouble("Latitude"),
+								last.getDouble("Longitude")) + "</p></body></html>";
+			}
+		} catch (Exception e) {
+			// an unreadable link: no such trip
+		}
+		byte[] body = page.getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		exchange.sendResponseHeaders(page.contains("Track of") ? 200 : 404, body.length);
+		try (java.io.OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
 	}
 
 	/** A trip of the box: its points [lat, lon, seconds] in order; answers it. */

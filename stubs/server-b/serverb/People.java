@@ -95,6 +95,15 @@ public class People {
 		action(InterfaceConfig.USER_SEARCH, p -> search(p, false));
 		action(InterfaceConfig.TECH_SEARCH, p -> search(p, true));
 		action(InterfaceConfig.SEARCH_GET_CONDITION, this::conditions);
+		// each technician's state ("user_ids", comma-separated): "1" while he is on the chat server, else "0" (offline)
+		action(InterfaceConfig.TECH_STATUS, p -> {
+			server.user(p);
+			JSONObject status = new JSONObject();
+			for (String id : String.valueOf(p.get("user_ids")).split(",")) {
+				status.put(id, server.area(Chat.class).xmpp.online(id) ? "1" : "0");
+			}
+			return status;
+		});
 	}
 
 	private void action(String name, GoloServer.Handler handler) {

@@ -22,7 +22,8 @@ import org.json.JSONObject;
  */
 public class ProblemReports {
 
-	private final List<JSONObject> reports = new CopyOnWriteArrayList<JSONObject>();
+	/** The problems posted, oldest first (series_id: the region, 1-4). */
+	public final List<JSONObject> reports = new CopyOnWriteArrayList<JSONObject>();
 	/** problem id -> user_ids who replied. */
 	public final java.util.Map<String, Set<String>> repliers = new ConcurrentHashMap<String, Set<String>>();
 	/** problem id -> its replies, oldest first, as the reply list reads them. */

@@ -165,7 +165,8 @@ public class Reports {
 
 	/**
 	 * A report of the car (type 1 full check, 7 fast check) with the faults found ({code, name, system}); its score
-	 * is 100 less 10 a fault, its page lists them.
+	 * is 100 less 10 a fault, its page lists them (its address carries the report's id as a query, to which the app
+	 * appends its own parameters).
 	 */
 	public JSONObject add(JSONObject car, int type, JSONArray faults) throws JSONException {
 		String id = String.valueOf(ids.incrementAndGet());
@@ -186,7 +187,7 @@ public class Reports {
 				.put("mine_car_plate_num", car.optString("mine_car_plate_num")).put("type", type)
 				.put("examination_time", time).put("score", score).put("fault_count", faults.length())
 				.put("conclusion", conclusion).put("post_id", "0").put("post_num", "0").put("faults", faults)
-				.put("url", server.store(page.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), "report-" + id + ".html"));
+				.put("url", server.store(page.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), "report-" + id + ".html") + "?id=" + id);
 		reports.put(id, r);
 		return r;
 	}

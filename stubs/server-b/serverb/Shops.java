@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The shop area: each shop with its address, phone and position; the mall area names the shop of each goods, the
  * order area the shop of each order. Users near a shop get it recommended. Each user's followed shops are kept (an
- * operator's data: this build has no follow button).
+ * operator's data: this build has no follow button), and the remote diagnoses users book with a shop.
  */
 public class Shops {
 
@@ -28,6 +28,8 @@ public class Shops {
 		public String signature = "", rating = "4", type = "1";
 		/** The technicians who work at the shop (user ids). */
 		public final List<String> techs = new java.util.concurrent.CopyOnWriteArrayList<String>();
+		/** Remote diagnoses booked with the shop, oldest first: {user_id, mine_car_id, content, user_name, mobile, created}. */
+		public final List<JSONObject> bookings = new java.util.concurrent.CopyOnWriteArrayList<JSONObject>();
 
 		Shop(String id, String name) {
 			this.id = id;
@@ -56,6 +58,7 @@ public class Shops {
 		server.action(InterfaceConfig.SHOP_COMMERCE, "/shop/commerce?action=" + InterfaceConfig.SHOP_COMMERCE, this::commerce);
 		server.action(InterfaceConfig.TECH_GET_PTECH, "/shop/techs?action=" + InterfaceConfig.TECH_GET_PTECH, this::techs);
 		server.action(InterfaceConfig.PUBACCOUNT_LIST_PUB, "/pubaccount/list_pub", this::followed);
+		server.action(InterfaceConfig.DIAG_RESERVATION, "/diag/reservation", this::book);
 	}
 
 	/** Distance in km between two points (lon, lat), flat-earth near each other. */
@@ -135,6 +138,19 @@ public class Shops {
 			throw new GoloServer.ApiError(404, "no such shop");
 		}
 		return s;
+	}
+
+	/** A user's booking of a remote diagnosis of his car ("mine_car_id") with the shop "shop_id", kept with the shop. */
+	private Object book(Map<String, String> p) throws Exception {
+		String me = server.user(p);
+		Shop s = find(p.get("shop_id"));
+		JSONObject car = server.area(Cars.class).cars.get(String.valueOf(p.get("mine_car_id")));
+		if (s == null || car == null || !me.equals(car.optString("user_id"))) {
+			throw new GoloServer.ApiError(404, "no such shop or car of yours");
+		}
+		s.bookings.add(new JSONObject().put("user_id", me).put("mine_car_id", p.get("mine_car_id")).put("content", p.get("content"))
+				.put("user_name", p.get("user_name")).put("mobile", p.get("mobile")).put("created", System.currentTimeMillis() / 1000));
+		return null;
 	}
 
 	/** The shop's page: name, address, hours, phone, position, how many technicians. */

@@ -101,6 +101,9 @@ public class ChatServer {
 
 	public volatile GroupListener groupListener;
 
+	/** Told of each message delivered to a user (a group's message once for each member): his id, the speaker's, body. */
+	public volatile GroupListener messageListener;
+
 	/** When set, each message delivered and each notice sent is printed (the start command sets it). */
 	public static boolean verbose;
 
@@ -281,6 +284,7 @@ public class ChatServer {
 					? null : groups.get(receiver.getNode() == null ? "" : receiver.getNode());
 			if (group == null) {
 				print(receiver, stanza);
+				heard(receiver, stanza);
 				next.relay(receiver, stanza, failure);
 				return;
 			}
@@ -298,9 +302,22 @@ public class ChatServer {
 				if (!member.equals(speaker)) {
 					Stanza copy = chat(StanzaBuilder.createForwardStanza(stanza, stanza.getFrom(), jid(member)));
 					print(jid(member), copy);
+					heard(jid(member), copy);
 					next.relay(jid(member), copy, IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
 				}
 			}
+		}
+	}
+
+	/** Tells the message listener of a message with a body to a user. */
+	private void heard(Entity to, Stanza stanza) {
+		try {
+			String body = messageListener == null || !MessageStanza.isOfType(stanza) ? null : new MessageStanza(stanza).getBody(null);
+			if (body != null && to != null) {
+				messageListener.heard(to.getNode(), stanza.getFrom() == null ? null : stanza.getFrom().getNode(), body);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -331,7 +331,7 @@ public class FriendsJobsTest extends JobTest {
 				.buildActivity(com.renvenix.golo3.friends.activity.PeopleTalkActivity.class).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.friends_kj_listview);
 		until(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-		ProfileJobsTest.row(rows, id);
+		ProfileJobsTest.row(rows, "Max Multi, Ola One, Tim Two"); // made without a name: called by its members
 	}
 
 	/** The scan screen (Friends > + > Scan QR code) with its camera seeing a QR code of text: the screen it opens. */

@@ -1,5 +1,6 @@
 package com.renvenix.golo3;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,12 +49,20 @@ import com.renvenix.technician.golo3.order.OrderFragment;
 import com.renvenix.technician.golo3.order.OrderMain;
 import com.renvenix.technician.golo3.leaflets.FastHelpVerificationFragment;
 
+import com.renvenix.golo3.business.pull.NewDataLogic;
+import com.renvenix.golo3.receiver.MultiLanguageReceiver;
+import com.renvenix.golo3.tools.LanguageUtils;
+import com.renvenix.golo3.tools.Singlton;
+import com.renvenix.golo3.utils.LocaleManager;
+import com.renvenix.golo3.widget.LcResources;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.math.BigDecimal;
 
 import org.json.JSONArray;
@@ -318,6 +327,44 @@ public class TechnicianJobsTest extends JobTest {
 		code.setText("40410001");
 		verify.performClick();
 		until(() -> screen.getString(R.string.diagnosis_consume_fail_2).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void theMainScreensCheckMarksAKindNewOnlyWhenTheServerHasNewerThanWasRead() throws Exception {
+		Accounts.User me = newUser("Gil");
+		logIn(me.email, PASSWORD);
+		NewDataLogic news = Singlton.getInstance(NewDataLogic.class);
+		news.getNewData(null);
+		until(news::getTechnicianCaseState);
+		assertTrue(news.getProblemState_3() && news.haveData4GroupSquareState() && news.haveData4GroupEventState());
+
+		long newest = 0;
+		for (JSONObject c : server.area(Cases.class).cases.values()) {
+			newest = Math.max(newest, Long.parseLong(c.getString("create_time")));
+		}
+		news.setNewDataStateRead4TechnicianCase(newest);
+		assertFalse(news.getTechnicianCaseState());
+		Thread.sleep(1100); // a case of a later second
+		server.area(Cases.class).add(me.id, "Gil", "Rough idle", "Vacuum leak", "Smoke test the intake", "0.00");
+		news.getNewData(null);
+		until(news::getTechnicianCaseState);
+	}
+
+	@Test
+	public void aResourcePackTheServerKeepsForThePhonesLanguageIsDownloadedWhereTheAppReadsIt() throws Exception {
+		byte[] pack = "strings of a newer pack".getBytes("UTF-8");
+		File kept = new File(LcResources.getResourcePath(), "resources.ap_");
+		server.area(TechnicianHome.class).packs.put(LanguageUtils.getLanguage(), server.store(pack, "resources.ap_"));
+		try {
+			new LocaleManager(RuntimeEnvironment.getApplication()).checkDownload();
+			until(() -> kept.length() == pack.length);
+			assertArrayEquals(pack, java.nio.file.Files.readAllBytes(kept.toPath()));
+			until(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+					.anyMatch(i -> MultiLanguageReceiver.ACTION_RESOURCE_DOWNLOAD.equals(i.getAction())));
+		} finally {
+			server.area(TechnicianHome.class).packs.clear();
+			kept.delete();
+		}
 	}
 
 	/** The client screen's customer list, once it shows one group with one customer. */
