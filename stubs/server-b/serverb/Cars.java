@@ -264,7 +264,8 @@ public class Cars {
 			warningItems.put("2", new JSONArray().put(warning("50", "Speeding", "120")).put(warning("8", "Harsh braking", "")));
 			warningItems.put("3", new JSONArray().put(warning("9", "Box unplugged", "")).put(warning("10", "Ignition on", "")));
 			warningItems.put("4", new JSONArray().put(warning("11", "Low fuel", "")));
-			warningItems.put("5", new JSONArray().put(warning("45", "Box moved", "")).put(warning("12", "Collision", "")).put(warning("13", "Towing", "")));
+			warningItems.put("5", new JSONArray().put(warning("45", "Box moved", "")).put(warning("12", "Collision", "")).put(warning("13", "Towing", ""))
+					.put(warning("26", "Lights left on", "")));
 			warningItems.put("6", new JSONArray().put(warning("20", "Trip start", "")).put(warning("21", "Trip end", "")).put(warning("22", "Daily summary", "")));
 			shopItems.put(new JSONObject().put("typeName", "Car condition").put("items", new JSONArray()
 					.put(new JSONObject().put("item_id", "1").put("remark", "Mileage and trips"))

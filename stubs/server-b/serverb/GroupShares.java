@@ -125,15 +125,7 @@ public class GroupShares {
 			for (JSONObject t : maps.tripsOf(owner, day)) {
 				d = t.getString("OTripRecordUID").equals(postId) ? t : d;
 			}
-			JSONObject start = d.getJSONObject("start_coor"), stop = d.getJSONObject("stop_coor");
-			JSONObject info = new JSONObject().put("U", d.getString("OTripRecordUID")).put("N", d.getString("serial_no"))
-					.put("TS", d.getString("OTripRecordUID")).put("G", String.valueOf(d.getLong("start_time"))).put("F", "")
-					.put("TM", d.getDouble("mileage")).put("FC", d.getDouble("oil"))
-					.put("AF", d.getDouble("mileage") == 0 ? 0 : Math.round(d.getDouble("oil") / d.getDouble("mileage") * 1000) / 10.0)
-					.put("ST", d.getLong("start_time"))
-					.put("ET", d.getLong("end_time")).put("SO", String.valueOf(start.getDouble("lon")))
-					.put("SA", String.valueOf(start.getDouble("lat"))).put("EO", String.valueOf(stop.getDouble("lon")))
-					.put("EA", String.valueOf(stop.getDouble("lat"))).put("R", "");
+			JSONObject info = Groups.tripInfo(d);
 			JSONObject reactions = tripReactions.get(postId);
 			told(owner, "18", gid, new JSONObject().put("data_id", postId).put("type", 5).put("gid", gid)
 					.put("user_id", owner).put("create_time", d.getLong("start_time"))
@@ -167,6 +159,29 @@ public class GroupShares {
 			}
 		}
 		return out;
+	}
+
+	/**
+	 * A group's shared reports of a day (date yyyy-MM-dd), newest first, before max_time in ms, 20 a page, of the page's
+	 * cell "type" if given (1 custom reports, 2 full checks, 3 fast inspections), with the day's counts of each cell.
+	 */
+	JSONObject day(JSONObject g, Map<String, String> p) throws Exception {
+		long before = p.containsKey("max_time") ? Long.parseLong(p.get("max_time")) / 1000 : Long.MAX_VALUE;
+		java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+		int[] counts = new int[4];
+		org.json.JSONArray list = new org.json.JSONArray();
+		for (JSONObject s : shares) {
+			if (s.getInt("type") == 3 && s.getString("gid").equals(g.getString("id"))
+					&& day.format(new java.util.Date(s.getLong("create_time") * 1000)).equals(p.get("date"))) {
+				int cell = "1".equals(s.getString("report_type")) ? 2 : "2".equals(s.getString("report_type")) ? 3 : 1;
+				counts[cell]++;
+				if (s.getLong("create_time") < before && list.length() < 20 && (p.get("type") == null || p.get("type").equals(String.valueOf(cell)))) {
+					list.put(s);
+				}
+			}
+		}
+		return new JSONObject().put("list", list).put("custom_num", String.valueOf(counts[1]))
+				.put("master_num", String.valueOf(counts[2])).put("onekey_num", String.valueOf(counts[3]));
 	}
 
 	/** A user as a like or comment names him. */

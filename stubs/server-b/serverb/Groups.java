@@ -34,8 +34,8 @@ public class Groups {
 	public static final int FULL_FOR_ITS_LEVEL = 100308, NOT_LEADER = 10002, NOT_A_MEMBER = 10001, NO_SUCH_USER = 30002;
 	/** Codes the app judges: no room for the cars offered, for the group's level (the leader may raise it) or at all. */
 	public static final int CARS_FULL_FOR_ITS_LEVEL = 100318, CARS_FULL = 100311;
-	/** Group notices (a chat message's subtype): created, dissolved, changed, a member taken in, level up and down. */
-	public static final int CREATED = 1, DISSOLVED = 4, CHANGED = 6, TAKEN_IN = 7, LEVEL_UP = 8, LEVEL_DOWN = 9;
+	/** Group notices (a chat message's subtype): created, a member removed, dissolved, changed, a member taken in, level up and down. */
+	public static final int CREATED = 1, KICKED = 3, DISSOLVED = 4, CHANGED = 6, TAKEN_IN = 7, LEVEL_UP = 8, LEVEL_DOWN = 9;
 
 	private final GoloServer server;
 	private final AtomicInteger ids = new AtomicInteger(110000);
@@ -94,6 +94,8 @@ public class Groups {
 		server.action(InterfaceConfig.GROUP_DETAIL, "/group/detail", p -> detail(group(p), server.user(p)));
 		server.action(InterfaceConfig.GROUP_SHARE_DAY_LIST, "/group/share_day_list", this::dayList);
 		server.action(InterfaceConfig.GROUP_SHARE_REMIND_COUNT, "/group/share_remind_count", this::alarmCounts);
+		server.action(InterfaceConfig.GROUP_REMIND_MONTH_LIST, "/group/remind_month_list", this::alarmMonth);
+		server.action(InterfaceConfig.GROUP_REMIND_STATISTICS, "/group/remind_statistics", this::alarmStatistics);
 		server.action(InterfaceConfig.GROUP_RANK_GET_BY_DAY, "/group/rank_get_by_day", p -> rank(p, p.get("date")));
 		server.action(InterfaceConfig.GROUP_RANK_GET_BY_MONTH, "/group/rank_get_by_month", p -> rank(p, p.get("month")));
 		server.action(InterfaceConfig.GROUP_GET, "/group/get", p -> {
@@ -271,7 +273,8 @@ public class Groups {
 			}
 			// the group screens send the members as user_id, the chat's group settings as target_id (beside the caller's user_id)
 			for (String id : (p.get("target_id") != null ? p.get("target_id") : p.get("user_id")).split(",")) {
-				if (!id.equals(me)) {
+				if (!id.equals(me) && isMember(g, id)) {
+					notice(g, me, KICKED, id, groupNick(g, id) + " was removed from the group");
 					removeMember(g, id);
 				}
 			}
@@ -379,7 +382,7 @@ public class Groups {
 	/**
 	 * The member's own settings of the group: group.set's nickname and notices (is_close_notice "1": muted; "field" 1,
 	 * a multi-chat's switch, turns them over), the cars shared with it (car_share, keyed by car id, with what of each;
-	 * is_del "1" takes them back) and, by the leader, whether a member's car is shown to the group (is_public_cs for
+	 * is_del "1" takes them back, as does an empty value) and, by the leader, whether a member's car is shown to the group (is_public_cs for
 	 * the car_id of setter).
 	 */
 	private Object set(Map<String, String> p) throws Exception {
@@ -418,7 +421,7 @@ public class Groups {
 			}
 			for (java.util.Iterator<String> it = sent.keys(); it.hasNext();) {
 				String carId = it.next();
-				if ("1".equals(p.get("is_del"))) {
+				if ("1".equals(p.get("is_del")) || "".equals(sent.get(carId))) {
 					mine.getJSONObject("car_share").remove(carId);
 				} else {
 					JSONObject what = sent.optJSONObject(carId) == null ? new JSONObject() : sent.getJSONObject(carId);
@@ -480,9 +483,13 @@ public class Groups {
 		return null;
 	}
 
-	/** The member (by) invites the user with a text: he sees it among his new group friends, where he may accept it. */
+	/**
+	 * The member (by) invites the user with a text: he sees it among his new group friends, where he may accept it (his
+	 * chat service fetches them on activity 12).
+	 */
 	public void come(JSONObject g, String by, String userId, String content) throws Exception {
 		g.getJSONObject("invites").put(userId, new JSONObject().put("by", by).put("content", content).put("created", now()));
+		activity(userId, "activity_type", "12", "gid", g.getString("id"));
 	}
 
 	/**
@@ -702,16 +709,15 @@ public class Groups {
 	/**
 	 * A group's statistics of a day (plant_type 5: its members' trips, newest first, before max_time in ms, 20 a page,
 	 * with the day's totals: count_num, mileage km, cost_time minutes, cost_oil litres; plant_type 4: its members' alarms
-	 * told to it, see {@link #alarmDay}); other kinds have nothing yet.
+	 * told to it, see {@link #alarmDay}; plant_type 3: the reports shared into it, see {@link GroupShares#day}); other
+	 * kinds have nothing yet.
 	 */
 	private JSONObject dayList(Map<String, String> p) throws Exception {
-		String me = server.user(p);
-		JSONObject g = server.groups.get(String.valueOf(p.get("gid")));
-		if (g == null || !isMember(g, me)) {
-			throw new GoloServer.ApiError(NOT_IN_GROUP, "not in this group");
-		}
+		JSONObject g = memberOf(p);
 		if ("4".equals(p.get("plant_type"))) {
 			return alarmDay(g, p);
+		} else if ("3".equals(p.get("plant_type"))) {
+			return server.area(GroupShares.class).day(g, p);
 		}
 		Maps maps = server.area(Maps.class);
 		List<JSONObject> all = new ArrayList<JSONObject>();
@@ -731,22 +737,32 @@ public class Groups {
 			oil += t.getDouble("oil");
 			time += t.getLong("drivetime");
 			if (t.getLong("start_time") < before && list.length() < 20) {
-				JSONObject start = t.getJSONObject("start_coor"), stop = t.getJSONObject("stop_coor");
-				JSONObject trip = new JSONObject().put("U", t.getString("OTripRecordUID")).put("N", t.getString("serial_no"))
-						.put("TS", t.getString("OTripRecordUID")).put("G", String.valueOf(t.getLong("start_time"))).put("F", "")
-						.put("TM", t.getDouble("mileage")).put("FC", t.getDouble("oil"))
-						.put("AF", t.getDouble("mileage") == 0 ? 0 : Math.round(t.getDouble("oil") / t.getDouble("mileage") * 1000) / 10.0)
-						.put("ST", t.getLong("start_time")).put("ET", t.getLong("end_time"))
-						.put("SO", String.valueOf(start.getDouble("lon"))).put("SA", String.valueOf(start.getDouble("lat")))
-						.put("EO", String.valueOf(stop.getDouble("lon"))).put("EA", String.valueOf(stop.getDouble("lat"))).put("R", "");
 				list.put(new JSONObject().put("data_id", t.getString("OTripRecordUID")).put("type", 5).put("gid", g.getString("id"))
 						.put("user_id", t.getString("user_id")).put("create_time", t.getLong("start_time"))
-						.put("content", new JSONObject().put("plate_num", "").put("trip_info", trip).toString()));
+						.put("content", new JSONObject().put("plate_num", "").put("trip_info", tripInfo(t)).toString()));
 			}
 		}
 		return new JSONObject().put("list", list).put("count_num", String.valueOf(all.size()))
 				.put("mileage", String.format(java.util.Locale.ROOT, "%.1f", km)).put("cost_time", String.valueOf(time / 60))
 				.put("cost_oil", String.format(java.util.Locale.ROOT, "%.2f", oil));
+	}
+
+	/**
+	 * A trip (as Maps.tripsOf answers it) as a group's trip rows read it: km (TM), litres (FC) and per 100 km (AF), its
+	 * start and end (seconds, places), minutes driven (RT) and km/h (avg_speed).
+	 */
+	static JSONObject tripInfo(JSONObject t) throws Exception {
+		JSONObject start = t.getJSONObject("start_coor"), stop = t.getJSONObject("stop_coor");
+		long seconds = t.getLong("end_time") - t.getLong("start_time");
+		return new JSONObject().put("U", t.getString("OTripRecordUID")).put("N", t.getString("serial_no"))
+				.put("TS", t.getString("OTripRecordUID")).put("G", String.valueOf(t.getLong("start_time"))).put("F", "")
+				.put("TM", t.getDouble("mileage")).put("FC", t.getDouble("oil"))
+				.put("AF", t.getDouble("mileage") == 0 ? 0 : Math.round(t.getDouble("oil") / t.getDouble("mileage") * 1000) / 10.0)
+				.put("ST", t.getLong("start_time")).put("ET", t.getLong("end_time"))
+				.put("SO", String.valueOf(start.getDouble("lon"))).put("SA", String.valueOf(start.getDouble("lat")))
+				.put("EO", String.valueOf(stop.getDouble("lon"))).put("EA", String.valueOf(stop.getDouble("lat"))).put("R", "")
+				.put("RT", Math.round(seconds / 60.0))
+				.put("avg_speed", seconds == 0 ? 0 : Math.round(t.getDouble("mileage") / seconds * 36000) / 10.0);
 	}
 
 	/** The counts of a car group's alarms page, by its cells 1-5 ("All", cell 0, is their sum). */
@@ -792,11 +808,7 @@ public class Groups {
 
 	/** A group's alarm counts by cell of a day (index 0, date yyyyMMdd) or a month (date yyyyMM). */
 	private JSONObject alarmCounts(Map<String, String> p) throws Exception {
-		String me = server.user(p);
-		JSONObject g = server.groups.get(String.valueOf(p.get("gid")));
-		if (g == null || !isMember(g, me)) {
-			throw new GoloServer.ApiError(NOT_IN_GROUP, "not in this group");
-		}
+		JSONObject g = memberOf(p);
 		String date = String.valueOf(p.get("date"));
 		String period = date.length() < 6 ? "" : date.substring(0, 4) + "-" + date.substring(4, 6) + (date.length() < 8 ? "" : "-" + date.substring(6, 8));
 		int[] counts = new int[ALARM_CELLS.length];
@@ -808,6 +820,89 @@ public class Groups {
 			out.put(ALARM_CELLS[i], counts[i]);
 		}
 		return out;
+	}
+
+	/** The group (gid) of a member asking; else refused. */
+	private JSONObject memberOf(Map<String, String> p) throws Exception {
+		JSONObject g = server.groups.get(String.valueOf(p.get("gid")));
+		if (g == null || !isMember(g, server.user(p))) {
+			throw new GoloServer.ApiError(NOT_IN_GROUP, "not in this group");
+		}
+		return g;
+	}
+
+	/**
+	 * A group's alarms of a month (yyyy-MM): a row a member's box that raised any, newest first, before max_time in ms,
+	 * 20 a page, with the member, his car (plate, serial car_no) and the month's counts by the alarms page's cells.
+	 */
+	private JSONArray alarmMonth(Map<String, String> p) throws Exception {
+		JSONObject g = memberOf(p);
+		List<JSONObject> month = alarmsOf(g, String.valueOf(p.get("month")));
+		long before = p.containsKey("max_time") ? Long.parseLong(p.get("max_time")) / 1000 : Long.MAX_VALUE;
+		Map<String, JSONObject> rows = new java.util.LinkedHashMap<String, JSONObject>();
+		for (int i = month.size() - 1; i >= 0; i--) {
+			JSONObject a = month.get(i);
+			if (!rows.containsKey(a.getString("serial_no"))) {
+				JSONObject user = member(g, a.getString("user_id")).put("car_no", a.getString("plate"));
+				rows.put(a.getString("serial_no"), new JSONObject().put("data_id", g.getString("id") + "-" + a.getString("serial_no") + "-" + p.get("month"))
+						.put("type", 4).put("gid", g.getString("id")).put("user_id", a.getString("user_id")).put("create_time", a.getLong("created"))
+						.put("content", new JSONObject().put("user", user).put("car_no", a.getString("serial_no"))));
+			}
+			JSONObject content = rows.get(a.getString("serial_no")).getJSONObject("content");
+			String cell = ALARM_CELLS[Math.max(0, a.getInt("kind"))];
+			content.put(cell, content.optInt(cell) + 1);
+		}
+		JSONArray out = new JSONArray();
+		for (JSONObject row : rows.values()) {
+			if (row.getLong("create_time") < before && out.length() < 20) {
+				out.put(row.put("content", row.getJSONObject("content").toString()));
+			}
+		}
+		return out;
+	}
+
+	/**
+	 * A group's alarms of a month (yyyy-MM) by name, type 1 those of the alarms page's cells 1-4 (faults, theft, driving,
+	 * safety), type 2 its daily reminders (cell 5): each name's count and the members whose boxes raised it, with theirs.
+	 */
+	private JSONArray alarmStatistics(Map<String, String> p) throws Exception {
+		JSONObject g = memberOf(p);
+		Map<String, JSONObject> kinds = new java.util.LinkedHashMap<String, JSONObject>();
+		for (JSONObject a : alarmsOf(g, String.valueOf(p.get("month")))) {
+			if ((a.getInt("kind") == 5) == "2".equals(p.get("type"))) {
+				JSONObject kind = kinds.computeIfAbsent(a.getString("remark"), k -> new JSONObject());
+				kind.put("name", a.getString("remark")).put("count", kind.optInt("count") + 1);
+				JSONObject users = kind.has("by") ? kind.getJSONObject("by") : new JSONObject();
+				kind.put("by", users);
+				JSONObject m = member(g, a.getString("user_id"));
+				JSONObject u = users.has(a.getString("serial_no")) ? users.getJSONObject(a.getString("serial_no"))
+						: new JSONObject().put("user_id", a.getString("user_id")).put("nick_name", m.getString("nick_name"))
+								.put("car_num", a.getString("plate")).put("face_url", m.getString("face_thumb")).put("roles", m.getString("roles"))
+								.put("car_name", carName(a.getString("serial_no"))).put("sex", m.getString("sex"));
+				users.put(a.getString("serial_no"), u.put("count", u.optInt("count") + 1));
+			}
+		}
+		JSONArray out = new JSONArray();
+		for (JSONObject kind : kinds.values()) {
+			JSONArray users = new JSONArray();
+			for (java.util.Iterator<String> it = kind.getJSONObject("by").keys(); it.hasNext();) {
+				users.put(kind.getJSONObject("by").get(it.next()));
+			}
+			kind.remove("by");
+			out.put(kind.put("users", users));
+		}
+		return out;
+	}
+
+	/** The name of the car whose box has that serial, as the car area keeps it, or "". */
+	private String carName(String serial) throws Exception {
+		Cars cars = server.area(Cars.class);
+		for (JSONObject c : cars == null ? new ArrayList<JSONObject>() : cars.cars.values()) {
+			if (serial.equals(c.optString("serial_no"))) {
+				return c.optString("mine_car_name", c.optString("car_series_name"));
+			}
+		}
+		return "";
 	}
 
 	/**
@@ -866,21 +961,28 @@ public class Groups {
 					"Alexanderplatz 1, Berlin", rita.id, ben.id);
 			otherGroup = add(rita.id, "CoastCruisers", 2, "Trips to the Baltic coast", 52.5163, 13.3777,
 					"Pariser Platz, Berlin", ben.id);
-			// a group of kind 6: its leader orders the car-group service for each member's car, as the order area counts them
+			// a group of kind 6: its leader orders the car-group service for the cars its members share (the demo car)
 			JSONObject service = add(accounts.demo.id, "PotsdamFleet", 2, "Our cars serviced together", 52.3906, 13.0645,
 					"Am Kanal 1, Potsdam", rita.id);
-			service.put("classify_id", 6).put("classify", "Car service").put("count_car_share", members(service).size());
+			service.put("classify_id", 6).put("classify", "Car service");
 			fullGroup = add(rita.id, "HarbourHoppers", 2, "A trial group of two", 52.5163, 13.3777, "Pariser Platz, Berlin", ben.id);
 			fullGroup.put("standard", 2).put("level", "2");
 			// a trial group with room for members but none for shared cars (a car offered asks its leader to raise it)
 			add(rita.id, "TrialTourers", 2, "A trial group: five members, no shared cars", 52.5163, 13.3777, "Pariser Platz, Berlin", ben.id)
 					.put("standard", 5).put("level", "5").put("car_standard", 0);
+			pastAlarm(accounts.demo.id, "971890001234", "B1234XY", "4", 3);
+			pastAlarm(rita.id, "971890005678", "", "2", 9);
+			pastAlarm(ben.id, "971890009012", "", "50", 12);
+			pastAlarm(ben.id, "971890009012", "", "8", 12);
+			pastAlarm(rita.id, "971890005678", "", "11", 17);
+			pastAlarm(accounts.demo.id, "971890001234", "B1234XY", "26", 21);
+			pastAlarm(ben.id, "971890009012", "", "11", 25);
 			honour(demoGroup, "Most kilometres of the month", 1, "1250 km", 0, "2026-03-31");
 			honour(demoGroup, "Safest group of the week", 2, "0 alarms", 0, "2026-04-12");
 			Cars cars = server.area(Cars.class);
 			JSONArray demoCars = cars == null ? new JSONArray() : cars.carsOf(accounts.demo.id);
-			if (demoCars.length() > 0) {
-				settings(demoGroup, accounts.demo.id).getJSONObject("car_share").put(demoCars.getJSONObject(0).getString("mine_car_id"),
+			for (JSONObject g : demoCars.length() > 0 ? new JSONObject[] { demoGroup, service } : new JSONObject[0]) {
+				settings(g, accounts.demo.id).getJSONObject("car_share").put(demoCars.getJSONObject(0).getString("mine_car_id"),
 						new JSONObject().put("locus", 1).put("position", 1).put("is_public_cs", "1"));
 			}
 		} catch (Exception e) {
@@ -888,10 +990,44 @@ public class Groups {
 		}
 	}
 
-	/** The user applies to join; the leader's chat service fetches the application (activity 22: group.get_group_notice). */
+	/**
+	 * An alarm item the user's box (serial, its car's plate) raised on a day of last month, kept by the car area as
+	 * {@link Cars#alarm} keeps one, with the car groups he is in told of it.
+	 */
+	private void pastAlarm(String owner, String serial, String plate, String itemId, int day) throws Exception {
+		Cars cars = server.area(Cars.class);
+		java.util.Calendar at = java.util.Calendar.getInstance();
+		at.add(java.util.Calendar.MONTH, -1);
+		at.set(java.util.Calendar.DAY_OF_MONTH, day);
+		at.set(java.util.Calendar.HOUR_OF_DAY, 8 + cars.alarms.size());
+		String remark = itemId, page = "";
+		for (Map.Entry<String, JSONArray> items : cars.warningItems.entrySet()) {
+			for (int i = 0; i < items.getValue().length(); i++) {
+				if (items.getValue().getJSONObject(i).getString("item_id").equals(itemId)) {
+					remark = items.getValue().getJSONObject(i).getString("remark");
+					page = items.getKey();
+				}
+			}
+		}
+		JSONArray told = new JSONArray();
+		for (JSONObject g : server.groups.values()) {
+			if (g.optInt("type") == 2 && isMember(g, owner)) {
+				told.put(g.getString("id"));
+			}
+		}
+		cars.alarms.add(new JSONObject().put("id", String.valueOf(at.getTimeInMillis() / 1000)).put("user_id", owner).put("serial_no", serial)
+				.put("item_id", itemId).put("remark", remark).put("text", remark + (plate.isEmpty() ? "" : " (" + plate + ")")).put("plate", plate)
+				.put("created", at.getTimeInMillis() / 1000).put("kind", java.util.Arrays.asList(Cars.GROUP_KINDS).indexOf(page)).put("gids", told));
+	}
+
+	/**
+	 * The user applies to join; the leader's chat service fetches the application (activity 22: group.get_group_notice)
+	 * and his new group friends (activity 11: group.get_come).
+	 */
 	public void askToJoin(JSONObject g, String userId, String text) throws Exception {
 		apply(g, userId, text);
 		activity(g.getString("user_id"), "activity_type", "22", "gid", g.getString("id"));
+		activity(g.getString("user_id"), "activity_type", "11", "gid", g.getString("id"));
 	}
 
 	/** The user's application to join the group, with its text (the leader sees it among the new applicants). */
@@ -1009,7 +1145,11 @@ public class Groups {
 		for (String key : new String[] { "applies", "members", "settings", "invites", "honours", "joined" }) {
 			v.remove(key);
 		}
-		v.put("count_member", g.getJSONArray("members").length());
+		int cars = 0;
+		for (String id : members(g)) {
+			cars += sharedCars(g, id).length();
+		}
+		v.put("count_member", g.getJSONArray("members").length()).put("count_car_share", cars);
 		v.put("group_id", g.getString("id")).put("group_name", g.getString("name"));
 		v.put("manage", me.equals(g.getString("user_id")) ? "1" : isMember(g, me) ? "0"
 				: g.getJSONObject("applies").has(me) ? "11" : "");
@@ -1044,13 +1184,11 @@ public class Groups {
 		JSONObject v = view(g, me);
 		int members = g.getJSONArray("members").length();
 		JSONArray faces = new JSONArray();
-		int cars = 0;
 		for (String id : members(g)) {
 			faces.put(new JSONObject().put("user_id", id).put("nick_name", groupNick(g, id)));
-			cars += sharedCars(g, id).length();
 		}
 		JSONArray messages = g.getJSONArray("messages");
-		v.put("member_number", String.valueOf(members)).put("car_number", String.valueOf(cars))
+		v.put("member_number", String.valueOf(members)).put("car_number", String.valueOf(v.getInt("count_car_share")))
 				.put("honor", String.valueOf(g.getJSONArray("honours").length()))
 				.put("message_num", String.valueOf(messages.length())).put("messages", messages)
 				.put("activity_num", "0").put("group_level", g.optString("level")).put("group_classify", g.optString("classify"))

@@ -407,6 +407,34 @@ public class CarGroupJobsTest extends JobTest {
 		assertTrue(texts(head), texts(head).contains("|2.2mi|") && texts(head).contains("|25min|"));
 	}
 
+	@Test
+	public void theGroupsMonthPageHeadAddsUpItsMembersMonths() throws Exception {
+		Accounts.User lead = newUser("Mona Month"), member = newUser("Milo Member");
+		JSONObject g = groups().add(lead.id, "MonthDrivers" + System.nanoTime() % 1000, 2, "Months", Maps.LAT, Maps.LON, "Berlin",
+				member.id);
+		Maps maps = server.area(Maps.class);
+		long n = System.nanoTime() % 1000000;
+		java.util.Calendar last = java.util.Calendar.getInstance();
+		last.add(java.util.Calendar.MONTH, -1);
+		last.set(java.util.Calendar.DAY_OF_MONTH, 12);
+		long t = last.getTimeInMillis() / 1000;
+		maps.addBox("9716" + n, lead.id, Maps.LAT, Maps.LON);
+		maps.addBox("9715" + n, member.id, Maps.LAT, Maps.LON);
+		maps.addTrip("9716" + n, new double[] { 52.5163, 13.3777, t }, new double[] { 52.5219, 13.4132, t + 900 });
+		maps.addTrip("9715" + n, new double[] { 52.5219, 13.4132, t + 3600 }, new double[] { 52.5140, 13.4200, t + 4200 });
+		logIn(lead.email, PASSWORD);
+		com.renvenix.golo3.carplant.activity.CarGroupShareWithStatisticsActivity screen = Robolectric.buildActivity(
+				com.renvenix.golo3.carplant.activity.CarGroupShareWithStatisticsActivity.class, new Intent().putExtra("type", 5)
+						.putExtra("group_id", g.getString("id")).putExtra("group_name", g.getString("name"))).setup().get();
+		screen.getPagerView().setCurrentItem(1);
+		// the month's head (last month, as the page opens): a row each, 2.4 km in 15 minutes and 1.1 km in 10
+		String twoTrips = "2" + screen.getString(R.string.map_trip_segment);
+		TextView[] count = new TextView[1];
+		until(() -> (count[0] = Screens.findText(screen.getWindow().getDecorView(), twoTrips)) != null);
+		ViewGroup head = (ViewGroup) count[0].getParent().getParent();
+		assertTrue(texts(head), texts(head).contains("|2.2mi|") && texts(head).contains("|25min|"));
+	}
+
 	private static String texts(android.view.View v) {
 		if (v instanceof TextView) {
 			return ((TextView) v).getText() + "|";

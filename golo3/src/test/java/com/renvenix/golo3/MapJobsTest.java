@@ -552,6 +552,40 @@ public class MapJobsTest extends JobTest {
 	}
 
 	@Test
+	public void aCarDeletedFromTheGroupsSharedCarsIsNoLongerShared() throws Exception {
+		Accounts.User lead = newUser("Lars Lead"), me = newUser("Sina Sharer");
+		JSONObject g = server.area(Groups.class).add(lead.id, "ShareCrew" + System.nanoTime() % 1000, 2, "Shares", Maps.LAT, Maps.LON,
+				"Berlin", me.id);
+		String car = CarJobsTest.car(me, "Sina's Golf", "B-SS 42");
+		logIn(me.email, PASSWORD);
+		new com.renvenix.golo3.interfaces.im.group.interfaces.GroupInterface(RuntimeEnvironment.getApplication()).setMyCarGroupSetting(
+				g.getString("id"), new JSONObject().put(car, new JSONObject().put("locus", 1)).toString(), "0", null, null, null, null, null,
+				(state, cmd, code, msg, result) -> { });
+		until(() -> shared(g, me.id).has(car));
+		com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic cars = com.renvenix.golo3.tools.Singlton.getInstance(
+				com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic.class);
+		cars.queryCarArchive(); // as the car screens load it
+		until(() -> !cars.getcarCordList().isEmpty());
+		// the group's shared cars, as its settings open them: the car's Delete, then OK
+		com.renvenix.golo3.interfaces.im.friends.model.ShareCarEntity shared = new com.renvenix.golo3.interfaces.im.friends.model.ShareCarEntity();
+		shared.setCar_id(car);
+		android.app.Activity screen = Robolectric.buildActivity(com.renvenix.golo3.car.vehicle.activity.GroupShareCarActivity.class,
+				new Intent().putExtra("group_id", g.getString("id"))
+						.putExtra("data_car_last_selection", new java.util.ArrayList<Object>(java.util.Arrays.asList(shared)))).setup().get();
+		ListView list = screen.findViewById(R.id.car_vehicle_group_listview);
+		Screens.rows(list).getView(0, null, list).findViewById(R.id.btn_delete).performClick();
+		((com.renvenix.golo3.view.NormalDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getSubmitButton().performClick();
+		until(() -> screen.getString(R.string.delete_ok).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!shared(g, me.id).has(car));
+	}
+
+	/** The cars the member shares with the group, as the group keeps them. */
+	private static JSONObject shared(JSONObject g, String member) {
+		JSONObject mine = g.optJSONObject("settings").optJSONObject(member);
+		return mine == null ? new JSONObject() : mine.optJSONObject("car_share");
+	}
+
+	@Test
 	public void aTripsReplayPlaysItsFixesToTheEndAndATripWithoutSpeedsSaysSo() throws Exception {
 		Maps maps = server.area(Maps.class);
 		String serial = "97175" + System.nanoTime() % 10000000;

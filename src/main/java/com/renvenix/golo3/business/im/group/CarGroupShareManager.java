@@ -26,7 +26,7 @@ import java.util.Map;
  * "0" on success), 3 a page of one user's shares (the page as a List in arg[0]), 4 an attitude or
  * a comment sent (the entry is updated in place), 5 the new messages loaded
  * (getNewMsgCarGroupShareEntities), 16 a page of search results (List in arg[0]), 1 day/month
- * shares or reminder statistics stored (day pages carry their header counts object).
+ * shares or reminder statistics stored (day and month pages carry their header counts object).
  */
 public class CarGroupShareManager extends PropertyObservable {
 
@@ -272,9 +272,29 @@ public class CarGroupShareManager extends PropertyObservable {
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONArray result) {
 				put(monthData, type, stateCode == 4 ? result : null, refresh);
-				fireEvent(1, (Object) null);
+				fireEvent(1, monthHead(monthData.get(type)));
 			}
 		});
+	}
+
+	/** The month's sums of its rows' counts, as the page's header reads them (trips, km, minutes, fuel; reports by kind). */
+	private static JSONObject monthHead(List<CarGroupShareEntity> rows) {
+		JSONObject head = new JSONObject();
+		String[] keys = { "count_num", "mileage", "cost_time", "cost_oil", "custom_num", "master_num", "onekey_num" };
+		for (String key : keys) {
+			java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+			try {
+				for (int i = 0; rows != null && i < rows.size(); i++) {
+					String value = rows.get(i).getContent() == null ? "" : new JSONObject(rows.get(i).getContent()).optString(key);
+					if (value.matches("[0-9]+(\\.[0-9]+)?"))
+						sum = sum.add(new java.math.BigDecimal(value));
+				}
+				head.put(key, sum.stripTrailingZeros().toPlainString());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return head;
 	}
 
 	public void getCarGroupShareEntitiesByMouth(int type, String gid, String month, boolean refresh) {
