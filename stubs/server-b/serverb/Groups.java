@@ -263,6 +263,7 @@ public class Groups {
 				throw new GoloServer.ApiError(NOT_IN_GROUP, "not in this group");
 			}
 			removeMember(g, me);
+			countCars(g);
 			return null;
 		});
 		server.action(InterfaceConfig.GROUP_KICKED, "/group/kicked", p -> {
@@ -278,6 +279,7 @@ public class Groups {
 					removeMember(g, id);
 				}
 			}
+			countCars(g);
 			return null;
 		});
 		server.action(InterfaceConfig.GROUP_RELIEVE, "/group/relieve", p -> {
@@ -370,6 +372,7 @@ public class Groups {
 			String carId = it.next();
 			settings(g, userId).getJSONObject("car_share").put(carId, cars.getJSONObject(carId).put("is_public_cs", "1"));
 		}
+		countCars(g);
 		notice(g, by, TAKEN_IN, userId, nickName(userId) + " joined the group " + g.getString("name"));
 	}
 
@@ -429,6 +432,7 @@ public class Groups {
 					mine.getJSONObject("car_share").put(carId, what.put("is_public_cs", before == null ? "1" : before.optString("is_public_cs", "1")));
 				}
 			}
+			countCars(g);
 		}
 		if (p.containsKey("is_public_cs")) {
 			String owner = p.containsKey("setter") ? p.get("setter") : me;
@@ -667,6 +671,15 @@ public class Groups {
 			}
 		}
 		return out;
+	}
+
+	/** Keeps the group's count of the cars its members share with it (count_car_share), as the lists answer it. */
+	private void countCars(JSONObject g) throws Exception {
+		int cars = 0;
+		for (String id : members(g)) {
+			cars += sharedCars(g, id).length();
+		}
+		g.put("count_car_share", cars);
 	}
 
 	/**
@@ -984,6 +997,7 @@ public class Groups {
 			for (JSONObject g : demoCars.length() > 0 ? new JSONObject[] { demoGroup, service } : new JSONObject[0]) {
 				settings(g, accounts.demo.id).getJSONObject("car_share").put(demoCars.getJSONObject(0).getString("mine_car_id"),
 						new JSONObject().put("locus", 1).put("position", 1).put("is_public_cs", "1"));
+				countCars(g);
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
@@ -1145,11 +1159,7 @@ public class Groups {
 		for (String key : new String[] { "applies", "members", "settings", "invites", "honours", "joined" }) {
 			v.remove(key);
 		}
-		int cars = 0;
-		for (String id : members(g)) {
-			cars += sharedCars(g, id).length();
-		}
-		v.put("count_member", g.getJSONArray("members").length()).put("count_car_share", cars);
+		v.put("count_member", g.getJSONArray("members").length());
 		v.put("group_id", g.getString("id")).put("group_name", g.getString("name"));
 		v.put("manage", me.equals(g.getString("user_id")) ? "1" : isMember(g, me) ? "0"
 				: g.getJSONObject("applies").has(me) ? "11" : "");

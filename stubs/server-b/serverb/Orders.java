@@ -564,7 +564,8 @@ public class Orders {
 	}
 
 	/**
-	 * An order of the car group's service ("group_id", one of {@link GoloServer#groups}) for each of its members' cars,
+	 * An order of the car group's service ("group_id", one of {@link GoloServer#groups}) for each car its members share
+	 * with it (count_car_share; a group that keeps no such count: a car a member),
 	 * paid partly with points ("use_integral", at most {@link #GROUP_CAR_POINTS} a car, taken from the user's red
 	 * packets); answers the order as the
 	 * car-group pay screen reads it.
@@ -575,7 +576,7 @@ public class Orders {
 		if (group == null) {
 			throw new GoloServer.ApiError(NO_SUCH_ORDER, "no such group");
 		}
-		int cars = Math.max(1, group.optJSONArray("members") == null ? 1 : group.getJSONArray("members").length());
+		int cars = Math.max(1, group.optInt("count_car_share", group.optJSONArray("members") == null ? 1 : group.getJSONArray("members").length()));
 		int points;
 		try {
 			points = p.get("use_integral") == null ? 0 : Integer.parseInt(p.get("use_integral"));
