@@ -837,8 +837,9 @@ public class Groups {
 
 	/** The group (gid) of a member asking; else refused. */
 	private JSONObject memberOf(Map<String, String> p) throws Exception {
+		String me = server.user(p);
 		JSONObject g = server.groups.get(String.valueOf(p.get("gid")));
-		if (g == null || !isMember(g, server.user(p))) {
+		if (g == null || !isMember(g, me)) {
 			throw new GoloServer.ApiError(NOT_IN_GROUP, "not in this group");
 		}
 		return g;
