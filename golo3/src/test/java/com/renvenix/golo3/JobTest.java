@@ -84,9 +84,21 @@ public abstract class JobTest {
 		}
 	}
 
-	/** The time-zone receiver a log in registers goes with the test's app. */
+	/**
+	 * The test's app ends once the answers it asked for are in and handled (else one still on its way reaches the next
+	 * test's app, whose database freshApp closed: nobody is logged in yet); the time-zone receiver a log in registers
+	 * goes with it.
+	 */
 	@After
-	public void appEnds() {
+	public void appEnds() throws Exception {
+		java.lang.reflect.Field pool = com.lidroid.xutils.HttpUtils.class.getDeclaredField("POOL");
+		pool.setAccessible(true);
+		java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor) pool.get(null);
+		for (int i = 0, quiet = 0; quiet < 2 && i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			quiet = requests.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+			Thread.sleep(25);
+		}
 		TimerZoneReceiver.unRegister();
 	}
 

@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.business.search.FriendSearchConditionLogic;
+import com.renvenix.golo3.business.search.SearchConditionBaseLogic;
 import com.renvenix.golo3.business.search.TechSearchConditionLogic;
 import com.renvenix.golo3.interfaces.im.friends.model.FriendsEntity;
 import com.renvenix.golo3.interfaces.map.model.LBSNearByUserInfo;
@@ -37,8 +39,13 @@ public class SearchJobsTest extends JobTest {
 		if (kind != null) {
 			intent.putExtra("SEARCH_TO_SEARCH_KEY", kind);
 		}
+		// the conditions an earlier search screen loaded show at once, keeping that screen's choices (a click on one
+		// of them takes it back); they go when this screen's own conditions come
+		SearchConditionBaseLogic logic = "SEARCH_TECH_KEY".equals(kind) ? Singlton.getInstance(TechSearchConditionLogic.class)
+				: Singlton.getInstance(FriendSearchConditionLogic.class);
+		Object kept = logic.getSearchConditionLable();
 		SearchFriendsActivity screen = Robolectric.buildActivity(SearchFriendsActivity.class, intent).setup().get();
-		until(() -> find(screen.findViewById(R.id.scrollview), "Female") != null);
+		until(() -> logic.getSearchConditionLable() != kept && find(screen.findViewById(R.id.scrollview), "Female") != null);
 		return screen;
 	}
 
