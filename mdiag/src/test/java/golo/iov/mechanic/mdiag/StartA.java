@@ -130,8 +130,14 @@ public class StartA extends ProgramHost {
         server.downloads.put("/db/Diag.sqlite", Files.readAllBytes(new File("src/main/assets/Diag.sqlite").toPath()));
     }
 
-    /** The stand-in server, with the remote configuration an operator keeps for app 142 (language en). */
+    /**
+     * The stand-in server, with the remote configuration an operator keeps for app 142 (language en). A loading dialog
+     * an earlier test's screen left showing closes first: closed by the next screen's loading dialog, its screen would
+     * close that one too, and that screen's request (a log in) would be dropped with it.
+     */
     public static ServerA startServer() throws Exception {
+        com.hss01248.dialog.StyledDialog.dismissLoading();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         ServerA server = ServerA.start();
         String[] kv = {
                 "diag_dbver_en", "1",
