@@ -202,9 +202,10 @@ public class LoginActivity extends BaseToolBarActivity<LoginPresenter> implement
 
     @Override
     public void showLoading() {
-        StyledDialog.buildLoading(this, getString(R.string.dialog_loading)).show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+        // the user's cancel drops the log in; another screen closing the loading dialog (dismissLoading) does not
+        StyledDialog.buildLoading(this, getString(R.string.dialog_loading)).show().setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onDismiss(DialogInterface dialog) {
+            public void onCancel(DialogInterface dialog) {
                 StyledDialog.dismissLoading();
                 mPresenter.removeSubscribe();
             }
