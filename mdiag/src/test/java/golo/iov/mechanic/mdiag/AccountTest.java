@@ -200,9 +200,13 @@ public class AccountTest {
         assertFalse(UserInfoManager.getInstance().isLogin());
         assertEquals(md5(PW), passport.user(EMAIL).password);
         start(login);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.another_device_login),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        // the log-in screen's dialog, among any an earlier test's box connection left showing
+        String said = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(android.R.id.message);
+            said = message != null && app.getString(R.string.another_device_login).equals(message.getText().toString()) ? message.getText().toString() : said;
+        }
+        assertEquals(app.getString(R.string.another_device_login), said);
     }
 
     @Test
