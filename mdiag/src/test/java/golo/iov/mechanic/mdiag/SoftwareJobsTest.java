@@ -160,7 +160,7 @@ public class SoftwareJobsTest {
         assertEquals(Intent.ACTION_VIEW, checkout.getAction());
         assertEquals("https://orders.diagvendor.example/services/paypal/enterMobilePaypal.action?orderSn=SP00000001", checkout.getDataString());
         assertEquals("[BMW, VW]", server.software.packOrders.get(0).softIds.toString());
-        assertTrue(confirm.isFinishing() && select.isFinishing());
+        until(() -> confirm.isFinishing() && select.isFinishing());
     }
 
     @Test

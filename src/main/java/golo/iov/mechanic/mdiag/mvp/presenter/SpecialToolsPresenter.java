@@ -99,31 +99,18 @@ public class SpecialToolsPresenter extends BasePresenter<SpecialToolsContract.Mo
     }
 
     /**
-     * Reads the tool list on the io thread and fills dtos as it goes. Only the
-     * purchased-but-not-downloaded subset is emitted; the full list reaches the screen through the
-     * shared dtos.
+     * Reads the tool list on the io thread and fills dtos on the main thread (initData and onResume
+     * both load, and two loads filling the shared lists at once left rows twice). Only the
+     * purchased-but-not-downloaded subset goes to the view; the full list reaches the screen through
+     * the shared dtos.
      */
     public void getSpecialTools() {
         mRootView.setLoadingLayout(4);
         Observable.create(new Observable.OnSubscribe<List<DiagSoftBaseInfoDTO>>() {
             @Override
             public void call(Subscriber<? super List<DiagSoftBaseInfoDTO>> subscriber) {
-                List<DiagSoftBaseInfoDTO> diagSoftBaseInfoDTOs = DiagnosUtils.getSpecialToolsList(
-                        mApplication.getApplicationContext(), mGson);
-                // Both lists are cleared before refilling so a repeated call does not duplicate
-                // rows. A null result leaves both empty, and an empty list is still emitted.
-                dtos.clear();
-                isDownloadDtos.clear();
-                if (diagSoftBaseInfoDTOs != null)
-                    for (DiagSoftBaseInfoDTO dto : diagSoftBaseInfoDTOs) {
-                        if (dto.getPurchased() == 1 && dto.getIsDownloadable() == 0) {
-                            //已购买但未下载
-                            isDownloadDtos.add(dto);
-                        }
-                        dtos.add(dto);
-                    }
-                // Exactly one list is emitted and onCompleted is never called.
-                subscriber.onNext(isDownloadDtos);
+                // Exactly one list (null when none is stored) is emitted and onCompleted is never called.
+                subscriber.onNext(DiagnosUtils.getSpecialToolsList(mApplication.getApplicationContext(), mGson));
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(RxUtils.bindUntilDestoryEvent(mRootView))
@@ -136,11 +123,21 @@ public class SpecialToolsPresenter extends BasePresenter<SpecialToolsContract.Mo
                     }
 
                     @Override
-                    public void onNext(List<DiagSoftBaseInfoDTO> list) {
+                    public void onNext(List<DiagSoftBaseInfoDTO> diagSoftBaseInfoDTOs) {
+                        // Both lists are cleared before refilling so a repeated call does not duplicate
+                        // rows. A null result leaves both empty.
+                        dtos.clear();
+                        isDownloadDtos.clear();
+                        if (diagSoftBaseInfoDTOs != null)
+                            for (DiagSoftBaseInfoDTO dto : diagSoftBaseInfoDTOs) {
+                                if (dto.getPurchased() == 1 && dto.getIsDownloadable() == 0) {
+                                    //已购买但未下载
+                                    isDownloadDtos.add(dto);
+                                }
+                                dtos.add(dto);
+                            }
                         mRootView.setLoadingLayout(0);
-                        mRootView.showDownloadData(list);
-                        // dtos was changed on the io thread; the adapter is only told about it
-                        // here, on the main thread.
+                        mRootView.showDownloadData(isDownloadDtos);
                         mAdapter.notifyDataSetChanged();
                     }
                 });
