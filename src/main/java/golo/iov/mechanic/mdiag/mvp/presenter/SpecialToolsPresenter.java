@@ -109,7 +109,8 @@ public class SpecialToolsPresenter extends BasePresenter<SpecialToolsContract.Mo
         Observable.create(new Observable.OnSubscribe<List<DiagSoftBaseInfoDTO>>() {
             @Override
             public void call(Subscriber<? super List<DiagSoftBaseInfoDTO>> subscriber) {
-                // Exactly one list (null when none is stored) is emitted and onCompleted is never called.
+                // Exactly one list (null when none is stored) is emitted and onCompleted is never
+                // called.
                 subscriber.onNext(DiagnosUtils.getSpecialToolsList(mApplication.getApplicationContext(), mGson));
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -124,8 +125,8 @@ public class SpecialToolsPresenter extends BasePresenter<SpecialToolsContract.Mo
 
                     @Override
                     public void onNext(List<DiagSoftBaseInfoDTO> diagSoftBaseInfoDTOs) {
-                        // Both lists are cleared before refilling so a repeated call does not duplicate
-                        // rows. A null result leaves both empty.
+                        // Both lists are cleared before refilling so a repeated call does not
+                        // duplicate rows. A null result leaves both empty.
                         dtos.clear();
                         isDownloadDtos.clear();
                         if (diagSoftBaseInfoDTOs != null)
