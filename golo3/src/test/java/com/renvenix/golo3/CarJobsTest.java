@@ -637,6 +637,7 @@ public class CarJobsTest extends JobTest {
 		Accounts.User u = newUser("Esme Expert"), near = newUser("Nina Nearshop"), far = newUser("Fritz Farshop");
 		car(u, "Asking", "EX100");
 		Shops shops = server.area(Shops.class);
+		shops.shops.keySet().removeIf(id -> id.startsWith("rt-")); // the shops an earlier try of this test opened
 		Shops.Shop nearShop = shops.shop("rt-" + near.id, "Cape garage", "1 Long Street", "021 555 0101"), farShop = shops.shop(
 				"rt-" + far.id, "Inland garage", "9 Hill Road", "021 555 0202");
 		nearShop.lat = -33.92;

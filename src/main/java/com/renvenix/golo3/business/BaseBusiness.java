@@ -1,5 +1,8 @@
 package com.renvenix.golo3.business;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.renvenix.golo3.message.Event;
 import com.renvenix.golo3.message.EventListener;
 
@@ -9,7 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Base of the logic classes: listeners register for cmd codes and get the events posted with them.
+ * Base of the logic classes: listeners register for cmd codes and get the events posted with them, on the main thread
+ * (an answer parsed on a pool thread reaches its screen's views there).
  */
 public class BaseBusiness {
 
@@ -24,7 +28,15 @@ public class BaseBusiness {
 		listeners.remove(listener);
 	}
 
-	public void postEvent(Event<?> event) {
+	public void postEvent(final Event<?> event) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				deliver(event);
+			}
+		});
+	}
+
+	private void deliver(Event<?> event) {
 		List<EventListener> targets = new ArrayList<EventListener>();
 		synchronized (this) {
 			for (Map.Entry<EventListener, int[]> e : listeners.entrySet()) {
