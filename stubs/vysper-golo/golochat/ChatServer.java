@@ -47,7 +47,9 @@ import org.apache.vysper.xmpp.modules.roster.RosterModule;
 import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
 import org.apache.vysper.xmpp.modules.servicediscovery.ServiceDiscoveryModule;
 import org.apache.vysper.xmpp.protocol.HandlerDictionary;
+import org.apache.vysper.xmpp.protocol.ProtocolWorker;
 import org.apache.vysper.xmpp.protocol.SessionStateHolder;
+import org.apache.vysper.xmpp.protocol.StanzaProcessor;
 import org.apache.vysper.xmpp.protocol.StreamErrorCondition;
 import org.apache.vysper.xmpp.server.DefaultServerRuntimeContext;
 import org.apache.vysper.xmpp.server.ServerFeatures;
@@ -190,7 +192,18 @@ public class ChatServer {
 		dictionaries.add(new BindResourceDictionary());
 		dictionaries.add(new SessionStanzaDictionary());
 		DefaultServerRuntimeContext context = new DefaultServerRuntimeContext(serverEntity, relay, features,
-				dictionaries, registry);
+				dictionaries, registry) {
+			/**
+			 * A stream's stanzas are handled one after the other in the order they came (RFC 6120 10.1), on the
+			 * stream's own thread: a new stream's header is written whole before the client's next stanza is read.
+			 */
+			private final StanzaProcessor inOrder = new ProtocolWorker();
+
+			@Override
+			public StanzaProcessor getStanzaProcessor() {
+				return inOrder;
+			}
+		};
 		context.setStorageProviderRegistry(storage);
 		context.addModule(new ServiceDiscoveryModule());
 		context.addModule(new RosterModule());
