@@ -708,7 +708,8 @@ public class MessageChatLogic {
     }
 
     /**
-     * Runs on a pool thread from onStart and on the caller's thread from onMessageAdd.
+     * Runs on a pool thread from onStart and on the caller's thread from onMessageAdd; the views change on the
+     * handler's (main) thread.
      */
     public void updateTrackArea() {
 
@@ -718,27 +719,30 @@ public class MessageChatLogic {
             if (!"".equals(text)) {
                 // The stored text is split on "<&>". Index 0 is shown and index 1 is the member id
                 // to look up, so both parts must be present.
-                String[] content = text.split("<&>");
-                String name = "";
+                final String[] content = text.split("<&>");
                 NewMemberEntity nme = new ChatInterface(GoloApplication.context).queryMemberWithDelete(chatRoom.getId(), content[1]);
-                if (nme != null) {
-                    name = nme.getName() + ":";
-                }
-                // The area is shown only when both the name and the text are neither "" nor " ".
-                // The text is set in every case.
-                if (!"".equals(name) && !" ".equals(name) && !"".equals(content[0]) && !" ".equals(content[0])) {
-                    car_group_noti_area.setVisibility(View.VISIBLE);
-                }
-                TextView car_group_noti_text = (TextView) car_group_noti_area.findViewById(R.id.car_group_noti_text);
-                car_group_noti_text.setText(name + content[0]);
-                car_group_noti_area.setOnClickListener(new View.OnClickListener() {
+                final String name = nme != null ? nme.getName() + ":" : "";
+                handler.post(new Runnable() { // the area is a view: set on the main thread, as the track area below is
 
                     @Override
-                    public void onClick(View v) {
-                        Intent intent = new Intent(context, CarGroupShareWithStatisticsActivity.class);
-                        intent.putExtra("group_id", chatRoom.getId());
-                        intent.putExtra("type", 4);
-                        context.startActivity(intent);
+                    public void run() {
+                        // The area is shown only when both the name and the text are neither "" nor " ".
+                        // The text is set in every case.
+                        if (!"".equals(name) && !" ".equals(name) && !"".equals(content[0]) && !" ".equals(content[0])) {
+                            car_group_noti_area.setVisibility(View.VISIBLE);
+                        }
+                        TextView car_group_noti_text = (TextView) car_group_noti_area.findViewById(R.id.car_group_noti_text);
+                        car_group_noti_text.setText(name + content[0]);
+                        car_group_noti_area.setOnClickListener(new View.OnClickListener() {
+
+                            @Override
+                            public void onClick(View v) {
+                                Intent intent = new Intent(context, CarGroupShareWithStatisticsActivity.class);
+                                intent.putExtra("group_id", chatRoom.getId());
+                                intent.putExtra("type", 4);
+                                context.startActivity(intent);
+                            }
+                        });
                     }
                 });
             }
