@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
+import com.renvenix.golo3.business.im.friends.logic.FriendsEventManager;
 import com.renvenix.golo3.business.im.friends.logic.FriendsManager;
 import com.renvenix.golo3.business.im.message.db.ChatManager;
 import com.renvenix.golo3.business.push.CarGroupUnReadMsg;
@@ -22,6 +23,9 @@ import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.diag.SuggestedDialog;
 import com.renvenix.golo3.friends.activity.FriendsSelectActivity;
 import com.renvenix.golo3.tools.Singlton;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import message.business.MessageParameters;
 import message.xmpp.XConnection;
@@ -168,6 +172,9 @@ public class CarGroupNoticesJobsTest extends JobTest {
 		JSONObject g = groups().add(lead.id, "ShortRiders", 2, "Not for long", 52.5, 13.4, "Berlin");
 		String id = g.getString("id");
 		groups().apply(g, me.id, "Count me in");
+		// the app's own fetches of its groups tell when they are stored: the log in's group list (no id), the group of a notice
+		List<Object> fetched = new ArrayList<Object>();
+		Singlton.getInstance(FriendsEventManager.class).addListener((sender, event, args) -> fetched.add(args.length > 0 ? args[0] : ""), 4391);
 		onChat(me);
 		groups().takeIn(g, lead.id, me.id);
 		until(() -> DaoMaster.getInstance().getSession().getGroupDao().queryGroup(id) != null);
@@ -176,6 +183,8 @@ public class CarGroupNoticesJobsTest extends JobTest {
 					.getLastMessage(id, MessageParameters.Type.group.name());
 			return last != null && "Jo Joined joined the group ShortRiders".equals(last.getText());
 		});
+		// dissolved only once those are stored, else one answered before it stores the group again after its notice
+		until(() -> fetched.contains("") && fetched.contains(id));
 		groups().dissolve(g);
 		until(() -> DaoMaster.getInstance().getSession().getGroupDao().queryGroup(id) == null);
 	}
