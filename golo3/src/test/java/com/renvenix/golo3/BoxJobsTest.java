@@ -37,6 +37,7 @@ import com.renvenix.golo3.utils.UnitUtils;
 import com.renvenix.golo3.o2o.activity.OrderSumbitActivity;
 import com.renvenix.golo3.receiver.UpgradeDownloadBINReceiver;
 import com.renvenix.golo3.tools.Singlton;
+import com.renvenix.golo3.view.GoloProgressDialog;
 import com.renvenix.golo3.view.NameValuePairView;
 import com.renvenix.golo3.view.NormalDialog;
 
@@ -181,7 +182,9 @@ public class BoxJobsTest extends JobTest {
 		Activity wifi = fromSetting(R.id.layout_wifi);
 		wifi.findViewById(R.id.txtThirdPartySetting).performClick();
 		View form = wifi.findViewById(R.id.lay_contact_wifi);
-		until(() -> form.getVisibility() == View.VISIBLE);
+		// and the page's own query of the box answered (its loading dialog gone): a network sent before restarts the box
+		// link that query is still opening, and one of the two commands is lost
+		until(() -> form.getVisibility() == View.VISIBLE && GoloProgressDialog.dialog == null);
 		CarJobsTest.right(wifi, 0);
 		assertEquals(wifi.getString(R.string.pl_third_party_wifi_name), ShadowToast.getTextOfLatestToast());
 		((EditText) wifi.findViewById(R.id.wifi_name)).setText("GarageNet");
