@@ -105,10 +105,20 @@ public class XConnection {
 
 	public synchronized void disConnect() {
 		if (connection != null) {
-			XMPPConnection c = connection;
+			final XMPPConnection c = connection;
 			connection = null;
-			if (c.isConnected())
-				c.disconnect();
+			if (c.isConnected()) {
+				// on a thread of its own: smack's writer can miss the shutdown's wake-up, never end the stream, and
+				// closing its reader then waits for ever on the reading thread; the caller is logged out at once
+				c.removeConnectionListener(connectionListener);
+				Thread t = new Thread(new Runnable() {
+					public void run() {
+						c.disconnect();
+					}
+				}, "xmpp disconnect");
+				t.setDaemon(true);
+				t.start();
+			}
 		}
 		MessageParameters.isLogin = false;
 	}
