@@ -212,6 +212,9 @@ public class SocketConnect implements IConnect {
 						GoloLog.d("golo",
 								"net recv Thread exception :" + e.toString()
 										+ e.getMessage());
+						// A reader close() released (its stop() is unsupported) ends silently: its late
+						// 1000 would mark the next link broken and stop that link's reader.
+						if (mRecvThread != this) return;
 						mRecvThreadLoop = false;
 						if (callBack != null) {
 							synchronized (callBack) {

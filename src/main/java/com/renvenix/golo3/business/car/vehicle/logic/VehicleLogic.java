@@ -1544,13 +1544,16 @@ public class VehicleLogic extends BaseBusiness {
      */
     public List<CarCord> getMyCar(int... types) {
         List<CarCord> myCarList = new ArrayList<CarCord>();
-        for (CarCord carCord : carCordList) {
-            if (TextUtils.equals("0", carCord.getBelong())) {
-                int myType = getGoloType(carCord.getSerial_no());
-                for (int i = 0; i < types.length; i++) {
-                    if (myType == types[i]) {
-                        myCarList.add(carCord);
-                        break;
+        // Read under the lock queryCarArchive's answer takes: it refills the list on a pool thread.
+        synchronized (VehicleLogic.class) {
+            for (CarCord carCord : carCordList) {
+                if (TextUtils.equals("0", carCord.getBelong())) {
+                    int myType = getGoloType(carCord.getSerial_no());
+                    for (int i = 0; i < types.length; i++) {
+                        if (myType == types[i]) {
+                            myCarList.add(carCord);
+                            break;
+                        }
                     }
                 }
             }
