@@ -392,9 +392,12 @@ public class CarWindow{
 	 */
 	public void updateCarList() {
 		carList = logic.getcarCordList();
-		for (int i = 0; i < carList.size(); i++) {
-			GoloLog.d("golo", "updateCarList " + i + "plate_num:"
-					+ carList.get(i).getMine_car_plate_num(), null);
+		// Read under the lock queryCarArchive's answer takes: it refills the list on a pool thread.
+		synchronized (VehicleLogic.class) {
+			for (int i = 0; i < carList.size(); i++) {
+				GoloLog.d("golo", "updateCarList " + i + "plate_num:"
+						+ carList.get(i).getMine_car_plate_num(), null);
+			}
 		}
 		if (carListAdapter != null) {
 			carListAdapter.notifyDataSetChanged();
