@@ -385,7 +385,7 @@ public class Orders {
 	private static JSONObject sellerDetail(JSONObject o, Accounts.User seller) throws JSONException {
 		JSONObject buyer = o.getJSONObject("buyer"), sub = o.getJSONObject("sub"), goods = o.getJSONObject("goods");
 		return new JSONObject().put("order_id", o.get("id")).put("price", o.get("amount")).put("status", o.get("status"))
-				.put("create_date", o.get("create_date")).put("serviceTime", sub.opt("time")).put("goods", goods)
+				.put("create_date", o.get("create_date")).putOpt("code", o.opt("consume_code")).put("serviceTime", sub.opt("time")).put("goods", goods)
 				.put("contactName", buyer.opt("nick_name")).put("contactPhone", sub.opt("phone")).put("contactAddress", sub.opt("address"))
 				.put("emerOrder", new JSONObject().put("createdTime", o.get("create_date")).put("label", goods.opt("name"))
 						.put("address", sub.opt("address")))

@@ -300,9 +300,9 @@ public class People {
 
 	/**
 	 * A technician's card: the profile with what the technician's orders count (evaluations: the customers' comments
-	 * an order keeps, each {total: stars}, as the order area notes them; remote diagnoses: appointments not refused;
-	 * local diagnoses: maintenance packages; rescues: fast-help orders; each in all and this month), the car groups
-	 * joined and the events made.
+	 * an order keeps, each {total: stars}, as the order area notes them, and the evaluation area's of him; remote
+	 * diagnoses: appointments not refused; local diagnoses: maintenance packages; rescues: fast-help orders; each in all
+	 * and this month), the car groups joined and the events made.
 	 */
 	private JSONObject techDetail(JSONObject card) throws Exception {
 		String tech = card.getString("user_id"), month = new java.text.SimpleDateFormat("yyyy/MM").format(new java.util.Date());
@@ -325,6 +325,17 @@ public class People {
 			JSONObject comments = o.optJSONObject("comments");
 			for (java.util.Iterator<String> i = comments == null ? null : comments.keys(); i != null && i.hasNext();) {
 				double score = comments.getJSONObject(i.next()).optDouble("total", 0);
+				all[0]++;
+				thisMonth[0] += now ? 1 : 0;
+				scores += score;
+				monthScores += now ? score : 0;
+			}
+		}
+		// the evaluations of him the evaluation area keeps (the Card's appraisal rows)
+		for (JSONObject e : server.area(Appraise.class).evaluations) {
+			if (tech.equals(e.optString("holder_id"))) {
+				boolean now = new java.text.SimpleDateFormat("yyyy/MM").format(new java.util.Date(e.optLong("evaluate_time") * 1000)).equals(month);
+				double score = e.optDouble("star_level", 0);
 				all[0]++;
 				thisMonth[0] += now ? 1 : 0;
 				scores += score;

@@ -71,7 +71,8 @@ public class Ranks {
 					new JSONObject().put("trade_title", "trip".equals(packet.getString("type")) ? "Trip red packet" : "Ranking red packet"));
 			return null;
 		});
-		server.action(InterfaceConfig.GET_RED_PACKAGE_ADDRESS, "/get/red_package_page", params -> "<html><body>"
+		// the page's address carries a query: the app appends its own fields with "&" (title, amount, trip_id)
+		server.action(InterfaceConfig.GET_RED_PACKAGE_ADDRESS, "/get/red_package_page?action=" + InterfaceConfig.GET_RED_PACKAGE_ADDRESS, params -> "<html><body>"
 				+ params.getOrDefault("title", "") + "</body></html>");
 	}
 

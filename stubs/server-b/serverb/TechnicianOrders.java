@@ -109,6 +109,7 @@ public class TechnicianOrders {
 				sub.optString("address"), sub.optString("time"), sub.optString("phone"));
 		JSONObject order = server.orders.get(id);
 		order.getJSONObject("sub").put("comment", sub.optString("comment"));
+		order.put("consume_code", code(id)); // the booking's code, shown on its page (the same code its payment keeps)
 		server.area(Chat.class).notice(tech.id, "activity_type", "50", "sub_type", APPOINTMENT, "status", WAITING, "action", "1",
 				"order_id", id, "subscribe", new JSONObject().put("order_id", id).put("name", customer.nickName)
 						.put("sex", "1").put("img", customer.faceUrl == null ? "" : customer.faceUrl)
@@ -143,9 +144,14 @@ public class TechnicianOrders {
 		if (order == null || !TO_PAY.equals(order.optString("status"))) {
 			throw new GoloServer.ApiError(1, "no such order to pay");
 		}
-		paid(orderId, String.format("%08d", Math.abs(orderId.hashCode() * 7919L) % 100000000));
+		paid(orderId, code(orderId));
 		toTechnician(order, PAID, FAST_HELP.equals(order.getString("type")) ? "4" : "2",
 				order.getJSONObject("buyer").optString("nick_name") + " paid for " + order.getJSONObject("goods").optString("name"));
+	}
+
+	/** The code of an order (from its id), given when it is booked or paid. */
+	private static String code(String orderId) {
+		return String.format("%08d", Math.abs(orderId.hashCode() * 7919L) % 100000000);
 	}
 
 	/** The technician told of the customer's act: activity 51 for a fast help, else 50; and the order's card from the customer. */

@@ -119,12 +119,14 @@ public class TripReports {
 				tired += bad[2];
 			}
 			int total = speeding + tired, tag = compared(total, BAD);
+			// the kinds are sent also when there are none (the page sets its header from them)
+			JSONArray kinds = new JSONArray();
 			JSONObject out = new JSONObject().put("title_id", tag).put("tag_id", tag).put("bad_total", String.valueOf(total))
-					.put("bad_avg", round1((double) total / trips.size()));
+					.put("bad_avg", round1((double) total / trips.size())).put("bad_driving_arr", kinds);
 			if (total > 0) {
 				boolean speedingFirst = speeding >= tired;
-				JSONArray kinds = new JSONArray().put(new JSONObject().put(speedingFirst ? "Speeding" : "Tiring driving", Math.max(speeding, tired)));
-				out.put("first_top", round1(100.0 * Math.max(speeding, tired) / total)).put("bad_driving_arr", kinds);
+				kinds.put(new JSONObject().put(speedingFirst ? "Speeding" : "Tiring driving", Math.max(speeding, tired)));
+				out.put("first_top", round1(100.0 * Math.max(speeding, tired) / total));
 				if (Math.min(speeding, tired) > 0) {
 					kinds.put(new JSONObject().put(speedingFirst ? "Tiring driving" : "Speeding", Math.min(speeding, tired)));
 					out.put("second_top", round1(100.0 * Math.min(speeding, tired) / total));

@@ -1011,28 +1011,28 @@ public class TripReportFragment extends ViewPagerFragment implements
             int title_id = object.getInt("title_id");
             int tag_id = object.getInt("tag_id");
             showStatusTag(title_id, tag_id);
-            setProgress(100, getValueUnit(UnitUtils.consumeVolumeConversion(getFormatString(object.getString("oil_avg"), StringUtils.numFormat1)), UnitUtils.getUnitStr(UnitEnum.speed), 0));
+            setProgress(100, getValueUnit(UnitUtils.consumeVolumeConversion(getFormatString(object.getString("oil_avg"), StringUtils.numFormat1)), UnitUtils.getUnitStr(UnitEnum.consume), 0));
             if (object.has("oil_total")) {
                 TripReportTextItem textItem = new TripReportTextItem();
                 textItem.setContent(resources.getString(R.string.record_report_porgressbar_oil_consumption));
-                textItem.setSp(getTimeSizeSpannBuilder(20, getValueUnit(object.getString("oil_total"), UnitUtils.getUnitStr(UnitEnum.oil), 0)));
+                textItem.setSp(getTimeSizeSpannBuilder(20, getValueUnit(UnitUtils.oilVolumeConversion(object.getString("oil_total")), UnitUtils.getUnitStr(UnitEnum.oil), 0)));
                 textItems.add(textItem);
             }
             if (object.has("max_oil_avg")) {
                 TripReportTextItem textItem = new TripReportTextItem();
                 textItem.setContent(resources.getString(R.string.record_report_oil_high));
-                textItem.setSp(getTimeSizeSpannBuilder(20, getValueUnit(UnitUtils.consumeVolumeConversion(object.getString("max_oil_avg")), UnitUtils.getUnitStr(UnitEnum.speed), 0)));
+                textItem.setSp(getTimeSizeSpannBuilder(20, getValueUnit(UnitUtils.consumeVolumeConversion(object.getString("max_oil_avg")), UnitUtils.getUnitStr(UnitEnum.consume), 0)));
                 textItems.add(textItem);
             }
             if (object.has("min_oil_avg")) {
                 TripReportTextItem textItem = new TripReportTextItem();
                 textItem.setContent(resources.getString(R.string.record_report_oil_low));
-                textItem.setSp(getTimeSizeSpannBuilder(20, getValueUnit(UnitUtils.consumeVolumeConversion(object.getString("min_oil_avg")), UnitUtils.getUnitStr(UnitEnum.speed), 0)));
+                textItem.setSp(getTimeSizeSpannBuilder(20, getValueUnit(UnitUtils.consumeVolumeConversion(object.getString("min_oil_avg")), UnitUtils.getUnitStr(UnitEnum.consume), 0)));
                 textItems.add(textItem);
             }
             showContentText(tv_report_content,
                     resources.getString(R.string.record_report_oil_concluding_word),
-                    getFormatString(UnitUtils.consumeVolumeConversion(object.getString("oil_avg")), StringUtils.numFormat1) + UnitUtils.getUnitStr(UnitEnum.speed), compares_symbol[tag_id - 1] + UnitUtils.consumeVolumeConversion(compares[mPosition * 3 + (tag_id - 1)], true),
+                    getFormatString(UnitUtils.consumeVolumeConversion(object.getString("oil_avg")), StringUtils.numFormat1) + UnitUtils.getUnitStr(UnitEnum.consume), compares_symbol[tag_id - 1] + UnitUtils.consumeVolumeConversion(compares[mPosition * 3 + (tag_id - 1)], true),
                     object.getString("oil_avg_rank") + "%", icon_names[(mPosition * 3) + (tag_id - 1)]);
             showContentView(textItems, lyMiddleRight);
         } catch (JSONException e) {

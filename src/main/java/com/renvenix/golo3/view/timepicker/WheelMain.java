@@ -7,9 +7,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.renvenix.general.lib.R;
+
 import java.util.Calendar;
 
-/** Year/month/day wheels, plus hour/minute wheels when time is picked, placed into the given view when it is a group. */
+/**
+ * Year/month/day wheels, plus hour/minute wheels when time is picked, placed into the given view when it is a group.
+ * A view whose day layout is gone picks a month: no day wheel, and the time reads yyyy-MM.
+ */
 public class WheelMain {
 
 	private static final int START_YEAR = 1900, END_YEAR = 2100;
@@ -21,6 +26,7 @@ public class WheelMain {
 	private View mLayout;
 	private ScrollView mScrollView;
 	private WheelView wvYear, wvMonth, wvDay, wvHour, wvMin;
+	private boolean hasDay = true;
 
 	public WheelMain(View view) {
 		this(view, false, 1, view.getContext());
@@ -81,6 +87,8 @@ public class WheelMain {
 		};
 		wvYear.addChangingListener(dayFixer);
 		wvMonth.addChangingListener(dayFixer);
+		View dayLayout = view.findViewById(R.id.day_layout);
+		hasDay = dayLayout == null || dayLayout.getVisibility() != View.GONE;
 		place();
 	}
 
@@ -103,7 +111,7 @@ public class WheelMain {
 		if (!(target instanceof ViewGroup) || wvYear.getParent() != null) return;
 		LinearLayout row = new LinearLayout(target.getContext());
 		WheelView[] wheels = hasSelectTime ? new WheelView[] { wvYear, wvMonth, wvDay, wvHour, wvMin }
-				: new WheelView[] { wvYear, wvMonth, wvDay };
+				: hasDay ? new WheelView[] { wvYear, wvMonth, wvDay } : new WheelView[] { wvYear, wvMonth };
 		for (WheelView w : wheels) {
 			row.addView(w, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 			w.setOnTouchListener(new View.OnTouchListener() {
@@ -118,8 +126,9 @@ public class WheelMain {
 		((ViewGroup) target).addView(row);
 	}
 
-	/** "yyyy-MM-dd", followed by " HH:mm" when time is picked. */
+	/** "yyyy-MM-dd", followed by " HH:mm" when time is picked; "yyyy-MM" for a month. */
 	public String getFormatTime() {
+		if (!hasDay) return String.format("%d-%02d", wvYear.getCurrentItem() + START_YEAR, wvMonth.getCurrentItem() + 1);
 		String date = String.format("%d-%02d-%02d", wvYear.getCurrentItem() + START_YEAR, wvMonth.getCurrentItem() + 1,
 				wvDay.getCurrentItem() + 1);
 		if (!hasSelectTime) return date;

@@ -178,7 +178,7 @@ public class DiagDoorInSubmitActivity extends BaseActivity {
 			if (StringUtils.isEmpty(phone)) {
 				Toast.makeText(context, getString(R.string.input_address_tips_str), Toast.LENGTH_SHORT).show();
 			} else {
-				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				String date = wheelMain.getFormatTime();
 				try {
 					Date dt1 = df.parse(date);
