@@ -94,6 +94,25 @@ public class TripReportJobsTest extends JobTest {
 	}
 
 	@Test
+	public void aMonthPickedOnTheTitleIsTheMonthThePagesAskFor() throws Exception {
+		long t = noon() - 40L * 24 * 3600;
+		String serial = boxWithATrip(t);
+		Accounts.User u = newUser("Mona Month");
+		logIn(u.email, PASSWORD);
+		TripReportActivity screen = report(serial, noon(), 2);
+		screen.findViewById(com.renvenix.golo3.map.R.id.title_car).performClick();
+		com.renvenix.golo3.view.TimePickerDialog picker = (com.renvenix.golo3.view.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		java.util.Calendar month = java.util.Calendar.getInstance();
+		month.setTimeInMillis(t * 1000);
+		picker.wheelMain.initDateTimePicker(month.get(java.util.Calendar.YEAR), month.get(java.util.Calendar.MONTH), 1);
+		picker.findViewById(R.id.btnSetDateConfirm).performClick();
+		// the trip's month: its speeds, not "No data"
+		String shown = reportPage(screen, "50mph");
+		assertEquals(screen.getString(R.string.record_report_speed_high) + "|50mph|" + screen.getString(R.string.record_report_speed_low)
+				+ "|0mph|", shown);
+	}
+
+	@Test
 	public void aMonthsDrivingTimeReadsWholeHoursAndMinutes() throws Exception {
 		long t = noon();
 		String serial = "97168" + System.nanoTime() % 10000000;
