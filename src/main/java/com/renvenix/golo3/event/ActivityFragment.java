@@ -275,9 +275,11 @@ public class ActivityFragment extends ViewPagerFragment implements AdapterView.O
 		mBitmap = new FinalBitmap(getActivity());
 		View view = loadView(R.layout.event_list_layout, container, context);
 		initView(view);
-		// a page the pager showed before it was created loads now
+		// a page the pager showed before it was created loads now; one not shown yet waits without "Loading..."
 		if (isVisibleToUser)
 			setUserVisibleHint(true);
+		else
+			setLoadingProVisible(false);
 		return view;
 	}
 
@@ -286,7 +288,8 @@ public class ActivityFragment extends ViewPagerFragment implements AdapterView.O
 		super.setUserVisibleHint(isVisibleToUser);
 		this.isVisibleToUser = isVisibleToUser;
 		// Data loads lazily the first time the page becomes visible (once its views exist), and only
-		// when the cached list is empty, so switching back to a tab does not reload it.
+		// when the cached list is empty, so switching back to a tab does not reload it; a list
+		// already cached (the Mine list ActivityMain loads before the pages) fills the page.
 		if (isVisibleToUser && adapter != null) {
 			if (ApplicationConfig.isEXPERIENCE()) {
 				mLogic.getExpertenceEventList();
@@ -299,6 +302,9 @@ public class ActivityFragment extends ViewPagerFragment implements AdapterView.O
 					if (isLocalEmpty()) {
 						setLoadingProVisible(true, getString(com.renvenix.golo3.map.R.string.string_loading));
 						requestData();
+					} else {
+						setLoadingProVisible(false);
+						showResultView("suc", getData(mLogic.list(serviceType)));
 					}
 				}
 			}

@@ -92,7 +92,7 @@ public class ActivityLogic extends PropertyObservable {
 		return interfaces;
 	}
 
-	private EventListInfo list(int type) {
+	public EventListInfo list(int type) {
 		switch (type) {
 		case 0: return ownListInfo;
 		case 1: return recommendListInfo;
