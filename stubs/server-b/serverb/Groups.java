@@ -720,10 +720,10 @@ public class Groups {
 	}
 
 	/**
-	 * A group's statistics of a day (plant_type 5: its members' trips, newest first, before max_time in ms, 20 a page,
-	 * with the day's totals: count_num, mileage km, cost_time minutes, cost_oil litres; plant_type 4: its members' alarms
-	 * told to it, see {@link #alarmDay}; plant_type 3: the reports shared into it, see {@link GroupShares#day}); other
-	 * kinds have nothing yet.
+	 * A group's statistics of a day (plant_type 5: its members' trips that have ended, newest first, each with its driver
+	 * as user, before max_time in ms, 20 a page, with the day's totals: count_num, mileage km, cost_time minutes, cost_oil
+	 * litres; plant_type 4: its members' alarms told to it, see {@link #alarmDay}; plant_type 3: the reports shared into
+	 * it, see {@link GroupShares#day}); other kinds have nothing yet.
 	 */
 	private JSONObject dayList(Map<String, String> p) throws Exception {
 		JSONObject g = memberOf(p);
@@ -734,10 +734,13 @@ public class Groups {
 		}
 		Maps maps = server.area(Maps.class);
 		List<JSONObject> all = new ArrayList<JSONObject>();
+		long now = now();
 		for (String member : members(g)) {
 			for (JSONObject t : "5".equals(p.get("plant_type")) && maps != null ? maps.tripsOf(member, p.get("date"))
 					: new ArrayList<JSONObject>()) {
-				all.add(t.put("user_id", member));
+				if (t.getLong("end_time") <= now) {
+					all.add(t.put("user_id", member));
+				}
 			}
 		}
 		all.sort((a, b) -> Long.compare(b.optLong("start_time"), a.optLong("start_time")));
@@ -752,7 +755,8 @@ public class Groups {
 			if (t.getLong("start_time") < before && list.length() < 20) {
 				list.put(new JSONObject().put("data_id", t.getString("OTripRecordUID")).put("type", 5).put("gid", g.getString("id"))
 						.put("user_id", t.getString("user_id")).put("create_time", t.getLong("start_time"))
-						.put("content", new JSONObject().put("plate_num", "").put("trip_info", tripInfo(t)).toString()));
+						.put("content", new JSONObject().put("user", member(g, t.getString("user_id"))).put("plate_num", "")
+								.put("trip_info", tripInfo(t)).toString()));
 			}
 		}
 		return new JSONObject().put("list", list).put("count_num", String.valueOf(all.size()))
