@@ -613,7 +613,9 @@ public class Maps {
 				+ d.getString("departure") + " to " + d.getString("destination");
 		if (d.getDouble("mileage") >= PACKET_KM) {
 			String amount = String.format(java.util.Locale.ROOT, "%.0f", d.getDouble("mileage") * PACKET_PER_KM);
-			fields.put("amount", amount).put("hongbao_id", server.area(Ranks.class).packet("trip", owner, amount));
+			String packet = server.area(Ranks.class).packet("trip", owner, amount);
+			server.area(Ranks.class).packets.get(packet).put("trip_id", t.getString("OTripRecordUID"));
+			fields.put("amount", amount).put("hongbao_id", packet);
 			text += "\nCongratulations, this trip earned a red packet of " + amount;
 		}
 		chat.helper(owner, "33", text, fields);

@@ -27,7 +27,7 @@ public class Ranks {
 
 	/** data_type -> user_id -> {user_id, nick_name, data}. */
 	private final Map<String, Map<String, JSONObject>> figures = new ConcurrentHashMap<String, Map<String, JSONObject>>();
-	/** red packet id -> {owner, amount, status}. */
+	/** red packet id -> {owner, amount, status, trip_id of a trip's packet}. */
 	public final Map<String, JSONObject> packets = new ConcurrentHashMap<String, JSONObject>();
 	private final AtomicInteger ids = new AtomicInteger(300);
 
@@ -67,8 +67,18 @@ public class Ranks {
 				}
 				packet.put("status", CLAIMED);
 			}
-			server.area(Wallet.class).book(me, new BigDecimal(packet.getString("amount")), Wallet.RECHARGE,
-					new JSONObject().put("trade_title", "trip".equals(packet.getString("type")) ? "Trip red packet" : "Ranking red packet"));
+			JSONObject record = new JSONObject().put("trade_title",
+					"trip".equals(packet.getString("type")) ? "Trip red packet" : "Ranking red packet");
+			if (packet.has("trip_id")) {
+				// booked as the seeded trip packet is: its trip, box, times and places
+				Maps maps = server.area(Maps.class);
+				JSONObject t = maps.trips.get(packet.getString("trip_id")), d = maps.tripDetail(t);
+				record.put("trip_id", packet.getString("trip_id")).put("sn", t.getString("serial_no"))
+						.put("strStartTime", String.valueOf(t.getLong("start_time"))).put("strEndTime", String.valueOf(t.getLong("end_time")))
+						.put("from", d.getString("departure")).put("destination", d.getString("destination"));
+			}
+			server.area(Wallet.class).book(me, new BigDecimal(packet.getString("amount")),
+					packet.has("trip_id") ? Wallet.TRIP : Wallet.RECHARGE, record);
 			return null;
 		});
 		server.action(InterfaceConfig.GET_RED_PACKAGE_ADDRESS, "/get/red_package_page", params -> "<html><body>"
