@@ -410,7 +410,7 @@ public class Events {
 		String id = String.valueOf(ids.incrementAndGet());
 		JSONObject e = new JSONObject().put("id", id).put("uid", uid).put("gid", gid == null ? "" : gid).put("cat", 1)
 				.put("type", 1).put("subject", subject).put("description", "").put("start_date", start).put("end_date", end)
-				.put("cycle_start", 0).put("cycle_end", 84600).put("limit", limit).put("lat", lat).put("lon", lon)
+				.put("cycle_start", 0).put("cycle_end", 0).put("limit", limit).put("lat", lat).put("lon", lon)
 				.put("des_lat", lat).put("des_lon", lon).put("addr", addr).put("open_range", 2).put("need_car", 0)
 				.put("label", "").put("created", now()).put("applies", new JSONObject()).put("comments", new JSONArray());
 		JSONObject g = gid == null ? null : server.groups.get(gid);
