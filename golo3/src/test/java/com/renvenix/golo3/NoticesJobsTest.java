@@ -233,6 +233,40 @@ public class NoticesJobsTest extends JobTest {
 		until(() -> shows(helper.getWindow().getDecorView(), "Left the fence Lake"));
 	}
 
+	/** The helper's trip row takes a tap as its list hands it on, at a position that counts the list's header row. */
+	@Test
+	public void helpersTripRowTakesATap() throws Exception {
+		Accounts.User me = newUser("Tess Tap");
+		server.area(Maps.class).addBox("9724" + me.id, me.id, 52.42, 13.05);
+		logInToChat(me);
+		server.area(Maps.class).drive("9724" + me.id, new double[] { 52.42, 13.05, 0 }, new double[] { 52.43, 13.05, 60 });
+		until(() -> Singlton.getInstance(UnReadMsg.class).getCurTypeUnReadMsgCount4key(UnReadMsg.CHAT,
+				MessageContent.TYPE_TRIP_UNREAD_MSG) == 1);
+		AppCompatActivity tab = open(new MessageMainFragment());
+		tab.findViewById(R.id.item_assistant).performClick();
+		LittleHelpActivity helper = startedActivity(tab, LittleHelpActivity.class);
+		helper.getPagerView().setCurrentItem(2);
+		android.widget.ListView[] trips = new android.widget.ListView[1];
+		until(() -> (trips[0] = tripList(helper.getWindow().getDecorView())) != null);
+		int at = trips[0].getHeaderViewsCount();
+		trips[0].performItemClick(trips[0].getAdapter().getView(at, null, trips[0]), at, at);
+	}
+
+	/** The helper's list under root whose first message tells of a trip, or null. */
+	private static android.widget.ListView tripList(View root) {
+		if (root instanceof com.renvenix.golo3.business.im.message.widget.ChatListViewMessage) {
+			android.widget.ListView list = (android.widget.ListView) root;
+			return Screens.rows(list).getCount() > 0 && Screens.rowText(list, 0).contains("Trip of") ? list : null;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			android.widget.ListView list = tripList(((ViewGroup) root).getChildAt(i));
+			if (list != null) {
+				return list;
+			}
+		}
+		return null;
+	}
+
 	/** A long trip's red packet opens by itself; the group service that is due lists with its order. */
 	@Test
 	public void longTripOpensItsRedPacketAndADueServiceOpensItsOrder() throws Exception {
