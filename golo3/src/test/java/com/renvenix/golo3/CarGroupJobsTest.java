@@ -382,14 +382,16 @@ public class CarGroupJobsTest extends JobTest {
 				member.id);
 		Maps maps = server.area(Maps.class);
 		long n = System.nanoTime() % 1000000;
-		java.util.Calendar noon = java.util.Calendar.getInstance();
-		noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
-		long t = noon.getTimeInMillis() / 1000;
+		// trips that have ended: from midnight (a run in the day's first half hour finds them under way)
+		java.util.Calendar midnight = java.util.Calendar.getInstance();
+		midnight.set(java.util.Calendar.HOUR_OF_DAY, 0);
+		midnight.set(java.util.Calendar.MINUTE, 0);
+		long t = midnight.getTimeInMillis() / 1000;
 		maps.addBox("9714" + n, lead.id, Maps.LAT, Maps.LON);
 		maps.addBox("9713" + n, member.id, Maps.LAT, Maps.LON);
 		maps.addBox("9712" + n, outsider.id, Maps.LAT, Maps.LON);
 		maps.addTrip("9714" + n, new double[] { 52.5163, 13.3777, t }, new double[] { 52.5219, 13.4132, t + 900 });
-		maps.addTrip("9713" + n, new double[] { 52.5219, 13.4132, t + 3600 }, new double[] { 52.5140, 13.4200, t + 4200 });
+		maps.addTrip("9713" + n, new double[] { 52.5219, 13.4132, t + 960 }, new double[] { 52.5140, 13.4200, t + 1560 });
 		maps.addTrip("9712" + n, new double[] { 52.5163, 13.3777, t }, new double[] { 52.3952, 13.0597, t + 2400 });
 		logIn(lead.email, PASSWORD);
 		Intent stats = new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.carplant.activity.CarGroupShareWithStatisticsActivity.class)
@@ -405,6 +407,27 @@ public class CarGroupJobsTest extends JobTest {
 		// are not counted
 		android.view.ViewGroup head = (android.view.ViewGroup) count[0].getParent().getParent();
 		assertTrue(texts(head), texts(head).contains("|2.2mi|") && texts(head).contains("|25min|"));
+	}
+
+	@Test
+	public void todaysTripRowsNameTheirDriversAndListATripOnceItHasEnded() throws Exception {
+		Accounts.User lead = newUser("Nora Named"), member = newUser("Ned Named");
+		JSONObject g = groups().add(lead.id, "NamedDrivers" + System.nanoTime() % 1000, 2, "Named", Maps.LAT, Maps.LON, "Berlin",
+				member.id);
+		Maps maps = server.area(Maps.class);
+		long n = System.nanoTime() % 1000000, now = System.currentTimeMillis() / 1000;
+		maps.addBox("9718" + n, lead.id, Maps.LAT, Maps.LON);
+		maps.addBox("9717" + n, member.id, Maps.LAT, Maps.LON);
+		maps.addTrip("9717" + n, new double[] { 52.5219, 13.4132, now - 600 }, new double[] { 52.5140, 13.4200, now - 60 });
+		maps.addTrip("9718" + n, new double[] { 52.5163, 13.3777, now - 300 }, new double[] { 52.5219, 13.4132, now + 3600 });
+		logIn(lead.email, PASSWORD);
+		com.renvenix.golo3.carplant.activity.CarGroupShareWithStatisticsActivity screen = Robolectric.buildActivity(
+				com.renvenix.golo3.carplant.activity.CarGroupShareWithStatisticsActivity.class, new Intent().putExtra("type", 5)
+						.putExtra("group_id", g.getString("id")).putExtra("group_name", g.getString("name"))).setup().get();
+		// the member's ended trip, named; the leader's trip under way is neither listed nor counted
+		until(() -> Screens.findText(screen.getWindow().getDecorView(), "Ned Named") != null);
+		assertTrue(Screens.findText(screen.getWindow().getDecorView(), "1" + screen.getString(R.string.map_trip_segment)) != null);
+		assertTrue(Screens.findText(screen.getWindow().getDecorView(), "Nora Named") == null);
 	}
 
 	@Test
