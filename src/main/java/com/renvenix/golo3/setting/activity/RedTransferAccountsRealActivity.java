@@ -42,7 +42,7 @@ public class RedTransferAccountsRealActivity extends BaseActivity {
 		target.setText(transRed.getTargetName());
 		body.addView(target);
 		amountEdit = field(body, R.string.red_transfer_accounts_cost, InputType.TYPE_CLASS_NUMBER);
-		commentEdit = field(body, R.string.red_transfer_accounts_title, InputType.TYPE_CLASS_TEXT);
+		commentEdit = field(body, R.string.l50c_transfer_comment, InputType.TYPE_CLASS_TEXT);
 		passwordEdit = field(body, R.string.red_transfer_accounts_pwd, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 		Button submit = new Button(this);
 		submit.setText(R.string.submit);
@@ -75,7 +75,7 @@ public class RedTransferAccountsRealActivity extends BaseActivity {
 			value = 0;
 		}
 		if (value <= 0 || password.length() == 0) {
-			Toast.makeText(this, value <= 0 ? R.string.red_transfer_accounts_cost : R.string.red_transfer_accounts_pwd, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, value <= 0 ? R.string.l50c_transfer_amount_empty : R.string.red_transfer_accounts_pwd, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (!Utils.isNetworkAccessiable(this)) {
