@@ -16,7 +16,7 @@ public class StringUtils {
 	public static final DecimalFormat num2Format = new DecimalFormat("0.00");
 	public static final DecimalFormat numFormat3 = new DecimalFormat("0.###");
 	public static final DecimalFormat numFormat4 = new DecimalFormat("0.0000");
-	private static final String MONEY_SYMBOL = "\u00a5";
+	private static final String MONEY_SYMBOL = "$";
 	private static Transliterator pinyin;
 
 	/** null、空串、全空白或 "null" 都算空 */
