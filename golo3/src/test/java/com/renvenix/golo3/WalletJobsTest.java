@@ -174,7 +174,7 @@ public class WalletJobsTest extends JobTest {
 		f.get(2).setText("654321");
 		clickText(screen.getWindow().getDecorView(), screen.getString(R.string.submit));
 		// red envelopes go in whole units
-		assertEquals(screen.getString(R.string.red_transfer_accounts_cost), ShadowToast.getTextOfLatestToast());
+		assertEquals(screen.getString(R.string.l50c_transfer_amount_empty), ShadowToast.getTextOfLatestToast());
 		f.get(0).setText("12");
 		f.get(2).setText("000000");
 		clickText(screen.getWindow().getDecorView(), screen.getString(R.string.submit));
