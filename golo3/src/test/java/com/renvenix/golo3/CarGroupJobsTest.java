@@ -382,7 +382,7 @@ public class CarGroupJobsTest extends JobTest {
 				member.id);
 		Maps maps = server.area(Maps.class);
 		long n = System.nanoTime() % 1000000;
-		// trips that have ended: from midnight (a run in the day's first half hour finds them under way)
+		clockAt(15); // the trips from midnight have ended, whenever the run
 		java.util.Calendar midnight = java.util.Calendar.getInstance();
 		midnight.set(java.util.Calendar.HOUR_OF_DAY, 0);
 		midnight.set(java.util.Calendar.MINUTE, 0);
@@ -414,6 +414,7 @@ public class CarGroupJobsTest extends JobTest {
 		Accounts.User lead = newUser("Nora Named"), member = newUser("Ned Named");
 		JSONObject g = groups().add(lead.id, "NamedDrivers" + System.nanoTime() % 1000, 2, "Named", Maps.LAT, Maps.LON, "Berlin",
 				member.id);
+		clockAt(15); // the trip ended ten minutes ago is today's, whenever the run
 		Maps maps = server.area(Maps.class);
 		long n = System.nanoTime() % 1000000, now = System.currentTimeMillis() / 1000;
 		maps.addBox("9718" + n, lead.id, Maps.LAT, Maps.LON);

@@ -100,6 +100,15 @@ public abstract class JobTest {
 			Thread.sleep(25);
 		}
 		TimerZoneReceiver.unRegister();
+		java.util.TimeZone.setDefault(ZONE);
+	}
+
+	private static final java.util.TimeZone ZONE = java.util.TimeZone.getDefault();
+
+	/** Sets the phone's zone so that its clock reads HOUR o'clock now, whenever the run (set back after the test). */
+	protected static void clockAt(int hour) {
+		int utcHour = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY);
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(String.format("GMT%+03d:00", hour - utcHour)));
 	}
 
 	/** The account area: {@code accounts().add(email, password, nickName)} makes a user directly on the server. */

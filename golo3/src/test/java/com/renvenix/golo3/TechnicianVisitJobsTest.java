@@ -96,22 +96,16 @@ public class TechnicianVisitJobsTest extends JobTest {
 	public void anOnSiteDiagnosisAtTwelveTwentyIsBookedBeforeNoon() throws Exception {
 		Accounts.User me = newUser("Noa"), tech = newUser("Ned");
 		logIn(me.email, PASSWORD);
-		java.util.TimeZone zone = java.util.TimeZone.getDefault();
-		try {
-			int utcHour = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY);
-			java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(String.format("GMT%+03d:00", 9 - utcHour)));
-			DiagDoorInSubmitActivity form = Robolectric.buildActivity(DiagDoorInSubmitActivity.class,
-					new Intent(RuntimeEnvironment.getApplication(), DiagDoorInSubmitActivity.class).putExtra("techId", tech.id)).setup().get();
-			SettingJobsTest.type(form, R.id.server_total_fee, "25.00");
-			SettingJobsTest.type(form, R.id.service_phone_num_edt, "5550199");
-			ViewGroup wheels = (ViewGroup) ((ViewGroup) form.findViewById(R.id.wheel_view)).getChildAt(0);
-			((WheelView) wheels.getChildAt(3)).setCurrentItem(12);
-			((WheelView) wheels.getChildAt(4)).setCurrentItem(2); // 12:20 today
-			form.findViewById(R.id.diag_service_submit_btn).performClick();
-			SettingJobsTest.started(form, i -> DiagDoorInConfirmActivity.class.getName().equals(i.getComponent().getClassName()));
-		} finally {
-			java.util.TimeZone.setDefault(zone);
-		}
+		clockAt(9);
+		DiagDoorInSubmitActivity form = Robolectric.buildActivity(DiagDoorInSubmitActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DiagDoorInSubmitActivity.class).putExtra("techId", tech.id)).setup().get();
+		SettingJobsTest.type(form, R.id.server_total_fee, "25.00");
+		SettingJobsTest.type(form, R.id.service_phone_num_edt, "5550199");
+		ViewGroup wheels = (ViewGroup) ((ViewGroup) form.findViewById(R.id.wheel_view)).getChildAt(0);
+		((WheelView) wheels.getChildAt(3)).setCurrentItem(12);
+		((WheelView) wheels.getChildAt(4)).setCurrentItem(2); // 12:20 today
+		form.findViewById(R.id.diag_service_submit_btn).performClick();
+		SettingJobsTest.started(form, i -> DiagDoorInConfirmActivity.class.getName().equals(i.getComponent().getClassName()));
 	}
 
 	/** The booking's page, as the confirmation opens it for the customer: the technician, the time and the fee. */
