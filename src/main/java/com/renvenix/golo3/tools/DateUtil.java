@@ -262,8 +262,10 @@ public class DateUtil {
 		return format("yyyy" + dateSeparator + "MM" + dateSeparator + "dd HH" + timeSeparator + "mm", millis, null);
 	}
 
+	/** A date shown in the phone's pattern as "yyyy-MM-dd" (" HH:mm" with the time), as TimePickerDialog reads it; "" if none. */
 	public static String changeLocalDataStrToCN(String text, boolean withTime) {
-		return format(withTime ? "yyyy年MM月dd日 HH:mm" : "yyyy年MM月dd日", toMillis(text), null);
+		Date d = parse(withTime ? getInternationalLongDatePattern(false) : getInternationalDatePattern(), text);
+		return d == null ? "" : format(withTime ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd", d.getTime(), null);
 	}
 
 	/** Compares two texts of one pattern: 1 when a is later, -1 when earlier, 0 when equal or unreadable. */
