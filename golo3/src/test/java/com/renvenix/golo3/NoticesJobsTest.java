@@ -247,19 +247,25 @@ public class NoticesJobsTest extends JobTest {
 		LittleHelpActivity helper = startedActivity(tab, LittleHelpActivity.class);
 		helper.getPagerView().setCurrentItem(2);
 		android.widget.ListView[] trips = new android.widget.ListView[1];
-		until(() -> (trips[0] = tripList(helper.getWindow().getDecorView())) != null);
-		int at = trips[0].getHeaderViewsCount();
+		int[] row = new int[1];
+		until(() -> (trips[0] = tripList(helper.getWindow().getDecorView(), row)) != null);
+		int at = trips[0].getHeaderViewsCount() + row[0];
 		trips[0].performItemClick(trips[0].getAdapter().getView(at, null, trips[0]), at, at);
 	}
 
-	/** The helper's list under root whose first message tells of a trip, or null. */
-	private static android.widget.ListView tripList(View root) {
+	/** The helper's list under root with a message that tells of a trip (its index in row[0]), or null. */
+	private static android.widget.ListView tripList(View root, int[] row) {
 		if (root instanceof com.renvenix.golo3.business.im.message.widget.ChatListViewMessage) {
 			android.widget.ListView list = (android.widget.ListView) root;
-			return Screens.rows(list).getCount() > 0 && Screens.rowText(list, 0).contains("Trip of") ? list : null;
+			for (row[0] = 0; row[0] < Screens.rows(list).getCount(); row[0]++) {
+				if (Screens.rowText(list, row[0]).contains("Trip of")) {
+					return list;
+				}
+			}
+			return null;
 		}
 		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			android.widget.ListView list = tripList(((ViewGroup) root).getChildAt(i));
+			android.widget.ListView list = tripList(((ViewGroup) root).getChildAt(i), row);
 			if (list != null) {
 				return list;
 			}
