@@ -2,6 +2,7 @@ package com.renvenix.golo3;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.business.im.message.db.HistoryManager;
 import com.renvenix.golo3.business.im.message.model.HistoryEntity;
+import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
 import com.renvenix.golo3.setting.activity.AboutActivity;
 import com.renvenix.golo3.setting.activity.BlackListActivity;
 import com.renvenix.golo3.setting.activity.MineCommonActivity;
@@ -29,6 +31,8 @@ import com.renvenix.golo3.setting.activity.PrivacySettingActivity;
 import com.renvenix.golo3.setting.activity.ShowFriendListActivity;
 import com.renvenix.golo3.setting.activity.StealthFriendListActivity;
 import com.renvenix.golo3.setting.activity.SubscriptionSettingActivity;
+import com.renvenix.golo3.tools.Singlton;
+import com.renvenix.golo3.utils.UnitUtils;
 import com.renvenix.golo3.view.timepicker.WheelView;
 import com.renvenix.golo3.setting.activity.FeedBackActivity;
 import com.renvenix.golo3.setting.activity.FunctionIntroductionActivity;
@@ -249,6 +253,27 @@ public class SettingJobsTest extends JobTest {
 		titleButton(common);
 		until(() -> "USD".equals(conf(u).get("currency")));
 		assertEquals("3", conf(u).get("fontsize"));
+	}
+
+	/**
+	 * The common settings are kept where the screen reads them: opened again it reads "Receive shares" off and "Large"
+	 * chosen; the server's unit is kept where the units are read (unset, they read imperial).
+	 */
+	@Test
+	public void commonSettingsReadAsChangedWhenOpenedAgainAndTheServersUnitIsTheUnitsOne() throws Exception {
+		loggedIn("Rhea Reopen");
+		MineCommonActivity common = open(MineCommonActivity.class);
+		until(() -> {
+			UnitUtils.initUserStandard(Singlton.getInstance(UserInfoManager.class));
+			return UnitUtils.isMetricUnit();
+		});
+		((CheckBox) common.findViewById(R.id.receive_share_cb)).setChecked(false);
+		common.findViewById(R.id.fontBig).performClick();
+		titleButton(common);
+		toast(R.string.change_success);
+		MineCommonActivity again = open(MineCommonActivity.class);
+		assertFalse(((CheckBox) again.findViewById(R.id.receive_share_cb)).isChecked());
+		assertEquals(0xFFFFFFFF, ((TextView) again.findViewById(R.id.fontBig)).getCurrentTextColor());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import com.renvenix.golo3.config.ApplicationConfig;
 
 import com.renvenix.golo3.interfaces.im.mine.model.CommonInfo;
 import com.renvenix.golo3.interfaces.im.mine.model.NotDisturbTime;
+import com.renvenix.golo3.tools.SharePreferenceUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,12 +19,17 @@ import java.util.Locale;
 
 /**
  * The user's common settings (vibrate, sounds, font size, earpiece, units, currency, team-up
- * invitations, do-not-disturb periods), kept per user in shared preferences as strings.
+ * invitations, do-not-disturb periods), kept per user as strings in the file the common settings
+ * screen reads (user id + "setting", under its keys); the unit where UnitUtils reads it.
  */
 public class CommonInfoManager {
 
 	private SharedPreferences prefs() {
-		return ApplicationConfig.context.getSharedPreferences("common_info_" + ApplicationConfig.getUserId(), Context.MODE_PRIVATE);
+		return ApplicationConfig.context.getSharedPreferences(ApplicationConfig.getUserId() + "setting", Context.MODE_PRIVATE);
+	}
+
+	private SharePreferenceUtils units() {
+		return new SharePreferenceUtils(ApplicationConfig.context, ApplicationConfig.getUserId());
 	}
 
 	private String get(String key) {
@@ -34,8 +40,8 @@ public class CommonInfoManager {
 		prefs().edit().putString(key, value).apply();
 	}
 
-	public String getIsShock() { return get("is_shock"); }
-	public void setIsShock(String v) { set("is_shock", v); }
+	public String getIsShock() { return get("isShock"); }
+	public void setIsShock(String v) { set("isShock", v); }
 	public String getSound() { return get("sound"); }
 	public void setSound(String v) { set("sound", v); }
 	public String getGsound() { return get("gsound"); }
@@ -45,12 +51,12 @@ public class CommonInfoManager {
 	public String getEarpiece() { return get("earpiece"); }
 	public void setEarpiece(String v) { set("earpiece", v); }
 	/** "0" metric (also before the user chose), "1" British. */
-	public String getUnitLength() { return prefs().getString("unit_length", "0"); }
-	public void setUnitLength(String v) { set("unit_length", v); }
-	public String getsharePoint() { return get("share_point"); }
-	public void setsharePoint(String v) { set("share_point", v); }
-	public void setHelpMessage(String v) { set("help_message", v); }
-	public void setIsAccept(String v) { set("is_accept", v); }
+	public String getUnitLength() { return String.valueOf(units().getUnitStandards(0)); }
+	public void setUnitLength(String v) { units().setUnitStandards(Integer.parseInt(v)); }
+	public String getsharePoint() { return get("sharePoint"); }
+	public void setsharePoint(String v) { set("sharePoint", v); }
+	public void setHelpMessage(String v) { set("help", v); }
+	public void setIsAccept(String v) { set("isAccept", v); }
 	/** Do-not-disturb periods as a JSON array of {"isOn","time":"HH:mm-HH:mm"}. */
 	public String getNotDisturbTime() { return get("not_disturb_time"); }
 	public void saveNotDisturbTime(String v) { set("not_disturb_time", v); }
@@ -82,15 +88,17 @@ public class CommonInfoManager {
 
 	/** Takes over the settings the server sent; absent ones keep their stored value. */
 	public void setCommonInfos(CommonInfo c) {
-		String[][] kv = { { "is_shock", c.getIsShock() }, { "sound", c.getSound() }, { "gsound", c.getGsound() },
-				{ "fontsize", c.getFontsize() }, { "earpiece", c.getEarpiece() }, { "unit_length", c.getUnit_length() },
-				{ "share_point", c.getSharePoint() }, { "help_message", c.getHelp() }, { "is_accept", c.getIsAccept() },
+		String[][] kv = { { "isShock", c.getIsShock() }, { "sound", c.getSound() }, { "gsound", c.getGsound() },
+				{ "fontsize", c.getFontsize() }, { "earpiece", c.getEarpiece() },
+				{ "sharePoint", c.getSharePoint() }, { "help", c.getHelp() }, { "isAccept", c.getIsAccept() },
 				{ "currency", c.getCurrency() }, { "not_disturb_time", c.getNotDisturbTimeString() } };
 		SharedPreferences.Editor e = prefs().edit();
 		for (String[] p : kv)
 			if (p[1] != null)
 				e.putString(p[0], p[1]);
 		e.apply();
+		if (c.getUnit_length() != null)
+			setUnitLength(c.getUnit_length());
 	}
 
 	/** The chosen currency code, else the one of the device's country. */
