@@ -105,6 +105,19 @@ public class FriendsJobsTest extends JobTest {
 		assertEquals(0, SearchJobsTest.rows(list));
 	}
 
+	/** The log in fetches the friend list: a friend's Info page offers no "Add friend", the Friends screen never opened. */
+	@Test
+	public void theLogInFetchesTheFriendsSoAFriendsInfoPageOffersNoAdding() throws Exception {
+		Accounts.User me = newUser("Lou Login"), pal = newUser("Sal Seen");
+		friends().befriend(me.id, pal.id);
+		logIn(me.email, PASSWORD);
+		until(() -> DaoMaster.getInstance().getSession().getContactDao().queryContact(pal.id) != null);
+		Intent profile = new Intent(RuntimeEnvironment.getApplication(), InformationAty.class)
+				.putExtra("INFOMATION_SKIP_TARGET_KEY", pal.id).putExtra("INFOMATION_SKIP_TYPE_KEY", "1");
+		InformationAty screen = Robolectric.buildActivity(InformationAty.class, profile).setup().get();
+		assertEquals(android.view.View.GONE, screen.findViewById(R.id.btnAddToFriend).getVisibility());
+	}
+
 	@Test
 	public void deleteFriendByLongPress() throws Exception {
 		Accounts.User me = newUser("Di Deleter"), pal = newUser("Ex Friend");

@@ -1,5 +1,6 @@
 package com.renvenix.golo3.business.im.mine.logic;
 
+import com.renvenix.golo3.business.im.friends.logic.FriendsManager;
 import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.config.InterfaceConfig;
 import com.renvenix.golo3.interfaces.im.mine.interfaces.LoginInterface;
@@ -15,8 +16,8 @@ import java.util.Map;
 /**
  * Logs the user in (account and password, or a third-party sign-in) and hands the reply (user,
  * token and the chat server to use) to UserInfoManager, which keeps it and starts the chat
- * service. Event 1 carries the result code: 0 on success, the server's code on refusal, -1 when
- * the server is not reached.
+ * service, and fetches the friend list into the contact table (FriendsManager). Event 1 carries
+ * the result code: 0 on success, the server's code on refusal, -1 when the server is not reached.
  */
 public class LoginLogic extends PropertyObservable {
 	public static final int LOGIN_RESULT = 1;
@@ -48,6 +49,7 @@ public class LoginLogic extends PropertyObservable {
 		public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONObject result) {
 			if (stateCode == 4 && result != null) {
 				Singlton.getInstance(UserInfoManager.class).setLoginUserInfo(result);
+				Singlton.getInstance(FriendsManager.class).getFriendsFromNet(ApplicationConfig.context);
 				fireEvent(LOGIN_RESULT, 0);
 			} else {
 				fireEvent(LOGIN_RESULT, stateCode == 3 || stateCode == 8 || code == 0 ? -1 : code);
