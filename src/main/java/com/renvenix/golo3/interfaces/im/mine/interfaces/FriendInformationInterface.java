@@ -24,7 +24,7 @@ public class FriendInformationInterface extends BaseInterface {
 		super(context);
 	}
 
-	/** The profile of target_id (state 4 with the decoded info). */
+	/** The profile of target_id (state 4 with the decoded info; its region the country, province and city named). */
 	public void getFriendInfo(String target_id, final HttpResponseEntityCallBack<FriendInfo> callBack) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("target_id", target_id);
@@ -42,6 +42,11 @@ public class FriendInformationInterface extends BaseInterface {
 					info.setSignature(o.optString("signature", null));
 					info.setMobile(o.optString("mobile", null));
 					info.setCity(o.optString("city", null));
+					StringBuilder region = new StringBuilder();
+					for (String k : new String[] { "country", "province", "city" })
+						if (o.optString(k).length() > 0)
+							region.append(region.length() > 0 ? " " : "").append(o.optString(k));
+					info.setRegionDescription(region.toString());
 					info.setFace_ver(o.optString("face_ver", null));
 					info.setReg_zone(o.optString("reg_zone", null));
 					info.setRole(o.optString("roles", null));

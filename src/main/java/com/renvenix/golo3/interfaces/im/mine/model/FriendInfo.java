@@ -308,6 +308,10 @@ public class FriendInfo implements Serializable {
 		return regionDescription;
 	}
 
+	public void setRegionDescription(String regionDescription) {
+		this.regionDescription = regionDescription;
+	}
+
 	public String getIs_bind_mobile() {
 		return is_bind_mobile;
 	}
