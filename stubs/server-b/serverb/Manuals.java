@@ -1,10 +1,11 @@
-// Stand-in for program B's manuals host manuals.example (the About screen's pages): one in-process HTTP server on
-// server.ip:80 (target/hosts points the host there).
+// Stand-in for program B's manuals host manuals.example (the About screen's pages) and its faces host files.example
+// (the users' head pictures): one in-process HTTP server on server.ip:80 (target/hosts points both hosts there).
 package serverb;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.Executors;
@@ -15,19 +16,22 @@ import java.util.regex.Pattern;
  * The operator's pages as plain HTML, in English for every language code: the notes of a release held by the settings
  * area ("ver/" + the version's first three digits + app id + "-lang.html"), a short function list
  * ("mobilediag/showfunction-lang.html") and a quick start ("mobilediag/quickstart-app-lang.html"); others are not found.
+ * Under "face/", files.example's part: the faces the users gave server-b.
  */
 public class Manuals {
 
 	private static final Pattern VERSION = Pattern.compile("/ver/(\\d+)-[a-zA-Z_]+\\.html");
 	private static final Pattern FUNCTIONS = Pattern.compile("/mobilediag/showfunction-[a-zA-Z_]+\\.html");
 	private static final Pattern QUICK_START = Pattern.compile("/mobilediag/quickstart-app-[a-zA-Z_]+\\.html");
+	/** A face as UserFaceUtils names it: /face/[reg zone/]user id.jpg, with ".thumb" or ".hd" for its sizes. */
+	private static final Pattern FACE = Pattern.compile("/face/(?:[^/]+/)?([^/]+)\\.jpg(?:\\.thumb|\\.hd)?");
 
 	private static volatile Settings settings;
 	private static HttpServer http;
 
 	/**
-	 * Serves the releases of that settings area; listens once per JVM on server.ip:80 when the hosts setting is given
-	 * (without it, or when another build's stand-in holds the port, nothing is started).
+	 * Serves the releases of that settings area and the faces its server keeps; listens once per JVM on server.ip:80
+	 * when the hosts setting is given (without it, or when another build's stand-in holds the port, nothing is started).
 	 */
 	public static synchronized void start(Settings area) {
 		settings = area;
@@ -37,6 +41,7 @@ public class Manuals {
 		try {
 			HttpServer s = HttpServer.create(new InetSocketAddress(System.getProperty("server.ip", "127.0.0.1"), 80), 0);
 			s.createContext("/", Manuals::answer);
+			s.createContext("/face/", Manuals::face);
 			s.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "manuals");
 				t.setDaemon(true);
@@ -78,6 +83,23 @@ public class Manuals {
 		} finally {
 			ex.close();
 		}
+	}
+
+	/** A user's face: the picture he gave the profile (server-b keeps it, People's setface), else not found. */
+	private static void face(HttpExchange ex) throws IOException {
+		Matcher m = FACE.matcher(ex.getRequestURI().getPath());
+		Accounts.User u = m.matches() ? settings.server.area(Accounts.class).users.get(m.group(1)) : null;
+		byte[] body = u == null ? null : settings.server.file(u.faceUrl);
+		if (GoloServer.verbose) {
+			System.out.println("  faces: GET " + ex.getRequestURI().getPath() + " -> " + (body == null ? 404 : 200));
+		}
+		ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+		if (body != null) {
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(body);
+			}
+		}
+		ex.close();
 	}
 
 	/** The notes of the release named by its version's first three digits and its app id; null when there is none. */

@@ -63,7 +63,7 @@ public class Settings {
 	/** user_id -> feedback sent, newest first: {title, content, type, file_id, status, created (the time as the list shows it), files[]}. */
 	public final Map<String, List<JSONObject>> feedback = new ConcurrentHashMap<String, List<JSONObject>>();
 
-	private final GoloServer server;
+	final GoloServer server;
 
 	public Settings(GoloServer server) {
 		this.server = server;
