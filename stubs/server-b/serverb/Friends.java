@@ -114,16 +114,28 @@ public class Friends {
 		return o;
 	}
 
+	/** The caller's friends as the friend list reads them: profiles whose car series is a text. */
 	private Object list(Map<String, String> p) throws Exception {
 		String me = server.user(p);
 		JSONArray list = new JSONArray();
 		for (String id : of(me)) {
 			JSONObject o = people().profile(id, me);
 			if (o != null) {
-				list.put(o);
+				list.put(o.put("car_series_name", series(id)));
 			}
 		}
 		return list;
+	}
+
+	/** The series of the user's default car, as a friend row names it ("" when he keeps no car). */
+	private String series(String userId) throws Exception {
+		JSONArray cars = server.area(Cars.class).carsOf(userId);
+		for (int i = 0; i < cars.length(); i++) {
+			if ("1".equals(cars.getJSONObject(i).optString("is_default"))) {
+				return cars.getJSONObject(i).optString("car_series_name");
+			}
+		}
+		return "";
 	}
 
 	private Object delete(Map<String, String> p) throws Exception {
