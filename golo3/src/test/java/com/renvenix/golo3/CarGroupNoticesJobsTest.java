@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.business.im.friends.logic.FriendsEventManager;
+import com.renvenix.golo3.business.im.friends.logic.FriendsManager;
 import com.renvenix.golo3.business.im.message.db.ChatManager;
 import com.renvenix.golo3.business.push.CarGroupUnReadMsg;
 import com.renvenix.golo3.cargroup.activity.CarGroupNewFriendsActivity;
@@ -73,6 +74,7 @@ public class CarGroupNoticesJobsTest extends JobTest {
 		JSONObject g = groups().add(lead.id, "InviteRiders", 2, "Come along", 52.5, 13.4, "Berlin");
 		groups().apply(g, newUser("Aaron Asking").id, "May I?");
 		logIn(lead.email, PASSWORD);
+		Singlton.getInstance(FriendsManager.class).getFriendsFromNet(RuntimeEnvironment.getApplication());
 		until(() -> DaoMaster.getInstance().getSession().getContactDao().queryContact(pal.id) != null);
 		FriendsSelectActivity pick = Robolectric.buildActivity(FriendsSelectActivity.class, new Intent()
 				.putExtra("GROUP_CREATE_INVITE_KEY", g.getString("id")).putExtra("GROUP_INFO_INVITE_KEY", "GROUP_INFO_INVITE_VALUE"))
