@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.activity.LoginActivity;
+import com.renvenix.golo3.business.im.friends.logic.FriendsManager;
 import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
 import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.receiver.TimerZoneReceiver;
@@ -116,7 +117,8 @@ public abstract class JobTest {
 	/**
 	 * Logs in as a user would: opens {@link LoginActivity}, types the account (e-mail or mobile number) and the
 	 * password, clicks "Log in" and waits until the app has stored the user (then the token is in
-	 * {@code server.tokens}, so the app's signed calls pass {@code server.user(params)}). Fails with the toast the
+	 * {@code server.tokens}, so the app's signed calls pass {@code server.user(params)}) and the friend list the log in
+	 * fetches (while it is under way the Friends screen fetches none). Fails with the toast the
 	 * screen showed when the log in is refused. The app keeps a logged-in user until it logs out, so this starts from
 	 * a logged-out app (as each test does). Answers the user id.
 	 */
@@ -132,6 +134,7 @@ public abstract class JobTest {
 		} catch (AssertionError e) {
 			throw new AssertionError("log in refused: " + ShadowToast.getTextOfLatestToast());
 		}
+		until(() -> !FriendsManager.is_load_friend);
 		return user.getUserId();
 	}
 

@@ -276,6 +276,7 @@ public class MapJobsTest extends JobTest {
 		com.renvenix.golo3.interfaces.im.friends.model.ContactEntity c = new com.renvenix.golo3.interfaces.im.friends.model.ContactEntity(friend.id);
 		c.setContactId(friend.id);
 		c.setNick_name(friend.nickName);
+		c.setRoles(friend.roles);
 		c.setRefuse("0");
 		com.renvenix.golo3.db.DaoMaster.getInstance().getSession().getContactDao().saveContact(c);
 	}

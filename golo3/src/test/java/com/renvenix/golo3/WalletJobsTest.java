@@ -150,12 +150,12 @@ public class WalletJobsTest extends JobTest {
 
 	@Test
 	public void transferRefusesWrongPasswordThenMovesMoneyAndListsTheFriend() throws Exception {
-		Accounts.User friend = newUser("Fred Friend");
-		Accounts.User u = loggedIn("Tess Transfer");
+		Accounts.User friend = newUser("Fred Friend"), u = newUser("Tess Transfer");
+		server.area(serverb.Friends.class).befriend(u.id, friend.id);
+		logIn(u.email, PASSWORD);
 		wallet().book(u.id, new BigDecimal("50"), "18", new JSONObject().put("trade_title", "Recharge"));
 		server.payPasswords.put(u.id, "654321");
-		server.area(serverb.Friends.class).befriend(u.id, friend.id);
-		// the friend picker reads the friends the Friends screen stored on the phone
+		// the friend picker reads the friends stored on the phone (the log in fetched them)
 		FriendsJobsTest.friendList(1);
 		RedTransferAccountsActivity transfer = open(RedTransferAccountsActivity.class);
 		transfer.findViewById(R.id.transfer_accounts_golo_rl).performClick();
