@@ -1204,10 +1204,11 @@ public class Groups {
 			faces.put(new JSONObject().put("user_id", id).put("nick_name", groupNick(g, id)));
 		}
 		JSONArray messages = g.getJSONArray("messages");
+		long events = server.area(Events.class).events.values().stream().filter(e -> g.optString("id").equals(e.optString("gid"))).count();
 		v.put("member_number", String.valueOf(members)).put("car_number", String.valueOf(v.getInt("count_car_share")))
 				.put("honor", String.valueOf(g.getJSONArray("honours").length()))
 				.put("message_num", String.valueOf(messages.length())).put("messages", messages)
-				.put("activity_num", "0").put("group_level", g.optString("level")).put("group_classify", g.optString("classify"))
+				.put("activity_num", String.valueOf(events)).put("group_level", g.optString("level")).put("group_classify", g.optString("classify"))
 				.put("group_place", g.optString("address")).put("group_des", g.optString("des"))
 				.put("create_time", g.optString("created")).put("nick_name", nickName(g.getString("user_id")))
 				.put("member_image", faces).put("is_member", isMember(g, me) ? "1" : "0")

@@ -68,7 +68,7 @@ public class Reports {
 				}
 			}
 			if (last == null) {
-				return null;
+				return new JSONObject(); // no examination yet: an answer without examination_time
 			}
 			return new JSONObject().put("id", last.getString("id")).put("url", last.getString("url"))
 					.put("examination_time", last.getString("examination_time")).put("score", last.getInt("score"))

@@ -633,6 +633,19 @@ public class CarJobsTest extends JobTest {
 	}
 
 	@Test
+	public void treasureBoxViolationsOpenOnTheFirstTapAfterLogIn() throws Exception {
+		Accounts.User u = newUser("Fay Firsttap");
+		car(u, "Fresh", "FT100");
+		logIn(u.email, PASSWORD);
+		Activity box = Robolectric.buildActivity(com.renvenix.golo3.map.activity.TreasureboxActivity.class).setup().get();
+		box.findViewById(R.id.treasurebox_peccancy).performClick();
+		Activity violations = Robolectric.buildActivity(com.renvenix.golo3.car.vehicle.activity.VehicleViolationActivity.class,
+				shadowOf(box).getNextStartedActivity()).setup().get();
+		until(() -> violations.findViewById(R.id.listview_record) != null);
+		assertFalse(violations.isFinishing());
+	}
+
+	@Test
 	public void expertModeRecommendsTheTechniciansOfNearbyShops() throws Exception {
 		Accounts.User u = newUser("Esme Expert"), near = newUser("Nina Nearshop"), far = newUser("Fritz Farshop");
 		car(u, "Asking", "EX100");

@@ -10,6 +10,8 @@ import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.car.vehicle.fragment.VehicleViolationFragment;
 import com.renvenix.golo3.control.BaseActivity;
 import com.renvenix.golo3.interfaces.car.archives.model.CarCord;
+import com.renvenix.golo3.message.Event;
+import com.renvenix.golo3.message.EventListener;
 import com.renvenix.golo3.tools.Singlton;
 
 /**
@@ -23,7 +25,27 @@ public class VehicleViolationActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		CarCord car = Singlton.getInstance(VehicleLogic.class).getCurrentCarCord();
+		VehicleLogic logic = Singlton.getInstance(VehicleLogic.class);
+		// Right after log in getCurrentCarCord only starts the car list's fetch: the page waits for its answer
+		// (read under the lock the answer takes while it fills the list).
+		synchronized (VehicleLogic.class) {
+			if (logic.getCurrentCarCord() == null && !logic.getIsPullCarData()) {
+				logic.addEventListener(carList, new int[] { VehicleLogic.QUERY_CAR_ARCHIVE });
+				return;
+			}
+		}
+		show(logic.getCurrentCarCord());
+	}
+
+	private final EventListener carList = new EventListener() {
+		@Override
+		public void onEvent(Event<?> event) {
+			Singlton.getInstance(VehicleLogic.class).deleteEventListener(this);
+			show(Singlton.getInstance(VehicleLogic.class).getCurrentCarCord());
+		}
+	};
+
+	private void show(CarCord car) {
 		if (car == null) {
 			Toast.makeText(this, R.string.maintenance_no_car, Toast.LENGTH_SHORT).show();
 			finish();
@@ -43,6 +65,12 @@ public class VehicleViolationActivity extends BaseActivity {
 		fragment = new VehicleViolationFragment();
 		fragment.setArguments(bundle);
 		getSupportFragmentManager().beginTransaction().replace(container.getId(), fragment).commit();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Singlton.getInstance(VehicleLogic.class).deleteEventListener(carList);
 	}
 
 	@Override
