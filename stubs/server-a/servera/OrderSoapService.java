@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -73,6 +74,8 @@ public final class OrderSoapService {
     private static final String CURRENCY = "1";
     /** cc (user id) to its session token, null when there is none; set by the account service. */
     public Function<String, String> tokenOf = cc -> null;
+    /** Whether a program has documents (update notes); set by the software service, which keeps them. */
+    public Predicate<String> documented = softId -> false;
     public final Map<String, Box> boxes = new LinkedHashMap<>();
     public final Map<String, Soft> softs = new LinkedHashMap<>();
     /** Box type to the newest box file version. */
@@ -267,11 +270,12 @@ public final class OrderSoapService {
             }
             case "getDiagSoftDoc": {
                 for (Soft soft : softs.values()) {
-                    if (soft.versionDetailId.equals(text(op, "versionDetailId"))) {
+                    if (soft.versionDetailId.equals(text(op, "versionDetailId")) && documented.test(soft.softId)) {
                         return reply(name, 0, "", "<docId>" + esc(soft.docId) + "</docId>");
                     }
                 }
-                return reply(name, 1, "no such version", "");
+                call.status = 500;
+                return fault("no document for version " + text(op, "versionDetailId"));
             }
             case "createDiagSoftOrderWithWallet": {
                 Element info = child(op, "orderInfoDTO"), item = child(info, "softOrderList");

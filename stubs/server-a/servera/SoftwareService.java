@@ -62,6 +62,7 @@ public final class SoftwareService {
 
     SoftwareService(ServerA server, OrderSoapService orders) {
         this.orders = orders;
+        orders.documented = docs::containsKey;
         server.on("/services/userOrderService", this::soap);
         server.on("/services/diagSoftService", this::soap);
         server.on("/diag/downloadDocumentWs.action", this::document);

@@ -32,7 +32,7 @@ public class Business {
 		/** Goods type the order screens tell apart (1 mall goods, 2 service, 3 package). */
 		public int goodsType = 1;
 		public int soldCount;
-		public String currency = "EUR", hongbaoLimit = "0", description = "", params = "", freeShip = "1";
+		public String currency = "USD", hongbaoLimit = "0", description = "", params = "", freeShip = "1";
 		/** A service's booking: "1" at the shop, "2" at the customer's door; the days it is refused ("1" weekends,
 		 * "2" Saturdays, none: every day); how far from the shop a door service goes (km). */
 		public String serviceType = "1", closedDays;

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Each technician's figure per ranking (data_type: 1 local diagnoses, 2 remote diagnoses, 3 income, 4 activity),
+ * Each technician's figure per ranking (data_type: 1 remote diagnoses, 2 local diagnoses, 3 income, 4 activity),
  * ranked highest first; the caller's own row is marked is_master. The top three of a ranking each have a red
  * packet (status 1 to claim, 2 claimed) that claiming pays into their balance, booked in the wallet's records. The
  * month's driving rankings (of the boxes' trips) pay their top three drivers a packet too, each told by a notice.
@@ -27,7 +27,7 @@ public class Ranks {
 
 	/** data_type -> user_id -> {user_id, nick_name, data}. */
 	private final Map<String, Map<String, JSONObject>> figures = new ConcurrentHashMap<String, Map<String, JSONObject>>();
-	/** red packet id -> {owner, amount, status, trip_id of a trip's packet}. */
+	/** red packet id -> {owner, amount, status, date (its month), rank, data_type, trip_id of a trip's packet}. */
 	public final Map<String, JSONObject> packets = new ConcurrentHashMap<String, JSONObject>();
 	private final AtomicInteger ids = new AtomicInteger(300);
 
@@ -76,9 +76,13 @@ public class Ranks {
 				record.put("trip_id", packet.getString("trip_id")).put("sn", t.getString("serial_no"))
 						.put("strStartTime", String.valueOf(t.getLong("start_time"))).put("strEndTime", String.valueOf(t.getLong("end_time")))
 						.put("from", d.getString("departure")).put("destination", d.getString("destination"));
+			} else {
+				// booked as a ranking's packet: its ranking, month and place, and the packet its row opens
+				record.put("data_type", packet.getString("data_type")).put("date", packet.getString("date"))
+						.put("rank", packet.getString("rank")).put("target", packet.getString("id"));
 			}
 			server.area(Wallet.class).book(me, new BigDecimal(packet.getString("amount")),
-					packet.has("trip_id") ? Wallet.TRIP : Wallet.RECHARGE, record);
+					packet.has("trip_id") ? Wallet.TRIP : Wallet.RANKING, record);
 			return null;
 		});
 		// the page's address carries a query: the app appends its own fields with "&" (title, amount, trip_id)
@@ -92,11 +96,17 @@ public class Ranks {
 				new JSONObject().put("user_id", userId).put("nick_name", nickName).put("data", value));
 	}
 
-	/** Gives a technician a red packet for a ranking; gives its id. */
+	/** Gives a technician a red packet for this month's ranking, at his place in its figures; gives its id. */
 	public String packet(String type, String userId, String amount) throws JSONException {
 		String id = String.valueOf(ids.incrementAndGet());
+		int rank = 1;
+		JSONObject mine = figures.getOrDefault(type, new ConcurrentHashMap<String, JSONObject>()).get(userId);
+		for (JSONObject row : figures.getOrDefault(type, new ConcurrentHashMap<String, JSONObject>()).values()) {
+			rank += new BigDecimal(row.optString("data")).compareTo(new BigDecimal(mine == null ? "0" : mine.optString("data"))) > 0 ? 1 : 0;
+		}
 		packets.put(id, new JSONObject().put("id", id).put("type", type).put("owner", userId).put("amount", amount)
-				.put("status", TO_CLAIM));
+				.put("status", TO_CLAIM).put("data_type", type).put("rank", String.valueOf(rank))
+				.put("date", new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date())));
 		return id;
 	}
 
@@ -120,6 +130,8 @@ public class Ranks {
 		ranked.sort((a, b) -> Double.compare(figures.get(b), figures.get(a)));
 		for (int i = 0; i < Math.min(3, ranked.size()); i++) {
 			String id = packet("driving" + dataType, ranked.get(i), DRIVING_PACKETS[i]);
+			// the wallet numbers the car rankings 6 mileage, 5 driving time (none for average speed)
+			packets.get(id).put("rank", String.valueOf(i + 1)).put("data_type", "1".equals(dataType) ? "6" : "2".equals(dataType) ? "5" : "");
 			server.area(Chat.class).notice(ranked.get(i), "activity_type", "54", "subscribe", new JSONObject().put("sub_type", "2")
 					.put("data_type", dataType).put("hongbao_id", id).put("date", month).put("rank", String.valueOf(i + 1)).toString());
 		}

@@ -138,7 +138,7 @@ public class StartB extends ProgramHost {
 			Map<String, String> notice = new HashMap<String, String>();
 			notice.put("activity_type", "54");
 			notice.put("subscribe", new JSONObject().put("sub_type", "3").put("data_type", "6")
-					.put("hongbao_id", server.area(Ranks.class).packet("6", me, w[0]))
+					.put("hongbao_id", server.area(Ranks.class).packet("1", me, w[0]))
 					.put("date", new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date())).put("rank", "1").toString());
 			server.area(Chat.class).xmpp.activity(me, notice);
 			return true;
