@@ -629,7 +629,7 @@ public class ProgramHost {
             }
             if (c != null && app.getPackageName().equals(c.getPackageName())) {
                 System.out.println("  opens " + c.getClassName() + (i.getExtras() != null ? " " + i.getExtras() : ""));
-                start(new Intent(i).setComponent(c), next.requestCode);
+                if (!broughtBack(new Intent(i).setComponent(c))) start(new Intent(i).setComponent(c), next.requestCode);
             } else {
                 System.out.println("  intent for another app: " + i + (i.getExtras() != null ? " " + i.getExtras() : ""));
                 if (next.requestCode >= 0 && top() != null) answer(top(), i, next.requestCode);
@@ -650,6 +650,29 @@ public class ProgramHost {
             }
             if (wasTop && k > 0) stack.get(k - 1).restart().resume();
         }
+    }
+
+    /**
+     * FLAG_ACTIVITY_CLEAR_TOP as Android does it: the screens above the started one's newest instance finish; a
+     * singleTop one (or the flag FLAG_ACTIVITY_SINGLE_TOP) gets the intent in onNewIntent, any other finishes too and
+     * is started again. False when none is open.
+     */
+    private boolean broughtBack(Intent intent) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) return false;
+        for (int k = stack.size() - 1; k >= 0; k--) {
+            Activity a = stack.get(k).get();
+            if (a.isFinishing() || !a.getClass().getName().equals(intent.getComponent().getClassName())) continue;
+            for (int j = stack.size() - 1; j > k; j--) stack.get(j).get().finish();
+            if (intent.resolveActivityInfo(app.getPackageManager(), 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_MULTIPLE
+                    && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+                a.finish();
+                return false;
+            }
+            stack.get(k).newIntent(intent);
+            System.out.println("  " + a.getClass().getSimpleName() + " brought back");
+            return true;
+        }
+        return false;
     }
 
     /**

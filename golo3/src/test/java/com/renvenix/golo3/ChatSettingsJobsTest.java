@@ -187,6 +187,25 @@ public class ChatSettingsJobsTest extends JobTest {
 	}
 
 	@Test
+	public void defaultBackgroundBringsTheChatBackWhosePictureMenuOpens() throws Exception {
+		Accounts.User me = newUser("Dot Default"), pal = newUser("Pip Plain");
+		friendsLoggedIn(me, pal);
+		com.renvenix.golo3.message.view.MessageChatFragment chat = ChatJobsTest.chatWith(pal, MessageContent.ROSTER_FRIEND);
+		ActivityController<ChatSettingActivity> screen = settings(chat.getActivity(), ChatSettingActivity.class);
+		screen.get().getSharedPreferences("chat_bg", 0).edit().putString(me.id + pal.id, "beach.png").commit(); // one chosen before
+		screen.get().findViewById(R.id.lr_set_talk_bg).performClick();
+		sheet(R.id.menu_picture_system);
+		// Android hands the intent to the chat below (singleTop under CLEAR_TOP: onNewIntent), no second chat screen
+		Intent back = shadowOf(screen.get()).getNextStartedActivity();
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP, RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+		assertEquals(true, screen.get().isFinishing());
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(chat.getActivity(), "onNewIntent", org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, back));
+		ChatMessagesJobsTest.tap(chat, R.string.chat_select_grid_picture);
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.menu_picture_camera));
+	}
+
+	@Test
 	public void blacklistEndsTheFriendshipAndTheChat() throws Exception {
 		Accounts.User me = newUser("Bo Blocker"), pal = newUser("Pest Pat");
 		endedFromSettings(me, pal, R.id.chat_setting_black);

@@ -815,6 +815,7 @@ public class ChatSettingActivity extends BaseActivity implements OnClickListener
 			} else {
 				intent3 = new Intent(this, MessageActivity.class);
 				intent3.putExtra("ChatRoom", chatRoom);
+				intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			}
 			startActivity(intent3);
 			GoloActivityManager.create().finishActivity();
@@ -1235,6 +1236,7 @@ public class ChatSettingActivity extends BaseActivity implements OnClickListener
 					} else {
 						intent = new Intent(this, MessageActivity.class);
 						intent.putExtra("ChatRoom", chatRoom);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					}
 					SharedPreferences bgShare = this.getSharedPreferences("chat_bg", MODE_PRIVATE);
 					try {
@@ -1271,6 +1273,7 @@ public class ChatSettingActivity extends BaseActivity implements OnClickListener
 					} else {
 						intent = new Intent(this, MessageActivity.class);
 						intent.putExtra("ChatRoom", chatRoom);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					}
 					Log.i("cy_setBG", "false");
 					startActivity(intent);
