@@ -657,6 +657,7 @@ public class GroupChatSettingActivity extends BaseActivity implements CompoundBu
                 if (pictureFile != null && pictureFile.exists()) {
                     Intent intent = new Intent(this, MessageActivity.class);
                     intent.putExtra("ChatRoom", chatRoom);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     SharedPreferences bgShare = getSharedPreferences("chat_bg", MODE_PRIVATE);
 
                     try {
@@ -684,6 +685,7 @@ public class GroupChatSettingActivity extends BaseActivity implements CompoundBu
                 } else {
                     Intent intent = new Intent(this, MessageActivity.class);
                     intent.putExtra("ChatRoom", chatRoom);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }
             }else if (requestCode == REQUEST_CODE_SELECT_PICTURE) {
@@ -901,6 +903,7 @@ public class GroupChatSettingActivity extends BaseActivity implements CompoundBu
                 }
                 Intent intent = new Intent(this, MessageActivity.class);
                 intent.putExtra("ChatRoom", chatRoom);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             break;
         case R.id.menu_picture_cancel: // 取消
