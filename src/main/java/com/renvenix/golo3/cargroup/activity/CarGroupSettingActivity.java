@@ -535,6 +535,7 @@ public class CarGroupSettingActivity extends BaseActivity implements View.OnClic
                 }
                 Intent intentMsg = new Intent(this, MessageActivity.class);
                 intentMsg.putExtra("ChatRoom", chatRoom);
+                intentMsg.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intentMsg);
                 break;
             case R.id.menu_picture_cancel:// 重置对话框监听事件
@@ -862,6 +863,7 @@ public class CarGroupSettingActivity extends BaseActivity implements View.OnClic
                 if (taskPicture != null && taskPicture.exists()) {// 如果file不为空且存在
                     Intent intent = new Intent(this, MessageActivity.class);
                     intent.putExtra("ChatRoom", chatRoom);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     SharedPreferences bgShare = getSharedPreferences("chat_bg", MODE_PRIVATE);
                     try {
                         // The picture is decoded with size 200 and cached in a file named from the
@@ -887,6 +889,7 @@ public class CarGroupSettingActivity extends BaseActivity implements View.OnClic
                 } else {
                     Intent intent = new Intent(this, MessageActivity.class);
                     intent.putExtra("ChatRoom", chatRoom);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }
             }
