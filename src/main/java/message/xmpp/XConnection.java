@@ -50,6 +50,8 @@ public class XConnection {
 	}
 
 	public static synchronized void release() {
+		if (instance != null)
+			instance.disConnect();
 		instance = null;
 	}
 
@@ -111,6 +113,7 @@ public class XConnection {
 				// on a thread of its own: smack's writer can miss the shutdown's wake-up, never end the stream, and
 				// closing its reader then waits for ever on the reading thread; the caller is logged out at once
 				c.removeConnectionListener(connectionListener);
+				c.removePacketListener(packetListener);
 				Thread t = new Thread(new Runnable() {
 					public void run() {
 						c.disconnect();

@@ -23,6 +23,7 @@ import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.message.view.MessageChatFragment;
 import com.renvenix.golo3.view.selectimg.ImgThumbBean;
 import com.renvenix.golo3.message.view.RushingToBoardActivity;
+import com.renvenix.golo3.setting.activity.MineSoftwareSettingActivity;
 import com.renvenix.golo3.tools.Singlton;
 
 import java.util.concurrent.BlockingQueue;
@@ -223,6 +224,20 @@ public class ChatJobsTest extends JobTest {
 			return next != null && RushingToBoardActivity.class.getName().equals(next.getComponent().getClassName());
 		});
 		assertTrue(!XConnection.getInstance().isConnected());
+	}
+
+	@Test
+	public void afterLogOutAndInAgainTheChatStillArrives() throws Exception {
+		Accounts.User me = newUser("Ria Relog"), peer = newUser("Sid Again");
+		logInToChat(me);
+		MineSoftwareSettingActivity settings = Robolectric.buildActivity(MineSoftwareSettingActivity.class).setup().get();
+		settings.findViewById(R.id.logout_button).performClick();
+		until(settings::isFinishing);
+		until(() -> !server.area(Chat.class).xmpp.online(me.id)); // else the next log in ends it, and it answers by ending the new one
+		logInToChat(me);
+		new Peer(peer).send(me.id, new JSONObject().put("type", 1).put("text", "Back at the garage at three"));
+		ListView list = (ListView) open(new MessageMainFragment()).findViewById(R.id.history_list);
+		until(() -> row(list, "Back at the garage at three") > 0);
 	}
 
 	/** The position of the recent-chats row whose last text is text, or -1. */

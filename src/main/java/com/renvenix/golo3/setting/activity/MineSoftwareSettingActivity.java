@@ -202,7 +202,7 @@ public class MineSoftwareSettingActivity extends BaseActivity implements BottomM
 		GoloCacheManager.getEventListeners().clear();
 		if(Utils.isNetworkAccessiable(context)){
 			// The disconnect is only queued on a pool thread when the network is reachable.
-			// Otherwise the connection is just released below without a disconnect call.
+			// Otherwise the connection is just released below, which disconnects it.
 			ThreadPoolManager.getInstance(MineSoftwareSettingActivity.class.getName()).startTaskThread(new Runnable() {
 				@Override
 				public void run() {
