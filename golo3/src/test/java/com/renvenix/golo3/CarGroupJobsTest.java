@@ -403,10 +403,10 @@ public class CarGroupJobsTest extends JobTest {
 		String twoTrips = "2" + screen.getString(R.string.map_trip_segment);
 		android.widget.TextView[] count = new android.widget.TextView[1];
 		until(() -> (count[0] = Screens.findText(screen.getWindow().getDecorView(), twoTrips)) != null);
-		// the two members' trips: 2.4 km and 1.1 km (2.2 miles, the device's unit) in 25 minutes; the outsider's 26 km
+		// the two members' trips: 2.4 km and 1.1 km (3.5 km, the server's unit) in 25 minutes; the outsider's 26 km
 		// are not counted
 		android.view.ViewGroup head = (android.view.ViewGroup) count[0].getParent().getParent();
-		assertTrue(texts(head), texts(head).contains("|2.2mi|") && texts(head).contains("|25min|"));
+		assertTrue(texts(head), texts(head).contains("|3.5km|") && texts(head).contains("|25min|"));
 	}
 
 	@Test
@@ -456,7 +456,7 @@ public class CarGroupJobsTest extends JobTest {
 		TextView[] count = new TextView[1];
 		until(() -> (count[0] = Screens.findText(screen.getWindow().getDecorView(), twoTrips)) != null);
 		ViewGroup head = (ViewGroup) count[0].getParent().getParent();
-		assertTrue(texts(head), texts(head).contains("|2.2mi|") && texts(head).contains("|25min|"));
+		assertTrue(texts(head), texts(head).contains("|3.5km|") && texts(head).contains("|25min|"));
 	}
 
 	private static String texts(android.view.View v) {

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.activity.LoginActivity;
 import com.renvenix.golo3.business.im.friends.logic.FriendsManager;
+import com.renvenix.golo3.business.im.mine.logic.CommonInfoManager;
 import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
 import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.receiver.TimerZoneReceiver;
@@ -69,6 +70,7 @@ public abstract class JobTest {
 		com.renvenix.golo3.business.im.message.db.ChatManager.release(); // the chat stores on the old database go too
 		com.renvenix.golo3.business.im.message.db.HistoryManager.release();
 		ApplicationConfig.initLoginUserBaseInfo(null, null);
+		com.renvenix.golo3.utils.UnitUtils.setCurrentUnit(com.renvenix.golo3.tools.UnitManager.UNIT_UNKOWN); // the unit a log in set
 		// the app drops a click that comes soon after the last one (a static time); the test clock starts over in each
 		// test, so the last click of an earlier test is forgotten
 		try {
@@ -92,6 +94,13 @@ public abstract class JobTest {
 	 */
 	@After
 	public void appEnds() throws Exception {
+		answered();
+		TimerZoneReceiver.unRegister();
+		java.util.TimeZone.setDefault(ZONE);
+	}
+
+	/** Runs the main looper until the requests the app sent are answered and their answers handled (10 s at most). */
+	protected static void answered() throws Exception {
 		java.lang.reflect.Field pool = com.lidroid.xutils.HttpUtils.class.getDeclaredField("POOL");
 		pool.setAccessible(true);
 		java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor) pool.get(null);
@@ -100,8 +109,6 @@ public abstract class JobTest {
 			quiet = requests.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
 			Thread.sleep(25);
 		}
-		TimerZoneReceiver.unRegister();
-		java.util.TimeZone.setDefault(ZONE);
 	}
 
 	private static final java.util.TimeZone ZONE = java.util.TimeZone.getDefault();
@@ -126,8 +133,9 @@ public abstract class JobTest {
 	/**
 	 * Logs in as a user would: opens {@link LoginActivity}, types the account (e-mail or mobile number) and the
 	 * password, clicks "Log in" and waits until the app has stored the user (then the token is in
-	 * {@code server.tokens}, so the app's signed calls pass {@code server.user(params)}) and the friend list the log in
-	 * fetches (while it is under way the Friends screen fetches none). Fails with the toast the
+	 * {@code server.tokens}, so the app's signed calls pass {@code server.user(params)}), the friend list the log in
+	 * fetches (while it is under way the Friends screen fetches none) and the common settings it fetches (an answer
+	 * still on its way would store the server's copy over a change made after it). Fails with the toast the
 	 * screen showed when the log in is refused. The app keeps a logged-in user until it logs out, so this starts from
 	 * a logged-out app (as each test does). Answers the user id.
 	 */
@@ -144,6 +152,7 @@ public abstract class JobTest {
 			throw new AssertionError("log in refused: " + ShadowToast.getTextOfLatestToast());
 		}
 		until(() -> !FriendsManager.is_load_friend);
+		until(() -> Singlton.getInstance(CommonInfoManager.class).getSound() != null);
 		return user.getUserId();
 	}
 

@@ -264,9 +264,9 @@ public class MapJobsTest extends JobTest {
 		logIn(u.email, PASSWORD);
 		RecordListActivity screen = tripsOfTheDay(serial, t, 2);
 		ListView list = screen.findViewById(com.renvenix.golo3.map.R.id.listView);
-		// newest first: 1.1 km (0.7 mi) in 10 minutes, then 2.4 km (1.5 mi) in 15; yesterday's trip is not listed
-		assertTrue(Screens.rowText(list, 0), Screens.rowText(list, 0).startsWith("0:10:00|0.7mi|"));
-		assertTrue(Screens.rowText(list, 1), Screens.rowText(list, 1).contains("0:15:00|1.5mi|"));
+		// newest first: 1.1 km in 10 minutes, then 2.4 km in 15 (the server's unit); yesterday's trip is not listed
+		assertTrue(Screens.rowText(list, 0), Screens.rowText(list, 0).startsWith("0:10:00|1.1km|"));
+		assertTrue(Screens.rowText(list, 1), Screens.rowText(list, 1).contains("0:15:00|2.4km|"));
 	}
 
 	/** A friend as the friend list keeps it in the app (the friend area's list brings it). */

@@ -257,12 +257,13 @@ public class SettingJobsTest extends JobTest {
 
 	/**
 	 * The common settings are kept where the screen reads them: opened again it reads "Receive shares" off and "Large"
-	 * chosen; the server's unit is kept where the units are read (unset, they read imperial).
+	 * chosen; the server's unit is kept where the units are read.
 	 */
 	@Test
 	public void commonSettingsReadAsChangedWhenOpenedAgainAndTheServersUnitIsTheUnitsOne() throws Exception {
 		loggedIn("Rhea Reopen");
 		MineCommonActivity common = open(MineCommonActivity.class);
+		answered(); // the screen's two fetches store the server's copy: one answered after the change would undo it
 		until(() -> {
 			UnitUtils.initUserStandard(Singlton.getInstance(UserInfoManager.class));
 			return UnitUtils.isMetricUnit();
@@ -274,6 +275,25 @@ public class SettingJobsTest extends JobTest {
 		MineCommonActivity again = open(MineCommonActivity.class);
 		assertFalse(((CheckBox) again.findViewById(R.id.receive_share_cb)).isChecked());
 		assertEquals(0xFFFFFFFF, ((TextView) again.findViewById(R.id.fontBig)).getCurrentTextColor());
+	}
+
+	/**
+	 * The log in fetches the common settings and the unit: right after it distances read in the server's unit, and the
+	 * first opening of the common settings reads the server's values ("Receive shares" off, "Large").
+	 */
+	@Test
+	public void theLogInFetchesTheCommonSettingsAndTheUnit() throws Exception {
+		Accounts.User u = newUser("Lou Login");
+		java.util.Map<String, String> kept = new java.util.concurrent.ConcurrentHashMap<String, String>();
+		kept.put("locus", "0");
+		kept.put("fontsize", "3");
+		kept.put("unit_length", "1");
+		server.area(Settings.class).conf.put(u.id, kept);
+		logIn(u.email, PASSWORD);
+		assertEquals("1.2mi", com.renvenix.golo3.tools.Utils.getDistance("1.9"));
+		MineCommonActivity common = open(MineCommonActivity.class);
+		assertFalse(((CheckBox) common.findViewById(R.id.receive_share_cb)).isChecked());
+		assertEquals(0xFFFFFFFF, ((TextView) common.findViewById(R.id.fontBig)).getCurrentTextColor());
 	}
 
 	@Test

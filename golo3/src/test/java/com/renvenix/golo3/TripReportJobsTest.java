@@ -85,9 +85,9 @@ public class TripReportJobsTest extends JobTest {
 		logIn(u.email, PASSWORD);
 		TripReportActivity screen = report(serial, t, 2);
 		String shown = reportPage(screen, screen.getString(R.string.record_report_speed_high));
-		// 80 km/h (50 mph) on the last stretch, 0 while standing
-		assertEquals(screen.getString(R.string.record_report_speed_high) + "|50mph|" + screen.getString(R.string.record_report_speed_low)
-				+ "|0mph|", shown);
+		// 80 km/h on the last stretch (the server's unit), 0 while standing
+		assertEquals(screen.getString(R.string.record_report_speed_high) + "|80km/h|" + screen.getString(R.string.record_report_speed_low)
+				+ "|0km/h|", shown);
 
 		TripReportActivity none = report(serial, t - 40L * 24 * 3600, 2);
 		reportPage(none, none.getString(R.string.maintenance_no_data));
@@ -107,9 +107,9 @@ public class TripReportJobsTest extends JobTest {
 		picker.wheelMain.initDateTimePicker(month.get(java.util.Calendar.YEAR), month.get(java.util.Calendar.MONTH), 1);
 		picker.findViewById(R.id.btnSetDateConfirm).performClick();
 		// the trip's month: its speeds, not "No data"
-		String shown = reportPage(screen, "50mph");
-		assertEquals(screen.getString(R.string.record_report_speed_high) + "|50mph|" + screen.getString(R.string.record_report_speed_low)
-				+ "|0mph|", shown);
+		String shown = reportPage(screen, "80km/h");
+		assertEquals(screen.getString(R.string.record_report_speed_high) + "|80km/h|" + screen.getString(R.string.record_report_speed_low)
+				+ "|0km/h|", shown);
 	}
 
 	@Test

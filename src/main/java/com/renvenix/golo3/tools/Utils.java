@@ -18,6 +18,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.renvenix.golo3.config.ApplicationConfig;
+import com.renvenix.golo3.utils.UnitUtils;
 
 import org.json.JSONObject;
 
@@ -136,10 +137,12 @@ public class Utils {
 		return (T) Double.valueOf(value.doubleValue());
 	}
 
-	/** 公里数转显示文字：不足 1 公里显示整米数 m，否则保留一位小数的 km；不是数字时原样返回 */
+	/** 公里数转显示文字：不足 1 公里显示整米数 m，否则保留一位小数的 km（英制时一位小数的 mi）；不是数字时原样返回 */
 	public static String getDistance(String km) {
 		try {
 			double m = Double.parseDouble(km) * 1000;
+			if (UnitUtils.isImperialUnit())
+				return UnitUtils.mileVolumeConversion(km, true);
 			return m < 1000 ? Math.round(m) + "m" : StringUtils.numFormat1.format(m / 1000) + "km";
 		} catch (Exception e) {
 			return km;

@@ -3,10 +3,13 @@ package com.renvenix.golo3.business.im.mine.logic;
 import com.renvenix.golo3.business.im.friends.logic.FriendsManager;
 import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.config.InterfaceConfig;
+import com.renvenix.golo3.interfaces.im.mine.interfaces.CommonInterface;
 import com.renvenix.golo3.interfaces.im.mine.interfaces.LoginInterface;
+import com.renvenix.golo3.interfaces.im.mine.model.CommonInfo;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
 import com.renvenix.golo3.tools.PropertyObservable;
 import com.renvenix.golo3.tools.Singlton;
+import com.renvenix.golo3.utils.UnitUtils;
 
 import org.json.JSONObject;
 
@@ -16,7 +19,8 @@ import java.util.Map;
 /**
  * Logs the user in (account and password, or a third-party sign-in) and hands the reply (user,
  * token and the chat server to use) to UserInfoManager, which keeps it and starts the chat
- * service, and fetches the friend list into the contact table (FriendsManager). Event 1 carries
+ * service, fetches the friend list into the contact table (FriendsManager) and the common settings
+ * into CommonInfoManager (where MineCommonActivity reads them; the units take their unit). Event 1 carries
  * the result code: 0 on success, the server's code on refusal, -1 when the server is not reached.
  */
 public class LoginLogic extends PropertyObservable {
@@ -50,9 +54,20 @@ public class LoginLogic extends PropertyObservable {
 			if (stateCode == 4 && result != null) {
 				Singlton.getInstance(UserInfoManager.class).setLoginUserInfo(result);
 				Singlton.getInstance(FriendsManager.class).getFriendsFromNet(ApplicationConfig.context);
+				new CommonInterface(ApplicationConfig.context).getCommonInfo(settings);
 				fireEvent(LOGIN_RESULT, 0);
 			} else {
 				fireEvent(LOGIN_RESULT, stateCode == 3 || stateCode == 8 || code == 0 ? -1 : code);
+			}
+		}
+	};
+
+	private final HttpResponseEntityCallBack<CommonInfo> settings = new HttpResponseEntityCallBack<CommonInfo>() {
+		@Override
+		public void onResponse(int stateCode, int cmdCode, int code, String msg, CommonInfo result) {
+			if (stateCode == 4 && code == 0 && result != null) {
+				Singlton.getInstance(CommonInfoManager.class).setCommonInfos(result);
+				UnitUtils.initUserStandard(Singlton.getInstance(UserInfoManager.class));
 			}
 		}
 	};
