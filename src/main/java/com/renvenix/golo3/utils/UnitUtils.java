@@ -30,13 +30,12 @@ public class UnitUtils extends UnitManager{
 	}
 	/**
 	 * The preference file is keyed by user id, so each user keeps a separate unit choice. A stored
-	 * value of 0 selects unit 0 (also when none is stored, as CommonInfoManager.getUnitLength and
-	 * the server default), and any other value selects unit 1.
+	 * value of 0 selects unit 0, and any other value selects unit 1.
 	 */
 	public static void initUserStandard(UserInfoManager usermgr) {
 		SharePreferenceUtils SP = new SharePreferenceUtils(ApplicationConfig.context, usermgr.getUserId());
 		if (SP != null) {
-			if (SP.getUnitStandards(0) == 0) {
+			if (SP.getUnitStandards(1) == 0) {
 				UnitManager.getInstance().setCurrentUnitRe(0);
 			}else {
 				UnitManager.getInstance().setCurrentUnitRe(1);

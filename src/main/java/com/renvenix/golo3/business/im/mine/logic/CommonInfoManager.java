@@ -50,8 +50,8 @@ public class CommonInfoManager {
 	public void setFontsize(String v) { set("fontsize", v); }
 	public String getEarpiece() { return get("earpiece"); }
 	public void setEarpiece(String v) { set("earpiece", v); }
-	/** "0" metric (also before the user chose), "1" British. */
-	public String getUnitLength() { return String.valueOf(units().getUnitStandards(0)); }
+	/** "0" metric, "1" British (also before the user chose, as UnitUtils reads it). */
+	public String getUnitLength() { return String.valueOf(units().getUnitStandards(1)); }
 	public void setUnitLength(String v) { units().setUnitStandards(Integer.parseInt(v)); }
 	public String getsharePoint() { return get("sharePoint"); }
 	public void setsharePoint(String v) { set("sharePoint", v); }
