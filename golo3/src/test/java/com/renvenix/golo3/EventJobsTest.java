@@ -262,6 +262,24 @@ public class EventJobsTest extends JobTest {
 	}
 
 	@Test
+	public void aSecondGroupsEventsPageListsItsOwnEvents() throws Exception {
+		Accounts.User u = newUser("Gero Groups");
+		Groups groups = server.area(Groups.class);
+		JSONObject first = groups.add(u.id, "FirstFleet", 2, "Drives", Maps.LAT, Maps.LON, "Berlin"),
+				second = groups.add(u.id, "SecondFleet", 2, "Drives", Maps.LAT, Maps.LON, "Berlin");
+		long now = System.currentTimeMillis() / 1000;
+		events().add(u.id, first.getString("id"), "First fleet picnic", now + 3600, now + 7200, 10, Maps.LAT, Maps.LON, "Berlin");
+		events().add(u.id, second.getString("id"), "Second fleet rally", now + 3600, now + 7200, 10, Maps.LAT, Maps.LON, "Berlin");
+		logIn(u.email, PASSWORD);
+		for (JSONObject g : new JSONObject[] { first, second }) {
+			View screen = Robolectric.buildActivity(ActivityMain.class, new Intent().putExtra(ActivityMain.SHOW_TYPE, ActivityMain.GROUP_DATA)
+					.putExtra(ActivityMain.ID, g.getString("id"))).setup().get().getWindow().getDecorView();
+			until(() -> Screens.findText(screen, g == first ? "First fleet picnic" : "Second fleet rally") != null);
+			assertTrue(g == first || Screens.findText(screen, "First fleet picnic") == null);
+		}
+	}
+
+	@Test
 	public void aPopularEventListsTenApplicantsThenLoadsTheOthers() throws Exception {
 		Accounts.User host = newUser("Petra Popular");
 		long now = System.currentTimeMillis() / 1000;

@@ -252,7 +252,7 @@ public class ActivityFragment extends ViewPagerFragment implements AdapterView.O
 			isLocalEmpty = mLogic.otherListInfo.getEventInfos().isEmpty();
 			break;
 		case 5:
-			isLocalEmpty = mLogic.groupListInfo.getEventInfos().isEmpty();
+			isLocalEmpty = mLogic.groupListInfo.getEventInfos().isEmpty() || !TextUtils.equals(id, mLogic.groupListGid);
 			break;
 		case 7:
 			isLocalEmpty = mLogic.goloMallListInfo.getEventInfos().isEmpty();
@@ -288,8 +288,9 @@ public class ActivityFragment extends ViewPagerFragment implements AdapterView.O
 		super.setUserVisibleHint(isVisibleToUser);
 		this.isVisibleToUser = isVisibleToUser;
 		// Data loads lazily the first time the page becomes visible (once its views exist), and only
-		// when the cached list is empty, so switching back to a tab does not reload it; a list
-		// already cached (the Mine list ActivityMain loads before the pages) fills the page.
+		// when the cached list is empty (or another group's), so switching back to a tab does not
+		// reload it; a list already cached (the Mine list ActivityMain loads before the pages) fills
+		// the page.
 		if (isVisibleToUser && adapter != null) {
 			if (ApplicationConfig.isEXPERIENCE()) {
 				mLogic.getExpertenceEventList();

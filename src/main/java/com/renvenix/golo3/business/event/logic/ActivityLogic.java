@@ -56,6 +56,8 @@ public class ActivityLogic extends PropertyObservable {
 	public EventListInfo ownListInfo, recommendListInfo, nearbyListInfo, newestListInfo, otherListInfo,
 			groupListInfo, searchListInfo, goloMallListInfo, serviceListInfo, goloMallMineListInfo,
 			serviceMineListInfo;
+	/** The group whose events groupListInfo holds. */
+	public String groupListGid;
 	public final Map<String, EventUserInfo> userMaps = new HashMap<String, EventUserInfo>();
 	public final List<CarGroupShareEntity> eventLogsList = new ArrayList<CarGroupShareEntity>();
 	public final List<CarGroupShareEntity> activitiesList = new ArrayList<CarGroupShareEntity>();
@@ -135,12 +137,17 @@ public class ActivityLogic extends PropertyObservable {
 
 	/**
 	 * Loads a page of type's list. A "refresh" or "fiter" tag in args, or an empty cache, starts
-	 * from the first page and replaces the list; otherwise the next page is appended.
+	 * from the first page and replaces the list; otherwise the next page is appended. Another
+	 * group's gid drops the cached group list first.
 	 */
 	public void getEventList(final int type, Map<String, String> params, final Object... args) {
 		if (type < 0 || type >= LIST_EVENTS.length)
 			return;
 		init();
+		if (type == 5 && !TextUtils.equals(params.get("gid"), groupListGid)) {
+			clear(5);
+			groupListGid = params.get("gid");
+		}
 		final boolean first = list(type).getEventInfos().isEmpty()
 				|| (args != null && (Arrays.asList(args).contains("refresh") || Arrays.asList(args).contains("fiter")));
 		final int page = first ? 1 : pages[type] + 1;
