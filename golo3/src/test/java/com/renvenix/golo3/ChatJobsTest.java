@@ -187,6 +187,24 @@ public class ChatJobsTest extends JobTest {
 	}
 
 	@Test
+	public void theNextUserSeesNoNewsOfTheUserBefore() throws Exception {
+		Accounts.User me = newUser("Noa Before"), next = newUser("Ned Next");
+		logInToChat(me);
+		server.area(Chat.class).news(me.id, "Roads are clear", "", "");
+		org.robolectric.android.controller.ActivityController<AppCompatActivity> tab = Robolectric.buildActivity(AppCompatActivity.class).setup();
+		tab.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageMainFragment()).commitNow();
+		TextView news = (TextView) tab.get().findViewById(R.id.item_text_news), time = (TextView) tab.get().findViewById(R.id.item_time_news);
+		until(() -> news.getText().toString().contains(tab.get().getString(R.string.news)));
+		tab.pause();
+		MineSoftwareSettingActivity settings = Robolectric.buildActivity(MineSoftwareSettingActivity.class).setup().get();
+		settings.findViewById(R.id.logout_button).performClick();
+		until(settings::isFinishing);
+		logIn(next.email, PASSWORD);
+		tab.resume();
+		until(() -> news.getText().length() == 0 && time.getText().length() == 0);
+	}
+
+	@Test
 	public void helperNoticeShowsUnderItsKind() throws Exception {
 		Accounts.User me = newUser("Hal Helper");
 		logInToChat(me);

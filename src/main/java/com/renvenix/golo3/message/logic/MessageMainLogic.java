@@ -29,6 +29,7 @@ import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.tools.ThreadPoolManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import message.business.MessageParameters;
 import message.business.UnReadMsg;
@@ -54,12 +55,18 @@ public class MessageMainLogic {
         ThreadPoolManager.getInstance(MessageMainFragment.class.getName()).startTaskThread(new Runnable() {
             public void run() {
                 ArrayList<HistoryEntity> rows = new ArrayList<HistoryEntity>();
+                ArrayList<String> missing = new ArrayList<String>(Arrays.asList(MessageParameters.LITTLE_HELP_MSG, MessageParameters.GOLO_NEWS));
                 for (HistoryEntity he : HistoryManager.getInstance(ApplicationConfig.context).getHistoryList()) {
                     int what = headerMessage(he);
                     if (what == 0)
                         rows.add(he);
                     else
                         handler.obtainMessage(what, he).sendToTarget();
+                    missing.remove(he.getChatRoom());
+                }
+                for (String room : missing) { // an empty header: the tab keeps no room of the user before
+                    HistoryEntity none = new HistoryEntity(room, MessageParameters.Type.single.name());
+                    handler.obtainMessage(headerMessage(none), none).sendToTarget();
                 }
                 handler.obtainMessage(MessageMainFragment.UPDATE_MESSAGES_END, rows).sendToTarget();
             }
