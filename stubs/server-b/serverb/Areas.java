@@ -97,6 +97,7 @@ public class Areas {
 		java.util.Map<String, String> annCar = new java.util.HashMap<String, String>();
 		annCar.put("car_series_name", "Golf");
 		annCar.put("mine_car_plate_num", "AB-123");
+		annCar.put("serial_no", "969190000001"); // the box she shares with Dana, which her checks report from
 		server.area(Clients.class).bind(demo.id, ann.id, "Ann Lee", "VW", "AB-123",
 				server.area(Cars.class).add(ann.id, annCar).getString("mine_car_id"));
 		server.area(Clients.class).share(ann.id, "Ann Lee", demo.id, "969190000001", "1,3");
@@ -117,6 +118,8 @@ public class Areas {
 		Ranks ranks = server.area(Ranks.class);
 		ranks.figure("4", demo.id, "Dana Demo", "120");
 		ranks.figure("4", kim.id, "Kim Park", "95");
+		ranks.figure("1", demo.id, "Dana Demo", "12"); // remote diagnoses, which the start runs' packet names
+		ranks.figure("1", kim.id, "Kim Park", "7");
 		String rankPacket = ranks.packet("4", demo.id, "30.00");
 		String absPost = server.area(Forum.class).add(kim.id, "Kim Park", "ABS light on", "Sensor reads zero at the rear left");
 		server.area(Forum.class).add(demo.id, "Dana Demo", "Coolant loss", "No visible leak");

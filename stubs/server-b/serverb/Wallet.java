@@ -268,11 +268,11 @@ public class Wallet {
 				}
 			}
 			for (String target : targets) {
-				JSONObject out = new JSONObject().put("target_id", target).put("transferName", comment)
+				JSONObject out = new JSONObject().put("target_id", target).put("transferName", comment).put("comment", comment)
 						.put("trade_title", "Transfer").put("ni_Name", user(target).nickName);
 				book(user, amount.negate(), TRANSFER, out);
 				JSONObject in = new JSONObject().put("target_id", user).put("transferName", comment).put("trade_no", out.getString("trade_no"))
-						.put("trade_title", "Transfer").putOpt("ni_Name", user(user) == null ? null : user(user).nickName);
+						.put("comment", comment).put("trade_title", "Transfer").putOpt("ni_Name", user(user) == null ? null : user(user).nickName);
 				book(target, amount, TRANSFER, in);
 				server.area(Chat.class).xmpp.message(user, target, "chat", new JSONObject().put("type", 1)
 						.put("text", "Transfer " + money(amount)).put("red_trans", new JSONObject().put("remark", comment)
