@@ -609,7 +609,9 @@ public class Maps {
 		JSONObject d = tripDetail(t);
 		JSONObject fields = new JSONObject().put("serial_no", serialNo).put("mileage_id", t.getString("OTripRecordUID"))
 				.put("s_time", String.valueOf(t.getLong("start_time")));
-		String text = "Trip of " + round1(d.getDouble("mileage")) + " km in " + (long) d.getDouble("drivetime") + " min, "
+		boolean british = british(owner);
+		String text = "Trip of " + round1(d.getDouble("mileage") * (british ? MI_PER_KM : 1)) + (british ? " mi in " : " km in ")
+				+ (long) d.getDouble("drivetime") + " min, "
 				+ d.getString("departure") + " to " + d.getString("destination");
 		if (d.getDouble("mileage") >= PACKET_KM) {
 			String amount = String.format(java.util.Locale.ROOT, "%.0f", d.getDouble("mileage") * PACKET_PER_KM);
@@ -636,7 +638,7 @@ public class Maps {
 
 	/**
 	 * The box's day (yyyy-MM-dd) of trips is over: its owner's little helper tells of the day (item 34), the trips of it
-	 * that ended by now with their km, litres and time; nothing for a day without one.
+	 * that ended by now with their km, litres (miles, gallons for an owner who chose British) and time; nothing for a day without one.
 	 */
 	public void dayReport(String serialNo, String day) throws Exception {
 		int count = 0;
@@ -651,9 +653,11 @@ public class Maps {
 				seconds += Math.round(d.getDouble("drivetime") * 60);
 			}
 		}
+		boolean british = british(boxOwners.get(serialNo));
 		if (count > 0) {
 			server.area(Chat.class).helper(boxOwners.get(serialNo), "34", "Day of " + day + ": " + count + (count == 1 ? " trip, " : " trips, ")
-					+ round1(km) + " km, " + String.format(java.util.Locale.ROOT, "%.2f", litres) + " l, " + seconds / 3600 + " h "
+					+ round1(km * (british ? MI_PER_KM : 1)) + (british ? " mi, " : " km, ")
+					+ String.format(java.util.Locale.ROOT, "%.2f", litres * (british ? GAL_PER_L : 1)) + (british ? " gal, " : " l, ") + seconds / 3600 + " h "
 					+ seconds / 60 % 60 + " min", new JSONObject().put("serial_no", serialNo).put("item_remark", "Day report"));
 		}
 	}
@@ -748,6 +752,15 @@ public class Maps {
 
 	private static String round1(double v) {
 		return String.format(java.util.Locale.ROOT, "%.1f", v);
+	}
+
+	/** Miles a km, imperial gallons a litre: the app's own factors for British. */
+	private static final double MI_PER_KM = 0.6213712, GAL_PER_L = 0.2199692;
+
+	/** Whether the user chose British (unit_length "1") in the common settings. */
+	private boolean british(String user) {
+		Settings settings = server.area(Settings.class);
+		return settings != null && user != null && "1".equals(settings.conf.getOrDefault(user, java.util.Collections.<String, String>emptyMap()).get("unit_length"));
 	}
 
 	/** A user's box (the first kept), or "". */
