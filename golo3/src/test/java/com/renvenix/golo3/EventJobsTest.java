@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.renvenix.golo3.event.ActivityDetail;
 import com.renvenix.golo3.event.ActivityMain;
 import com.renvenix.golo3.event.CreateActivity;
 import com.renvenix.golo3.event.GroupListActivity;
+import com.renvenix.golo3.view.timepicker.WheelView;
 
 import message.xmpp.XConnection;
 
@@ -87,6 +89,36 @@ public class EventJobsTest extends JobTest {
 		assertEquals(g.getString("id"), made.getString("gid"));
 		assertEquals(12, made.getInt("limit"));
 		assertTrue(made.getString("addr"), made.getString("addr").startsWith("Park Inn Garage"));
+	}
+
+	/** A start day a year back is refused; on a day a year ahead a period starting before the clock (14:xx) is taken. */
+	@Test
+	public void createEventRefusesAPastStartDayAndTakesAnEarlyPeriodOnALaterDay() throws Exception {
+		logIn(newUser("Cora Create").email, PASSWORD);
+		clockAt(14);
+		CreateActivity screen = Robolectric.buildActivity(CreateActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CreateActivity.class)).setup().get();
+		pickYears(screen, -1);
+		assertEquals(screen.getString(R.string.create_event_date_error), ShadowToast.getTextOfLatestToast());
+		pickYears(screen, 1);
+		screen.findViewById(R.id.period_layout).performClick();
+		Dialog period = ShadowDialog.getLatestDialog();
+		((WheelView) period.findViewById(R.id.start_hour)).setCurrentItem(9);
+		((WheelView) period.findViewById(R.id.start_mins)).setCurrentItem(0);
+		((WheelView) period.findViewById(R.id.end_hour)).setCurrentItem(11);
+		((WheelView) period.findViewById(R.id.end_mins)).setCurrentItem(1);
+		period.findViewById(R.id.btnSetDateConfirm).performClick();
+		assertEquals("09:00—11:30", ((TextView) screen.findViewById(R.id.event_period)).getText().toString());
+	}
+
+	/** Picks the start day the given number of years from today, turning the picker's year wheel. */
+	private static void pickYears(CreateActivity screen, int years) {
+		screen.findViewById(R.id.start_layout).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		ViewGroup root = (ViewGroup) picker.findViewById(R.id.btnSetDateConfirm).getParent();
+		WheelView year = (WheelView) ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(0);
+		year.setCurrentItem(year.getCurrentItem() + years);
+		picker.findViewById(R.id.btnSetDateConfirm).performClick();
 	}
 
 	/** Opens an event's page and taps "want to join" (the device is at the demo position). */

@@ -78,7 +78,12 @@ public class DateUtil {
 		}
 	}
 
+	/** Without seconds the day alone: its callers parse and compare day texts with it. */
 	public static String getInternationalLongDatePattern(boolean withSeconds) {
+		return withSeconds ? dateTimePattern(true) : getInternationalDatePattern();
+	}
+
+	private static String dateTimePattern(boolean withSeconds) {
 		return getInternationalDatePattern() + (withSeconds ? " HH:mm:ss" : " HH:mm");
 	}
 
@@ -124,19 +129,19 @@ public class DateUtil {
 	}
 
 	public static String getLongDateTimeForInternail(long time, boolean withSeconds) {
-		return format(getInternationalLongDatePattern(withSeconds), toMillis(time), null);
+		return format(dateTimePattern(withSeconds), toMillis(time), null);
 	}
 
 	public static String getLongDateTimeForInternail(String time, boolean withSeconds) {
-		return format(getInternationalLongDatePattern(withSeconds), toMillis(time), null);
+		return format(dateTimePattern(withSeconds), toMillis(time), null);
 	}
 
 	public static String getLongDateTimeForInternail(long time, boolean withSeconds, String[] timeZone) {
-		return format(getInternationalLongDatePattern(withSeconds), toMillis(time), timeZone != null && timeZone.length > 0 ? timeZone[0] : null);
+		return format(dateTimePattern(withSeconds), toMillis(time), timeZone != null && timeZone.length > 0 ? timeZone[0] : null);
 	}
 
 	public static String getLongDateTimeNOSecondForInternail(String time, boolean withDate) {
-		return format(withDate ? getInternationalLongDatePattern(false) : "HH:mm", toMillis(time), null);
+		return format(withDate ? dateTimePattern(false) : "HH:mm", toMillis(time), null);
 	}
 
 	public static String getShortDateForOverSeaUser(long time) {
@@ -160,7 +165,7 @@ public class DateUtil {
 		long millis = toMillis(time);
 		if (format("yyyyMMdd", millis, null).equals(format("yyyyMMdd", System.currentTimeMillis(), null)))
 			return format("HH:mm", millis, null);
-		return format(getInternationalLongDatePattern(false), millis, null);
+		return format(dateTimePattern(false), millis, null);
 	}
 
 	public static String formatTimeForOverSeaUser(Long time) {
@@ -204,7 +209,7 @@ public class DateUtil {
 	}
 
 	public static String getTimeByTimeStampMillisForOverSea(long seconds, String pattern, String timeZone) {
-		return format(pattern == null ? getInternationalLongDatePattern(false) : pattern, seconds * 1000, timeZone);
+		return format(pattern == null ? dateTimePattern(false) : pattern, seconds * 1000, timeZone);
 	}
 
 	public static String getTimeByMillis(long millis, String pattern) {
@@ -221,7 +226,7 @@ public class DateUtil {
 	}
 
 	public static String getGMTTime(String time, String timeZone) {
-		return format(getInternationalLongDatePattern(false), toMillis(time), timeZone);
+		return format(dateTimePattern(false), toMillis(time), timeZone);
 	}
 
 	public static String getDefaultTimeZone() {
@@ -264,7 +269,7 @@ public class DateUtil {
 
 	/** A date shown in the phone's pattern as "yyyy-MM-dd" (" HH:mm" with the time), as TimePickerDialog reads it; "" if none. */
 	public static String changeLocalDataStrToCN(String text, boolean withTime) {
-		Date d = parse(withTime ? getInternationalLongDatePattern(false) : getInternationalDatePattern(), text);
+		Date d = parse(withTime ? dateTimePattern(false) : getInternationalDatePattern(), text);
 		return d == null ? "" : format(withTime ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd", d.getTime(), null);
 	}
 
