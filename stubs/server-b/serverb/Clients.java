@@ -32,8 +32,10 @@ public class Clients {
 	/** user_id -> the users who share a car with them: user_id -> {user_id, nick_name, sex, share_item, serial_no}. */
 	public final Map<String, Map<String, JSONObject>> sharedToMe = new ConcurrentHashMap<String, Map<String, JSONObject>>();
 	private final AtomicInteger ids = new AtomicInteger(100);
+	private final GoloServer server;
 
 	public Clients(GoloServer server) {
+		this.server = server;
 		server.action(InterfaceConfig.PRODUCT_PUB_SERVICE_GET_CLIENT_LIST, "/product/pub_service_get_client_list", params -> {
 			String me = server.user(params);
 			JSONArray list = new JSONArray();
@@ -44,7 +46,11 @@ public class Clients {
 			return list;
 		});
 		server.action(InterfaceConfig.MINE_CAR_GET_USER_SHARED_TO_ME, "/mine/car_get_user_shared_to_me", params -> {
-			return new JSONObject(sharedToMe.getOrDefault(server.user(params), new ConcurrentHashMap<String, JSONObject>()));
+			Map<String, JSONObject> mine = sharedToMe.getOrDefault(server.user(params), new ConcurrentHashMap<String, JSONObject>());
+			for (JSONObject owner : mine.values()) {
+				owner.put("sex", server.area(People.class).profileOf(owner.getString("user_id")).sex);
+			}
+			return new JSONObject(mine);
 		});
 		server.action(InterfaceConfig.MINE_CAR_CANCEL_SHARED_RELATION, "/mine/car_cancel_shared_relation", params -> {
 			Map<String, JSONObject> mine = sharedToMe.get(server.user(params));
@@ -109,7 +115,7 @@ public class Clients {
 	public void share(String ownerId, String nickName, String toUserId, String serialNo, String shareItems)
 			throws JSONException {
 		sharedToMe.computeIfAbsent(toUserId, k -> new ConcurrentHashMap<String, JSONObject>()).put(ownerId,
-				new JSONObject().put("user_id", ownerId).put("nick_name", nickName).put("user_name", nickName).put("sex", "1")
+				new JSONObject().put("user_id", ownerId).put("nick_name", nickName).put("user_name", nickName)
 						.put("serial_no", serialNo).put("share_item", shareItems));
 	}
 
@@ -117,7 +123,7 @@ public class Clients {
 	public void bind(String technicianId, String userId, String nickName, String carBrand, String plate, String mineCarId)
 			throws JSONException {
 		customers(technicianId).add(new JSONObject().put("user_id", userId).put("nick_name", nickName)
-				.put("user_name", nickName).put("sex", "1").put("car_brand", carBrand).put("mine_car_plate_num", plate)
+				.put("user_name", nickName).put("car_brand", carBrand).put("mine_car_plate_num", plate)
 				.put("mine_car_id", mineCarId).put("bind_id", String.valueOf(ids.incrementAndGet()))
 				.put("group_id", DEFAULT_GROUP));
 	}
@@ -144,7 +150,8 @@ public class Clients {
 		JSONArray users = new JSONArray();
 		for (JSONObject customer : customers(me)) {
 			if (id.equals(customer.optString("group_id"))) {
-				users.put(new JSONObject(customer.toString()).put("id", id));
+				users.put(new JSONObject(customer.toString()).put("id", id)
+						.put("sex", server.area(People.class).profileOf(customer.getString("user_id")).sex));
 			}
 		}
 		return new JSONObject().put("group_id", id).put("group_name", name).put("user_count", String.valueOf(users.length()))

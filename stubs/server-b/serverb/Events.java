@@ -740,7 +740,7 @@ public class Events {
 		Accounts.User u = accounts == null ? null : accounts.users.get(id);
 		return new JSONObject().put("user_id", id).put("nick_name", u == null ? id : u.nickName)
 				.put("user_name", u == null ? id : u.userName).put("face_thumb", u == null || u.thumbUrl == null ? "" : u.thumbUrl)
-				.put("sex", "1").put("signature", "");
+				.put("sex", server.area(People.class).profileOf(id).sex).put("signature", "");
 	}
 
 	private JSONObject event(String id) throws GoloServer.ApiError {

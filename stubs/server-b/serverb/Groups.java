@@ -136,7 +136,7 @@ public class Groups {
 			for (JSONObject row : applications(me, after)) {
 				if (row.getLong("created") <= until) {
 					out.put(new JSONObject().put("user_id", row.get("user_id")).put("nick_name", row.get("nick_name"))
-							.put("sex", 1).put("roles", roles(row.getString("user_id"))).put("group_id", row.get("group_id"))
+							.put("sex", server.area(People.class).profileOf(row.getString("user_id")).sex).put("roles", roles(row.getString("user_id"))).put("group_id", row.get("group_id"))
 							.put("group_name", row.get("group_name")).put("gface_thumb", row.get("avatar_thumb"))
 							.put("content", row.get("content")).put("created", row.get("created")));
 				}
@@ -172,7 +172,7 @@ public class Groups {
 				JSONArray cars = sharedCars(g, id);
 				for (int i = 0; i < cars.length(); i++) {
 					JSONObject car = cars.getJSONObject(i);
-					out.put(new JSONObject().put("user_id", id).put("nick_name", groupNick(g, id)).put("sex", "1")
+					out.put(new JSONObject().put("user_id", id).put("nick_name", groupNick(g, id)).put("sex", server.area(People.class).profileOf(id).sex)
 							.put("role", roles(id)).put("car_id", car.getString("car_id")).put("drive_car_name", car.getString("car_name"))
 							.put("is_public_cs", car.optString("is_public_cs", "1"))
 							.put("appliedTime", String.valueOf(g.optJSONObject("joined").optLong(id, g.optLong("created")))));
@@ -202,7 +202,7 @@ public class Groups {
 				JSONObject invite = g.getJSONObject("invites").optJSONObject(me);
 				if (invite != null && invite.getLong("created") > after) {
 					String by = invite.getString("by");
-					out.put(new JSONObject().put("user_id", by).put("sex", 0).put("roles", roles(by)).put("nick_name", nickName(by))
+					out.put(new JSONObject().put("user_id", by).put("sex", server.area(People.class).profileOf(by).sex).put("roles", roles(by)).put("nick_name", nickName(by))
 							.put("group_id", g.getString("id")).put("group_name", g.getString("name"))
 							.put("avatar_thumb", g.optString("avatar_thumb")).put("content", invite.getString("content"))
 							.put("created", invite.getLong("created")).put("in_group", "0").put("type", "1").put("is_valid", "1"));
@@ -580,7 +580,7 @@ public class Groups {
 				String id = it.next();
 				long at = appliedAt.containsKey(g.getString("id") + ":" + id) ? appliedAt.get(g.getString("id") + ":" + id) : 0;
 				if (at > after) {
-					out.add(new JSONObject().put("user_id", id).put("sex", 0).put("roles", "").put("nick_name", nickName(id))
+					out.add(new JSONObject().put("user_id", id).put("sex", server.area(People.class).profileOf(id).sex).put("roles", "").put("nick_name", nickName(id))
 							.put("group_id", g.getString("id")).put("group_name", g.getString("name"))
 							.put("avatar_thumb", g.optString("avatar_thumb")).put("content", applies.getString(id))
 							.put("created", at).put("in_group", "0").put("type", "1").put("is_valid", "1"));
@@ -1219,7 +1219,7 @@ public class Groups {
 	private JSONObject member(JSONObject g, String id) throws Exception {
 		Accounts.User u = user(id);
 		return new JSONObject().put("user_id", id).put("nick_name", groupNick(g, id)).put("signature", "")
-				.put("roles", u == null ? "1" : u.roles).put("role", u == null ? "1" : u.roles).put("sex", "1").put("face_thumb", u == null || u.thumbUrl == null ? "" : u.thumbUrl)
+				.put("roles", u == null ? "1" : u.roles).put("role", u == null ? "1" : u.roles).put("sex", server.area(People.class).profileOf(id).sex).put("face_thumb", u == null || u.thumbUrl == null ? "" : u.thumbUrl)
 				.put("manage", id.equals(g.getString("user_id")) ? "1" : "0").put("car", new JSONArray());
 	}
 

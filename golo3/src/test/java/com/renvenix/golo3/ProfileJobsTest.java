@@ -269,6 +269,21 @@ public class ProfileJobsTest extends JobTest {
 		assertEquals(list.getString(R.string.personal_infomation_honor_first, "0"), FriendsJobsTest.text(list, R.id.txthonor1));
 	}
 
+	/** A technician's Info page, seen by another user, has her region row: country, province and city. */
+	@Test
+	public void technicianProfileShowsRegion() throws Exception {
+		Accounts.User me = newUser("Vi Visitor"), tech = newUser("Reg Technician");
+		People.Profile p = people().profileOf(tech.id);
+		p.ncode = "US";
+		p.pcode = "CA";
+		p.ccode = "SFO";
+		logIn(me.email, PASSWORD);
+		InformationAty screen = profile(tech.id, "3");
+		until(() -> "Reg Technician".equals(FriendsJobsTest.text(screen, R.id.txtNickName)));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.rlArea).getVisibility());
+		assertEquals("United States California San Francisco", FriendsJobsTest.text(screen, R.id.txtArea));
+	}
+
 	@Test
 	public void contactDataEdited() throws Exception {
 		Accounts.User me = newUser("Co Contact");

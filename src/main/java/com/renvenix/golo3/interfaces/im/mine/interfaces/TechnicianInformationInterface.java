@@ -179,6 +179,11 @@ public class TechnicianInformationInterface extends BaseInterface {
                                             info.setCity(jsonObject
                                                     .getString("city"));
                                         }
+                                        StringBuilder region = new StringBuilder();
+                                        for (String k : new String[] { "country", "province", "city" })
+                                            if (jsonObject.optString(k).length() > 0)
+                                                region.append(region.length() > 0 ? " " : "").append(jsonObject.optString(k));
+                                        info.setRegionDescription(region.toString());
 
                                         if (jsonObject.has("user_id")
                                                 && !StringUtils.isEmpty(jsonObject

@@ -643,4 +643,8 @@ public class TechnicianInfo extends UserInfo implements Serializable {
 	public String getRegionDescription() {
 		return regionDescription;
 	}
+
+	public void setRegionDescription(String regionDescription) {
+		this.regionDescription = regionDescription;
+	}
 }
