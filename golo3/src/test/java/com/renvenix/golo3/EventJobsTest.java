@@ -98,9 +98,9 @@ public class EventJobsTest extends JobTest {
 		clockAt(14);
 		CreateActivity screen = Robolectric.buildActivity(CreateActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), CreateActivity.class)).setup().get();
-		pickYears(screen, -1);
+		pickYears(screen, R.id.start_layout, -1);
 		assertEquals(screen.getString(R.string.create_event_date_error), ShadowToast.getTextOfLatestToast());
-		pickYears(screen, 1);
+		pickYears(screen, R.id.start_layout, 1);
 		screen.findViewById(R.id.period_layout).performClick();
 		Dialog period = ShadowDialog.getLatestDialog();
 		((WheelView) period.findViewById(R.id.start_hour)).setCurrentItem(9);
@@ -111,9 +111,40 @@ public class EventJobsTest extends JobTest {
 		assertEquals("09:00—11:30", ((TextView) screen.findViewById(R.id.event_period)).getText().toString());
 	}
 
-	/** Picks the start day the given number of years from today, turning the picker's year wheel. */
-	private static void pickYears(CreateActivity screen, int years) {
-		screen.findViewById(R.id.start_layout).performClick();
+	/** A new event a year ahead with no period chosen is published for the whole day, though the clock reads 14:xx. */
+	@Test
+	public void aNewEventOnALaterDayWithNoPeriodIsPublishedForTheWholeDay() throws Exception {
+		Accounts.User u = newUser("Lena Later");
+		JSONObject g = server.area(Groups.class).add(u.id, "LenasGroup", 2, "Drives", Maps.LAT, Maps.LON, "Berlin");
+		logIn(u.email, PASSWORD);
+		clockAt(14);
+		GroupEntity group = new GroupEntity(g.getString("id"), 2);
+		group.setGroup_name("LenasGroup");
+		group.setLeader(u.id);
+		CreateActivity screen = Robolectric.buildActivity(CreateActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CreateActivity.class).putExtra("group", group)).setup().get();
+		Where.at(Maps.LAT, Maps.LON);
+		TextView place = screen.findViewById(R.id.event_location);
+		until(() -> place.getText().length() > 0);
+
+		((EditText) screen.findViewById(com.renvenix.golo3.map.R.id.title)).setText("Christmas drive");
+		pickYears(screen, R.id.start_layout, 1);
+		pickYears(screen, R.id.end_layout, 1);
+		Screens.clickRight(screen, 0);
+		until(() -> screen.getString(R.string.event_publish_suc).equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject made = null;
+		for (JSONObject e : events().events.values()) {
+			if (u.id.equals(e.getString("uid"))) {
+				made = e;
+			}
+		}
+		assertEquals(0, made.getLong("cycle_start"));
+		assertEquals(23 * 3600 + 30 * 60, made.getLong("cycle_end"));
+	}
+
+	/** Picks the day the given number of years from today on the row that opens the picker, turning its year wheel. */
+	private static void pickYears(CreateActivity screen, int row, int years) {
+		screen.findViewById(row).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
 		ViewGroup root = (ViewGroup) picker.findViewById(R.id.btnSetDateConfirm).getParent();
 		WheelView year = (WheelView) ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(0);

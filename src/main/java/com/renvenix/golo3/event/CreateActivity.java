@@ -632,7 +632,7 @@ import java.util.List;
         // The default is applied only when the user never picked a period; a chosen period already
         // set cycle_start and cycle_end.
         if (StringUtils.isEmpty(time_period.getText().toString().trim())) {
-            int compar = DateUtil.comparTime(startText.getText().toString().trim(), DateUtil.convertDateToString(new Date(System.currentTimeMillis())), "yyyy-MM-dd");
+            int compar = DateUtil.comparTime(startText.getText().toString().trim(), DateUtil.convertDateToString(DateUtil.getInternationalLongDatePattern(false), new Date(System.currentTimeMillis())), DateUtil.getInternationalLongDatePattern(false));
             if ((compar == 0)) {
                 Calendar ca = Calendar.getInstance();
                 int minute = ca.get(Calendar.MINUTE);
