@@ -293,6 +293,25 @@ public class TechnicianJobsTest extends JobTest {
 		assertEquals(new BigDecimal("30.00"), server.balances.get(me.id));
 	}
 
+	/** On the month page the picker's third kind, Earnings, lists the earnings ranking. */
+	@Test
+	public void theMonthRankingsEarningsChoiceListsTheEarnings() throws Exception {
+		Accounts.User me = newUser("Ray");
+		server.area(Ranks.class).figure("3", me.id, "Ray", "250.00");
+		logIn(me.email, PASSWORD);
+		ExpertsRankActivity screen = Robolectric.buildActivity(ExpertsRankActivity.class).setup().get();
+		screen.getPagerView().setCurrentItem(1, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		View month = screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ExpertsRankFragment)
+				.reduce((a, b) -> b).get().getView();
+		screen.findViewById(com.renvenix.golo3.map.R.id.title_car).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		Screens.findText(popup, screen.getString(R.string.technician_rangking)).performClick();
+		TextView kind = (TextView) month.findViewById(R.id.rank_type);
+		until(() -> screen.getString(R.string.technician_rangking).equals(kind.getText().toString()));
+		assertEquals("250.00" + screen.getString(R.string.rmb), ((TextView) month.findViewById(R.id.rank_detail)).getText().toString());
+	}
+
 	@Test
 	public void aCustomersServiceCodeIsCheckedThenUsed() throws Exception {
 		Accounts.User tech = newUser("Ray"), other = newUser("Sam"), customer = newUser("Ann");

@@ -156,7 +156,7 @@ public class ExpertsRankActivity extends SlidingAroundableActivity implements Pa
 						} else if (textView.getText().toString().equals(title[1])) {
 							querty = 1;
 						}else if (textView.getText().toString().equals(title[2])) {
-							querty = 4;
+							querty = postions == 1 ? 3 : 4;
 						}else if (textView.getText().toString().equals(title.length >= 3 ? title[2] : "")) {
 							querty = 4;
 						}
