@@ -321,7 +321,9 @@ public class Orders {
 		int size = p.get("size") == null ? 10 : Integer.parseInt(p.get("size"));
 		List<JSONObject> mine = new ArrayList<JSONObject>();
 		for (JSONObject o : server.orders.values()) {
-			if (user.equals(o.optString("user_id")) && (index == 0 || o.optInt("status") == index)
+			// a technician's order ({@link TechnicianOrders}) is its buyer's
+			String buyer = o.has("buyer") ? o.getJSONObject("buyer").optString("user_id") : o.optString("user_id");
+			if (user.equals(buyer) && (index == 0 || o.optInt("status") == index)
 					&& ofListType(p.get("type"), o.optInt("goodsType"))) {
 				mine.add(o);
 			}
@@ -356,6 +358,8 @@ public class Orders {
 		}
 		if (o.has("pay_time")) {
 			d.put("payTime", o.get("pay_time")).put("channel", 200);
+		} else { // an order to pay: the sum it pays, which paying from its page asks
+			d.put("paiedSum", o.get("amount"));
 		}
 		// the stars the buyer gave its evaluated service records (their mean), 0 before any evaluation
 		JSONObject comments = o.optJSONObject("comments");

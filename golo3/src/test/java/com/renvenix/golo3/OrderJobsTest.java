@@ -434,6 +434,21 @@ public class OrderJobsTest extends MallJobTest {
 		untilShown(detail, "Wiper blades", "Ring Road Auto Service", "12 Ring Road");
 	}
 
+	/** A goods order's page lists its goods with their price, and paying from the page takes them to the pay screen. */
+	@Test
+	public void goodsOrderPageListsItsGoodsAndPaysWithThem() throws Exception {
+		String me = customer("Gus Goods");
+		String id = place(me, "g-201", 2).getString("id");
+		IndOrderDetailActivity detail = Robolectric.buildActivity(IndOrderDetailActivity.class, new Intent()
+				.putExtra("orderId", id).putExtra("orderType", 1).putExtra("goodsType", "1")).setup().get();
+		untilShown(detail, id, "Wiper blades", "19.50");
+		click(detail, R.id.pay_right_now_btn);
+		untilStarted(IndOrderPayActivity.class);
+		IndOrderPayActivity pay = open(IndOrderPayActivity.class);
+		untilShown(pay, id, "Wiper blades", "19.50");
+		until(() -> ((ViewGroup) pay.findViewById(R.id.pay_btn_lyt)).getChildCount() > 0);
+	}
+
 	/** A package order from My orders > All opens on its detail, the pager's first page, which loads the order. */
 	@Test
 	public void packageOrderFromAllShowsItsDetail() throws Exception {

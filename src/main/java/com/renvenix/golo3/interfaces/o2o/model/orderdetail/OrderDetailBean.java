@@ -194,6 +194,12 @@ public class OrderDetailBean implements Serializable {
 		return goods;
 	}
 
+	/** The order's goods, and the cart the order pages list: these goods alone. */
+	public void setGoods(com.renvenix.golo3.interfaces.o2o.model.Goods goods) {
+		this.goods = goods;
+		this.shopCart = goods == null ? null : com.renvenix.golo3.interfaces.o2o.model.ShoppingCart.createSinglGoodsObj(goods);
+	}
+
 	public String getCode() {
 		return code;
 	}
