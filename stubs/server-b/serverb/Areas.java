@@ -96,6 +96,7 @@ public class Areas {
 		cases.pdf(server, manual, "%PDF-1.4 door loom pin-out".getBytes("UTF-8"));
 		java.util.Map<String, String> annCar = new java.util.HashMap<String, String>();
 		annCar.put("car_series_name", "Golf");
+		annCar.put("auto_code", "VW"); // the diagnosis software her car settings ask of (issue 59)
 		annCar.put("mine_car_plate_num", "AB-123");
 		annCar.put("serial_no", "969190000001"); // the box she shares with Dana, which her checks report from
 		server.area(Clients.class).bind(demo.id, ann.id, "Ann Lee", "VW", "AB-123",

@@ -248,6 +248,22 @@ public class ReportJobsTest extends JobTest {
 				started(ConnectorActivateActivity.class.getName()).getComponent().getClassName());
 	}
 
+	@Test
+	public void myReportRowsShowTheirExaminationTime() throws Exception {
+		Accounts.User u = newUser("Tia Timed");
+		String car = CarJobsTest.car(u, "Dated reports", "TT600");
+		JSONObject mine = server.area(Reports.class).add(server.area(Cars.class).cars.get(car), 7, new JSONArray());
+		logIn(u.email, PASSWORD);
+		until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord() != null);
+		Activity inspection = Robolectric.buildActivity(VehicleInspectionActivity.class).setup().get();
+		inspection.findViewById(R.id.txt_my_report).performClick();
+		ListView list = (ListView) inspection.findViewById(R.id.kjlv_report_list);
+		until(() -> list.getAdapter() != null && Screens.rows(list).getCount() == 1);
+		View row = Screens.rows(list).getView(0, null, list);
+		assertEquals(mine.getString("examination_time").substring(0, 16),
+				((TextView) row.findViewById(R.id.tv_report_time)).getText().toString());
+	}
+
 	/** The text view under root whose text holds that phrase. */
 	private static TextView tip(View root, String phrase) {
 		if (root instanceof TextView && ((TextView) root).getText().toString().contains(phrase)) {

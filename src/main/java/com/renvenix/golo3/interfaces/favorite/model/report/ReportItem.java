@@ -30,7 +30,6 @@ public class ReportItem implements Serializable {
 	private String diagnosis_time;
 	private String remark;
 	private String auto_code;
-	private String showTime;
 
 	public String getText() {
 		return text;
@@ -224,7 +223,8 @@ public class ReportItem implements Serializable {
 		this.auto_code = auto_code;
 	}
 
+	/** The time a row shows: the examination's. */
 	public String getShowTime() {
-		return showTime;
+		return examination_time;
 	}
 }
