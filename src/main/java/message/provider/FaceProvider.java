@@ -17,13 +17,14 @@ import java.util.regex.Pattern;
 
 /**
  * The chat faces. A face of kind k and number n is the drawable "face_k_n" (kinds yellow, goose,
- * gay, car); in text it is written "[face_k_n]". Custom faces are the image files of the user's
- * custom face folder. Lists hold maps with "name" and "value" (drawable id, or file path for custom
- * faces).
+ * gay, car). In text a yellow face is written "[@" and its number in three digits ("[@001]"), the
+ * form the chat's delete key and notices read; the other kinds are sent by name. Custom faces are
+ * the image files of the user's custom face folder. Lists hold maps with "name" and "value"
+ * (drawable id, or file path for custom faces).
  */
 public class FaceProvider {
 
-	private static final Pattern FACE = Pattern.compile("\\[(face_[a-z]+_\\d+)\\]");
+	private static final Pattern FACE = Pattern.compile("\\[@(\\d{3})\\]");
 
 	public static int getPicFaceId(String name) {
 		Context c = ApplicationConfig.context;
@@ -31,6 +32,8 @@ public class FaceProvider {
 	}
 
 	public static String toRegexString(String name) {
+		if (name.startsWith("face_yellow_"))
+			return String.format(java.util.Locale.US, "[@%03d]", Integer.parseInt(name.substring(12)));
 		return "[" + name + "]";
 	}
 
@@ -53,9 +56,9 @@ public class FaceProvider {
 		return m;
 	}
 
-	/** The yellow faces start..end, closed by the delete key. */
+	/** The yellow faces of places start..end (face 1 at place 0), closed by the delete key. */
 	public static ArrayList<Map<String, Object>> getFaceList(int start, int end) {
-		ArrayList<Map<String, Object>> list = list("yellow", start, end - 1);
+		ArrayList<Map<String, Object>> list = list("yellow", start + 1, end);
 		list.add(item("del", android.R.drawable.ic_input_delete));
 		return list;
 	}
@@ -99,7 +102,8 @@ public class FaceProvider {
 		SpannableStringBuilderSe sb = new SpannableStringBuilderSe(text == null ? "" : text);
 		Matcher m = FACE.matcher(sb);
 		while (m.find()) {
-			int id = context.getResources().getIdentifier(m.group(1), "drawable", context.getPackageName());
+			int id = context.getResources().getIdentifier("face_yellow_" + Integer.parseInt(m.group(1)), "drawable",
+					context.getPackageName());
 			if (id == 0)
 				continue;
 			Drawable d = context.getResources().getDrawable(id);

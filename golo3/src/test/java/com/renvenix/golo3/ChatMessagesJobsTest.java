@@ -108,6 +108,31 @@ public class ChatMessagesJobsTest extends JobTest {
 	}
 
 	@Test
+	public void aPickedFaceIsWrittenAsTheDeleteKeyReadsItAndReachesThePeerSo() throws Exception {
+		Accounts.User me = newUser("Flo Face"), peer = newUser("Sue Smile");
+		logInToChat(me);
+		ChatJobsTest.Peer sue = new ChatJobsTest.Peer(peer);
+		MessageChatFragment chat = chatWith(peer, TECHNICIAN);
+		EditText input = (EditText) chat.getView().findViewById(R.id.chat_edit_input);
+		input.setText("hi");
+		input.setSelection(2);
+		tap(chat, R.string.chat_select_grid_face);
+		ViewPager pager = (ViewPager) chat.getView().findViewById(R.id.select_grid);
+		GridView faces = (GridView) pager.getAdapter().instantiateItem(pager, 0);
+		faces.getAdapter().getView(0, null, faces).performClick(); // the first face
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("hi[@001]", input.getText().toString());
+		assertEquals(1, input.getText().getSpans(0, input.length(), android.text.style.ImageSpan.class).length); // drawn as its image
+		faces.getAdapter().getView(faces.getAdapter().getCount() - 1, null, faces).performClick(); // the delete key
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("hi", input.getText().toString()); // the face goes in one step
+		faces.getAdapter().getView(11, null, faces).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		chat.getView().findViewById(R.id.chat_btn_send_text).performClick();
+		assertEquals("hi[@012]", sue.next().getString("text"));
+	}
+
+	@Test
 	public void pictureFromTheCameraShowsInItsRow() throws Exception {
 		Accounts.User me = newUser("Cam Camera"), peer = newUser("Pat Photo");
 		logInToChat(me);
