@@ -389,6 +389,19 @@ public class ProgramHost {
         return b.toString();
     }
 
+    /** The pictures a text draws in place of parts of it (a chat's faces), by resource name and the part, or "". */
+    private static String pictures(CharSequence text) {
+        if (!(text instanceof android.text.Spanned)) return "";
+        android.text.Spanned t = (android.text.Spanned) text;
+        StringBuilder b = new StringBuilder();
+        for (android.text.style.ImageSpan span : t.getSpans(0, t.length(), android.text.style.ImageSpan.class)) {
+            int res = span.getDrawable() == null ? 0 : shadowOf(span.getDrawable()).getCreatedFromResId();
+            b.append(" picture ").append(res > 0 ? org.robolectric.RuntimeEnvironment.getApplication().getResources().getResourceEntryName(res) : "?")
+                    .append(" for \"").append(t.subSequence(t.getSpanStart(span), t.getSpanEnd(span))).append('"');
+        }
+        return b.toString();
+    }
+
     /** The N-th view of a kind on screen ("#N"). */
     private View nth(java.util.function.Predicate<View> kind, String n) {
         int k = Integer.parseInt(n.substring(1));
@@ -865,6 +878,7 @@ public class ProgramHost {
         else if (v instanceof EditText && ((EditText) v).getHint() != null) b.append(" hint \"").append(((EditText) v).getHint()).append('"');
         else if (!icon(v).isEmpty()) b.append(' ').append(icon(v));
         else if (!drawn(v).isEmpty()) b.append(' ').append(drawn(v));
+        if (v instanceof TextView) b.append(pictures(((TextView) v).getText()));
         if (v instanceof android.widget.RatingBar) b.append(" stars ").append(((android.widget.RatingBar) v).getRating());
         if (markers(v) != null) {
             try {
