@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
  * cameraSees), hold MS ID|TEXT (touch down, MS, up), stars N [ID] (a RatingBar, from the user), wheel ID|#N ITEM (a wheel with getAdapter()
  * and setCurrentItem), pull [ID] (a list pulled down from its top), marker TITLE[#N] (taps a map's marker), row N [ID] (taps a list's or
  * grid's N-th row); ID|TEXT#N: the N-th match on screen, a menu without ids (title bar icons) counting as its shown items; a field's hint
- * finds it as a text. The print adds hints, title icons, stars, wheel items, markers and the list rows below the visible part (a click
+ * finds it as a text. The print adds hints, title icons, the pictures a text draws (faces), stars, wheel items, markers and the list rows below the visible part (a click
  * scrolls to them). A module's subclass sets up its servers and devices in setUp(), its own steps in moduleStep(). The device: see
  * device(); the camera and gallery apps answer with a picture, the microphone records silence.
  */
@@ -385,6 +385,19 @@ public class ProgramHost {
         for (android.graphics.drawable.Drawable d : ((TextView) v).getCompoundDrawables()) {
             int res = d == null ? 0 : shadowOf(d).getCreatedFromResId();
             if (res > 0) b.append(b.length() == 0 ? "drawn " : " ").append(v.getResources().getResourceEntryName(res));
+        }
+        return b.toString();
+    }
+
+    /** The pictures a text draws in place of parts of it (a chat's faces), by resource name and the part, or "". */
+    private static String pictures(CharSequence text) {
+        if (!(text instanceof android.text.Spanned)) return "";
+        android.text.Spanned t = (android.text.Spanned) text;
+        StringBuilder b = new StringBuilder();
+        for (android.text.style.ImageSpan span : t.getSpans(0, t.length(), android.text.style.ImageSpan.class)) {
+            int res = span.getDrawable() == null ? 0 : shadowOf(span.getDrawable()).getCreatedFromResId();
+            b.append(" picture ").append(res > 0 ? org.robolectric.RuntimeEnvironment.getApplication().getResources().getResourceEntryName(res) : "?")
+                    .append(" for \"").append(t.subSequence(t.getSpanStart(span), t.getSpanEnd(span))).append('"');
         }
         return b.toString();
     }
@@ -865,6 +878,7 @@ public class ProgramHost {
         else if (v instanceof EditText && ((EditText) v).getHint() != null) b.append(" hint \"").append(((EditText) v).getHint()).append('"');
         else if (!icon(v).isEmpty()) b.append(' ').append(icon(v));
         else if (!drawn(v).isEmpty()) b.append(' ').append(drawn(v));
+        if (v instanceof TextView) b.append(pictures(((TextView) v).getText()));
         if (v instanceof android.widget.RatingBar) b.append(" stars ").append(((android.widget.RatingBar) v).getRating());
         if (markers(v) != null) {
             try {
