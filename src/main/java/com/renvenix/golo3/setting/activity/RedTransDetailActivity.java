@@ -104,6 +104,9 @@ public class RedTransDetailActivity extends BaseActivity {
 		}
 
 		trans_info_toName.setText(transRed.getTargetName());
+		// A record that went out ("-") names its payee, any other its payer.
+		((TextView) findViewById(R.id.target_user_label_tv)).setText(flag || transRed.getAmount().startsWith("-")
+				? R.string.travel_end : R.string.travel_start);
 		trans_info_comment.setText(transRed.getComment());
 		 
 		if (transType==1) {
