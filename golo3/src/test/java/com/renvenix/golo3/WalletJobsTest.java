@@ -30,6 +30,7 @@ import com.renvenix.golo3.setting.activity.RedEnvelopesActivity;
 import com.renvenix.golo3.setting.activity.RedPassWordManagerActivity;
 import com.renvenix.golo3.setting.activity.RedPassWordManagerFirstActivity;
 import com.renvenix.golo3.setting.activity.RedRechargeActivity;
+import com.renvenix.golo3.setting.activity.RedTransDetailActivity;
 import com.renvenix.golo3.setting.activity.RedTransferAccountsActivity;
 import com.renvenix.golo3.setting.activity.RedTransferAccountsRealActivity;
 
@@ -109,6 +110,24 @@ public class WalletJobsTest extends JobTest {
 		until(() -> records.getAdapter() != null && records.getAdapter().getCount() > records.getHeaderViewsCount() + records.getFooterViewsCount());
 		shadowOf(records).populateItems();
 		assertEquals("Transfer", ((TextView) records.getChildAt(records.getHeaderViewsCount()).findViewById(R.id.title_tv)).getText().toString());
+	}
+
+	@Test
+	public void receivedTransferDetailsNameItsPayer() throws Exception {
+		Accounts.User payer = newUser("Ray Payer");
+		Accounts.User u = newUser("Rita Receiver");
+		server.balances.put(payer.id, new BigDecimal("20"));
+		wallet().transfer(payer.id, new String[] { u.id }, new BigDecimal("5"), "Thanks");
+		logIn(u.email, PASSWORD);
+		RedEnvelopesActivity screen = open(RedEnvelopesActivity.class);
+		ListView records = screen.findViewById(R.id.red_list);
+		until(() -> records.getAdapter() != null && records.getAdapter().getCount() > records.getHeaderViewsCount() + records.getFooterViewsCount());
+		records.performItemClick(null, records.getHeaderViewsCount(), 0);
+		Intent detail = SettingJobsTest.started(screen, i -> i.getComponent() != null
+				&& RedTransDetailActivity.class.getName().equals(i.getComponent().getClassName()));
+		RedTransDetailActivity page = Robolectric.buildActivity(RedTransDetailActivity.class, detail).setup().get();
+		assertEquals(page.getString(R.string.travel_start), ((TextView) page.findViewById(R.id.target_user_label_tv)).getText().toString());
+		assertEquals("Ray Payer", ((TextView) page.findViewById(R.id.target_user_info_tv)).getText().toString());
 	}
 
 	@Test
