@@ -646,6 +646,18 @@ public class CarJobsTest extends JobTest {
 	}
 
 	@Test
+	public void mineCarSettingsOpenOnTheFirstTapAfterLogIn() throws Exception {
+		Accounts.User u = newUser("Cora Carrow");
+		server.area(Cars.class).cars.get(car(u, "Fresh", "CS100")).put("car_type_id", "Golf VII").put("car_displacement", "2.0")
+				.put("car_gearbox_type", "manual");
+		logIn(u.email, PASSWORD);
+		View rows = MineJobsTest.openMine();
+		((View) rows.getParent()).findViewById(R.id.car_setting).performClick();
+		Intent next = shadowOf((Activity) rows.getContext()).getNextStartedActivity();
+		assertEquals(VehicleSettingActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+	}
+
+	@Test
 	public void expertModeRecommendsTheTechniciansOfNearbyShops() throws Exception {
 		Accounts.User u = newUser("Esme Expert"), near = newUser("Nina Nearshop"), far = newUser("Fritz Farshop");
 		car(u, "Asking", "EX100");

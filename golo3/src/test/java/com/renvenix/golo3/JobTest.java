@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.activity.LoginActivity;
+import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.business.im.friends.logic.FriendsManager;
 import com.renvenix.golo3.business.im.mine.logic.CommonInfoManager;
 import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
@@ -134,7 +135,8 @@ public abstract class JobTest {
 	 * Logs in as a user would: opens {@link LoginActivity}, types the account (e-mail or mobile number) and the
 	 * password, clicks "Log in" and waits until the app has stored the user (then the token is in
 	 * {@code server.tokens}, so the app's signed calls pass {@code server.user(params)}), the friend list the log in
-	 * fetches (while it is under way the Friends screen fetches none) and the common settings it fetches (an answer
+	 * fetches (while it is under way the Friends screen fetches none), the car list it fetches (its answer fills the
+	 * car table under VehicleLogic's lock) and the common settings it fetches (an answer
 	 * still on its way would store the server's copy over a change made after it). Fails with the toast the
 	 * screen showed when the log in is refused. The app keeps a logged-in user until it logs out, so this starts from
 	 * a logged-out app (as each test does). Answers the user id.
@@ -152,6 +154,12 @@ public abstract class JobTest {
 			throw new AssertionError("log in refused: " + ShadowToast.getTextOfLatestToast());
 		}
 		until(() -> !FriendsManager.is_load_friend);
+		VehicleLogic cars = Singlton.getInstance(VehicleLogic.class);
+		until(() -> {
+			synchronized (VehicleLogic.class) {
+				return cars.getIsPullCarData();
+			}
+		});
 		until(() -> Singlton.getInstance(CommonInfoManager.class).getSound() != null);
 		return user.getUserId();
 	}

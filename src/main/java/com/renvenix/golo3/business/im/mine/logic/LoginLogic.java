@@ -1,5 +1,6 @@
 package com.renvenix.golo3.business.im.mine.logic;
 
+import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.business.im.friends.logic.FriendsManager;
 import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.config.InterfaceConfig;
@@ -19,7 +20,8 @@ import java.util.Map;
 /**
  * Logs the user in (account and password, or a third-party sign-in) and hands the reply (user,
  * token and the chat server to use) to UserInfoManager, which keeps it and starts the chat
- * service, fetches the friend list into the contact table (FriendsManager) and the common settings
+ * service, fetches the friend list into the contact table (FriendsManager), the car list into the car
+ * table (VehicleLogic, whose current car the pages read) and the common settings
  * into CommonInfoManager (where MineCommonActivity reads them; the units take their unit). Event 1 carries
  * the result code: 0 on success, the server's code on refusal, -1 when the server is not reached.
  */
@@ -54,6 +56,7 @@ public class LoginLogic extends PropertyObservable {
 			if (stateCode == 4 && result != null) {
 				Singlton.getInstance(UserInfoManager.class).setLoginUserInfo(result);
 				Singlton.getInstance(FriendsManager.class).getFriendsFromNet(ApplicationConfig.context);
+				Singlton.getInstance(VehicleLogic.class).queryCarArchive();
 				new CommonInterface(ApplicationConfig.context).getCommonInfo(settings);
 				fireEvent(LOGIN_RESULT, 0);
 			} else {
