@@ -72,6 +72,18 @@ public class TechnicianProfileJobsTest extends JobTest {
 	}
 
 	@Test
+	public void genderAndRegionShownRightAfterLogIn() throws Exception {
+		Accounts.User me = newUser("Gia Gender");
+		stored(me).sex = "0";
+		stored(me).ncode = "DE";
+		stored(me).pcode = "BY";
+		stored(me).ccode = "MUC";
+		TechnicianInfoActivity screen = ownProfile(me);
+		assertEquals(screen.getString(R.string.personal_infomation_sex_female), FriendsJobsTest.text(screen, R.id.txtSex));
+		assertEquals("BavariaMunich", FriendsJobsTest.text(screen, R.id.txtArea));
+	}
+
+	@Test
 	public void userNameMustNotBeAGoloNumber() throws Exception {
 		Accounts.User me = newUser("Una Name");
 		TechnicianInfoActivity screen = ownProfile(me);

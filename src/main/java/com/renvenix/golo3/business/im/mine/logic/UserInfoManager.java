@@ -147,6 +147,9 @@ public class UserInfoManager extends PropertyObservable {
 	    if (jsonObject.has("city")) {
 		userInfo.setCity(jsonObject.getString("city"));
 	    }
+	    if (jsonObject.has("sex")) {
+		userInfo.setSex(jsonObject.getString("sex"));
+	    }
 	    if (jsonObject.has("nation_id")) {
 		userInfo.setNation_id(jsonObject.getInt("nation_id"));
 	    }
