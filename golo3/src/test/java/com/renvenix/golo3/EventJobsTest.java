@@ -60,14 +60,7 @@ public class EventJobsTest extends JobTest {
 		Accounts.User u = newUser("Eva Events");
 		JSONObject g = server.area(Groups.class).add(u.id, "EvasGroup", 2, "Drives", Maps.LAT, Maps.LON, "Berlin");
 		logIn(u.email, PASSWORD);
-		GroupEntity group = new GroupEntity(g.getString("id"), 2);
-		group.setGroup_name("EvasGroup");
-		group.setLeader(u.id);
-		CreateActivity screen = Robolectric.buildActivity(CreateActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), CreateActivity.class).putExtra("group", group)).setup().get();
-		Where.at(Maps.LAT, Maps.LON);
-		TextView place = screen.findViewById(R.id.event_location);
-		until(() -> place.getText().length() > 0);
+		CreateActivity screen = createIn(g, u);
 
 		((EditText) screen.findViewById(com.renvenix.golo3.map.R.id.title)).setText("Night drive");
 		pickToday(screen, R.id.start_layout);
@@ -79,12 +72,7 @@ public class EventJobsTest extends JobTest {
 		((EditText) screen.findViewById(R.id.limit_members)).setText("12");
 		Screens.clickRight(screen, 0);
 		until(() -> screen.getString(R.string.event_publish_suc).equals(ShadowToast.getTextOfLatestToast()));
-		JSONObject made = null;
-		for (JSONObject e : events().events.values()) {
-			if (u.id.equals(e.getString("uid"))) {
-				made = e;
-			}
-		}
+		JSONObject made = madeBy(u);
 		assertEquals("Night drive", made.getString("subject"));
 		assertEquals(g.getString("id"), made.getString("gid"));
 		assertEquals(12, made.getInt("limit"));
@@ -118,28 +106,40 @@ public class EventJobsTest extends JobTest {
 		JSONObject g = server.area(Groups.class).add(u.id, "LenasGroup", 2, "Drives", Maps.LAT, Maps.LON, "Berlin");
 		logIn(u.email, PASSWORD);
 		clockAt(14);
-		GroupEntity group = new GroupEntity(g.getString("id"), 2);
-		group.setGroup_name("LenasGroup");
-		group.setLeader(u.id);
-		CreateActivity screen = Robolectric.buildActivity(CreateActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), CreateActivity.class).putExtra("group", group)).setup().get();
-		Where.at(Maps.LAT, Maps.LON);
-		TextView place = screen.findViewById(R.id.event_location);
-		until(() -> place.getText().length() > 0);
+		CreateActivity screen = createIn(g, u);
 
 		((EditText) screen.findViewById(com.renvenix.golo3.map.R.id.title)).setText("Christmas drive");
 		pickYears(screen, R.id.start_layout, 1);
 		pickYears(screen, R.id.end_layout, 1);
 		Screens.clickRight(screen, 0);
 		until(() -> screen.getString(R.string.event_publish_suc).equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject made = madeBy(u);
+		assertEquals(0, made.getLong("cycle_start"));
+		assertEquals(23 * 3600 + 30 * 60, made.getLong("cycle_end"));
+	}
+
+	/** Opens the new event page of the leader's group, once it has found the device's place. */
+	private static CreateActivity createIn(JSONObject g, Accounts.User leader) throws Exception {
+		GroupEntity group = new GroupEntity(g.getString("id"), 2);
+		group.setGroup_name(g.getString("name"));
+		group.setLeader(leader.id);
+		CreateActivity screen = Robolectric.buildActivity(CreateActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CreateActivity.class).putExtra("group", group)).setup().get();
+		Where.at(Maps.LAT, Maps.LON);
+		TextView place = screen.findViewById(R.id.event_location);
+		until(() -> place.getText().length() > 0);
+		return screen;
+	}
+
+	/** The event the user made on the server. */
+	private static JSONObject madeBy(Accounts.User u) throws Exception {
 		JSONObject made = null;
 		for (JSONObject e : events().events.values()) {
 			if (u.id.equals(e.getString("uid"))) {
 				made = e;
 			}
 		}
-		assertEquals(0, made.getLong("cycle_start"));
-		assertEquals(23 * 3600 + 30 * 60, made.getLong("cycle_end"));
+		return made;
 	}
 
 	/** Picks the day the given number of years from today on the row that opens the picker, turning its year wheel. */
