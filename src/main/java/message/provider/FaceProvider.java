@@ -26,9 +26,10 @@ public class FaceProvider {
 
 	private static final Pattern FACE = Pattern.compile("\\[@(\\d{3})\\]");
 
+	/** The drawable of a face by its name, bare or in its sent form ("[face_goose_1]"). */
 	public static int getPicFaceId(String name) {
 		Context c = ApplicationConfig.context;
-		return c.getResources().getIdentifier(name, "drawable", c.getPackageName());
+		return c.getResources().getIdentifier(name.replaceAll("^\\[|\\]$", ""), "drawable", c.getPackageName());
 	}
 
 	public static String toRegexString(String name) {
@@ -63,12 +64,13 @@ public class FaceProvider {
 		return list;
 	}
 
+	/** The goose faces of places start..end (face 1 at place 0); so the gay and car lists. */
 	public static ArrayList<Map<String, Object>> getGooseList(int start, int end) {
-		return list("goose", start, end);
+		return list("goose", start + 1, end + 1);
 	}
 
 	public static ArrayList<Map<String, Object>> getGayList(int start, int end) {
-		return list("gay", start, end);
+		return list("gay", start + 1, end + 1);
 	}
 
 	/** The captions of the gay faces start..end (string "face_gay_n", or the face's code). */
@@ -83,7 +85,7 @@ public class FaceProvider {
 	}
 
 	public static ArrayList<Map<String, Object>> getCarList(int start, int end) {
-		return list("car", start, end);
+		return list("car", start + 1, end + 1);
 	}
 
 	/** The user's custom faces start..end, followed by the add key. */

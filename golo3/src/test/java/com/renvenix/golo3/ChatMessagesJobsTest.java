@@ -133,6 +133,61 @@ public class ChatMessagesJobsTest extends JobTest {
 	}
 
 	@Test
+	public void aGooseFaceReachesThePeerByNameAndFacesDrawInBothRows() throws Exception {
+		Accounts.User me = newUser("Gus Goose"), peer = newUser("Bea Buddy");
+		logInToChat(me);
+		ChatJobsTest.Peer bea = new ChatJobsTest.Peer(peer);
+		MessageChatFragment chat = chatWith(peer, TECHNICIAN);
+		tap(chat, R.string.chat_select_grid_face);
+		chat.getView().findViewById(R.id.goose_face).performClick();
+		ViewPager pager = (ViewPager) chat.getView().findViewById(R.id.select_grid);
+		GridView faces = (GridView) pager.getAdapter().instantiateItem(pager, 0);
+		assertEquals(10, faces.getAdapter().getCount());
+		faces.getAdapter().getView(2, null, faces).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[face_goose_3]", bea.next().getString("face"));
+		bea.send(me.id, new JSONObject().put("type", 1).put("text", "[face_gay_1]").put("face", "[face_gay_1]"));
+		ListView list = (ListView) chat.getView().findViewById(R.id.chat_list_view);
+		until(() -> at(list, m -> "[face_gay_1]".equals(m.getText())) >= 0);
+		for (String face : new String[] { "[face_goose_3]", "[face_gay_1]" }) { // the sender's row and the receiver's
+			View row = list.getAdapter().getView(at(list, m -> face.equals(m.getText())), null, list);
+			assertTrue(face, ((android.widget.ImageView) row.findViewById(R.id.chat_item_face_image)).getDrawable() != null);
+		}
+	}
+
+	@Test
+	public void aStickerAddedFromTheGalleryIsListedAndTheDeleteTileRemovesIt() throws Exception {
+		Accounts.User me = newUser("Stu Sticker");
+		logIn(me.email, PASSWORD);
+		File folder = new File(android.os.Environment.getExternalStorageDirectory() + "/renvenix/golo3/" + me.id + "/customface/");
+		folder.mkdirs(); // as the chat's My faces makes it
+		Activity page = Robolectric.buildActivity(com.renvenix.golo3.message.view.CustomFaceActivity.class).setup().get();
+		GridView grid = (GridView) page.findViewById(R.id.custom_face_gv);
+		grid.performItemClick(grid.getChildAt(0), 0, 0); // the add tile
+		Intent gallery = shadowOf(page).getNextStartedActivityForResult().intent;
+		File picture = File.createTempFile("sticker", ".jpg");
+		try (java.io.OutputStream out = new java.io.FileOutputStream(picture)) {
+			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(page).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+		until(() -> grid.getAdapter().getCount() == 3 && folder.list().length == 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		grid.performItemClick(grid.getChildAt(2), 2, 2); // the delete tile
+		grid.performItemClick(grid.getChildAt(0), 0, 0); // the sticker
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(0, folder.list().length);
+	}
+
+	@Test
+	public void aCommentsFaceKeyShowsTheFacesAtTheFirstTap() throws Exception {
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		new com.renvenix.golo3.view.CommentPopupWindow(page, null, null);
+		View bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		bar.findViewById(R.id.comment_face_image_detail).performClick();
+		assertTrue(bar.findViewById(R.id.vp_face).isShown());
+	}
+
+	@Test
 	public void pictureFromTheCameraShowsInItsRow() throws Exception {
 		Accounts.User me = newUser("Cam Camera"), peer = newUser("Pat Photo");
 		logInToChat(me);

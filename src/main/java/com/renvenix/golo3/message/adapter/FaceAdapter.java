@@ -99,6 +99,7 @@ public class FaceAdapter extends BaseAdapter {
 		// For yellow, visibility is left as the inflated layout sets it.
 		if(type==Type.gay){
 			faceName.setVisibility(View.VISIBLE);
+			faceName.setText(textList.get(pos));
 		}else if(type!=Type.yellow){
 			faceName.setVisibility(View.GONE);
 		}
