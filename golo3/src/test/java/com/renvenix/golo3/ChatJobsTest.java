@@ -84,6 +84,37 @@ public class ChatJobsTest extends JobTest {
 	}
 
 	@Test
+	public void aFaceInARowLoadedFromTheTableIsDrawn() throws Exception {
+		Accounts.User me = newUser("Fay Faces"), peer = newUser("Sam Smiles");
+		logInToChat(me);
+		new Peer(peer).send(me.id, new JSONObject().put("type", 1).put("text", "[@015]Noon works"));
+		until(() -> Singlton.getInstance(UnReadMsg.class).getCurTypeUnReadMsgCount4key(UnReadMsg.CHAT, peer.id) == 1);
+		ListView list = (ListView) open(new MessageMainFragment()).findViewById(R.id.history_list);
+		until(() -> row(list, "[@015]Noon works") > 0);
+		TextView text = (TextView) list.getAdapter().getView(row(list, "[@015]Noon works"), null, list).findViewById(R.id.item_text);
+		assertEquals(1, ((android.text.Spanned) text.getText()).getSpans(0, 16, android.text.style.ImageSpan.class).length);
+	}
+
+	@Test
+	public void aChatOpenedWithNineUnreadOffersTheJumpToThem() throws Exception {
+		Accounts.User me = newUser("Uma Unread"), peer = newUser("Sam Sender");
+		logInToChat(me);
+		Peer sam = new Peer(peer);
+		for (int i = 1; i <= 9; i++) { // one after the other, as a chat's messages come
+			sam.send(me.id, new JSONObject().put("type", 1).put("text", "Note " + i));
+			int n = i;
+			until(() -> Singlton.getInstance(UnReadMsg.class).getCurTypeUnReadMsgCount4key(UnReadMsg.CHAT, peer.id) == n);
+		}
+		AppCompatActivity tab = open(new MessageMainFragment());
+		ListView list = (ListView) tab.findViewById(R.id.history_list);
+		until(() -> row(list, "Note 9") > 0);
+		int at = row(list, "Note 9");
+		list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+		MessageActivity chat = startedActivity(tab, MessageActivity.class);
+		assertEquals(android.view.View.VISIBLE, chat.findViewById(R.id.unread_count).getVisibility());
+	}
+
+	@Test
 	public void messageSentWhileLoggedOutArrivesAtLogIn() throws Exception {
 		Accounts.User me = newUser("Olly Offline"), peer = newUser("Pat Early");
 		new Peer(peer).send(me.id, new JSONObject().put("type", 1).put("text", "Call me when you are back"));

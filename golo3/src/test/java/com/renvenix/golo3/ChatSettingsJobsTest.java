@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.activity.MessageMainFragment;
 import com.renvenix.golo3.business.im.message.db.ChatManager;
 import com.renvenix.golo3.business.im.message.db.HistoryManager;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
@@ -33,6 +34,7 @@ import com.renvenix.golo3.message.view.GroupChatSettingActivity;
 import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.message.view.MultiplayerSessionInfoFragment;
 import com.renvenix.golo3.message.view.RecentlyChatActivity;
+import com.renvenix.golo3.message.view.SelectGroupMemberActivity;
 import com.renvenix.golo3.self.activities.InformationAty;
 import com.renvenix.golo3.view.EditTextDialog;
 
@@ -121,6 +123,20 @@ public class ChatSettingsJobsTest extends JobTest {
 		screen.pause().stop().destroy();
 		until(() -> "1".equals(server.area(ChatSettings.class).of(me.id, pal.id).get("msg_shield")));
 		assertEquals("1", MessageContent.getRoster(pal.id).getRefuse());
+	}
+
+	@Test
+	public void aPinnedChatIsListedFirst() throws Exception {
+		Accounts.User me = newUser("Pia Pinning"), pal = newUser("Paul Pinned"), other = newUser("Otto Later");
+		friendsLoggedIn(me, pal);
+		new ChatJobsTest.Peer(pal).send(me.id, new JSONObject().put("type", 1).put("text", "Pinned words"));
+		until(() -> HistoryManager.getInstance(RuntimeEnvironment.getApplication()).queryHistory(pal.id, MessageParameters.Type.single) != null);
+		new ChatJobsTest.Peer(other).send(me.id, new JSONObject().put("type", 1).put("text", "Later words"));
+		until(() -> HistoryManager.getInstance(RuntimeEnvironment.getApplication()).queryHistory(other.id, MessageParameters.Type.single) != null);
+		settings(chat(pal), ChatSettingActivity.class).get().findViewById(R.id.top_check).performClick();
+		ListView list = (ListView) ChatJobsTest.open(new MessageMainFragment()).findViewById(R.id.history_list);
+		until(() -> ChatJobsTest.row(list, "Later words") > 0);
+		assertEquals(1, ChatJobsTest.row(list, "Pinned words"));
 	}
 
 	@Test
@@ -310,6 +326,18 @@ public class ChatSettingsJobsTest extends JobTest {
 		((ConfirmDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
 		until(() -> member(id, ann));
 		tiles(chat, "Ann Added");
+	}
+
+	@Test
+	public void atInAGroupChatListsTheMembersUnderTheirLetters() throws Exception {
+		Accounts.User me = newUser("Ada Asker"), bob = newUser("Bob Named");
+		logIn(me.email, PASSWORD);
+		String id = group("At crew", me, bob);
+		SelectGroupMemberActivity members = Robolectric.buildActivity(SelectGroupMemberActivity.class,
+				new Intent().putExtra("group_id", id)).setup().get(); // as "@" typed in the group's chat opens it
+		ListView list = (ListView) members.findViewById(R.id.contact_list);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		assertEquals("B", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.sort_key)).getText().toString());
 	}
 
 	@Test

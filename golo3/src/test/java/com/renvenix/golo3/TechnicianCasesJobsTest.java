@@ -17,12 +17,14 @@ import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.activity.WebViewEntity;
+import com.renvenix.golo3.interfaces.favorite.model.report.ReportItem;
 import com.renvenix.golo3.view.NormalDialog;
 import com.renvenix.technician.golo3.business.newforum.model.PostInfo;
 import com.renvenix.technician.golo3.cases.activity.TechnicianCaseDetailsActivity;
 import com.renvenix.technician.golo3.cases.activity.TechnicianCasePublishActivity;
 import com.renvenix.technician.golo3.newforum.activity.ForumPostsDetailActivity;
 import com.renvenix.technician.golo3.newforum.activity.ForumPostsUpdateActivity;
+import com.renvenix.technician.golo3.self.activity.TechnicianReportActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -185,6 +187,21 @@ public class TechnicianCasesJobsTest extends JobTest {
 		((NormalDialog) ShadowDialog.getLatestDialog()).getSubmitButton().performClick();
 		until(() -> page.getString(R.string.privacy_del_successful).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(forum.posts.containsKey(postId));
+	}
+
+	@Test
+	public void aReportPickedForMyPostIsAttached() throws Exception {
+		logIn(newUser("Kim").email, PASSWORD);
+		ForumPostsUpdateActivity form = Robolectric.buildActivity(ForumPostsUpdateActivity.class,
+				new Intent().putExtra("postInfo", new PostInfo())).setup().get();
+		form.findViewById(R.id.add_report_btn).performClick();
+		TechnicianReportActivity picker = Robolectric.buildActivity(TechnicianReportActivity.class,
+				shadowOf(form).peekNextStartedActivityForResult().intent).setup().get();
+		ReportItem item = new ReportItem();
+		item.setCar_num_theme("Golf scan");
+		picker.responseSelectReport(item); // as its row's tap does
+		Screens.answer(form, shadowOf(picker).getResultIntent());
+		assertEquals("Golf scan", ((TextView) form.findViewById(R.id.report_name)).getText().toString());
 	}
 
 	@Test

@@ -27,14 +27,18 @@ import com.renvenix.golo3.message.view.LittleHelpActivity;
 import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.tools.ThreadPoolManager;
+import com.renvenix.golo3.tools.WindowUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 
 import message.business.MessageParameters;
 import message.business.UnReadMsg;
 import message.model.ChatMessage;
 import message.model.ChatRoom;
+import message.provider.FaceProvider;
 
 /**
  * The recent-chat list of the message tab: loads it off the main thread, keeps
@@ -93,6 +97,7 @@ public class MessageMainLogic {
         MessageContent.msg_data.clear();
         if (rows != null)
             MessageContent.msg_data.addAll(rows);
+        pinnedFirst();
         if (progress != null)
             progress.setVisibility(View.GONE);
         adapter.notifyDataSetChanged();
@@ -109,7 +114,26 @@ public class MessageMainLogic {
         }
         removeRow(he.getChatRoom());
         MessageContent.msg_data.add(0, he);
+        pinnedFirst();
         adapter.notifyDataSetChanged();
+    }
+
+    /** Pinned chats ("Pin this chat" of the chat's settings) go first, each part kept in its order by time. */
+    private void pinnedFirst() {
+        Collections.sort(MessageContent.msg_data, new Comparator<HistoryEntity>() {
+            public int compare(HistoryEntity a, HistoryEntity b) {
+                return Boolean.compare(pinned(b), pinned(a));
+            }
+        });
+    }
+
+    private boolean pinned(HistoryEntity he) {
+        if (MessageParameters.Type.single.name().equals(he.getChatType())) {
+            RosterEntity re = MessageContent.getRoster(he.getChatRoom());
+            return re != null && "1".equals(re.getTop());
+        }
+        GroupEntity ge = MessageContent.getGroup(he.getChatRoom());
+        return ge != null && ge.getTop();
     }
 
     private void removeRow(String room) {
@@ -139,7 +163,9 @@ public class MessageMainLogic {
         HistoryEntity he = MessageContent.msg_data.get(position - 1);
         MessageParameters.Type type = MessageParameters.Type.valueOf(he.getChatType());
         Intent intent = new Intent(activity, MessageActivity.class);
-        intent.putExtra("ChatRoom", new ChatRoom(he.getChatRoom(), name(he), type));
+        ChatRoom room = new ChatRoom(he.getChatRoom(), name(he), type);
+        room.setUnread(unread(he.getChatRoom())); // the chat offers to jump to the first unread
+        intent.putExtra("ChatRoom", room);
         intent.putExtra("Roles", roles(he, type));
         intent.putExtra("Conversation", "Conversation"); // the roles are the roster's, not the server's
         activity.startActivity(intent);
@@ -229,7 +255,9 @@ public class MessageMainLogic {
         holder.name.setText(name(he));
         boolean draft = !TextUtils.isEmpty(he.getDraft());
         holder.draft.setVisibility(draft ? View.VISIBLE : View.GONE);
-        holder.text.setText(draft ? he.getDraft() : he.getText());
+        if (he.ssb == null) // a row loaded from the table
+            he.ssb = FaceProvider.toSpannableString(context, he.getText(), WindowUtils.dip2px(10.0F));
+        holder.text.setText(draft ? he.getDraft() : he.ssb);
         holder.time.setText(he.getUpdateTime() > 0 ? MessageTool.getStandardDate(he.getUpdateTime()) : "");
         holder.track.setVisibility(he.isTrack() ? View.VISIBLE : View.GONE);
         holder.diag.setVisibility(he.isDiag() ? View.VISIBLE : View.GONE);

@@ -243,8 +243,7 @@ public class ForumPostsUpdateActivity extends BaseActivity implements
 				getlocalPic(data);
 				break;
 			case SELECT_REPORT_REQUEST:
-				// The report picker returns its choice under "reportitem".
-				item = (ReportItem) data.getSerializableExtra("reportitem");
+				item = (ReportItem) data.getSerializableExtra("REPORT");
 				addReportTvw.setImageResource(com.renvenix.golo.mobilediag.R.drawable.file_thumb);
 				reportDelImv.setVisibility(View.VISIBLE);
 				report_name.setVisibility(View.VISIBLE);

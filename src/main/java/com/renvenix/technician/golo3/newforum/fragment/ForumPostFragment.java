@@ -176,7 +176,7 @@ public class ForumPostFragment extends ViewPagerFragment implements View.OnClick
                     break;
                 case SELECT_REPORT_REQUEST:
                     // Only one report is kept; a new pick replaces the previous one.
-                    reportInfo = (ReportItem) data.getSerializableExtra("reportitem");
+                    reportInfo = (ReportItem) data.getSerializableExtra("REPORT");
                     addReportTvw.setImageResource(com.renvenix.golo.mobilediag.R.drawable.file_thumb);
                     reportDelImv.setVisibility(View.VISIBLE);
                     report_name.setVisibility(View.VISIBLE);

@@ -23,6 +23,7 @@ import com.renvenix.golo3.http.HttpParamsUtils;
 import com.renvenix.golo3.interfaces.im.friends.model.ContactEntity;
 import com.renvenix.golo3.interfaces.im.friends.model.RosterEntity;
 import com.renvenix.golo3.interfaces.im.group.interfaces.GroupInterface;
+import com.renvenix.golo3.map.manager.MapTools;
 import com.renvenix.golo3.message.EventListener;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
 import com.renvenix.golo3.message.JSONMsg;
@@ -1837,6 +1838,7 @@ public class ChatInterface extends BaseInterface {
 						user_ids[i], groupId);
 				memberEntity.setName(des.authcode(user_names[i], "ENCODE",
 						"0102030405060708"));
+				memberEntity.setSort_key(MapTools.getSortKey(memberEntity.getName())); // the list's section letter, as for friends
 				memberEntity.setSignature(des.authcode(signatures[i], "ENCODE",
 						"0102030405060708"));
 				memberEntity.setFace(des.authcode(faces[i], "ENCODE",
