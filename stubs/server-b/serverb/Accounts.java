@@ -275,13 +275,13 @@ public class Accounts {
 		return list;
 	}
 
-	/** A new token for the user (kept in server.tokens) and the reply of a log in: the user with its own sex and region (People). */
+	/** A new token for the user (kept in server.tokens) and the reply of a log in: the user with its own sex, signature and region (People). */
 	JSONObject session(User u) throws Exception {
 		String token = UUID.randomUUID().toString().replace("-", "");
 		server.tokens.put(u.id, token);
 		JSONObject xmpp = new JSONObject().put("ip", xmppHost).put("port", xmppPort).put("domain", xmppDomain);
 		JSONObject user = u.json(), own = server.area(People.class).profile(u.id, u.id);
-		for (String key : new String[] { "sex", "country", "province", "city" }) {
+		for (String key : new String[] { "sex", "signature", "country", "province", "city" }) {
 			user.putOpt(key, own.opt(key));
 		}
 		return new JSONObject().put("token", token).put("user", user).put("xmpp", xmpp);

@@ -206,7 +206,7 @@ public class People {
 		return null;
 	}
 
-	/** A user's profile as viewer sees it (memo name, is_friend), or null when there is no such user. */
+	/** A user's profile as viewer sees it (memo name, is_friend, car groups joined, events made), or null when there is no such user. */
 	public JSONObject profile(String userId, String viewer) throws Exception {
 		Accounts.User u = userId == null ? null : accounts().users.get(userId);
 		if (u == null) {
@@ -229,6 +229,20 @@ public class People {
 		o.put("car_series_name", new JSONArray());
 		o.put("is_bind_email", p.emailBound ? "1" : "0").put("is_bind_mobile", p.mobileBound ? "1" : "0");
 		o.put("qr_code", qrCodeOf(u.id)).put("honor", String.valueOf(p.honours.size()));
+		JSONArray groups = new JSONArray();
+		for (JSONObject g : server.groups.values()) {
+			if (g.has("members") && Groups.members(g).contains(userId)) {
+				groups.put(new JSONObject().put("group_id", g.getString("id")).put("group_name", g.optString("name"))
+						.put("avatar_thumb", g.optString("avatar_thumb")));
+			}
+		}
+		JSONArray events = new JSONArray();
+		for (JSONObject e : server.area(Events.class).events.values()) {
+			if (userId.equals(e.optString("uid"))) {
+				events.put(new JSONObject().put("id", e.getString("id")).put("name", e.optString("subject")).put("img", ""));
+			}
+		}
+		o.put("join_car_group", groups).put("join_activity", events);
 		if (viewer != null && !viewer.equals(userId)) {
 			o.put("is_friend", friends().areFriends(viewer, userId) ? "1" : "0");
 			o.putOpt("rename", friends().rename(viewer, userId));
@@ -302,13 +316,14 @@ public class People {
 	 * A technician's card: the profile with what the technician's orders count (evaluations: the customers' comments
 	 * an order keeps, each {total: stars}, as the order area notes them, and the evaluation area's of him; remote
 	 * diagnoses: appointments not refused; local diagnoses: maintenance packages; rescues: fast-help orders; each in all
-	 * and this month), the car groups joined and the events made.
+	 * and this month) and the cars of those orders (car_name, the car types repaired).
 	 */
 	private JSONObject techDetail(JSONObject card) throws Exception {
 		String tech = card.getString("user_id"), month = new java.text.SimpleDateFormat("yyyy/MM").format(new java.util.Date());
 		// index 0: evaluations (comments on orders of any type), else the kind of order counted
 		int[] all = new int[4], thisMonth = new int[4];
 		double scores = 0, monthScores = 0;
+		java.util.Set<String> cars = new java.util.TreeSet<String>();
 		for (JSONObject o : server.orders.values()) {
 			if (!tech.equals(o.optString("seller_id"))) {
 				continue;
@@ -321,6 +336,9 @@ public class People {
 			if (kind > 0) {
 				all[kind]++;
 				thisMonth[kind] += now ? 1 : 0;
+				if (!o.optString("car_name").isEmpty()) {
+					cars.add(o.optString("car_name"));
+				}
 			}
 			JSONObject comments = o.optJSONObject("comments");
 			for (java.util.Iterator<String> i = comments == null ? null : comments.keys(); i != null && i.hasNext();) {
@@ -348,20 +366,7 @@ public class People {
 				.put("remote_diag", String.valueOf(all[1])).put("remote_diag_month", String.valueOf(thisMonth[1]))
 				.put("local_diag", String.valueOf(all[2])).put("local_diag_month", String.valueOf(thisMonth[2]))
 				.put("emergency", new JSONObject().put("sum", String.valueOf(all[3])).put("m_num", String.valueOf(thisMonth[3])));
-		JSONArray groups = new JSONArray();
-		for (JSONObject g : server.groups.values()) {
-			if (g.has("members") && Groups.members(g).contains(tech)) {
-				groups.put(new JSONObject().put("group_id", g.getString("id")).put("group_name", g.optString("name"))
-						.put("avatar_thumb", g.optString("avatar_thumb")));
-			}
-		}
-		JSONArray events = new JSONArray();
-		for (JSONObject e : server.area(Events.class).events.values()) {
-			if (tech.equals(e.optString("uid"))) {
-				events.put(new JSONObject().put("id", e.getString("id")).put("name", e.optString("subject")).put("img", ""));
-			}
-		}
-		return card.put("join_car_group", groups).put("join_activity", events);
+		return card.put("car_name", String.join(", ", cars));
 	}
 
 	private Object setExt(Map<String, String> params) throws Exception {

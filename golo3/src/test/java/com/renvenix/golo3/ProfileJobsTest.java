@@ -205,6 +205,13 @@ public class ProfileJobsTest extends JobTest {
 	}
 
 	@Test
+	public void emptyAlbumOffersTheAddTile() throws Exception {
+		Accounts.User me = newUser("Em Empty");
+		logIn(me.email, PASSWORD);
+		assertEquals(1, album(me.id).getAdapter().getCount());
+	}
+
+	@Test
 	public void friendProfileGetsMemoName() throws Exception {
 		Accounts.User me = newUser("Mo Memo"), pal = newUser("Pia Pal");
 		server.area(Friends.class).befriend(me.id, pal.id);
@@ -217,13 +224,14 @@ public class ProfileJobsTest extends JobTest {
 		assertEquals("Pia from work", people().profile(pal.id, me.id).getString("rename"));
 	}
 
-	/** A friend's card (the chat's card page): its honours row opens the friend's honours, counted by level. */
+	/** A friend's card (the chat's card page): its honours row opens the friend's honours, counted by level; its car group's picture the group. */
 	@Test
-	public void friendCardOpensHonours() throws Exception {
+	public void friendCardOpensHonoursAndCarGroups() throws Exception {
 		Accounts.User me = newUser("Cal Cardreader"), pal = newUser("Hana Honour");
 		server.area(Friends.class).befriend(me.id, pal.id);
 		people().profileOf(pal.id).honours.add(new JSONObject().put("name", "Safe driver").put("level", "1")
 				.put("value", "100").put("date", "2026-05-01").put("date_stamp", 1777593600L));
+		JSONObject club = server.area(serverb.Groups.class).add(pal.id, "HonourClub", 2, "", 41.0, -88.0, "Berlin");
 		logIn(me.email, PASSWORD);
 		// the card is the third page of the chat with the friend
 		com.renvenix.golo3.message.view.MessageActivity screen = Robolectric.buildActivity(
@@ -243,6 +251,11 @@ public class ProfileJobsTest extends JobTest {
 		}
 		View honourRow = card.findViewById(R.id.rlHonour);
 		until(() -> honourRow.getVisibility() == View.VISIBLE);
+		// the friend's car group shows; its picture opens the group's chat
+		assertEquals("HonourClub", FriendsJobsTest.text(card, R.id.txtGroupOne));
+		card.findViewById(R.id.imgViewGroupOne).performClick();
+		Intent chat = shadowOf(screen).getNextStartedActivity();
+		assertEquals(club.getString("id"), ((message.model.ChatRoom) chat.getParcelableExtra("ChatRoom")).getId());
 		honourRow.performClick();
 		Intent honours = SettingJobsTest.started(screen,
 				i -> com.renvenix.golo3.self.activities.HonorActivity.class.getName().equals(i.getComponent().getClassName()));

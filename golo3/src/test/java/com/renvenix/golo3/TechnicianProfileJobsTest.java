@@ -72,15 +72,17 @@ public class TechnicianProfileJobsTest extends JobTest {
 	}
 
 	@Test
-	public void genderAndRegionShownRightAfterLogIn() throws Exception {
+	public void genderRegionAndSignatureShownRightAfterLogIn() throws Exception {
 		Accounts.User me = newUser("Gia Gender");
 		stored(me).sex = "0";
+		stored(me).signature = "Weekend drives";
 		stored(me).ncode = "DE";
 		stored(me).pcode = "BY";
 		stored(me).ccode = "MUC";
 		TechnicianInfoActivity screen = ownProfile(me);
 		assertEquals(screen.getString(R.string.personal_infomation_sex_female), FriendsJobsTest.text(screen, R.id.txtSex));
 		assertEquals("BavariaMunich", FriendsJobsTest.text(screen, R.id.txtArea));
+		assertEquals("Weekend drives", FriendsJobsTest.text(screen, R.id.txtSign));
 	}
 
 	@Test
@@ -215,7 +217,7 @@ public class TechnicianProfileJobsTest extends JobTest {
 	}
 
 	@Test
-	public void ownCardCountsDiagnosesRescuesAndEvaluations() throws Exception {
+	public void ownCardCountsDiagnosesRescuesAndEvaluationsAndOpensItsEvent() throws Exception {
 		Accounts.User me = newUser("Cara Card"), customer = newUser("Cus Tomer");
 		TechnicianOrders orders = server.area(TechnicianOrders.class);
 		orders.add(TechnicianOrders.APPOINTMENT, TechnicianOrders.FINISHED, me.id, customer.id, "Cus", "Golf",
@@ -223,6 +225,7 @@ public class TechnicianProfileJobsTest extends JobTest {
 		String rescue = orders.add(TechnicianOrders.FAST_HELP, TechnicianOrders.FINISHED, me.id, customer.id, "Cus", "Golf",
 				"Jump start", "10.00", 41.0, -88.0, "Main St 1", "2026-12-20 10:00", "5550101");
 		server.orders.get(rescue).put("comments", new JSONObject().put(rescue + "-1", new JSONObject().put("total", "4")));
+		JSONObject event = server.area(serverb.Events.class).add(me.id, null, "Card drive", 0, 0, 5, 41.0, -88.0, "Main St 1");
 		TechnicianInfoActivity screen = ownProfile(me);
 		screen.getPagerView().setCurrentItem(1);
 		String once = screen.getString(R.string.personal_infomation_once);
@@ -235,6 +238,9 @@ public class TechnicianProfileJobsTest extends JobTest {
 		Intent groups = shadowOf(screen).getNextStartedActivity();
 		assertEquals(CarGroupListAty.class.getName(), groups.getComponent().getClassName());
 		assertEquals(me.id, groups.getStringExtra("user_id"));
+		// the event's picture opens the event
+		screen.findViewById(R.id.imgViewActivityOne).performClick();
+		assertEquals(event.getString("id"), shadowOf(screen).getNextStartedActivity().getStringExtra("id"));
 	}
 
 	@Test

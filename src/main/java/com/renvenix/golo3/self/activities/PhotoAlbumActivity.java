@@ -114,10 +114,10 @@ public class PhotoAlbumActivity extends BaseActivity {
             pi.getPhotoAlbum(userId, new HttpResponseEntityCallBack<ArrayList<UserFace>>() {
                 @Override
                 public void onResponse(int stateCode, int cmdCode, int code, String msg, ArrayList<UserFace> result) {
-                    // Only stateCode 4 with code 0 counts as loaded. A null or empty result sends
-                    // no message, so no adapter is set.
+                    // Only stateCode 4 with code 0 counts as loaded. A null result sends no
+                    // message, so no adapter is set.
                     if (stateCode == 4 && code == 0) {
-                        if (result != null && result.size() > 0) {
+                        if (result != null) {
                             photos = new ArrayList<UserFace>();
                             // Walks the result backwards so the grid shows it in reverse order.
                             // Entries missing either URL are dropped. Example: [A, B, empty, C]

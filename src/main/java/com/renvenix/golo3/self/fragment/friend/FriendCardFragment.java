@@ -153,6 +153,11 @@ public class FriendCardFragment extends ViewPagerFragment implements View.OnClic
         imgviewCarGroup_list.add(1, (ImageView) contentView.findViewById(R.id.imgViewGroupTwo));
         imgviewCarGroup_list.add(2, (ImageView) contentView.findViewById(R.id.imgViewGroupThree));
         imgviewCarGroup_list.add(3, (ImageView) contentView.findViewById(R.id.imgViewGroupFour));
+        for (int i = 0; i < 4; i++)
+        {
+            imgviewActivity_list.get(i).setOnClickListener(this);
+            imgviewCarGroup_list.get(i).setOnClickListener(this);
+        }
         imgviewGroup = (ImageView) contentView.findViewById(R.id.imgViewGroup);
         imgViewActivity = (ImageView) contentView.findViewById(R.id.imgViewActivity);
         txtHelp = (TextView) contentView.findViewById(R.id.txtHelp);

@@ -453,6 +453,10 @@ public class TechnicianCardFragment extends ViewPagerFragment implements
 				(ImageView) view.findViewById(R.id.imgViewGroupThree));
 		imgviewCarGroup_list.add(3,
 				(ImageView) view.findViewById(R.id.imgViewGroupFour));
+		for (int i = 0; i < 4; i++) {
+			imgviewActivity_list.get(i).setOnClickListener(this);
+			imgviewCarGroup_list.get(i).setOnClickListener(this);
+		}
 
 		if (groupNameList == null) {
 			groupNameList = new ArrayList<TextView>();

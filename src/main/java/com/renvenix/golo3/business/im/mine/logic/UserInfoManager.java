@@ -150,6 +150,9 @@ public class UserInfoManager extends PropertyObservable {
 	    if (jsonObject.has("sex")) {
 		userInfo.setSex(jsonObject.getString("sex"));
 	    }
+	    if (jsonObject.has("signature")) {
+		userInfo.setSignature(jsonObject.getString("signature"));
+	    }
 	    if (jsonObject.has("nation_id")) {
 		userInfo.setNation_id(jsonObject.getInt("nation_id"));
 	    }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.renvenix.golo3.config.InterfaceConfig;
 import com.renvenix.golo3.http.BaseInterface;
+import com.renvenix.golo3.interfaces.im.group.model.GroupInfo;
 import com.renvenix.golo3.interfaces.im.mine.model.FriendInfo;
 import com.renvenix.golo3.interfaces.im.mine.model.HonorEntity;
 import com.renvenix.golo3.interfaces.im.mine.model.HonorListEntity;
@@ -24,7 +25,7 @@ public class FriendInformationInterface extends BaseInterface {
 		super(context);
 	}
 
-	/** The profile of target_id (state 4 with the decoded info; its region the country, province and city named). */
+	/** The profile of target_id (state 4 with the decoded info; its region the country, province and city named; its car groups and events). */
 	public void getFriendInfo(String target_id, final HttpResponseEntityCallBack<FriendInfo> callBack) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("target_id", target_id);
@@ -55,10 +56,26 @@ public class FriendInformationInterface extends BaseInterface {
 					JSONObject e = o.optJSONObject("emergency");
 					if (e != null)
 						info.setEmergency(new String[] { e.optString("sum", null), e.optString("m_num", null) });
+					info.setCargroup(groups(o.optJSONArray("join_car_group"), "group_id", "group_name", "avatar_thumb"));
+					info.setActivitygroup(groups(o.optJSONArray("join_activity"), "id", "name", "img"));
 				}
 				callBack.onResponse(stateCode, cmdCode, code, msg, info);
 			}
 		});
+	}
+
+	/** The car groups (or events) a profile names, each field under its key; null without the list. */
+	private static ArrayList<GroupInfo> groups(JSONArray list, String id, String name, String thumb) {
+		ArrayList<GroupInfo> groups = list == null ? null : new ArrayList<GroupInfo>();
+		for (int i = 0; list != null && i < list.length(); i++) {
+			JSONObject g = list.optJSONObject(i);
+			GroupInfo group = new GroupInfo();
+			group.setGroup_id(g.optString(id, null));
+			group.setGroup_name(g.optString(name, null));
+			group.setAvatar_thumb(g.optString(thumb, null));
+			groups.add(group);
+		}
+		return groups;
 	}
 
 	/** Gives the friend userid the memo name (state 4 when stored). */
