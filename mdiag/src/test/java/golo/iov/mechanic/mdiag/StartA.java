@@ -87,8 +87,8 @@ public class StartA extends ProgramHost {
 
     /**
      * What the operator keeps, through the stand-in's own stores: programs for the M-Diag box family (BMW, AUDI, VW;
-     * one special tool, OIL RESET) with the dates of their latest versions, BMW's update notes, a package of two vehicles, the M-Diag box file, the M-Check
-     * firmware, a release of the diagnosis app, a report and a trip of box 976190000001, the M-Check box and the names
+     * one special tool, OIL RESET) with the dates of their latest versions, BMW's update notes, introduction and
+     * version information, a package of two vehicles, the M-Diag box file, the M-Check firmware, a release of the diagnosis app, a report and a trip of box 976190000001, the M-Check box and the names
      * and units of Diag.sqlite.
      */
     static void seed(ServerA server) throws Exception {
@@ -98,7 +98,11 @@ public class StartA extends ProgramHost {
         server.orders.addSoft("RESET_OIL", "OIL RESET", "V1.10", 5, true);
         String[][] updated = {{"BMW", "2026-11-02"}, {"AUDI", "2026-12-01"}, {"VW", "2026-10-15"}, {"RESET_OIL", "2026-09-20"}};
         for (String[] u : updated) server.software.updated.put(u[0], u[1]);
-        server.software.docs.put("BMW", Collections.singletonMap("UPDATE.PDF", "%PDF-1.4 BMW V10.02 update notes".getBytes("UTF-8")));
+        Map<String, byte[]> bmwDocs = new LinkedHashMap<>();
+        bmwDocs.put("UPDATE.PDF", "%PDF-1.4 BMW V10.02 update notes".getBytes("UTF-8"));
+        bmwDocs.put("INTRODUCTION.PDF", "%PDF-1.4 BMW V10.02 introduction".getBytes("UTF-8"));
+        bmwDocs.put("ATTENTION.PDF", "%PDF-1.4 BMW V10.02 version information".getBytes("UTF-8"));
+        server.software.docs.put("BMW", bmwDocs);
         server.software.addPack(1, "Any two", "Two vehicles of your choice", 2, 15, "BMW", "AUDI", "VW");
         server.orders.binFiles.put("MDIAG", "1.02.003");
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
