@@ -260,8 +260,8 @@ public class Cars {
 			insurers.put(new JSONObject().put("company_id", "12").put("company_name", "Roadside Assurance").put("phone", "0407654321")
 					.put("company_desc", "Car insurance"));
 			warningItems.put("1", new JSONArray().put(warning("2", "Coolant too hot", "110")).put(warning("4", "Battery voltage out of range", "11.5|15.5"))
-					.put(warning("7", "Fault code found", "")));
-			warningItems.put("2", new JSONArray().put(warning("50", "Speeding", "120")).put(warning("8", "Harsh braking", "")));
+					.put(warning("50", "Engine speed too high", "6000")).put(warning("7", "Fault code found", "")));
+			warningItems.put("2", new JSONArray().put(warning("8", "Harsh braking", "")));
 			warningItems.put("3", new JSONArray().put(warning("9", "Box unplugged", "")).put(warning("10", "Ignition on", "")));
 			warningItems.put("4", new JSONArray().put(warning("11", "Low fuel", "")));
 			warningItems.put("5", new JSONArray().put(warning("45", "Box moved", "")).put(warning("12", "Collision", "")).put(warning("13", "Towing", ""))
@@ -589,36 +589,42 @@ public class Cars {
 	}
 
 	/**
-	 * The car's costs of report_year/report_month, by kind, summed from its record books: oil (refuels), road_bridge
-	 * (tolls and bridges), stop_car (parking), maintenance (services and repairs), year_check, insurance (by the
-	 * insurance_time of a record, else its insurance_date).
+	 * The car's costs of report_year/report_month and of the five months before it, newest first, by kind, summed from
+	 * its record books: oil (refuels), road_bridge (tolls and bridges), stop_car (parking), maintenance (services and
+	 * repairs), year_check, insurance (by the insurance_time of a record, else its insurance_date).
 	 */
 	private Object expenseReport(Map<String, String> p) throws Exception {
 		JSONObject car = own(p);
-		String want = String.format("%s-%02d", p.get("report_year"), Integer.parseInt(p.get("report_month")));
-		Map<String, java.math.BigDecimal> sums = new java.util.LinkedHashMap<String, java.math.BigDecimal>();
-		String[][] parts = { { "oil", "oil", "date", "total_price" }, { "fee", "road_bridge", "date_time", "car_cross_fee" },
-				{ "fee", "road_bridge", "date_time", "car_bridge_fee" }, { "fee", "stop_car", "date_time", "car_stop_fee" },
-				{ "fee", "maintenance", "date_time", "car_repare_fee" }, { "maintenance", "maintenance", "date", "price" },
-				{ "year_check", "year_check", "current_check_date", "check_money" },
-				{ "insurance", "insurance", "insurance_time", "insurance_money" } };
-		for (String[] part : parts) {
-			java.math.BigDecimal sum = sums.getOrDefault(part[1], java.math.BigDecimal.ZERO);
-			for (JSONObject r : books.get(part[0]).values()) {
-				String date = r.has(part[2]) ? r.getString(part[2]) : r.optString("insurance_date");
-				if (r.optString("mine_car_id").equals(car.getString("mine_car_id")) && month(date).equals(want)
-						&& r.optString(part[3]).matches("\\d+(\\.\\d+)?")) {
-					sum = sum.add(new java.math.BigDecimal(r.getString(part[3])));
+		java.time.YearMonth asked = java.time.YearMonth.of(Integer.parseInt(p.get("report_year")), Integer.parseInt(p.get("report_month")));
+		JSONArray months = new JSONArray();
+		for (int back = 0; back < 6; back++) {
+			java.time.YearMonth at = asked.minusMonths(back);
+			String want = at.toString();
+			Map<String, java.math.BigDecimal> sums = new java.util.LinkedHashMap<String, java.math.BigDecimal>();
+			String[][] parts = { { "oil", "oil", "date", "total_price" }, { "fee", "road_bridge", "date_time", "car_cross_fee" },
+					{ "fee", "road_bridge", "date_time", "car_bridge_fee" }, { "fee", "stop_car", "date_time", "car_stop_fee" },
+					{ "fee", "maintenance", "date_time", "car_repare_fee" }, { "maintenance", "maintenance", "date", "price" },
+					{ "year_check", "year_check", "current_check_date", "check_money" },
+					{ "insurance", "insurance", "insurance_time", "insurance_money" } };
+			for (String[] part : parts) {
+				java.math.BigDecimal sum = sums.getOrDefault(part[1], java.math.BigDecimal.ZERO);
+				for (JSONObject r : books.get(part[0]).values()) {
+					String date = r.has(part[2]) ? r.getString(part[2]) : r.optString("insurance_date");
+					if (r.optString("mine_car_id").equals(car.getString("mine_car_id")) && month(date).equals(want)
+							&& r.optString(part[3]).matches("\\d+(\\.\\d+)?")) {
+						sum = sum.add(new java.math.BigDecimal(r.getString(part[3])));
+					}
 				}
+				sums.put(part[1], sum);
 			}
-			sums.put(part[1], sum);
+			JSONObject report = new JSONObject().put("id", car.getString("mine_car_id") + want).put("user_id", car.getString("user_id"))
+					.put("report_year", String.valueOf(at.getYear())).put("report_month", String.valueOf(at.getMonthValue()));
+			for (Map.Entry<String, java.math.BigDecimal> e : sums.entrySet()) {
+				report.put(e.getKey(), e.getValue().toPlainString());
+			}
+			months.put(report);
 		}
-		JSONObject report = new JSONObject().put("id", car.getString("mine_car_id") + want).put("user_id", car.getString("user_id"))
-				.put("report_year", p.get("report_year")).put("report_month", p.get("report_month"));
-		for (Map.Entry<String, java.math.BigDecimal> e : sums.entrySet()) {
-			report.put(e.getKey(), e.getValue().toPlainString());
-		}
-		return new JSONArray().put(report);
+		return months;
 	}
 
 	/**

@@ -779,19 +779,25 @@ public class Maps {
 		positions.put(serialNo, new JSONObject().put("Latitude", String.valueOf(lat)).put("Longitude", String.valueOf(lon)));
 	}
 
-	/** A trip as mileage.data answers it: km along its points, minutes, litres (8 per 100 km), ends and their places. */
+	/**
+	 * A trip as mileage.data answers it: km along its points, minutes, minutes standing still (idling), litres (8 per
+	 * 100 km) and their CO2 (kg, 2.3 a litre), ends and their places.
+	 */
 	JSONObject tripDetail(JSONObject t) throws Exception {
 		JSONArray pts = t.getJSONArray("points");
-		double metres = 0;
+		double metres = 0, idle = 0;
 		for (int i = 1; i < pts.length(); i++) {
-			metres += GoogleWeb.distance(pts.getJSONArray(i - 1).getDouble(0), pts.getJSONArray(i - 1).getDouble(1),
+			double step = GoogleWeb.distance(pts.getJSONArray(i - 1).getDouble(0), pts.getJSONArray(i - 1).getDouble(1),
 					pts.getJSONArray(i).getDouble(0), pts.getJSONArray(i).getDouble(1));
+			metres += step;
+			idle += step < 1 ? pts.getJSONArray(i).getLong(2) - pts.getJSONArray(i - 1).getLong(2) : 0;
 		}
 		double km = Math.round(metres / 100) / 10.0;
 		JSONArray first = pts.getJSONArray(0), last = pts.getJSONArray(pts.length() - 1);
 		long start = t.getLong("start_time"), end = t.getLong("end_time");
 		return new JSONObject().put("OTripRecordUID", t.getString("OTripRecordUID")).put("mileage", km)
-				.put("oil", Math.round(km * 8) / 100.0).put("drivetime", (end - start) / 60.0)
+				.put("oil", Math.round(km * 8) / 100.0).put("drivetime", (end - start) / 60.0).put("idling_time", idle / 60)
+				.put("co2", String.valueOf(Math.round(km * 8 * 2.3) / 100.0))
 				.put("departure", placeNear(first.getDouble(0), first.getDouble(1)))
 				.put("destination", placeNear(last.getDouble(0), last.getDouble(1)))
 				.put("mileage_date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(start * 1000)))

@@ -29,6 +29,7 @@ import com.renvenix.golo3.car.connector.activity.ConnectorActivateActivity;
 import com.renvenix.golo3.car.connector.activity.GoloActivityVideoPlay;
 import com.renvenix.golo3.diag.DiagnoseUtils;
 import com.renvenix.golo3.car.connector.activity.PayPackageActivity;
+import com.renvenix.golo3.car.vehicle.activity.GoloBoxInstallExplationActivity;
 import com.renvenix.golo3.car.vehicle.activity.InspectionProcessActicity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
 import com.renvenix.golo3.interfaces.o2o.model.Goods;
@@ -132,6 +133,15 @@ public class BoxJobsTest extends JobTest {
 		assertEquals(false, server.area(Cars.class).cars.get(car).has("serial_no"));
 		assertEquals(ConnectorActivateActivity.class.getName(), ReportJobsTest.started(ConnectorActivateActivity.class.getName())
 				.getComponent().getClassName());
+	}
+
+	@Test
+	public void installGuideReadsItsSteps() throws Exception {
+		logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
+		CarJobsTest.right(Robolectric.buildActivity(ConnectorActivateActivity.class).setup().get(), 1);
+		Intent guide = ReportJobsTest.started(GoloBoxInstallExplationActivity.class.getName());
+		Activity shown = Robolectric.buildActivity(GoloBoxInstallExplationActivity.class, guide).setup().get();
+		assertEquals(true, Screens.findText(shown.getWindow().getDecorView(), shown.getString(R.string.golo_box_install_steps)).isShown());
 	}
 
 	/** A new box on the user's car; logs in and opens the box manager from the car settings. */
@@ -295,10 +305,11 @@ public class BoxJobsTest extends JobTest {
 		});
 		times.layout(0, 0, 1080, 1920);
 		shadowOf(times).populateItems();
-		times.performItemClick(times.getChildAt(0), 0, 0);
+		times.performItemClick(times.getChildAt(3), 3, 3);
 		CarJobsTest.right(wifi, 0);
-		until(() -> box.sleepMinutes == 5);
+		until(() -> box.sleepMinutes == 45);
 		until(() -> wifi.getString(R.string.setting_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("45 minutes", ((TextView) times.getChildAt(3).findViewById(R.id.txtDormancyTime)).getText().toString());
 	}
 
 	@Test

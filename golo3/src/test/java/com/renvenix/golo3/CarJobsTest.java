@@ -725,6 +725,26 @@ public class CarJobsTest extends JobTest {
 	}
 
 	@Test
+	public void maintenanceCycleUnitIsPickedFromItsToggle() throws Exception {
+		Accounts.User u = newUser("Una Unit");
+		String car = car(u, "Cycled", "UN700");
+		carSettings(u);
+		Activity cycle = Robolectric.buildActivity(MaintenanceCycleActivity.class, new Intent().putExtra("mine_car_id", car)).setup().get();
+		ExpandableListView items = (ExpandableListView) cycle.findViewById(R.id.list_cycle);
+		until(() -> items.getExpandableListAdapter() != null && items.getExpandableListAdapter().getGroupCount() == 2);
+		items.expandGroup(0);
+		items.performItemClick(null, items.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+		View year = field(cycle, "btn_year");
+		assertFalse(year.isShown());
+		((View) field(cycle, "btn_time")).performClick();
+		year.performClick();
+		assertFalse(year.isShown());
+		assertEquals(cycle.getString(R.string.maintenance_year_sing), ((TextView) field(cycle, "select_name")).getText().toString());
+		((View) field(cycle, "btn_time")).performClick();
+		assertTrue(year.isShown());
+	}
+
+	@Test
 	public void carPhotoPickedIsUploadedAndKept() throws Exception {
 		Accounts.User u = newUser("Phil Photo");
 		String car = car(u, "Pictured", "PH100");

@@ -29,6 +29,7 @@ import com.renvenix.golo3.car.vehicle.activity.InspectionResultActicity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleInspectionActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSuppleActivity;
 import com.renvenix.golo3.config.ApplicationConfig;
+import com.renvenix.golo3.report.activity.MyReportActivity;
 import com.renvenix.golo3.report.activity.MyReportAndReplyActivity;
 import com.renvenix.golo3.report.activity.ReportAcceptChoiceActivity;
 import com.renvenix.golo3.car.connector.activity.ConnectorActivateActivity;
@@ -262,6 +263,17 @@ public class ReportJobsTest extends JobTest {
 		View row = Screens.rows(list).getView(0, null, list);
 		assertEquals(mine.getString("examination_time").substring(0, 16),
 				((TextView) row.findViewById(R.id.tv_report_time)).getText().toString());
+	}
+
+	@Test
+	public void myReportsListHidesItsRetryLine() throws Exception {
+		Accounts.User u = newUser("Rae Rows");
+		server.area(Reports.class).add(server.area(Cars.class).cars.get(CarJobsTest.car(u, "Listed", "RR700")), 7, new JSONArray());
+		logIn(u.email, PASSWORD);
+		until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord() != null);
+		ListView list = (ListView) Robolectric.buildActivity(MyReportActivity.class).setup().get().findViewById(R.id.kjlv_report_list);
+		until(() -> list.getAdapter() != null && Screens.rows(list).getCount() == 1);
+		assertEquals(View.GONE, ((View) list.getParent()).findViewById(R.id.no_data_layout).getVisibility());
 	}
 
 	/** The text view under root whose text holds that phrase. */
