@@ -64,8 +64,10 @@ public class Areas {
 		mall.category(1, 21, "Maintenance");
 		Business.Goods oil = mall.goods("s-301", 1, 21, "shop-1", "Oil change", "49.00", "59.00");
 		oil.goodsType = 2;
-		oil.adaptAuto = "[{\"name\":\"Golf\"},{\"name\":\"Passat\"},{\"name\":\"Polo\"},{\"name\":\"Tiguan\"},{\"name\":\"Touran\"},"
-				+ "{\"name\":\"Octavia\"},{\"name\":\"Astra\"}]"; // past five: the service page links to all
+		// the models it fits, by brand: past five, so the service page links to all of them
+		oil.adaptAuto = "[{\"name\":\"Volkswagen\",\"child\":[\"Golf\",\"Passat\",\"Polo\"]},{\"name\":\"Skoda\",\"child\":[\"Octavia\"]},"
+				+ "{\"name\":\"Opel\",\"child\":[\"Astra\",\"Corsa\"]},{\"name\":\"Ford\",\"child\":[\"Focus\",\"Fiesta\"]},"
+				+ "{\"name\":\"Renault\",\"child\":[\"Clio\"]},{\"name\":\"Toyota\",\"child\":[\"Yaris\"]}]";
 		oil.hongbaoLimit = "10";
 		oil.validDays = 90;
 		Business.Goods brakes = mall.goods("s-302", 1, 21, "shop-1", "Brake check", "29.00", "35.00");

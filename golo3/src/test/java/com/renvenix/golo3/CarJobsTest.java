@@ -345,6 +345,18 @@ public class CarJobsTest extends JobTest {
 	}
 
 	@Test
+	public void engineSpeedAlarmReadsItsRpm() throws Exception {
+		Accounts.User u = newUser("Rev Rpm");
+		boxCar(u, "Revved", "RV500");
+		carSettings(u).findViewById(R.id.layout_alarm).performClick();
+		Intent started = ReportJobsTest.started(AlarmSettingActivity.class.getName());
+		ListView alarms = alarmPage(Robolectric.buildActivity(AlarmSettingActivity.class, started).setup().get());
+		row(alarms, 2, R.id.alarm_cbox).performClick();
+		ShadowDialog.getLatestDialog().findViewById(com.renvenix.golo3.map.R.id.ok).performClick();
+		until(() -> "Engine speed too high(6000 rpm)".equals(((TextView) row(alarms, 2, R.id.alarm_text)).getText().toString()));
+	}
+
+	@Test
 	public void tripReportItemsAreKeptAndReadBack() throws Exception {
 		Accounts.User u = newUser("Trix Trip");
 		String car = boxCar(u, "Travelled", "TR600");
@@ -841,12 +853,12 @@ public class CarJobsTest extends JobTest {
 		return list.getChildAt(i).findViewById(id);
 	}
 
-	/** The first alarm page's list, once it shows the three alarms of type 1. */
+	/** The first alarm page's list, once it shows the four alarms of type 1. */
 	static ListView alarmPage(AlarmSettingActivity alarms) throws Exception {
 		for (Fragment f : alarms.getSupportFragmentManager().getFragments()) {
 			if (f instanceof AlarmSettingFragment && (Integer) field(f, "mPosition") == 0) {
 				ListView list = (ListView) f.getView().findViewById(R.id.alarm_list);
-				until(() -> list.getAdapter().getCount() == 3);
+				until(() -> list.getAdapter().getCount() == 4);
 				shadowOf(list).populateItems();
 				return list;
 			}
