@@ -345,6 +345,18 @@ public class CarJobsTest extends JobTest {
 	}
 
 	@Test
+	public void engineSpeedAlarmReadsItsRpm() throws Exception {
+		Accounts.User u = newUser("Rev Rpm");
+		boxCar(u, "Revved", "RV500");
+		carSettings(u).findViewById(R.id.layout_alarm).performClick();
+		Intent started = ReportJobsTest.started(AlarmSettingActivity.class.getName());
+		ListView alarms = alarmPage(Robolectric.buildActivity(AlarmSettingActivity.class, started).setup().get());
+		row(alarms, 2, R.id.alarm_cbox).performClick();
+		ShadowDialog.getLatestDialog().findViewById(com.renvenix.golo3.map.R.id.ok).performClick();
+		until(() -> "Engine speed too high(6000 rpm)".equals(((TextView) row(alarms, 2, R.id.alarm_text)).getText().toString()));
+	}
+
+	@Test
 	public void tripReportItemsAreKeptAndReadBack() throws Exception {
 		Accounts.User u = newUser("Trix Trip");
 		String car = boxCar(u, "Travelled", "TR600");
@@ -725,6 +737,26 @@ public class CarJobsTest extends JobTest {
 	}
 
 	@Test
+	public void maintenanceCycleUnitIsPickedFromItsToggle() throws Exception {
+		Accounts.User u = newUser("Una Unit");
+		String car = car(u, "Cycled", "UN700");
+		carSettings(u);
+		Activity cycle = Robolectric.buildActivity(MaintenanceCycleActivity.class, new Intent().putExtra("mine_car_id", car)).setup().get();
+		ExpandableListView items = (ExpandableListView) cycle.findViewById(R.id.list_cycle);
+		until(() -> items.getExpandableListAdapter() != null && items.getExpandableListAdapter().getGroupCount() == 2);
+		items.expandGroup(0);
+		items.performItemClick(null, items.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+		View year = field(cycle, "btn_year");
+		assertFalse(year.isShown());
+		((View) field(cycle, "btn_time")).performClick();
+		year.performClick();
+		assertFalse(year.isShown());
+		assertEquals(cycle.getString(R.string.maintenance_year_sing), ((TextView) field(cycle, "select_name")).getText().toString());
+		((View) field(cycle, "btn_time")).performClick();
+		assertTrue(year.isShown());
+	}
+
+	@Test
 	public void carPhotoPickedIsUploadedAndKept() throws Exception {
 		Accounts.User u = newUser("Phil Photo");
 		String car = car(u, "Pictured", "PH100");
@@ -821,12 +853,12 @@ public class CarJobsTest extends JobTest {
 		return list.getChildAt(i).findViewById(id);
 	}
 
-	/** The first alarm page's list, once it shows the three alarms of type 1. */
+	/** The first alarm page's list, once it shows the four alarms of type 1. */
 	static ListView alarmPage(AlarmSettingActivity alarms) throws Exception {
 		for (Fragment f : alarms.getSupportFragmentManager().getFragments()) {
 			if (f instanceof AlarmSettingFragment && (Integer) field(f, "mPosition") == 0) {
 				ListView list = (ListView) f.getView().findViewById(R.id.alarm_list);
-				until(() -> list.getAdapter().getCount() == 3);
+				until(() -> list.getAdapter().getCount() == 4);
 				shadowOf(list).populateItems();
 				return list;
 			}
