@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The evaluation area: each evaluation a customer gives of what he was served ("holder_id": the goods, or the shop or
  * technician that served), with its ratings (total 1-5 stars; attitude, serve, skill 1-3), text and pictures. An
  * evaluation of an order's service record ("target_id") is noted on the order, which is done once each record is.
- * Statistics and lists answer the evaluations of one holder (or of one holder and kind), newest first.
+ * Statistics and lists answer the evaluations of one holder (a shop's with its goods') or of one holder and kind, newest first.
  */
 public class Appraise {
 
@@ -108,7 +108,7 @@ public class Appraise {
 	}
 
 	/**
-	 * The evaluations of one holder ("holder_id"): how many, the mean stars ("total"), the tally of each rating of
+	 * The evaluations of one holder ("holder_id"; of a shop, "is_shop" 1, with its goods'): how many, the mean stars ("total"), the tally of each rating of
 	 * attitude, serve and skill (keyed "3", "2", "1") and "size" of them from the offset, newest first.
 	 */
 	private Object stats(Map<String, String> p, int offset, String size) throws Exception {
@@ -116,7 +116,7 @@ public class Appraise {
 		String holder = p.get("holder_id");
 		List<JSONObject> mine = new ArrayList<JSONObject>();
 		for (JSONObject e : evaluations) {
-			if (holder != null && holder.equals(e.optString("holder_id"))) {
+			if (holder != null && (holder.equals(e.optString("holder_id")) || "1".equals(p.get("is_shop")) && ofShop(holder, e))) {
 				mine.add(0, e);
 			}
 		}
@@ -160,6 +160,12 @@ public class Appraise {
 					.put("serve", e.getString("serve")).put("skill", e.getString("skill")));
 		}
 		return rows;
+	}
+
+	/** Whether the evaluation is of one of the shop's goods (a shop's card and reviews count its goods'). */
+	boolean ofShop(String shop, JSONObject e) {
+		Business.Goods g = server.area(Business.class).goods.get(e.optString("holder_id"));
+		return g != null && shop.equals(g.shopId);
 	}
 
 	private static JSONObject tally() throws JSONException {

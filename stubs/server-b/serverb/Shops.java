@@ -163,7 +163,7 @@ public class Shops {
 				.put("tech_num", String.valueOf(s.techs.size()));
 	}
 
-	/** The shop's card, counted from the orders of its goods and their evaluations. */
+	/** The shop's card, counted from the orders of its goods and its and their evaluations (as its reviews list them). */
 	private Object card(Map<String, String> p) throws Exception {
 		Shop s = shop(p);
 		java.util.Set<String> clients = new java.util.HashSet<String>();
@@ -178,10 +178,9 @@ public class Shops {
 			}
 		}
 		int comments = 0, stars = 0;
-		Business mall = server.area(Business.class);
-		for (JSONObject e : server.area(Appraise.class).evaluations) {
-			Business.Goods g = mall.goods.get(e.optString("holder_id"));
-			if (g != null && s.id.equals(g.shopId)) {
+		Appraise appraise = server.area(Appraise.class);
+		for (JSONObject e : appraise.evaluations) {
+			if (s.id.equals(e.optString("holder_id")) || appraise.ofShop(s.id, e)) {
 				comments++;
 				stars += e.optInt("star_level");
 			}

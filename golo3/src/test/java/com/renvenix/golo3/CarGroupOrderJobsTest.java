@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PayPalService;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.renvenix.golo.mobilediag.R;
@@ -54,6 +55,7 @@ public class CarGroupOrderJobsTest extends MallJobTest {
 		click(pay, R.id.btnPaypalPay);
 		untilStarted(PaymentActivity.class);
 		Intent payPal = started(PaymentActivity.class);
+		assertEquals("2.32", ((PayPalPayment) payPal.getParcelableExtra(PaymentActivity.EXTRA_PAYMENT)).toJSONObject().getString("amount"));
 		Intent service = shadowOf(pay).getNextStartedService();
 		while (service != null && !PayPalService.class.getName().equals(service.getComponent().getClassName())) {
 			service = shadowOf(pay).getNextStartedService();

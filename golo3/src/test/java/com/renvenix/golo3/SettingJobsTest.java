@@ -387,6 +387,16 @@ public class SettingJobsTest extends JobTest {
 		assertTrue(history.getHistoryList().isEmpty());
 	}
 
+	/** Phone contacts' bar reads Cancel, the count, Invite; Invite with no number picked asks for one. */
+	@Test
+	public void phoneContactsInviteAsksForAPickedNumber() throws Exception {
+		loggedIn("Ivy Invite");
+		Activity screen = open(com.renvenix.golo3.friends.activity.MobileSelectActivity.class);
+		String invite = screen.getResources().getStringArray(R.array.mobile_select_bottom_text)[2];
+		Screens.findText(screen.getWindow().getDecorView(), invite).performClick();
+		toast(R.string.friends_select_no_number);
+	}
+
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}

@@ -312,6 +312,17 @@ public class TechnicianJobsTest extends JobTest {
 		assertEquals("250.00" + screen.getString(R.string.rmb), ((TextView) month.findViewById(R.id.rank_detail)).getText().toString());
 	}
 
+	/** The month tab on the day page only switches to the month page; no date picker opens. */
+	@Test
+	public void theRankingsOtherTabOnlySwitchesPage() throws Exception {
+		logIn(newUser("Tia").email, PASSWORD);
+		ExpertsRankActivity screen = Robolectric.buildActivity(ExpertsRankActivity.class).setup().get();
+		((ViewGroup) screen.getTabView().getChildAt(0)).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, screen.getPagerView().getCurrentItem());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof com.renvenix.golo3.view.TimePickerDialog);
+	}
+
 	@Test
 	public void aCustomersServiceCodeIsCheckedThenUsed() throws Exception {
 		Accounts.User tech = newUser("Ray"), other = newUser("Sam"), customer = newUser("Ann");

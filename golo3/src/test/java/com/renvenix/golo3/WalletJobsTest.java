@@ -209,6 +209,26 @@ public class WalletJobsTest extends JobTest {
 		until(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 	}
 
+	/** Back on the open wallet after a transfer, its balance and spent total read what is left and what went out. */
+	@Test
+	public void theOpenWalletShowsTheBalanceLeftByATransfer() throws Exception {
+		Accounts.User friend = newUser("Fay Friend"), u = loggedIn("Tom Transfer");
+		wallet().book(u.id, new BigDecimal("50"), "18", new JSONObject().put("trade_title", "Recharge"));
+		server.payPasswords.put(u.id, "654321");
+		RedEnvelopesActivity screen = open(RedEnvelopesActivity.class);
+		TextView total = screen.findViewById(R.id.red_total), spent = screen.findViewById(R.id.red_total_xf);
+		until(() -> "50".equals(total.getText().toString()));
+		TransRed to = new TransRed();
+		to.setTargetId(friend.id);
+		to.setTransTarget(1);
+		Activity real = Robolectric.buildActivity(RedTransferAccountsRealActivity.class, new Intent().putExtra("transred", to)).setup().get();
+		List<EditText> f = fields(real.getWindow().getDecorView(), new ArrayList<EditText>());
+		f.get(0).setText("17");
+		f.get(2).setText("654321");
+		clickText(real.getWindow().getDecorView(), real.getString(R.string.submit));
+		until(() -> "33".equals(total.getText().toString()) && spent.getText().toString().startsWith("17"));
+	}
+
 	@Test
 	public void aFullChecksRedPacketOpensTheCheckWhoseAnswerIsExportedToANearbyTechnician() throws Exception {
 		Accounts.User u = newUser("Rex Redpacket"), tech = newUser("Tia Techshop");

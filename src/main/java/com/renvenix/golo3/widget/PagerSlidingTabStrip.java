@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
 
-	/** A tab was clicked. */
+	/** A tab was clicked; called before the strip shows its page, so the pager still shows the page the tap was on. */
 	public interface OnTabClickable {
 		void tabClick(int position);
 	}
@@ -179,12 +179,12 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		tab.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (tabClick != null)
+					tabClick.tabClick(position);
 				if (pager != null)
 					pager.setCurrentItem(position);
 				else
 					select(position);
-				if (tabClick != null)
-					tabClick.tabClick(position);
 			}
 		});
 		tabsContainer.addView(tab, tabParams());

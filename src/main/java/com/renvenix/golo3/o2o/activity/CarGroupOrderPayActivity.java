@@ -279,7 +279,7 @@ public class CarGroupOrderPayActivity extends BaseActivity {
 	private PayPalPayment getThingToBuy(String paymentIntent) {
 		return new PayPalPayment(
 				//该订单支付的最终数据，跟后台价格保持一致，否则不通过需要服务端进行验证
-				new BigDecimal(groupOrder.getAmount()),
+				BigDecimal.valueOf(groupOrder.getAmount()),
 				//货币的类型， 需要跟后台结构保持一致
 				"USD",
 				//商品的描述信息

@@ -10,17 +10,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.business.im.mine.logic.AccountLogic;
 import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.control.BaseActivity;
 import com.renvenix.golo3.interfaces.im.mine.interfaces.RedEnvelopesInterfaces;
 import com.renvenix.golo3.interfaces.im.mine.model.TransRed;
 import com.renvenix.golo3.message.HttpResponseCallBack;
+import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.tools.Utils;
 
 /**
  * Transfers red-envelope money to the target of the "transred" extra (a user, several users or a
  * shop), with a whole amount (red envelopes are counted in whole units), a comment and the pay password; closes
- * once the server accepts it.
+ * once the server accepts it, after asking the wallet's balance again.
  */
 public class RedTransferAccountsRealActivity extends BaseActivity {
 
@@ -91,6 +93,11 @@ public class RedTransferAccountsRealActivity extends BaseActivity {
 					return;
 				button.setEnabled(true);
 				if (stateCode == 4 && code == 0) {
+					AccountLogic account = Singlton.getInstance(AccountLogic.class);
+					if (account != null) { // the wallet's balance and totals, asked again
+						account.getHBSum(ApplicationConfig.context);
+						account.getHBCategorySum(ApplicationConfig.context);
+					}
 					transRed.setAmount(amount);
 					transRed.setComment(comment);
 					getIntent().putExtra("transred", transRed);
