@@ -61,6 +61,7 @@ public class Orders {
 		on(InterfaceConfig.ORDER_SERVER_RECORD, this::serverRecord);
 		on(InterfaceConfig.ORDER_GIFT_URL, this::giftUrl);
 		on(InterfaceConfig.ORDER_CREATE_GROUP_ORDER, this::groupOrder);
+		server.raw("order.pay_page", "/pay/", this::payPage);
 	}
 
 	private void on(String name, GoloServer.Handler handler) {
@@ -103,6 +104,9 @@ public class Orders {
 		if (p.containsKey("time")) {
 			return bean(told(book(user, cart, p)));
 		}
+		if (p.containsKey("serial_no")) {
+			return bean(told(plan(user, cart, p.get("serial_no"), money(p.get("hongbao")))));
+		}
 		if (blank(p.get("contact_name")) || blank(p.get("phone")) || blank(p.get("address"))) {
 			throw new GoloServer.ApiError(MISSING_CONTACT, "receiver missing");
 		}
@@ -139,6 +143,41 @@ public class Orders {
 				p.get("address") == null ? "" : p.get("address"), money(p.get("hongbao")), null);
 		// a booking's code, shown with it on the order's page (the same code its payment keeps)
 		o.put("subTime", p.get("time")).put("service_type", p.get("service_type")).put("code", code(o));
+		return o;
+	}
+
+	/**
+	 * An order of one of the box's data plans ({@link Connectors#plans}, the cart's id) for the user's box "serial_no":
+	 * to pay, no receiver, no red packets (a plan has no red packet limit).
+	 */
+	private JSONObject plan(String user, JSONArray cart, String serial, BigDecimal hongbao) throws Exception {
+		Connectors.Box box = server.area(Connectors.class).boxes.get(serial);
+		if (box == null || !user.equals(box.userId)) {
+			throw new GoloServer.ApiError(Connectors.NO_SUCH_BOX, "no such box");
+		}
+		JSONArray plans = server.area(Connectors.class).plans;
+		JSONObject plan = null;
+		for (int i = 0; i < plans.length(); i++) {
+			if (cart.length() > 0 && plans.getJSONObject(i).getString("packageId").equals(cart.getJSONObject(0).optString("id"))) {
+				plan = plans.getJSONObject(i);
+			}
+		}
+		if (plan == null) {
+			throw new GoloServer.ApiError(EMPTY_CART, "no such plan");
+		}
+		if (hongbao.signum() != 0) {
+			throw new GoloServer.ApiError(HONGBAO_OVER, "red packets over the limit");
+		}
+		String id = String.valueOf(ids.incrementAndGet()), price = plan.getString("packagePrice");
+		JSONObject goods = new JSONObject().put("id", plan.get("packageId")).put("name", plan.get("packageName"))
+				.put("price", price).put("market_price", plan.get("packageOldPrice")).put("goodsType", 4).put("goodsCount", 1)
+				.put("count", "1").put("deviceSer", serial).put("term", plan.get("packageValidity"));
+		JSONObject o = new JSONObject().put("id", id).put("user_id", user).put("goodsType", 4).put("goods", goods)
+				.put("items", new JSONArray().put(goods)).put("title", plan.get("packageName")).put("tpye", "top")
+				.put("total_fee", price).put("amount", price).put("useHongbaoSum", "0").put("hongbaoLimit", "0")
+				.put("currency", "USD").put("create_date", now()).put("payChannel", new JSONArray(CHANNELS)).put("isNeedPay", "1")
+				.put("status", TO_PAY).put("award", "0").put("deviceSer", serial).put("term", plan.get("packageValidity"));
+		server.orders.put(id, o);
 		return o;
 	}
 
@@ -349,11 +388,11 @@ public class Orders {
 				.put("product_name", o.opt("title")).put("price", o.get("amount"))
 				.put("market_price", o.get("total_fee")).put("currency", o.opt("currency"))
 				.put("goodsType", o.getInt("goodsType")).put("status", String.valueOf(o.getInt("status")))
-				.put("is_golo_goods", "top".equals(o.optString("tpye")) ? "1" : "0").put("goods", goods)
+				.put("is_golo_goods", "top".equals(o.optString("tpye")) ? "1" : "0").put("goods", goods).putOpt("items", o.opt("items"))
 				.putOpt("start_time", goods.opt("start_time")).putOpt("end_time", goods.opt("end_time"));
 		for (String key : new String[] { "create_date", "payChannel", "isNeedPay", "award", "contactName",
 				"contactPhone", "contactAddress", "useHongbaoSum", "hongbaoLimit", "code", "pay_time", "payStatus",
-				"paiedSum", "expired_time" }) {
+				"paiedSum", "expired_time", "deviceSer", "term" }) {
 			d.putOpt(key, o.opt(key));
 		}
 		if (o.has("pay_time")) {
@@ -491,16 +530,39 @@ public class Orders {
 		return pay;
 	}
 
-	/** The service records of one of the caller's paid orders: one per goods, with its evaluation once given. */
+	/**
+	 * The web bank's and quick pay's page of an order ("/pay/id?channel=", and its return address "/pay/back/id"): it
+	 * names the order and its amount and takes no payment, so the order stays to pay.
+	 */
+	private void payPage(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+		String path = exchange.getRequestURI().getPath();
+		JSONObject o = server.orders.get(path.substring(path.lastIndexOf('/') + 1));
+		String page = o == null ? "<html><body>No such order</body></html>"
+				: "<html><body><h1>Order " + o.optString("id") + "</h1><p>" + o.optString("amount") + " " + o.optString("currency")
+						+ "</p><p>This server takes no web bank or quick pay payment: the order stays to pay.</p></body></html>";
+		byte[] body = page.getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		exchange.sendResponseHeaders(o == null ? 404 : 200, body.length);
+		try (java.io.OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	/**
+	 * The service records of one of the caller's paid orders: one per goods, with its evaluation once given. A
+	 * technician's order ({@link TechnicianOrders}) is its buyer's, its service its goods; it has none while it waits.
+	 */
 	private Object serverRecord(Map<String, String> p) throws Exception {
 		String user = server.user(p);
-		JSONObject o = own(p, user, NO_SUCH_ORDER);
+		JSONObject t = server.orders.get(p.getOrDefault("order_id", ""));
+		JSONObject o = t != null && t.has("buyer") && user.equals(t.getJSONObject("buyer").optString("user_id")) ? t
+				: own(p, user, NO_SUCH_ORDER);
 		JSONArray records = new JSONArray();
-		if (o.getInt("status") == TO_PAY) {
+		if (o.getInt("status") == TO_PAY || o.has("buyer") && TechnicianOrders.WAITING.equals(o.optString("status"))) {
 			return records;
 		}
 		Shops.Shop shop = server.area(Shops.class).find(o.optString("seller_id"));
-		JSONArray items = o.getJSONArray("items");
+		JSONArray items = o.has("items") ? o.getJSONArray("items") : new JSONArray().put(o.getJSONObject("goods"));
 		JSONObject comments = o.optJSONObject("comments");
 		for (int i = 0; i < items.length(); i++) {
 			JSONObject item = items.getJSONObject(i);

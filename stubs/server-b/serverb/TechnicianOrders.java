@@ -231,7 +231,7 @@ public class TechnicianOrders {
 		server.orders.put(id, new JSONObject().put("id", id).put("type", type).put("status", status)
 				.put("goodsType", Integer.parseInt(type)).put("title", service) // the buyer's order lists: type and service
 				.put("seller_id", sellerId).put("amount", amount).put("car_name", carName).put("lat", lat).put("lon", lon)
-				.put("create_date", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()))
+				.put("create_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
 				.put("buyer", new JSONObject().put("user_id", buyerId).put("nick_name", buyerName).put("sex", "1")
 						.put("userFace", new JSONObject().put("face_url", "")))
 				.put("goods", new JSONObject().put("id", id).put("name", service).put("price", amount).put("status", "1")

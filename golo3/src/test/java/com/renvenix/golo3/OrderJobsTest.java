@@ -36,6 +36,7 @@ import com.renvenix.golo3.o2o.activity.IndOrderSubmitActivity;
 import com.renvenix.golo3.o2o.activity.InvoiceInfoActivity;
 import com.renvenix.golo3.o2o.activity.OrderDetailActivity;
 import com.renvenix.golo3.o2o.activity.OrderListActivity;
+import com.renvenix.golo3.o2o.activity.OrderPayActivity;
 import com.renvenix.golo3.o2o.activity.OrderSumbitActivity;
 import com.renvenix.golo3.o2o.activity.QuickPayActivity;
 import com.renvenix.golo3.o2o.activity.SerSubscribeActivity;
@@ -232,6 +233,9 @@ public class OrderJobsTest extends MallJobTest {
 		until(() -> "10.00".equals(server.orders.get(id).optString("useHongbaoSum")));
 		assertEquals("39.00", server.orders.get(id).getString("amount"));
 		assertEquals(new BigDecimal("20.00"), server.balances.get(me));
+		// its pay screen holds no data plan's rows
+		untilStarted(OrderPayActivity.class);
+		assertFalse(open(OrderPayActivity.class).findViewById(R.id.order_valid_date_tvw).isShown());
 	}
 
 	@Test
@@ -295,6 +299,9 @@ public class OrderJobsTest extends MallJobTest {
 		assertEquals(new BigDecimal("80.00"), server.balances.get(me));
 		assertEquals("TX-778899", order.getJSONObject("invoice").getString("taxpayer_id"));
 		assertEquals("2", order.getJSONObject("invoice").getString("type"));
+		// the pay screen tells the red packets used as the field held them
+		untilStarted(IndOrderPayActivity.class);
+		assertEquals("$20.00", ((TextView) open(IndOrderPayActivity.class).findViewById(R.id.order_red_packet_show_tvw)).getText().toString());
 	}
 
 	@Test
@@ -434,18 +441,20 @@ public class OrderJobsTest extends MallJobTest {
 		untilShown(detail, "Wiper blades", "Ring Road Auto Service", "12 Ring Road");
 	}
 
-	/** A goods order's page lists its goods with their price, and paying from the page takes them to the pay screen. */
+	/** A goods order's page lists each of its goods with their price, and paying from the page takes them all to the pay screen. */
 	@Test
 	public void goodsOrderPageListsItsGoodsAndPaysWithThem() throws Exception {
 		String me = customer("Gus Goods");
-		String id = place(me, "g-201", 2).getString("id");
+		String id = orders().place(me, new org.json.JSONArray("[{id:'g-102',count:1},{id:'g-201',count:2}]"), "Gus Goods",
+				"0307778899", "1 Elm Row", BigDecimal.ZERO, null).getString("id");
 		IndOrderDetailActivity detail = Robolectric.buildActivity(IndOrderDetailActivity.class, new Intent()
 				.putExtra("orderId", id).putExtra("orderType", 1).putExtra("goodsType", "1")).setup().get();
-		untilShown(detail, id, "Wiper blades", "19.50");
+		untilShown(detail, id, "Battery tester", "Wiper blades", "19.50", "98.90");
+		assertFalse(detail.findViewById(R.id.goods_count_plus_img).isShown());
 		click(detail, R.id.pay_right_now_btn);
 		untilStarted(IndOrderPayActivity.class);
 		IndOrderPayActivity pay = open(IndOrderPayActivity.class);
-		untilShown(pay, id, "Wiper blades", "19.50");
+		untilShown(pay, id, "Battery tester", "Wiper blades", "98.90");
 		until(() -> ((ViewGroup) pay.findViewById(R.id.pay_btn_lyt)).getChildCount() > 0);
 	}
 

@@ -478,9 +478,9 @@ public class IndOrderSubmitActivity extends BaseActivity implements OwnGoodsList
                         } else {
                             Bundle bundle = new Bundle();
                             result.setMyHongbaoAmount(mineRedPackSum);
-                            int usedHongbaoAmount = 0;
+                            float usedHongbaoAmount = 0;
                             try {
-                                usedHongbaoAmount = Integer.valueOf(usePackEdt.getText().toString());
+                                usedHongbaoAmount = Float.valueOf(usePackEdt.getText().toString());
                             } catch (Exception e) {}
                             result.setUsedHongbaoAmount(usedHongbaoAmount);
                             bundle.putParcelable("order_bean", result);

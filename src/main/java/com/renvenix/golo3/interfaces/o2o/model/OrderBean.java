@@ -25,7 +25,7 @@ public class OrderBean implements android.os.Parcelable {
 	}
 
 	private Goods goods;
-	private int usedHongbaoAmount;
+	private float usedHongbaoAmount;
 	private String amount;
 	private float myHongbaoAmount;
 	private String id;
@@ -50,11 +50,11 @@ public class OrderBean implements android.os.Parcelable {
 		this.goods = goods;
 	}
 
-	public int getUsedHongbaoAmount() {
+	public float getUsedHongbaoAmount() {
 		return usedHongbaoAmount;
 	}
 
-	public void setUsedHongbaoAmount(int usedHongbaoAmount) {
+	public void setUsedHongbaoAmount(float usedHongbaoAmount) {
 		this.usedHongbaoAmount = usedHongbaoAmount;
 	}
 

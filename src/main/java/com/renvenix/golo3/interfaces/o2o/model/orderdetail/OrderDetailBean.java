@@ -194,10 +194,29 @@ public class OrderDetailBean implements Serializable {
 		return goods;
 	}
 
-	/** The order's goods, and the cart the order pages list: these goods alone. */
+	/** The order's goods, and the cart the order pages list when the answer names no lines: these goods alone. */
 	public void setGoods(com.renvenix.golo3.interfaces.o2o.model.Goods goods) {
 		this.goods = goods;
-		this.shopCart = goods == null ? null : com.renvenix.golo3.interfaces.o2o.model.ShoppingCart.createSinglGoodsObj(goods);
+		if (shopCart == null && goods != null)
+			this.shopCart = com.renvenix.golo3.interfaces.o2o.model.ShoppingCart.createSinglGoodsObj(goods);
+	}
+
+	/** The order's lines: the cart the order pages list holds each of them, in one shop group. */
+	public void setItems(ArrayList<com.renvenix.golo3.interfaces.o2o.model.Goods> items) {
+		if (items == null || items.isEmpty())
+			return;
+		shopCart = com.renvenix.golo3.interfaces.o2o.model.ShoppingCart.createSinglGoodsObj(items.get(0));
+		com.renvenix.golo3.interfaces.o2o.model.GoodsGoup group = (com.renvenix.golo3.interfaces.o2o.model.GoodsGoup) shopCart.getGroupArray().get(0);
+		java.math.BigDecimal fee = new java.math.BigDecimal(shopCart.getTotalFee());
+		int count = items.get(0).getGoodsCount();
+		for (int i = 1; i < items.size(); i++) {
+			fee = fee.add(new java.math.BigDecimal(com.renvenix.golo3.interfaces.o2o.model.ShoppingCart.createSinglGoodsObj(items.get(i)).getTotalFee()));
+			count += items.get(i).getGoodsCount();
+			group.getGoodsList().put(i, items.get(i));
+		}
+		group.setGoupTotalFee(fee.toPlainString());
+		shopCart.setTotalFee(fee.toPlainString());
+		shopCart.setTotalCount(String.valueOf(count));
 	}
 
 	public String getCode() {
