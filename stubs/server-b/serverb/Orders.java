@@ -572,6 +572,12 @@ public class Orders {
 					.put("goods_id", item.opt("id")).put("time", o.optString("pay_time"))
 					.put("shop_name", shop == null ? "" : shop.name).put("shop_addr", shop == null ? "" : shop.address)
 					.put("pub_id", o.opt("seller_id")).put("is_golo_goods", "top".equals(o.optString("tpye")) ? "1" : "0");
+			if (o.has("buyer")) { // a technician's service: its kind as the rows name it (7 on-site, 8 fast help, 3 a package), when, where, who
+				String type = o.optString("type");
+				r.put("goodsType", TechnicianOrders.APPOINTMENT.equals(type) ? 7 : TechnicianOrders.FAST_HELP.equals(type) ? 8 : 3)
+						.put("time", o.getJSONObject("sub").optString("time")).put("shop_addr", o.getJSONObject("sub").optString("address"))
+						.put("shop_name", server.area(Accounts.class).users.get(o.getString("seller_id")).nickName);
+			}
 			JSONObject comment = comments == null ? null : comments.optJSONObject(recordId);
 			r.put("status", comment == null ? "0" : "1");
 			if (comment != null) {
