@@ -176,7 +176,8 @@ public class Orders {
 				.put("items", new JSONArray().put(goods)).put("title", plan.get("packageName")).put("tpye", "top")
 				.put("total_fee", price).put("amount", price).put("useHongbaoSum", "0").put("hongbaoLimit", "0")
 				.put("currency", "USD").put("create_date", now()).put("payChannel", new JSONArray(CHANNELS)).put("isNeedPay", "1")
-				.put("status", TO_PAY).put("award", "0").put("deviceSer", serial).put("term", plan.get("packageValidity"));
+				.put("status", TO_PAY).put("award", "0").put("deviceSer", serial).put("term", plan.get("packageValidity"))
+				.put("market_price", plan.get("packageOldPrice"));
 		server.orders.put(id, o);
 		return o;
 	}
@@ -392,7 +393,7 @@ public class Orders {
 				.putOpt("start_time", goods.opt("start_time")).putOpt("end_time", goods.opt("end_time"));
 		for (String key : new String[] { "create_date", "payChannel", "isNeedPay", "award", "contactName",
 				"contactPhone", "contactAddress", "useHongbaoSum", "hongbaoLimit", "code", "pay_time", "payStatus",
-				"paiedSum", "expired_time", "deviceSer", "term" }) {
+				"paiedSum", "expired_time", "deviceSer", "term", "market_price" }) {
 			d.putOpt(key, o.opt(key));
 		}
 		if (o.has("pay_time")) {
