@@ -319,7 +319,7 @@ public class People {
 	 * and this month) and the cars of those orders (car_name, the car types repaired).
 	 */
 	private JSONObject techDetail(JSONObject card) throws Exception {
-		String tech = card.getString("user_id"), month = new java.text.SimpleDateFormat("yyyy/MM").format(new java.util.Date());
+		String tech = card.getString("user_id"), month = new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date());
 		// index 0: evaluations (comments on orders of any type), else the kind of order counted
 		int[] all = new int[4], thisMonth = new int[4];
 		double scores = 0, monthScores = 0;
@@ -352,7 +352,7 @@ public class People {
 		// the evaluations of him the evaluation area keeps (the Card's appraisal rows)
 		for (JSONObject e : server.area(Appraise.class).evaluations) {
 			if (tech.equals(e.optString("holder_id"))) {
-				boolean now = new java.text.SimpleDateFormat("yyyy/MM").format(new java.util.Date(e.optLong("evaluate_time") * 1000)).equals(month);
+				boolean now = new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date(e.optLong("evaluate_time") * 1000)).equals(month);
 				double score = e.optDouble("star_level", 0);
 				all[0]++;
 				thisMonth[0] += now ? 1 : 0;
