@@ -617,10 +617,20 @@ public class ProgramHost {
         do {
             Thread.sleep(Math.min(50, Math.max(0, end - System.currentTimeMillis())));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            frame();
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) reportNetwork(c.get());
             tick();
             follow();
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** A frame as the device draws one: the views on screen compute their scroll (a pager or a scroller settles). */
+    private void frame() {
+        if (top() == null || top().isDestroyed()) return;
+        List<View> all = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), all);
+        if (dialog() != null) collect(dialog().getWindow().getDecorView(), all);
+        for (View v : all) v.computeScroll();
     }
 
     private void follow() {
