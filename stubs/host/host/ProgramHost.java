@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
  * grid's N-th row); ID|TEXT#N: the N-th match on screen, a menu without ids (title bar icons) counting as its shown items; a field's hint
  * finds it as a text. The print adds hints, title icons, the pictures a text draws (faces), stars, wheel items, markers and the list rows below the visible part (a click
  * scrolls to them). A module's subclass sets up its servers and devices in setUp(), its own steps in moduleStep(). The device: see
- * device(); the camera and gallery apps answer with a picture, the microphone records silence.
+ * device(); the camera and gallery apps answer with a picture or a video (a new one each time), the microphone records silence.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = { ProgramHost.Cameras.class, ProgramHost.Microphone.class })
@@ -92,6 +92,25 @@ public class ProgramHost {
             Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         }
         locate(app);
+        // the media player reads a clip's length from the clip (a file or the server's copy)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> length(org.robolectric.util.ReflectionHelpers.getField(source, "dataSource")));
+    }
+
+    /** A clip's length as a player reads it: an AMR recording's frames (20 ms each), an MP4's movie header; null for another. */
+    private static org.robolectric.shadows.ShadowMediaPlayer.MediaInfo length(String source) {
+        try (java.io.InputStream in = source.startsWith("http") ? new java.net.URL(source).openStream() : new java.io.FileInputStream(source.replaceFirst("^file://", ""))) {
+            java.io.ByteArrayOutputStream all = new java.io.ByteArrayOutputStream();
+            byte[] b = new byte[8192];
+            for (int n; (n = in.read(b)) > 0; ) all.write(b, 0, n);
+            b = all.toByteArray();
+            String text = new String(b, "ISO-8859-1");
+            int at = text.indexOf("mvhd"); // then version and flags, creation, modification, time scale, duration
+            java.nio.ByteBuffer movie = java.nio.ByteBuffer.wrap(b);
+            int ms = text.startsWith("#!AMR\n") ? (b.length - 6) / 32 * 20 : at > 0 ? (int) (movie.getInt(at + 20) * 1000L / movie.getInt(at + 16)) : -1;
+            return ms < 0 ? null : new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(ms, 0);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** The device's media store, as far as Android calls it when a file is handed to another app: it scans the file in place. */
@@ -699,12 +718,14 @@ public class ProgramHost {
     }
 
     /**
-     * Answers the camera (a photo written where the program asked) and the gallery (a picture on the device's storage),
+     * Answers the camera (a photo written where the program asked, a video on the device's storage) and the gallery (a
+     * picture or a video on the device's storage),
      * as those apps do, and the system's request to switch Bluetooth on (the user allows); other apps give no answer.
      */
     private void answer(Activity to, Intent i, int requestCode) {
         try {
             Intent result = null;
+            boolean video = false;
             if (MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction())) {
                 Uri out = i.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
                 if (out == null) return;
@@ -717,32 +738,61 @@ public class ProgramHost {
                 System.out.println("  the user lets Bluetooth be switched on");
                 shadowOf(to).callOnActivityResult(requestCode, Activity.RESULT_OK, null);
                 return;
-            } else if ((Intent.ACTION_PICK.equals(i.getAction()) || Intent.ACTION_GET_CONTENT.equals(i.getAction()))
-                    && i.getType() != null && i.getType().startsWith("image/")) {
-                File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "IMG_0001.jpg");
+            } else if (MediaStore.ACTION_VIDEO_CAPTURE.equals(i.getAction()) || (Intent.ACTION_PICK.equals(i.getAction()) || Intent.ACTION_GET_CONTENT.equals(i.getAction()))
+                    && i.getType() != null && i.getType().matches("(image|video)/.*")) {
+                video = i.getType() == null || i.getType().startsWith("video/");
+                File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), String.format(video ? "VID_%04d.mp4" : "IMG_%04d.jpg", shots + 1));
                 f.getParentFile().mkdirs();
                 try (java.io.OutputStream os = new java.io.FileOutputStream(f)) {
-                    picture(os);
+                    if (video) video(os, 3000);
+                    else picture(os);
                 }
                 result = new Intent().setData(Uri.fromFile(f));
             } else {
                 return;
             }
-            System.out.println("  the other app answers with a picture");
+            System.out.println("  the other app answers with " + (video ? "a video of 3 s" : "a picture"));
             shadowOf(to).callOnActivityResult(requestCode, Activity.RESULT_OK, result);
         } catch (Exception e) {
             System.out.println("  the other app could not answer: " + e);
         }
     }
 
-    /** A JPEG photo: 640x480 of one colour. */
+    /** The photos and videos taken so far (each shows another colour). */
+    private static int shots;
+
+    /** A JPEG photo: 640x480 of one colour, another each shot. */
     private static void picture(java.io.OutputStream os) throws java.io.IOException {
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(640, 480, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = img.createGraphics();
-        g.setColor(new java.awt.Color(0x3366aa));
+        g.setColor(java.awt.Color.getHSBColor(0.6f + shots++ / 7f, 0.6f, 0.7f));
         g.fillRect(0, 0, 640, 480);
         g.dispose();
         javax.imageio.ImageIO.write(img, "jpg", os);
+    }
+
+    /** An MP4 video of ms as a camera begins it: its file type and its movie's header (time scale 1000, the length), no frames. */
+    private static void video(java.io.OutputStream os, int ms) throws java.io.IOException {
+        java.io.DataOutputStream out = new java.io.DataOutputStream(os);
+        out.writeInt(20);
+        out.writeBytes("ftypisom");
+        out.writeInt(0x200);
+        out.writeBytes("isom");
+        out.writeInt(116);
+        out.writeBytes("moov");
+        out.writeInt(108);
+        out.writeBytes("mvhd");
+        out.write(new byte[12]); // version and flags, creation and modification time
+        out.writeInt(1000);
+        out.writeInt(ms);
+        out.writeInt(0x10000); // rate 1, volume 1, reserved
+        out.writeShort(0x100);
+        out.write(new byte[10]);
+        for (int m : new int[] { 0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000 }) out.writeInt(m); // the unit matrix
+        out.write(new byte[24]);
+        out.writeInt(1); // the next track's id
+        out.flush();
+        shots++;
     }
 
     /** The device's camera, as Robolectric's, remembering the last one opened (the one cameraSees shows a code). */

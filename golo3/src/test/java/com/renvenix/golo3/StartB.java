@@ -86,7 +86,8 @@ public class StartB extends ProgramHost {
 	 * the road: install PACKAGE (another app installed), pair ADDRESS NAME (a Bluetooth device paired, e.g. a golo box
 	 * named with its serial), drive SERIAL (the box's car starts now and drives an hour from where it stands; its owner's
 	 * little helper is told of the start), broadcast ACTION
-	 * (what another app sends, e.g. the diagnosis app's firmware writer when it is done). Other users'
+	 * [KEY=VALUE ...] (what another app sends, e.g. the diagnosis app's firmware writer when it is done; a VALUE in [ ] a
+	 * JSON list of objects, sent as a list of maps, another a text). Other users'
 	 * acts through the server (EVENT is an event's subject, GROUP a group's name): apply WHO EVENT|GROUP, comment WHO
 	 * EVENT: TEXT, log WHO EVENT: TEXT (a log of the event), board WHO GROUP: TEXT (a message on the group's board),
 	 * agree WHO GROUP (its leader takes the applicants in), come WHO GROUP: TEXT (WHO invites the user), dissolve WHO GROUP.
@@ -190,6 +191,23 @@ public class StartB extends ProgramHost {
 			maps.dayReport(box(w[0]), new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
 			return true;
 		case "broadcast":
+			Intent sent = new Intent(w[0]);
+			for (String extra : w.length > 1 ? w[1].split("\\s+(?=\\w+=)") : new String[0]) {
+				String[] kv = extra.split("=", 2);
+				if (kv[1].startsWith("[")) { // a list of JSON objects, as a list of maps
+					java.util.ArrayList<HashMap<String, Object>> list = new java.util.ArrayList<HashMap<String, Object>>();
+					org.json.JSONArray a = new org.json.JSONArray(kv[1]);
+					for (int i = 0; i < a.length(); i++) {
+						HashMap<String, Object> m = new HashMap<String, Object>();
+						JSONObject item = a.getJSONObject(i);
+						item.keys().forEachRemaining(key -> m.put(key, item.opt(key)));
+						list.add(m);
+					}
+					sent.putExtra(kv[0], list);
+				} else {
+					sent.putExtra(kv[0], kv[1]);
+				}
+			}
 			// as Android delivers it: to each receiver of the action, with the context it registered on (a screen, where
 			// Robolectric's own delivery gives the screen's base context)
 			for (org.robolectric.shadows.ShadowApplication.Wrapper r : new java.util.ArrayList<org.robolectric.shadows.ShadowApplication.Wrapper>(
@@ -200,7 +218,7 @@ public class StartB extends ProgramHost {
 					on = a.getBaseContext() == r.context ? a : on;
 				}
 				if (r.intentFilter.hasAction(w[0])) {
-					r.broadcastReceiver.onReceive(on, new Intent(w[0]));
+					r.broadcastReceiver.onReceive(on, sent);
 				}
 			}
 			return true;
