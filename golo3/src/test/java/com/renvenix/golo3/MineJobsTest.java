@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.activity.LoginActivity;
 import com.renvenix.golo3.activity.MineMainFragment;
+import com.renvenix.golo3.car.maintenance.activity.PublishSerActivity;
 import com.renvenix.golo3.o2o.activity.OrderListActivity;
 import com.renvenix.golo3.self.activities.PersonalContactAty;
 import com.renvenix.golo3.setting.activity.MineSoftwareSettingActivity;
@@ -21,6 +23,7 @@ import java.math.BigDecimal;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import serverb.Accounts;
 
@@ -88,5 +91,20 @@ public class MineJobsTest extends JobTest {
 	public void anyRowWhileLoggedOutOpensLogin() throws Exception {
 		View rows = openMine();
 		assertEquals(LoginActivity.class.getName(), open(rows, R.id.goloHongbao_rl));
+	}
+
+	/** A question's voice: a finger held on the question page's record button records a clip, whose length shows. */
+	@Test
+	@org.robolectric.annotation.Config(shadows = host.ProgramHost.Microphone.class)
+	public void questionVoiceRecordsFromItsButton() throws Exception {
+		logIn(newUser("Vera Voice").email, PASSWORD);
+		ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		PublishSerActivity page = Robolectric.buildActivity(PublishSerActivity.class).setup().get();
+		View button = page.findViewById(R.id.share_btn_send_voice);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) { // on the screen, where the button shows
+			MotionEvent e = MotionEvent.obtain(0, 0, action, button.getLeft() + 1, button.getTop() + 1, 0);
+			((View) button.getParent()).dispatchTouchEvent(e);
+		}
+		assertEquals("2\"", ((TextView) page.findViewById(R.id.share_compose_voice_time)).getText().toString());
 	}
 }
