@@ -52,7 +52,9 @@ public class TechnicianOrders {
 			for (JSONObject order : server.orders.values()) {
 				if (me.equals(order.optString("seller_id")) && (status == null || order.optString("status").equals(status))
 						&& (types == null || types.contains(order.optString("type")))) {
-					found.add(!fix ? order : new JSONObject(order.toString()).put("distance", String.format("%.1f",
+					// the footprints' rows read the date with Date(String), which takes "yyyy/MM/dd HH:mm:ss"
+					JSONObject row = new JSONObject(order.toString()).put("create_date", order.optString("create_date").replace('-', '/'));
+					found.add(!fix ? row : row.put("distance", String.format("%.1f",
 							km(Double.parseDouble(params.get("lat")), Double.parseDouble(params.get("lon")),
 									order.getDouble("lat"), order.getDouble("lon")))));
 				}
