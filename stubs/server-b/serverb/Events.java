@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The event area. An event (as the lists answer it) keeps its applicants ("applies": user id -> {car_no: the car he
  * shares with it, created, lat and lon: where he applied from}), its comments and its logs (with their comments and
  * attitudes). Its state is computed: -2 once its end day has passed, -1 when cancelled, else 1.
- * Times are seconds. Its creator is told of each application and comment (golo:iq:activity 1 and 2, sub_type 1: the
+ * Its chat (chat_id) is a multi-chat of its creator and applicants. Times are seconds. Its creator is told of each application and comment (golo:iq:activity 1 and 2, sub_type 1: the
  * Events tips), and the people of an event of each new log, a comment on a log and an attitude to it (activity 3, ring 24).
  */
 public class Events {
@@ -201,8 +201,12 @@ public class Events {
 		});
 		server.action(InterfaceConfig.CANCEL_APPLY, "/event/cancel_apply", p -> {
 			String me = server.user(p);
-			if (event(p.get("id")).getJSONObject("applies").remove(me) == null) {
+			JSONObject e = event(p.get("id"));
+			if (e.getJSONObject("applies").remove(me) == null) {
 				throw new GoloServer.ApiError(1, "not applied");
+			}
+			if (server.groups.containsKey(e.optString("chat_id"))) {
+				Groups.removeMember(server.groups.get(e.optString("chat_id")), me);
 			}
 			return null;
 		});
@@ -417,6 +421,11 @@ public class Events {
 		if (g != null) {
 			e.put("group_name", g.getString("name"));
 		}
+		Groups groups = server.area(Groups.class);
+		if (groups != null) {
+			// its chat (chat_id, which its page opens): a multi-chat of its creator and, as they apply, its applicants
+			e.put("chat_id", groups.add(uid, subject, 1, "", lat, lon, addr).getString("id"));
+		}
 		events.put(id, e);
 		return e;
 	}
@@ -424,6 +433,10 @@ public class Events {
 	/** The user applies to the event (with his car's plate, or ""); its creator is told (activity 1). */
 	public void apply(JSONObject e, String userId, String carNo) throws Exception {
 		e.getJSONObject("applies").put(userId, new JSONObject().put("created", now()).put("car_no", carNo));
+		JSONObject chat = server.groups.get(e.optString("chat_id"));
+		if (chat != null) {
+			Groups.addMember(chat, userId);
+		}
 		if (!userId.equals(e.getString("uid"))) {
 			activity(e.getString("uid"), "activity_type", "1", "sub_type", "1", "event_id", e.getString("id"), "gid", e.optString("gid"));
 		}

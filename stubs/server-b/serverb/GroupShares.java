@@ -38,7 +38,8 @@ public class GroupShares {
 		server.add(this);
 		server.area(Chat.class).xmpp.groupListener = this::heard;
 		server.action(InterfaceConfig.GROUP_SHARE_SEARCH, "/group/share_search", p -> page(p, "index"));
-		server.action(InterfaceConfig.GROUP_SHARE_USER_LIST, "/group/share_user_list", p -> page(p, null));
+		server.action(InterfaceConfig.GROUP_SHARE_USER_LIST, "/group/share_user_list",
+				p -> "4".equals(p.get("type")) ? server.area(Groups.class).memberAlarms(p) : page(p, null));
 		server.action(InterfaceConfig.GROUP_SHARE_NEW_MSG, "/group/share_new_msg", this::newMessages);
 		server.action(InterfaceConfig.GROUP_SHARE_ATTITUDE, "/group/share_attitude", p -> new JSONObject()
 				.put("attitudes", react(p.get("post_id"), server.user(p), p.get("type"), null, p.get("gid")).getJSONArray("attitudes")));

@@ -89,7 +89,7 @@ public class Groups {
 			if (id != null && (!server.groups.containsKey(id) || !isMember(server.groups.get(id), me))) {
 				throw new GoloServer.ApiError(NOT_IN_GROUP, "not in this group");
 			}
-			return list(me, p.get("type"), id);
+			return list(p.getOrDefault("user_id", me), p.get("type"), id); // the user asked about (a friend's card), else the caller
 		});
 		server.action(InterfaceConfig.GROUP_DETAIL, "/group/detail", p -> detail(group(p), server.user(p)));
 		server.action(InterfaceConfig.GROUP_SHARE_DAY_LIST, "/group/share_day_list", this::dayList);
@@ -813,14 +813,37 @@ public class Groups {
 		for (int i = day.size() - 1; i >= 0 && list.length() < 20; i--) {
 			JSONObject a = day.get(i);
 			if (a.getLong("created") < before && (p.get("type_id") == null || p.get("type_id").equals(String.valueOf(a.getInt("kind"))))) {
-				list.put(new JSONObject().put("data_id", a.getString("id")).put("type", 4).put("gid", g.getString("id"))
-						.put("user_id", a.getString("user_id")).put("create_time", a.getLong("created"))
-						.put("content", new JSONObject().put("user", member(g, a.getString("user_id"))).put("car_no", a.getString("plate"))
-								.put("alarm_msg", a.getString("text")).put("remark", a.getString("remark")).put("item_id", a.getString("item_id"))
-								.toString()));
+				list.put(alarmRow(g, a));
 			}
 		}
 		return new JSONObject().put("list", list);
+	}
+
+	private JSONObject alarmRow(JSONObject g, JSONObject a) throws Exception {
+		return new JSONObject().put("data_id", a.getString("id")).put("type", 4).put("gid", g.getString("id"))
+				.put("user_id", a.getString("user_id")).put("create_time", a.getLong("created"))
+				.put("content", new JSONObject().put("user", member(g, a.getString("user_id"))).put("car_no", a.getString("plate"))
+						.put("alarm_msg", a.getString("text")).put("remark", a.getString("remark")).put("item_id", a.getString("item_id"))
+						.toString());
+	}
+
+	/**
+	 * A member's (uid) alarms group gid was told of from since_time up to before max_time (seconds), newest first, 20 a
+	 * page, as {@link #alarmDay}'s rows: his page of the group's month ({@code share_user_list} type 4).
+	 */
+	JSONArray memberAlarms(Map<String, String> p) throws Exception {
+		JSONObject g = memberOf(p);
+		List<JSONObject> all = alarmsOf(g, "");
+		long since = Long.parseLong(p.getOrDefault("since_time", "0"));
+		long before = p.get("max_time") == null || "0".equals(p.get("max_time")) ? Long.MAX_VALUE : Long.parseLong(p.get("max_time"));
+		JSONArray list = new JSONArray();
+		for (int i = all.size() - 1; i >= 0 && list.length() < 20; i--) {
+			JSONObject a = all.get(i);
+			if (a.getString("user_id").equals(p.get("uid")) && a.getLong("created") >= since && a.getLong("created") < before) {
+				list.put(alarmRow(g, a));
+			}
+		}
+		return list;
 	}
 
 	/** A group's alarm counts by cell of a day (index 0, date yyyyMMdd) or a month (date yyyyMM). */
@@ -1087,7 +1110,7 @@ public class Groups {
 		double lat = p.containsKey("lat") ? Double.parseDouble(p.get("lat")) : 0;
 		double lon = p.containsKey("lon") ? Double.parseDouble(p.get("lon")) : 0;
 		JSONObject g = add(me, name, type, p.containsKey("des") ? p.get("des") : "", lat, lon,
-				p.containsKey("address") ? p.get("address") : "");
+				p.containsKey("address") ? p.get("address") : placeAt(lat, lon));
 		if (p.containsKey("level")) {
 			g.put("level", p.get("level")).put("standard", Integer.parseInt(p.get("level")));
 		}
@@ -1114,11 +1137,25 @@ public class Groups {
 			for (String id : p.get("user_ids").split(",")) {
 				if (type == 1) {
 					addMember(g, id);
+				} else if (user(id) != null) {
+					come(g, me, id, "");
 				}
 			}
 		}
 		notice(g, me, CREATED, null, nickName(me) + " created the group" + (name.isEmpty() ? "" : " " + name));
 		return g.getString("id");
+	}
+
+	/** The street and city of the known place nearest a position, within 3 km as the geocoder answers; else "". */
+	private static String placeAt(double lat, double lon) {
+		googleweb.GoogleWeb.Place near = null;
+		for (googleweb.GoogleWeb.Place place : googleweb.GoogleWeb.places) {
+			double d = googleweb.GoogleWeb.distance(lat, lon, place.lat, place.lon);
+			if (d <= 3000 && (near == null || d < googleweb.GoogleWeb.distance(lat, lon, near.lat, near.lon))) {
+				near = place;
+			}
+		}
+		return near == null ? "" : near.street + ", " + near.city;
 	}
 
 	private String classifyName(String id) throws Exception {
@@ -1244,14 +1281,14 @@ public class Groups {
 		return out;
 	}
 
-	private static void addMember(JSONObject g, String id) throws Exception {
+	static void addMember(JSONObject g, String id) throws Exception {
 		if (!isMember(g, id)) {
 			g.optJSONArray("members").put(id);
 			g.getJSONObject("joined").put(id, now());
 		}
 	}
 
-	private static void removeMember(JSONObject g, String id) {
+	static void removeMember(JSONObject g, String id) {
 		JSONArray m = g.optJSONArray("members");
 		for (int i = m.length() - 1; i >= 0; i--) {
 			if (m.optString(i).equals(id)) {

@@ -76,7 +76,7 @@ public class Square {
 			if (words.trim().isEmpty() && !p.containsKey("imgs") && !p.containsKey("voice")) {
 				throw new GoloServer.ApiError(1, "an empty post");
 			}
-			JSONObject post = post(g, me, words);
+			JSONObject post = post(g, me, words).put("locationAddress", p.getOrDefault("addr", "")); // the city shown: sent or none
 			if (p.containsKey("imgs")) {
 				post.put("imgs", new JSONArray(p.get("imgs")));
 			}

@@ -459,6 +459,37 @@ public class CarGroupJobsTest extends JobTest {
 		assertTrue(texts(head), texts(head).contains("|3.5km|") && texts(head).contains("|25min|"));
 	}
 
+	@Test
+	public void aMembersMonthOfAlarmsHeadsItsTotalThenListsThem() throws Exception {
+		Accounts.User lead = newUser("Alma Alarm"), member = newUser("Arno Alarm");
+		JSONObject g = groups().add(lead.id, "AlarmDrivers" + System.nanoTime() % 1000, 2, "Alarms", Maps.LAT, Maps.LON, "Berlin",
+				member.id);
+		java.util.Calendar last = java.util.Calendar.getInstance();
+		last.add(java.util.Calendar.MONTH, -1);
+		last.set(java.util.Calendar.DAY_OF_MONTH, 12);
+		// a fault (the alarms page's cell 1) of the member's box last month, told to the group
+		server.area(serverb.Cars.class).alarms.add(new JSONObject().put("id", "a" + System.nanoTime()).put("user_id", member.id)
+				.put("serial_no", "9720" + System.nanoTime() % 100000).put("item_id", "2").put("remark", "Engine fault").put("text", "Engine fault")
+				.put("plate", "B-AA 1").put("created", last.getTimeInMillis() / 1000).put("kind", 1).put("gids", new org.json.JSONArray().put(g.getString("id"))));
+		logIn(lead.email, PASSWORD);
+		com.renvenix.golo3.carplant.activity.CarGroupShareWithStatisticsActivity screen = Robolectric.buildActivity(
+				com.renvenix.golo3.carplant.activity.CarGroupShareWithStatisticsActivity.class, new Intent().putExtra("type", 4)
+						.putExtra("group_id", g.getString("id")).putExtra("group_name", g.getString("name"))).setup().get();
+		screen.getPagerView().setCurrentItem(1);
+		TextView[] name = new TextView[1];
+		until(() -> (name[0] = Screens.findText(screen.getWindow().getDecorView(), "Arno Alarm")) != null);
+		android.view.View row = name[0];
+		while (!(row.getParent() instanceof android.widget.ListView)) {
+			row = (android.view.View) row.getParent();
+		}
+		android.widget.ListView list = (android.widget.ListView) row.getParent();
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		Activity month = ChatJobsTest.startedActivity(screen, com.renvenix.golo3.carplant.activity.CarGroupShareUserActivity.class);
+		until(() -> Screens.findText(month.getWindow().getDecorView(), "Engine fault") != null);
+		assertTrue(texts(month.findViewById(R.id.top_withsstatistics_layout)),
+				texts(month.findViewById(R.id.top_withsstatistics_layout)).startsWith("1|All|1|Faults|0|Theft|"));
+	}
+
 	private static String texts(android.view.View v) {
 		if (v instanceof TextView) {
 			return ((TextView) v).getText() + "|";

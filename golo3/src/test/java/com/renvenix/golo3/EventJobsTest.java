@@ -430,4 +430,52 @@ public class EventJobsTest extends JobTest {
 		until(() -> edit.getString(R.string.modify_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Dawn drive to the sea", event.getString("subject"));
 	}
+	@Test
+	public void aSecondSearchListsOnlyItsOwnEvents() throws Exception {
+		Accounts.User u = newUser("Sami Search");
+		long now = System.currentTimeMillis() / 1000;
+		events().add(u.id, null, "Harbour lunch ride", now + 3600, now + 7200, 10, Maps.LAT, Maps.LON, "Berlin");
+		events().add(u.id, null, "Forest dawn ride", now + 3600, now + 7200, 10, Maps.LAT, Maps.LON, "Berlin");
+		logIn(u.email, PASSWORD);
+		Where.at(Maps.LAT, Maps.LON);
+		for (String[] s : new String[][] { { "harbour lunch", "Harbour lunch ride", "Forest dawn ride" }, { "forest dawn", "Forest dawn ride", "Harbour lunch ride" } }) {
+			View screen = Robolectric.buildActivity(com.renvenix.golo3.search.SearchEventResultActivity.class,
+					new Intent().putExtra("search_name", s[0])).setup().get().getWindow().getDecorView();
+			until(() -> Screens.findText(screen, s[1]) != null);
+			assertTrue(Screens.findText(screen, s[2]) == null);
+		}
+	}
+
+	@Test
+	public void theCarsToShareWithANewEventAreListedByName() throws Exception {
+		Accounts.User u = newUser("Cora Cars");
+		java.util.Map<String, String> car = new java.util.HashMap<String, String>();
+		car.put("car_series_name", "Touran");
+		car.put("mine_car_plate_num", "B-CC 17");
+		car.put("serial_no", "9719" + System.nanoTime() % 10000000);
+		server.area(serverb.Cars.class).add(u.id, car);
+		logIn(u.email, PASSWORD);
+		View screen = Robolectric.buildActivity(com.renvenix.golo3.map.activity.MuliteSeleteCarActivity.class).setup().get()
+				.getWindow().getDecorView();
+		until(() -> Screens.findText(screen, "Touran") != null && Screens.findText(screen, "B-CC 17") != null);
+	}
+
+	@Test
+	public void replyingToACommentHintsItsWritersName() throws Exception {
+		Accounts.User host = newUser("Rosa Reply"), fan = newUser("Fritz Fan");
+		long now = System.currentTimeMillis() / 1000;
+		JSONObject event = events().add(host.id, null, "Reply ride", now + 3600, now + 7200, 10, Maps.LAT, Maps.LON, "Berlin");
+		events().comment(event, fan.id, "Room for one more?", null);
+		logIn(host.email, PASSWORD);
+		ActivityDetail page = open(event);
+		page.findViewById(R.id.reply_infos).performClick();
+		until(() -> Screens.findText(page.getWindow().getDecorView(), "Room for one more?") != null);
+		View row = Screens.findText(page.getWindow().getDecorView(), "Room for one more?");
+		while (!(row.getParent() instanceof ListView)) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.reply).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("Reply to Fritz Fan", ((EditText) pop.findViewById(R.id.share_comment_write_edit)).getHint().toString());
+	}
 }

@@ -1767,7 +1767,7 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
                         public void voiceSend(String voice, String voiceTime) {
                         }
                     };
-                    new CommentPopupWindow(this, commentListener, String.format(getString(R.string.event_reply), userInfo.getNick_name()), new byte[0]);
+                    new CommentPopupWindow(this, commentListener, String.format(getString(R.string.event_reply_to), userInfo.getNick_name()), new byte[0]);
                 } else {
                     startActivity(new Intent(this, LoginActivity.class));
                 }

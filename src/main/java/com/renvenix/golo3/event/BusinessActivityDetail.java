@@ -1305,7 +1305,7 @@ public class BusinessActivityDetail extends BaseActivity implements EventComment
                     }
                 };
 
-                new CommentPopupWindow(this, commentListener, String.format(getString(R.string.event_reply), userInfo.getNick_name()), new Object[] { new byte[0] });
+                new CommentPopupWindow(this, commentListener, String.format(getString(R.string.event_reply_to), userInfo.getNick_name()), new Object[] { new byte[0] });
             }
             break;
         }

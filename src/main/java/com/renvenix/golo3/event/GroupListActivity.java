@@ -377,6 +377,6 @@ public class GroupListActivity extends BaseActivity implements GroupListAdapter.
 		
 		CommentPopupWindow commentPopupWindow = new CommentPopupWindow(this,
 				commentListener,
-				String.format(getString(R.string.event_reply), userInfo.getNick_name()), new Object[]{new byte[]{}});
+				String.format(getString(R.string.event_reply_to), userInfo.getNick_name()), new Object[]{new byte[]{}});
 	}
 }

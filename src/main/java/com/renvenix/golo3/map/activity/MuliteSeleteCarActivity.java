@@ -96,7 +96,7 @@ public class MuliteSeleteCarActivity extends BaseActivity {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.share_new_car_items, parent, false);
 				holder = new ViewHolder();
-				holder.carNameTextView = (TextView) convertView.findViewById(R.id.car_vehicle_group_mark);
+				holder.carNameTextView = (TextView) convertView.findViewById(R.id.car_vehicle_group_name);
 				holder.carplate = (TextView) convertView.findViewById(R.id.car_vehicle_group_plate_number);
 				holder.delete = (Button) convertView.findViewById(R.id.btn_delete);
 				holder.checkbox = (CheckBox) convertView.findViewById(R.id.car_vehicle_group_check);

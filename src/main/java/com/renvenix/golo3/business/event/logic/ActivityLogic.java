@@ -58,6 +58,8 @@ public class ActivityLogic extends PropertyObservable {
 			serviceMineListInfo;
 	/** The group whose events groupListInfo holds. */
 	public String groupListGid;
+	/** The parameters of the search (a result screen's own) whose events searchListInfo holds. */
+	private Map<String, String> searchParams;
 	public final Map<String, EventUserInfo> userMaps = new HashMap<String, EventUserInfo>();
 	public final List<CarGroupShareEntity> eventLogsList = new ArrayList<CarGroupShareEntity>();
 	public final List<CarGroupShareEntity> activitiesList = new ArrayList<CarGroupShareEntity>();
@@ -138,7 +140,7 @@ public class ActivityLogic extends PropertyObservable {
 	/**
 	 * Loads a page of type's list. A "refresh" or "fiter" tag in args, or an empty cache, starts
 	 * from the first page and replaces the list; otherwise the next page is appended. Another
-	 * group's gid drops the cached group list first.
+	 * group's gid drops the cached group list first, another search's parameters the search list.
 	 */
 	public void getEventList(final int type, Map<String, String> params, final Object... args) {
 		if (type < 0 || type >= LIST_EVENTS.length)
@@ -147,6 +149,10 @@ public class ActivityLogic extends PropertyObservable {
 		if (type == 5 && !TextUtils.equals(params.get("gid"), groupListGid)) {
 			clear(5);
 			groupListGid = params.get("gid");
+		}
+		if (type == 6 && params != searchParams) {
+			clear(6);
+			searchParams = params;
 		}
 		final boolean first = list(type).getEventInfos().isEmpty()
 				|| (args != null && (Arrays.asList(args).contains("refresh") || Arrays.asList(args).contains("fiter")));

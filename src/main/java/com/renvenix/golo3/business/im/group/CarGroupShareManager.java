@@ -224,11 +224,16 @@ public class CarGroupShareManager extends PropertyObservable {
 		monthData.remove(type);
 	}
 
-	/** The count slots with the missing ones as "0". */
+	/** The count slots with the missing ones as "0", after their total (the head's first cell, "All"). */
 	public String[] countInfoArray(String[] info) {
-		String[] out = new String[info == null ? 0 : info.length];
-		for (int i = 0; i < out.length; i++)
-			out[i] = info[i] == null ? "0" : info[i];
+		String[] out = new String[info == null ? 0 : info.length + 1];
+		int all = 0;
+		for (int i = 1; i < out.length; i++) {
+			out[i] = info[i - 1] == null ? "0" : info[i - 1];
+			all += Integer.parseInt(out[i]);
+		}
+		if (out.length > 0)
+			out[0] = String.valueOf(all);
 		return out;
 	}
 
