@@ -1146,7 +1146,7 @@ public class Groups {
 		return g.getString("id");
 	}
 
-	/** The street and city of the known place nearest a position, within 3 km as the geocoder answers; else "". */
+	/** The known place nearest a position (name, street, city), within 3 km, as the geocoder answers it; else "". */
 	private static String placeAt(double lat, double lon) {
 		googleweb.GoogleWeb.Place near = null;
 		for (googleweb.GoogleWeb.Place place : googleweb.GoogleWeb.places) {
@@ -1155,7 +1155,7 @@ public class Groups {
 				near = place;
 			}
 		}
-		return near == null ? "" : near.street + ", " + near.city;
+		return near == null ? "" : near.name + ", " + near.street + ", " + near.city;
 	}
 
 	private String classifyName(String id) throws Exception {
