@@ -18,8 +18,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The event area. An event (as the lists answer it) keeps its applicants ("applies": user id -> {car_no: the car he
  * shares with it, created, lat and lon: where he applied from}), its comments and its logs (with their comments and
- * attitudes). Its state is computed: -2 once its end day has passed, -1 when cancelled, else 1.
- * Its chat (chat_id) is a multi-chat of its creator and applicants. Times are seconds. Its creator is told of each application and comment (golo:iq:activity 1 and 2, sub_type 1: the
+ * attitudes). Its state is computed: -2 once its end day has passed, -1 when cancelled, else 1. Its chat (chat_id) is
+ * a multi-chat of its creator and applicants.
+ * Times are seconds. Its creator is told of each application and comment (golo:iq:activity 1 and 2, sub_type 1: the
  * Events tips), and the people of an event of each new log, a comment on a log and an attitude to it (activity 3, ring 24).
  */
 public class Events {
