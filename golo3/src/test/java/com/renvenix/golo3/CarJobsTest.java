@@ -713,16 +713,23 @@ public class CarJobsTest extends JobTest {
 		assertEquals("12", ((TextView) report.findViewById(R.id.add_stop)).getText().toString());
 	}
 
-	@Test
-	public void maintenanceCycleNeedsItsMileage() throws Exception {
-		Accounts.User u = newUser("Cy Cycle");
-		String car = car(u, "Cycled", "CY700");
+	/** A new user's car's maintenance cycle page, its first item's popup open. */
+	private Activity firstCycleItemOpened(String name, String plate) throws Exception {
+		Accounts.User u = newUser(name);
+		String car = car(u, "Cycled", plate);
 		carSettings(u);
 		Activity cycle = Robolectric.buildActivity(MaintenanceCycleActivity.class, new Intent().putExtra("mine_car_id", car)).setup().get();
 		ExpandableListView items = (ExpandableListView) cycle.findViewById(R.id.list_cycle);
 		until(() -> items.getExpandableListAdapter() != null && items.getExpandableListAdapter().getGroupCount() == 2);
 		items.expandGroup(0);
 		items.performItemClick(null, items.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+		return cycle;
+	}
+
+	@Test
+	public void maintenanceCycleNeedsItsMileage() throws Exception {
+		Activity cycle = firstCycleItemOpened("Cy Cycle", "CY700");
+		String car = cycle.getIntent().getStringExtra("mine_car_id");
 		EditText mileage = field(cycle, "input_mileage");
 		mileage.setText("");
 		((View) field(cycle, "save")).performClick();
@@ -738,14 +745,7 @@ public class CarJobsTest extends JobTest {
 
 	@Test
 	public void maintenanceCycleUnitIsPickedFromItsToggle() throws Exception {
-		Accounts.User u = newUser("Una Unit");
-		String car = car(u, "Cycled", "UN700");
-		carSettings(u);
-		Activity cycle = Robolectric.buildActivity(MaintenanceCycleActivity.class, new Intent().putExtra("mine_car_id", car)).setup().get();
-		ExpandableListView items = (ExpandableListView) cycle.findViewById(R.id.list_cycle);
-		until(() -> items.getExpandableListAdapter() != null && items.getExpandableListAdapter().getGroupCount() == 2);
-		items.expandGroup(0);
-		items.performItemClick(null, items.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+		Activity cycle = firstCycleItemOpened("Una Unit", "UN700");
 		View year = field(cycle, "btn_year");
 		assertFalse(year.isShown());
 		((View) field(cycle, "btn_time")).performClick();
