@@ -55,6 +55,8 @@ import com.renvenix.golo3.car.vehicle.activity.VehicleConfigInfoModifyActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleControlPwdActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
 import com.renvenix.golo3.db.DaoMaster;
+import com.renvenix.golo3.interfaces.car.archives.interfaces.CarArchivesInterface;
+import com.renvenix.golo3.interfaces.car.archives.model.VehicleAnnualInspection;
 import com.renvenix.golo3.interfaces.im.friends.model.ContactEntity;
 import com.renvenix.golo3.interfaces.o2o.shops.model.BaseShopEntity;
 import com.renvenix.golo3.utils.CarWindow;
@@ -63,7 +65,9 @@ import com.renvenix.golo3.view.selectimg.ImgThumbBean;
 import com.renvenix.golo3.view.password.InputPassView;
 import com.renvenix.golo3.tools.Singlton;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -278,6 +282,30 @@ public class CarJobsTest extends JobTest {
 		assertEquals("City test station", record.getString("check_unit"));
 		assertEquals(((TextView) add.findViewById(R.id.txtNextAnnualInspectionDate)).getText().toString(),
 				record.getString("next_check_date"));
+	}
+
+	@Test
+	public void annualInspectionEditKeepsItsRecord() throws Exception {
+		Accounts.User u = newUser("Ed Reinspected");
+		String car = car(u, "Reinspected", "AE410");
+		logIn(u.email, PASSWORD);
+		until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord() != null);
+		Activity add = form(AddVehicleInspectionRecordActivity.class, null);
+		type(add, R.id.editAnnualInspectionCost, "96.5");
+		type(add, R.id.editAnnualInspectionUnit, "City test station");
+		saved(add, "year_check", car);
+		List<VehicleAnnualInspection> loaded = new ArrayList<VehicleAnnualInspection>();
+		new CarArchivesInterface(add).queryVehicleAnnualInspectionRecord(null, car,
+				(state, cmd, code, msg, result) -> loaded.addAll(result));
+		until(() -> !loaded.isEmpty());
+		Activity edit = Robolectric.buildActivity(AddVehicleInspectionRecordActivity.class, new Intent()
+				.putExtra("isModify", true).putExtra("modifyInspection", loaded.get(0))).setup().get();
+		type(edit, R.id.editAnnualInspectionCost, "101");
+		right(edit, 0);
+		until(edit::isFinishing);
+		assertEquals(1, server.area(Cars.class).books.get("year_check").values().stream()
+				.filter(r -> r.optString("mine_car_id").equals(car)).count());
+		assertEquals("101.0", record("year_check", car).getString("check_money"));
 	}
 
 	@Test

@@ -74,4 +74,8 @@ public class VehicleAnnualInspection implements Serializable {
 	public String getId() {
 		return id;
 	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
 }
