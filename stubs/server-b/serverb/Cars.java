@@ -211,6 +211,35 @@ public class Cars {
 			settings(own(p)).put("param" + p.get("item_id"), p.get("param"));
 			return null;
 		});
+		// the friends told of the car's alarms (settings "remind": friend id -> [{typeId, items "id,id"}])
+		on(InterfaceConfig.WARNING_GET_REMIND_FRIEND_DEFINE, p -> {
+			car(server.user(p), p.get("car_id"));
+			return remindTypes(null);
+		});
+		on(InterfaceConfig.WARNING_GET_REMIND_FRIEND_SETTING, p -> {
+			JSONObject remind = settings(car(server.user(p), p.get("car_id"))).optJSONObject("remind");
+			JSONArray friends = new JSONArray();
+			for (String friend : remind == null ? new java.util.TreeSet<String>() : new java.util.TreeSet<String>(remind.keySet())) {
+				friends.put(new JSONObject().put("friendId", friend).put("setting", remindTypes(remind.getJSONArray(friend))));
+			}
+			return friends;
+		});
+		on(InterfaceConfig.WARNING_SET_REMIND_FRIEND, p -> {
+			JSONObject set = settings(car(server.user(p), p.get("car_id")));
+			if (!set.has("remind")) {
+				set.put("remind", new JSONObject());
+			}
+			String setting = p.get("setting").startsWith("[") ? p.get("setting") : java.net.URLDecoder.decode(p.get("setting"), "UTF-8");
+			set.getJSONObject("remind").put(p.get("friend_id"), new JSONArray(setting));
+			return null;
+		});
+		on(InterfaceConfig.WARNING_DELETE_REMIND_FRIEND, p -> {
+			JSONObject remind = settings(car(server.user(p), p.get("car_id"))).optJSONObject("remind");
+			if (remind != null) {
+				remind.remove(p.get("friend_id"));
+			}
+			return null;
+		});
 		on(InterfaceConfig.CAR_CONTROL_GET_CONTROL_ITEMS, p -> new JSONObject().put("items", controlItems)
 				.put("set_item_ids", settings(car(server.user(p), p.get("minecar_id"))).optJSONArray("control_on")));
 		on(InterfaceConfig.CAR_CONTROL_CONTROL_CAR, this::control);
@@ -505,6 +534,35 @@ public class Cars {
 		JSONArray ticked = set.optJSONArray("type" + p.get("typeId"));
 		return new JSONObject().put("types", new JSONArray().put(new JSONObject().put("items", items)))
 				.put("set_item_ids", ticked == null ? new JSONArray() : ticked);
+	}
+
+	/** The alarm pages' names a friend may be told of, by typeId (1 faults, 2 theft, 3 driving, 4 safety, 5 daily). */
+	private static final String[] REMIND_TYPES = { "", "Faults", "Anti-theft", "Driving", "Safety", "Daily use" };
+
+	/**
+	 * The alarm pages 1-5 with their items ({typeId, typeName, items of itemId, itemName}): all of them, or (chosen: a
+	 * friend's setting, [{typeId, items "id,id"}]) those chosen.
+	 */
+	private JSONArray remindTypes(JSONArray chosen) throws JSONException {
+		JSONArray types = new JSONArray();
+		for (int type = 1; type < REMIND_TYPES.length; type++) {
+			String picked = null;
+			for (int i = 0; chosen != null && i < chosen.length(); i++) {
+				if (chosen.getJSONObject(i).optInt("typeId") == type) {
+					picked = "," + chosen.getJSONObject(i).optString("items") + ",";
+				}
+			}
+			JSONArray items = new JSONArray();
+			JSONArray all = warningItems.get(String.valueOf(type));
+			for (int i = 0; all != null && i < all.length(); i++) {
+				JSONObject item = all.getJSONObject(i);
+				if (chosen == null || picked != null && picked.contains("," + item.getString("item_id") + ",")) {
+					items.put(new JSONObject().put("itemId", item.getString("item_id")).put("itemName", item.getString("remark")));
+				}
+			}
+			types.put(new JSONObject().put("typeId", type).put("typeName", REMIND_TYPES[type]).put("items", items));
+		}
+		return types;
 	}
 
 	/**

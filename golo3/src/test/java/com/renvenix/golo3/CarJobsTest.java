@@ -30,6 +30,7 @@ import com.renvenix.golo3.car.vehicle.activity.MaintenanceCycleActivity;
 import com.renvenix.golo3.car.vehicle.activity.MyBoundBusinessmanActivity;
 import com.renvenix.golo3.car.vehicle.activity.MyBoundVehiclesActivity;
 import com.renvenix.golo3.car.vehicle.activity.PurchaseRecordActivity;
+import com.renvenix.golo3.car.vehicle.activity.RemindFriendsActivity;
 import com.renvenix.golo3.car.vehicle.activity.ShareFriendsActivity;
 import com.renvenix.golo3.car.vehicle.activity.ShopBindActivity;
 import com.renvenix.golo3.car.vehicle.activity.TripReportSettingsActivity;
@@ -445,6 +446,22 @@ public class CarJobsTest extends JobTest {
 		emergency.get().findViewById(R.id.receive_share_cb).performClick();
 		until(() -> emergency.get().getString(R.string.change_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", server.area(Cars.class).settings(server.area(Cars.class).cars.get(car)).getString("nearby"));
+	}
+
+	@Test
+	public void remindFriendsRowListsTheFriendsToldOfTheCarsAlarms() throws Exception {
+		Accounts.User owner = newUser("Rhea Reminder"), friend = newUser("Finn Told");
+		String car = boxCar(owner, "Watched", "RM810");
+		server.area(Cars.class).settings(server.area(Cars.class).cars.get(car)).put("remind", new JSONObject()
+				.put(friend.id, new JSONArray().put(new JSONObject().put("typeId", 1).put("items", "2"))));
+		Activity setting = carSettings(owner);
+		contact(owner, friend);
+		setting.findViewById(R.id.layout_remind_friends).performClick();
+		Activity remind = Robolectric.buildActivity(RemindFriendsActivity.class,
+				ReportJobsTest.started(RemindFriendsActivity.class.getName())).setup().get();
+		ListView list = list(remind, R.id.remind_listview, 1);
+		assertEquals("Finn Told", ((TextView) row(list, 0, R.id.item_name)).getText().toString());
+		assertEquals("Coolant too hot", ((TextView) row(list, 0, R.id.item_sign)).getText().toString());
 	}
 
 	@Test

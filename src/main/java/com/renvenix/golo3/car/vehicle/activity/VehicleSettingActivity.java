@@ -739,6 +739,18 @@ public class VehicleSettingActivity extends BaseActivity implements View.OnClick
 					}
 				}
 				break;
+			case R.id.layout_remind_friends:
+				if (!VehicleUtils.ToastNoAuthorization(this, isBelong)) {
+					if (!CommonUtils.isEmpty(currentCarCord.getSerial_no())) {
+						Intent remind = new Intent(this, RemindFriendsActivity.class);
+						remind.putExtra("mine_car_id", currentCarCord.getMine_car_id());
+						remind.putExtra("serial_no", currentCarCord.getSerial_no());
+						startActivity(remind);
+					} else {
+						VehicleUtils.activitionJoint(this);
+					}
+				}
+				break;
 			case R.id.layout_share_friends:
 				if (!VehicleUtils.ToastNoAuthorization(this, isBelong)) {
 					if (!CommonUtils.isEmpty(currentCarCord.getSerial_no())) {
