@@ -647,7 +647,8 @@ public class Cars {
 	}
 
 	/**
-	 * The car's costs of report_year/report_month and of the five months before it, newest first, by kind, summed from
+	 * The car's costs of report_year/report_month, then the six months of the chart: that month and the five before it,
+	 * newest first (the report page shows the first entry, the chart drops it), by kind, summed from
 	 * its record books: oil (refuels), road_bridge (tolls and bridges), stop_car (parking), maintenance (services and
 	 * repairs), year_check, insurance (by the insurance_time of a record, else its insurance_date).
 	 */
@@ -681,6 +682,9 @@ public class Cars {
 				report.put(e.getKey(), e.getValue().toPlainString());
 			}
 			months.put(report);
+			if (back == 0) {
+				months.put(report);
+			}
 		}
 		return months;
 	}
