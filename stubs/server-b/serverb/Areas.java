@@ -165,11 +165,11 @@ public class Areas {
 		month.add(java.util.Calendar.MONTH, -1);
 		String last = new java.text.SimpleDateFormat("yyyy-MM").format(month.getTime());
 		Cars cars = server.area(Cars.class);
-		cars.record("oil", demoCarId, "date", last + "-05", "price", "1.75", "oil_number", "40", "total_price", "70.00", "remark", "");
-		cars.record("oil", demoCarId, "date", last + "-19", "price", "1.75", "oil_number", "24", "total_price", "42.00", "remark", "");
+		cars.record("oil", demoCarId, "date", last + "-05", "price", "1.75", "oil_number", "95#", "total_price", "70.00", "remark", "");
+		cars.record("oil", demoCarId, "date", last + "-19", "price", "1.75", "oil_number", "95#", "total_price", "42.00", "remark", "");
 		cars.record("fee", demoCarId, "date_time", last + "-12", "car_stop_fee", "8", "car_cross_fee", "3", "car_bridge_fee", "2");
 		cars.record("oil", demoCarId, "date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
-				"price", "1.80", "oil_number", "30", "total_price", "54.00", "remark", "");
+				"price", "1.80", "oil_number", "95#", "total_price", "54.00", "remark", "");
 		long now = System.currentTimeMillis() / 1000;
 		Maps maps = server.area(Maps.class);
 		maps.addTrip("971890009012", new double[] { 52.5300, 13.4150, now - 900 }, new double[] { 52.5250, 13.4100, now - 300 },
