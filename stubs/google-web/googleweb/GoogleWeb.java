@@ -138,8 +138,8 @@ public class GoogleWeb {
 				}
 			}
 			if (near != null) {
-				results.put(result(near.address(), near.city, near.lat, near.lon));
-				results.put(result(near.city, near.city, near.lat, near.lon));
+				results.put(result(near.address(), near.city, near.lat, near.lon).put("types", new JSONArray().put("street_address")));
+				results.put(result(near.city, near.city, near.lat, near.lon).put("types", new JSONArray().put("locality").put("political")));
 			}
 		} else if (q.containsKey("address")) {
 			// "keyword[, more of an address], city": the first part names the place, the last its city

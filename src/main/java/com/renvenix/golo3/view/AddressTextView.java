@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.renvenix.golo3.config.InterfaceConfig;
+import com.renvenix.golo3.config.InterfaceDao;
+import com.renvenix.golo3.config.SearchCallBack;
 import com.renvenix.golo3.http.HttpParamsUtils;
 import com.renvenix.golo3.interfaces.map.interfaces.RecordIntefaces;
 import com.renvenix.golo3.interfaces.map.model.RecordInfo;
@@ -82,7 +84,7 @@ public class AddressTextView extends LcTextView {
 		} else {
 			// The text stays empty unless a matching result arrives.
 			setText("");
-			Map<String, String> map = new HashMap<String, String>();
+			final Map<String, String> map = new HashMap<String, String>();
 			map.put("latlng", lat + "," + lon);
 			map.put("sensor", Boolean.FALSE.toString());
 			String country = Locale.getDefault().getCountry();
@@ -90,61 +92,70 @@ public class AddressTextView extends LcTextView {
 			if (!country.contains("-"))
 				country = LanguageUtils.getLanguage() + "-" + country;
 			map.put("language", country);
-			String url = InterfaceConfig.GOOGLE_GEOCODING + "?" + HttpParamsUtils.getParamsByMap(map);
-			handler = http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+			new InterfaceDao().requetConfigUrl(InterfaceConfig.GOOGLE_GEOCODING, new SearchCallBack() {
 				@Override
-				public void onSuccess(ResponseInfo<String> responseInfo) {
-					try {
-						String adressfina = "";
-						JSONObject response = new JSONObject(responseInfo.result);
-						String status = response.getString("status");
-						// Any status other than OK leaves the text empty.
-						if (status.trim().equals("OK")) {
-							JSONArray results = response.getJSONArray("results");
-							int count = results.length();
-							boolean isHasStreetAddress = false;
-							// Takes the first result typed street_address or route and ignores
-							// later results.
-							for (int n = 0; n < count; n++) {
-								JSONObject resultObject = results.getJSONObject(n);
-								if (resultObject.has("types")) {
-									JSONArray types = resultObject.getJSONArray("types");
-									int count1 = types.length();
-									for (int i = 0; i < count1; i++) {
-										if (types.get(i).toString().equalsIgnoreCase("street_address") || types.get(i).toString().equalsIgnoreCase("route")) {
-											isHasStreetAddress = true;
+				public void searchActionSuccess(String geocoding) {
+					String url = geocoding + "?" + HttpParamsUtils.getParamsByMap(map);
+					handler = http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+						@Override
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							try {
+								String adressfina = "";
+								JSONObject response = new JSONObject(responseInfo.result);
+								String status = response.getString("status");
+								// Any status other than OK leaves the text empty.
+								if (status.trim().equals("OK")) {
+									JSONArray results = response.getJSONArray("results");
+									int count = results.length();
+									boolean isHasStreetAddress = false;
+									// Takes the first result typed street_address or route and ignores
+									// later results.
+									for (int n = 0; n < count; n++) {
+										JSONObject resultObject = results.getJSONObject(n);
+										if (resultObject.has("types")) {
+											JSONArray types = resultObject.getJSONArray("types");
+											int count1 = types.length();
+											for (int i = 0; i < count1; i++) {
+												if (types.get(i).toString().equalsIgnoreCase("street_address") || types.get(i).toString().equalsIgnoreCase("route")) {
+													isHasStreetAddress = true;
+													break;
+												}
+											}
+										}
+										if (isHasStreetAddress) {
+											String adress = resultObject.getString("formatted_address");
+											if (!TextUtils.isEmpty(adress)) {
+												adressfina = adress;
+												// Storing the address in recordInfo lets the next layout
+												// pass skip the request.
+												if (TextUtils.equals((String) getTag(), "end")) {
+													recordInfo.setDestination(adressfina);
+												} else {
+													recordInfo.setDeparture(adressfina);
+												}
+												setText(adressfina);
+											}
 											break;
 										}
 									}
 								}
-								if (isHasStreetAddress) {
-									String adress = resultObject.getString("formatted_address");
-									if (!TextUtils.isEmpty(adress)) {
-										adressfina = adress;
-										// Storing the address in recordInfo lets the next layout
-										// pass skip the request.
-										if (TextUtils.equals((String) getTag(), "end")) {
-											recordInfo.setDestination(adressfina);
-										} else {
-											recordInfo.setDeparture(adressfina);
-										}
-										setText(adressfina);
-									}
-									break;
-								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+								setText("");
 							}
+							handler.cancel();
 						}
-					} catch (JSONException e) {
-						e.printStackTrace();
-						setText("");
-					}
-					handler.cancel();
+
+						@Override
+						public void onFailure(HttpException error, String msg) {
+							setText("");
+						};
+					});
 				}
 
 				@Override
-				public void onFailure(HttpException error, String msg) {
-					setText("");
-				};
+				public void searchActionFaile() {
+				}
 			});
 		}
 	}
