@@ -6,7 +6,7 @@ import com.google.android.gms.maps.GoogleMapOptions;
 import com.google.android.gms.maps.SupportMapFragment;
 
 /**
- * 地图 fragment：恢复（onResume）后通知监听者，此时可以取得地图
+ * 地图 fragment：第一次恢复（onResume）且能取得地图时通知监听者，只通知一次
  */
 @SuppressLint("ValidFragment")
 public class GoloSupportMapFragment extends SupportMapFragment {
@@ -30,7 +30,9 @@ public class GoloSupportMapFragment extends SupportMapFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (resumeListener != null && getMap() != null)
+		if (resumeListener != null && getMap() != null) {
 			resumeListener.onFinish();
+			resumeListener = null;
+		}
 	}
 }
