@@ -269,6 +269,38 @@ public class MapJobsTest extends JobTest {
 		assertTrue(Screens.rowText(list, 1), Screens.rowText(list, 1).contains("0:15:00|2.4km|"));
 	}
 
+	@Test
+	public void aDaysTripsNameWhereEachTripStartedAndEnded() throws Exception {
+		Maps maps = server.area(Maps.class);
+		String serial = "97179" + System.nanoTime() % 10000000;
+		long t = noon();
+		maps.addTrip(serial, new double[] { 52.5163, 13.3777, t }, new double[] { 52.5140, 13.4200, t + 900 });
+		Accounts.User u = newUser("Alma Address");
+		logIn(u.email, PASSWORD);
+		RecordListActivity screen = tripsOfTheDay(serial, t, 1);
+		ListView list = screen.findViewById(com.renvenix.golo3.map.R.id.listView);
+		android.widget.TextView from = list.findViewById(R.id.departure), to = list.findViewById(R.id.destination);
+		until(() -> from.getText().length() > 0 && to.getText().length() > 0);
+		// the places the server names for the trip's ends
+		assertEquals("Brandenburg Gate", from.getText().toString());
+		assertEquals("Central Fuel", to.getText().toString());
+	}
+
+	@Test
+	public void aTripWhoseEndsTheServerDoesNotNameAsksTheGeocoderForThem() throws Exception {
+		Accounts.User u = newUser("Gero Geocode");
+		logIn(u.email, PASSWORD);
+		com.renvenix.golo3.interfaces.map.model.RecordInfo trip = new com.renvenix.golo3.interfaces.map.model.RecordInfo();
+		android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		com.renvenix.golo3.view.AddressTextView from = new com.renvenix.golo3.view.AddressTextView(screen);
+		from.setTag("start");
+		from.setAddressLoad(52.5163, 13.3777, trip);
+		screen.setContentView(from);
+		until(() -> from.getText().length() > 0);
+		assertEquals("Brandenburg Gate, Pariser Platz, Berlin", from.getText().toString());
+		assertEquals("Brandenburg Gate, Pariser Platz, Berlin", trip.getDeparture());
+	}
+
 	/** A friend as the friend list keeps it in the app (the friend area's list brings it). */
 	static void knownFriend(Accounts.User me, Accounts.User friend) {
 		server.friends.computeIfAbsent(me.id, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(friend.id);
@@ -359,6 +391,41 @@ public class MapJobsTest extends JobTest {
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.suggested_dialog_submit_btn).performClick();
 		until(() -> trip.getString(R.string.delete_ok).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!maps.trips.containsKey(later.getString("OTripRecordUID")));
+	}
+
+	@Test
+	public void aTripPageComingBackKeepsTheMarkersItDrew() throws Exception {
+		Maps maps = server.area(Maps.class);
+		String serial = "97178" + System.nanoTime() % 10000000;
+		long t = noon();
+		maps.addTrip(serial, new double[] { 52.5163, 13.3777, t }, new double[] { 52.5180, 13.4150, t + 300 },
+				new double[] { 52.5140, 13.4200, t + 900 });
+		Accounts.User u = newUser("Maja Marker");
+		logIn(u.email, PASSWORD);
+		RecordListActivity list = tripsOfTheDay(serial, t, 1);
+		((ListView) list.findViewById(com.renvenix.golo3.map.R.id.listView)).performItemClick(null, 1, 1);
+		org.robolectric.android.controller.ActivityController<com.renvenix.golo3.map.activity.RecordMapActivity> page = Robolectric
+				.buildActivity(com.renvenix.golo3.map.activity.RecordMapActivity.class, shadowOf(list).getNextStartedActivityForResult().intent)
+				.setup();
+		com.google.android.gms.maps.GoogleMap map = page.get().mMapManager.getMap();
+		until(() -> markers(map) > 0);
+		answered();
+		int drawn = markers(map);
+		// to another page (the idle page) and back
+		page.pause().stop().restart().start().resume();
+		answered();
+		assertEquals(drawn, markers(map));
+	}
+
+	/** The markers the map holds. */
+	private static int markers(com.google.android.gms.maps.GoogleMap map) {
+		try {
+			java.lang.reflect.Field f = com.google.android.gms.maps.GoogleMap.class.getDeclaredField("markers");
+			f.setAccessible(true);
+			return ((java.util.List<?>) f.get(map)).size();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Test
