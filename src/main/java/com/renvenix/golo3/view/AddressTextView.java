@@ -92,70 +92,71 @@ public class AddressTextView extends LcTextView {
 			if (!country.contains("-"))
 				country = LanguageUtils.getLanguage() + "-" + country;
 			map.put("language", country);
+			// GOOGLE_GEOCODING names an action: its address comes from the action table.
 			new InterfaceDao().requetConfigUrl(InterfaceConfig.GOOGLE_GEOCODING, new SearchCallBack() {
+			@Override
+			public void searchActionSuccess(String geocoding) {
+			String url = geocoding + "?" + HttpParamsUtils.getParamsByMap(map);
+			handler = http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 				@Override
-				public void searchActionSuccess(String geocoding) {
-					String url = geocoding + "?" + HttpParamsUtils.getParamsByMap(map);
-					handler = http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
-						@Override
-						public void onSuccess(ResponseInfo<String> responseInfo) {
-							try {
-								String adressfina = "";
-								JSONObject response = new JSONObject(responseInfo.result);
-								String status = response.getString("status");
-								// Any status other than OK leaves the text empty.
-								if (status.trim().equals("OK")) {
-									JSONArray results = response.getJSONArray("results");
-									int count = results.length();
-									boolean isHasStreetAddress = false;
-									// Takes the first result typed street_address or route and ignores
-									// later results.
-									for (int n = 0; n < count; n++) {
-										JSONObject resultObject = results.getJSONObject(n);
-										if (resultObject.has("types")) {
-											JSONArray types = resultObject.getJSONArray("types");
-											int count1 = types.length();
-											for (int i = 0; i < count1; i++) {
-												if (types.get(i).toString().equalsIgnoreCase("street_address") || types.get(i).toString().equalsIgnoreCase("route")) {
-													isHasStreetAddress = true;
-													break;
-												}
-											}
-										}
-										if (isHasStreetAddress) {
-											String adress = resultObject.getString("formatted_address");
-											if (!TextUtils.isEmpty(adress)) {
-												adressfina = adress;
-												// Storing the address in recordInfo lets the next layout
-												// pass skip the request.
-												if (TextUtils.equals((String) getTag(), "end")) {
-													recordInfo.setDestination(adressfina);
-												} else {
-													recordInfo.setDeparture(adressfina);
-												}
-												setText(adressfina);
-											}
+				public void onSuccess(ResponseInfo<String> responseInfo) {
+					try {
+						String adressfina = "";
+						JSONObject response = new JSONObject(responseInfo.result);
+						String status = response.getString("status");
+						// Any status other than OK leaves the text empty.
+						if (status.trim().equals("OK")) {
+							JSONArray results = response.getJSONArray("results");
+							int count = results.length();
+							boolean isHasStreetAddress = false;
+							// Takes the first result typed street_address or route and ignores
+							// later results.
+							for (int n = 0; n < count; n++) {
+								JSONObject resultObject = results.getJSONObject(n);
+								if (resultObject.has("types")) {
+									JSONArray types = resultObject.getJSONArray("types");
+									int count1 = types.length();
+									for (int i = 0; i < count1; i++) {
+										if (types.get(i).toString().equalsIgnoreCase("street_address") || types.get(i).toString().equalsIgnoreCase("route")) {
+											isHasStreetAddress = true;
 											break;
 										}
 									}
 								}
-							} catch (JSONException e) {
-								e.printStackTrace();
-								setText("");
+								if (isHasStreetAddress) {
+									String adress = resultObject.getString("formatted_address");
+									if (!TextUtils.isEmpty(adress)) {
+										adressfina = adress;
+										// Storing the address in recordInfo lets the next layout
+										// pass skip the request.
+										if (TextUtils.equals((String) getTag(), "end")) {
+											recordInfo.setDestination(adressfina);
+										} else {
+											recordInfo.setDeparture(adressfina);
+										}
+										setText(adressfina);
+									}
+									break;
+								}
 							}
-							handler.cancel();
 						}
-
-						@Override
-						public void onFailure(HttpException error, String msg) {
-							setText("");
-						};
-					});
+					} catch (JSONException e) {
+						e.printStackTrace();
+						setText("");
+					}
+					handler.cancel();
 				}
 
 				@Override
-				public void searchActionFaile() {
-				}
+				public void onFailure(HttpException error, String msg) {
+					setText("");
+				};
+			});
+			}
+
+			@Override
+			public void searchActionFaile() {
+			}
 			});
 		}
 	}
