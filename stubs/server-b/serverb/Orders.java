@@ -81,6 +81,11 @@ public class Orders {
 		return o;
 	}
 
+	/** Takes what an order uses from the user's balance, with the wallet's record of it. */
+	private void spend(String user, BigDecimal amount, String title) throws JSONException {
+		server.area(Wallet.class).book(user, amount.negate(), Wallet.GOODS, new JSONObject().put("trade_title", title));
+	}
+
 	private static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
@@ -212,7 +217,7 @@ public class Orders {
 			throw new GoloServer.ApiError(HONGBAO_OVER, "red packets over the limit");
 		}
 		if (hongbao.signum() > 0) {
-			server.balances.put(user, balance.subtract(hongbao));
+			spend(user, hongbao, first.name);
 		}
 		String id = String.valueOf(ids.incrementAndGet());
 		BigDecimal amount = total.subtract(hongbao);
@@ -253,7 +258,8 @@ public class Orders {
 	public void paid(String orderId) throws Exception {
 		JSONObject o = server.orders.get(orderId);
 		Business.Goods g = mall().goods.get(o.getJSONObject("goods").getString("id"));
-		o.put("status", g == null ? TO_SERVE : after(g)).put("isNeedPay", "0");
+		// a data plan (no mall goods) is served when paid
+		o.put("status", g == null ? (o.optInt("goodsType") == 4 ? DONE : TO_SERVE) : after(g)).put("isNeedPay", "0");
 		sold(o);
 		if (o.has("group_id")) {
 			served(o);
@@ -266,6 +272,7 @@ public class Orders {
 		long end = Math.max(System.currentTimeMillis() / 1000, group.optLong("expiration")) + GROUP_SERVICE_DAYS * 86400L;
 		group.put("expiration", end);
 		o.put("expired_time", end);
+		o.getJSONObject("goods").put("end_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date(end * 1000)));
 	}
 
 	private static String md5(String s) throws Exception {
@@ -314,7 +321,7 @@ public class Orders {
 			}
 		}
 		o.put("code", code(o));
-		o.put("pay_time", now()).put("payStatus", "1").put("paiedSum", o.getString("amount"));
+		o.put("pay_time", now()).put("payStatus", "2").put("paiedSum", o.getString("amount")); // 1 to pay, 2 paid
 	}
 
 	/** The code of an order (from its id), given when it is booked or paid. */
@@ -467,7 +474,9 @@ public class Orders {
 				|| hongbao.compareTo(balance) > 0 || hongbao.compareTo(total) > 0) {
 			throw new GoloServer.ApiError(HONGBAO_OVER, "red packets over the limit");
 		}
-		server.balances.put(user, balance.subtract(hongbao));
+		if (hongbao.compareTo(before) != 0) {
+			spend(user, hongbao.subtract(before), o.optString("title"));
+		}
 		o.put("useHongbaoSum", hongbao.toPlainString()).put("amount", total.subtract(hongbao).toPlainString());
 		return null;
 	}
@@ -496,7 +505,7 @@ public class Orders {
 			if (balance.compareTo(amount) < 0) {
 				throw new GoloServer.ApiError(NOT_ENOUGH_BALANCE, "balance too low");
 			}
-			server.balances.put(user, balance.subtract(amount));
+			spend(user, amount, o.optString("title"));
 			paid(o.getString("id"));
 		}
 		told(o);
@@ -660,16 +669,21 @@ public class Orders {
 		if (points < 0 || points > cars * GROUP_CAR_POINTS || balance.compareTo(BigDecimal.valueOf(points)) < 0) {
 			throw new GoloServer.ApiError(HONGBAO_OVER, "more points than the cars may use or the user has");
 		}
-		server.balances.put(user, balance.subtract(BigDecimal.valueOf(points)));
 		BigDecimal total = GROUP_CAR_PRICE.multiply(BigDecimal.valueOf(cars));
 		// a car's points pay its whole price, as the submit screen works it out
 		BigDecimal amount = total.multiply(BigDecimal.valueOf(cars * GROUP_CAR_POINTS - points))
 				.divide(BigDecimal.valueOf(cars * GROUP_CAR_POINTS), 2, java.math.RoundingMode.HALF_UP);
 		String id = String.valueOf(ids.incrementAndGet());
 		String name = group.optString("name", group.optString("group_name", "Car group"));
+		if (points > 0) {
+			spend(user, BigDecimal.valueOf(points), name);
+		}
+		// valid until the group's service ends once paid (the day it would end, paid now)
+		long end = Math.max(System.currentTimeMillis() / 1000, group.optLong("expiration")) + GROUP_SERVICE_DAYS * 86400L;
 		JSONObject goods = new JSONObject().put("id", "group-" + group.optString("id", p.get("group_id")))
 				.put("name", name).put("price", total.toPlainString()).put("goodsType", GROUP_SERVICE)
-				.put("goodsCount", cars).put("count", String.valueOf(cars));
+				.put("goodsCount", cars).put("count", String.valueOf(cars))
+				.put("end_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date(end * 1000)));
 		JSONObject o = new JSONObject().put("id", id).put("user_id", user).put("goodsType", GROUP_SERVICE)
 				.put("goods", goods).put("items", new JSONArray().put(goods)).put("title", name).put("tpye", "group")
 				.put("total_fee", total.toPlainString()).put("amount", amount.toPlainString())

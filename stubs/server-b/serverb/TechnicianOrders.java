@@ -230,14 +230,20 @@ public class TechnicianOrders {
 			String service, String amount, double lat, double lon, String address, String time, String phone)
 			throws JSONException {
 		String id = String.valueOf(ids.incrementAndGet());
+		JSONObject goods = new JSONObject().put("id", id).put("name", service).put("price", amount).put("status", "1")
+				.put("goodsType", Integer.parseInt(type));
+		for (Business.Goods g : server.area(Business.class).goods.values()) {
+			if (PACKAGE.equals(type) && g.name.equals(service)) { // the mall's package of that name: its oil, as the order rows show it
+				goods.putOpt("oilSize", g.oilSize).putOpt("oilBrand", g.oilBrand).putOpt("oilFilter", g.oilFilter);
+			}
+		}
 		server.orders.put(id, new JSONObject().put("id", id).put("type", type).put("status", status)
 				.put("goodsType", Integer.parseInt(type)).put("title", service) // the buyer's order lists: type and service
 				.put("seller_id", sellerId).put("amount", amount).put("car_name", carName).put("lat", lat).put("lon", lon)
 				.put("create_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
-				.put("buyer", new JSONObject().put("user_id", buyerId).put("nick_name", buyerName).put("sex", "1")
+				.put("buyer", new JSONObject().put("user_id", buyerId).put("nick_name", buyerName).put("user_name", buyerName).put("sex", "1")
 						.put("userFace", new JSONObject().put("face_url", "")))
-				.put("goods", new JSONObject().put("id", id).put("name", service).put("price", amount).put("status", "1")
-						.put("goodsType", Integer.parseInt(type)))
+				.put("goods", goods)
 				.put("sub", new JSONObject().put("address", address).put("time", time).put("phone", phone).put("comment", "")));
 		return id;
 	}

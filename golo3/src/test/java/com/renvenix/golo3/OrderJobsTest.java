@@ -235,7 +235,7 @@ public class OrderJobsTest extends MallJobTest {
 		assertEquals(new BigDecimal("20.00"), server.balances.get(me));
 		// its pay screen holds no data plan's rows
 		untilStarted(OrderPayActivity.class);
-		assertFalse(open(OrderPayActivity.class).findViewById(R.id.order_valid_date_tvw).isShown());
+		assertFalse(openPay(OrderPayActivity.class).findViewById(R.id.order_valid_date_tvw).isShown());
 	}
 
 	@Test
@@ -254,6 +254,13 @@ public class OrderJobsTest extends MallJobTest {
 		assertEquals("59.90", order.getString("amount"));
 		assertEquals(Orders.TO_PAY, order.getInt("status"));
 		assertEquals("5 Lake Street", order.getString("contactAddress"));
+	}
+
+	/** Opens the pay screen the app started once it has built its views, which it does on the wallet's answer. */
+	static <T extends Activity> T openPay(Class<T> screen) throws InterruptedException {
+		T pay = open(screen);
+		until(() -> pay.findViewById(R.id.o2o_order_id_label) != null);
+		return pay;
 	}
 
 	private static void type(android.app.Activity a, int id, String text) {
@@ -301,7 +308,7 @@ public class OrderJobsTest extends MallJobTest {
 		assertEquals("2", order.getJSONObject("invoice").getString("type"));
 		// the pay screen tells the red packets used as the field held them
 		untilStarted(IndOrderPayActivity.class);
-		assertEquals("$20.00", ((TextView) open(IndOrderPayActivity.class).findViewById(R.id.order_red_packet_show_tvw)).getText().toString());
+		assertEquals("$20.00", ((TextView) openPay(IndOrderPayActivity.class).findViewById(R.id.order_red_packet_show_tvw)).getText().toString());
 	}
 
 	@Test

@@ -110,7 +110,7 @@ public class TechnicianOrdersMoreJobsTest extends JobTest {
 		SettingJobsTest.type(book, R.id.order_customer_address_edt, "1 Demo Street");
 		MallJobTest.click(book, R.id.o2o_order_submit_btn);
 		MallJobTest.untilStarted(BusiMaintPayActivity.class);
-		BusiMaintPayActivity pay = MallJobTest.open(BusiMaintPayActivity.class);
+		BusiMaintPayActivity pay = OrderJobsTest.openPay(BusiMaintPayActivity.class);
 		String paid = ((TextView) pay.findViewById(R.id.o2o_order_id_label)).getText().toString();
 		// the time it is booked at, from the submit's answer
 		assertEquals(server.orders.get(paid).getString("subTime"), ((TextView) pay.findViewById(R.id.sub_time_date)).getText().toString());

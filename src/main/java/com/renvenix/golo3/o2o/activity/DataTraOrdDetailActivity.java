@@ -88,7 +88,7 @@ public class DataTraOrdDetailActivity extends OrderDetailBaseActivity {
         // The struck-through view holds the market price, and the other view holds the charged
         // price.
         oldPriceTvw.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        validDateTvw.setText(detail.getTerm());
+        validDateTvw.setText(detail.getTerm() + getString(R.string.pay_package_validity_unit));
 
         TextView orderIdTvw =  (TextView) findViewById(R.id.o2o_order_id_label);
         TextView orderDateTvw =  (TextView) findViewById(R.id.o2o_order_date_label);
