@@ -231,7 +231,7 @@ public class People {
 		o.put("qr_code", qrCodeOf(u.id)).put("honor", String.valueOf(p.honours.size()));
 		JSONArray groups = new JSONArray();
 		for (JSONObject g : server.groups.values()) {
-			if (g.has("members") && Groups.members(g).contains(userId)) {
+			if (g.optInt("type") == 2 && g.has("members") && Groups.members(g).contains(userId)) {
 				groups.put(new JSONObject().put("group_id", g.getString("id")).put("group_name", g.optString("name"))
 						.put("avatar_thumb", g.optString("avatar_thumb")));
 			}
