@@ -16,7 +16,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The square area: each post is made in a group (send_id/send_name: the group, rel_id/rel_name: the member who
- * wrote it), newest first; the square shows the posts of every group, a group's zone only its own. A like (attitude)
+ * wrote it), newest first; the square shows the posts of every group, a group's zone only its own (there the writer in
+ * send_* and the group in rel_*). A like (attitude)
  * or comment is kept on its post, and the post's writer is told of it (activity 3, ring 16, through the group shares'
  * new messages); a user who shields a group no longer sees its posts on the square.
  */
@@ -61,7 +62,7 @@ public class Square {
 			List<JSONObject> out = new ArrayList<JSONObject>();
 			for (JSONObject post : posts) {
 				if (String.valueOf(p.get("group_id")).equals(post.getString("send_id"))) {
-					out.add(post);
+					out.add(inZone(post));
 				}
 			}
 			return page(out, p);
@@ -79,6 +80,10 @@ public class Square {
 			JSONObject post = post(g, me, words).put("locationAddress", p.getOrDefault("addr", "")); // the city shown: sent or none
 			if (p.containsKey("imgs")) {
 				post.put("imgs", new JSONArray(p.get("imgs")));
+			}
+			if (p.containsKey("voice")) { // <url>#s_<seconds>
+				String[] voice = p.get("voice").split("#s_");
+				post.put("audioUrl", voice[0]).put("audioLong", voice.length > 1 ? voice[1] : "");
 			}
 			return null;
 		});
@@ -130,6 +135,15 @@ public class Square {
 				.put("comments", new JSONArray()).put("content_reply", "0");
 		posts.add(0, post);
 		return post;
+	}
+
+	/** A post as a group's zone shows it: its writer in send_* (ring 25, a user), its group in rel_* (ring 26). */
+	private JSONObject inZone(JSONObject post) throws Exception {
+		Accounts.User u = server.area(Accounts.class).users.get(post.getString("rel_id"));
+		return new JSONObject(post.toString()).put("send_id", post.getString("rel_id")).put("send_name", post.getString("rel_name"))
+				.put("send_face", u == null || u.thumbUrl == null ? "" : u.thumbUrl).put("send_ring", "25")
+				.put("send_roles", u == null ? "1" : u.roles).put("rel_id", post.getString("send_id"))
+				.put("rel_name", post.getString("send_name")).put("rel_ring", "26");
 	}
 
 	/**
