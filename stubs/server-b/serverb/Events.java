@@ -581,10 +581,19 @@ public class Events {
 		return out;
 	}
 
-	/** The cars the event's applicants share with it (the car each applied with, car_no), in the order they applied. */
+	/**
+	 * The cars shared with the event: those it was published with (its car_no, car ids joined by commas), then the car
+	 * each applicant applied with, in the order they applied.
+	 */
 	private List<JSONObject> sharedCars(JSONObject e) throws Exception {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		Cars cars = server.area(Cars.class);
+		for (String id : e.optString("car_no").split(",")) {
+			JSONObject car = cars == null ? null : cars.cars.get(id.trim());
+			if (car != null) {
+				out.add(car);
+			}
+		}
 		for (String uid : applicants(e)) {
 			JSONObject car = cars == null ? null : cars.cars.get(e.getJSONObject("applies").getJSONObject(uid).optString("car_no"));
 			if (car != null) {
@@ -635,7 +644,7 @@ public class Events {
 		return new JSONObject().put("events", new JSONArray(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
 	}
 
-	/** What an operator keeps: an event of the demo technician's group and an open one of another driver's. */
+	/** What an operator keeps: an event of the demo technician's group, open ones of other drivers' and a shop's. */
 	public void seed() {
 		Groups groups = server.area(Groups.class);
 		try {
@@ -666,6 +675,9 @@ public class Events {
 				tour.getJSONObject("applies").getJSONObject(drivers.get(i)).put("created", now - (drivers.size() - i) * 600)
 						.put("lat", 52.5163 + 0.01 * (i + 1)).put("lon", 13.3777 + 0.005 * i);
 			}
+			// a shop's event (category 2, its page the business one), named for the shop, out of town (not nearby)
+			add("shop-1", null, "Free brake check", now + day, now + 2 * day, 20, 52.3906, 13.0645, "12 Ring Road, Potsdam")
+					.put("cat", 2).put("group_name", "Ring Road Auto Service");
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -696,7 +708,7 @@ public class Events {
 		JSONObject e = add(me, gid, subject.trim(), start, end, limit, Double.parseDouble(p.get("des_lat")),
 				Double.parseDouble(p.get("des_lon")), p.containsKey("addr") ? p.get("addr") : "");
 		for (String key : new String[] { "description", "cycle_start", "cycle_end", "label", "open_range", "need_car",
-				"car_no", "type" }) {
+				"car_no", "type", "cat" }) {
 			if (p.containsKey(key)) {
 				e.put(key, p.get(key));
 			}
