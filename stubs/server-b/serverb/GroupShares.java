@@ -185,6 +185,39 @@ public class GroupShares {
 				.put("master_num", String.valueOf(counts[2])).put("onekey_num", String.valueOf(counts[3]));
 	}
 
+	/**
+	 * A group's shared reports of a month (yyyy-MM): a row a member who shared, newest share first, before "before"
+	 * (seconds), 20 at most, with his month's counts of each cell (custom_num, master_num, onekey_num, as {@link #day}).
+	 */
+	org.json.JSONArray month(JSONObject g, String month, long before) throws Exception {
+		java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+		Map<String, JSONObject> rows = new java.util.LinkedHashMap<String, JSONObject>();
+		for (JSONObject s : shares) {
+			if (s.getInt("type") == 3 && s.getString("gid").equals(g.getString("id"))
+					&& day.format(new java.util.Date(s.getLong("create_time") * 1000)).startsWith(month)) {
+				JSONObject row = rows.get(s.getString("user_id"));
+				if (row == null) {
+					JSONObject shared = new JSONObject(s.getString("content"));
+					row = new JSONObject().put("data_id", g.getString("id") + "-" + s.getString("user_id") + "-" + month).put("type", 3)
+							.put("gid", g.getString("id")).put("user_id", s.getString("user_id")).put("create_time", s.getLong("create_time"))
+							.put("content", new JSONObject().put("user", shared.getJSONObject("user")).put("plate_num", shared.optString("plate_num"))
+									.put("custom_num", 0).put("master_num", 0).put("onekey_num", 0));
+					rows.put(s.getString("user_id"), row);
+				}
+				String cell = "1".equals(s.getString("report_type")) ? "master_num" : "2".equals(s.getString("report_type")) ? "onekey_num" : "custom_num";
+				JSONObject content = row.getJSONObject("content");
+				content.put(cell, content.getInt(cell) + 1);
+			}
+		}
+		org.json.JSONArray out = new org.json.JSONArray();
+		for (JSONObject row : rows.values()) {
+			if (row.getLong("create_time") < before && out.length() < 20) {
+				out.put(row.put("content", row.getJSONObject("content").toString()));
+			}
+		}
+		return out;
+	}
+
 	/** A user as a like or comment names him. */
 	JSONObject who(String id) throws org.json.JSONException {
 		Accounts.User u = server.area(Accounts.class).users.get(id);

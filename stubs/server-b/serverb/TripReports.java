@@ -340,14 +340,17 @@ public class TripReports {
 			return out.put("avg_car_speed", round1(value)).put("max_speed", round1(byDay.get(top)[1] / (byDay.get(top)[3] / 3600)))
 					.put("max_speed_date", top).put("min_speed", round1(byDay.get(low)[1] / (byDay.get(low)[3] / 3600))).put("min_speed_date", low);
 		});
-		// a car group's month of trips (type 5; the other kinds keep nothing here): a row a member who drove, newest
-		// drive first, with the month's trips, km, minutes and litres of his box
+		// a car group's month of trips (type 5): a row a member who drove, newest drive first, with the month's trips, km,
+		// minutes and litres of his box; of shared reports (type 3), see GroupShares#month; the other kinds keep nothing here
 		server.action(InterfaceConfig.GROUP_SHARE_MONTH_LIST, "/group/share_month_trips", p -> {
 			String me = server.user(p);
 			JSONObject g = group(p.get("gid"), me);
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			String month = String.valueOf(p.get("month"));
 			long before = p.containsKey("max_time") ? Long.parseLong(p.get("max_time")) / 1000 : Long.MAX_VALUE;
+			if ("3".equals(p.get("type"))) {
+				return server.area(GroupShares.class).month(g, month, before);
+			}
 			for (String member : "5".equals(p.get("type")) ? Groups.members(g) : new ArrayList<String>()) {
 				Accounts.User u = server.area(Accounts.class).users.get(member);
 				for (String serial : boxesOf(member)) {
