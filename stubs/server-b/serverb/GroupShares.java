@@ -249,6 +249,23 @@ public class GroupShares {
 	}
 
 	/**
+	 * A report (report_type 1 a full check, 2 a fast inspection) the user shared into group gid at a time (seconds), kept
+	 * in its place among the shares, newest first.
+	 */
+	public JSONObject shared(String gid, Accounts.User user, String reportType, String title, String url, long at) throws Exception {
+		JSONObject s = new JSONObject().put("data_id", String.valueOf(ids.incrementAndGet())).put("gid", gid).put("user_id", user.id)
+				.put("type", 3).put("create_time", at).put("report_type", reportType).put("car_id", "")
+				.put("content", new JSONObject().put("user", new JSONObject().put("nick_name", user.nickName).put("roles", user.roles))
+						.put("report_info", new JSONObject().put("title", title).put("url", url)).toString());
+		int i = 0;
+		while (i < shares.size() && shares.get(i).getLong("create_time") >= at) {
+			i++;
+		}
+		shares.add(i, s);
+		return s;
+	}
+
+	/**
 	 * A group's shares of a type, to its members: those meeting the filters sent (report_type, uid, car_id), paged by
 	 * pageKey ("index", from 1) and size, or else from since_time up to before max_time (seconds).
 	 */

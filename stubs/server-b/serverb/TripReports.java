@@ -382,8 +382,9 @@ public class TripReports {
 
 	/**
 	 * What an operator keeps: a trip of the demo box two days ago (stopping at the lights on the way) with the red
-	 * packet it earned, a trip of Ben's box on the 10th of each of the five months before this one, and
-	 * BerlinDrivers' drive under way now (Rita and Ben came along with their boxes).
+	 * packet it earned, a trip of Ben's box on the 10th of each of the five months before this one,
+	 * BerlinDrivers' drive under way now (Rita and Ben came along with their boxes) and Ben's report shared into it
+	 * last month.
 	 */
 	public void seed() throws Exception {
 		Accounts accounts = server.area(Accounts.class);
@@ -423,6 +424,12 @@ public class TripReports {
 			Accounts.User u = accounts.find(driver);
 			drive.getJSONObject("applies").put(u.id, new JSONObject().put("created", now - 7200).put("car_no", maps.boxOf(u.id)));
 		}
+		// Ben's full check shared into BerlinDrivers on the 10th of last month (the reports' month page)
+		java.util.Calendar last = java.util.Calendar.getInstance();
+		last.add(java.util.Calendar.MONTH, -1);
+		last.set(java.util.Calendar.DAY_OF_MONTH, 10);
+		server.area(GroupShares.class).shared(groups.demoGroup.getString("id"), accounts.find("ben.brake@golo.example"), "1",
+				"Full check report", "", last.getTimeInMillis() / 1000);
 	}
 
 	/** A box's days of a month (yyyy-MM), in day order: day -> {trips, km, litres, seconds driven}. */
