@@ -340,14 +340,17 @@ public class TripReports {
 			return out.put("avg_car_speed", round1(value)).put("max_speed", round1(byDay.get(top)[1] / (byDay.get(top)[3] / 3600)))
 					.put("max_speed_date", top).put("min_speed", round1(byDay.get(low)[1] / (byDay.get(low)[3] / 3600))).put("min_speed_date", low);
 		});
-		// a car group's month of trips (type 5; the other kinds keep nothing here): a row a member who drove, newest
-		// drive first, with the month's trips, km, minutes and litres of his box
+		// a car group's month of trips (type 5): a row a member who drove, newest drive first, with the month's trips, km,
+		// minutes and litres of his box; of shared reports (type 3), see GroupShares#month; the other kinds keep nothing here
 		server.action(InterfaceConfig.GROUP_SHARE_MONTH_LIST, "/group/share_month_trips", p -> {
 			String me = server.user(p);
 			JSONObject g = group(p.get("gid"), me);
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			String month = String.valueOf(p.get("month"));
 			long before = p.containsKey("max_time") ? Long.parseLong(p.get("max_time")) / 1000 : Long.MAX_VALUE;
+			if ("3".equals(p.get("type"))) {
+				return server.area(GroupShares.class).month(g, month, before);
+			}
 			for (String member : "5".equals(p.get("type")) ? Groups.members(g) : new ArrayList<String>()) {
 				Accounts.User u = server.area(Accounts.class).users.get(member);
 				for (String serial : boxesOf(member)) {
@@ -379,8 +382,9 @@ public class TripReports {
 
 	/**
 	 * What an operator keeps: a trip of the demo box two days ago (stopping at the lights on the way) with the red
-	 * packet it earned, a trip of Ben's box on the 10th of each of the five months before this one, and
-	 * BerlinDrivers' drive under way now (Rita and Ben came along with their boxes).
+	 * packet it earned, a trip of Ben's box on the 10th of each of the five months before this one,
+	 * BerlinDrivers' drive under way now (Rita and Ben came along with their boxes) and Ben's report shared into it
+	 * last month.
 	 */
 	public void seed() throws Exception {
 		Accounts accounts = server.area(Accounts.class);
@@ -420,6 +424,12 @@ public class TripReports {
 			Accounts.User u = accounts.find(driver);
 			drive.getJSONObject("applies").put(u.id, new JSONObject().put("created", now - 7200).put("car_no", maps.boxOf(u.id)));
 		}
+		// Ben's full check shared into BerlinDrivers on the 10th of last month (the reports' month page)
+		java.util.Calendar last = java.util.Calendar.getInstance();
+		last.add(java.util.Calendar.MONTH, -1);
+		last.set(java.util.Calendar.DAY_OF_MONTH, 10);
+		server.area(GroupShares.class).shared(groups.demoGroup.getString("id"), accounts.find("ben.brake@golo.example"), "1",
+				"Full check report", "", last.getTimeInMillis() / 1000);
 	}
 
 	/** A box's days of a month (yyyy-MM), in day order: day -> {trips, km, litres, seconds driven}. */
