@@ -362,6 +362,36 @@ public class MapJobsTest extends JobTest {
 	}
 
 	@Test
+	public void aTripsRemarkReachesTheTripsListWhenTheTitleBarArrowClosesTheTrip() throws Exception {
+		Maps maps = server.area(Maps.class);
+		String serial = "97184" + System.nanoTime() % 10000000;
+		long t = noon();
+		maps.addTrip(serial, new double[] { 52.5163, 13.3777, t }, new double[] { 52.5225, 13.4120, t + 900 });
+		Accounts.User u = newUser("Rory Arrow");
+		logIn(u.email, PASSWORD);
+		myCar(u, serial);
+		RecordListActivity list = tripsOfTheDay(serial, t, 1);
+		ListView rows = list.findViewById(com.renvenix.golo3.map.R.id.listView);
+		rows.performItemClick(null, 1, 1);
+		Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
+		com.renvenix.golo3.map.activity.RecordMapActivity trip = Robolectric.buildActivity(
+				com.renvenix.golo3.map.activity.RecordMapActivity.class, open).setup().get();
+		Screens.clickRight(trip, 0);
+		android.view.View edit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) edit.findViewById(R.id.etxtContent)).setText("Gym");
+		edit.findViewById(R.id.btnSure).performClick();
+		until(() -> trip.getString(R.string.change_success).equals(ShadowToast.getTextOfLatestToast()));
+
+		trip.findViewById(com.renvenix.golo3.map.R.id.title_left_layout).performClick();
+		assertTrue(trip.isFinishing());
+		shadowOf(list).receiveResult(open, shadowOf(trip).getResultCode(), shadowOf(trip).getResultIntent());
+		String shown = "";
+		for (int i = 0; i < Screens.rows(rows).getCount(); i++)
+			shown += Screens.rowText(rows, i);
+		assertTrue(shown, shown.contains(list.getString(R.string.remark) + "Gym"));
+	}
+
+	@Test
 	public void footprintsOfAWeekShowWhereTheTripsEndedAndNoneSaysSo() throws Exception {
 		Maps maps = server.area(Maps.class);
 		String serial = "97182" + System.nanoTime() % 10000000, empty = "97181" + System.nanoTime() % 10000000;

@@ -276,6 +276,20 @@ public class ReportJobsTest extends JobTest {
 		assertEquals(View.GONE, ((View) list.getParent()).findViewById(R.id.no_data_layout).getVisibility());
 	}
 
+	@Test
+	public void anEmptyReportListsTapOpensTheInspection() throws Exception {
+		Accounts.User u = newUser("Ned Noreport");
+		CarJobsTest.car(u, "Not yet checked", "NR800");
+		logIn(u.email, PASSWORD);
+		until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord() != null);
+		Activity reports = Robolectric.buildActivity(MyReportActivity.class).setup().get();
+		String empty = reports.getString(R.string.load_data_null);
+		until(() -> tip(reports.getWindow().getDecorView(), empty) != null);
+		((View) tip(reports.getWindow().getDecorView(), empty).getParent()).performClick();
+		assertEquals(VehicleInspectionActivity.class.getName(),
+				started(VehicleInspectionActivity.class.getName()).getComponent().getClassName());
+	}
+
 	/** The text view under root whose text holds that phrase. */
 	private static TextView tip(View root, String phrase) {
 		if (root instanceof TextView && ((TextView) root).getText().toString().contains(phrase)) {

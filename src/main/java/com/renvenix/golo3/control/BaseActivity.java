@@ -52,6 +52,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	protected View noDataLayout;
 	/** The body's list whose filling hides the no-data view */
 	private Adapter watchedAdapter;
+	/** Set when this class's onClick has taken the title bar's back arrow */
+	private boolean leftClicked;
 	/** 内容区下的底部菜单 */
 	protected LinearLayout bottomLayout;
 
@@ -92,7 +94,17 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		back.setTextColor(0xffffffff);
 		back.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 		title_left_layout.addView(back);
-		title_left_layout.setOnClickListener(this);
+		title_left_layout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// The screen's onClick first, as for its other views; a screen overriding it without
+				// calling this class's onClick, and not closing on the arrow itself, still goes back.
+				leftClicked = false;
+				BaseActivity.this.onClick(v);
+				if (!leftClicked && !isFinishing())
+					leftClick();
+			}
+		});
 		bar.addView(title_left_layout, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		titleName = new TextView(this);
@@ -313,6 +325,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			layout.setOrientation(LinearLayout.VERTICAL);
 			frameLayout.addView(layout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
+			layout.setId(R.id.no_data_click);
 			noDataLayout = layout;
 		}
 		LinearLayout layout = (LinearLayout) noDataLayout;
@@ -416,6 +429,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		if (v == title_left_layout) {
+			leftClicked = true;
 			leftClick();
 		}
 	}
