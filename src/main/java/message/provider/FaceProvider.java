@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  */
 public class FaceProvider {
 
-	private static final Pattern FACE = Pattern.compile("\\[@(\\d{3})\\]");
+	private static final Pattern FACE = Pattern.compile("\\[@(\\d{3})\\]|\\[(face_(?:goose|gay|car)_\\d+)\\]");
 
 	/** The drawable of a face by its name, bare or in its sent form ("[face_goose_1]"). */
 	public static int getPicFaceId(String name) {
@@ -99,13 +99,13 @@ public class FaceProvider {
 		return list;
 	}
 
-	/** text with every face code drawn as its image, sized to the text size. */
+	/** text with every face code (a yellow "[@NNN]", a goose, gay or car face by name) drawn as its image, sized to the text size. */
 	public static SpannableStringBuilderSe toSpannableString(Context context, String text, float textSize) {
 		SpannableStringBuilderSe sb = new SpannableStringBuilderSe(text == null ? "" : text);
 		Matcher m = FACE.matcher(sb);
 		while (m.find()) {
-			int id = context.getResources().getIdentifier("face_yellow_" + Integer.parseInt(m.group(1)), "drawable",
-					context.getPackageName());
+			int id = m.group(1) == null ? getPicFaceId(m.group(2))
+					: context.getResources().getIdentifier("face_yellow_" + Integer.parseInt(m.group(1)), "drawable", context.getPackageName());
 			if (id == 0)
 				continue;
 			Drawable d = context.getResources().getDrawable(id);

@@ -96,6 +96,18 @@ public class ChatJobsTest extends JobTest {
 	}
 
 	@Test
+	public void aGooseFaceInARowOfTheMessagesTabIsDrawn() throws Exception {
+		Accounts.User me = newUser("Gia Goose"), peer = newUser("Sam Sticker");
+		logInToChat(me);
+		new Peer(peer).send(me.id, new JSONObject().put("type", 1).put("text", "[face_goose_9]").put("face", "[face_goose_9]"));
+		until(() -> Singlton.getInstance(UnReadMsg.class).getCurTypeUnReadMsgCount4key(UnReadMsg.CHAT, peer.id) == 1);
+		ListView list = (ListView) open(new MessageMainFragment()).findViewById(R.id.history_list);
+		until(() -> row(list, "[face_goose_9]") > 0);
+		TextView text = (TextView) list.getAdapter().getView(row(list, "[face_goose_9]"), null, list).findViewById(R.id.item_text);
+		assertEquals(1, ((android.text.Spanned) text.getText()).getSpans(0, 14, android.text.style.ImageSpan.class).length);
+	}
+
+	@Test
 	public void aChatOpenedWithNineUnreadOffersTheJumpToThem() throws Exception {
 		Accounts.User me = newUser("Uma Unread"), peer = newUser("Sam Sender");
 		logInToChat(me);
