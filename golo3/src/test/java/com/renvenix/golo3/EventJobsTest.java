@@ -383,6 +383,21 @@ public class EventJobsTest extends JobTest {
 	}
 
 	@Test
+	public void anApplicationAndACommentOnMyEventCountTwoOnTheMineTab() throws Exception {
+		Accounts.User host = newUser("Cora Count"), fan = newUser("Finn Fan");
+		long now = System.currentTimeMillis() / 1000;
+		JSONObject event = events().add(host.id, null, "Counted cruise", now + 3600, now + 7200, 10, Maps.LAT, Maps.LON, "Berlin");
+		CarGroupNoticesJobsTest.onChat(host);
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		events().apply(event, fan.id, "");
+		events().comment(event, fan.id, "Count me in", null);
+		until(() -> {
+			View count = main.getWindow().getDecorView().findViewWithTag("message_count");
+			return count instanceof TextView && count.getVisibility() == View.VISIBLE && "2".equals(((TextView) count).getText().toString());
+		});
+	}
+
+	@Test
 	public void anApplicantsLogOfMyEventRaisesTheLogsNewMessagesBarWhichOpensIt() throws Exception {
 		Accounts.User host = newUser("Lars Logs"), fan = newUser("Fiona Fog");
 		long now = System.currentTimeMillis() / 1000;

@@ -178,8 +178,8 @@ public class SlidingAroundableActivity extends BaseActivity {
 		tabView.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
-	/** Red dot on tab index while count is above zero. */
+	/** The count on tab index while it is above zero (in the red dot's place). */
 	public void setMessageCount(int index, int count) {
-		setMessageVisible(index, count > 0);
+		tabView.setMessageCount(index, count);
 	}
 }

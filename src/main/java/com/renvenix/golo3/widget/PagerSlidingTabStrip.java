@@ -235,25 +235,51 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		return t == null ? null : t.getText().toString();
 	}
 
-	/** Shows or hides the red dot of a tab. */
+	/** Shows or hides the red dot of a tab; a count the tab shows goes. */
 	public void setMessageVisible(int tab, boolean visible) {
+		badge(tab, "message_count", false);
+		badge(tab, "message_dot", visible);
+	}
+
+	/** Shows a positive count on a tab in the dot's place; 0 hides the count. */
+	public void setMessageCount(int tab, int count) {
+		if (count > 0)
+			badge(tab, "message_dot", false);
+		TextView number = (TextView) badge(tab, "message_count", count > 0);
+		if (number != null)
+			number.setText(String.valueOf(count));
+	}
+
+	/** The red dot ("message_dot") or count ("message_count") of a tab, made when first shown. */
+	private View badge(int tab, String tag, boolean visible) {
 		View v = tabsContainer.getChildAt(tab);
 		if (!(v instanceof ViewGroup))
-			return;
+			return null;
 		ViewGroup group = (ViewGroup) v;
-		View dot = group.findViewWithTag("message_dot");
+		View dot = group.findViewWithTag(tag);
 		if (dot == null && visible) {
-			dot = new View(getContext());
-			dot.setTag("message_dot");
+			boolean count = "message_count".equals(tag);
+			dot = count ? new TextView(getContext()) : new View(getContext());
+			dot.setTag(tag);
 			GradientDrawable shape = new GradientDrawable();
-			shape.setShape(GradientDrawable.OVAL);
+			shape.setShape(count ? GradientDrawable.RECTANGLE : GradientDrawable.OVAL);
 			shape.setColor(Color.RED);
+			int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, count ? 16 : 6, getResources().getDisplayMetrics());
+			shape.setCornerRadius(size / 2f);
 			dot.setBackgroundDrawable(shape);
-			int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
-			group.addView(dot, new LinearLayout.LayoutParams(size, size));
+			if (count) {
+				TextView number = (TextView) dot;
+				number.setTextColor(Color.WHITE);
+				number.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+				number.setGravity(Gravity.CENTER);
+				number.setMinWidth(size);
+				number.setPadding(size / 4, 0, size / 4, 0);
+			}
+			group.addView(dot, count ? new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, size) : new LinearLayout.LayoutParams(size, size));
 		}
 		if (dot != null)
 			dot.setVisibility(visible ? VISIBLE : GONE);
+		return dot;
 	}
 
 	@Override
