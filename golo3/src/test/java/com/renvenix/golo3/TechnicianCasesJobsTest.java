@@ -222,6 +222,17 @@ public class TechnicianCasesJobsTest extends JobTest {
 		assertEquals("Kim", favourite(reader.id, postId).getString("author"));
 	}
 
+	@Test
+	public void theFavouritesTimeTitleShowsTheDayOfTheFirstRow() throws Exception {
+		Accounts.User reader = newUser("Tim Title");
+		server.area(Collect.class).add(reader.id, new JSONObject().put("type", "19").put("id", "1").put("headImg", "new")
+				.put("title", "Brakes squeal").put("author", "Kim")).put("created", "1773460800"); // 2026-03-14 12:00 in Beijing
+		logIn(reader.email, PASSWORD);
+		Activity favourites = Robolectric.buildActivity(com.renvenix.technician.golo3.self.activity.CollectListActivity.class).setup().get();
+		TextView title = favourites.findViewById(R.id.consult_time_title);
+		until(() -> "03-14".equals(title.getText().toString()));
+	}
+
 	/** The content of the user's favourite of the case or post with that id, or null. */
 	private static JSONObject favourite(String userId, String id) {
 		for (JSONObject f : server.area(Collect.class).favourites.values()) {

@@ -1,5 +1,7 @@
 package com.renvenix.technician.golo3.business.model;
 
+import com.renvenix.golo3.tools.DateUtil;
+import com.renvenix.golo3.tools.StringUtils;
 import java.util.Map;
 
 /**
@@ -74,6 +76,11 @@ public class CollectBean {
 
 	public String getCreated() {
 		return created;
+	}
+
+	/** The day of the row ("MM-dd", as its row shows it): the list's time title while the row is first. */
+	public String getList_time_title() {
+		return StringUtils.isEmpty(created) ? "" : DateUtil.getTimeByTimeStampMillis(Long.parseLong(created), "MM-dd", DateUtil.GMT8);
 	}
 
 	public void setCreated(String created) {

@@ -1,5 +1,6 @@
 package com.renvenix.golo3.interfaces.car.maintenance.model;
 
+import com.renvenix.golo3.tools.DateUtil;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -139,6 +140,11 @@ public class RepairInfo implements Serializable {
 
 	public Long getCreated() {
 		return created;
+	}
+
+	/** The day of the row (as its row shows it): the list's time title while the row is first. */
+	public String getList_time_title() {
+		return created == null ? "" : DateUtil.getShortDateForOverSeaUser(created.longValue());
 	}
 
 	public void setCreated(Long created) {

@@ -1,5 +1,7 @@
 package com.renvenix.technician.golo3.business.newforum.model;
 
+import com.renvenix.golo3.tools.DateUtil;
+import com.renvenix.golo3.tools.StringUtils;
 import com.renvenix.golo3.interfaces.favorite.model.report.ReportItem;
 import java.io.Serializable;
 import java.util.List;
@@ -102,6 +104,11 @@ public class PostInfo implements Serializable {
 
 	public String getCreate_time() {
 		return create_time;
+	}
+
+	/** The day of the row ("MM-dd", as its row shows it): the list's time title while the row is first. */
+	public String getList_time_title() {
+		return StringUtils.isEmpty(create_time) ? "" : DateUtil.getTimeByTimeStampMillis(Long.parseLong(create_time), "MM-dd", DateUtil.GMT8);
 	}
 
 	public void setCreate_time(String create_time) {
