@@ -373,6 +373,10 @@ public class EventJobsTest extends JobTest {
 		until(() -> main.findViewById(R.id.apply_text) != null && main.findViewById(R.id.apply_text).getVisibility() == android.view.View.VISIBLE
 				&& main.findViewById(R.id.message_text).getVisibility() == android.view.View.VISIBLE);
 		TextView applies = main.findViewById(R.id.apply_text), replies = main.findViewById(R.id.message_text);
+		until(() -> { // the first tab counts them (1 + 1)
+			View count = main.getWindow().getDecorView().findViewWithTag("message_count");
+			return count instanceof TextView && count.getVisibility() == View.VISIBLE && "2".equals(((TextView) count).getText().toString());
+		});
 
 		applies.performClick();
 		com.renvenix.golo3.event.GroupListActivity applicants = ChatJobsTest.startedActivity(main, com.renvenix.golo3.event.GroupListActivity.class);
@@ -380,21 +384,6 @@ public class EventJobsTest extends JobTest {
 		replies.performClick();
 		com.renvenix.golo3.event.GroupListActivity comments = ChatJobsTest.startedActivity(main, com.renvenix.golo3.event.GroupListActivity.class);
 		until(() -> ChatJobsTest.shows(comments.getWindow().getDecorView(), "See you at the start"));
-	}
-
-	@Test
-	public void anApplicationAndACommentOnMyEventCountTwoOnTheMineTab() throws Exception {
-		Accounts.User host = newUser("Cora Count"), fan = newUser("Finn Fan");
-		long now = System.currentTimeMillis() / 1000;
-		JSONObject event = events().add(host.id, null, "Counted cruise", now + 3600, now + 7200, 10, Maps.LAT, Maps.LON, "Berlin");
-		CarGroupNoticesJobsTest.onChat(host);
-		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		events().apply(event, fan.id, "");
-		events().comment(event, fan.id, "Count me in", null);
-		until(() -> {
-			View count = main.getWindow().getDecorView().findViewWithTag("message_count");
-			return count instanceof TextView && count.getVisibility() == View.VISIBLE && "2".equals(((TextView) count).getText().toString());
-		});
 	}
 
 	@Test
