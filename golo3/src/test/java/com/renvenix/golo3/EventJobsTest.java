@@ -373,6 +373,10 @@ public class EventJobsTest extends JobTest {
 		until(() -> main.findViewById(R.id.apply_text) != null && main.findViewById(R.id.apply_text).getVisibility() == android.view.View.VISIBLE
 				&& main.findViewById(R.id.message_text).getVisibility() == android.view.View.VISIBLE);
 		TextView applies = main.findViewById(R.id.apply_text), replies = main.findViewById(R.id.message_text);
+		until(() -> { // the first tab counts them (1 + 1)
+			View count = main.getWindow().getDecorView().findViewWithTag("message_count");
+			return count instanceof TextView && count.getVisibility() == View.VISIBLE && "2".equals(((TextView) count).getText().toString());
+		});
 
 		applies.performClick();
 		com.renvenix.golo3.event.GroupListActivity applicants = ChatJobsTest.startedActivity(main, com.renvenix.golo3.event.GroupListActivity.class);
