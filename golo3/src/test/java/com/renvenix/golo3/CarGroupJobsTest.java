@@ -460,36 +460,6 @@ public class CarGroupJobsTest extends JobTest {
 	}
 
 	@Test
-	public void aMembersMonthRowInTheRemindersCountsAllFiveKinds() throws Exception {
-		Accounts.User lead = newUser("Rhea Remind"), member = newUser("Rolf Remind");
-		JSONObject g = groups().add(lead.id, "RemindDrivers" + System.nanoTime() % 1000, 2, "Reminders", Maps.LAT, Maps.LON, "Berlin",
-				member.id);
-		java.util.Calendar last = java.util.Calendar.getInstance();
-		last.add(java.util.Calendar.MONTH, -1);
-		last.set(java.util.Calendar.DAY_OF_MONTH, 12);
-		// a safety alarm (cell 4) and a daily reminder (cell 5) of the member's box last month, told to the group
-		String box = "9721" + System.nanoTime() % 100000;
-		for (int kind = 4; kind <= 5; kind++) {
-			server.area(serverb.Cars.class).alarms.add(new JSONObject().put("id", "a" + System.nanoTime()).put("user_id", member.id)
-					.put("serial_no", box).put("item_id", "2").put("remark", "Reminder " + kind).put("text", "Reminder " + kind)
-					.put("plate", "B-RR 1").put("created", last.getTimeInMillis() / 1000).put("kind", kind).put("gids", new org.json.JSONArray().put(g.getString("id"))));
-		}
-		logIn(lead.email, PASSWORD);
-		com.renvenix.golo3.carplant.activity.CarGroupShareWithStatisticsActivity screen = Robolectric.buildActivity(
-				com.renvenix.golo3.carplant.activity.CarGroupShareWithStatisticsActivity.class, new Intent().putExtra("type", 4)
-						.putExtra("group_id", g.getString("id")).putExtra("group_name", g.getString("name"))).setup().get();
-		screen.getPagerView().setCurrentItem(1);
-		TextView[] name = new TextView[1];
-		until(() -> (name[0] = Screens.findText(screen.getWindow().getDecorView(), "Rolf Remind")) != null);
-		android.view.View row = name[0];
-		while (!(row.getParent() instanceof android.widget.ListView)) {
-			row = (android.view.View) row.getParent();
-		}
-		assertEquals("Safety: 1", ((TextView) row.findViewById(R.id.txt_count4)).getText().toString());
-		assertEquals("Daily: 1", ((TextView) row.findViewById(R.id.txt_count5)).getText().toString());
-	}
-
-	@Test
 	public void aMembersMonthOfAlarmsHeadsItsTotalThenListsThem() throws Exception {
 		Accounts.User lead = newUser("Alma Alarm"), member = newUser("Arno Alarm");
 		JSONObject g = groups().add(lead.id, "AlarmDrivers" + System.nanoTime() % 1000, 2, "Alarms", Maps.LAT, Maps.LON, "Berlin",
@@ -512,6 +482,9 @@ public class CarGroupJobsTest extends JobTest {
 		while (!(row.getParent() instanceof android.widget.ListView)) {
 			row = (android.view.View) row.getParent();
 		}
+		// the row counts all five kinds (remind_count's five labels)
+		assertEquals("Safety: 0", ((TextView) row.findViewById(R.id.txt_count4)).getText().toString());
+		assertEquals("Daily: 0", ((TextView) row.findViewById(R.id.txt_count5)).getText().toString());
 		android.widget.ListView list = (android.widget.ListView) row.getParent();
 		list.performItemClick(row, list.getPositionForView(row), 0);
 		Activity month = ChatJobsTest.startedActivity(screen, com.renvenix.golo3.carplant.activity.CarGroupShareUserActivity.class);

@@ -243,6 +243,21 @@ public class MapJobsTest extends JobTest {
 	}
 
 	/** The box's trips of the day of t (seconds), opened as the trip records do; waits until it counts trips. */
+	/** The day list's first trip opened, and given a remark from its title's first icon. */
+	private static com.renvenix.golo3.map.activity.RecordMapActivity remarked(RecordListActivity list, String remark)
+			throws InterruptedException {
+		((ListView) list.findViewById(com.renvenix.golo3.map.R.id.listView)).performItemClick(null, 1, 1);
+		com.renvenix.golo3.map.activity.RecordMapActivity trip = Robolectric.buildActivity(
+				com.renvenix.golo3.map.activity.RecordMapActivity.class, shadowOf(list).getNextStartedActivityForResult().intent)
+				.setup().get();
+		Screens.clickRight(trip, 0);
+		android.view.View edit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) edit.findViewById(R.id.etxtContent)).setText(remark);
+		edit.findViewById(R.id.btnSure).performClick();
+		until(() -> trip.getString(R.string.change_success).equals(ShadowToast.getTextOfLatestToast()));
+		return trip;
+	}
+
 	private static RecordListActivity tripsOfTheDay(String serial, long t, int trips) throws InterruptedException {
 		Intent day = new Intent(RuntimeEnvironment.getApplication(), RecordListActivity.class).putExtra("flag", 0)
 				.putExtra("serialNo", serial).putExtra("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(t * 1000)));
@@ -372,18 +387,7 @@ public class MapJobsTest extends JobTest {
 		Accounts.User u = newUser("Rosa Remark");
 		logIn(u.email, PASSWORD);
 		myCar(u, serial);
-		RecordListActivity list = tripsOfTheDay(serial, t, 2);
-		ListView rows = list.findViewById(com.renvenix.golo3.map.R.id.listView);
-		rows.performItemClick(null, 1, 1);
-		Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
-		com.renvenix.golo3.map.activity.RecordMapActivity trip = Robolectric.buildActivity(
-				com.renvenix.golo3.map.activity.RecordMapActivity.class, open).setup().get();
-
-		Screens.clickRight(trip, 0);
-		android.view.View edit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((EditText) edit.findViewById(R.id.etxtContent)).setText("School run");
-		edit.findViewById(R.id.btnSure).performClick();
-		until(() -> trip.getString(R.string.change_success).equals(ShadowToast.getTextOfLatestToast()));
+		com.renvenix.golo3.map.activity.RecordMapActivity trip = remarked(tripsOfTheDay(serial, t, 2), "School run");
 		assertEquals("School run", later.getString("remark"));
 
 		Screens.clickRight(trip, 2);
@@ -404,19 +408,11 @@ public class MapJobsTest extends JobTest {
 		myCar(u, serial);
 		RecordListActivity list = tripsOfTheDay(serial, t, 1);
 		ListView rows = list.findViewById(com.renvenix.golo3.map.R.id.listView);
-		rows.performItemClick(null, 1, 1);
-		Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
-		com.renvenix.golo3.map.activity.RecordMapActivity trip = Robolectric.buildActivity(
-				com.renvenix.golo3.map.activity.RecordMapActivity.class, open).setup().get();
-		Screens.clickRight(trip, 0);
-		android.view.View edit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((EditText) edit.findViewById(R.id.etxtContent)).setText("Gym");
-		edit.findViewById(R.id.btnSure).performClick();
-		until(() -> trip.getString(R.string.change_success).equals(ShadowToast.getTextOfLatestToast()));
+		com.renvenix.golo3.map.activity.RecordMapActivity trip = remarked(list, "Gym");
 
 		trip.findViewById(com.renvenix.golo3.map.R.id.title_left_layout).performClick();
 		assertTrue(trip.isFinishing());
-		shadowOf(list).receiveResult(open, shadowOf(trip).getResultCode(), shadowOf(trip).getResultIntent());
+		shadowOf(list).receiveResult(trip.getIntent(), shadowOf(trip).getResultCode(), shadowOf(trip).getResultIntent());
 		String shown = "";
 		for (int i = 0; i < Screens.rows(rows).getCount(); i++)
 			shown += Screens.rowText(rows, i);
