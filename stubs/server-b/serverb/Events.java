@@ -565,16 +565,18 @@ public class Events {
 	}
 
 	/**
-	 * A page (index from 1) of the event's applicants as the detail answers them, each with how far (km) from the event's
-	 * place he applied (when the app said where he was).
+	 * A page (index from 1) of the event's applicants as the detail answers them, each with the series of the car he
+	 * applied with (when he chose one) and how far (km) from the event's place he applied (when the app said where he was).
 	 */
 	private JSONArray applyUsers(JSONObject e, int index, int size) throws Exception {
 		List<String> all = applicants(e);
+		Cars cars = server.area(Cars.class);
 		JSONArray out = new JSONArray();
 		for (int i = Math.max(index - 1, 0) * size; i < Math.min(all.size(), Math.max(index, 1) * size); i++) {
 			String uid = all.get(i);
 			JSONObject apply = e.getJSONObject("applies").getJSONObject(uid);
-			out.put(new JSONObject().put("user", user(uid)).put("post_id", e.getString("id")).put("type", "1").put("state", 1)
+			JSONObject car = cars == null ? null : cars.cars.get(apply.optString("car_no"));
+			out.put(new JSONObject().put("user", user(uid).putOpt("car_series_name", car == null ? null : car.opt("car_series_name"))).put("post_id", e.getString("id")).put("type", "1").put("state", 1)
 					.put("created", apply.getLong("created")).putOpt("dis", apply.has("lat") ? String.format(java.util.Locale.ROOT, "%.1f",
 							distance(new double[] { apply.getDouble("lat"), apply.getDouble("lon") }, e) / 1000) : null));
 		}
