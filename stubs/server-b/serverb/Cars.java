@@ -536,12 +536,12 @@ public class Cars {
 				.put("set_item_ids", ticked == null ? new JSONArray() : ticked);
 	}
 
-	/** The alarm pages' names a friend may be told of, by typeId (1 faults, 2 theft, 3 driving, 4 safety, 5 daily). */
+	/** The kinds of alarm a friend may be told of, by typeId (1 faults, 2 theft, 3 driving, 4 safety, 5 daily). */
 	private static final String[] REMIND_TYPES = { "", "Faults", "Anti-theft", "Driving", "Safety", "Daily use" };
 
 	/**
-	 * The alarm pages 1-5 with their items ({typeId, typeName, items of itemId, itemName}): all of them, or (chosen: a
-	 * friend's setting, [{typeId, items "id,id"}]) those chosen.
+	 * The kinds 1-5 with the items of their alarm pages (GROUP_KINDS) ({typeId, typeName, items of itemId, itemName}):
+	 * all of them, or (chosen: a friend's setting, [{typeId, items "id,id"}]) those chosen.
 	 */
 	private JSONArray remindTypes(JSONArray chosen) throws JSONException {
 		JSONArray types = new JSONArray();
@@ -553,7 +553,7 @@ public class Cars {
 				}
 			}
 			JSONArray items = new JSONArray();
-			JSONArray all = warningItems.get(String.valueOf(type));
+			JSONArray all = warningItems.get(GROUP_KINDS[type]);
 			for (int i = 0; all != null && i < all.length(); i++) {
 				JSONObject item = all.getJSONObject(i);
 				if (chosen == null || picked != null && picked.contains("," + item.getString("item_id") + ",")) {
