@@ -223,7 +223,10 @@ public class Business {
 		return new JSONObject().put("url", server.base() + "/mall/goods/" + g.id);
 	}
 
-	/** A service or package with the shops offering it (nearest first when the position is known). */
+	/**
+	 * A service or package with the shops offering it (nearest first when the position is known); a package with its
+	 * items (combo_item: its engine oil and its filter, each once, all of it remaining).
+	 */
 	private Object productDetail(Map<String, String> p) throws Exception {
 		server.user(p);
 		Goods g = goods.get(String.valueOf(p.get("product_id")));
@@ -239,6 +242,15 @@ public class Business {
 		JSONArray shopInfo = new JSONArray();
 		if (shop != null) {
 			shopInfo.put(row(g));
+		}
+		if (g.goodsType == 3) {
+			JSONArray items = new JSONArray();
+			for (String name : new String[] { g.oilBrand == null ? null : (g.oilBrand + (g.oilSize == null ? "" : " " + g.oilSize)), g.oilFilter }) {
+				if (name != null) {
+					items.put(new JSONObject().put("name", name).put("total", "1").put("remain", "1"));
+				}
+			}
+			d.put("combo_item", items);
 		}
 		return d.put("shop_info", shopInfo);
 	}
