@@ -224,6 +224,19 @@ public class ProfileJobsTest extends JobTest {
 		assertEquals("Pia from work", people().profile(pal.id, me.id).getString("rename"));
 	}
 
+	/** A friend's Info page shows the photos row for the photos in her album. */
+	@Test
+	public void friendProfileShowsHerPhotos() throws Exception {
+		Accounts.User me = newUser("Flo Viewer"), pal = newUser("Phoebe Photo");
+		server.area(Friends.class).befriend(me.id, pal.id);
+		people().profileOf(pal.id).photos.add(new JSONObject().put("url", "one").put("thumb", "one.jpg"));
+		people().profileOf(pal.id).photos.add(new JSONObject().put("url", "two").put("thumb", "two.jpg"));
+		logIn(me.email, PASSWORD);
+		InformationAty screen = profile(pal.id, "1");
+		until(() -> screen.findViewById(R.id.rlsPersonalStyle).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.rlStyle).getVisibility());
+	}
+
 	/** A friend's card (the chat's card page): its honours row opens the friend's honours, counted by level; its car group's picture the group. */
 	@Test
 	public void friendCardOpensHonoursAndCarGroups() throws Exception {

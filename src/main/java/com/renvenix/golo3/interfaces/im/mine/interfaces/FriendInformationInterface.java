@@ -8,6 +8,7 @@ import com.renvenix.golo3.interfaces.im.group.model.GroupInfo;
 import com.renvenix.golo3.interfaces.im.mine.model.FriendInfo;
 import com.renvenix.golo3.interfaces.im.mine.model.HonorEntity;
 import com.renvenix.golo3.interfaces.im.mine.model.HonorListEntity;
+import com.renvenix.golo3.interfaces.im.mine.model.UserFace;
 import com.renvenix.golo3.message.HttpResponseCallBack;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
 
@@ -25,7 +26,7 @@ public class FriendInformationInterface extends BaseInterface {
 		super(context);
 	}
 
-	/** The profile of target_id (state 4 with the decoded info; its region the country, province and city named; its car groups and events). */
+	/** The profile of target_id (state 4 with the decoded info; its region the country, province and city named; its album, car groups and events). */
 	public void getFriendInfo(String target_id, final HttpResponseEntityCallBack<FriendInfo> callBack) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("target_id", target_id);
@@ -56,6 +57,18 @@ public class FriendInformationInterface extends BaseInterface {
 					JSONObject e = o.optJSONObject("emergency");
 					if (e != null)
 						info.setEmergency(new String[] { e.optString("sum", null), e.optString("m_num", null) });
+					JSONArray album = o.optJSONArray("photo_album");
+					if (album != null) {
+						ArrayList<UserFace> photos = new ArrayList<UserFace>();
+						for (int i = 0; i < album.length(); i++) {
+							JSONObject p = album.optJSONObject(i);
+							UserFace photo = new UserFace();
+							photo.setThumb_url(p.optString("thumb", null));
+							photo.setFace_url(p.optString("url", null));
+							photos.add(photo);
+						}
+						info.setPhoto_album(photos);
+					}
 					info.setCargroup(groups(o.optJSONArray("join_car_group"), "group_id", "group_name", "avatar_thumb"));
 					info.setActivitygroup(groups(o.optJSONArray("join_activity"), "id", "name", "img"));
 				}
