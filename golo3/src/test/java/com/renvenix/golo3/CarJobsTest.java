@@ -758,6 +758,20 @@ public class CarJobsTest extends JobTest {
 		assertEquals("12", ((TextView) report.findViewById(R.id.add_stop)).getText().toString());
 	}
 
+	@Test
+	public void expenseReportsTitleBarArrowClosesItWithoutOpeningTheChart() throws Exception {
+		Accounts.User u = newUser("Abe Arrow");
+		String car = car(u, "Backed", "EX610");
+		carSettings(u);
+		Activity report = Robolectric.buildActivity(ExpenseReportActivity.class,
+				new Intent().putExtra("mine_car_id", car).putExtra("time", "2026-10")).setup().get();
+		while (shadowOf(report).getNextStartedActivity() != null)
+			; // the screens started before the report
+		report.findViewById(com.renvenix.golo3.map.R.id.title_left_layout).performClick();
+		assertTrue(report.isFinishing());
+		assertEquals(null, shadowOf(report).getNextStartedActivity());
+	}
+
 	/** A new user's car's maintenance cycle page, its first item's popup open. */
 	private Activity firstCycleItemOpened(String name, String plate) throws Exception {
 		Accounts.User u = newUser(name);

@@ -323,6 +323,14 @@ public class ChatMessagesJobsTest extends JobTest {
 	}
 
 	@Test
+	public void recentChatsPickerClosesOnTheTitleBarArrow() throws Exception {
+		logInToChat(newUser("Rita Recent"));
+		RecentlyChatActivity recent = Robolectric.buildActivity(RecentlyChatActivity.class).setup().get();
+		recent.findViewById(com.renvenix.golo3.map.R.id.title_left_layout).performClick();
+		assertTrue(recent.isFinishing());
+	}
+
+	@Test
 	public void newsAFriendSentIsCollectedOnTheServer() throws Exception {
 		Accounts.User me = newUser("Cora Collect"), peer = newUser("Ned News");
 		logInToChat(me);

@@ -52,8 +52,6 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	protected View noDataLayout;
 	/** The body's list whose filling hides the no-data view */
 	private Adapter watchedAdapter;
-	/** Set when this class's onClick has taken the title bar's back arrow */
-	private boolean leftClicked;
 	/** 内容区下的底部菜单 */
 	protected LinearLayout bottomLayout;
 
@@ -97,12 +95,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		title_left_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The screen's onClick first, as for its other views; a screen overriding it without
-				// calling this class's onClick, and not closing on the arrow itself, still goes back.
-				leftClicked = false;
-				BaseActivity.this.onClick(v);
-				if (!leftClicked && !isFinishing())
-					leftClick();
+				// The arrow goes back through leftClick alone: a screen's onClick serves the views it
+				// listens to, and may act for any view or read fields its other title never sets.
+				leftClick();
 			}
 		});
 		bar.addView(title_left_layout, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -429,7 +424,6 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		if (v == title_left_layout) {
-			leftClicked = true;
 			leftClick();
 		}
 	}
