@@ -36,6 +36,7 @@ import com.renvenix.golo3.car.connector.activity.ConnectorActivateActivity;
 import com.renvenix.golo3.car.maintenance.activity.PublishSerActivity;
 import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.utils.VehicleConfigTools;
+import com.renvenix.golo3.view.GoloProgressDialog;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -50,6 +51,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -278,16 +280,37 @@ public class ReportJobsTest extends JobTest {
 
 	@Test
 	public void anEmptyReportListsTapOpensTheInspection() throws Exception {
-		Accounts.User u = newUser("Ned Noreport");
-		CarJobsTest.car(u, "Not yet checked", "NR800");
+		checkNowFromEmptyReports("Ned Noreport", "NR800");
+		assertEquals(VehicleInspectionActivity.class.getName(),
+				started(VehicleInspectionActivity.class.getName()).getComponent().getClassName());
+	}
+
+	@Test
+	public void theInspectionOpenedFromEmptyReportsHearsItsReports() throws Exception {
+		ActivityController<MyReportActivity> reports = checkNowFromEmptyReports("Nina Noreport", "NR801");
+		Activity inspection = Robolectric.buildActivity(VehicleInspectionActivity.class,
+				started(VehicleInspectionActivity.class.getName())).setup().get();
+		inspection.findViewById(R.id.txt_my_report).performClick();
+		View tab = (View) inspection.findViewById(R.id.kjlv_report_list).getParent();
+		until(() -> tab.findViewById(R.id.no_data_layout).isShown());
+		reports.pause().stop().destroy(); // My reports, finished by the tap, closes behind the inspection
+		tab.findViewById(R.id.addRecordText).performClick(); // "Tap to load again": "Database upgrading"
+		until(() -> GoloProgressDialog.dialog == null && tab.findViewById(R.id.no_data_layout).isShown());
+	}
+
+	/** A new user with a car and no reports, logged in, taps "Check now" on his empty My reports (returned). */
+	private static ActivityController<MyReportActivity> checkNowFromEmptyReports(String name, String plate)
+			throws Exception {
+		Accounts.User u = newUser(name);
+		CarJobsTest.car(u, "Not yet checked", plate);
 		logIn(u.email, PASSWORD);
 		until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord() != null);
-		Activity reports = Robolectric.buildActivity(MyReportActivity.class).setup().get();
+		ActivityController<MyReportActivity> controller = Robolectric.buildActivity(MyReportActivity.class).setup();
+		Activity reports = controller.get();
 		String empty = reports.getString(R.string.load_data_null);
 		until(() -> tip(reports.getWindow().getDecorView(), empty) != null);
 		((View) tip(reports.getWindow().getDecorView(), empty).getParent()).performClick();
-		assertEquals(VehicleInspectionActivity.class.getName(),
-				started(VehicleInspectionActivity.class.getName()).getComponent().getClassName());
+		return controller;
 	}
 
 	/** The text view under root whose text holds that phrase. */

@@ -1,10 +1,13 @@
 package com.renvenix.golo3.business.favorite;
 
+import android.app.Activity;
 import android.content.Context;
+import android.support.v4.app.Fragment;
 
 import com.renvenix.golo3.interfaces.favorite.interfaces.MyFavoriteReportInterface;
 import com.renvenix.golo3.interfaces.favorite.model.report.ReportItem;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
+import com.renvenix.golo3.tools.PropertyListener;
 import com.renvenix.golo3.tools.PropertyObservable;
 
 import java.util.ArrayList;
@@ -19,6 +22,8 @@ public class ReportLogic extends PropertyObservable {
 	private static ReportLogic instance;
 	private final MyFavoriteReportInterface reportInterface;
 	private List<ReportItem> reportItems = new ArrayList<ReportItem>();
+	/** The listener added since the latest init: the screen showing these reports. */
+	private PropertyListener screen;
 
 	private ReportLogic(Context context) {
 		reportInterface = new MyFavoriteReportInterface(
@@ -35,6 +40,13 @@ public class ReportLogic extends PropertyObservable {
 	public void init(int page) {
 		reportItems = new ArrayList<ReportItem>();
 		removeAllListeners();
+		screen = null;
+	}
+
+	@Override
+	public synchronized void addListener(PropertyListener listener, int... eventIds) {
+		super.addListener(listener, eventIds);
+		screen = listener;
 	}
 
 	public List<ReportItem> getReportItems() {
@@ -59,7 +71,19 @@ public class ReportLogic extends PropertyObservable {
 		reportInterface.getExperienceReportList(answer);
 	}
 
+	/**
+	 * Drops the listeners when the screen showing the reports closes. An earlier screen closing later leaves them:
+	 * its own were dropped by the newer screen's init (My reports, closed by the self-inspection it opened).
+	 */
 	public void clearListeners() {
-		removeAllListeners();
+		if (closing(screen))
+			removeAllListeners();
+	}
+
+	/** An activity finishing or destroyed, a fragment removed or on such an activity; any other listener too. */
+	private static boolean closing(Object screen) {
+		if (screen instanceof Fragment)
+			return ((Fragment) screen).isRemoving() || closing(((Fragment) screen).getActivity());
+		return !(screen instanceof Activity) || ((Activity) screen).isFinishing() || ((Activity) screen).isDestroyed();
 	}
 }
