@@ -175,7 +175,16 @@ public class ChatServer {
 					public void receive(Stanza stanza) {
 						offline.receive(MessageStanza.isOfType(stanza) ? new MessageStanza(delayed(stanza)) : stanza);
 					}
-				});
+				}) {
+			/*
+			 * Stanzas are passed on (or kept offline) one at a time in the order they came (RFC 6120 10.1); Vysper's
+			 * pool of ten threads could keep a sender's messages out of the order he sent them.
+			 */
+			{
+				executor.shutdown();
+				executor = java.util.concurrent.Executors.newSingleThreadExecutor();
+			}
+		};
 		DeliveringExternalInboundStanzaRelay external = new DeliveringExternalInboundStanzaRelay();
 		StanzaRelayBroker broker = new StanzaRelayBroker();
 		broker.setInternalRelay(internal);
