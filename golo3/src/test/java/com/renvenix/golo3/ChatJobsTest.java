@@ -138,6 +138,29 @@ public class ChatJobsTest extends JobTest {
 	}
 
 	@Test
+	public void messagesSentTogetherWhileLoggedOutKeepTheirOrder() throws Exception {
+		Accounts.User me = newUser("Sam Batch"), peer = newUser("Dana Four");
+		String[] sent = { "Brake fluid changed, 2 litres used", "Pads next week", "Invoice follows", "Car is ready" };
+		Peer dana = new Peer(peer);
+		for (String text : sent) {
+			dana.send(me.id, new JSONObject().put("type", 1).put("text", text));
+		}
+		logInToChat(me); // the four were kept while Sam was away: they come together
+
+		until(() -> Singlton.getInstance(UnReadMsg.class).getCurTypeUnReadMsgCount4key(UnReadMsg.CHAT, peer.id) == 4);
+		ListView list = (ListView) open(new MessageMainFragment()).findViewById(R.id.history_list);
+		until(() -> list.getAdapter().getCount() > 1);
+		assertTrue(row(list, sent[3]) > 0);
+		ListView chat = (ListView) chatWith(peer, ChatMessagesJobsTest.TECHNICIAN).getView().findViewById(R.id.chat_list_view);
+		until(() -> ChatMessagesJobsTest.at(chat, m -> sent[3].equals(m.getText())) >= 0);
+		for (int i = 1; i < sent.length; i++) {
+			String before = sent[i - 1], after = sent[i];
+			assertTrue(ChatMessagesJobsTest.at(chat, m -> before.equals(m.getText()))
+					< ChatMessagesJobsTest.at(chat, m -> after.equals(m.getText())));
+		}
+	}
+
+	@Test
 	public void longPressDeletesAChat() throws Exception {
 		Accounts.User me = newUser("Dee Delete"), peer = newUser("Rex Removed");
 		logInToChat(me);

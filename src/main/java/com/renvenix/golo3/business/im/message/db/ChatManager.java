@@ -51,16 +51,19 @@ public class ChatManager {
             messageDao.delete(message);
     }
 
-    /** Up to limit messages of the room older than time (all when time is 0), newest first. */
+    /**
+     * Up to limit messages of the room older than time (all when time is 0), newest first; of messages taken in at one
+     * time (a batch kept while offline) the later taken in, the later sent, comes first.
+     */
     public List<ChatMessage> getChatList(ChatRoom chatRoom, int limit, long time) {
         QueryBuilder<ChatMessage> qb = roomQuery(chatRoom.getId(), chatRoom.getType().name());
         if (time > 0)
             qb.where(MessageDao.Properties.time.lt(time));
-        return qb.orderDesc(MessageDao.Properties.time).limit(limit).list();
+        return qb.orderDesc(MessageDao.Properties.time, MessageDao.Properties.id).limit(limit).list();
     }
 
     public ChatMessage getLastMessage(String roomId, String roomType) {
-        List<ChatMessage> list = roomQuery(roomId, roomType).orderDesc(MessageDao.Properties.time).limit(1).list();
+        List<ChatMessage> list = roomQuery(roomId, roomType).orderDesc(MessageDao.Properties.time, MessageDao.Properties.id).limit(1).list();
         return list.isEmpty() ? null : list.get(0);
     }
 
