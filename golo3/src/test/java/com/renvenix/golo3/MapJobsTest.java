@@ -196,6 +196,7 @@ public class MapJobsTest extends JobTest {
 		LocationSearchActivity screen = Robolectric.buildActivity(LocationSearchActivity.class, pick).setup().get();
 		android.widget.TextView address = screen.findViewById(R.id.address);
 		Where.stayUntil(Maps.LAT, Maps.LON, () -> address.getText().toString().startsWith("Park Inn Garage"));
+		assertTrue(screen.findViewById(R.id.search_input).isShown());
 		((EditText) screen.findViewById(R.id.search_input)).setText("Brandenburg");
 		android.widget.PopupWindow[] popup = new android.widget.PopupWindow[1];
 		until(() -> (popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null

@@ -159,7 +159,9 @@ public class LocationSearchActivity extends GoloMapBaseActivity implements GoloM
     }
 
     private void initSearchView() {
-        findViewById(com.renvenix.golo3.map.R.id.title_layout).setVisibility(View.VISIBLE);
+        // The search bar is the title_layout of this screen's own layout, under the map's subcontent: the
+        // title bar above it has the same id.
+        findViewById(com.renvenix.golo3.map.R.id.subcontent).findViewById(com.renvenix.golo3.map.R.id.title_layout).setVisibility(View.VISIBLE);
         findViewById(com.renvenix.golo3.map.R.id.title_left_layout).setOnClickListener(this);
         findViewById(R.id.add_confirm).setOnClickListener(this);
         searchEdit = (EditText) findViewById(R.id.search_input);
