@@ -772,7 +772,10 @@ public class MapJobsTest extends JobTest {
 				.getJSONObject("applies").put(late.id, new JSONObject());
 		JSONObject drive = server.area(serverb.Events.class).add(lead.id, g.getString("id"), "Lake loop", now - 600, now + 3600, 5, Maps.LAT,
 				Maps.LON, "");
-		drive.getJSONObject("applies").put(driver.id, new JSONObject().put("car_no", "97173" + System.nanoTime() % 10000000));
+		String box = "97173" + System.nanoTime() % 10000000;
+		drive.getJSONObject("applies").put(driver.id, new JSONObject().put("car_no", box));
+		server.area(Maps.class).addBox(box, driver.id, 52.5163, 13.3777);
+		server.area(Maps.class).addTrip(box, new double[] { 52.5163, 13.3777, now - 300 }, new double[] { 52.5225, 13.4120, now + 600 });
 		logIn(lead.email, PASSWORD);
 		com.renvenix.golo3.map.fragment.CarGroupTrackFragment page = groupTrack(g);
 		until(() -> "Lake loop".equals(page.getShowActivityName()));
@@ -786,5 +789,8 @@ public class MapJobsTest extends JobTest {
 		until(() -> heads.getAdapter() != null && heads.getAdapter().getCount() == 2);
 		assertTrue(texts(heads.getAdapter().getView(0, null, heads)).contains("Lena Lead|"));
 		assertTrue(texts(heads.getAdapter().getView(1, null, heads)).contains("Dave Along|"));
+		// Dave picked: the trip his box drives loads, and "Loading..." closes
+		android.widget.TextView started = track.findViewById(R.id.monstarttime);
+		until(() -> com.renvenix.golo3.view.GoloProgressDialog.dialog == null && !"---".equals(started.getText().toString()));
 	}
 }

@@ -29,6 +29,10 @@ public class CarGroupShareTrackLogic extends ShareTrackLogic {
 	private static final int GROUP_CHAT = 1;
 	private final Context context;
 	private final String carGroupId;
+	private final MapManager mapManager;
+	private ShareTrackOption option = new ShareTrackOption();
+	/** Polls the members and the activity header; apart from the track's manager, which a stopped track drops. */
+	private TrackInterfaceManager headManager;
 	private int currentInterface;
 	private AllTrackCallback allPosCallback;
 	private IShareTrackCallBack.CarGroupShareTrackCallback groupCallback;
@@ -46,16 +50,18 @@ public class CarGroupShareTrackLogic extends ShareTrackLogic {
 		super(context, mapManager, spre);
 		this.context = context;
 		this.carGroupId = carGroupId;
-		resetShareParam(carGroupId, new ShareTrackOption(), GROUP_CHAT);
+		this.mapManager = mapManager;
+		resetShareParam(carGroupId, option, GROUP_CHAT);
 	}
 
 	private TrackInterfaceManager manager() {
-		if (mTrackManager == null)
-			mTrackManager = new TrackInterfaceManager(context);
-		return mTrackManager;
+		if (headManager == null)
+			headManager = new TrackInterfaceManager(context);
+		return headManager;
 	}
 
 	public void setShareTrackOption(ShareTrackOption option) {
+		this.option = option;
 		resetShareParam(carGroupId, option, GROUP_CHAT);
 	}
 
@@ -68,6 +74,20 @@ public class CarGroupShareTrackLogic extends ShareTrackLogic {
 	public void startShareTrack(int position, List<TrackModeUserInfo> users) {
 		setShareTrackUserData(users);
 		startShareTrack(position);
+	}
+
+	/**
+	 * Another member's track. A group event's people come with the box each drives (sn): that box is watched live and
+	 * told to the setMyPosListener listener; without a box, the track he shared in the group's chat.
+	 */
+	@Override
+	public void dealWithOtherPosData(int position) {
+		String box = shareuserinfolist.get(position).getSn();
+		if (box != null && box.length() > 0) {
+			startRealTimeTrack(box, option, mapManager);
+		} else {
+			super.dealWithOtherPosData(position);
+		}
 	}
 
 	public void stopShareTrack(onCarGroupTrackStopFinish callback) {
@@ -135,8 +155,8 @@ public class CarGroupShareTrackLogic extends ShareTrackLogic {
 
 	/** Stops polling the members and the activity header. */
 	public void stopCarGroupUserHeadRefresh() {
-		if (mTrackManager != null)
-			mTrackManager.destoryCarGroupHeadUserIconThread();
+		if (headManager != null)
+			headManager.destoryCarGroupHeadUserIconThread();
 	}
 
 	/** The cars the user shares with this group (empty when the setting can't be read). */
