@@ -694,7 +694,7 @@ public class Maps {
 		JSONObject found = null;
 		for (JSONObject t : trips.values()) {
 			long start = t.getLong("start_time");
-			if (serialNo.equals(t.getString("serial_no")) && start <= now && start >= day.getTimeInMillis() / 1000
+			if (serialNo.equals(t.getString("serial_no")) && start <= now && (start >= day.getTimeInMillis() / 1000 || now <= t.getLong("end_time"))
 					&& (found == null || start > found.getLong("start_time"))) {
 				found = t;
 			}
