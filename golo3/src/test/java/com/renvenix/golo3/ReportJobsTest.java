@@ -278,13 +278,7 @@ public class ReportJobsTest extends JobTest {
 		assertEquals(View.GONE, ((View) list.getParent()).findViewById(R.id.no_data_layout).getVisibility());
 	}
 
-	@Test
-	public void anEmptyReportListsTapOpensTheInspection() throws Exception {
-		checkNowFromEmptyReports("Ned Noreport", "NR800");
-		assertEquals(VehicleInspectionActivity.class.getName(),
-				started(VehicleInspectionActivity.class.getName()).getComponent().getClassName());
-	}
-
+	/** "Check now" on an empty My reports opens self-inspection, which hears its reports after My reports closes. */
 	@Test
 	public void theInspectionOpenedFromEmptyReportsHearsItsReports() throws Exception {
 		ActivityController<MyReportActivity> reports = checkNowFromEmptyReports("Nina Noreport", "NR801");
