@@ -29,6 +29,7 @@ import com.renvenix.golo3.car.vehicle.activity.InspectionResultActicity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleInspectionActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSuppleActivity;
 import com.renvenix.golo3.config.ApplicationConfig;
+import com.renvenix.golo3.interfaces.favorite.model.report.CarReport;
 import com.renvenix.golo3.report.activity.MyReportActivity;
 import com.renvenix.golo3.report.activity.MyReportAndReplyActivity;
 import com.renvenix.golo3.report.activity.ReportAcceptChoiceActivity;
@@ -45,6 +46,7 @@ import cn.sharesdk.twitter.Twitter;
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,6 +63,7 @@ import serverb.Cars;
 import serverb.Collect;
 import serverb.Connectors;
 import serverb.Maintenance;
+import serverb.ProblemReports;
 import serverb.Reports;
 import serverb.Settings;
 
@@ -464,5 +467,31 @@ public class ReportJobsTest extends JobTest {
 			return false;
 		});
 		return found[0];
+	}
+
+	@Test
+	public void aResultWithFaultsSharesTheReportWithTheRewardTyped() throws Exception {
+		Accounts.User u = newUser("Rae Reward");
+		JSONObject report = server.area(Reports.class).add(server.area(Cars.class).cars.get(CarJobsTest.car(u, "Faulty", "RR200")), 1,
+				new JSONArray().put(new JSONObject().put("code", "P0420").put("name", "Catalyst efficiency below threshold")));
+		server.balances.put(u.id, new BigDecimal("10"));
+		logIn(u.email, PASSWORD);
+		Intent result = new Intent(RuntimeEnvironment.getApplication(), InspectionResultActicity.class).putExtra("diag_mode", 0)
+				.putExtra("fault_count", 1).putExtra("inpection_score", 90).putExtra("report_id", report.getString("id"))
+				.putExtra("report_url", report.getString("url")).putExtra("carReport", new CarReport());
+		Activity check = Robolectric.buildActivity(InspectionResultActicity.class, result).setup().get();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		EditText amount = (EditText) ask.findViewById(R.id.fault_suggested_dialog_edit);
+		TextView balance = (TextView) ask.findViewById(R.id.fault_suggest_dialog_totle_account_hid);
+		until(() -> balance.getText().toString().contains("10") && amount.isShown());
+		amount.setText("12");
+		ask.findViewById(R.id.fault_suggested_dialog_submit_btn).performClick();
+		assertEquals(check.getString(R.string.hongbao_use_over_limit), ShadowToast.getTextOfLatestToast());
+		amount.setText("7");
+		ask.findViewById(R.id.fault_suggested_dialog_submit_btn).performClick();
+		Where.stayUntil(52.52, 13.40, () -> check.getString(R.string.share_send_suc).equals(ShadowToast.getTextOfLatestToast()));
+		List<JSONObject> posted = server.area(ProblemReports.class).reports;
+		assertEquals("7", posted.get(posted.size() - 1).getJSONObject("report_info").getString("money"));
+		assertEquals(0, new BigDecimal("3").compareTo(server.balances.get(u.id)));
 	}
 }
