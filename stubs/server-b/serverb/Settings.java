@@ -23,7 +23,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * The settings area: the releases of the app (each with its APK, stored and served), each user's settings as the app
  * sets them with USER_SET_CONF (common settings, do-not-disturb periods, currency, privacy switches), subscriptions and
- * limit-line cities, the blacklist, and the feedback users send (with the files they upload for it).
+ * limit-line cities, the blacklist (the chat server drops its people's messages to the user), and the feedback users
+ * send (with the files they upload for it).
  */
 public class Settings {
 
@@ -78,6 +79,9 @@ public class Settings {
 		server.action(InterfaceConfig.USER_GET_COMMON, "/user/get_common", this::common);
 		server.action(InterfaceConfig.USER_SET_CONF, "/user/set_conf", this::setConf);
 		server.action(InterfaceConfig.USER_GET_PRIVACY, "/user/get_privacy", this::privacy);
+		// the chat server drops a one-to-one message from someone on its receiver's blacklist
+		server.area(Chat.class).xmpp.refuses = (to, from) -> blacklist.getOrDefault(to, Collections.<String>emptySet())
+				.contains(from);
 		server.action(InterfaceConfig.BLACKLIST_ADD, "/blacklist/add", this::blacklistAdd);
 		server.action(InterfaceConfig.BLACKLIST_LIST, "/blacklist/list", this::blacklistList);
 		server.action(InterfaceConfig.BLACKLIST_DELETE, "/blacklist/delete", this::blacklistDelete);

@@ -13,6 +13,7 @@ import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BiPredicate;
 import java.util.function.Predicate;
 
 import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
@@ -74,6 +75,8 @@ import org.json.JSONObject;
  * <li>a message to &lt;groupId&gt;@domain goes on to every other member of that group (members from the shared group
  * store), from the speaker, body unchanged (it carries room_id and room_type);</li>
  * <li>a second login of the same user ends the first session with the stream error conflict;</li>
+ * <li>a one-to-one message whose receiver has its sender on his blacklist ({@link #refuses}) is dropped, whether he is
+ * online or it would wait for him offline;</li>
  * <li>the server's own messages (system rooms such as golo_sys, 200000, 600000; friend and group notices) and the
  * golo:iq:activity notices, sent with {@link #message} and {@link #activity}; to a user who is offline, both wait
  * until the next login.</li>
@@ -105,6 +108,9 @@ public class ChatServer {
 
 	/** Told of each message delivered to a user (a group's message once for each member): his id, the speaker's, body. */
 	public volatile GroupListener messageListener;
+
+	/** Asked of each one-to-one message (receiver's user id, sender's): true drops it (the receiver's blacklist). */
+	public volatile BiPredicate<String, String> refuses;
 
 	/** When set, each message delivered and each notice sent is printed (the start command sets it). */
 	public static boolean verbose;
@@ -304,6 +310,13 @@ public class ChatServer {
 		public void relay(Entity receiver, Stanza stanza, DeliveryFailureStrategy failure) throws DeliveryException {
 			JSONObject group = receiver == null || !MessageStanza.isOfType(stanza) || !domain.equals(receiver.getDomain())
 					? null : groups.get(receiver.getNode() == null ? "" : receiver.getNode());
+			if (group == null && refused(receiver, stanza)) {
+				if (verbose) {
+					System.out.println("  chat: " + stanza.getFrom().getNode() + " -> " + receiver.getNode()
+							+ " dropped: on the receiver's blacklist");
+				}
+				return;
+			}
 			if (group == null) {
 				print(receiver, stanza);
 				heard(receiver, stanza);
@@ -329,6 +342,14 @@ public class ChatServer {
 				}
 			}
 		}
+	}
+
+	/** Whether a message to a user comes from someone the user refuses. */
+	private boolean refused(Entity to, Stanza stanza) {
+		BiPredicate<String, String> refuses = this.refuses;
+		return refuses != null && to != null && to.getNode() != null && MessageStanza.isOfType(stanza)
+				&& stanza.getFrom() != null && stanza.getFrom().getNode() != null
+				&& refuses.test(to.getNode(), stanza.getFrom().getNode());
 	}
 
 	/** Tells the message listener of a message with a body to a user. */
