@@ -36,6 +36,7 @@ import com.renvenix.golo3.message.view.MultiplayerSessionInfoFragment;
 import com.renvenix.golo3.message.view.RecentlyChatActivity;
 import com.renvenix.golo3.message.view.SelectGroupMemberActivity;
 import com.renvenix.golo3.self.activities.InformationAty;
+import com.renvenix.golo3.setting.activity.BlackListActivity;
 import com.renvenix.golo3.view.EditTextDialog;
 
 import java.util.ArrayList;
@@ -226,6 +227,20 @@ public class ChatSettingsJobsTest extends JobTest {
 		Accounts.User me = newUser("Bo Blocker"), pal = newUser("Pest Pat");
 		endedFromSettings(me, pal, R.id.chat_setting_black);
 		assertEquals(true, server.area(Settings.class).blacklist.get(me.id).contains(pal.id));
+		// her message does not come; taken off the list (the blacklist screen's clear), her next one does
+		ChatJobsTest.Peer peer = new ChatJobsTest.Peer(pal);
+		peer.send(me.id, new JSONObject().put("type", 1).put("text", "Are you ignoring me now"));
+		BlackListActivity blacklist = SettingJobsTest.open(BlackListActivity.class);
+		ListView list = blacklist.findViewById(R.id.black_list);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		SettingJobsTest.titleButton(blacklist);
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.clearlist).performClick();
+		until(() -> server.area(Settings.class).blacklist.get(me.id).isEmpty());
+		peer.send(me.id, new JSONObject().put("type", 1).put("text", "Hello again"));
+		HistoryManager history = HistoryManager.getInstance(blacklist);
+		until(() -> history.queryHistory(pal.id, MessageParameters.Type.single) != null
+				&& "Hello again".equals(history.queryHistory(pal.id, MessageParameters.Type.single).getText()));
+		assertEquals(1, messages(pal));
 	}
 
 	@Test
