@@ -163,7 +163,10 @@ public class Shops {
 				.put("tech_num", String.valueOf(s.techs.size()));
 	}
 
-	/** The shop's card, counted from the orders of its goods and its and their evaluations (as its reviews list them). */
+	/**
+	 * The shop's card, counted from the orders of its goods and its and their evaluations (as its reviews list them); with
+	 * the events it made and the car groups it is in (as "All events" and "All car groups" list them) and who follows it.
+	 */
 	private Object card(Map<String, String> p) throws Exception {
 		Shop s = shop(p);
 		java.util.Set<String> clients = new java.util.HashSet<String>();
@@ -185,9 +188,30 @@ public class Shops {
 				stars += e.optInt("star_level");
 			}
 		}
+		JSONArray events = new JSONArray();
+		for (JSONObject e : server.area(Events.class).events.values()) {
+			if (s.id.equals(e.optString("uid"))) {
+				// its pictures are [thumb, url] pairs
+				JSONArray imgs = e.optJSONArray("imgs");
+				events.put(new JSONObject().put("id", e.getString("id")).put("name", e.optString("subject"))
+						.put("img", imgs == null || imgs.optJSONArray(0) == null ? "" : imgs.optJSONArray(0).optString(0)));
+			}
+		}
+		JSONArray groups = new JSONArray();
+		for (JSONObject g : server.groups.values()) {
+			if (g.optInt("type") == 2 && Groups.isMember(g, s.id)) {
+				groups.put(new JSONObject().put("id", g.getString("id")).put("name", g.optString("name"))
+						.put("img", g.optString("avatar_thumb")));
+			}
+		}
+		int fans = 0;
+		for (List<String> followed : follows.values()) {
+			fans += followed.contains(s.id) ? 1 : 0;
+		}
 		return new JSONObject().put("pub_id", s.id).put("clients", clients.size()).put("comment_total", comments)
 				.put("comment_star", comments == 0 ? "0" : String.valueOf((float) stars / comments))
-				.put("service_saled", services).put("service_used", used);
+				.put("service_saled", services).put("service_used", used).put("activity", events).put("group", groups)
+				.put("follows", fans);
 	}
 
 	/** The shop's services ("service") and goods ("product"), each grouped by category. */

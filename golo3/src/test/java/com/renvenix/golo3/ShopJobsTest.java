@@ -1,5 +1,7 @@
 package com.renvenix.golo3;
 
+import static org.junit.Assert.assertEquals;
+
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import serverb.Business;
+import serverb.Events;
+import serverb.Groups;
 import serverb.Orders;
 import serverb.Shops;
 
@@ -69,6 +73,11 @@ public class ShopJobsTest extends MallJobTest {
 		Business mall = server.area(Business.class);
 		mall.goods("s-card-1", 1, 21, shop.id, "Tyre swap", "25.00", "30.00").goodsType = 2;
 		mall.goods("g-card-1", 100, 12, shop.id, "Tyre gauge", "9.90", "12.00");
+		// the shop's event, a car group it is in, its follower
+		long now = System.currentTimeMillis() / 1000;
+		server.area(Events.class).add(shop.id, null, "Tyre day", now + 86400, now + 2 * 86400, 20, 52.5, 13.4, "3 Card Road");
+		server.area(Groups.class).add(shop.id, "Card Corner Club", 2, "Drives of the shop's customers", 52.5, 13.4, "3 Card Road", me);
+		server.area(Shops.class).follow(me, shop.id);
 		Orders orders = server.area(Orders.class);
 		orders.paid(orders.place(me, "s-card-1", 1, "Cora Card", "0301212121", "3 Card Road").getString("id"));
 		orders.place(me, "g-card-1", 1, "Cora Card", "0301212121", "3 Card Road");
@@ -76,7 +85,8 @@ public class ShopJobsTest extends MallJobTest {
 		MessageActivity chat = shopChat(shop);
 		pager(chat).setCurrentItem(2);
 		until(() -> "1".equals(((TextView) chat.findViewById(R.id.txt_customer_number)).getText().toString()));
-		untilShown(chat, "1 services sold, 0 served");
+		untilShown(chat, "1 services sold, 0 served", "Tyre day", "Card Corner Club");
+		assertEquals("1", ((TextView) chat.findViewById(R.id.txt_fans_number)).getText().toString());
 		pager(chat).setCurrentItem(3);
 		untilShown(chat, "Maintenance", "Tyre swap", "Car care", "Tyre gauge");
 	}
