@@ -175,9 +175,17 @@ public class Business {
 		Shops.Shop shop = shops().find(g.shopId);
 		return new JSONObject().put("goodsId", g.id).put("goodsName", g.name).put("goodType", g.goodsType)
 				.put("serDiscountsPrice", g.price).put("serOriginalPrice", g.marketPrice).put("soldCount", g.soldCount)
-				.put("remainDays", 30).put("isGoloGoods", 1).put("currency", g.currency).put("facId", g.shopId)
+				.putOpt("remainDays", daysLeft(g)).put("isGoloGoods", 1).put("currency", g.currency).put("facId", g.shopId)
 				.put("facName", shop == null ? "" : shop.name).put("facAddress", shop == null ? "" : shop.address)
 				.put("isNeedPay", "1");
+	}
+
+	/**
+	 * The days left of the goods' validity, counted from today: an order of it placed today is valid its
+	 * {@link Goods#validDays} from today (as {@link Orders} dates it); null for goods without a validity.
+	 */
+	public Integer daysLeft(Goods g) {
+		return g.validDays > 0 ? g.validDays : null;
 	}
 
 	/** The goods as the detail and order screens read it. */

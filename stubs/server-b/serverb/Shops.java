@@ -214,7 +214,10 @@ public class Shops {
 				.put("follows", fans);
 	}
 
-	/** The shop's services ("service") and goods ("product"), each grouped by category. */
+	/**
+	 * The shop's services ("service") and goods ("product"), each grouped by category, with the days left of each that
+	 * has a validity.
+	 */
 	private Object commerce(Map<String, String> p) throws Exception {
 		Shop s = shop(p);
 		Business mall = server.area(Business.class);
@@ -224,7 +227,7 @@ public class Shops {
 				(g.busiType == 100 ? goods : services).computeIfAbsent(mall.categoryName(g.busiType, g.category), k -> new JSONArray())
 						.put(new JSONObject().put("type", String.valueOf(g.goodsType)).put("id", g.id).put("name", g.name)
 								.put("price", g.price).put("market_price", g.marketPrice).put("saled_count", String.valueOf(g.soldCount))
-								.put("surplus", "30"));
+								.putOpt("surplus", mall.daysLeft(g) == null ? null : mall.daysLeft(g).toString()));
 			}
 		}
 		return new JSONObject().put("service", groups(services)).put("product", groups(goods));

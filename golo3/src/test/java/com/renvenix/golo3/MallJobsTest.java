@@ -41,6 +41,8 @@ public class MallJobsTest extends MallJobTest {
 		String shown = texts(screen);
 		assertTrue(shown.contains("Diagnosis tools\nCar care"));
 		assertTrue(shown.contains("OBD connector"));
+		// mall goods have no validity: their rows are sent no days left (read as 0)
+		assertTrue(shown.contains("\n0 days left"));
 		assertFalse(shown.contains("Could not load data"));
 		// the mall's title: the cart, my mall orders
 		clickTitleIcon(screen, 0);
