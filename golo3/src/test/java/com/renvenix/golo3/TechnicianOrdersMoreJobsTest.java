@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -15,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.config.ApplicationConfig;
+import com.renvenix.golo3.config.InterfaceConfig;
 import com.renvenix.golo3.message.view.RecentlyChatActivity;
 import com.renvenix.golo3.o2o.activity.BusiMaintEvalActivity;
 import com.renvenix.golo3.o2o.activity.BusiMaintPayActivity;
@@ -83,12 +86,20 @@ public class TechnicianOrdersMoreJobsTest extends JobTest {
 		Accounts.User tech = newUser("Ray"), customer = newUser("Ann");
 		String order = packageOrder(tech, customer);
 		logIn(tech.email, PASSWORD);
+		// the package's address is looked up anew (the table is downloaded again), so its evaluation answers first
+		ApplicationConfig.context.getSharedPreferences("interface_config" + ApplicationConfig.cur_path.hashCode(),
+				Context.MODE_PRIVATE).edit().remove(InterfaceConfig.BUSINESS_MAINTSET_DETAIL).commit();
 		MaintainDetailActivity set = openPackage(order);
+		// the evaluation kept before the detail bound its views is drawn on the package page
+		String one = String.format(set.getString(R.string.business_evaluate_count), "1");
+		until(() -> one.equals(((TextView) set.findViewById(R.id.tv_totalEvaluateCount)).getText().toString()));
+		assertEquals(String.format(set.getString(R.string.evaluate_attitude_good), "1"),
+				((TextView) set.findViewById(R.id.txt_attitude_good)).getText().toString());
+		assertEquals("Ann", ((TextView) set.findViewById(R.id.user_name_text)).getText().toString());
 		MallJobTest.click(set, R.id.top_eval_lyt);
 		Intent list = MallJobTest.started(BusiMaintEvalActivity.class);
 		assertEquals(goodsOf(order), list.getStringExtra("goodsId"));
 		BusiMaintEvalActivity evaluations = Robolectric.buildActivity(BusiMaintEvalActivity.class, list).setup().get();
-		String one = String.format(evaluations.getString(R.string.business_evaluate_count), "1");
 		until(() -> one.equals(((TextView) evaluations.findViewById(R.id.tv_totalEvaluateCount)).getText().toString()));
 	}
 

@@ -146,6 +146,7 @@ public class MaintainDetailActivity extends BaseActivity implements View.OnClick
 						// view fields that initContentView looks up.
 						initContentView();
 						initDetailView(mSetDeatail);
+						displayEvaluateInfo(evaluateInfo);
 					} else if (Res.equals(BusiLogic.FAIL)) {
 						errorTip(R.string.load_data_null);
 					} else if (Res.equals(BusiLogic.NO_DATA)) {
@@ -395,7 +396,7 @@ public class MaintainDetailActivity extends BaseActivity implements View.OnClick
 		if (evaluateInfo != null) {
 			if (evaluateInfo.getAttitude() != null) {
 				// The attitude views are bound only after the detail has loaded. If the evaluation
-				// arrives first, this returns and the counts are never drawn for that response.
+				// arrives first, this returns and the detail's load draws the kept evaluation.
 				if (null == txt_attitude_good) {
 					return;
 				}
