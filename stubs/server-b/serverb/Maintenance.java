@@ -104,7 +104,9 @@ public class Maintenance {
 			}
 		}
 		question.put("reward", "0");
-		question.getJSONObject("extends").put("is_solved", "1").put("accept_id", String.join(",", commentIds));
+		// accept_id for the report pages, adopt_comment_id for the repair question's list and detail
+		question.getJSONObject("extends").put("is_solved", "1").put("accept_id", String.join(",", commentIds))
+				.put("adopt_comment_id", String.join(",", commentIds));
 	}
 
 	/**

@@ -11,12 +11,15 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
 import com.renvenix.golo3.car.maintenance.activity.MaintenanceAdoptCommentActivity;
 import com.renvenix.golo3.car.maintenance.activity.MaintenanceDetailActivity;
 import com.renvenix.golo3.car.maintenance.activity.PublishSerActivity;
+import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.view.NormalDialog;
 import com.renvenix.golo3.view.selectimg.ImgThumbBean;
 
@@ -174,5 +177,17 @@ public class MaintenanceJobsTest extends JobTest {
 		until(() -> adopt.getString(R.string.report_accept_advice_succ).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", question.getJSONObject("extends").getString("is_solved"));
 		assertEquals(0, new BigDecimal("8").compareTo(server.balances.get(tech.id)));
+
+		// the question's page counts the adopted reply, and the reply's writer sees the accepted badge
+		Intent page = new Intent().putExtra("consult_id", question.getString("id"));
+		Activity solved = Robolectric.buildActivity(MaintenanceDetailActivity.class, page).setup().get();
+		String one = solved.getString(R.string.maintenance_adopt_count, "1");
+		until(() -> one.equals(((TextView) solved.findViewById(R.id.adopt_text)).getText().toString()));
+		Singlton.getInstance(UserInfoManager.class).cleanToken(); // logged out, as the settings' log out does
+		Singlton.removeAll();
+		logIn(tech.email, PASSWORD);
+		ImageView badge = (ImageView) Robolectric.buildActivity(MaintenanceDetailActivity.class, page).setup().get()
+				.findViewById(R.id.img_solved);
+		until(() -> badge.isShown() && shadowOf(badge.getDrawable()).getCreatedFromResId() == R.drawable.consult_accept);
 	}
 }

@@ -59,8 +59,6 @@ public class RepairInfo implements Serializable {
 	private String pFlag;
 	private String cityNo;
 	private java.io.File voiceFile;
-	private List<com.renvenix.golo3.interfaces.o2o.model.CommentInfo> acceptComments;
-	private String acceptCommentUserIds;
 
 	public ArrayList<message.provider.SpannableStringBuilderSe> getSps() {
 		return sps;
@@ -470,12 +468,27 @@ public class RepairInfo implements Serializable {
 		this.voiceFile = voiceFile;
 	}
 
+	/** The adopted comments: those whose id is among adopt_comment_id (ids joined by commas), in the comments' order. */
 	public List<com.renvenix.golo3.interfaces.o2o.model.CommentInfo> getAcceptComments() {
-		return acceptComments;
+		List<com.renvenix.golo3.interfaces.o2o.model.CommentInfo> accepted = new ArrayList<com.renvenix.golo3.interfaces.o2o.model.CommentInfo>();
+		if (adopt_comment_id != null && comments != null) {
+			List<String> ids = java.util.Arrays.asList(adopt_comment_id.split(","));
+			for (com.renvenix.golo3.interfaces.o2o.model.CommentInfo comment : comments) {
+				if (ids.contains(comment.getData_id())) {
+					accepted.add(comment);
+				}
+			}
+		}
+		return accepted;
 	}
 
+	/** The writers of the adopted comments, joined by commas. */
 	public String getAcceptCommentUserIds() {
-		return acceptCommentUserIds;
+		StringBuilder uids = new StringBuilder();
+		for (com.renvenix.golo3.interfaces.o2o.model.CommentInfo comment : getAcceptComments()) {
+			uids.append(uids.length() > 0 ? "," : "").append(comment.getUid());
+		}
+		return uids.toString();
 	}
 
 	/** True when the consult has comments. */
