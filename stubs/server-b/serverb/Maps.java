@@ -401,7 +401,8 @@ public class Maps {
 			return others ? out : new JSONArray();
 		});
 		// a car group's event under way (its start passed, its end not, not cancelled): flag "1" with the event and its
-		// people (the creator and those who applied), each with the box they drive (car_no); else flag "0"
+		// people (the creator and those who applied), each with the box they drive (car_no, left out for one without a box);
+		// else flag "0"
 		server.action(InterfaceConfig.SET_CAR_GROUP_ACTIVITY_INFO, "/set/car_group_activity_info", p -> {
 			String me = server.user(p);
 			JSONObject g = server.groups.get(String.valueOf(p.get("gid")));
@@ -422,8 +423,9 @@ public class Maps {
 					for (String id : ids) {
 						Accounts.User u = server.area(Accounts.class).users.get(id);
 						String car = e.getJSONObject("applies").has(id) ? e.getJSONObject("applies").getJSONObject(id).optString("car_no") : "";
+						car = car.isEmpty() ? boxOf(id) : car;
 						people.put(new JSONObject().put("user_id", id).put("nick_name", u == null ? id : u.nickName)
-								.put("face_thumb", u == null || u.faceUrl == null ? "" : u.faceUrl).put("car_no", car.isEmpty() ? boxOf(id) : car));
+								.put("face_thumb", u == null || u.faceUrl == null ? "" : u.faceUrl).putOpt("car_no", car.isEmpty() ? null : car));
 					}
 					return new JSONObject().put("flag", "1").put("user", people).put("event", new JSONObject().put("id", e.getString("id"))
 							.put("subject", e.getString("subject")).put("gid", g.getString("id")).put("group_name", g.getString("name"))
