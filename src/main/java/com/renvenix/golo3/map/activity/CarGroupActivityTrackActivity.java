@@ -763,7 +763,7 @@ public class CarGroupActivityTrackActivity extends GoloMapBaseActivity implement
 	                // so the track being shown belongs to another device and has to be restarted.
 	                if(curSelectedUserId!=null&&infolist!=null&&infolist.get(i)!=null&&infolist.get(i).getUserId()!=null
 	                    &&curSelectedUserId.equals(infolist.get(i).getUserId())
-	                    &&!curSelectedSerialno.equals(infolist.get(i).getSn())){
+	                    &&!TextUtils.equals(curSelectedSerialno, infolist.get(i).getSn())){
 	                    GoloLog.v(tag, "iniShareGroupUserData7676667766:"+infolist.get(i).getUserId()+":"+infolist.get(i).getUserId());
 	                    isCurUserHasSnChange=true;
 	                    curHasChange=true;
