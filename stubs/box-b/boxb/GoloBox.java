@@ -20,9 +20,9 @@ import java.util.Map;
  * One golo box as the app's socket link meets it: frames 55 AA, address, length (counter + command + body), counter,
  * command (2F xx from the app, 6F xx from the box), body, XOR of everything after 55 AA. Each body field is a
  * two-byte length and text ending in NUL, the first field the box's serial number; a frame for another serial is
- * refused (reply code 2). The box keeps its own Wi-Fi name and password, sleep time, the third-party Wi-Fi networks
- * it was told to join, and live values that it pushes (command 02) to a live-data link once that link has asked
- * for the Wi-Fi password (command 04).
+ * answered 1, that box is not here (as 0C answers one: the app reads it as that box not reached). The box keeps its
+ * own Wi-Fi name and password, sleep time, the third-party Wi-Fi networks it was told to join, and live values that
+ * it pushes (command 02) to a live-data link once that link has asked for the Wi-Fi password (command 04).
  */
 public class GoloBox {
 
@@ -163,11 +163,11 @@ public class GoloBox {
 		}
 	}
 
-	/** The reply body for one command: first byte 0 done, 2 refused. */
+	/** The reply body for one command: first byte 0 done, 1 not this box, 2 refused. */
 	private byte[] answer(int cmd, List<String> f, byte[] body) {
 		String serial = cmd == 0x0c ? null : f.isEmpty() ? null : f.get(0);
 		if (cmd != 0x0c && !serialNo.equals(serial)) {
-			return new byte[] { 2 };
+			return new byte[] { 1 };
 		}
 		switch (cmd) {
 		case 0x01:
