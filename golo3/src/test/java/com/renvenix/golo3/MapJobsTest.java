@@ -794,4 +794,76 @@ public class MapJobsTest extends JobTest {
 		android.widget.TextView started = track.findViewById(R.id.monstarttime);
 		until(() -> com.renvenix.golo3.view.GoloProgressDialog.dialog == null && !"---".equals(started.getText().toString()));
 	}
+
+	/** A group's drive under way (started ten minutes ago) with its creator and the applicants, each with his box or none. */
+	private static com.renvenix.golo3.map.activity.CarGroupActivityTrackActivity drivesPage(Accounts.User lead, String subject,
+			Object... applicantsAndBoxes) throws Exception {
+		java.util.List<String> members = new java.util.ArrayList<String>();
+		for (int i = 0; i < applicantsAndBoxes.length; i += 2) {
+			members.add(((Accounts.User) applicantsAndBoxes[i]).id);
+		}
+		JSONObject g = server.area(Groups.class).add(lead.id, "DriveCrew" + System.nanoTime() % 1000, 2, "Drives", Maps.LAT, Maps.LON, "Berlin",
+				members.toArray(new String[0]));
+		long now = System.currentTimeMillis() / 1000;
+		JSONObject drive = server.area(serverb.Events.class).add(lead.id, g.getString("id"), subject, now - 600, now + 3600, 5, Maps.LAT,
+				Maps.LON, "");
+		for (int i = 0; i < applicantsAndBoxes.length; i += 2) {
+			String box = (String) applicantsAndBoxes[i + 1];
+			if (!box.isEmpty()) {
+				server.area(Maps.class).addBox(box, ((Accounts.User) applicantsAndBoxes[i]).id, 52.5163, 13.3777);
+				server.area(Maps.class).addTrip(box, new double[] { 52.5163, 13.3777, now - 300 }, new double[] { 52.5225, 13.4120, now + 600 });
+			}
+			server.area(serverb.Events.class).apply(drive, ((Accounts.User) applicantsAndBoxes[i]).id, box);
+		}
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.map.activity.CarGroupActivityTrackActivity.class)
+				.putExtra("group_id", g.getString("id")).putExtra("event_name", subject);
+		return Robolectric.buildActivity(com.renvenix.golo3.map.activity.CarGroupActivityTrackActivity.class, open).setup().get();
+	}
+
+	/** Taps the head of the person named on a drive's page. */
+	private static void pick(android.widget.GridView heads, String name) {
+		for (int at = 0; at < heads.getAdapter().getCount(); at++) {
+			if (texts(heads.getAdapter().getView(at, null, heads)).contains(name + "|")) {
+				heads.performItemClick(heads.getAdapter().getView(at, null, heads), at, at);
+				return;
+			}
+		}
+		throw new AssertionError("no head " + name);
+	}
+
+	@Test
+	public void aDriveMemberWithoutABoxPickedOnTheDrivesPageIsToldSoAndTheLoadingCloses() throws Exception {
+		Accounts.User lead = newUser("Nora Lead"), walker = newUser("Wes Walker"), driver = newUser("Dora Driver");
+		logIn(lead.email, PASSWORD);
+		com.renvenix.golo3.map.activity.CarGroupActivityTrackActivity track = drivesPage(lead, "Lake walk", walker, "",
+				driver, "97175" + System.nanoTime() % 10000000);
+		android.widget.GridView heads = track.findViewById(R.id.sharedusericon);
+		until(() -> heads.getAdapter() != null && heads.getAdapter().getCount() == 3
+				&& com.renvenix.golo3.view.GoloProgressDialog.dialog == null);
+		// Wes applied without a car: no box is named for him, so the page says so instead of loading
+		pick(heads, "Wes Walker");
+		until(() -> com.renvenix.golo3.view.GoloProgressDialog.dialog == null
+				&& ShadowToast.showedToast(track.getString(R.string.car_monitor_track_mode_no_searial_sn)));
+	}
+
+	@Test
+	public void anotherDriversKmAndSpeedShowOnTheDrivesPageAfterMyBoxsLinkHasTakenOver() throws Exception {
+		Accounts.User me = server.area(Accounts.class).demo, driver = newUser("Kai Along");
+		logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
+		com.renvenix.golo3.map.activity.CarGroupActivityTrackActivity track = drivesPage(me, "Lake run", newUser("Una Walker"), "",
+				driver, "97176" + System.nanoTime() % 10000000, newUser("Ivo Walker"), "");
+		android.widget.GridView heads = track.findViewById(R.id.sharedusericon);
+		android.widget.TextView km = track.findViewById(R.id.montotalmileage), speed = track.findViewById(R.id.car_speed_value);
+		// four people: the page opens on my slot, whose box's Wi-Fi link takes over (the speed it pushes)
+		boxb.GoloBox box = boxb.GoloBox.running(serverb.Connectors.DEMO_SERIAL);
+		until(() -> heads.getAdapter() != null && heads.getAdapter().getCount() == 4
+				&& String.valueOf(box.live.get(0x030b) / 100.0).equals(speed.getText().toString()));
+		// Kai's box is not the one on the link: his km and speed come from the server's answers at once, not only once the
+		// silent link has timed out (10 s)
+		pick(heads, "Kai Along");
+		long picked = System.currentTimeMillis();
+		until(() -> !"---".equals(km.getText().toString()) && !"---".equals(speed.getText().toString())
+				&& !String.valueOf(box.live.get(0x030b) / 100.0).equals(speed.getText().toString()));
+		assertTrue("shown only after the link timed out", System.currentTimeMillis() - picked < 5000);
+	}
 }
