@@ -844,6 +844,9 @@ public class MapJobsTest extends JobTest {
 		pick(heads, "Wes Walker");
 		until(() -> com.renvenix.golo3.view.GoloProgressDialog.dialog == null
 				&& ShadowToast.showedToast(track.getString(R.string.car_monitor_track_mode_no_searial_sn)));
+		// the people, asked again every 5 s, find him still picked, still without a box
+		long told = System.currentTimeMillis();
+		until(() -> System.currentTimeMillis() - told > 6000);
 	}
 
 	@Test
