@@ -1377,6 +1377,9 @@ public class CarGroupTrackFragment extends GoloMapBaseFragment implements
 									clearShareTitleStatus();
 									clearShareUsrCacheData();
 									iniShareGroupUserIconGridView();
+									mShareHeadIconAdapter.setUserInfoList(btnuserinfolist);
+									gdsharedusericon.setAdapter(mShareHeadIconAdapter);
+									mShareHeadIconAdapter.notifyDataSetChanged();
 									showAnimation(false);
 									Toast.makeText(context,
 											getString(R.string.car_group_track_no_user_share_track), 0).show();
