@@ -310,10 +310,13 @@ public class ProgramHost {
         return null;
     }
 
-    /** The pop-up window on screen (a drop-down list), or null. */
+    /** The pop-up window on screen (a drop-down list), or null; one of a finished or destroyed screen went with it. */
     private android.widget.PopupWindow popup() {
         android.widget.PopupWindow p = shadowOf(app).getLatestPopupWindow();
-        return p != null && p.isShowing() ? p : null;
+        android.content.Context c = p == null || p.getContentView() == null ? null : p.getContentView().getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+        boolean gone = c instanceof Activity && (((Activity) c).isFinishing() || ((Activity) c).isDestroyed());
+        return p != null && p.isShowing() && !gone ? p : null;
     }
 
     private View root() {
