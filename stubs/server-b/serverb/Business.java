@@ -232,8 +232,9 @@ public class Business {
 	}
 
 	/**
-	 * A service or package with the shops offering it (nearest first when the position is known); a package with its
-	 * items (combo_item: its engine oil and its filter, each once, all of it remaining).
+	 * A service or package with the shops offering it (nearest first when the position is known), its days left and
+	 * validity (surplus, limit_used) when it has one; a package with its items (combo_item: its engine oil and its
+	 * filter, each once, all of it remaining).
 	 */
 	private Object productDetail(Map<String, String> p) throws Exception {
 		server.user(p);
@@ -247,6 +248,12 @@ public class Business {
 				.put("description", g.description).put("need_pay", "1").put("status", "1").put("is_golo", "0")
 				.put("contact_phone", shop == null ? "" : shop.phone).put("shop_count", shop == null ? "0" : "1")
 				.put("adapt_auto", g.adaptAuto);
+		Integer left = daysLeft(g);
+		if (left != null) { // the validity of an order placed today, as its rows tell it
+			java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+			d.put("surplus", left.toString()).put("limit_used", new JSONObject().put("start_date", day.format(new java.util.Date()))
+					.put("end_date", day.format(new java.util.Date(System.currentTimeMillis() + left * 86400000L))));
+		}
 		JSONArray shopInfo = new JSONArray();
 		if (shop != null) {
 			shopInfo.put(row(g));

@@ -95,7 +95,10 @@ public class MallJobsTest extends MallJobTest {
 				new Intent().putExtra("busi_bean", service)).setup().get();
 		// the phone finds itself near the shop
 		phoneAt(52.51, 13.41);
-		untilShown(detail, "49.00", "Ring Road Auto Service", "12 Ring Road");
+		// its days left and validity, an order placed today's, as its shop's Business tab counts them
+		java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+		untilShown(detail, "49.00", "Ring Road Auto Service", "12 Ring Road", "90 days left", "Valid from "
+				+ day.format(new java.util.Date()) + " to " + day.format(new java.util.Date(System.currentTimeMillis() + 90 * 86400000L)));
 	}
 
 	@Test
