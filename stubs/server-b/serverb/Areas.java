@@ -73,6 +73,9 @@ public class Areas {
 		Business.Goods brakes = mall.goods("s-302", 1, 21, "shop-1", "Brake check", "29.00", "35.00");
 		brakes.goodsType = 2;
 		brakes.validDays = 90;
+		// the models each service fits: the demo's car (Volkswagen Golf) among the oil change's and the set's, not
+		// the brake check's, whose booking asks the demo first with them (issue 82)
+		brakes.adaptAuto = "[{\"name\":\"Opel\",\"child\":[\"Astra\",\"Corsa\"]},{\"name\":\"Ford\",\"child\":[\"Focus\",\"Fiesta\"]}]";
 		Orders orders = new Orders(server);
 		orders.place(demo.id, "g-102", 1, demo.nickName, "030 5550101", "1 Demo Street");
 		// a paid order of wiper blades waits for the demo technician's evaluation (lists and their rows, issue 25)
@@ -131,6 +134,7 @@ public class Areas {
 		Business.Goods set = server.area(Business.class).goods("set-401", 1, 21, "shop-1", "Oil change set", "30.00", "35.00");
 		set.goodsType = 3;
 		set.validDays = 365;
+		set.adaptAuto = "[{\"name\":\"Volkswagen\",\"child\":[\"Golf\",\"Passat\",\"Polo\"]},{\"name\":\"Skoda\",\"child\":[\"Octavia\"]}]";
 		set.description = "<html><body>5 l oil, oil filter, labour</body></html>";
 		set.oilBrand = "Longlife 5W-30";
 		set.oilSize = "5 l";

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.GridView;
 import android.widget.EditText;
 
@@ -17,6 +21,12 @@ import message.model.ChatMessage;
 import com.renvenix.golo3.interfaces.o2o.model.BusinessBean;
 import com.renvenix.golo3.o2o.activity.IndGoodsDetailActivity;
 import com.renvenix.golo3.o2o.activity.ServicesAndPackagesDetailActivity;
+import com.renvenix.golo3.o2o.activity.SerSubscribeActivity;
+import com.renvenix.golo3.o2o.activity.SerSubscribeSubmitAty;
+import com.renvenix.golo3.map.activity.LocationSearchActivity;
+import com.renvenix.golo3.map.logic.mode.LcLatlng;
+import com.renvenix.golo3.map.logic.mode.LocationResult;
+import com.renvenix.golo3.view.AdaptCarDialogWithView;
 import com.renvenix.golo3.o2o.activity.OrderListActivity;
 import com.renvenix.golo3.o2o.activity.ShoppingCartActivity;
 
@@ -25,6 +35,7 @@ import com.renvenix.golo3.o2o.activity.BusinessActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Program B's mall jobs: browse by category, goods detail, evaluations, cart. */
@@ -105,5 +116,40 @@ public class MallJobsTest extends MallJobTest {
 	public void goodsDetailWithoutGoodsIsRefused() {
 		Robolectric.buildActivity(IndGoodsDetailActivity.class, new Intent()).setup();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.inval_goods), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A shop's service booked for a car it does not fit: the second Submit asks with the tip and the cars it fits. */
+	@Test
+	public void bookingAServiceItsCarDoesNotFitAsksWithTheCarsItFits() throws Exception {
+		customer("Bert Brakes");
+		BusinessBean service = new BusinessBean();
+		service.goodsId = "s-302";
+		service.goodType = 2;
+		locationOn();
+		ServicesAndPackagesDetailActivity detail = Robolectric.buildActivity(ServicesAndPackagesDetailActivity.class,
+				new Intent().putExtra("busi_bean", service)).setup().get();
+		phoneAt(52.51, 13.41);
+		untilShown(detail, "Brake check", "29.00");
+		click(detail, R.id.txt_subscribe);
+		SerSubscribeActivity book = open(SerSubscribeActivity.class);
+		until(() -> ((ViewGroup) book.findViewById(R.id.wheel_view)).getChildCount() > 0);
+		CarJobsTest.type(book, R.id.et_contact_phone, "0305550199");
+		click(book, R.id.txt_address_point);
+		LocationResult place = new LocationResult();
+		place.setLclatlng(new LcLatlng(52.51, 13.41));
+		place.setAddress("8 Canal Street");
+		shadowOf(book).receiveResult(started(LocationSearchActivity.class), Activity.RESULT_OK, new Intent().putExtra("result", place));
+		click(book, R.id.btn_submit);
+		untilStarted(SerSubscribeSubmitAty.class);
+		click(open(SerSubscribeSubmitAty.class), R.id.btn_submit);
+		// the user has no Opel or Ford: asked, with the tip and the cars the service fits
+		Dialog asked = ShadowDialog.getLatestDialog();
+		assertTrue(asked instanceof AdaptCarDialogWithView && asked.isShowing());
+		assertTrue(asked.findViewById(R.id.carts_view_id).isShown());
+		assertEquals(SettingJobsTest.string(R.string.car_ser_fix), ((TextView) asked.findViewById(R.id.txt_adaptable_mode)).getText().toString());
+		ViewGroup cars = (ViewGroup) asked.findViewById(R.id.auto_cart_lyt);
+		assertEquals(2, cars.getChildCount());
+		assertEquals("Opel", ((TextView) cars.getChildAt(0)).getText().toString());
+		assertEquals("Ford", ((TextView) cars.getChildAt(1)).getText().toString());
 	}
 }
