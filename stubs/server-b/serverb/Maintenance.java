@@ -12,8 +12,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The maintenance area: each repair question (its text, the "extends" JSON the app sends with car brand, service
- * type, place, photos, report and reward) and its replies. The reward is taken from the asker's red-envelope balance
- * ({@link GoloServer#balances}, kept by the wallet area); a reward over the balance is refused. Lists and details
+ * type, place, photos, report and reward) and its replies. The reward is taken from the asker's red envelopes and paid to
+ * the adopted replies' writers, each through the wallet area as a record of the question (kind 13, its post_id); a
+ * reward over the balance is refused. Lists and details
  * answer {users, posts}: each post with its uid, created (seconds), content, comments and extends.
  */
 public class Maintenance {
@@ -62,12 +63,15 @@ public class Maintenance {
 		server.action(InterfaceConfig.MAINTENANCE_INCREASE_REWARD, "/maintenance/" + InterfaceConfig.MAINTENANCE_INCREASE_REWARD, p -> {
 			JSONObject q = own(p);
 			BigDecimal amount = new BigDecimal(String.valueOf(p.get("amount")));
-			take(q.getString("user_id"), amount);
+			take(q, amount);
 			return reward(q, new BigDecimal(q.getString("reward")).add(amount));
 		});
 		server.action(InterfaceConfig.MAINTENANCE_CANCEL_REWARD, "/maintenance/" + InterfaceConfig.MAINTENANCE_CANCEL_REWARD, p -> {
 			JSONObject q = own(p);
-			server.balances.merge(q.getString("user_id"), new BigDecimal(q.getString("reward")), BigDecimal::add);
+			BigDecimal back = new BigDecimal(q.getString("reward"));
+			if (back.signum() > 0) {
+				server.area(Wallet.class).book(q.getString("user_id"), back, Wallet.QUESTION, record(q, "Question reward cancelled"));
+			}
 			return reward(q, BigDecimal.ZERO);
 		});
 		server.action(InterfaceConfig.REPLY_COMMENT_OR_REPLY, "/reply/" + InterfaceConfig.REPLY_COMMENT_OR_REPLY, p -> {
@@ -97,10 +101,10 @@ public class Maintenance {
 		}
 		BigDecimal reward = new BigDecimal(question.getString("reward"));
 		BigDecimal part = reward.divide(new BigDecimal(authors.size()), 2, java.math.RoundingMode.DOWN);
-		synchronized (server.balances) {
-			for (int i = 0; i < authors.size(); i++) {
-				BigDecimal paid = i == 0 ? reward.subtract(part.multiply(new BigDecimal(authors.size() - 1))) : part;
-				server.balances.merge(authors.get(i), paid, BigDecimal::add);
+		for (int i = 0; i < authors.size(); i++) {
+			BigDecimal paid = i == 0 ? reward.subtract(part.multiply(new BigDecimal(authors.size() - 1))) : part;
+			if (paid.signum() > 0) {
+				server.area(Wallet.class).book(authors.get(i), paid, Wallet.QUESTION, record(question, "Reply adopted"));
 			}
 		}
 		question.put("reward", "0");
@@ -166,17 +170,22 @@ public class Maintenance {
 		return new JSONObject().put("id", q.getString("id")).put("created", q.getString("created"));
 	}
 
-	/** Takes an amount from the user's balance; over the balance: refused. */
-	private void take(String userId, BigDecimal amount) throws GoloServer.ApiError {
-		synchronized (server.balances) {
-			BigDecimal balance = server.balances.getOrDefault(userId, BigDecimal.ZERO);
-			if (amount.compareTo(balance) > 0) {
+	/** Takes a reward for the question from its asker's balance (a record of it); over the balance: refused. */
+	private void take(JSONObject q, BigDecimal amount) throws Exception {
+		Wallet wallet = server.area(Wallet.class);
+		synchronized (wallet) {
+			if (amount.compareTo(wallet.balance(q.getString("user_id"))) > 0) {
 				throw new GoloServer.ApiError(REWARD_OVER_BALANCE, "reward over balance");
 			}
 			if (amount.signum() > 0) {
-				server.balances.put(userId, balance.subtract(amount));
+				wallet.book(q.getString("user_id"), amount.negate(), Wallet.QUESTION, record(q, "Question reward"));
 			}
 		}
+	}
+
+	/** A wallet record of the question's reward, as the wallet's consulting row reads it and opens the question. */
+	private static JSONObject record(JSONObject q, String title) throws Exception {
+		return new JSONObject().put("post_id", q.getString("id")).put("trade_title", title).put("name", q.getString("content"));
 	}
 
 	/** The signed-in user's own unsolved question named by post_id. */
@@ -201,11 +210,11 @@ public class Maintenance {
 			throw new GoloServer.ApiError(400, "no question");
 		}
 		BigDecimal reward = new BigDecimal(extend.optString("reward", "0").isEmpty() ? "0" : extend.optString("reward", "0"));
-		take(userId, reward);
 		long created = System.currentTimeMillis() / 1000;
 		JSONObject q = new JSONObject().put("id", String.valueOf(ids.incrementAndGet())).put("user_id", userId)
 				.put("content", text).put("extends", extend).put("reward", reward.toPlainString())
 				.put("created", String.valueOf(created)).put("comments", new org.json.JSONArray());
+		take(q, reward);
 		questions.put(q.getString("id"), q);
 		for (JSONObject r : server.area(Reports.class).reports.values()) {
 			if (r.getString("user_id").equals(userId) && r.getString("url").equals(extend.optString("report_url"))) {

@@ -30,8 +30,11 @@ public class Wallet {
 	public static final int NO_PAY_PASSWORD = 500007, WRONG_PAY_PASSWORD = 30003, TOO_LOW = 500009, BAD_INPUT = 500010,
 			WRONG_CODE = 110003;
 
-	/** Record kinds (the app's "channel"): a transfer; a recharge; a trip's red packet; a ranking's red packet; an order. */
-	static final String TRANSFER = "9", RECHARGE = "18", TRIP = "1", RANKING = "15", GOODS = "3";
+	/**
+	 * Record kinds (the app's "channel"): a transfer; a recharge; a trip's red packet; a ranking's red packet; an order; a
+	 * repair question's reward (its post_id, which the record opens).
+	 */
+	static final String TRANSFER = "9", RECHARGE = "18", TRIP = "1", RANKING = "15", GOODS = "3", QUESTION = "13";
 
 
 	/** The recharge products an operator sells: name, price, red envelopes it gives. */

@@ -19,6 +19,9 @@ import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
 import com.renvenix.golo3.car.maintenance.activity.MaintenanceAdoptCommentActivity;
 import com.renvenix.golo3.car.maintenance.activity.MaintenanceDetailActivity;
 import com.renvenix.golo3.car.maintenance.activity.PublishSerActivity;
+import com.renvenix.golo3.interfaces.car.maintenance.model.RepairInfo;
+import com.renvenix.golo3.message.view.RedPackageShowActivity;
+import com.renvenix.golo3.setting.activity.RedEnvelopesActivity;
 import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.view.NormalDialog;
 import com.renvenix.golo3.view.selectimg.ImgThumbBean;
@@ -183,11 +186,27 @@ public class MaintenanceJobsTest extends JobTest {
 		Activity solved = Robolectric.buildActivity(MaintenanceDetailActivity.class, page).setup().get();
 		String one = solved.getString(R.string.maintenance_adopt_count, "1");
 		until(() -> one.equals(((TextView) solved.findViewById(R.id.adopt_text)).getText().toString()));
+		// the asker's reward is a spent wallet record that opens the question (issue 82.3)
+		RedEnvelopesActivity wallet = Robolectric.buildActivity(RedEnvelopesActivity.class).setup().get();
+		until(() -> wallet.findViewById(R.id.red_ll_nodata).getVisibility() == View.VISIBLE); // nothing received
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the page drops a click soon after another
+		wallet.findViewById(R.id.set_red_total_ll).performClick();
+		ListView spent = wallet.findViewById(R.id.red_list);
+		until(() -> spent.getAdapter() != null && spent.getAdapter().getCount() > spent.getHeaderViewsCount() + spent.getFooterViewsCount());
+		spent.performItemClick(null, spent.getHeaderViewsCount(), 0);
+		assertEquals(question.getString("id"), ((RepairInfo) ReportJobsTest.started(MaintenanceDetailActivity.class.getName())
+				.getSerializableExtra("repairInfo")).getId());
 		Singlton.getInstance(UserInfoManager.class).cleanToken(); // logged out, as the settings' log out does
 		Singlton.removeAll();
 		logIn(tech.email, PASSWORD);
-		ImageView badge = (ImageView) Robolectric.buildActivity(MaintenanceDetailActivity.class, page).setup().get()
-				.findViewById(R.id.img_solved);
+		// the writer's reward is a wallet record that opens the question (issue 82.3)
+		ListView records = Robolectric.buildActivity(RedEnvelopesActivity.class).setup().get().findViewById(R.id.red_list);
+		until(() -> records.getAdapter() != null && records.getAdapter().getCount() > records.getHeaderViewsCount() + records.getFooterViewsCount());
+		records.performItemClick(null, records.getHeaderViewsCount(), 0);
+		Robolectric.buildActivity(RedPackageShowActivity.class, ReportJobsTest.started(RedPackageShowActivity.class.getName()))
+				.setup().get().findViewById(R.id.check_more).performClick();
+		ImageView badge = (ImageView) Robolectric.buildActivity(MaintenanceDetailActivity.class,
+				ReportJobsTest.started(MaintenanceDetailActivity.class.getName())).setup().get().findViewById(R.id.img_solved);
 		until(() -> badge.isShown() && shadowOf(badge.getDrawable()).getCreatedFromResId() == R.drawable.consult_accept);
 	}
 }
