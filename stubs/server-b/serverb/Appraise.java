@@ -109,7 +109,8 @@ public class Appraise {
 
 	/**
 	 * The evaluations of one holder ("holder_id"; of a shop, "is_shop" 1, with its goods'): how many, the mean stars ("total"), the tally of each rating of
-	 * attitude, serve and skill (keyed "3", "2", "1") and "size" of them from the offset, newest first.
+	 * attitude, serve and skill (keyed "3", "2", "1") and "size" of them from the offset, newest first, each with its words
+	 * under "reply_msg".
 	 */
 	private Object stats(Map<String, String> p, int offset, String size) throws Exception {
 		server.user(p);
@@ -131,7 +132,8 @@ public class Appraise {
 		JSONArray content = new JSONArray();
 		int n = size == null ? 10 : Integer.parseInt(size);
 		for (int i = offset; i < Math.min(mine.size(), offset + n); i++) {
-			content.put(mine.get(i));
+			JSONObject row = new JSONObject(mine.get(i).toString());
+			content.put(row.put("reply_msg", row.remove("content"))); // the rows read the words as "reply_msg"
 		}
 		return new JSONObject().put("count", String.valueOf(mine.size()))
 				.put("total", mine.isEmpty() ? "0" : String.valueOf(Math.round(stars / mine.size() * 10) / 10.0))

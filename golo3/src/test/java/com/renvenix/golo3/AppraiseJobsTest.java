@@ -80,7 +80,7 @@ public class AppraiseJobsTest extends MallJobTest {
 		until(() -> server.orders.get(id).optInt("status") == Orders.DONE);
 		IndGoodsDetailActivity detail = Robolectric.buildActivity(IndGoodsDetailActivity.class,
 				new Intent().putExtra("goodsId", "g-201")).setup().get();
-		untilShown(detail, "Wiper blades", "Ian Ink");
+		untilShown(detail, "Wiper blades", "Ian Ink", "Quiet and clean");
 		// all of them: its "more"
 		click(detail, R.id.more_eval_click);
 		untilShown(open(EvalListActivity.class), "1 evaluations", "Ian Ink");
