@@ -121,9 +121,14 @@ public class Orders {
 
 	/** Tells the order's buyer the state it is in now (activity 50); answers the order. */
 	private JSONObject told(JSONObject o) throws Exception {
-		server.area(Chat.class).notice(o.getString("user_id"), "activity_type", "50", "sub_type", String.valueOf(o.getInt("goodsType")),
+		server.area(Chat.class).notice(buyer(o), "activity_type", "50", "sub_type", String.valueOf(o.getInt("goodsType")),
 				"status", String.valueOf(o.getInt("status")), "order_id", o.getString("id"));
 		return o;
+	}
+
+	/** An order's buyer: a technician's order ({@link TechnicianOrders}) keeps him under "buyer". */
+	private static String buyer(JSONObject o) throws JSONException {
+		return o.has("buyer") ? o.getJSONObject("buyer").optString("user_id") : o.optString("user_id");
 	}
 
 	/**
@@ -601,7 +606,8 @@ public class Orders {
 	/**
 	 * Notes the user's evaluation of one service record ("orderId-n") of an order (the evaluation area calls it); once
 	 * each record is evaluated the order is done. A record of another user's order, or of one not paid, is refused;
-	 * a target that names no order record is left alone.
+	 * a target that names no order record is left alone. A technician's order has its buyer and its one service as
+	 * {@link #serverRecord} reads them.
 	 */
 	void evaluated(String user, String recordId, JSONObject comment) throws Exception {
 		int dash = recordId.lastIndexOf('-');
@@ -609,7 +615,7 @@ public class Orders {
 		if (o == null) {
 			return;
 		}
-		if (!user.equals(o.optString("user_id")) || o.getInt("status") == TO_PAY) {
+		if (!user.equals(buyer(o)) || o.getInt("status") == TO_PAY) {
 			throw new GoloServer.ApiError(NO_SUCH_ORDER, "no such served order");
 		}
 		JSONObject comments = o.optJSONObject("comments");
@@ -617,7 +623,7 @@ public class Orders {
 			o.put("comments", comments = new JSONObject());
 		}
 		comments.put(recordId, comment);
-		if (comments.length() >= o.getJSONArray("items").length()) {
+		if (comments.length() >= (o.has("items") ? o.getJSONArray("items").length() : 1)) {
 			told(o.put("status", DONE));
 		}
 	}

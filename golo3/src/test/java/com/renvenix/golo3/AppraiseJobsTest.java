@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import serverb.Appraise;
 import serverb.Orders;
+import serverb.TechnicianOrders;
 
 /** Program B's evaluation jobs: evaluate what an order served (with pictures), see the goods' evaluations. */
 public class AppraiseJobsTest extends MallJobTest {
@@ -134,5 +135,22 @@ public class AppraiseJobsTest extends MallJobTest {
 
 	private static JSONObject last(Appraise appraise) {
 		return appraise.evaluations.get(appraise.evaluations.size() - 1);
+	}
+
+	@Test
+	public void aCustomerRatesATechniciansServiceOrderWhichThenEnds() throws Exception {
+		String me = customer("Ann Appointment");
+		String tech = newUser("Ray Repair").id;
+		// booked, accepted, paid and its code used: in service
+		String id = server.area(TechnicianOrders.class).add(TechnicianOrders.APPOINTMENT, TechnicianOrders.IN_SERVICE, tech, me,
+				"Ann Appointment", "Golf", "On-site diagnosis", "25.00", 52.52, 13.41, "Main St 1", "2026-12-21 09:00", "5550101");
+		OrderEvaluateActivity eval = Robolectric.buildActivity(OrderEvaluateActivity.class, new Intent()
+				.putExtra("order_bean", new OrderServerRecordBean()).putExtra("order_id", id)).setup().get();
+		untilShown(eval, "On-site diagnosis");
+		((EditText) eval.findViewById(R.id.evaluate_content)).setText("Found the loose hose");
+		((RatingBar) eval.findViewById(R.id.rating_evalue_all)).setRating(5);
+		click(eval, R.id.order_evaluate_summit);
+		until(() -> server.orders.get(id).optInt("status") == Orders.DONE);
+		assertEquals(tech, last(server.area(Appraise.class)).getString("holder_id"));
 	}
 }
