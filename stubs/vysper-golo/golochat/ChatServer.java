@@ -76,7 +76,7 @@ import org.json.JSONObject;
  * store), from the speaker, body unchanged (it carries room_id and room_type);</li>
  * <li>a second login of the same user ends the first session with the stream error conflict;</li>
  * <li>a one-to-one message whose receiver has its sender on his blacklist ({@link #refuses}) is dropped, whether he is
- * online or it would wait for him offline;</li>
+ * online or it would wait for him offline; a group's messages pass, also its copies kept offline;</li>
  * <li>the server's own messages (system rooms such as golo_sys, 200000, 600000; friend and group notices) and the
  * golo:iq:activity notices, sent with {@link #message} and {@link #activity}; to a user who is offline, both wait
  * until the next login.</li>
@@ -344,12 +344,25 @@ public class ChatServer {
 		}
 	}
 
-	/** Whether a message to a user comes from someone the user refuses. */
+	/**
+	 * Whether a one-to-one message to a user comes from someone the user refuses; a group's copy to a member (its body
+	 * names the group, room_id), relayed again from the offline store at his login, passes as group messages do.
+	 */
 	private boolean refused(Entity to, Stanza stanza) {
 		BiPredicate<String, String> refuses = this.refuses;
 		return refuses != null && to != null && to.getNode() != null && MessageStanza.isOfType(stanza)
-				&& stanza.getFrom() != null && stanza.getFrom().getNode() != null
+				&& stanza.getFrom() != null && stanza.getFrom().getNode() != null && !groupCopy(stanza)
 				&& refuses.test(to.getNode(), stanza.getFrom().getNode());
+	}
+
+	/** Whether a message's body names a group of the store as its room (room_id): a group's copy to a member. */
+	private boolean groupCopy(Stanza stanza) {
+		try {
+			String body = new MessageStanza(stanza).getBody(null);
+			return body != null && groups.containsKey(new JSONObject(body).optString("room_id"));
+		} catch (Exception e) {
+			return false; // no body, or a plain one
+		}
 	}
 
 	/** Tells the message listener of a message with a body to a user. */
