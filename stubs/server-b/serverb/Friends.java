@@ -83,10 +83,15 @@ public class Friends {
 		return of(a).contains(b);
 	}
 
-	/** Makes a and b friends of each other; a request between them is answered. */
+	/** Makes a and b friends of each other, each off the other's blacklist; a request between them is answered. */
 	public void befriend(String a, String b) {
 		of(a).add(b);
 		of(b).add(a);
+		Settings settings = server.area(Settings.class);
+		if (settings != null) {
+			settings.blacklist.getOrDefault(a, java.util.Collections.<String>emptySet()).remove(b);
+			settings.blacklist.getOrDefault(b, java.util.Collections.<String>emptySet()).remove(a);
+		}
 		requestsTo(a).remove(b);
 		requestsTo(b).remove(a);
 	}
