@@ -242,9 +242,9 @@ public class Settings {
 		JSONArray list = new JSONArray();
 		for (String id : ids) {
 			Accounts.User u = server.area(Accounts.class).users.get(id);
-			JSONObject row = new JSONObject().put("roster_id", id).put("is_friends", isFriends).put("roles", "1");
+			JSONObject row = new JSONObject().put("roster_id", id).put("is_friends", isFriends);
 			if (u != null) {
-				row.put("nick_name", u.nickName).put("user_name", u.userName).putOpt("face_url", u.faceUrl);
+				row.put("nick_name", u.nickName).put("user_name", u.userName).putOpt("face_url", u.faceUrl).put("roles", u.roles);
 			}
 			list.put(row);
 		}
