@@ -484,4 +484,54 @@ public class ChatSettingsJobsTest extends JobTest {
 		assertEquals("Keep this one", ChatManager.getInstance(migration)
 				.getChatList(new ChatRoom(pal.id, pal.nickName, MessageParameters.Type.single), 1, 0).get(0).getText());
 	}
+
+	/** A group's message from a member on my blacklist, kept while I was away, arrives at my next log in (issue 82.4). */
+	@Test
+	public void aBlacklistedMembersGroupMessageKeptWhileAwayArrives() throws Exception {
+		Accounts.User me = newUser("Gil Grouped"), pal = newUser("Pest Pia"), ann = newUser("Ann Around");
+		endedFromSettings(me, pal, R.id.chat_setting_black);
+		String id = group("Night crew", me, pal, ann);
+		ChatJobsTest.Peer speaker = new ChatJobsTest.Peer(pal), other = new ChatJobsTest.Peer(ann);
+		XConnection.getInstance().disConnect(); // me is away
+		until(() -> !server.area(Chat.class).xmpp.online(me.id));
+		speaker.send(id, new JSONObject().put("type", 1).put("text", "Meet at the lake").put("room_id", id).put("room_type", "group"));
+		assertEquals("Meet at the lake", other.next().getString("text")); // me's copy, relayed first, is kept offline
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MessageParameters.ALARM)); // the check alarm logs in again
+		ChatRoom room = new ChatRoom(id, "Night crew", MessageParameters.Type.group);
+		until(() -> ChatManager.getInstance(RuntimeEnvironment.getApplication()).getChatList(room, 100, 0).size() == 1);
+		assertEquals("Meet at the lake", ChatManager.getInstance(RuntimeEnvironment.getApplication()).getChatList(room, 1, 0).get(0).getText());
+	}
+
+	/** The blacklist row's add button takes her back as a friend: she is off the list and her messages come (issue 82.5). */
+	@Test
+	public void aBlacklistedPersonTakenBackAsAFriendIsOffTheListAndHerMessagesCome() throws Exception {
+		Accounts.User me = newUser("Tom Taker"), pal = newUser("Fay Forgiven");
+		endedFromSettings(me, pal, R.id.chat_setting_black);
+		server.area(Friends.class).open.add(pal.id); // she lets anyone add her
+		BlackListActivity blacklist = SettingJobsTest.open(BlackListActivity.class);
+		ListView list = blacklist.findViewById(R.id.black_list);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.black_add).performClick();
+		until(() -> server.area(Friends.class).areFriends(me.id, pal.id));
+		new ChatJobsTest.Peer(pal).send(me.id, new JSONObject().put("type", 1).put("text", "Friends again"));
+		HistoryManager history = HistoryManager.getInstance(blacklist);
+		until(() -> history.queryHistory(pal.id, MessageParameters.Type.single) != null
+				&& "Friends again".equals(history.queryHistory(pal.id, MessageParameters.Type.single).getText()));
+		assertEquals(false, server.area(Settings.class).blacklist.get(me.id).contains(pal.id));
+	}
+
+	/** A car owner's row on the blacklist opens her chat as a car owner's, with her own roles (issue 82.6). */
+	@Test
+	public void aBlacklistedCarOwnersRowOpensHerChatAsACarOwners() throws Exception {
+		Accounts.User me = newUser("Rex Refuser"), owner = newUser("Olga Owner");
+		owner.roles = "0";
+		endedFromSettings(me, owner, R.id.chat_setting_black);
+		BlackListActivity blacklist = SettingJobsTest.open(BlackListActivity.class);
+		ListView list = blacklist.findViewById(R.id.black_list);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Intent chat = shadowOf(blacklist).getNextStartedActivity();
+		assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("0", chat.getStringExtra("Roles")); // a technician's ("1") opens on his tech/detail pages
+	}
 }
