@@ -492,11 +492,13 @@ public class ChatSettingsJobsTest extends JobTest {
 		endedFromSettings(me, pal, R.id.chat_setting_black);
 		String id = group("Night crew", me, pal, ann);
 		ChatJobsTest.Peer speaker = new ChatJobsTest.Peer(pal), other = new ChatJobsTest.Peer(ann);
-		XConnection.getInstance().disConnect(); // me is away
+		com.renvenix.golo3.setting.activity.MineSoftwareSettingActivity settings = SettingJobsTest
+				.open(com.renvenix.golo3.setting.activity.MineSoftwareSettingActivity.class);
+		settings.findViewById(R.id.logout_button).performClick(); // me logs out
 		until(() -> !server.area(Chat.class).xmpp.online(me.id));
 		speaker.send(id, new JSONObject().put("type", 1).put("text", "Meet at the lake").put("room_id", id).put("room_type", "group"));
 		assertEquals("Meet at the lake", other.next().getString("text")); // me's copy, relayed first, is kept offline
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MessageParameters.ALARM)); // the check alarm logs in again
+		ChatJobsTest.logInToChat(me);
 		ChatRoom room = new ChatRoom(id, "Night crew", MessageParameters.Type.group);
 		until(() -> ChatManager.getInstance(RuntimeEnvironment.getApplication()).getChatList(room, 100, 0).size() == 1);
 		assertEquals("Meet at the lake", ChatManager.getInstance(RuntimeEnvironment.getApplication()).getChatList(room, 1, 0).get(0).getText());
