@@ -756,6 +756,11 @@ public class MapJobsTest extends JobTest {
 		android.widget.GridView heads = page.getView().findViewById(R.id.sharedusericon);
 		until(() -> heads.getAdapter() != null && heads.getAdapter().getCount() == 2);
 		assertTrue(texts(heads.getAdapter().getView(1, null, heads)), texts(heads.getAdapter().getView(1, null, heads)).contains("Dirk Driver"));
+		// Dirk's trip ends: the next refresh says nobody shares, and the row of people online empties with it
+		server.area(Maps.class).arrive(box);
+		until(() -> ShadowToast.showedToast(page.getString(R.string.car_group_track_no_user_share_track)));
+		assertEquals(0, heads.getAdapter().getCount());
+		ShadowToast.reset();
 		// the page left (the chat shows another page): it stops asking
 		page.setUserVisibleHint(false);
 
@@ -868,24 +873,5 @@ public class MapJobsTest extends JobTest {
 		until(() -> !"---".equals(km.getText().toString()) && !"---".equals(speed.getText().toString())
 				&& !String.valueOf(box.live.get(0x030b) / 100.0).equals(speed.getText().toString()));
 		assertTrue("shown only after the link timed out", System.currentTimeMillis() - picked < 5000);
-	}
-
-	@Test
-	public void theGroupTrackPageEmptiesItsHeadRowOnceNobodyDrivesAnyMore() throws Exception {
-		Accounts.User lead = newUser("Tess Track"), driver = newUser("Dan Done");
-		JSONObject g = server.area(Groups.class).add(lead.id, "DoneCrew" + System.nanoTime() % 1000, 2, "Dan arrives", Maps.LAT, Maps.LON,
-				"Berlin", driver.id);
-		String box = "97178" + System.nanoTime() % 10000000;
-		long now = System.currentTimeMillis() / 1000;
-		server.area(Maps.class).addBox(box, driver.id, 52.5163, 13.3777);
-		server.area(Maps.class).addTrip(box, new double[] { 52.5163, 13.3777, now - 300 }, new double[] { 52.5225, 13.4120, now + 600 });
-		logIn(lead.email, PASSWORD);
-		com.renvenix.golo3.map.fragment.CarGroupTrackFragment page = groupTrack(g);
-		android.widget.GridView heads = page.getView().findViewById(R.id.sharedusericon);
-		until(() -> heads.getAdapter() != null && heads.getAdapter().getCount() == 2);
-		// Dan's trip ends: the next refresh says nobody shares, and the row of people online empties with it
-		server.area(Maps.class).arrive(box);
-		until(() -> ShadowToast.showedToast(page.getString(R.string.car_group_track_no_user_share_track)));
-		assertEquals(0, heads.getAdapter().getCount());
 	}
 }
