@@ -761,6 +761,11 @@ public class MapJobsTest extends JobTest {
 		until(() -> ShadowToast.showedToast(page.getString(R.string.car_group_track_no_user_share_track)));
 		assertEquals(0, heads.getAdapter().getCount());
 		ShadowToast.reset();
+		// Dirk drives again (issue 85.1): the next refresh shows him in the emptied row
+		now = System.currentTimeMillis() / 1000;
+		server.area(Maps.class).addTrip(box, new double[] { 52.5225, 13.4120, now - 60 }, new double[] { 52.5163, 13.3777, now + 600 });
+		until(() -> heads.getAdapter().getCount() == 2);
+		assertTrue(texts(heads.getAdapter().getView(1, null, heads)), texts(heads.getAdapter().getView(1, null, heads)).contains("Dirk Driver"));
 		// the page left (the chat shows another page): it stops asking
 		page.setUserVisibleHint(false);
 

@@ -1274,6 +1274,7 @@ public class CarGroupTrackFragment extends GoloMapBaseFragment implements
 						showAnimation(false);
 						Toast.makeText(context, getString(R.string.car_group_track_no_user_share_track), 0).show();
 						isReadUserHasShow=true;
+						isIniGetData = true;
 					}
 				}
 			}
@@ -1345,8 +1346,8 @@ public class CarGroupTrackFragment extends GoloMapBaseFragment implements
 
 								if (isIniGetData) {
 									iniShareGroupUserIconGridView();
-									iniSetCurSelectedUser(result);
 									isIniGetData = false;
+									iniSetCurSelectedUser(result);
 								}
 
 								if (mPopShareHeadIconAdapter != null) {
@@ -1384,6 +1385,7 @@ public class CarGroupTrackFragment extends GoloMapBaseFragment implements
 									Toast.makeText(context,
 											getString(R.string.car_group_track_no_user_share_track), 0).show();
 									isReadUserHasShow=true;
+									isIniGetData = true;
 								}
 							}
 
