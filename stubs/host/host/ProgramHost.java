@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
  * cameraSees), hold MS ID|TEXT (touch down, MS, up), stars N [ID] (a RatingBar, from the user), wheel ID|#N ITEM (a wheel with getAdapter()
  * and setCurrentItem), pull [ID] (a list pulled down from its top), marker TITLE[#N] (taps a map's marker), row N [ID] (taps a list's or
  * grid's N-th row); ID|TEXT#N: the N-th match on screen, a menu without ids (title bar icons) counting as its shown items; a field's hint
- * finds it as a text. The print adds hints, title icons, the pictures a text draws (faces), stars, wheel items, markers and the list rows below the visible part (a click
+ * finds it as a text. A WebView's page loads as on a phone (fetched, its client told it started and finished). The print adds hints, title icons, the pictures a text draws (faces), stars, wheel items, markers, a WebView's page and the list rows below the visible part (a click
  * scrolls to them). A module's subclass sets up its servers and devices in setUp(), its own steps in moduleStep(). The device: see
  * device(); the camera and gallery apps answer with a picture or a video (a new one each time), the microphone records silence.
  */
@@ -65,6 +65,7 @@ public class ProgramHost {
     private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
     private Application app;
     private int toastsSeen;
+    private final java.util.Map<android.webkit.WebView, String[]> pages = new java.util.WeakHashMap<>();
 
     /** The module's servers, devices and installed apps. */
     protected void setUp() throws Exception {
@@ -640,6 +641,7 @@ public class ProgramHost {
             Thread.sleep(Math.min(50, Math.max(0, end - System.currentTimeMillis())));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             frame();
+            if (top() != null && !top().isDestroyed()) load(top().getWindow().getDecorView());
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) reportNetwork(c.get());
             tick();
             follow();
@@ -653,6 +655,34 @@ public class ProgramHost {
         collect(top().getWindow().getDecorView(), all);
         if (dialog() != null) collect(dialog().getWindow().getDecorView(), all);
         for (View v : all) v.computeScroll();
+    }
+
+    /**
+     * A page a WebView of the screen (shown or not) was told to load, loaded as a phone's WebView does: fetched, then its
+     * client told the page started and finished (the print shows the page's text).
+     */
+    private void load(View v) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) load(((ViewGroup) v).getChildAt(i));
+        if (!(v instanceof android.webkit.WebView)) return;
+        android.webkit.WebView w = (android.webkit.WebView) v;
+        String url = shadowOf(w).getLastLoadedUrl();
+        android.webkit.WebViewClient client = shadowOf(w).getWebViewClient();
+        // a script run in the page (javascript:) loads no page
+        if (url == null || client == null || url.startsWith("javascript:") || pages.containsKey(w) && url.equals(pages.get(w)[0])) return;
+        String text;
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            c.setConnectTimeout(3000);
+            c.setReadTimeout(3000);
+            java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            text = "HTTP " + c.getResponseCode() + ": " + new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next()
+                    .replaceAll("(?s)<head>.*</head>|<[^>]+>", " ").replaceAll("\\s+", " ").trim();
+        } catch (Exception e) {
+            text = e.toString();
+        }
+        pages.put(w, new String[] { url, text });
+        client.onPageStarted(w, url, null);
+        client.onPageFinished(w, url);
     }
 
     private void follow() {
@@ -942,6 +972,7 @@ public class ProgramHost {
         else if (!icon(v).isEmpty()) b.append(' ').append(icon(v));
         else if (!drawn(v).isEmpty()) b.append(' ').append(drawn(v));
         if (v instanceof TextView) b.append(pictures(((TextView) v).getText()));
+        if (pages.containsKey(v)) b.append(" page \"").append(pages.get(v)[1]).append('"');
         if (v instanceof android.widget.RatingBar) b.append(" stars ").append(((android.widget.RatingBar) v).getRating());
         if (markers(v) != null) {
             try {

@@ -15,7 +15,9 @@ import java.util.regex.Pattern;
 /**
  * The operator's pages as plain HTML, in English for every language code: the notes of a release held by the settings
  * area ("ver/" + the version's first three digits + app id + "-lang.html"), a short function list
- * ("mobilediag/showfunction-lang.html") and a quick start ("mobilediag/quickstart-app-lang.html"); others are not found.
+ * ("mobilediag/showfunction-lang.html"), a quick start ("mobilediag/quickstart-app-lang.html"), common questions
+ * ("mobilediag/faq-app-lang.html"), an operation manual ("mobilediag/usermanual-lang.html") and the wallet's note on red
+ * packets ("hongbao/tech_desc_lang.html"); others are not found.
  * Under "face/", files.example's part: the faces the users gave server-b.
  */
 public class Manuals {
@@ -23,6 +25,9 @@ public class Manuals {
 	private static final Pattern VERSION = Pattern.compile("/ver/(\\d+)-[a-zA-Z_]+\\.html");
 	private static final Pattern FUNCTIONS = Pattern.compile("/mobilediag/showfunction-[a-zA-Z_]+\\.html");
 	private static final Pattern QUICK_START = Pattern.compile("/mobilediag/quickstart-app-[a-zA-Z_]+\\.html");
+	private static final Pattern FAQ = Pattern.compile("/mobilediag/faq-app-[a-zA-Z_]+\\.html");
+	private static final Pattern MANUAL = Pattern.compile("/mobilediag/usermanual-[a-zA-Z_]+\\.html");
+	private static final Pattern RED_PACKETS = Pattern.compile("/hongbao/tech_desc_[a-zA-Z_]+\\.html");
 	/** A face as UserFaceUtils names it: /face/[reg zone/]user id.jpg, with ".thumb" or ".hd" for its sizes. */
 	private static final Pattern FACE = Pattern.compile("/face/(?:[^/]+/)?([^/]+)\\.jpg(?:\\.thumb|\\.hd)?");
 
@@ -67,6 +72,17 @@ public class Manuals {
 			} else if (QUICK_START.matcher(path).matches()) {
 				page = page("Quick start", "<ol><li>Register and log in</li><li>Plug the connector into the car and bind it</li>"
 						+ "<li>Open the diagnose tab and start a check</li></ol>");
+			} else if (FAQ.matcher(path).matches()) {
+				page = page("Common questions", "<dl><dt>Why does recharge ask for a mobile number?</dt><dd>A recharge needs a mobile"
+						+ " number bound to the account.</dd><dt>Where are my red packets?</dt><dd>In Mine, My wallet lists what you"
+						+ " received and spent.</dd></dl>");
+			} else if (MANUAL.matcher(path).matches()) {
+				page = page("Operation manual", "<ol><li>Cars: add your car and bind its connector</li><li>Diagnose: run a full"
+						+ " check and read its report</li><li>Orders: book a service, pay and rate it</li></ol>");
+			} else if (RED_PACKETS.matcher(path).matches()) {
+				page = page("About red packets", "<ul><li>Checks, trips and rankings earn red packets</li><li>Recharge buys them"
+						+ " and a transfer gives them to a friend</li><li>An order may be paid in part with them, up to its item's"
+						+ " limit</li></ul>");
 			}
 			byte[] body = (page == null ? page("Not found", "<p>No such page.</p>") : page).getBytes("UTF-8");
 			ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");

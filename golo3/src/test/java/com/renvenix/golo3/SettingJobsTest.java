@@ -400,4 +400,23 @@ public class SettingJobsTest extends JobTest {
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
+
+	/** Issue 86 item 7: each help page About opens is served, and once its client hears it finished "Loading..." is gone. */
+	@Test
+	public void aboutsHelpPagesAreServedAndTheirLoadingGoesWhenTheyFinish() throws Exception {
+		loggedIn("Hal Help");
+		AboutActivity about = open(AboutActivity.class);
+		for (int row : new int[] { R.id.version_im, R.id.function_introduction, R.id.quick_start, R.id.common_problem, R.id.operation_manual }) {
+			about.findViewById(row).performClick();
+			FunctionIntroductionActivity help = Robolectric.buildActivity(FunctionIntroductionActivity.class, started(about, i -> i.getComponent() != null
+					&& FunctionIntroductionActivity.class.getName().equals(i.getComponent().getClassName()))).setup().get();
+			android.webkit.WebView web = help.findViewById(R.id.webview);
+			String url = shadowOf(web).getLastLoadedUrl();
+			assertEquals(url, 200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+			shadowOf(web).getWebViewClient().onPageFinished(web, url);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
 }
