@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.interfaces.o2o.model.OrderServerRecordBean;
@@ -77,14 +78,19 @@ public class AppraiseJobsTest extends MallJobTest {
 		((EditText) eval.findViewById(R.id.evaluate_content)).setText("Quiet and clean");
 		((RatingBar) eval.findViewById(R.id.rating_evalue_all)).setRating(5);
 		click(eval, R.id.evaluate_att_c);
+		click(eval, R.id.evaluate_eff_a);
+		click(eval, R.id.evaluate_cost_c);
 		click(eval, R.id.order_evaluate_summit);
 		until(() -> server.orders.get(id).optInt("status") == Orders.DONE);
 		IndGoodsDetailActivity detail = Robolectric.buildActivity(IndGoodsDetailActivity.class,
 				new Intent().putExtra("goodsId", "g-201")).setup().get();
 		untilShown(detail, "Wiper blades", "Ian Ink", "Quiet and clean");
+		// issue 85.2: the row reads the efficiency and the cost each in its own words, as rated
+		assertEquals("Fast", ((TextView) detail.findViewById(R.id.order_service_efficiency)).getText().toString());
+		assertEquals("Poor value", ((TextView) detail.findViewById(R.id.order_service_cost)).getText().toString());
 		// all of them: its "more"
 		click(detail, R.id.more_eval_click);
-		untilShown(open(EvalListActivity.class), "1 evaluations", "Ian Ink");
+		untilShown(open(EvalListActivity.class), "1 evaluations", "Ian Ink", "Fast", "Poor value");
 	}
 
 	@Test

@@ -548,11 +548,11 @@ public class CustomerEvalWidget implements KJRefreshListener {
 							item.getAttitude());
 				}
 				if (holder.serviceEfficiency != null) {
-					setTextViewText(holder.serviceEfficiency, costStringId,
+					setTextViewText(holder.serviceEfficiency, effStringId,
 							item.getServe());
 				}
 				if (holder.serviceCost != null) {
-					setTextViewText(holder.serviceCost, effStringId,
+					setTextViewText(holder.serviceCost, costStringId,
 							item.getSkill());
 				}
 

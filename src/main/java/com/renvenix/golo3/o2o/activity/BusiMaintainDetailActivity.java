@@ -501,10 +501,10 @@ public class BusiMaintainDetailActivity extends BaseActivity implements BottomMe
 						setTextViewText(serviceAttitude,attStringId,item.getAttitude());
 					}
 					if(serviceEfficiency!=null){
-						setTextViewText(serviceEfficiency,costStringId,item.getServe());
+						setTextViewText(serviceEfficiency,effStringId,item.getServe());
 					}
 					if(serviceCost!=null){
-						setTextViewText(serviceCost,effStringId,item.getSkill());
+						setTextViewText(serviceCost,costStringId,item.getSkill());
 					}
 					if(chepai!=null){
 						if(StringUtils.isEmpty(item.getCar_series())){

@@ -500,10 +500,10 @@ public class IndGoodsDetailActivity extends BaseActivity implements BottomMenu.C
                         setTextViewText(serviceAttitude, attStringId, item.getAttitude());
                     }
                     if (serviceEfficiency != null) {
-                        setTextViewText(serviceEfficiency, costStringId, item.getServe()); // 服务效率
+                        setTextViewText(serviceEfficiency, effStringId, item.getServe()); // 服务效率
                     }
                     if (serviceCost != null) {
-                        setTextViewText(serviceCost, effStringId, item.getSkill()); // 服务费用
+                        setTextViewText(serviceCost, costStringId, item.getSkill()); // 服务费用
                     }
                     if (chepai != null) {
                         if (StringUtils.isEmpty(item.getCar_series())) {

@@ -552,11 +552,11 @@ public class CustomerEvaluateInfoFragment extends ViewPagerFragment implements K
 							item.getAttitude());
 				}
 				if (holder.serviceEfficiency != null) {
-					setTextViewText(holder.serviceEfficiency, costStringId,
+					setTextViewText(holder.serviceEfficiency, effStringId,
 							item.getServe());
 				}
 				if (holder.serviceCost != null) {
-					setTextViewText(holder.serviceCost, effStringId,
+					setTextViewText(holder.serviceCost, costStringId,
 							item.getSkill());
 				}
 				if (holder.chepai != null) {

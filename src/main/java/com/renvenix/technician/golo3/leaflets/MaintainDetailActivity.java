@@ -547,10 +547,10 @@ public class MaintainDetailActivity extends BaseActivity implements View.OnClick
 						setTextViewText(serviceAttitude, attStringId,
 								item.getAttitude());
 					if (null != serviceEfficiency)
-						setTextViewText(serviceEfficiency, costStringId,
+						setTextViewText(serviceEfficiency, effStringId,
 								item.getServe());
 					if (null != serviceCost)
-						setTextViewText(serviceCost, effStringId,
+						setTextViewText(serviceCost, costStringId,
 								item.getSkill());
 					if (null != chepai) {
 						if (StringUtils.isEmpty(item.getCar_series())) {
