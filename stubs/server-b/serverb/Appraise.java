@@ -16,7 +16,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The evaluation area: each evaluation a customer gives of what he was served ("holder_id": the goods, or the shop or
  * technician that served), with its ratings (total 1-5 stars; attitude, serve, skill 1-3), text and pictures. An
- * evaluation of an order's service record ("target_id") is noted on the order, which is done once each record is.
+ * evaluation of an order's service record ("target_id"; of a fast help, its emergency: the order's id) is noted on the
+ * order, which is done once each record is.
  * Statistics and lists answer the evaluations of one holder (a shop's with its goods') or of one holder and kind, newest first.
  */
 public class Appraise {
@@ -97,6 +98,10 @@ public class Appraise {
 				}
 			}
 			Orders orders = server.area(Orders.class);
+			JSONObject help = server.orders.get(target);
+			if (help != null && help.has("buyer") && TechnicianOrders.FAST_HELP.equals(help.optString("type"))) {
+				target = target + "-0";
+			}
 			if (orders != null) {
 				orders.evaluated(user, target, new JSONObject().put("total", e.get("star_level").toString())
 						.put("attitude", e.get("attitude")).put("serve", e.get("serve")).put("skill", e.get("skill"))

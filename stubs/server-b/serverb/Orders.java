@@ -399,7 +399,7 @@ public class Orders {
 		JSONObject goods = o.getJSONObject("goods");
 		JSONObject d = new JSONObject().put("order_id", o.get("id")).put("product_id", goods.opt("id"))
 				.put("product_name", o.opt("title")).put("price", o.get("amount"))
-				.put("market_price", o.get("total_fee")).put("currency", o.opt("currency"))
+				.putOpt("market_price", goods.opt("market_price")).put("currency", o.opt("currency"))
 				.put("goodsType", o.getInt("goodsType")).put("status", String.valueOf(o.getInt("status")))
 				.put("is_golo_goods", "top".equals(o.optString("tpye")) ? "1" : "0").put("goods", goods).putOpt("items", o.opt("items"))
 				.putOpt("start_time", goods.opt("start_time")).putOpt("end_time", goods.opt("end_time"));
@@ -453,13 +453,17 @@ public class Orders {
 						.put("icoPath", buyer.getJSONObject("userFace").opt("face_url"))));
 	}
 
-	/** Deletes one of the caller's orders: one still to pay or one done. */
+	/** Deletes one of the caller's orders: one still to pay (the red packets it used given back) or one done. */
 	private Object delete(Map<String, String> p) throws Exception {
 		String user = server.user(p);
 		JSONObject o = own(p, user, NO_SUCH_ORDER);
 		int status = o.getInt("status");
 		if (status != TO_PAY && status != DONE) {
 			throw new GoloServer.ApiError(NOT_TO_PAY, "order in service");
+		}
+		BigDecimal used = money(o.optString("useHongbaoSum"));
+		if (status == TO_PAY && used.signum() > 0) {
+			spend(user, used.negate(), o.optString("title"));
 		}
 		server.orders.remove(o.getString("id"));
 		return null;
@@ -592,6 +596,9 @@ public class Orders {
 				r.put("goodsType", TechnicianOrders.APPOINTMENT.equals(type) ? 7 : TechnicianOrders.FAST_HELP.equals(type) ? 8 : 3)
 						.put("time", o.getJSONObject("sub").optString("time")).put("shop_addr", o.getJSONObject("sub").optString("address"))
 						.put("shop_name", server.area(Accounts.class).users.get(o.getString("seller_id")).nickName);
+				if (TechnicianOrders.FAST_HELP.equals(type)) { // a fast help is the emergency its evaluation names
+					r.put("emerId", o.get("id"));
+				}
 			}
 			JSONObject comment = comments == null ? null : comments.optJSONObject(recordId);
 			r.put("status", comment == null ? "0" : "1");

@@ -54,6 +54,9 @@ public class TechnicianOrders {
 						&& (types == null || types.contains(order.optString("type")))) {
 					// the footprints' rows read the date with Date(String), which takes "yyyy/MM/dd HH:mm:ss"
 					JSONObject row = new JSONObject(order.toString()).put("create_date", order.optString("create_date").replace('-', '/'));
+					// a rated order's evaluation of its one service record, as its record answers it
+					row.putOpt("orderComment", order.has("comments")
+							? order.getJSONObject("comments").optJSONObject(order.getString("id") + "-0") : null);
 					found.add(!fix ? row : row.put("distance", String.format("%.1f",
 							km(Double.parseDouble(params.get("lat")), Double.parseDouble(params.get("lon")),
 									order.getDouble("lat"), order.getDouble("lon")))));

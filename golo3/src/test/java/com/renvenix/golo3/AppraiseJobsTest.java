@@ -152,5 +152,15 @@ public class AppraiseJobsTest extends MallJobTest {
 		click(eval, R.id.order_evaluate_summit);
 		until(() -> server.orders.get(id).optInt("status") == Orders.DONE);
 		assertEquals(tech, last(server.area(Appraise.class)).getString("holder_id"));
+		// issue 86.1: a fast help's record is rated by its emergency, and the order ends too
+		String help = server.area(TechnicianOrders.class).add(TechnicianOrders.FAST_HELP, TechnicianOrders.IN_SERVICE, tech, me,
+				"Ann Appointment", "Golf", "Jump start", "31.00", 52.52, 13.41, "Main St 1", "now", "5550101");
+		OrderEvaluateActivity rescue = Robolectric.buildActivity(OrderEvaluateActivity.class, new Intent()
+				.putExtra("order_bean", new OrderServerRecordBean()).putExtra("order_id", help)).setup().get();
+		untilShown(rescue, "Ray Repair");
+		((EditText) rescue.findViewById(R.id.evaluate_content)).setText("There in twenty minutes");
+		((RatingBar) rescue.findViewById(R.id.rating_evalue_all)).setRating(4);
+		click(rescue, R.id.order_evaluate_summit);
+		until(() -> server.orders.get(help).optInt("status") == Orders.DONE);
 	}
 }

@@ -378,9 +378,12 @@ public class OrderJobsTest extends MallJobTest {
 	@Test
 	public void deletingAnOrderAsksFirst() throws Exception {
 		String me = customer("Dora Delete");
-		String id = place(me, "g-102", 1).getString("id");
+		// issue 86.3: the red packets it used come back once it is deleted
+		server.balances.put(me, new BigDecimal("300"));
+		String id = orders().place(me, new org.json.JSONArray("[{id:'g-101',count:1}]"), "Dora Delete", "0307778899", "1 Elm Row",
+				new BigDecimal("12"), null).getString("id");
 		OrderListActivity list = myMallOrders();
-		untilShown(list, "Battery tester");
+		untilShown(list, "OBD connector");
 		ListView rows = (ListView) list.findViewById(R.id.friends_kj_listview);
 		rows.getOnItemLongClickListener().onItemLongClick(rows, row(list, rows, id), 1, 0);
 		click(((NormalDialog) ShadowDialog.getLatestDialog()).getCancelButton());
@@ -388,7 +391,8 @@ public class OrderJobsTest extends MallJobTest {
 		rows.getOnItemLongClickListener().onItemLongClick(rows, row(list, rows, id), 1, 0);
 		click(((NormalDialog) ShadowDialog.getLatestDialog()).getSubmitButton());
 		until(() -> !server.orders.containsKey(id));
-		until(() -> !texts(list).contains("Battery tester"));
+		until(() -> !texts(list).contains("OBD connector"));
+		assertEquals(new BigDecimal("300"), server.balances.get(me));
 	}
 
 	/** Opens the pay screen of a new order of one piece of the goods, as the order list does for a pending one. */
@@ -475,7 +479,8 @@ public class OrderJobsTest extends MallJobTest {
 		ListView rows = (ListView) list.findViewById(R.id.friends_kj_listview);
 		rows.performItemClick(row(list, rows, id), 1, 0);
 		untilStarted(OrderDetailActivity.class);
-		untilShown(open(OrderDetailActivity.class), "Oil change set", "Ring Road Auto Service", id);
+		// issue 86.4: beside the price paid, the package's own market price
+		untilShown(open(OrderDetailActivity.class), "Oil change set", "Ring Road Auto Service", id, "35.00");
 	}
 
 	/** Picks "pay from balance" and types the pay password into the dialog it asks with. */

@@ -464,4 +464,24 @@ public class TechnicianJobsTest extends JobTest {
 		}
 		return texts;
 	}
+
+	// issue 86.2: a rated order's row on the Finished tab shows the customer's stars and words
+	@Test
+	public void aRatedFinishedOrderShowsItsEvaluationOnTheFinishedTab() throws Exception {
+		Accounts.User tech = newUser("Ray"), customer = newUser("Ann");
+		String id = server.area(TechnicianOrders.class).add(TechnicianOrders.APPOINTMENT, TechnicianOrders.FINISHED, tech.id,
+				customer.id, "Ann", "Golf", "On-site diagnosis", "25.00", 41.0, -88.0, "Main St 1", "2026-12-20 10:00", "5550101");
+		server.orders.get(id).put("comments", new JSONObject().put(id + "-0", new JSONObject().put("total", "5")
+				.put("attitude", "3").put("serve", "3").put("skill", "2").put("content", "Found the loose hose")));
+		logIn(tech.email, PASSWORD);
+		DiagnosisMain main = Robolectric.buildActivity(DiagnosisMain.class).setup().get();
+		main.getPagerView().setCurrentItem(4);
+		locate(41.0, -88.0);
+		ListView finished = list(main, DiagnosisFragment.class, 4);
+		until(() -> rows(finished) == 1);
+		View row = row(finished, 0);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.diagnosis_reviews).getVisibility());
+		assertEquals(5f, ((android.widget.RatingBar) row.findViewById(R.id.diagnosis_ratingbar_evaluation)).getRating(), 0f);
+		assertEquals("Found the loose hose", ((TextView) row.findViewById(R.id.reviews_content)).getText().toString());
+	}
 }
