@@ -96,6 +96,7 @@ public class Areas {
 		Accounts.User kim = server.area(Accounts.class).add("kim.tech@golo.example", Accounts.DEMO_PASSWORD, "Kim Park");
 		shops.find("shop-1").techs.add(kim.id); // a technician near the demo to recommend (issue 34)
 		Accounts.User ann = server.area(Accounts.class).add("ann.owner@golo.example", Accounts.DEMO_PASSWORD, "Ann Lee");
+		ann.roles = "0"; // a car owner
 		Cases cases = server.area(Cases.class);
 		cases.add(kim.id, "Kim Park", "Cold start misfire", "Coil pack", "Replace the coil of cylinder 2", "3.00");
 		String manual = cases.add(demo.id, "Dana Demo", "Door loom wiring", "Body loom", "Pin-out of the door loom", "0.00");

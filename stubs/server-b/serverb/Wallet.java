@@ -287,9 +287,12 @@ public class Wallet {
 
 	private Object rechargeProducts(Map<String, String> p) throws JSONException {
 		JSONArray list = new JSONArray();
+		// rebate: the red envelopes the product gives as a percentage of its price (the app shows price * rebate / 100)
 		for (Map.Entry<String, String[]> e : products.entrySet()) {
+			BigDecimal rebate = new BigDecimal(e.getValue()[1]).multiply(new BigDecimal(100))
+					.divide(new BigDecimal(e.getValue()[0]), 4, RoundingMode.HALF_UP);
 			list.put(new JSONObject().put("product_name", e.getKey()).put("price", e.getValue()[0])
-					.put("rebate", e.getValue()[1]).put("img_url", ""));
+					.put("rebate", rebate.toPlainString()).put("img_url", ""));
 		}
 		return list;
 	}
