@@ -207,6 +207,6 @@ public class MaintenanceJobsTest extends JobTest {
 				.setup().get().findViewById(R.id.check_more).performClick();
 		ImageView badge = (ImageView) Robolectric.buildActivity(MaintenanceDetailActivity.class,
 				ReportJobsTest.started(MaintenanceDetailActivity.class.getName())).setup().get().findViewById(R.id.img_solved);
-		until(() -> badge.isShown() && shadowOf(badge.getDrawable()).getCreatedFromResId() == R.drawable.consult_accept);
+		until(() -> badge.isShown() && badge.getDrawable() != null && shadowOf(badge.getDrawable()).getCreatedFromResId() == R.drawable.consult_accept);
 	}
 }
