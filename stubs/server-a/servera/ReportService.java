@@ -1,5 +1,5 @@
 // Stand-in for program A's report service (reports.example/Home/HttApi): the diagnosis reports of each box, listed
-// page by page (reportList) and the latest one (getLatestReportDetailUrl).
+// page by page (reportList) and the latest one (getLatestReportDetailUrl), and each report's page (Home/Report/show).
 package servera;
 
 import java.util.ArrayList;
@@ -9,13 +9,18 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Reports come from the diagnosis app (add). A list call must be signed by a signed-in user (the values in key order,
  * then the token); it answers ten reports a page, newest first, of the box named by serial_number.
+ * A report's page (its report_url, with the reports list's tail: /golo_user_id/U, then &-parameters) shows its theme,
+ * box, date and whether it is a repair report.
  */
 public final class ReportService {
     static final int PAGE = 10;
+    private static final Pattern SHOW = Pattern.compile("(/Home/Report/show/id/\\d+)(?:/golo_user_id/[^/&]+)?(?:&.*)?");
     private final PassportService passport;
     private final AtomicInteger ids = new AtomicInteger();
     public final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
@@ -41,6 +46,16 @@ public final class ReportService {
             r.put("name", mine.get(0).get("theme"));
             r.put("url", mine.get(0).get("report_url"));
             return ServerA.ok(r);
+        });
+        server.on("/Home/Report/show/*", call -> {
+            Matcher m = SHOW.matcher(call.path);
+            for (Map<String, String> r : reports) {
+                if (!m.matches() || !r.get("report_url").endsWith("//" + call.host + m.group(1))) continue;
+                return PageService.html(call, r.get("theme"), "<p>Box " + r.get("serial_number") + "</p><p>Date "
+                        + r.get("rec_date") + "</p><p>" + ("1".equals(r.get("is_repair_report")) ? "Repaired" : "Not repaired") + "</p>");
+            }
+            call.status = 404;
+            return ServerA.error(404, "no report at " + call.path);
         });
     }
 

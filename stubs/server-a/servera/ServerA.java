@@ -80,6 +80,7 @@ public final class ServerA {
     public final ReportService reports = new ReportService(this, passport);
     public final LedgerService ledger = new LedgerService(this, passport);
     public final TripService trips = new TripService(this);
+    public final PageService pages = new PageService(this);
 
     private ServerA() {
     }
@@ -115,7 +116,7 @@ public final class ServerA {
         return current;
     }
 
-    /** Registers the handler of an action (or of a path starting with "/"). */
+    /** Registers the handler of an action (or of a path starting with "/"; ending in "*", of the paths it begins). */
     public void on(String actionOrPath, Handler handler) {
         handlers.put(actionOrPath, handler);
     }
@@ -133,6 +134,12 @@ public final class ServerA {
             String action = call.param("action");
             ServerA state = current;
             Handler h = state == null ? null : state.handlers.get(action != null ? action : call.path);
+            if (h == null && state != null && action == null) {
+                for (Map.Entry<String, Handler> e : state.handlers.entrySet()) {
+                    String k = e.getKey();
+                    if (k.endsWith("*") && call.path.startsWith(k.substring(0, k.length() - 1))) h = e.getValue();
+                }
+            }
             Object result;
             if (h == null) {
                 call.status = 404;

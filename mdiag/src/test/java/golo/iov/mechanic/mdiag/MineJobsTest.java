@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,12 +39,15 @@ import golo.iov.mechanic.mdiag.mvp.ui.activity.MineActivity;
 import golo.iov.mechanic.mdiag.mvp.ui.activity.PersonalInformationActivity;
 import golo.iov.mechanic.mdiag.mvp.ui.activity.QueFeedBackListActivity;
 import golo.iov.mechanic.mdiag.mvp.ui.activity.QueFeedBackResultActivity;
+import golo.iov.mechanic.mdiag.mvp.ui.activity.WebViewActivity;
 import golo.iov.mechanic.mdiag.webserver.tool.TechnicianConfig;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -144,7 +148,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void contactUsMailsAndCallsFromTheServedLinks() {
+    public void contactUsMailsAndCallsFromTheServedLinks() throws Exception {
         server.config.put("142", "ezdiag_amazon_url", "https://shop.example/box");
         server.config.put("142", "contact_email_Recipients", "help@shop.example");
         server.config.put("142", "contact_tel", "+15550100");
@@ -165,6 +169,11 @@ public class MineJobsTest {
         Intent call = shadowOf(contact).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+15550100", call.getDataString());
+        contact.findViewById(R.id.img_web).performClick();
+        Activity feedback = Robolectric.buildActivity(WebViewActivity.class, shadowOf(contact).getNextStartedActivity()).setup().get();
+        String url = shadowOf((WebView) feedback.findViewById(R.id.webView)).getLastLoadedUrl();
+        String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(page, page.contains("<h1>Feedback</h1><p>Tell us what went wrong"));
     }
 
     @Test

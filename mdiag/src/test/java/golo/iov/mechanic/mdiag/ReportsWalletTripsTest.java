@@ -122,6 +122,8 @@ public class ReportsWalletTripsTest {
         Activity page = start(started());
         String shown = newest + "/golo_user_id/" + user.id + "&source=1";
         assertEquals(shown, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        String html = new java.util.Scanner(new java.net.URL(shown).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(html, html.contains("<h1>Report 13</h1><p>Box " + BOX + "</p><p>Date 2026-01-23</p><p>Not repaired</p>"));
         page.findViewById(R.id.titlebar_right_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_facebook).performClick();
         List<ShareAction> shared = UMShareAPI.get(page).getShared();
@@ -199,7 +201,10 @@ public class ReportsWalletTripsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.withdraw).performClick();
         Activity withdraw = start(started());
         assertEquals(app.getString(R.string.withdraw), text(withdraw.getWindow().getDecorView(), R.id.titlebar_middle_title_text));
-        assertEquals("https://shop.example/wallet/withdraw", shadowOf((WebView) withdraw.findViewById(R.id.webView)).getLastLoadedUrl());
+        String url = shadowOf((WebView) withdraw.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals("https://shop.example/wallet/withdraw", url);
+        String html = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(html, html.contains("<h1>Withdraw</h1><p>Tokens are withdrawn"));
     }
 
     @Test

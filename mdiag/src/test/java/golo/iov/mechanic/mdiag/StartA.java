@@ -17,8 +17,10 @@ import host.ProgramHost;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -163,6 +165,17 @@ public class StartA extends ProgramHost {
                 "contact_tel", "+15550100",
                 "contact_feedback_url", "https://shop.example/feedback"};
         for (int i = 0; i < kv.length; i += 2) server.config.put("142", kv[i], kv[i + 1]);
+        // the operator's pages at the shop addresses of these settings: the setting, the page's title and text
+        String[][] pages = {
+                {"shop_url", "M-Diag shop", "Boxes, vehicle programs and special tools for M-Diag."},
+                {"splash_screen", "M-Diag", "Diagnose every system of your car with one box."},
+                {"wallet_download", "Your wallet", "Its keystore stays on your phone, locked by your password."},
+                {"rules_coins", "Token rules", "An uploaded diagnosis report earns tokens; software bought spends them."},
+                {"withdraw", "Withdraw", "Tokens are withdrawn to the wallet address bound to your account."},
+                {"ezdiag_amazon_url", "M-Diag box", "Plug the box into the car's OBD connector and pair it with the app."},
+                {"contact_feedback_url", "Feedback", "Tell us what went wrong: mail help@shop.example or call +15550100."}};
+        List<String> keys = Arrays.asList(kv);
+        for (String[] p : pages) server.pages.put(kv[keys.indexOf(p[0]) + 1], p[1], p[2]);
         // a user and two unactivated boxes, to log in and activate from the start command
         server.passport.register("demo@example.com", "demo123", "US");
         server.orders.addBox("976190000001", "12345678", "MDIAG", 3, 1);
