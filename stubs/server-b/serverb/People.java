@@ -314,7 +314,7 @@ public class People {
 
 	/**
 	 * A technician's card: the profile with what the technician's orders count (evaluations: the customers' comments
-	 * an order keeps, each {total: stars}, as the order area notes them, and the evaluation area's of him; remote
+	 * an order keeps, each {total: stars}, as the order area notes them, and the evaluation area's others of him; remote
 	 * diagnoses: appointments not refused; local diagnoses: maintenance packages; rescues: fast-help orders; each in all
 	 * and this month) and the cars of those orders (car_name, the car types repaired).
 	 */
@@ -323,7 +323,7 @@ public class People {
 		// index 0: evaluations (comments on orders of any type), else the kind of order counted
 		int[] all = new int[4], thisMonth = new int[4];
 		double scores = 0, monthScores = 0;
-		java.util.Set<String> cars = new java.util.TreeSet<String>();
+		java.util.Set<String> cars = new java.util.TreeSet<String>(), rated = new java.util.HashSet<String>();
 		for (JSONObject o : server.orders.values()) {
 			if (!tech.equals(o.optString("seller_id"))) {
 				continue;
@@ -342,16 +342,19 @@ public class People {
 			}
 			JSONObject comments = o.optJSONObject("comments");
 			for (java.util.Iterator<String> i = comments == null ? null : comments.keys(); i != null && i.hasNext();) {
-				double score = comments.getJSONObject(i.next()).optDouble("total", 0);
+				String record = i.next();
+				double score = comments.getJSONObject(record).optDouble("total", 0);
+				rated.add(record);
 				all[0]++;
 				thisMonth[0] += now ? 1 : 0;
 				scores += score;
 				monthScores += now ? score : 0;
 			}
 		}
-		// the evaluations of him the evaluation area keeps (the Card's appraisal rows)
+		// the evaluations of him the evaluation area keeps (the Card's appraisal rows), but those an order's comment counted
 		for (JSONObject e : server.area(Appraise.class).evaluations) {
-			if (tech.equals(e.optString("holder_id"))) {
+			String target = e.optString("target_id");
+			if (tech.equals(e.optString("holder_id")) && !rated.contains(target) && !rated.contains(target + "-0")) {
 				boolean now = new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date(e.optLong("evaluate_time") * 1000)).equals(month);
 				double score = e.optDouble("star_level", 0);
 				all[0]++;

@@ -130,7 +130,8 @@ public class TechnicianOrders {
 	 */
 	public String order(String type, String customerId, String techId, String service, String amount) throws Exception {
 		Accounts.User customer = server.area(Accounts.class).users.get(customerId);
-		String id = add(type, TO_PAY, techId, customerId, customer.nickName, "", service, amount, 0, 0, "", "now", "");
+		String id = add(type, TO_PAY, techId, customerId, customer.nickName, "", service, amount, 0, 0, "",
+				new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()), ""); // its time: when it was ordered, as a booking's
 		for (Business.Goods g : server.area(Business.class).goods.values()) {
 			if (g.name.equals(service)) { // the mall's package of that name
 				server.orders.get(id).getJSONObject("goods").put("id", g.id);

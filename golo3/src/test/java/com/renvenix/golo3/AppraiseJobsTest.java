@@ -1,6 +1,7 @@
 package com.renvenix.golo3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.interfaces.im.mine.interfaces.TechnicianInformationInterface;
+import com.renvenix.golo3.interfaces.im.mine.model.TechnicianInfo;
 import com.renvenix.golo3.interfaces.o2o.model.OrderServerRecordBean;
 import com.renvenix.golo3.o2o.activity.EvalListActivity;
 import com.renvenix.golo3.o2o.activity.IndGoodsDetailActivity;
@@ -158,15 +161,25 @@ public class AppraiseJobsTest extends MallJobTest {
 		click(eval, R.id.order_evaluate_summit);
 		until(() -> server.orders.get(id).optInt("status") == Orders.DONE);
 		assertEquals(tech, last(server.area(Appraise.class)).getString("holder_id"));
-		// issue 86.1: a fast help's record is rated by its emergency, and the order ends too
-		String help = server.area(TechnicianOrders.class).add(TechnicianOrders.FAST_HELP, TechnicianOrders.IN_SERVICE, tech, me,
-				"Ann Appointment", "Golf", "Jump start", "31.00", 52.52, 13.41, "Main St 1", "now", "5550101");
+		// issue 86.1: a fast help's record is rated by its emergency, and the order ends too; issue 90.2: ordered and paid,
+		// its record reads the time it was ordered
+		String help = server.area(TechnicianOrders.class).order(TechnicianOrders.FAST_HELP, me, tech, "Jump start", "31.00");
+		server.area(TechnicianOrders.class).pay(help);
 		OrderEvaluateActivity rescue = Robolectric.buildActivity(OrderEvaluateActivity.class, new Intent()
 				.putExtra("order_bean", new OrderServerRecordBean()).putExtra("order_id", help)).setup().get();
 		untilShown(rescue, "Ray Repair");
+		String when = ((TextView) rescue.findViewById(R.id.order_evalue_time_tview)).getText().toString();
+		assertTrue(when, when.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 		((EditText) rescue.findViewById(R.id.evaluate_content)).setText("There in twenty minutes");
 		((RatingBar) rescue.findViewById(R.id.rating_evalue_all)).setRating(4);
 		click(rescue, R.id.order_evaluate_summit);
 		until(() -> server.orders.get(help).optInt("status") == Orders.DONE);
+		// issue 90.1: Ray's Card counts each of the two ratings once, and their mean
+		TechnicianInfo[] card = new TechnicianInfo[1];
+		new TechnicianInformationInterface(RuntimeEnvironment.getApplication()).getTechnicianInfo(tech, "en",
+				(state, cmd, code, msg, info) -> card[0] = info);
+		until(() -> card[0] != null);
+		assertEquals("2", card[0].getTotal_evaluate());
+		assertEquals(4.5, Double.parseDouble(card[0].getTotal_grade()), 0.01);
 	}
 }
