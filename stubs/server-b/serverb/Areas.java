@@ -118,6 +118,12 @@ public class Areas {
 				"Tyre change", "9.00", 39.8, -89.6, "Main St 1", "now", "5550101"), "40420002");
 		server.area(Material.class).series("4", "Golf", server.store(
 				"<html><body>Golf: wiring and timing</body></html>".getBytes("UTF-8"), "material-golf.html"));
+		// a series with its material page in each other region (1 Chinese, 2 Asian, 3 American), as the Golf in Europe
+		for (String[] s : new String[][] { { "1", "Emgrand", "fuses and relays" }, { "2", "Corolla", "timing chain and belts" },
+				{ "3", "Mustang", "wiring and ignition" } }) {
+			server.area(Material.class).series(s[0], s[1], server.store(("<html><body>" + s[1] + ": " + s[2] + "</body></html>")
+					.getBytes("UTF-8"), "material-" + s[1].toLowerCase() + ".html"));
+		}
 		ProblemReports problems = server.area(ProblemReports.class);
 		String problem = problems.add("3", ann.id, "Ann Lee", "Stalls at idle", "<html><body>P0505 idle control</body></html>",
 				"5.00");

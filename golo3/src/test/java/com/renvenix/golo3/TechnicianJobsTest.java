@@ -230,13 +230,24 @@ public class TechnicianJobsTest extends JobTest {
 		}
 		ListView grid = american;
 		until(() -> rows(grid) > 0);
+		// issue 90.3: each of the four regions lists its series, none keeps loading
+		int regions = 0;
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (f instanceof TechnicianMaterialFragment) {
+				ListView tab = (ListView) f.getView().findViewById(R.id.shareGridView);
+				until(() -> rows(tab) > 0);
+				regions++;
+			}
+		}
+		assertEquals(4, regions);
 		View cell = row(grid, 0);
-		assertEquals(series, ((TextView) cell.findViewById(R.id.car_name1)).getText().toString());
-		cell.findViewById(R.id.car_head_image1).performClick();
+		// the seeded American series (issue 90.3) first, then this one
+		assertEquals(series, ((TextView) cell.findViewById(R.id.car_name2)).getText().toString());
+		cell.findViewById(R.id.relative_bg2).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
 		logIn(newUser("Ray").email, PASSWORD);
-		cell.findViewById(R.id.car_head_image1).performClick();
+		cell.findViewById(R.id.relative_bg2).performClick();
 		Intent open = shadowOf(screen).getNextStartedActivity();
 		assertEquals(TechnicianMaterialItemActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("http://material.example/" + series, open.getStringExtra("url"));
