@@ -197,8 +197,7 @@ public class Areas {
 		server.area(Shops.class).follow(demo.id, "shop-1");
 		new Rescue(server);
 		ann.mobile = "5550101";
-		server.area(Wallet.class).book(ann.id, new java.math.BigDecimal("50"), Wallet.RECHARGE,
-				new JSONObject().put("trade_title", "Red envelopes 500"));
+		server.area(Wallet.class).recharged(ann.id, "Red envelopes 500", "45.00", new java.math.BigDecimal("50"));
 		JSONObject annGolf = cars.carsOf(ann.id).getJSONObject(0);
 		Reports reports = server.area(Reports.class);
 		String fullCheck = reports.add(annGolf, 1, new org.json.JSONArray().put(new JSONObject().put("code", "P0300")

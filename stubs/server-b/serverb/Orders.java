@@ -395,6 +395,10 @@ public class Orders {
 		if (t != null && t.has("buyer") && (user.equals(t.optString("seller_id")) || user.equals(t.getJSONObject("buyer").optString("user_id")))) {
 			return sellerDetail(t, server.area(Accounts.class).users.get(t.optString("seller_id")));
 		}
+		JSONObject recharge = server.area(Wallet.class).recharges.get(p.getOrDefault("order_id", ""));
+		if (recharge != null && user.equals(recharge.optString("user_id"))) { // a recharge order of the wallet
+			return server.area(Wallet.class).detail(recharge);
+		}
 		JSONObject o = own(p, user, NO_SUCH_ORDER);
 		JSONObject goods = o.getJSONObject("goods");
 		JSONObject d = new JSONObject().put("order_id", o.get("id")).put("product_id", goods.opt("id"))

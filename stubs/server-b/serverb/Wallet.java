@@ -10,8 +10,10 @@ import org.json.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +45,7 @@ public class Wallet {
 	/** user_id -> records (newest first), each {channel, amount signed, trade_title, created, ...}. */
 	public final Map<String, List<JSONObject>> records = new ConcurrentHashMap<String, List<JSONObject>>();
 
-	/** Recharge orders by id: {order_id, user_id, product_name, price, amount, status "unpaid"}. */
+	/** Recharge orders by id: {order_id, user_id, product_name, price, amount, status "unpaid" or "paid" (create_date, pay_time)}. */
 	public final Map<String, JSONObject> recharges = new ConcurrentHashMap<String, JSONObject>();
 
 	/** Currency -> value of one red envelope in it. */
@@ -86,15 +88,13 @@ public class Wallet {
 	}
 
 	/**
-	 * Seeds what an operator keeps: the demo technician's 300 red envelopes, 290 of welcome, 5 that the report area
+	 * Seeds what an operator keeps: the demo technician's 300 red envelopes, 290 of welcome (a recharge order), 5 that the report area
 	 * books for his full check and 5 that the trip report area books for his trip, and his friend Sam's 50 (the account and chat areas made them).
 	 */
 	public void seed() {
 		try {
-			book(server.area(Accounts.class).demo.id, new BigDecimal("290"), RECHARGE,
-					new JSONObject().put("trade_title", "Welcome red envelopes"));
-			book(server.area(Chat.class).friend.id, new BigDecimal("50"), RECHARGE,
-					new JSONObject().put("trade_title", "Welcome red envelopes"));
+			recharged(server.area(Accounts.class).demo.id, "Welcome red envelopes", "0.00", new BigDecimal("290"));
+			recharged(server.area(Chat.class).friend.id, "Welcome red envelopes", "0.00", new BigDecimal("50"));
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
@@ -113,6 +113,26 @@ public class Wallet {
 				.put("created", String.valueOf(System.currentTimeMillis() / 1000))
 				.put("trade_no", record.has("trade_no") ? record.getString("trade_no") : "T" + ids.incrementAndGet());
 		records.computeIfAbsent(userId, k -> Collections.synchronizedList(new ArrayList<JSONObject>())).add(0, record);
+	}
+
+	/** A paid recharge order of the user (a product, its price) and the record of the red envelopes it gave, which opens the order. */
+	public void recharged(String user, String product, String price, BigDecimal amount) throws JSONException {
+		String id = "R" + ids.incrementAndGet(), now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		recharges.put(id, new JSONObject().put("order_id", id).put("user_id", user).put("product_name", product).put("price", price)
+				.put("amount", amount.toPlainString()).put("status", "paid").put("create_date", now).put("pay_time", now));
+		book(user, amount, RECHARGE, new JSONObject().put("trade_title", product).put("order_id", id));
+	}
+
+	/** A recharge order as the order area's detail answers it: the product its goods, the red envelopes it gives its award. */
+	public JSONObject detail(JSONObject o) throws JSONException {
+		boolean paid = "paid".equals(o.getString("status"));
+		JSONObject goods = new JSONObject().put("id", o.get("product_name")).put("name", o.get("product_name"))
+				.put("price", o.get("price")).put("redPacPrice", o.getInt("amount")).put("img_url", "");
+		return new JSONObject().put("order_id", o.get("order_id")).put("product_name", o.get("product_name"))
+				.put("price", o.get("price")).put("goods", goods).put("award", o.get("amount"))
+				.put("status", String.valueOf(paid ? Orders.DONE : Orders.TO_PAY)).put("payStatus", paid ? "2" : "1")
+				.put("isNeedPay", paid ? "0" : "1").put("paiedSum", o.get("price")).put("useHongbaoSum", "0")
+				.putOpt("create_date", o.opt("create_date")).putOpt("pay_time", o.opt("pay_time")).putOpt("payTime", o.opt("pay_time"));
 	}
 
 	private Accounts.User user(String id) {

@@ -21,9 +21,11 @@ import com.renvenix.golo3.car.vehicle.activity.InspectionResultActicity;
 import com.renvenix.golo3.car.vehicle.activity.MineRecomTechListActivity;
 import com.renvenix.golo3.friends.activity.ChooseFriendsActivity;
 import com.renvenix.golo3.interfaces.favorite.model.report.CarReport;
+import com.renvenix.golo3.interfaces.im.mine.model.RedParent;
 import com.renvenix.golo3.interfaces.im.mine.model.TransRed;
 import com.renvenix.golo3.message.view.RedPackageShowActivity;
 import com.renvenix.golo3.message.view.ResetPasswordActivity;
+import com.renvenix.golo3.o2o.activity.OrderDetailHbRechargeActivity;
 import com.renvenix.golo3.o2o.activity.QuickPayActivity;
 import com.renvenix.golo3.register.activity.FindPswByPhoneConfirNumActivity;
 import com.renvenix.golo3.setting.activity.RedEnvelopesActivity;
@@ -386,5 +388,36 @@ public class WalletJobsTest extends JobTest {
 			}
 		}
 		return null;
+	}
+
+	/** Issue 90.5: Ann Lee's seeded recharge record opens its order: its number, the product and what it cost. */
+	@Test
+	public void aRechargeRecordOpensItsOrder() throws Exception {
+		logIn("ann.owner@golo.example", Accounts.DEMO_PASSWORD);
+		RedEnvelopesActivity wallet = open(RedEnvelopesActivity.class);
+		ListView records = wallet.findViewById(R.id.red_list);
+		int[] at = { -1 };
+		until(() -> records.getAdapter() != null && (at[0] = recharge(records, "Red envelopes 500")) >= 0);
+		records.performItemClick(null, at[0], 0);
+		Intent open = SettingJobsTest.started(wallet, i -> i.getComponent() != null
+				&& OrderDetailHbRechargeActivity.class.getName().equals(i.getComponent().getClassName()));
+		OrderDetailHbRechargeActivity order = Robolectric.buildActivity(OrderDetailHbRechargeActivity.class, open).setup().get();
+		TextView id = order.findViewById(R.id.o2o_order_id_label);
+		until(() -> id.getText().length() > 0);
+		assertEquals(open.getStringExtra("orderId"), id.getText().toString());
+		assertEquals("Red envelopes 500", ((TextView) order.findViewById(R.id.pack_name)).getText().toString());
+		assertEquals("45.00", ((TextView) order.findViewById(R.id.o2o_orde_pay_money)).getText().toString());
+	}
+
+	/** The position of the recharge record titled title, or -1. */
+	private static int recharge(ListView records, String title) {
+		for (int i = 0; i < records.getAdapter().getCount(); i++) {
+			Object item = records.getAdapter().getItem(i);
+			if (item instanceof RedParent && ((RedParent) item).getRedhongbaoRechargeEntity() != null
+					&& title.equals(((RedParent) item).getRedhongbaoRechargeEntity().getTrade_title())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 }
