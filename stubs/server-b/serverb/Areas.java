@@ -112,10 +112,11 @@ public class Areas {
 		TechnicianOrders services = server.area(TechnicianOrders.class);
 		services.add(TechnicianOrders.APPOINTMENT, TechnicianOrders.WAITING, demo.id, ann.id, "Ann Lee", "Golf",
 				"Remote diagnosis", "20.00", 39.8, -89.6, "Elm St 2", "2026-12-21 09:00", "5550101");
+		String ordered = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()); // her fast helps' time
 		services.paid(services.add(TechnicianOrders.FAST_HELP, TechnicianOrders.TO_PAY, demo.id, ann.id, "Ann Lee", "Golf",
-				"Battery jump start", "12.00", 39.8, -89.6, "Main St 1", "now", "5550101"), "40420001");
+				"Battery jump start", "12.00", 39.8, -89.6, "Main St 1", ordered, "5550101"), "40420001");
 		services.paid(services.add(TechnicianOrders.FAST_HELP, TechnicianOrders.TO_PAY, demo.id, ann.id, "Ann Lee", "Golf",
-				"Tyre change", "9.00", 39.8, -89.6, "Main St 1", "now", "5550101"), "40420002");
+				"Tyre change", "9.00", 39.8, -89.6, "Main St 1", ordered, "5550101"), "40420002");
 		server.area(Material.class).series("4", "Golf", server.store(
 				"<html><body>Golf: wiring and timing</body></html>".getBytes("UTF-8"), "material-golf.html"));
 		// a series with its material page in each other region (1 Chinese, 2 Asian, 3 American), as the Golf in Europe
