@@ -444,6 +444,22 @@ public class MapJobsTest extends JobTest {
 		assertEquals(drawn, markers(map));
 	}
 
+	/** The map holds a marker titled so. */
+	private static boolean titled(com.google.android.gms.maps.GoogleMap map, String title) {
+		try {
+			java.lang.reflect.Field f = com.google.android.gms.maps.GoogleMap.class.getDeclaredField("markers");
+			f.setAccessible(true);
+			for (Object m : (java.util.List<?>) f.get(map)) {
+				if (title.equals(((com.google.android.gms.maps.model.Marker) m).getTitle())) {
+					return true;
+				}
+			}
+			return false;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** The markers the map holds. */
 	private static int markers(com.google.android.gms.maps.GoogleMap map) {
 		try {
@@ -756,6 +772,17 @@ public class MapJobsTest extends JobTest {
 		android.widget.GridView heads = page.getView().findViewById(R.id.sharedusericon);
 		until(() -> heads.getAdapter() != null && heads.getAdapter().getCount() == 2);
 		assertTrue(texts(heads.getAdapter().getView(1, null, heads)), texts(heads.getAdapter().getView(1, null, heads)).contains("Dirk Driver"));
+		// the page's own pick, Dirk (issue 89.1): his drive's start, km and speed show and "Loading..." goes
+		android.widget.TextView start = page.getView().findViewById(R.id.monstarttime), km = page.getView().findViewById(R.id.montotalmileage),
+				speed = page.getView().findViewById(R.id.car_speed_value);
+		android.view.View loading = page.getView().findViewById(R.id.tv_progress);
+		until(() -> !"---".equals(start.getText().toString()) && !"---".equals(km.getText().toString()) && !"---".equals(speed.getText().toString())
+				&& !loading.isShown());
+		// the first head (all the members): their positions show and the loading goes; Dirk picked again shows his again
+		heads.performItemClick(null, 0, 0);
+		Where.stayUntil(Maps.LAT, Maps.LON, () -> !loading.isShown() && titled(page.mMapManager.getMap(), "groups"));
+		heads.performItemClick(null, 1, 1);
+		until(() -> !loading.isShown() && !"---".equals(km.getText().toString()) && !"---".equals(speed.getText().toString()));
 		// Dirk's trip ends: the next refresh says nobody shares, and the row of people online empties with it
 		server.area(Maps.class).arrive(box);
 		until(() -> ShadowToast.showedToast(page.getString(R.string.car_group_track_no_user_share_track)));

@@ -693,6 +693,7 @@ public class CarGroupTrackFragment extends GoloMapBaseFragment implements
 					if (mMapManager != null && mresult != null) {
 						showLocation(mresult);
 					}
+					mCarGroupShareTrackLogic.setMyPositionPoint(mresult.getLclatlng());
 
 					// The offline-map notice is checked at most once per visible period.
 					// isOfflineHasShow is reset each time tracking starts.

@@ -23,8 +23,11 @@ public class TrackShareCarGroupInfoResp extends JSONMsg {
 		if (getCode() == 0) {
 			JSONArray data = json.getJSONArray("data");
 			infos = new ArrayList<CarGroupShareTrackUserInfo>();
-			for (int i = 0; i < data.length(); i++)
+			for (int i = 0; i < data.length(); i++) {
 				infos.add(TrackModeUserInfoResp.parse(data.getJSONObject(i), new CarGroupShareTrackUserInfo(), null, null));
+				// the first (the asking member) is the track page's all-members view (0), the others each their own track (2)
+				infos.get(i).setTrackType(i == 0 ? 0 : 2);
+			}
 		}
 		return 0;
 	}
