@@ -658,8 +658,8 @@ public class ProgramHost {
     }
 
     /**
-     * A page a WebView of the screen (shown or not) was told to load, loaded as a phone's WebView does: fetched, then its
-     * client told the page started and finished (the print shows the page's text).
+     * A page a WebView of the screen (shown or not) was told to load, loaded as a phone's WebView does: fetched (or given
+     * as data), then its client told the page started and finished (the print shows the page's text).
      */
     private void load(View v) {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) load(((ViewGroup) v).getChildAt(i));
@@ -667,22 +667,37 @@ public class ProgramHost {
         android.webkit.WebView w = (android.webkit.WebView) v;
         String url = shadowOf(w).getLastLoadedUrl();
         android.webkit.WebViewClient client = shadowOf(w).getWebViewClient();
+        String[] seen = pages.getOrDefault(w, new String[3]);
+        org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL data = shadowOf(w).getLastLoadDataWithBaseURL();
+        String given = data == null ? null : String.valueOf(System.identityHashCode(data));
+        // a page given as data (loadDataWithBaseURL) after the last address shows its text; its address: the base (about:blank)
+        if (data != null && !given.equals(seen[2]) && (url == null || url.startsWith("javascript:") || url.equals(seen[0]))) {
+            pages.put(w, new String[] { url, text(data.data), given });
+            String at = data.baseUrl == null ? "about:blank" : data.baseUrl;
+            if (client != null) client.onPageStarted(w, at, null);
+            if (client != null) client.onPageFinished(w, at);
+            return;
+        }
         // a script run in the page (javascript:) loads no page
-        if (url == null || client == null || url.startsWith("javascript:") || pages.containsKey(w) && url.equals(pages.get(w)[0])) return;
+        if (url == null || client == null || url.startsWith("javascript:") || url.equals(seen[0])) return;
         String text;
         try {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
             c.setConnectTimeout(3000);
             c.setReadTimeout(3000);
             java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-            text = "HTTP " + c.getResponseCode() + ": " + new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next()
-                    .replaceAll("(?s)<head>.*</head>|<[^>]+>", " ").replaceAll("\\s+", " ").trim();
+            text = "HTTP " + c.getResponseCode() + ": " + text(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
         } catch (Exception e) {
             text = e.toString();
         }
-        pages.put(w, new String[] { url, text });
+        pages.put(w, new String[] { url, text, seen[2] });
         client.onPageStarted(w, url, null);
         client.onPageFinished(w, url);
+    }
+
+    /** A page's text as it reads: its tags and head left out. */
+    private static String text(String html) {
+        return html.replaceAll("(?s)<head>.*</head>|<[^>]+>", " ").replaceAll("\\s+", " ").trim();
     }
 
     private void follow() {
@@ -963,7 +978,7 @@ public class ProgramHost {
         String text = v instanceof TextView ? String.valueOf(((TextView) v).getText())
                 : v instanceof android.webkit.WebView && ((android.webkit.WebView) v).getUrl() != null ? ((android.webkit.WebView) v).getUrl() : "";
         if (text.isEmpty() && (id == null || !(v.isClickable() || v instanceof TextView)) && !(v instanceof EditText) && icon(v).isEmpty()
-                && !(v instanceof android.widget.RatingBar) && wheelItem(v) == null && markers(v) == null && chart(v) == null) return;
+                && !pages.containsKey(v) && !(v instanceof android.widget.RatingBar) && wheelItem(v) == null && markers(v) == null && chart(v) == null) return;
         StringBuilder b = new StringBuilder(indent);
         if (id != null) b.append('[').append(id).append("] ");
         b.append(v.getClass().getSimpleName());
