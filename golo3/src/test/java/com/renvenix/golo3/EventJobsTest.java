@@ -310,6 +310,8 @@ public class EventJobsTest extends JobTest {
 		logIn(newUser("Dirk Distance").email, PASSWORD);
 		Where.at(Maps.LAT, Maps.LON);
 		View screen = Robolectric.buildActivity(ActivityMain.class).setup().get().getWindow().getDecorView();
+		// the tabs come once the user's own events are in (ActivityMain builds them with that answer)
+		until(() -> Screens.findText(screen, "Nearby") != null);
 		Screens.findText(screen, "Nearby").performClick();
 		// the server answers km: 0.4 (Corner cafe meet) and 1.9 (the seeded "Coast trip to Warnemuende")
 		until(() -> Screens.findText(screen, "400m") != null && Screens.findText(screen, "1.9km") != null);
