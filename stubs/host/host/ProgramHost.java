@@ -679,7 +679,7 @@ public class ProgramHost {
             return;
         }
         // a script run in the page (javascript:) loads no page
-        if (url == null || client == null || url.startsWith("javascript:") || url.equals(seen[0])) return;
+        if (url == null || url.startsWith("javascript:") || url.equals(seen[0])) return;
         String text;
         try {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
@@ -691,6 +691,7 @@ public class ProgramHost {
             text = e.toString();
         }
         pages.put(w, new String[] { url, text, seen[2] });
+        if (client == null) return; // a WebView without a client shows the page, telling no one
         client.onPageStarted(w, url, null);
         client.onPageFinished(w, url);
     }

@@ -59,6 +59,13 @@ public class Areas {
 		mall.goods("g-101", 100, 11, "shop-1", "OBD connector", "199.00", "249.00").hongbaoLimit = "20";
 		mall.goods("g-102", 100, 11, "shop-1", "Battery tester", "59.90", "69.90");
 		mall.goods("g-201", 100, 12, "shop-1", "Wiper blades", "19.50", "25.00");
+		// each goods' Details and Specifications (the two web tabs of its page)
+		for (String[] d : new String[][] { { "g-101", "Reads and clears engine codes over OBD-II.", "16-pin OBD-II, 12 V, Bluetooth 4.0" },
+				{ "g-102", "Tests 12 V batteries and the charging system.", "6-24 V, 40-2000 CCA" },
+				{ "g-201", "A pair of all-season wiper blades.", "Length 600 mm and 450 mm, U-hook" } }) {
+			mall.goods.get(d[0]).description = "<html><body>" + d[1] + "</body></html>";
+			mall.goods.get(d[0]).params = "<html><body>" + d[2] + "</body></html>";
+		}
 		// services (type 1; their mall's page 0 is the car-service events page): shown from chats, shops, orders
 		mall.category(1, 0, "Service events");
 		mall.category(1, 21, "Maintenance");
