@@ -446,26 +446,24 @@ public class MapJobsTest extends JobTest {
 
 	/** The map holds a marker titled so. */
 	private static boolean titled(com.google.android.gms.maps.GoogleMap map, String title) {
-		try {
-			java.lang.reflect.Field f = com.google.android.gms.maps.GoogleMap.class.getDeclaredField("markers");
-			f.setAccessible(true);
-			for (Object m : (java.util.List<?>) f.get(map)) {
-				if (title.equals(((com.google.android.gms.maps.model.Marker) m).getTitle())) {
-					return true;
-				}
+		for (Object m : markerList(map)) {
+			if (title.equals(((com.google.android.gms.maps.model.Marker) m).getTitle())) {
+				return true;
 			}
-			return false;
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
 		}
+		return false;
 	}
 
 	/** The markers the map holds. */
 	private static int markers(com.google.android.gms.maps.GoogleMap map) {
+		return markerList(map).size();
+	}
+
+	private static java.util.List<?> markerList(com.google.android.gms.maps.GoogleMap map) {
 		try {
 			java.lang.reflect.Field f = com.google.android.gms.maps.GoogleMap.class.getDeclaredField("markers");
 			f.setAccessible(true);
-			return ((java.util.List<?>) f.get(map)).size();
+			return (java.util.List<?>) f.get(map);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
