@@ -77,9 +77,12 @@ public class Areas {
 				+ "{\"name\":\"Renault\",\"child\":[\"Clio\"]},{\"name\":\"Toyota\",\"child\":[\"Yaris\"]}]";
 		oil.hongbaoLimit = "10";
 		oil.validDays = 90;
+		// each service's description, which its page reads after "Description:"
+		oil.description = "Drain the engine oil, fit a new oil filter and fill up with fresh oil.";
 		Business.Goods brakes = mall.goods("s-302", 1, 21, "shop-1", "Brake check", "29.00", "35.00");
 		brakes.goodsType = 2;
 		brakes.validDays = 90;
+		brakes.description = "Check the pads, discs and brake fluid on all four wheels.";
 		// the models each service fits: the demo's car (Volkswagen Golf) among the oil change's and the set's, not
 		// the brake check's, whose booking asks the demo first with them (issue 82)
 		brakes.adaptAuto = "[{\"name\":\"Opel\",\"child\":[\"Astra\",\"Corsa\"]},{\"name\":\"Ford\",\"child\":[\"Focus\",\"Fiesta\"]}]";
