@@ -1,5 +1,6 @@
 // Stand-in for program B's own servers: car owners' problem reports that technicians browse by region and answer,
-// with their replies, rewards and the messages about them; a user's diagnosis report shared with technicians.
+// with their replies, rewards and the messages about them; a user's diagnosis report shared with technicians (posted as
+// the report's question in the maintenance area, under its id).
 package serverb;
 
 import com.renvenix.golo3.config.InterfaceConfig;
@@ -102,17 +103,17 @@ public class ProblemReports {
 			}
 			java.math.BigDecimal money = new java.math.BigDecimal(params.getOrDefault("money", "0"));
 			Wallet wallet = server.area(Wallet.class);
-			String id = String.valueOf(ids.incrementAndGet());
+			String id;
 			synchronized (wallet) {
 				if (money.signum() < 0 || wallet.balance(me).compareTo(money) < 0) {
 					throw new GoloServer.ApiError(Wallet.TOO_LOW, "reward over balance");
 				}
+				JSONObject question = server.area(Maintenance.class).ask(me, params.get("title_name"),
+						new JSONObject().put("report_url", report.getString("url")));
+				id = question.getString("id");
 				post(id, "", me, server.area(Accounts.class).users.get(me).nickName, params.get("title_name"), report.getString("url"),
 						report.getString("id"), money.toPlainString());
-				if (money.signum() > 0) {
-					wallet.book(me, money.negate(), "14", new JSONObject().put("type", "2").put("trade_title", "Report reward")
-							.put("rid", report.getString("id")).put("url", report.getString("url")).put("postid", id));
-				}
+				server.area(Reports.class).reward(question, money.toPlainString());
 			}
 			for (String target : targets) {
 				message(target, id, params.get("text"));

@@ -66,6 +66,7 @@ import serverb.Maintenance;
 import serverb.ProblemReports;
 import serverb.Reports;
 import serverb.Settings;
+import serverb.Wallet;
 
 /** Program B's report and inspection jobs: my reports, reading and sharing a report page, the checks. */
 public class ReportJobsTest extends JobTest {
@@ -493,5 +494,18 @@ public class ReportJobsTest extends JobTest {
 		List<JSONObject> posted = server.area(ProblemReports.class).reports;
 		assertEquals("7", posted.get(posted.size() - 1).getJSONObject("report_info").getString("money"));
 		assertEquals(0, new BigDecimal("3").compareTo(server.balances.get(u.id)));
+		// the reward's record (Spent) opens the share's replies page, where the reward is raised by 2
+		WebViewEntity shared = new WebViewEntity();
+		shared.setUrl(report.getString("url"));
+		shared.setReport_id(report.getString("id"));
+		shared.setPost_id(server.area(Wallet.class).records.get(u.id).get(0).getString("postid"));
+		Activity page = Robolectric.buildActivity(MyReportAndReplyActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				MyReportAndReplyActivity.class).putExtra(WebViewEntity.class.getName(), shared)).setup().get();
+		page.findViewById(R.id.add).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) popup.findViewById(R.id.etxtContent)).setText("2");
+		popup.findViewById(R.id.btnSure).performClick();
+		until(() -> page.getString(R.string.friends_add_friends_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, BigDecimal.ONE.compareTo(server.balances.get(u.id)));
 	}
 }
