@@ -18,7 +18,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * technician that served), with its ratings (total 1-5 stars; attitude, serve, skill 1-3), text and pictures. An
  * evaluation of an order's service record ("target_id"; of a fast help, its emergency: the order's id) is noted on the
  * order, which is done once each record is.
- * Statistics and lists answer the evaluations of one holder (a shop's with its goods') or of one holder and kind, newest first.
+ * Statistics and lists answer the evaluations of one holder (a shop's with its goods', a technician's with his orders')
+ * or of one holder and kind, newest first.
  */
 public class Appraise {
 
@@ -113,7 +114,8 @@ public class Appraise {
 	}
 
 	/**
-	 * The evaluations of one holder ("holder_id"; of a shop, "is_shop" 1, with its goods'): how many, the mean stars ("total"), the tally of each rating of
+	 * The evaluations of one holder ("holder_id"; of a shop, "is_shop" 1, with its goods'; of a technician, with those of
+	 * his orders' service records, as his Card counts them): how many, the mean stars ("total"), the tally of each rating of
 	 * attitude, serve and skill (keyed "3", "2", "1") and "size" of them from the offset, newest first, each with its words
 	 * under "reply_msg".
 	 */
@@ -122,7 +124,7 @@ public class Appraise {
 		String holder = p.get("holder_id");
 		List<JSONObject> mine = new ArrayList<JSONObject>();
 		for (JSONObject e : evaluations) {
-			if (holder != null && (holder.equals(e.optString("holder_id")) || "1".equals(p.get("is_shop")) && ofShop(holder, e))) {
+			if (holder != null && (holder.equals(e.optString("holder_id")) || ("1".equals(p.get("is_shop")) ? ofShop(holder, e) : ofOrders(holder, e)))) {
 				mine.add(0, e);
 			}
 		}
@@ -173,6 +175,18 @@ public class Appraise {
 	boolean ofShop(String shop, JSONObject e) {
 		Business.Goods g = server.area(Business.class).goods.get(e.optString("holder_id"));
 		return g != null && shop.equals(g.shopId);
+	}
+
+	/** Whether the evaluation is of a service record of one of the technician's orders (a package's is held by the package). */
+	boolean ofOrders(String tech, JSONObject e) {
+		String target = e.optString("target_id");
+		for (JSONObject o : server.orders.values()) {
+			JSONObject comments = o.optJSONObject("comments");
+			if (tech.equals(o.optString("seller_id")) && comments != null && (comments.has(target) || comments.has(target + "-0"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static JSONObject tally() throws JSONException {

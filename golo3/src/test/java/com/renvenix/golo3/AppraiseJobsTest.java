@@ -16,6 +16,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.appraise.activity.AppraiseTotalActivity;
 import com.renvenix.golo3.interfaces.im.mine.interfaces.TechnicianInformationInterface;
 import com.renvenix.golo3.interfaces.im.mine.model.TechnicianInfo;
 import com.renvenix.golo3.interfaces.o2o.model.OrderServerRecordBean;
@@ -171,6 +172,10 @@ public class AppraiseJobsTest extends MallJobTest {
 		String when = ((TextView) rescue.findViewById(R.id.order_evalue_time_tview)).getText().toString();
 		assertTrue(when, when.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 		((EditText) rescue.findViewById(R.id.evaluate_content)).setText("There in twenty minutes");
+		// issue 93.3: sent with no stars it is refused; with stars, Submit sends it again
+		click(rescue, R.id.order_evaluate_summit);
+		String refused = RuntimeEnvironment.getApplication().getString(R.string.order_evalu_back_fail);
+		until(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
 		((RatingBar) rescue.findViewById(R.id.rating_evalue_all)).setRating(4);
 		click(rescue, R.id.order_evaluate_summit);
 		until(() -> server.orders.get(help).optInt("status") == Orders.DONE);
@@ -181,5 +186,17 @@ public class AppraiseJobsTest extends MallJobTest {
 		until(() -> card[0] != null);
 		assertEquals("2", card[0].getTotal_evaluate());
 		assertEquals(4.5, Double.parseDouble(card[0].getTotal_grade()), 0.01);
+		// issue 94.2: a package order's rating (held by the package) is in Ray's All reviews too, as on his Card
+		String set = server.area(TechnicianOrders.class).order(TechnicianOrders.PACKAGE, me, tech, "Brake check set", "40.00");
+		server.area(TechnicianOrders.class).pay(set);
+		OrderEvaluateActivity pack = Robolectric.buildActivity(OrderEvaluateActivity.class, new Intent()
+				.putExtra("order_bean", new OrderServerRecordBean()).putExtra("order_id", set)).setup().get();
+		untilShown(pack, "Brake check set");
+		((EditText) pack.findViewById(R.id.evaluate_content)).setText("Brakes bite again");
+		((RatingBar) pack.findViewById(R.id.rating_evalue_all)).setRating(3);
+		click(pack, R.id.order_evaluate_summit);
+		until(() -> server.orders.get(set).optInt("status") == Orders.DONE);
+		untilShown(Robolectric.buildActivity(AppraiseTotalActivity.class, new Intent().putExtra("type", 1).putExtra("tech_id", tech))
+				.setup().get(), "3 evaluations", "Found the loose hose", "There in twenty minutes", "Brakes bite again");
 	}
 }

@@ -223,8 +223,8 @@ public class OrderEvaluateActivity extends BaseActivity implements AdapterView.O
 		switch (v.getId()) {
 		case R.id.order_evaluate_summit:// 提交评价
 			if (!isSubmiting) {
-				// type starts as "2" and initOrderAndSubmit reassigns it per goods type. This
-				// check reads whatever value it holds at the time of the click.
+				// type stays "2": initOrderAndSubmit sends the goods type's kind in a local, so
+				// after a refused send this check lets the user submit again.
 				if (type.equals("2")) {// 只处理商品
 					initOrderAndSubmit();
 				}
@@ -326,6 +326,7 @@ public class OrderEvaluateActivity extends BaseActivity implements AdapterView.O
 					newSetAppraise.setCar_id("0");
 				}
 				Redundancy redundancy = new Redundancy();
+				String type = this.type; // the kind sent; the field stays "2" for the next submit
 				// This maps the order's goods type to the appraise type. Goods type 1 gives 2,
 				// types 2 and 3 give 4, 7 gives 7 and 8 gives 3. Holder is the goods id for types
 				// 1 to 3 and the shop id for 7 and 8. Type 8 also replaces the target with the
