@@ -117,7 +117,7 @@ public class Appraise {
 	 * The evaluations of one holder ("holder_id"; of a shop, "is_shop" 1, with its goods'; of a technician, with those of
 	 * his orders' service records, as his Card counts them): how many, the mean stars ("total"), the tally of each rating of
 	 * attitude, serve and skill (keyed "3", "2", "1") and "size" of them from the offset, newest first, each with its words
-	 * under "reply_msg".
+	 * under "reply_msg" and the service's under "redundancy".
 	 */
 	private Object stats(Map<String, String> p, int offset, String size) throws Exception {
 		server.user(p);
@@ -140,7 +140,8 @@ public class Appraise {
 		int n = size == null ? 10 : Integer.parseInt(size);
 		for (int i = offset; i < Math.min(mine.size(), offset + n); i++) {
 			JSONObject row = new JSONObject(mine.get(i).toString());
-			content.put(row.put("reply_msg", row.remove("content"))); // the rows read the words as "reply_msg"
+			// the rows read the words as "reply_msg" and the service's words as "redundancy"
+			content.put(row.put("reply_msg", row.remove("content")).put("redundancy", row.remove("json")));
 		}
 		return new JSONObject().put("count", String.valueOf(mine.size()))
 				.put("total", mine.isEmpty() ? "0" : String.valueOf(Math.round(stars / mine.size() * 10) / 10.0))

@@ -197,6 +197,7 @@ public class AppraiseJobsTest extends MallJobTest {
 		click(pack, R.id.order_evaluate_summit);
 		until(() -> server.orders.get(set).optInt("status") == Orders.DONE);
 		untilShown(Robolectric.buildActivity(AppraiseTotalActivity.class, new Intent().putExtra("type", 1).putExtra("tech_id", tech))
-				.setup().get(), "3 evaluations", "Found the loose hose", "There in twenty minutes", "Brakes bite again");
+				.setup().get(), "3 evaluations", "Found the loose hose", "There in twenty minutes", "Brakes bite again",
+				"Brake check set"); // and the service the row names (the answer's "redundancy")
 	}
 }
