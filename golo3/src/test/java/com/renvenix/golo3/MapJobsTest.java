@@ -904,4 +904,43 @@ public class MapJobsTest extends JobTest {
 				&& !String.valueOf(box.live.get(0x030b) / 100.0).equals(speed.getText().toString()));
 		assertTrue("shown only after the link timed out", System.currentTimeMillis() - picked < 5000);
 	}
+
+	@Test
+	public void aMemberPickedOnTheDrivesPageAfterADriverShowsNoneOfHisTimesAndTheDriverArrivedKeepsHisTrip() throws Exception {
+		Accounts.User lead = newUser("Lia Lead"), driver = newUser("Dino Along"), stander = newUser("Stan Stands");
+		String box = "97177" + System.nanoTime() % 10000000;
+		// Stan's box stands: no trip today
+		server.area(Maps.class).addBox("97178" + System.nanoTime() % 10000000, stander.id, 52.5070, 13.3900);
+		logIn(lead.email, PASSWORD);
+		com.renvenix.golo3.map.activity.CarGroupActivityTrackActivity track = drivesPage(lead, "Lake stop", driver, box, stander, "");
+		android.widget.GridView heads = track.findViewById(R.id.sharedusericon);
+		android.widget.TextView start = track.findViewById(R.id.monstarttime);
+		until(() -> heads.getAdapter() != null && heads.getAdapter().getCount() == 3
+				&& com.renvenix.golo3.view.GoloProgressDialog.dialog == null);
+		pick(heads, "Dino Along");
+		long picked = System.currentTimeMillis();
+		until(() -> !"---".equals(start.getText().toString()) && System.currentTimeMillis() - picked > 1600);
+		String started = start.getText().toString();
+		// Stan picked after Dino (issue 93.2): the track keeps none of Dino's times, and his panel never shows Dino's start
+		pick(heads, "Stan Stands");
+		long next = System.currentTimeMillis();
+		assertEquals("", org.robolectric.util.ReflectionHelpers.<com.renvenix.golo3.business.map.logic.TrackLogic>getField(track,
+				"mCarGroupShareTrackLogic").getCurTripStartTime());
+		until(() -> {
+			assertTrue("Dino's start on Stan's panel", !started.equals(start.getText().toString()));
+			return System.currentTimeMillis() - next > 7000;
+		});
+		// Dino picked again, followed a round, arrives (issue 94.3): his box reports the trip it ended, which keeps its start
+		pick(heads, "Dino Along");
+		long again = System.currentTimeMillis();
+		until(() -> started.equals(start.getText().toString()) && System.currentTimeMillis() - again > 6000);
+		server.area(Maps.class).arrive(box);
+		long arrived = System.currentTimeMillis();
+		for (long after : new long[] { 5500, 11000 }) {
+			until(() -> {
+				assertEquals(started, start.getText().toString());
+				return System.currentTimeMillis() - arrived > after;
+			});
+		}
+	}
 }

@@ -305,6 +305,10 @@ public class TrackLogic implements CarMonitorCallBack{
 			{
 				mTrackManager = new TrackInterfaceManager(mcontext);
 			}
+			if(serialSn == null || !serialSn.equals(curSelectedUserSn))
+			{
+				curTripEndTime = curTripStartTime = "";
+			}
 			curSelectedUserSn = serialSn;
 			monitoringTask = new CarMonitoringTask(this);
 			if(carMonitorDeal == null)
