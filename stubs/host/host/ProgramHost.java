@@ -66,6 +66,7 @@ public class ProgramHost {
     private Application app;
     private int toastsSeen;
     private final java.util.Map<android.webkit.WebView, String[]> pages = new java.util.WeakHashMap<>();
+    private final java.util.Set<View> animating = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
     /** The module's servers, devices and installed apps. */
     protected void setUp() throws Exception {
@@ -161,6 +162,8 @@ public class ProgramHost {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // a view's animation runs as the device draws its frames (see frame), not by Robolectric's runner
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
         setUp();
         device(app);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -541,8 +544,14 @@ public class ProgramHost {
         throw new IllegalArgumentException("no item " + value + " on the wheel");
     }
 
-    /** Pulls a list down from its top by a third of the screen, in steps, and lets go. */
+    /** Pulls a list down from its top by a third of the screen, in steps, and lets go (a row found pulls its list). */
     private void pull(View list) {
+        for (View v = list; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v instanceof android.widget.AbsListView || v instanceof android.support.v4.view.ScrollingView) {
+                list = v;
+                break;
+            }
+        }
         float far = app.getResources().getDisplayMetrics().heightPixels / 3f;
         touch(list, android.view.MotionEvent.ACTION_DOWN, -1, 1);
         for (int i = 1; i <= 10; i++) touch(list, android.view.MotionEvent.ACTION_MOVE, -1, 1 + far * i / 10);
@@ -648,13 +657,48 @@ public class ProgramHost {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** A frame as the device draws one: the views on screen compute their scroll (a pager or a scroller settles). */
-    private void frame() {
+    /**
+     * A frame as the device draws one: the views on screen compute their scroll (a pager or a scroller settles) and step their
+     * animations (see draw).
+     */
+    private void frame() throws Exception {
         if (top() == null || top().isDestroyed()) return;
         List<View> all = new ArrayList<>();
         collect(top().getWindow().getDecorView(), all);
         if (dialog() != null) collect(dialog().getWindow().getDecorView(), all);
         for (View v : all) v.computeScroll();
+        draw(top().getWindow().getDecorView());
+        if (dialog() != null) draw(dialog().getWindow().getDecorView());
+        if (popup() != null) draw(popup().getContentView());
+    }
+
+    /**
+     * Draws v and what it shows as far as their animations go, as a device's drawing does (Robolectric's runner only steps
+     * them): a view with an animation (a hidden one too: it animates as it leaves) steps it to the frame's time, is told it
+     * started on its first frame and, when it ran to its end, loses it (unless it fills after) and is told it ended.
+     */
+    private void draw(View v) throws Exception {
+        android.view.animation.Animation a = v.getAnimation();
+        if (v.getVisibility() != View.VISIBLE && a == null) return;
+        if (a != null && v.getParent() instanceof View) {
+            View parent = (View) v.getParent();
+            if (!a.isInitialized()) {
+                a.initialize(v.getWidth(), v.getHeight(), parent.getWidth(), parent.getHeight());
+                animating.add(v);
+                told(v, "onAnimationStart");
+            }
+            if (!a.getTransformation(android.view.animation.AnimationUtils.currentAnimationTimeMillis(), new android.view.animation.Transformation())) {
+                if (!a.getFillAfter()) v.clearAnimation();
+                if (animating.remove(v)) told(v, "onAnimationEnd");
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) draw(((ViewGroup) v).getChildAt(i));
+    }
+
+    private static void told(View v, String event) throws Exception {
+        java.lang.reflect.Method m = View.class.getDeclaredMethod(event);
+        m.setAccessible(true);
+        m.invoke(v);
     }
 
     /**
