@@ -32,7 +32,7 @@ public class Maps {
 	/** Fences by bounds id: {bounds_id, name, if_on, if_sms, min/max_latitude/longitude, serial_no, group_id}. */
 	public final Map<String, JSONObject> fences = new LinkedHashMap<String, JSONObject>();
 
-	/** A box's last position by serial number: {Latitude, Longitude}. */
+	/** A box's last position by serial number (where its latest trip ends; {@link #position} is where it is now): {Latitude, Longitude}. */
 	public final Map<String, JSONObject> positions = new LinkedHashMap<String, JSONObject>();
 
 	/** Trips by id: {OTripRecordUID, serial_no, start_time, end_time (seconds), points [[lat, lon, seconds]]}. */
@@ -309,7 +309,7 @@ public class Maps {
 		});
 		server.action(InterfaceConfig.CAR_LOCATION, "/car/location", p -> {
 			server.user(p);
-			JSONObject at = positions.get(String.valueOf(p.get("serial_no")));
+			JSONObject at = position(String.valueOf(p.get("serial_no")));
 			if (at == null) {
 				throw new GoloServer.ApiError(1, "no position of this box");
 			}
@@ -348,14 +348,19 @@ public class Maps {
 			return history(t);
 		});
 		// the box's latest fix: the last point of its trip driven by now, its speed since the point before, online
-		// (status 1) while the trip is under way
+		// (status 1) while the trip is under way; a box without a trip under way or of today: where it stands (speed 0,
+		// offline, no fix time: no trip to load)
 		server.action(InterfaceConfig.GET_MONITOR_NEW_RECORD_WGS, "/get/monitor_new_record_wgs", p -> {
 			server.user(p);
-			JSONObject t = liveTrip(String.valueOf(p.get("serial_no")));
-			if (t == null) {
+			JSONObject t = liveTrip(String.valueOf(p.get("serial_no"))), at = positions.get(String.valueOf(p.get("serial_no")));
+			if (t == null && at == null) {
 				throw new GoloServer.ApiError(1, "no position of this box");
 			}
 			long now = System.currentTimeMillis() / 1000;
+			if (t == null) {
+				return new JSONObject().put("lat", at.getString("Latitude")).put("lon", at.getString("Longitude")).put("gps_speed", "0")
+						.put("status", "0").put("sys_time_stamp", String.valueOf(now));
+			}
 			JSONArray pts = t.getJSONArray("points"), last = pts.getJSONArray(0), before = last;
 			for (int i = 1; i < pts.length() && pts.getJSONArray(i).getLong(2) <= now; i++) {
 				before = last;
@@ -457,7 +462,7 @@ public class Maps {
 			server.user(p);
 			JSONObject out = new JSONObject();
 			for (String sn : String.valueOf(p.get("sns")).split(",")) {
-				JSONObject at = positions.get(sn);
+				JSONObject at = position(sn);
 				if (at != null) {
 					out.put(sn, new JSONObject().put("lat", at.getString("Latitude")).put("lon", at.getString("Longitude")));
 				}
@@ -549,6 +554,13 @@ public class Maps {
 	private String counterAt(String serialNo, long at) throws Exception {
 		CarLive live = server.area(CarLive.class);
 		return live == null || !live.cars.containsKey(serialNo) ? null : String.format(java.util.Locale.ROOT, "%.1f", live.counted(serialNo, at));
+	}
+
+	/** Where the box is now: the last point its trip under way has driven by now, else its last position (or null). */
+	JSONObject position(String serialNo) throws Exception {
+		JSONObject t = tripUnderWay(serialNo);
+		JSONArray locus = t == null ? null : history(t).getJSONArray("locus");
+		return locus == null ? positions.get(serialNo) : locus.getJSONObject(locus.length() - 1);
 	}
 
 	/** The box's trip under way now (or null). */
@@ -673,7 +685,7 @@ public class Maps {
 	private JSONObject onRoad(String serialNo, String owner) throws Exception {
 		Accounts accounts = server.area(Accounts.class);
 		Accounts.User u = accounts == null ? null : accounts.users.get(owner);
-		JSONObject at = positions.get(serialNo);
+		JSONObject at = position(serialNo);
 		JSONObject row = new JSONObject().put("user_id", owner).put("nick_name", u == null ? owner : u.nickName)
 				.put("face_url", u == null || u.faceUrl == null ? "" : u.faceUrl).put("sn", serialNo).put("car_status", "0")
 				.put("lat", Double.parseDouble(at.getString("Latitude"))).put("lon", Double.parseDouble(at.getString("Longitude")));

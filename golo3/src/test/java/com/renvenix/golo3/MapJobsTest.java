@@ -779,6 +779,8 @@ public class MapJobsTest extends JobTest {
 		// the first head (all the members): their positions show and the loading goes; Dirk picked again shows his again
 		heads.performItemClick(null, 0, 0);
 		Where.stayUntil(Maps.LAT, Maps.LON, () -> !loading.isShown() && titled(page.mMapManager.getMap(), "groups"));
+		// Dirk's car among them where his box is now, not where his trip ends in ten minutes (issue 94.4)
+		until(() -> markedAt(page.mMapManager.getMap(), "groups", 52.5163, 13.3777));
 		heads.performItemClick(null, 1, 1);
 		until(() -> !loading.isShown() && !"---".equals(km.getText().toString()) && !"---".equals(speed.getText().toString()));
 		// Dirk's trip ends: the next refresh says nobody shares, and the row of people online empties with it
@@ -903,5 +905,31 @@ public class MapJobsTest extends JobTest {
 		until(() -> !"---".equals(km.getText().toString()) && !"---".equals(speed.getText().toString())
 				&& !String.valueOf(box.live.get(0x030b) / 100.0).equals(speed.getText().toString()));
 		assertTrue("shown only after the link timed out", System.currentTimeMillis() - picked < 5000);
+	}
+
+	@Test
+	public void aDriveMemberWhoseBoxStandsPickedOnTheDrivesPageShowsHisCarWhereItStands() throws Exception {
+		Accounts.User lead = newUser("Pia Lead"), parked = newUser("Stan Parked");
+		logIn(lead.email, PASSWORD);
+		String box = "97172" + System.nanoTime() % 10000000;
+		com.renvenix.golo3.map.activity.CarGroupActivityTrackActivity track = drivesPage(lead, "Lake stop", parked, box);
+		// Stan's box stands where it is (his trip of today taken away): picked, his car shows there (issue 94.5)
+		server.area(Maps.class).trips.values().removeIf(t -> box.equals(t.optString("serial_no")));
+		android.widget.GridView heads = track.findViewById(R.id.sharedusericon);
+		until(() -> heads.getAdapter() != null && heads.getAdapter().getCount() == 2);
+		pick(heads, "Stan Parked");
+		Where.stayUntil(Maps.LAT, Maps.LON, () -> markedAt(track.mMapManager.getMap(), null, 52.5225, 13.4120));
+	}
+
+	/** The map holds a marker titled so at lat/lon. */
+	private static boolean markedAt(com.google.android.gms.maps.GoogleMap map, String title, double lat, double lon) {
+		for (Object m : markerList(map)) {
+			com.google.android.gms.maps.model.LatLng at = ((com.google.android.gms.maps.model.Marker) m).getPosition();
+			if (java.util.Objects.equals(title, ((com.google.android.gms.maps.model.Marker) m).getTitle())
+					&& Math.abs(at.latitude - lat) < 1e-4 && Math.abs(at.longitude - lon) < 1e-4) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
