@@ -154,26 +154,16 @@ public class AppraiseJobsTest extends MallJobTest {
 		// booked, accepted, paid and its code used: in service
 		String id = server.area(TechnicianOrders.class).add(TechnicianOrders.APPOINTMENT, TechnicianOrders.IN_SERVICE, tech, me,
 				"Ann Appointment", "Golf", "On-site diagnosis", "25.00", 52.52, 13.41, "Main St 1", "2026-12-21 09:00", "5550101");
-		OrderEvaluateActivity eval = Robolectric.buildActivity(OrderEvaluateActivity.class, new Intent()
-				.putExtra("order_bean", new OrderServerRecordBean()).putExtra("order_id", id)).setup().get();
-		untilShown(eval, "On-site diagnosis");
-		((EditText) eval.findViewById(R.id.evaluate_content)).setText("Found the loose hose");
-		((RatingBar) eval.findViewById(R.id.rating_evalue_all)).setRating(5);
-		click(eval, R.id.order_evaluate_summit);
-		until(() -> server.orders.get(id).optInt("status") == Orders.DONE);
+		rate(id, "On-site diagnosis", "Found the loose hose", 5);
 		assertEquals(tech, last(server.area(Appraise.class)).getString("holder_id"));
 		// issue 86.1: a fast help's record is rated by its emergency, and the order ends too; issue 90.2: ordered and paid,
 		// its record reads the time it was ordered
 		String help = server.area(TechnicianOrders.class).order(TechnicianOrders.FAST_HELP, me, tech, "Jump start", "31.00");
 		server.area(TechnicianOrders.class).pay(help);
-		OrderEvaluateActivity rescue = Robolectric.buildActivity(OrderEvaluateActivity.class, new Intent()
-				.putExtra("order_bean", new OrderServerRecordBean()).putExtra("order_id", help)).setup().get();
-		untilShown(rescue, "Ray Repair");
+		// issue 93.3: sent with no stars it is refused; with stars, Submit sends it again
+		OrderEvaluateActivity rescue = rate(help, "Ray Repair", "There in twenty minutes", 0);
 		String when = ((TextView) rescue.findViewById(R.id.order_evalue_time_tview)).getText().toString();
 		assertTrue(when, when.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
-		((EditText) rescue.findViewById(R.id.evaluate_content)).setText("There in twenty minutes");
-		// issue 93.3: sent with no stars it is refused; with stars, Submit sends it again
-		click(rescue, R.id.order_evaluate_summit);
 		String refused = RuntimeEnvironment.getApplication().getString(R.string.order_evalu_back_fail);
 		until(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
 		((RatingBar) rescue.findViewById(R.id.rating_evalue_all)).setRating(4);
@@ -189,15 +179,23 @@ public class AppraiseJobsTest extends MallJobTest {
 		// issue 94.2: a package order's rating (held by the package) is in Ray's All reviews too, as on his Card
 		String set = server.area(TechnicianOrders.class).order(TechnicianOrders.PACKAGE, me, tech, "Brake check set", "40.00");
 		server.area(TechnicianOrders.class).pay(set);
-		OrderEvaluateActivity pack = Robolectric.buildActivity(OrderEvaluateActivity.class, new Intent()
-				.putExtra("order_bean", new OrderServerRecordBean()).putExtra("order_id", set)).setup().get();
-		untilShown(pack, "Brake check set");
-		((EditText) pack.findViewById(R.id.evaluate_content)).setText("Brakes bite again");
-		((RatingBar) pack.findViewById(R.id.rating_evalue_all)).setRating(3);
-		click(pack, R.id.order_evaluate_summit);
-		until(() -> server.orders.get(set).optInt("status") == Orders.DONE);
+		rate(set, "Brake check set", "Brakes bite again", 3);
 		untilShown(Robolectric.buildActivity(AppraiseTotalActivity.class, new Intent().putExtra("type", 1).putExtra("tech_id", tech))
 				.setup().get(), "3 evaluations", "Found the loose hose", "There in twenty minutes", "Brakes bite again",
 				"Brake check set"); // and the service the row names (the answer's "redundancy")
+	}
+
+	/** The customer's evaluation screen of an order, its words typed, sent with the stars (0: none); when starred, the order ends. */
+	private OrderEvaluateActivity rate(String order, String shown, String words, int stars) throws Exception {
+		OrderEvaluateActivity eval = Robolectric.buildActivity(OrderEvaluateActivity.class, new Intent()
+				.putExtra("order_bean", new OrderServerRecordBean()).putExtra("order_id", order)).setup().get();
+		untilShown(eval, shown);
+		((EditText) eval.findViewById(R.id.evaluate_content)).setText(words);
+		((RatingBar) eval.findViewById(R.id.rating_evalue_all)).setRating(stars);
+		click(eval, R.id.order_evaluate_summit);
+		if (stars > 0) {
+			until(() -> server.orders.get(order).optInt("status") == Orders.DONE);
+		}
+		return eval;
 	}
 }

@@ -200,10 +200,7 @@ public class ReportJobsTest extends JobTest {
 		logIn(u.email, PASSWORD);
 		Activity page = questionPage();
 		ListView replies = repliesTab(page);
-		page.findViewById(R.id.add).performClick();
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((EditText) popup.findViewById(R.id.etxtContent)).setText("4");
-		popup.findViewById(R.id.btnSure).performClick();
+		raiseReward(page, "4");
 		until(() -> page.getString(R.string.friends_add_friends_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, new BigDecimal("6").compareTo(server.balances.get(u.id)));
 		assertEquals("4.0", question.getString("reward"));
@@ -232,10 +229,7 @@ public class ReportJobsTest extends JobTest {
 		logIn(u.email, PASSWORD);
 		Activity page = questionPage();
 		repliesTab(page);
-		page.findViewById(R.id.add).performClick();
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((EditText) popup.findViewById(R.id.etxtContent)).setText("5");
-		popup.findViewById(R.id.btnSure).performClick();
+		raiseReward(page, "5");
 		until(() -> page.getString(R.string.input_amount_too_much).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, BigDecimal.ONE.compareTo(server.balances.get(u.id)));
 	}
@@ -501,11 +495,16 @@ public class ReportJobsTest extends JobTest {
 		shared.setPost_id(server.area(Wallet.class).records.get(u.id).get(0).getString("postid"));
 		Activity page = Robolectric.buildActivity(MyReportAndReplyActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				MyReportAndReplyActivity.class).putExtra(WebViewEntity.class.getName(), shared)).setup().get();
-		page.findViewById(R.id.add).performClick();
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((EditText) popup.findViewById(R.id.etxtContent)).setText("2");
-		popup.findViewById(R.id.btnSure).performClick();
+		raiseReward(page, "2");
 		until(() -> page.getString(R.string.friends_add_friends_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, BigDecimal.ONE.compareTo(server.balances.get(u.id)));
+	}
+
+	/** Raises the reward of the question on its page by the amount typed into the page's popup. */
+	private static void raiseReward(Activity page, String amount) {
+		page.findViewById(R.id.add).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) popup.findViewById(R.id.etxtContent)).setText(amount);
+		popup.findViewById(R.id.btnSure).performClick();
 	}
 }
