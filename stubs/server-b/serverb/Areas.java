@@ -154,6 +154,7 @@ public class Areas {
 		set.validDays = 365;
 		set.adaptAuto = "[{\"name\":\"Volkswagen\",\"child\":[\"Golf\",\"Passat\",\"Polo\"]},{\"name\":\"Skoda\",\"child\":[\"Octavia\"]}]";
 		set.description = "<html><body>5 l oil, oil filter, labour</body></html>";
+		set.params = "<html><body>Engine oil Longlife 5W-30, 5 l; oil filter, paper cartridge; labour</body></html>"; // its Items tab
 		set.oilBrand = "Longlife 5W-30";
 		set.oilSize = "5 l";
 		set.oilFilter = "Paper cartridge";
