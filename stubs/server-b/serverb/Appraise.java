@@ -102,6 +102,7 @@ public class Appraise {
 			JSONObject help = server.orders.get(target);
 			if (help != null && help.has("buyer") && TechnicianOrders.FAST_HELP.equals(help.optString("type"))) {
 				target = target + "-0";
+				e.put("json", new JSONObject().put("emergency", help.optString("title"))); // its service, which the app sends not
 			}
 			if (orders != null) {
 				orders.evaluated(user, target, new JSONObject().put("total", e.get("star_level").toString())

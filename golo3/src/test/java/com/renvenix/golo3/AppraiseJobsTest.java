@@ -182,7 +182,8 @@ public class AppraiseJobsTest extends MallJobTest {
 		rate(set, "Brake check set", "Brakes bite again", 3);
 		untilShown(Robolectric.buildActivity(AppraiseTotalActivity.class, new Intent().putExtra("type", 1).putExtra("tech_id", tech))
 				.setup().get(), "3 evaluations", "Found the loose hose", "There in twenty minutes", "Brakes bite again",
-				"Brake check set"); // and the service the row names (the answer's "redundancy")
+				"Brake check set", "Jump start"); // and the service each row names (the answer's "redundancy"; issue 98.5: a fast
+				// help's, its order's, which the app sends not)
 	}
 
 	/** The customer's evaluation screen of an order, its words typed, sent with the stars (0: none); when starred, the order ends. */
