@@ -125,17 +125,25 @@ public class ProblemReports {
 
 	/**
 	 * A technician's reply to a problem (as the reply list reads it); the problem then counts among theirs, and those
-	 * who replied before are told of it.
+	 * who replied before are told of it. A shared report's (no region) is its question's reply, under the same id (the
+	 * owner's page reads it and she is told, as the maintenance area tells an asker).
 	 */
-	public void reply(String problemId, String userId, String nickName, String content) throws JSONException {
+	public void reply(String problemId, String userId, String nickName, String content) throws Exception {
 		List<JSONObject> list = replies.get(problemId);
+		String id = String.valueOf(ids.incrementAndGet());
+		for (JSONObject r : reports) {
+			if (r.getString("id").equals(problemId) && r.getString("series_id").isEmpty()) {
+				Maintenance repairs = server.area(Maintenance.class);
+				id = repairs.reply(repairs.questions.get(problemId), userId, null, content).getString("id");
+			}
+		}
 		for (String earlier : repliers.get(problemId)) {
 			if (!earlier.equals(userId)) {
 				message(earlier, problemId, nickName + " replied: " + content);
 				told(earlier, problemId);
 			}
 		}
-		list.add(new JSONObject().put("id", String.valueOf(ids.incrementAndGet())).put("post_id", problemId)
+		list.add(new JSONObject().put("id", id).put("post_id", problemId)
 				.put("uid", userId).put("to_uid", "0").put("content", content)
 				.put("created", String.valueOf(System.currentTimeMillis() / 1000))
 				.put("user", new JSONObject().put("user_id", userId).put("nick_name", nickName).put("sex", "1")));

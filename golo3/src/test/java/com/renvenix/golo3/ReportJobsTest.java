@@ -498,6 +498,25 @@ public class ReportJobsTest extends JobTest {
 		raiseReward(page, "2");
 		until(() -> page.getString(R.string.friends_add_friends_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, BigDecimal.ONE.compareTo(server.balances.get(u.id)));
+		// an expert's reply to the share (event.post_comment) is listed on its page again, accepted: he gets the 9
+		Accounts.User expert = newUser("Xia Expert");
+		expert.roles = "3";
+		server.area(ProblemReports.class).reply(shared.getPost_id(), expert.id, "Xia Expert", "Replace the catalyst");
+		Activity again = Robolectric.buildActivity(MyReportAndReplyActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				MyReportAndReplyActivity.class).putExtra(WebViewEntity.class.getName(), shared)).setup().get();
+		repliesTab(again);
+		again.findViewById(R.id.accept).performClick();
+		Activity choice = Robolectric.buildActivity(ReportAcceptChoiceActivity.class,
+				started(ReportAcceptChoiceActivity.class.getName())).setup().get();
+		ListView list = (ListView) choice.findViewById(R.id.accept_list);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		shadowOf(list).populateItems();
+		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.check).performClick();
+		CarJobsTest.right(choice, 0);
+		until(() -> choice.getString(R.string.report_accept_advice_succ).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, new BigDecimal("9").compareTo(server.balances.get(expert.id)));
+		// the pages are finished, not destroyed: they would still hear the replies of later tests' pages
+		com.renvenix.golo3.interfaces.car.report.logic.ReportReplyLogic.getInstance(again).removeAllListeners();
 	}
 
 	/** Raises the reward of the question on its page by the amount typed into the page's popup. */
