@@ -54,7 +54,7 @@ public class GoloBox {
 		this.serialNo = serialNo;
 		this.ssid = ssid;
 		this.password = password;
-		live.put(0x030b, 6000L);
+		live.put(0x030b, 0L);
 		live.put(0x0300, 180000L);
 		live.put(0x0305, 9000L);
 		live.put(0x0af0, 124L);

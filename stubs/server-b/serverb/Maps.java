@@ -348,8 +348,8 @@ public class Maps {
 			return history(t);
 		});
 		// the box's latest fix: the last point of its trip driven by now, its speed since the point before, online
-		// (status 1) while the trip is under way; a box without a trip under way or of today: where it stands (speed 0,
-		// offline, no fix time: no trip to load)
+		// (status 1) while the trip is under way, the answer's time its end once it ended; a box without a trip under
+		// way or of today: where it stands (speed 0, offline, no fix time: no trip to load)
 		server.action(InterfaceConfig.GET_MONITOR_NEW_RECORD_WGS, "/get/monitor_new_record_wgs", p -> {
 			server.user(p);
 			JSONObject t = liveTrip(String.valueOf(p.get("serial_no"))), at = positions.get(String.valueOf(p.get("serial_no")));
@@ -371,7 +371,7 @@ public class Maps {
 			return new JSONObject().put("lat", String.valueOf(last.getDouble(0))).put("lon", String.valueOf(last.getDouble(1)))
 					.put("gps_time_stamp", String.valueOf(last.getLong(2))).put("gps_speed", String.valueOf(now < t.getLong("end_time") ? kmh : 0))
 					.put("trip_sn", t.getString("OTripRecordUID")).put("status", now < t.getLong("end_time") ? "1" : "0")
-					.put("sys_time_stamp", String.valueOf(now));
+					.put("sys_time_stamp", String.valueOf(Math.min(now, t.getLong("end_time"))));
 		});
 		// a car group's members who have a box, where it is, online while a trip is under way (is_online 1: those alone);
 		// the asking member comes first, with his box or none, when any other member is listed (the track page counts him
@@ -518,7 +518,7 @@ public class Maps {
 		}
 	}
 
-	/** A trip of the box: its points [lat, lon, seconds] in order; answers it. */
+	/** A trip of the box: its points [lat, lon, seconds] in order (its box told whether it drives); answers it. */
 	public JSONObject addTrip(String serialNo, double[]... points) throws Exception {
 		JSONArray track = new JSONArray();
 		for (double[] point : points) {
@@ -529,6 +529,7 @@ public class Maps {
 		trips.put(t.getString("OTripRecordUID"), t);
 		positions.put(serialNo, new JSONObject().put("Latitude", String.valueOf(points[points.length - 1][0]))
 				.put("Longitude", String.valueOf(points[points.length - 1][1])));
+		tellBox(serialNo);
 		return t;
 	}
 
@@ -563,6 +564,17 @@ public class Maps {
 		return locus == null ? positions.get(serialNo) : locus.getJSONObject(locus.length() - 1);
 	}
 
+	/** The box's stand-in (when it runs) streams the average speed of its trip under way on its live link, 0 while it stands. */
+	private void tellBox(String serialNo) throws Exception {
+		boxb.GoloBox box = boxb.GoloBox.running(serialNo);
+		JSONObject t = tripUnderWay(serialNo), d = t == null ? null : tripDetail(t);
+		if (box != null) {
+			synchronized (box.live) {
+				box.live.put(0x030b, d == null ? 0 : Math.round(d.getDouble("mileage") / d.getDouble("drivetime") * 60 * 100));
+			}
+		}
+	}
+
 	/** The box's trip under way now (or null). */
 	public JSONObject tripUnderWay(String serialNo) throws Exception {
 		long now = System.currentTimeMillis() / 1000;
@@ -574,7 +586,7 @@ public class Maps {
 		return null;
 	}
 
-	/** The box's trip under way ends now where the box is (its points not yet driven dropped); answers it, or null. */
+	/** The box's trip under way ends now where the box is (its points not yet driven dropped), its box told; answers it, or null. */
 	public JSONObject arrive(String serialNo) throws Exception {
 		JSONObject t = tripUnderWay(serialNo);
 		if (t == null) {
@@ -589,6 +601,7 @@ public class Maps {
 		driven.put(new JSONArray().put(last.getDouble(0)).put(last.getDouble(1)).put(now));
 		t.put("points", driven).put("end_time", now);
 		positions.put(serialNo, new JSONObject().put("Latitude", String.valueOf(last.getDouble(0))).put("Longitude", String.valueOf(last.getDouble(1))));
+		tellBox(serialNo);
 		return t;
 	}
 

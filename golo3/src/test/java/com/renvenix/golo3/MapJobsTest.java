@@ -896,6 +896,9 @@ public class MapJobsTest extends JobTest {
 		android.widget.TextView km = track.findViewById(R.id.montotalmileage), speed = track.findViewById(R.id.car_speed_value);
 		// four people: the page opens on my slot, whose box's Wi-Fi link takes over (the speed it pushes)
 		boxb.GoloBox box = boxb.GoloBox.running(serverb.Connectors.DEMO_SERIAL);
+		synchronized (box.live) {
+			box.live.put(0x030b, 6000L); // my car drives (the box stand-in streams what its trips give)
+		}
 		until(() -> heads.getAdapter() != null && heads.getAdapter().getCount() == 4
 				&& String.valueOf(box.live.get(0x030b) / 100.0).equals(speed.getText().toString()));
 		// Kai's box is not the one on the link: his km and speed come from the server's answers at once, not only once the
@@ -936,13 +939,16 @@ public class MapJobsTest extends JobTest {
 		pick(heads, "Dino Along");
 		long again = System.currentTimeMillis();
 		until(() -> started.equals(start.getText().toString()) && System.currentTimeMillis() - again > 6000);
-		server.area(Maps.class).arrive(box);
+		JSONObject ended = server.area(Maps.class).arrive(box);
 		long arrived = System.currentTimeMillis();
 		for (long after : new long[] { 5500, 11000 }) {
 			until(() -> {
 				assertEquals(started, start.getText().toString());
 				return System.currentTimeMillis() - arrived > after;
 			});
+			// and its time, which ends where the trip ended, not at the server's answer (issue 98.2)
+			assertEquals(String.valueOf(ended.getLong("end_time")), org.robolectric.util.ReflectionHelpers.getField(
+					org.robolectric.util.ReflectionHelpers.getField(track, "mCarGroupShareTrackLogic"), "curTripEndTime"));
 		}
 	}
 
