@@ -94,6 +94,8 @@ public class ProgramHost {
             Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         }
         locate(app);
+        // the framework's clock reads the machine's time (Robolectric's starts at 100 ms: a calendar opened in 1970)
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         // the media player reads a clip's length from the clip (a file or the server's copy)
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> length(org.robolectric.util.ReflectionHelpers.getField(source, "dataSource")));
     }
@@ -206,6 +208,7 @@ public class ProgramHost {
             case "wheel": wheel(s[1].matches("#\\d+") ? nth(v -> v.getClass().getSimpleName().endsWith("WheelView"), s[1]) : find(s[1]), s[2]); break;
             case "pull": pull(s.length > 1 ? find(rest) : nth(android.widget.AbsListView.class::isInstance, "#1")); break;
             case "marker": marker(rest); break;
+            case "day": day(s.length > 2 ? find(s[2]) : nth(android.widget.CalendarView.class::isInstance, "#1"), Integer.parseInt(s[1])); break;
             case "row": row(s.length > 2 ? find(s[2]) : nth(android.widget.AdapterView.class::isInstance, "#1"), Integer.parseInt(s[1])); break;
             case "swipe": swipe(root()); break;
             case "back": back(); break;
@@ -544,6 +547,26 @@ public class ProgramHost {
         throw new IllegalArgumentException("no item " + value + " on the wheel");
     }
 
+    /** The page of a calendar (CalendarView) in view, its month, or null for another view. */
+    private static View month(View v) {
+        if (!(v instanceof android.widget.CalendarView)) return null;
+        List<View> all = new ArrayList<>();
+        collect(v, all);
+        for (View m : all) if (m.getClass().getSimpleName().equals("SimpleMonthView") && m.getLeft() == ((View) m.getParent()).getScrollX()) return m;
+        return null;
+    }
+
+    /** Taps day n of the month a calendar shows, where a finger finds it. */
+    private static void day(View calendar, int n) throws Exception {
+        View month = month(calendar);
+        android.graphics.Rect at = new android.graphics.Rect();
+        java.lang.reflect.Method bounds = month.getClass().getMethod("getBoundsForDay", int.class, android.graphics.Rect.class);
+        bounds.setAccessible(true);
+        if (!(Boolean) bounds.invoke(month, n, at)) throw new IllegalArgumentException("no day " + n + " in the month shown");
+        touch(month, android.view.MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY());
+        touch(month, android.view.MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY());
+    }
+
     /** Pulls a list down from its top by a third of the screen, in steps, and lets go (a row found pulls its list). */
     private void pull(View list) {
         for (View v = list; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
@@ -648,7 +671,8 @@ public class ProgramHost {
         long end = System.currentTimeMillis() + ms;
         do {
             Thread.sleep(Math.min(50, Math.max(0, end - System.currentTimeMillis())));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            // the framework's clock keeps up with the machine's (a step's own work takes time too)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(50, System.currentTimeMillis() - org.robolectric.shadows.ShadowSystem.currentTimeMillis())));
             frame();
             if (top() != null && !top().isDestroyed()) load(top().getWindow().getDecorView());
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) reportNetwork(c.get());
@@ -1023,7 +1047,7 @@ public class ProgramHost {
         String text = v instanceof TextView ? String.valueOf(((TextView) v).getText())
                 : v instanceof android.webkit.WebView && ((android.webkit.WebView) v).getUrl() != null ? ((android.webkit.WebView) v).getUrl() : "";
         if (text.isEmpty() && (id == null || !(v.isClickable() || v instanceof TextView)) && !(v instanceof EditText) && icon(v).isEmpty()
-                && !pages.containsKey(v) && !(v instanceof android.widget.RatingBar) && wheelItem(v) == null && markers(v) == null && chart(v) == null) return;
+                && !pages.containsKey(v) && !(v instanceof android.widget.RatingBar) && wheelItem(v) == null && markers(v) == null && chart(v) == null && month(v) == null) return;
         StringBuilder b = new StringBuilder(indent);
         if (id != null) b.append('[').append(id).append("] ");
         b.append(v.getClass().getSimpleName());
@@ -1044,6 +1068,7 @@ public class ProgramHost {
         String item = wheelItem(v);
         if (item != null) b.append(" at \"").append(item).append('"');
         if (chart(v) != null) b.append(chart(v));
+        if (month(v) != null) b.append(" month \"").append((Object) org.robolectric.util.ReflectionHelpers.callInstanceMethod(month(v), "getMonthYearLabel")).append('"');
         if (v instanceof CompoundButton) b.append(((CompoundButton) v).isChecked() ? " checked" : " unchecked");
         if (!v.isEnabled()) b.append(" disabled");
         if (v.isClickable() && !(v instanceof EditText)) b.append(" clickable");
