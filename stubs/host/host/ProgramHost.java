@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
  * (#N: the N-th field), check ID, swipe (pages the first ViewPager on), back, wait MS, camera TEXT (the camera sees a QR code of TEXT: see
  * cameraSees), hold MS ID|TEXT (touch down, MS, up), stars N [ID] (a RatingBar, from the user), wheel ID|#N ITEM (a wheel with getAdapter()
  * and setCurrentItem), pull [ID] (a list pulled down from its top), marker TITLE[#N] (taps a map's marker), row N [ID] (taps a list's or
- * grid's N-th row); ID|TEXT#N: the N-th match on screen, a menu without ids (title bar icons) counting as its shown items; a field's hint
+ * grid's N-th row), day N [ID] (taps day N of the month a CalendarView shows); ID|TEXT#N: the N-th match on screen, a menu without ids (title bar icons) counting as its shown items; a field's hint
  * finds it as a text. A WebView's page loads as on a phone (fetched or given as data, its client told it started and finished). The print adds hints, title icons, the pictures a text draws (faces), stars, wheel items, markers, a WebView's page and the list rows below the visible part (a click
  * scrolls to them). A module's subclass sets up its servers and devices in setUp(), its own steps in moduleStep(). The device: see
  * device(); the camera and gallery apps answer with a picture or a video (a new one each time), the microphone records silence.

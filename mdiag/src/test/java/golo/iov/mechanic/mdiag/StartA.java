@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -90,8 +91,8 @@ public class StartA extends ProgramHost {
     /**
      * What the operator keeps, through the stand-in's own stores: programs for the M-Diag box family (BMW, AUDI, VW;
      * one special tool, OIL RESET) with the dates of their latest versions, BMW's update notes, introduction and
-     * version information, a package of two vehicles, the M-Diag box file, the M-Check firmware, a release of the diagnosis app, a report and a trip of box 976190000001, the M-Check box and the names
-     * and units of Diag.sqlite.
+     * version information, a package of two vehicles, the M-Diag box file, the M-Check firmware, a release of the diagnosis app, a report and a trip of box 976190000001, the M-Check box, the demo user's coins
+     * and the names and units of Diag.sqlite.
      */
     static void seed(ServerA server) throws Exception {
         server.orders.addSoft("BMW", "BMW", "V10.02", 9.9, false);
@@ -132,6 +133,15 @@ public class StartA extends ProgramHost {
         }
         server.trips.trips.add(trip);
         server.orders.addBox(MCHECK, "11223344", "MCHECK", 0, 0);
+        // the demo user's coins: a report's reward and a software payment today, a gift on the 1st of this month
+        String demo = server.passport.user("demo@example.com").id;
+        Calendar day = Calendar.getInstance();
+        day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        long today = day.getTimeInMillis() / 1000;
+        server.ledger.book(demo, "10", "Reward for a diagnosis report", today + 60);
+        server.ledger.book(demo, "-3", "OIL RESET bought", today + 120);
+        day.set(Calendar.DAY_OF_MONTH, 1);
+        server.ledger.book(demo, "20", "Sign-up gift", day.getTimeInMillis() / 1000 + 30);
         // the names and units of live data, fault codes and I/M readiness: the database the program ships
         server.downloads.put("/db/Diag.sqlite", Files.readAllBytes(new File("src/main/assets/Diag.sqlite").toPath()));
     }
