@@ -205,14 +205,7 @@ public class ReportJobsTest extends JobTest {
 		assertEquals(0, new BigDecimal("6").compareTo(server.balances.get(u.id)));
 		assertEquals("4.0", question.getString("reward"));
 		// accepted: the expert's reply (the reward goes to him), then the page lists the accepted replies only
-		page.findViewById(R.id.accept).performClick();
-		Activity choice = Robolectric.buildActivity(ReportAcceptChoiceActivity.class,
-				started(ReportAcceptChoiceActivity.class.getName())).setup().get();
-		ListView list = (ListView) choice.findViewById(R.id.accept_list);
-		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-		shadowOf(list).populateItems();
-		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.check).performClick();
-		CarJobsTest.right(choice, 0);
+		acceptFirst(page);
 		until(() -> "1".equals(question.optJSONObject("extends").optString("is_solved")) // the accept answered
 				&& Screens.rows(replies).getCount() == 1 && Screens.rowText(replies, 0).contains("Yes, before winter"));
 		assertEquals(0, new BigDecimal("4").compareTo(server.balances.get(expert.id)));
@@ -505,7 +498,16 @@ public class ReportJobsTest extends JobTest {
 		Activity again = Robolectric.buildActivity(MyReportAndReplyActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				MyReportAndReplyActivity.class).putExtra(WebViewEntity.class.getName(), shared)).setup().get();
 		repliesTab(again);
-		again.findViewById(R.id.accept).performClick();
+		Activity choice = acceptFirst(again);
+		until(() -> choice.getString(R.string.report_accept_advice_succ).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, new BigDecimal("9").compareTo(server.balances.get(expert.id)));
+		// the pages are finished, not destroyed: they would still hear the replies of later tests' pages
+		com.renvenix.golo3.interfaces.car.report.logic.ReportReplyLogic.getInstance(again).removeAllListeners();
+	}
+
+	/** Accepts the first reply the page's accept list offers; answers the list's screen. */
+	private static Activity acceptFirst(Activity page) throws Exception {
+		page.findViewById(R.id.accept).performClick();
 		Activity choice = Robolectric.buildActivity(ReportAcceptChoiceActivity.class,
 				started(ReportAcceptChoiceActivity.class.getName())).setup().get();
 		ListView list = (ListView) choice.findViewById(R.id.accept_list);
@@ -513,10 +515,7 @@ public class ReportJobsTest extends JobTest {
 		shadowOf(list).populateItems();
 		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.check).performClick();
 		CarJobsTest.right(choice, 0);
-		until(() -> choice.getString(R.string.report_accept_advice_succ).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, new BigDecimal("9").compareTo(server.balances.get(expert.id)));
-		// the pages are finished, not destroyed: they would still hear the replies of later tests' pages
-		com.renvenix.golo3.interfaces.car.report.logic.ReportReplyLogic.getInstance(again).removeAllListeners();
+		return choice;
 	}
 
 	/** Raises the reward of the question on its page by the amount typed into the page's popup. */
