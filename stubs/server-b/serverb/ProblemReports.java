@@ -72,7 +72,10 @@ public class ProblemReports {
 			for (JSONObject r : reports) {
 				JSONObject info = r.getJSONObject("report_info");
 				if (info.getString("report_id").equals(params.get("report_id"))) {
-					return new JSONObject().put("money", info.getString("money")).put("money_type", info.getString("money_type"));
+					// a share's reward is its question's, as the owner's page reads it (raised, or 0 once paid out)
+					String money = r.getString("series_id").isEmpty()
+							? server.area(Maintenance.class).questions.get(r.getString("id")).getString("reward") : info.getString("money");
+					return new JSONObject().put("money", money).put("money_type", info.getString("money_type"));
 				}
 			}
 			throw new GoloServer.ApiError(3, "no such report");

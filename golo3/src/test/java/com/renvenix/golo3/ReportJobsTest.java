@@ -38,6 +38,7 @@ import com.renvenix.golo3.car.maintenance.activity.PublishSerActivity;
 import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.utils.VehicleConfigTools;
 import com.renvenix.golo3.view.GoloProgressDialog;
+import com.renvenix.technician.golo3.activity.problemcar.TechnicianReportAndReplyActivity;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -501,6 +502,12 @@ public class ReportJobsTest extends JobTest {
 		Activity choice = acceptFirst(again);
 		until(() -> choice.getString(R.string.report_accept_advice_succ).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, new BigDecimal("9").compareTo(server.balances.get(expert.id)));
+		// a technician's page of the report (its Reply tab) then reads the reward left: none
+		shared.setCar_plate_num("message");
+		Activity technician = Robolectric.buildActivity(TechnicianReportAndReplyActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				TechnicianReportAndReplyActivity.class).putExtra(WebViewEntity.class.getName(), shared)).setup().get();
+		until(() -> technician.findViewById(R.id.tv_hongbao_price) != null
+				&& "0".equals(((TextView) technician.findViewById(R.id.tv_hongbao_price)).getText().toString()));
 		// the pages are finished, not destroyed: they would still hear the replies of later tests' pages
 		com.renvenix.golo3.interfaces.car.report.logic.ReportReplyLogic.getInstance(again).removeAllListeners();
 	}
