@@ -160,7 +160,7 @@ public class Areas {
 		set.oilFilter = "Paper cartridge";
 		String setOrder = services.add(TechnicianOrders.PACKAGE, TechnicianOrders.FINISHED, demo.id, ann.id, "Ann Lee", "Golf",
 				"Oil change set", "30.00", 39.8, -89.6, "Main St 1", "2026-12-15 10:00", "5550101");
-		server.orders.get(setOrder).getJSONObject("goods").put("id", set.id);
+		server.orders.get(setOrder).put("create_date", "2026-12-14 18:05:00").getJSONObject("goods").put("id", set.id);
 		server.area(Appraise.class).evaluations.add(new JSONObject().put("id", "801").put("holder_id", set.id)
 				.put("user_id", ann.id).put("nick_name", "Ann Lee").put("star_level", 4).put("attitude", "3").put("serve", "3")
 				.put("skill", "2").put("content", "Quick and clean").put("image", new org.json.JSONArray())
