@@ -38,6 +38,8 @@ public class GoloBox {
 	public final Map<String, String> networks = new LinkedHashMap<String, String>();
 	/** Live values by data id (0x030b speed, 0x0300 engine speed, 0x0305 water temperature, in 1/100). */
 	public final Map<Integer, Long> live = new LinkedHashMap<Integer, Long>();
+	/** The km its car has counted by now, in 1/100 (pushed as 0x051a; null: none), as its trips drive it. */
+	public volatile java.util.concurrent.Callable<Long> counted = () -> null;
 
 	/** The boxes started in this run by serial number. */
 	private static final Map<String, GoloBox> RUNNING = new java.util.concurrent.ConcurrentHashMap<String, GoloBox>();
@@ -139,8 +141,12 @@ public class GoloBox {
 		while (running && !socket.isClosed()) {
 			try {
 				Thread.sleep(1000);
+				Long km = counted.call();
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
 				synchronized (live) {
+					if (km != null) {
+						live.put(0x051a, km);
+					}
 					body.write(live.size() >> 8);
 					body.write(live.size());
 					for (Map.Entry<Integer, Long> e : live.entrySet()) {

@@ -564,11 +564,18 @@ public class Maps {
 		return locus == null ? positions.get(serialNo) : locus.getJSONObject(locus.length() - 1);
 	}
 
-	/** The box's stand-in (when it runs) streams the average speed of its trip under way on its live link, 0 while it stands. */
+	/**
+	 * The box's stand-in (when it runs) streams the average speed of its trip under way on its live link, 0 while it stands,
+	 * and the km its car has counted by now (as a trip's start is answered its mileage).
+	 */
 	private void tellBox(String serialNo) throws Exception {
 		boxb.GoloBox box = boxb.GoloBox.running(serialNo);
 		JSONObject t = tripUnderWay(serialNo), d = t == null ? null : tripDetail(t);
 		if (box != null) {
+			box.counted = () -> {
+				String km = counterAt(serialNo, System.currentTimeMillis() / 1000);
+				return km == null ? null : Math.round(Double.parseDouble(km) * 100);
+			};
 			synchronized (box.live) {
 				box.live.put(0x030b, d == null ? 0 : Math.round(d.getDouble("mileage") / d.getDouble("drivetime") * 60 * 100));
 			}
