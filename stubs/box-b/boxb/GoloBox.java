@@ -141,7 +141,12 @@ public class GoloBox {
 		while (running && !socket.isClosed()) {
 			try {
 				Thread.sleep(1000);
-				Long km = counted.call();
+				Long km = null;
+				try {
+					km = counted.call();
+				} catch (java.util.ConcurrentModificationException e) {
+					// a trip added while it was counted: the next second's count
+				}
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
 				synchronized (live) {
 					if (km != null) {
