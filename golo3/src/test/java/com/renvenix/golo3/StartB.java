@@ -185,7 +185,7 @@ public class StartB extends ProgramHost {
 			long now = System.currentTimeMillis() / 1000;
 			JSONObject at = maps.positions.get(w[0]);
 			double lat = at == null ? 52.52 : Double.parseDouble(at.getString("Latitude")), lon = at == null ? 13.40 : Double.parseDouble(at.getString("Longitude"));
-			maps.start(w[0], new double[] { lat, lon, now - 300 }, new double[] { lat + 0.01, lon + 0.01, now + 3600 });
+			maps.start(w[0], new double[] { lat, lon, now }, new double[] { lat + 0.01, lon + 0.01, now + 3600 });
 			return true;
 		case "dayend":
 			maps.dayReport(box(w[0]), new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
@@ -272,8 +272,14 @@ public class StartB extends ProgramHost {
 			if ("problem".equals(r[0])) {
 				serverb.ProblemReports problems = server.area(serverb.ProblemReports.class);
 				String problem = null;
-				for (Map.Entry<String, java.util.Set<String>> e : problems.repliers.entrySet()) {
-					problem = e.getValue().contains(me) && (problem == null || Integer.parseInt(e.getKey()) > Integer.parseInt(problem)) ? e.getKey() : problem;
+				long last = 0;
+				for (Map.Entry<String, java.util.List<JSONObject>> e : problems.replies.entrySet()) {
+					for (JSONObject c : e.getValue()) { // oldest first: the user's latest reply wins
+						if (me.equals(c.getString("uid")) && c.getLong("created") >= last) {
+							problem = e.getKey();
+							last = c.getLong("created");
+						}
+					}
 				}
 				problems.reply(problem, user(w[0]).id, user(w[0]).nickName, r[1]);
 			} else {
