@@ -63,8 +63,10 @@ public class AppraiseJobsTest extends MallJobTest {
 		((EditText) eval.findViewById(R.id.evaluate_content)).setText("Works with my old car too");
 		((RatingBar) eval.findViewById(R.id.rating_evalue_all)).setRating(4);
 		click(eval, R.id.evaluate_att_b);
+		int kept = server.area(Appraise.class).evaluations.size();
 		click(eval, R.id.order_evaluate_summit);
-		until(() -> server.orders.get(id).optInt("status") == Orders.DONE);
+		// the order is marked done before its evaluation is kept
+		until(() -> server.orders.get(id).optInt("status") == Orders.DONE && server.area(Appraise.class).evaluations.size() > kept);
 		JSONObject given = last(server.area(Appraise.class));
 		assertEquals("g-102", given.getString("holder_id"));
 		assertEquals(4, given.getInt("star_level"));
@@ -127,8 +129,9 @@ public class AppraiseJobsTest extends MallJobTest {
 				ShadowToast.getTextOfLatestToast());
 		((EditText) eval.findViewById(R.id.evaluate_content)).setText("Reads every fault code");
 		((RatingBar) eval.findViewById(R.id.rating_evalue_all)).setRating(5);
+		int kept = server.area(Appraise.class).evaluations.size();
 		click(eval, R.id.order_evaluate_summit);
-		until(() -> server.orders.get(id).optInt("status") == Orders.DONE);
+		until(() -> server.orders.get(id).optInt("status") == Orders.DONE && server.area(Appraise.class).evaluations.size() > kept);
 		assertEquals(3, last(server.area(Appraise.class)).getJSONArray("image").length());
 	}
 
@@ -193,9 +196,10 @@ public class AppraiseJobsTest extends MallJobTest {
 		untilShown(eval, shown);
 		((EditText) eval.findViewById(R.id.evaluate_content)).setText(words);
 		((RatingBar) eval.findViewById(R.id.rating_evalue_all)).setRating(stars);
+		int kept = server.area(Appraise.class).evaluations.size();
 		click(eval, R.id.order_evaluate_summit);
 		if (stars > 0) {
-			until(() -> server.orders.get(order).optInt("status") == Orders.DONE);
+			until(() -> server.orders.get(order).optInt("status") == Orders.DONE && server.area(Appraise.class).evaluations.size() > kept);
 		}
 		return eval;
 	}
