@@ -377,7 +377,9 @@ public class ChatMessagesJobsTest extends JobTest {
 		until(() -> red.getString(R.string.get_red_package).equals(claim.getText().toString()));
 		claim.performClick();
 		// the screen asks for the packet's state twice when it opens, so a late answer may show the claim button again
-		until(() -> Ranks.CLAIMED.equals(server.area(Ranks.class).packets.get(packet).optString("status")));
+		// (the packet is marked claimed before the wallet is credited)
+		until(() -> Ranks.CLAIMED.equals(server.area(Ranks.class).packets.get(packet).optString("status"))
+				&& server.area(Wallet.class).balance(me.id).compareTo(before) != 0);
 		assertEquals(0, before.add(new BigDecimal("8")).compareTo(server.area(Wallet.class).balance(me.id)));
 	}
 
