@@ -34,6 +34,8 @@ public class Accounts {
 		public String techLevel, twork, tage;
 		/** Role of the user ("1" technician). */
 		public String roles = "1";
+		/** When the user signed up and last logged in, in seconds (one who signs up in a run: then). */
+		public long regTime = System.currentTimeMillis() / 1000, loginTime = regTime;
 
 		User(String id) {
 			this.id = id;
@@ -134,6 +136,10 @@ public class Accounts {
 		u.password = md5(password);
 		u.nickName = nickName;
 		u.userName = "GL_" + u.id;
+		// a seeded user: signed up a year and some weeks, and last logged in some hours, before the server started
+		int n = Integer.parseInt(u.id) - 100000;
+		u.regTime -= 86400L * (365 + 7 * n);
+		u.loginTime -= 3600L * n;
 		users.put(u.id, u);
 		return u;
 	}
@@ -156,6 +162,7 @@ public class Accounts {
 		if (!u.password.equals(p.get("password"))) {
 			throw new GoloServer.ApiError(WRONG_PASSWORD, "wrong password");
 		}
+		u.loginTime = System.currentTimeMillis() / 1000;
 		return session(u);
 	}
 

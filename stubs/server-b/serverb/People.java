@@ -224,6 +224,8 @@ public class People {
 		o.putOpt("country", regions.get(p.ncode)).putOpt("province", regions.get(p.ncode + "/" + p.pcode))
 				.putOpt("city", regions.get(p.ncode + "/" + p.pcode + "/" + p.ccode));
 		o.putOpt("tech_level", u.techLevel).putOpt("twork", u.twork).putOpt("tage", u.tage);
+		// when the user signed up and last logged in (seconds), under each key the profile's readers take
+		o.put("reg_time", u.regTime).put("register_time", u.regTime).put("login_time", u.loginTime).put("last_login_time", u.loginTime);
 		o.put("photo_album", new JSONArray(p.photos)).put("photo", new JSONArray(p.photos));
 		// this area keeps no cars: the profile names none of the user's car series
 		o.put("car_series_name", new JSONArray());
