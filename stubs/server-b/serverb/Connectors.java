@@ -173,15 +173,13 @@ public class Connectors {
 		video = server.store("golo box install video".getBytes(), "install.mp4");
 	}
 
-	/** A free box with its firmware versions and a fresh SIM (1 GB left, 0 used). */
+	/** A free box with its firmware versions and a fresh SIM (1 GB left, 0 used; its period begins when it is activated). */
 	public Box add(String serialNo, String password, String current, String newest) {
 		Box box = new Box(serialNo, password);
 		box.currentVersion = current;
 		box.newVersion = newest;
 		box.currentTime = "2016-03-01 10:00:00";
 		box.newTime = "2016-08-18 10:00:00";
-		box.simStart = "20160818000000";
-		box.simEnd = "20170817235959";
 		box.leftBytes = 1024L * 1024 * 1024;
 		boxes.put(serialNo, box);
 		return box;
@@ -243,6 +241,11 @@ public class Connectors {
 		box.userId = userId;
 		box.mineCarId = car.getString("mine_car_id");
 		box.regTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+		if (box.simStart == null) { // a fresh SIM runs the 1 GB plan's (P1G) 365 days from the box's first activation
+			java.time.LocalDate day = java.time.LocalDate.now();
+			box.simStart = day.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE) + "000000";
+			box.simEnd = day.plusDays(364).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE) + "235959";
+		}
 		car.put("serial_no", box.serialNo);
 	}
 
