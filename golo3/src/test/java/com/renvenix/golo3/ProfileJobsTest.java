@@ -1,6 +1,7 @@
 package com.renvenix.golo3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -237,7 +238,7 @@ public class ProfileJobsTest extends JobTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.rlStyle).getVisibility());
 	}
 
-	/** A friend's card (the chat's card page): its honours row opens the friend's honours, counted by level; its car group's picture the group. */
+	/** A friend's card (the chat's card page) reads when she signed up; its honours row opens the friend's honours, counted by level; its car group's picture the group. */
 	@Test
 	public void friendCardOpensHonoursAndCarGroups() throws Exception {
 		Accounts.User me = newUser("Cal Cardreader"), pal = newUser("Hana Honour");
@@ -264,6 +265,7 @@ public class ProfileJobsTest extends JobTest {
 		}
 		View honourRow = card.findViewById(R.id.rlHonour);
 		until(() -> honourRow.getVisibility() == View.VISIBLE);
+		assertFalse(FriendsJobsTest.text(card, R.id.txtRegisterTime).isEmpty()); // when she signed up (issue 104.3)
 		// the friend's car group shows; its picture opens the group's chat
 		assertEquals("HonourClub", FriendsJobsTest.text(card, R.id.txtGroupOne));
 		card.findViewById(R.id.imgViewGroupOne).performClick();

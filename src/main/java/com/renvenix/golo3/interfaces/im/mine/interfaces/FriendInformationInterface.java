@@ -54,6 +54,8 @@ public class FriendInformationInterface extends BaseInterface {
 					info.setRole(o.optString("roles", null));
 					info.setIs_friend(o.optString("is_friend", null));
 					info.setHonor(o.optString("honor", null));
+					info.setLogintime(o.optString("login_time", null));
+					info.setRegister_time(o.optString("reg_time", null));
 					JSONObject e = o.optJSONObject("emergency");
 					if (e != null)
 						info.setEmergency(new String[] { e.optString("sum", null), e.optString("m_num", null) });

@@ -324,6 +324,10 @@ public class FriendInfo implements Serializable {
 		return register_time;
 	}
 
+	public void setRegister_time(String register_time) {
+		this.register_time = register_time;
+	}
+
 	public String getHonor() {
 		return honor;
 	}
