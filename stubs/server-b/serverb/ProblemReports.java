@@ -45,6 +45,7 @@ public class ProblemReports {
 				JSONObject r = reports.get(i);
 				if (owner != null ? r.getJSONObject("user").getString("nick_name").toLowerCase().contains(owner.toLowerCase())
 						: mine ? repliers.get(r.getString("id")).contains(me) : r.getString("series_id").equals(params.get("series_id"))) {
+					r.getJSONObject("report_info").put("money", money(r));
 					found.put(r);
 				}
 			}
@@ -72,10 +73,7 @@ public class ProblemReports {
 			for (JSONObject r : reports) {
 				JSONObject info = r.getJSONObject("report_info");
 				if (info.getString("report_id").equals(params.get("report_id"))) {
-					// a share's reward is its question's, as the owner's page reads it (raised, or 0 once paid out)
-					String money = r.getString("series_id").isEmpty()
-							? server.area(Maintenance.class).questions.get(r.getString("id")).getString("reward") : info.getString("money");
-					return new JSONObject().put("money", money).put("money_type", info.getString("money_type"));
+					return new JSONObject().put("money", money(r)).put("money_type", info.getString("money_type"));
 				}
 			}
 			throw new GoloServer.ApiError(3, "no such report");
@@ -156,6 +154,12 @@ public class ProblemReports {
 				r.getJSONObject("report_info").put("reply_count", String.valueOf(list.size()));
 			}
 		}
+	}
+
+	/** A problem's reward left: a share's is its question's, as the owner's page reads it (raised, or 0 once paid out). */
+	private String money(JSONObject r) throws JSONException {
+		return r.getString("series_id").isEmpty() ? server.area(Maintenance.class).questions.get(r.getString("id")).getString("reward")
+				: r.getJSONObject("report_info").getString("money");
 	}
 
 	/** A message to a user about a problem report (its owner, title, page and reward), as the message list reads it. */

@@ -38,6 +38,7 @@ import com.renvenix.golo3.car.maintenance.activity.PublishSerActivity;
 import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.utils.VehicleConfigTools;
 import com.renvenix.golo3.view.GoloProgressDialog;
+import com.renvenix.technician.golo3.activity.problemcar.ProblemCarSearchResultActivity;
 import com.renvenix.technician.golo3.activity.problemcar.TechnicianReportAndReplyActivity;
 
 import cn.sharesdk.framework.Platform;
@@ -510,6 +511,11 @@ public class ReportJobsTest extends JobTest {
 				&& "0".equals(((TextView) technician.findViewById(R.id.tv_hongbao_price)).getText().toString()));
 		// the pages are finished, not destroyed: they would still hear the replies of later tests' pages
 		com.renvenix.golo3.interfaces.car.report.logic.ReportReplyLogic.getInstance(again).removeAllListeners();
+		// so does its row of the problem cars a technician searches by the owner's name
+		Activity found = Robolectric.buildActivity(ProblemCarSearchResultActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				ProblemCarSearchResultActivity.class).putExtra("search_name", "Rae Reward")).setup().get();
+		until(() -> found.findViewById(R.id.hongbaoprice_tvw) != null
+				&& "0".equals(((TextView) found.findViewById(R.id.hongbaoprice_tvw)).getText().toString()));
 	}
 
 	/** Accepts the first reply the page's accept list offers; answers the list's screen. */
