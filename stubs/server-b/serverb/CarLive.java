@@ -122,7 +122,7 @@ public class CarLive {
 				/ (Math.max(1, last.getLong(2) - before.getLong(2)) / 3600.0);
 		JSONArray out = new JSONArray().put(new JSONObject().put("id", TRIP).put("value", trip == null ? "0" : trip.getString("OTripRecordUID"))
 				.put("GPSTimeInDefaultTimeZone", last == null ? "" : String.valueOf(last.getLong(2))));
-		out.put(stream(SPEED, String.valueOf(Math.round(kmh))));
+		out.put(stream(SPEED, String.valueOf(Math.round(kmh)))).put(stream(KM, round1(counted(serial, now))));
 		if (car == null) {
 			return out;
 		}
@@ -131,7 +131,7 @@ public class CarLive {
 		}
 		double km = driven(serial, car.since, now), average = average(serial);
 		double litres = Math.max(0, car.litres - (Double.isNaN(average) ? 0 : km * average / 100));
-		out.put(stream(KM, round1(counted(serial, now)))).put(stream(ODOMETER, round1(counted(serial, now)))).put(stream(FUEL, round1(litres)));
+		out.put(stream(ODOMETER, round1(counted(serial, now)))).put(stream(FUEL, round1(litres)));
 		if (!Double.isNaN(average)) {
 			out.put(stream(AVERAGE, round1(average))).put(stream(RANGE, String.valueOf(Math.round(litres / average * 100))));
 		}
@@ -156,25 +156,26 @@ public class CarLive {
 		return km == 0 ? Double.NaN : litres / km * 100;
 	}
 
-	/** km the box drove between from and to (seconds): its trips' stretches between fixes in that time. */
+	/** km the box drove between from and to (seconds): its trips' stretches between fixes, each by the part of its time in that span. */
 	private double driven(String serial, long from, long to) throws Exception {
 		double metres = 0;
 		for (JSONObject t : server.area(Maps.class).trips.values()) {
 			JSONArray pts = t.getJSONArray("points");
 			for (int i = 1; serial.equals(t.getString("serial_no")) && i < pts.length(); i++) {
 				JSONArray a = pts.getJSONArray(i - 1), b = pts.getJSONArray(i);
-				if (a.getLong(2) >= from && b.getLong(2) <= to) {
-					metres += GoogleWeb.distance(a.getDouble(0), a.getDouble(1), b.getDouble(0), b.getDouble(1));
+				long part = Math.min(b.getLong(2), to) - Math.max(a.getLong(2), from);
+				if (part > 0) {
+					metres += GoogleWeb.distance(a.getDouble(0), a.getDouble(1), b.getDouble(0), b.getDouble(1)) * part / (b.getLong(2) - a.getLong(2));
 				}
 			}
 		}
 		return metres / 1000;
 	}
 
-	/** The km the box's car had counted at a time (seconds). */
+	/** The km the box's car had counted at a time (seconds); a box that never reported its car counts from its first trip. */
 	double counted(String serial, long at) throws Exception {
 		Car car = cars.get(serial);
-		return at >= car.since ? car.odometer + driven(serial, car.since, at) : car.odometer - driven(serial, at, car.since);
+		return car == null ? driven(serial, 0, at) : at >= car.since ? car.odometer + driven(serial, car.since, at) : car.odometer - driven(serial, at, car.since);
 	}
 
 	/** A box's report: litres in the tank, km counted, at the time given (seconds), and its streams (id, value, ...). */

@@ -551,10 +551,10 @@ public class Maps {
 				.putOpt("mileage", counterAt(t.getString("serial_no"), start)).put("locus", locus);
 	}
 
-	/** The km the box's car had counted at a time (seconds), when its live data are kept (else null). */
+	/** The km the box's car had counted at a time (seconds), when the live car server runs (else null). */
 	private String counterAt(String serialNo, long at) throws Exception {
 		CarLive live = server.area(CarLive.class);
-		return live == null || !live.cars.containsKey(serialNo) ? null : String.format(java.util.Locale.ROOT, "%.1f", live.counted(serialNo, at));
+		return live == null ? null : String.format(java.util.Locale.ROOT, "%.1f", live.counted(serialNo, at));
 	}
 
 	/** Where the box is now: the last point its trip under way has driven by now, else its last position (or null). */
