@@ -176,7 +176,7 @@ public class ProblemReports {
 				.put("user", new JSONObject().put("uid", owner.getString("user_id")).put("nick_name", owner.getString("nick_name")))
 				.put("ext", new JSONObject().put("id", problemId).put("report_id", info.getString("report_id"))
 						.put("type", info.getString("type")).put("title", info.getString("title"))
-						.put("report_url", info.getString("report_url")).put("money", info.getString("money"))
+						.put("report_url", info.getString("report_url")).put("money", money(report))
 						.put("created", report.getString("created"))));
 	}
 

@@ -175,9 +175,14 @@ public class StartB extends ProgramHost {
 			if (w.length > 1) { // WHO's box drives through the points
 				String[] through = w[1].split("\\s+");
 				double[][] points = new double[through.length][];
+				// fixes five minutes apart, ending now: after the box's last trip that has ended (a box drives one trip at a time)
+				long end = System.currentTimeMillis() / 1000, start = end - 300 * (through.length - 1);
+				for (JSONObject t : maps.trips.values()) {
+					start = box(w[0]).equals(t.getString("serial_no")) && t.getLong("end_time") <= end ? Math.max(start, t.getLong("end_time")) : start;
+				}
 				for (int i = 0; i < through.length; i++) {
 					points[i] = new double[] { Double.parseDouble(through[i].split(",")[0]), Double.parseDouble(through[i].split(",")[1]),
-							System.currentTimeMillis() / 1000 - 300 * (through.length - 1 - i) };
+							start + (end - start) * i / Math.max(1, through.length - 1) };
 				}
 				maps.drive(box(w[0]), points);
 				return true;
