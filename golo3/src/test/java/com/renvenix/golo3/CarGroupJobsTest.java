@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -59,6 +60,18 @@ public class CarGroupJobsTest extends JobTest {
 		bean.setImgthumb(f.getPath());
 		bean.setImg(f.getPath());
 		return bean;
+	}
+
+	/** A group's cars list each shared car with its owner (the list's rows read as fastjson gives them). */
+	@Test
+	public void theGroupsCarsListTheSharedCarWithItsOwner() throws Exception {
+		logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
+		com.renvenix.golo3.cargroup.activity.GroupCarAty screen = Robolectric.buildActivity(com.renvenix.golo3.cargroup.activity.GroupCarAty.class,
+				new Intent().putExtra("group_id", server.area(serverb.Groups.class).demoGroup.getString("id"))).setup().get();
+		android.widget.ListView list = screen.findViewById(R.id.car_listview);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Demo Golf", ((TextView) row.findViewById(R.id.txtCarName)).getText().toString());
 	}
 
 	@Test

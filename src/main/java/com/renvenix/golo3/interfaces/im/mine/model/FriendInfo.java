@@ -296,6 +296,11 @@ public class FriendInfo implements Serializable {
 		return appliedTime;
 	}
 
+	// also read by fastjson (1.2.83), which misreads the key after a field without a setter in a class of exactly 32 setters
+	public void setAppliedTime(String appliedTime) {
+		this.appliedTime = appliedTime;
+	}
+
 	public String getManage() {
 		return manage;
 	}
