@@ -669,9 +669,18 @@ public class Events {
 				drivers.add(accounts.find(email).id);
 			}
 			String[] series = { "Golf", "Polo", "Passat", "Corsa", "Astra", "Fiesta", "Focus", "Clio", "Yaris", "Civic", "Octavia" };
+			// each series' make as the app's brand picker gives it (Cars.brands: id, name, auto_code); a make it does not
+			// list has no id and its name as code, as the picker's makes have
+			String[][] makes = { { "105", "Volkswagen", "VW" }, { "105", "Volkswagen", "VW" }, { "105", "Volkswagen", "VW" },
+					{ "", "Opel", "OPEL" }, { "", "Opel", "OPEL" }, { "103", "Ford", "FORD" }, { "103", "Ford", "FORD" },
+					{ "", "Renault", "RENAULT" }, { "104", "Toyota", "TOYOTA" }, { "", "Honda", "HONDA" }, { "", "Skoda", "SKODA" } };
 			for (int i = 0; i < drivers.size(); i++) {
 				Map<String, String> car = new java.util.HashMap<String, String>();
-				car.put("car_series_name", i < series.length ? series[i] : "");
+				String[] make = i < series.length ? makes[i] : new String[] { "", "", "" };
+				car.put("car_series_id", make[0]);
+				car.put("car_series_name", make[1]);
+				car.put("auto_code", make[2]);
+				car.put("car_sub_type_name", i < series.length ? series[i] : "");
 				car.put("mine_car_plate_num", "B-RT " + (101 + i));
 				apply(tour, drivers.get(i), i < series.length ? server.area(Cars.class).add(drivers.get(i), car).getString("mine_car_id") : "");
 				tour.getJSONObject("applies").getJSONObject(drivers.get(i)).put("created", now - (drivers.size() - i) * 600)
