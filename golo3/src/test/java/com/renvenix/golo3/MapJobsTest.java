@@ -913,9 +913,9 @@ public class MapJobsTest extends JobTest {
 	@Test
 	public void aMemberPickedOnTheDrivesPageAfterADriverShowsNoneOfHisTimesAndTheDriverArrivedKeepsHisTrip() throws Exception {
 		Accounts.User lead = newUser("Lia Lead"), driver = newUser("Dino Along"), stander = newUser("Stan Stands");
-		String box = "97177" + System.nanoTime() % 10000000;
+		String box = "97177" + System.nanoTime() % 10000000, standing = "97178" + System.nanoTime() % 10000000;
 		// Stan's box stands: no trip today
-		server.area(Maps.class).addBox("97178" + System.nanoTime() % 10000000, stander.id, 52.5070, 13.3900);
+		server.area(Maps.class).addBox(standing, stander.id, 52.5070, 13.3900);
 		logIn(lead.email, PASSWORD);
 		com.renvenix.golo3.map.activity.CarGroupActivityTrackActivity track = drivesPage(lead, "Lake stop", driver, box, stander, "");
 		android.widget.GridView heads = track.findViewById(R.id.sharedusericon);
@@ -935,6 +935,14 @@ public class MapJobsTest extends JobTest {
 			assertTrue("Dino's start on Stan's panel", !started.equals(start.getText().toString()));
 			return System.currentTimeMillis() - next > 7000;
 		});
+		// Stan, kept picked, drives a trip (issue 107.1): at the next refresh his panel reads its start and km, the history
+		// reloaded for his box, not for the page's own
+		long now = System.currentTimeMillis() / 1000;
+		server.area(Maps.class).drive(standing, new double[] { 52.5070, 13.3900, now - 600 }, new double[] { 52.5030, 13.3780, now - 300 },
+				new double[] { 52.4990, 13.3680, now });
+		String tripStart = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date((now - 600) * 1000));
+		android.widget.TextView km = track.findViewById(R.id.montotalmileage);
+		until(() -> tripStart.equals(start.getText().toString()) && "1.7".equals(km.getText().toString()));
 		// Dino picked again, followed a round, arrives (issue 94.3): his box reports the trip it ended, which keeps its start
 		pick(heads, "Dino Along");
 		long again = System.currentTimeMillis();

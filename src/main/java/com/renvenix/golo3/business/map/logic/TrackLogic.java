@@ -891,11 +891,10 @@ public class TrackLogic implements CarMonitorCallBack{
 					if(stateCode == 4)
 					{
 						// Until a history load has succeeded, a GPS response that carries a
-						// gpstime triggers another history request instead of drawing. That
-						// request uses the serialno field, not the serialSn argument.
+						// gpstime triggers another history request, for the polled box, instead of drawing.
 						if(!getHistoryData && result!=null && !TextUtils.isEmpty(result.getGpstime()))
 						{
-							getHistoryTrackData(serialno);
+							getHistoryTrackData(serialSn);
 						}
 						else
 						{
