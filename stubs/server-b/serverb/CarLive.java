@@ -15,9 +15,10 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The car's live data: what a box last reported of its car (voltage, engine speed, coolant, lamps, doors: the data
  * stream ids the app reads) with the fuel in the tank and the odometer at that time, answered with what the box's
- * trips in {@link Maps} give since then: the speed to its latest fix, its trip (0000051B: the one under way, else the
- * last it drove today, which the box still reports once it ended; "0" without one), the km driven and the fuel used
- * (at the litres per 100 km its trips average). A friend's live trip shared
+ * trips in {@link Maps} give since then: the speed of the stretch it drives (from its latest fix to the next, 0 once
+ * its trip ended), its trip (0000051B: the one under way, else the last it drove today, which the box still reports
+ * once it ended; "0" without one), the km driven and the fuel used (at the litres per 100 km its trips average). A
+ * friend's live trip shared
  * with a user is followed by that user (and by one who asks for it); when that trip ends, the server tells each follower from the
  * golo helper's room (a "sharetrack" message).
  */
@@ -110,16 +111,17 @@ public class CarLive {
 		Car car = cars.get(serial);
 		JSONObject t = maps.tripUnderWay(serial), trip = maps.liveTrip(serial);
 		long now = System.currentTimeMillis() / 1000;
-		JSONArray last = null, before = null;
+		JSONArray last = null, next = null;
 		for (int i = 0; t != null && i < t.getJSONArray("points").length(); i++) {
 			JSONArray at = t.getJSONArray("points").getJSONArray(i);
 			if (at.getLong(2) <= now) {
-				before = last;
 				last = at;
+			} else if (next == null) {
+				next = at;
 			}
 		}
-		double kmh = before == null ? 0 : GoogleWeb.distance(before.getDouble(0), before.getDouble(1), last.getDouble(0), last.getDouble(1)) / 1000
-				/ (Math.max(1, last.getLong(2) - before.getLong(2)) / 3600.0);
+		double kmh = next == null ? 0 : GoogleWeb.distance(last.getDouble(0), last.getDouble(1), next.getDouble(0), next.getDouble(1)) / 1000
+				/ (Math.max(1, next.getLong(2) - last.getLong(2)) / 3600.0);
 		JSONArray out = new JSONArray().put(new JSONObject().put("id", TRIP).put("value", trip == null ? "0" : trip.getString("OTripRecordUID"))
 				.put("GPSTimeInDefaultTimeZone", last == null ? "" : String.valueOf(last.getLong(2))));
 		out.put(stream(SPEED, String.valueOf(Math.round(kmh)))).put(stream(KM, round1(counted(serial, now))));

@@ -347,9 +347,9 @@ public class Maps {
 			}
 			return history(t);
 		});
-		// the box's latest fix: the last point of its trip driven by now, its speed since the point before, online
-		// (status 1) while the trip is under way, the answer's time its end once it ended; a box without a trip under
-		// way or of today: where it stands (speed 0, offline, no fix time: no trip to load)
+		// the box's latest fix: the last point of its trip driven by now, the speed of the stretch it drives from there to
+		// the next, online (status 1) while the trip is under way, the answer's time its end once it ended (speed 0); a box
+		// without a trip under way or of today: where it stands (speed 0, offline, no fix time: no trip to load)
 		server.action(InterfaceConfig.GET_MONITOR_NEW_RECORD_WGS, "/get/monitor_new_record_wgs", p -> {
 			server.user(p);
 			JSONObject t = liveTrip(String.valueOf(p.get("serial_no"))), at = positions.get(String.valueOf(p.get("serial_no")));
@@ -361,13 +361,12 @@ public class Maps {
 				return new JSONObject().put("lat", at.getString("Latitude")).put("lon", at.getString("Longitude")).put("gps_speed", "0")
 						.put("status", "0").put("sys_time_stamp", String.valueOf(now));
 			}
-			JSONArray pts = t.getJSONArray("points"), last = pts.getJSONArray(0), before = last;
-			for (int i = 1; i < pts.length() && pts.getJSONArray(i).getLong(2) <= now; i++) {
-				before = last;
-				last = pts.getJSONArray(i);
+			JSONArray pts = t.getJSONArray("points"), last = pts.getJSONArray(0), next = last;
+			for (int i = 1; i < pts.length() && (next = pts.getJSONArray(i)).getLong(2) <= now; i++) {
+				last = next;
 			}
-			double hours = Math.max(1, last.getLong(2) - before.getLong(2)) / 3600.0;
-			long kmh = Math.round(GoogleWeb.distance(before.getDouble(0), before.getDouble(1), last.getDouble(0), last.getDouble(1)) / 1000 / hours);
+			double hours = Math.max(1, next.getLong(2) - last.getLong(2)) / 3600.0;
+			long kmh = Math.round(GoogleWeb.distance(last.getDouble(0), last.getDouble(1), next.getDouble(0), next.getDouble(1)) / 1000 / hours);
 			return new JSONObject().put("lat", String.valueOf(last.getDouble(0))).put("lon", String.valueOf(last.getDouble(1)))
 					.put("gps_time_stamp", String.valueOf(last.getLong(2))).put("gps_speed", String.valueOf(now < t.getLong("end_time") ? kmh : 0))
 					.put("trip_sn", t.getString("OTripRecordUID")).put("status", now < t.getLong("end_time") ? "1" : "0")
@@ -593,7 +592,10 @@ public class Maps {
 		return null;
 	}
 
-	/** The box's trip under way ends now where the box is (its points not yet driven dropped), its box told; answers it, or null. */
+	/**
+	 * The box's trip under way ends now where the car is on the stretch it drives (between the last point driven and the
+	 * next, by the time driven of it; the points not yet driven dropped), its box told; answers it, or null.
+	 */
 	public JSONObject arrive(String serialNo) throws Exception {
 		JSONObject t = tripUnderWay(serialNo);
 		if (t == null) {
@@ -604,8 +606,11 @@ public class Maps {
 		for (int i = 0; i < pts.length() && pts.getJSONArray(i).getLong(2) <= now; i++) {
 			driven.put(pts.getJSONArray(i));
 		}
-		JSONArray last = driven.getJSONArray(driven.length() - 1);
-		driven.put(new JSONArray().put(last.getDouble(0)).put(last.getDouble(1)).put(now));
+		JSONArray before = driven.getJSONArray(driven.length() - 1), next = pts.getJSONArray(driven.length());
+		double part = (now - before.getLong(2)) / (double) (next.getLong(2) - before.getLong(2));
+		JSONArray last = new JSONArray().put(before.getDouble(0) + (next.getDouble(0) - before.getDouble(0)) * part)
+				.put(before.getDouble(1) + (next.getDouble(1) - before.getDouble(1)) * part).put(now);
+		driven.put(last);
 		t.put("points", driven).put("end_time", now);
 		positions.put(serialNo, new JSONObject().put("Latitude", String.valueOf(last.getDouble(0))).put("Longitude", String.valueOf(last.getDouble(1))));
 		tellBox(serialNo);
