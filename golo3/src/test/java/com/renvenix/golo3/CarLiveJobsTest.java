@@ -56,8 +56,8 @@ public class CarLiveJobsTest extends JobTest {
 		TrackActivity track = Robolectric.buildActivity(TrackActivity.class, new Intent().putExtra("sn", serial)).setup().get();
 		TextView voltage = track.findViewById(R.id.monvoltage), speed = track.findViewById(R.id.car_speed_value),
 				rpm = track.findViewById(R.id.car_rotate_value);
-		// 1.1 km in the last minute: 67 km/h; the voltage rounded
-		String kmh = UnitUtils.speedVolumeConversion("67");
+		// the stretch it drives, 3.3 km in 11 minutes: 18 km/h; the voltage rounded
+		String kmh = UnitUtils.speedVolumeConversion("18");
 		Where.stayUntil(Maps.LAT, Maps.LON, () -> "13".equals(voltage.getText().toString()) && kmh.equals(speed.getText().toString()));
 		assertEquals("2400", rpm.getText().toString());
 		// the car reports a lamp and is online: the title's monitor icon opens its dashboard
