@@ -565,8 +565,8 @@ public class Events {
 	}
 
 	/**
-	 * A page (index from 1) of the event's applicants as the detail answers them, each with the series of the car he
-	 * applied with (when he chose one) and how far (km) from the event's place he applied (when the app said where he was).
+	 * A page (index from 1) of the event's applicants as the detail answers them, each with the make (car_series_name) of the
+	 * car he applied with (when he chose one) and how far (km) from the event's place he applied (when the app said where he was).
 	 */
 	private JSONArray applyUsers(JSONObject e, int index, int size) throws Exception {
 		List<String> all = applicants(e);
