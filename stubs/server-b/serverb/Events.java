@@ -669,17 +669,20 @@ public class Events {
 				drivers.add(accounts.find(email).id);
 			}
 			String[] series = { "Golf", "Polo", "Passat", "Corsa", "Astra", "Fiesta", "Focus", "Clio", "Yaris", "Civic", "Octavia" };
-			// each series' make as the app's brand picker gives it (Cars.brands: id, name, auto_code); a make it does not
-			// list has no id and its name as code, as the picker's makes have
-			String[][] makes = { { "105", "Volkswagen", "VW" }, { "105", "Volkswagen", "VW" }, { "105", "Volkswagen", "VW" },
-					{ "", "Opel", "OPEL" }, { "", "Opel", "OPEL" }, { "103", "Ford", "FORD" }, { "103", "Ford", "FORD" },
-					{ "", "Renault", "RENAULT" }, { "104", "Toyota", "TOYOTA" }, { "", "Honda", "HONDA" }, { "", "Skoda", "SKODA" } };
+			// each series' make with its id and auto_code as the app's brand picker gives them (Cars.brands); a make it does
+			// not list has no id and its name as code, as the picker's codes are formed
+			String[] makes = { "Volkswagen", "Volkswagen", "Volkswagen", "Opel", "Opel", "Ford", "Ford", "Renault", "Toyota", "Honda", "Skoda" };
+			JSONArray brands = server.area(Cars.class).brands;
 			for (int i = 0; i < drivers.size(); i++) {
 				Map<String, String> car = new java.util.HashMap<String, String>();
-				String[] make = i < series.length ? makes[i] : new String[] { "", "", "" };
-				car.put("car_series_id", make[0]);
-				car.put("car_series_name", make[1]);
-				car.put("auto_code", make[2]);
+				String make = i < series.length ? makes[i] : "";
+				JSONObject brand = new JSONObject().put("carSeriesId", "").put("autoCode", make.toUpperCase(java.util.Locale.ROOT));
+				for (int b = 0; b < brands.length(); b++) {
+					brand = make.equals(brands.getJSONObject(b).getString("carSeriesName")) ? brands.getJSONObject(b) : brand;
+				}
+				car.put("car_series_id", brand.getString("carSeriesId"));
+				car.put("car_series_name", make);
+				car.put("auto_code", brand.getString("autoCode"));
 				car.put("car_sub_type_name", i < series.length ? series[i] : "");
 				car.put("mine_car_plate_num", "B-RT " + (101 + i));
 				apply(tour, drivers.get(i), i < series.length ? server.area(Cars.class).add(drivers.get(i), car).getString("mine_car_id") : "");
