@@ -121,12 +121,16 @@ public class Areas {
 		server.area(Clients.class).share(ann.id, "Ann Lee", demo.id, "969190000001", "1,3");
 		TechnicianOrders services = server.area(TechnicianOrders.class);
 		services.add(TechnicianOrders.APPOINTMENT, TechnicianOrders.WAITING, demo.id, ann.id, "Ann Lee", "Golf",
-				"Remote diagnosis", "20.00", 39.8, -89.6, "Elm St 2", "2026-12-21 09:00", "5550101");
-		String ordered = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()); // her fast helps' time
-		services.paid(services.add(TechnicianOrders.FAST_HELP, TechnicianOrders.TO_PAY, demo.id, ann.id, "Ann Lee", "Golf",
-				"Battery jump start", "12.00", 39.8, -89.6, "Main St 1", ordered, "5550101"), "40420001");
-		services.paid(services.add(TechnicianOrders.FAST_HELP, TechnicianOrders.TO_PAY, demo.id, ann.id, "Ann Lee", "Golf",
-				"Tyre change", "9.00", 39.8, -89.6, "Main St 1", ordered, "5550101"), "40420002");
+				"Remote diagnosis", "20.00", 39.8, -89.6, "Elm St 2", new java.text.SimpleDateFormat("yyyy-MM-dd")
+				.format(new java.util.Date(System.currentTimeMillis() + 24 * 3600 * 1000)) + " 09:00", "5550101"); // the next morning
+		String ordered = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm") // her fast helps' time: an hour before the start
+				.format(new java.util.Date(System.currentTimeMillis() - 3600 * 1000));
+		for (String[] h : new String[][] { { "Battery jump start", "12.00", "40420001" }, { "Tyre change", "9.00", "40420002" } }) {
+			String help = services.add(TechnicianOrders.FAST_HELP, TechnicianOrders.TO_PAY, demo.id, ann.id, "Ann Lee", "Golf",
+					h[0], h[1], 39.8, -89.6, "Main St 1", ordered, "5550101");
+			services.paid(help, h[2]);
+			server.orders.get(help).put("create_date", ordered + ":00");
+		}
 		server.area(Material.class).series("4", "Golf", server.store(
 				"<html><body>Golf: wiring and timing</body></html>".getBytes("UTF-8"), "material-golf.html"));
 		// a series with its material page in each other region (1 Chinese, 2 Asian, 3 American), as the Golf in Europe

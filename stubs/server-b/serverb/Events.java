@@ -657,8 +657,8 @@ public class Events {
 					now + 3 * day, now + 4 * day, 2, 52.5163, 13.3777, "Pariser Platz, Berlin");
 			// a popular one: fifteen drivers have applied (its page lists ten, "load more" the others), each from where he
 			// was; the eleven new ones with their cars, which they share with it (ten listed, "load more" the other)
-			JSONObject tour = add(groups.otherGroup.getString("user_id"), null, "Ring road night tour", now + 5 * day, now + 5 * day,
-					30, 52.5163, 13.3777, "Pariser Platz, Berlin");
+			JSONObject tour = add(groups.otherGroup.getString("user_id"), null, "Ring road night tour", now + 5 * day,
+					now + 5 * day + 3 * 3600, 30, 52.5163, 13.3777, "Pariser Platz, Berlin");
 			Accounts accounts = server.area(Accounts.class);
 			List<String> drivers = new ArrayList<String>();
 			for (String name : new String[] { "Tom Tyre", "Lena Lane", "Otto Oil", "Mia Mirror", "Paul Piston", "Nina Nitro", "Ivo Idle",
