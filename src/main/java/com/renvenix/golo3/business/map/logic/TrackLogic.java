@@ -307,7 +307,7 @@ public class TrackLogic implements CarMonitorCallBack{
 			}
 			if(serialSn == null || !serialSn.equals(curSelectedUserSn))
 			{
-				curTripEndTime = curTripStartTime = "";
+				curTripEndTime = curTripStartTime = mlastmileageid = mcurrmileageid = "";
 			}
 			curSelectedUserSn = serialSn;
 			monitoringTask = new CarMonitoringTask(this);
