@@ -40,6 +40,8 @@ public class GoloBox {
 	public final Map<Integer, Long> live = new LinkedHashMap<Integer, Long>();
 	/** The km its car has counted by now, in 1/100 (pushed as 0x051a; null: none), as its trips drive it. */
 	public volatile java.util.concurrent.Callable<Long> counted = () -> null;
+	/** The speed of the stretch its car drives now, in 1/100 km/h (pushed as 0x030b; null: the live value kept). */
+	public volatile java.util.concurrent.Callable<Long> speed = () -> null;
 
 	/** The boxes started in this run by serial number. */
 	private static final Map<String, GoloBox> RUNNING = new java.util.concurrent.ConcurrentHashMap<String, GoloBox>();
@@ -141,9 +143,10 @@ public class GoloBox {
 		while (running && !socket.isClosed()) {
 			try {
 				Thread.sleep(1000);
-				Long km = null;
+				Long km = null, kmh = null;
 				try {
 					km = counted.call();
+					kmh = speed.call();
 				} catch (java.util.ConcurrentModificationException e) {
 					// a trip added while it was counted: the next second's count
 				}
@@ -151,6 +154,9 @@ public class GoloBox {
 				synchronized (live) {
 					if (km != null) {
 						live.put(0x051a, km);
+					}
+					if (kmh != null) {
+						live.put(0x030b, kmh);
 					}
 					body.write(live.size() >> 8);
 					body.write(live.size());

@@ -111,20 +111,13 @@ public class CarLive {
 		Car car = cars.get(serial);
 		JSONObject t = maps.tripUnderWay(serial), trip = maps.liveTrip(serial);
 		long now = System.currentTimeMillis() / 1000;
-		JSONArray last = null, next = null;
-		for (int i = 0; t != null && i < t.getJSONArray("points").length(); i++) {
-			JSONArray at = t.getJSONArray("points").getJSONArray(i);
-			if (at.getLong(2) <= now) {
-				last = at;
-			} else if (next == null) {
-				next = at;
-			}
+		JSONArray last = null;
+		for (int i = 0; t != null && i < t.getJSONArray("points").length() && t.getJSONArray("points").getJSONArray(i).getLong(2) <= now; i++) {
+			last = t.getJSONArray("points").getJSONArray(i);
 		}
-		double kmh = next == null ? 0 : GoogleWeb.distance(last.getDouble(0), last.getDouble(1), next.getDouble(0), next.getDouble(1)) / 1000
-				/ (Math.max(1, next.getLong(2) - last.getLong(2)) / 3600.0);
 		JSONArray out = new JSONArray().put(new JSONObject().put("id", TRIP).put("value", trip == null ? "0" : trip.getString("OTripRecordUID"))
 				.put("GPSTimeInDefaultTimeZone", last == null ? "" : String.valueOf(last.getLong(2))));
-		out.put(stream(SPEED, String.valueOf(Math.round(kmh)))).put(stream(KM, round1(counted(serial, now))));
+		out.put(stream(SPEED, String.valueOf(Math.round(speed(serial, now))))).put(stream(KM, String.format(java.util.Locale.ROOT, "%.2f", counted(serial, now))));
 		if (car == null) {
 			return out;
 		}
@@ -138,6 +131,22 @@ public class CarLive {
 			out.put(stream(AVERAGE, round1(average))).put(stream(RANGE, String.valueOf(Math.round(litres / average * 100))));
 		}
 		return out;
+	}
+
+	/** The speed (km/h) of the stretch the box drives at a time (seconds): from its trip's latest fix to the next, 0 without a trip under way. */
+	double speed(String serial, long now) throws Exception {
+		JSONObject t = server.area(Maps.class).tripUnderWay(serial);
+		JSONArray last = null, next = null;
+		for (int i = 0; t != null && i < t.getJSONArray("points").length(); i++) {
+			JSONArray at = t.getJSONArray("points").getJSONArray(i);
+			if (at.getLong(2) <= now) {
+				last = at;
+			} else if (next == null) {
+				next = at;
+			}
+		}
+		return next == null ? 0 : GoogleWeb.distance(last.getDouble(0), last.getDouble(1), next.getDouble(0), next.getDouble(1)) / 1000
+				/ (Math.max(1, next.getLong(2) - last.getLong(2)) / 3600.0);
 	}
 
 	private static JSONObject stream(String id, String value) throws Exception {

@@ -550,10 +550,10 @@ public class Maps {
 				.putOpt("mileage", counterAt(t.getString("serial_no"), start)).put("locus", locus);
 	}
 
-	/** The km the box's car had counted at a time (seconds), when the live car server runs (else null). */
+	/** The km the box's car had counted at a time (seconds), to 1/100 km as the box counts, when the live car server runs (else null). */
 	private String counterAt(String serialNo, long at) throws Exception {
 		CarLive live = server.area(CarLive.class);
-		return live == null ? null : String.format(java.util.Locale.ROOT, "%.1f", live.counted(serialNo, at));
+		return live == null ? null : String.format(java.util.Locale.ROOT, "%.2f", live.counted(serialNo, at));
 	}
 
 	/** Where the box is now: the last point its trip under way has driven by now, else its last position (or null). */
@@ -564,20 +564,21 @@ public class Maps {
 	}
 
 	/**
-	 * The box's stand-in (when it runs) streams the average speed of its trip under way on its live link, 0 while it stands,
-	 * and the km its car has counted by now (as a trip's start is answered its mileage).
+	 * The box's stand-in (when it runs) streams on its live link, at each push, the speed of the stretch it drives then
+	 * (as the live car server answers it, 0 while it stands) and the km its car has counted by then (as a trip's start is
+	 * answered its mileage).
 	 */
 	private void tellBox(String serialNo) throws Exception {
 		boxb.GoloBox box = boxb.GoloBox.running(serialNo);
-		JSONObject t = tripUnderWay(serialNo), d = t == null ? null : tripDetail(t);
 		if (box != null) {
 			box.counted = () -> {
 				String km = counterAt(serialNo, System.currentTimeMillis() / 1000);
 				return km == null ? null : Math.round(Double.parseDouble(km) * 100);
 			};
-			synchronized (box.live) {
-				box.live.put(0x030b, d == null ? 0 : Math.round(d.getDouble("mileage") / d.getDouble("drivetime") * 60 * 100));
-			}
+			box.speed = () -> {
+				CarLive live = server.area(CarLive.class);
+				return live == null ? null : Math.round(live.speed(serialNo, System.currentTimeMillis() / 1000) * 100);
+			};
 		}
 	}
 

@@ -315,9 +315,7 @@ public class BoxJobsTest extends JobTest {
 	@Test
 	public void liveDashboardShowsTheBoxData() throws Exception {
 		logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
-		synchronized (box.live) {
-			box.live.put(0x030b, 8800L);
-		}
+		box.speed = () -> 8800L;
 		Activity monitor = Robolectric.buildActivity(CarMonitorActivity.class,
 				new Intent().putExtra("monitor_SerialNo", Connectors.DEMO_SERIAL)).setup().get();
 		TextView speed = (TextView) monitor.findViewById(R.id.enginemileage_value);

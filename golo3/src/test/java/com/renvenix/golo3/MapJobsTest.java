@@ -896,9 +896,7 @@ public class MapJobsTest extends JobTest {
 		android.widget.TextView km = track.findViewById(R.id.montotalmileage), speed = track.findViewById(R.id.car_speed_value);
 		// four people: the page opens on my slot, whose box's Wi-Fi link takes over (the speed it pushes)
 		boxb.GoloBox box = boxb.GoloBox.running(serverb.Connectors.DEMO_SERIAL);
-		synchronized (box.live) {
-			box.live.put(0x030b, 6000L); // my car drives (the box stand-in streams what its trips give)
-		}
+		box.speed = () -> 6000L; // my car drives (the box stand-in streams what its trips give)
 		until(() -> heads.getAdapter() != null && heads.getAdapter().getCount() == 4
 				&& String.valueOf(box.live.get(0x030b) / 100.0).equals(speed.getText().toString()));
 		// Kai's box is not the one on the link: his km and speed come from the server's answers at once, not only once the
