@@ -56,9 +56,12 @@ public class Areas {
 		// category keys: below 128 (the goods page reads a byte) and apart from the mall logic's own event ids (0, 1, 33-37)
 		mall.category(100, 11, "Diagnosis tools");
 		mall.category(100, 12, "Car care");
+		// each goods' offer ends some days after the seed: the days left its row reads
+		java.time.LocalDate seeded = java.time.LocalDate.now();
 		mall.goods("g-101", 100, 11, "shop-1", "OBD connector", "199.00", "249.00").hongbaoLimit = "20";
-		mall.goods("g-102", 100, 11, "shop-1", "Battery tester", "59.90", "69.90");
-		mall.goods("g-201", 100, 12, "shop-1", "Wiper blades", "19.50", "25.00");
+		mall.goods.get("g-101").offerEnd = seeded.plusDays(30);
+		mall.goods("g-102", 100, 11, "shop-1", "Battery tester", "59.90", "69.90").offerEnd = seeded.plusDays(14);
+		mall.goods("g-201", 100, 12, "shop-1", "Wiper blades", "19.50", "25.00").offerEnd = seeded.plusDays(60);
 		// each goods' Details and Specifications (the two web tabs of its page)
 		for (String[] d : new String[][] { { "g-101", "Reads and clears engine codes over OBD-II.", "16-pin OBD-II, 12 V, Bluetooth 4.0" },
 				{ "g-102", "Tests 12 V batteries and the charging system.", "6-24 V, 40-2000 CCA" },

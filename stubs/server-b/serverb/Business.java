@@ -41,6 +41,8 @@ public class Business {
 		public double reachKm = 30;
 		/** A service's or package's validity from its order (days; 0: none), which its order's row and page show. */
 		public int validDays;
+		/** The last day of a mall goods' offer (null: none), whose days left its row shows; it gives its orders no validity. */
+		public java.time.LocalDate offerEnd;
 		/** A package's engine oil: its brand, how much, its filter (none for other goods). */
 		public String oilBrand, oilSize, oilFilter;
 
@@ -175,7 +177,9 @@ public class Business {
 		Shops.Shop shop = shops().find(g.shopId);
 		return new JSONObject().put("goodsId", g.id).put("goodsName", g.name).put("goodType", g.goodsType)
 				.put("serDiscountsPrice", g.price).put("serOriginalPrice", g.marketPrice).put("soldCount", g.soldCount)
-				.putOpt("remainDays", daysLeft(g)).put("isGoloGoods", 1).put("currency", g.currency).put("facId", g.shopId)
+				.putOpt("remainDays", g.offerEnd == null ? daysLeft(g) // else the days left of the offer
+						: (Object) java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), g.offerEnd))
+				.put("isGoloGoods", 1).put("currency", g.currency).put("facId", g.shopId)
 				.put("facName", shop == null ? "" : shop.name).put("facAddress", shop == null ? "" : shop.address)
 				.put("isNeedPay", "1");
 	}

@@ -52,8 +52,8 @@ public class MallJobsTest extends MallJobTest {
 		String shown = texts(screen);
 		assertTrue(shown.contains("Diagnosis tools\nCar care"));
 		assertTrue(shown.contains("OBD connector"));
-		// mall goods have no validity: their rows are sent no days left (read as 0)
-		assertTrue(shown.contains("\n0 days left"));
+		// each mall goods' row reads the days left of its offer, seeded to end 30, 14 and 60 days on
+		assertTrue(shown.contains("\n30 days left\n") && shown.contains("\n14 days left\n") && shown.contains("\n60 days left\n"));
 		assertFalse(shown.contains("Could not load data"));
 		// the mall's title: the cart, my mall orders
 		clickTitleIcon(screen, 0);
