@@ -18,8 +18,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The event area. An event (as the lists answer it) keeps its applicants ("applies": user id -> {car_no: the car he
  * shares with it, created, lat and lon: where he applied from}), its comments and its logs (with their comments and
- * attitudes). Its state is computed: -2 once its end day has passed, -1 when cancelled, else 1. Its chat (chat_id) is
- * a multi-chat of its creator and applicants.
+ * attitudes). Its state is computed as the app reads it: -2 once its end (end_date + cycle_end) has passed, 0 when
+ * cancelled, 5 from its start (start_date + cycle_start) to its end, 6 when its applicants (its creator is none) fill
+ * its limit, else 1. Its chat (chat_id) is a multi-chat of its creator and applicants.
  * Times are seconds. Its creator is told of each application and comment (golo:iq:activity 1 and 2, sub_type 1: the
  * Events tips), and the people of an event of each new log, a comment on a log and an attitude to it (activity 3, ring 24).
  */
@@ -71,7 +72,7 @@ public class Events {
 			double far = p.containsKey("location_far") ? Double.parseDouble(p.get("location_far")) * 1000 : Double.MAX_VALUE;
 			List<JSONObject> out = new ArrayList<JSONObject>();
 			for (JSONObject e : events.values()) {
-				if (state(e) == 1 && e.optInt("open_range") == 2 && (at == null || distance(at, e) <= far)) {
+				if (state(e) > 0 && e.optInt("open_range") == 2 && (at == null || distance(at, e) <= far)) {
 					out.add(e);
 				}
 			}
@@ -89,7 +90,7 @@ public class Events {
 			String keyword = p.containsKey("keyword") ? p.get("keyword").toLowerCase() : "";
 			List<JSONObject> out = new ArrayList<JSONObject>();
 			for (JSONObject e : events.values()) {
-				if (state(e) == 1 && e.optInt("open_range") == 2 && e.optString("subject").toLowerCase().contains(keyword)) {
+				if (state(e) > 0 && e.optInt("open_range") == 2 && e.optString("subject").toLowerCase().contains(keyword)) {
 					out.add(e);
 				}
 			}
@@ -102,7 +103,7 @@ public class Events {
 			String me = server.user(p);
 			List<JSONObject> out = new ArrayList<JSONObject>();
 			for (JSONObject e : events.values()) {
-				if (state(e) == 1 && e.optInt("open_range") == 2) {
+				if (state(e) > 0 && e.optInt("open_range") == 2) {
 					out.add(0, e);
 				}
 			}
@@ -733,9 +734,10 @@ public class Events {
 		return e.getString("id");
 	}
 
-	/** -2 over (its end day has passed), -1 cancelled, 1 open. */
+	/** -2 over (its end, end_date + cycle_end, has passed), 0 cancelled, 5 under way (from start_date + cycle_start), 6 full, 1 open. */
 	private static int state(JSONObject e) {
-		return e.optLong("end_date") + 24 * 3600 < now() ? -2 : e.optBoolean("cancelled") ? -1 : 1;
+		return e.optLong("end_date") + e.optLong("cycle_end") < now() ? -2 : e.optBoolean("cancelled") ? 0
+				: e.optLong("start_date") + e.optLong("cycle_start") <= now() ? 5 : e.optJSONObject("applies").length() >= e.optInt("limit") ? 6 : 1;
 	}
 
 	private JSONObject list(List<JSONObject> events, String me, double[] at) throws Exception {

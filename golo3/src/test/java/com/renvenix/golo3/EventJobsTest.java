@@ -267,6 +267,10 @@ public class EventJobsTest extends JobTest {
 		until(() -> page.getString(R.string.event_cancel_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(event.optBoolean("cancelled"));
 		assertEquals(page.getString(R.string.delete_event), button.getText().toString());
+		// its page opened again: cancelled, and its creator is offered the delete, not the cancel
+		ActivityDetail again = open(event);
+		assertEquals(again.getString(R.string.event_state_cancelled), ((TextView) again.findViewById(R.id.event_status)).getText().toString());
+		assertEquals(again.getString(R.string.delete_event), ((TextView) again.findViewById(R.id.want_join)).getText().toString());
 
 		button.performClick();
 		until(() -> page.getString(R.string.delete_ok).equals(ShadowToast.getTextOfLatestToast()));
