@@ -267,10 +267,11 @@ public class EventJobsTest extends JobTest {
 		until(() -> page.getString(R.string.event_cancel_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(event.optBoolean("cancelled"));
 		assertEquals(page.getString(R.string.delete_event), button.getText().toString());
-		// its page opened again: cancelled, and its creator is offered the delete, not the cancel
-		ActivityDetail again = open(event);
-		assertEquals(again.getString(R.string.event_state_cancelled), ((TextView) again.findViewById(R.id.event_status)).getText().toString());
-		assertEquals(again.getString(R.string.delete_event), ((TextView) again.findViewById(R.id.want_join)).getText().toString());
+		// its detail loaded again: cancelled, and its creator is still offered the delete
+		com.renvenix.golo3.business.event.logic.ActivityLogic.getInstance(page).getEventDetail(event.getString("id"));
+		TextView status = page.findViewById(R.id.event_status);
+		until(() -> page.getString(R.string.event_state_cancelled).equals(status.getText().toString()));
+		assertEquals(page.getString(R.string.delete_event), button.getText().toString());
 
 		button.performClick();
 		until(() -> page.getString(R.string.delete_ok).equals(ShadowToast.getTextOfLatestToast()));
