@@ -177,11 +177,15 @@ public class Business {
 		Shops.Shop shop = shops().find(g.shopId);
 		return new JSONObject().put("goodsId", g.id).put("goodsName", g.name).put("goodType", g.goodsType)
 				.put("serDiscountsPrice", g.price).put("serOriginalPrice", g.marketPrice).put("soldCount", g.soldCount)
-				.putOpt("remainDays", g.offerEnd == null ? daysLeft(g) // else the days left of the offer
-						: (Object) java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), g.offerEnd))
+				.putOpt("remainDays", remainDays(g))
 				.put("isGoloGoods", 1).put("currency", g.currency).put("facId", g.shopId)
 				.put("facName", shop == null ? "" : shop.name).put("facAddress", shop == null ? "" : shop.address)
 				.put("isNeedPay", "1");
+	}
+
+	/** The days left of the goods' offer where it has one, else of its validity ({@link #daysLeft}). */
+	public Object remainDays(Goods g) {
+		return g.offerEnd == null ? daysLeft(g) : (Object) java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), g.offerEnd);
 	}
 
 	/**

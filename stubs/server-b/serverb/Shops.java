@@ -216,7 +216,7 @@ public class Shops {
 
 	/**
 	 * The shop's services ("service") and goods ("product"), each grouped by category, with the days left of each that
-	 * has a validity.
+	 * has an offer end or a validity.
 	 */
 	private Object commerce(Map<String, String> p) throws Exception {
 		Shop s = shop(p);
@@ -227,7 +227,7 @@ public class Shops {
 				(g.busiType == 100 ? goods : services).computeIfAbsent(mall.categoryName(g.busiType, g.category), k -> new JSONArray())
 						.put(new JSONObject().put("type", String.valueOf(g.goodsType)).put("id", g.id).put("name", g.name)
 								.put("price", g.price).put("market_price", g.marketPrice).put("saled_count", String.valueOf(g.soldCount))
-								.putOpt("surplus", mall.daysLeft(g) == null ? null : mall.daysLeft(g).toString()));
+								.putOpt("surplus", mall.remainDays(g) == null ? null : mall.remainDays(g).toString()));
 			}
 		}
 		return new JSONObject().put("service", groups(services)).put("product", groups(goods));

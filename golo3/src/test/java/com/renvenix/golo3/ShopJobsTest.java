@@ -74,7 +74,7 @@ public class ShopJobsTest extends MallJobTest {
 		Business.Goods swap = mall.goods("s-card-1", 1, 21, shop.id, "Tyre swap", "25.00", "30.00");
 		swap.goodsType = 2;
 		swap.validDays = 14;
-		mall.goods("g-card-1", 100, 12, shop.id, "Tyre gauge", "9.90", "12.00");
+		mall.goods("g-card-1", 100, 12, shop.id, "Tyre gauge", "9.90", "12.00").offerEnd = java.time.LocalDate.now().plusDays(9);
 		// the shop's event, a car group it is in, its follower
 		long now = System.currentTimeMillis() / 1000;
 		server.area(Events.class).add(shop.id, null, "Tyre day", now + 86400, now + 2 * 86400, 20, 52.5, 13.4, "3 Card Road");
@@ -91,8 +91,8 @@ public class ShopJobsTest extends MallJobTest {
 		assertEquals("1", ((TextView) chat.findViewById(R.id.txt_fans_number)).getText().toString());
 		pager(chat).setCurrentItem(3);
 		untilShown(chat, "Maintenance", "Tyre swap", "Car care", "Tyre gauge");
-		// the service valid 14 days, the goods without a validity (its row reads none: 0)
-		untilShown(chat, "Tyre swap\n$25.00\n$30.00\n14 days left", "Tyre gauge\n$9.90\n$12.00\n0 days left");
+		// the service reads its validity (14 days), the goods without one the days left of its offer (9)
+		untilShown(chat, "Tyre swap\n$25.00\n$30.00\n14 days left", "Tyre gauge\n$9.90\n$12.00\n9 days left");
 	}
 
 	@Test
