@@ -182,8 +182,8 @@ public class Events {
 		server.action(InterfaceConfig.APPLY_ACTIVITY, "/event/apply", p -> {
 			String me = server.user(p);
 			JSONObject e = event(p.get("id"));
-			if (state(e) == -2) {
-				throw new GoloServer.ApiError(EVENT_OVER, "the event is over");
+			if (state(e) == -2 || state(e) == 0) {
+				throw new GoloServer.ApiError(EVENT_OVER, "the event is over or cancelled");
 			}
 			if (e.getJSONObject("applies").has(me)) {
 				throw new GoloServer.ApiError(1015, "already applied");

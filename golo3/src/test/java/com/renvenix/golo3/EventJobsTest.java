@@ -35,7 +35,7 @@ import serverb.Events;
 import serverb.Groups;
 import serverb.Maps;
 
-/** Program B's event jobs: create (limit check), apply (full event refused), comment. */
+/** Program B's event jobs: create (limit check), apply (full or cancelled event refused), comment. */
 public class EventJobsTest extends JobTest {
 
 	private static Events events() {
@@ -166,19 +166,23 @@ public class EventJobsTest extends JobTest {
 	}
 
 	@Test
-	public void applyingToAFullEventIsRefusedThenAnOpenOneTakesTheApplicantWhoMayCancel() throws Exception {
+	public void applyingToAFullOrCancelledEventIsRefusedThenAnOpenOneTakesTheApplicantWhoMayCancel() throws Exception {
 		Accounts.User host = newUser("Hank Host");
 		Accounts.User other = newUser("Olli Other");
 		long now = System.currentTimeMillis() / 1000;
 		JSONObject full = events().add(host.id, null, "Full ride", now + 3600, now + 7200, 2, Maps.LAT, Maps.LON, "Berlin");
 		full.getJSONObject("applies").put(host.id, new JSONObject().put("created", now)).put(other.id, new JSONObject().put("created", now));
 		JSONObject open = events().add(host.id, null, "Open ride", now + 3600, now + 7200, 5, Maps.LAT, Maps.LON, "Berlin");
+		JSONObject cancelled = events().add(host.id, null, "Cancelled ride", now + 3600, now + 7200, 5, Maps.LAT, Maps.LON, "Berlin").put("cancelled", true);
 		Accounts.User u = newUser("Ida Applicant");
 		logIn(u.email, PASSWORD);
 
 		ActivityDetail first = wantToJoin(full);
 		until(() -> first.getString(R.string.event_has_no_position).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!full.getJSONObject("applies").has(u.id));
+		ActivityDetail refused = wantToJoin(cancelled);
+		until(() -> refused.getString(R.string.event_has_passed).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!cancelled.getJSONObject("applies").has(u.id));
 
 		ActivityDetail second = wantToJoin(open);
 		until(() -> open.optJSONObject("applies").has(u.id));
