@@ -172,6 +172,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		// An empty text shows a toast and does not finish the activity.
 		if (result.equals("")) {
 			Toast.makeText(CaptureActivity.this, R.string.seller_sao_miao_fail, Toast.LENGTH_SHORT).show();
+			if (handler != null) {
+				handler.sendEmptyMessage(RESTART_PREVIEW);
+			}
 		} else {
 			Log.i("扫描结果", result);
 			// A non-"golo" result shows a toast and finishes without setting a result.
