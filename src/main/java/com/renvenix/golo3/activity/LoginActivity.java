@@ -615,6 +615,7 @@ public class LoginActivity extends BaseActivity implements PropertyListener,Plat
 					break;
 				case R.id.btn_ok:
 					emailEditText = dialog.getEmail();
+					numEditText = Utils.isMobileNO2Contact(emailEditText) ? emailEditText : null;
 					findPassWordOperate();
 					break;
 				}
@@ -820,7 +821,7 @@ public class LoginActivity extends BaseActivity implements PropertyListener,Plat
 		 *   从而获取部分View信息
 		 *   这里主要是获取parent的宽度
 		 */
-		while(!flag){
+		while(!flag && parent != null){
 			initWedget();
 			flag = true;
 		}
@@ -894,6 +895,7 @@ public class LoginActivity extends BaseActivity implements PropertyListener,Plat
 		case 2:
 			int delIndex = bundle.getInt("delIndex");
 			String remove_account=datas.get(delIndex);
+			getlinkedHashSet = new LinkedHashSet<String>(getlinkedHashSet);
 			getlinkedHashSet.remove(remove_account);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString(remove_account+"PASSWORD","");
