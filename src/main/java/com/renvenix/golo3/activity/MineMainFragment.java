@@ -669,13 +669,12 @@ public class MineMainFragment extends Fragment implements View.OnClickListener,
                                                         String currentVersionNo = result
                                                                 .getCurrentVersionNo();
                                                         // Only goloType 0 or 1 can report a connector
-                                                        // upgrade. The versions are compared as strings
-                                                        // ignoring case, so "V2.00" against "V1.99" counts
+                                                        // upgrade. The versions are compared part by part
+                                                        // as numbers, so "V2.00" against "V1.99" counts
                                                         // as newer.
                                                         if (((goloType == 0) || (goloType == 1))
-                                                                && (result
-                                                                .getNewVersionNo()
-                                                                .compareToIgnoreCase(currentVersionNo) > 0)) {
+                                                                && (compareVersion(result
+                                                                .getNewVersionNo(), currentVersionNo) > 0)) {
                                                             connectorNewVersion = true;
                                                         } else {
                                                             connectorNewVersion = false;
@@ -701,6 +700,24 @@ public class MineMainFragment extends Fragment implements View.OnClickListener,
                 refreshBottomVisibleOrGone();
             }
         }
+    }
+
+    public static int compareVersion(String a, String b) {
+        String[] pa = a.replaceAll("[^0-9.]", "").split("\\.");
+        String[] pb = b.replaceAll("[^0-9.]", "").split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            String x = i < pa.length ? pa[i].replaceFirst("^0+", "") : "";
+            String y = i < pb.length ? pb[i].replaceFirst("^0+", "") : "";
+            if (x.length() != y.length()) {
+                return x.length() - y.length();
+            }
+            int c = x.compareTo(y);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return a.compareToIgnoreCase(b);
     }
 
     /**
