@@ -344,6 +344,9 @@ public class WebViewBaseActivity extends BaseActivity implements BottomMenu.Call
                     // 分享
                     showShareMenu();
                     break;
+                case 4:
+                    showEditRemark();
+                    break;
                 default:
                     break;
             }
