@@ -204,17 +204,29 @@ public class FinalBitmap {
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(15000);
 		File tmp = new File(file.getPath() + ".tmp");
-		InputStream in = conn.getInputStream();
-		OutputStream out = new FileOutputStream(tmp);
+		InputStream in = null;
+		OutputStream out = null;
 		try {
+			in = conn.getInputStream();
+			out = new FileOutputStream(tmp);
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0;) {
 				out.write(buf, 0, n);
 			}
 		} finally {
-			out.close();
-			in.close();
-			conn.disconnect();
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} finally {
+				try {
+					if (in != null) {
+						in.close();
+					}
+				} finally {
+					conn.disconnect();
+				}
+			}
 		}
 		tmp.renameTo(file);
 	}
