@@ -23,8 +23,11 @@ public class SimpleDownloader {
 				HttpURLConnection c = (HttpURLConnection) new URL(uri).openConnection();
 				c.setConnectTimeout(15000);
 				c.setReadTimeout(30000);
-				if (c.getResponseCode() != HttpURLConnection.HTTP_OK)
+				if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
+					in = c.getErrorStream();
+					c.disconnect();
 					return null;
+				}
 				in = c.getInputStream();
 			} else {
 				in = new FileInputStream(new File(uri.startsWith("file://") ? uri.substring(7) : uri));
