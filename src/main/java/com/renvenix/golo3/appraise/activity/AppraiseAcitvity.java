@@ -47,7 +47,7 @@ public class AppraiseAcitvity extends BaseActivity implements PropertyListener
 	/** 
 	 * 当前列表界面的类型,用于请求网络的标识，默认零
 	 * */
-	private static int ACTION_TYPE = 0;
+	private int ACTION_TYPE = 0;
 	private AppraiseAdapter appraiseAdapter;
 	private List<TypeAppraise> typeList;
 	private AppraiseInterfaces interfaces;
@@ -76,8 +76,7 @@ public class AppraiseAcitvity extends BaseActivity implements PropertyListener
 	private void init()
 	{
 		finalBitmap = new FinalBitmap(this);
-		// ACTION_TYPE is static, so opening another instance of this screen overwrites the type
-		// used by every instance still alive.
+		// ACTION_TYPE belongs to this instance, so each open screen keeps its own type.
 		ACTION_TYPE = this.getIntent().getIntExtra("action_type", 0);
 		holder_id = this.getIntent().getStringExtra("holder_id");
 		is_public = this.getIntent().getBooleanExtra("is_public", false);
@@ -130,7 +129,7 @@ public class AppraiseAcitvity extends BaseActivity implements PropertyListener
 			@Override
 			public void onLoadMore()
 			{
-				// The page advances before the request, whatever the response turns out to be.
+				// The page advances before the request and steps back if the request fails.
 				page ++;
 				loadMore = true;
 				loadData(page, length);
@@ -208,6 +207,10 @@ public class AppraiseAcitvity extends BaseActivity implements PropertyListener
 								mListView.setVisibility(View.GONE);
 								mNoText.setVisibility(View.VISIBLE);
 							}
+							if(loadMore)
+							{
+								AppraiseAcitvity.this.page--;
+							}
 						}
 						//隐藏本页面等待界面
 						setLoadViewVisibleOrGone(false);
@@ -218,6 +221,11 @@ public class AppraiseAcitvity extends BaseActivity implements PropertyListener
 		else
 		{
 			Toast.makeText(this, R.string.no_network_info, Toast.LENGTH_SHORT).show();
+			mListView.stopRefreshData();
+			if(loadMore)
+			{
+				this.page--;
+			}
 		}
 	}
 	
