@@ -191,6 +191,7 @@ public class AppraiseTotalActivity extends BaseActivity
 				else
 				{
 					Toast.makeText(AppraiseTotalActivity.this, R.string.no_network_info, Toast.LENGTH_SHORT).show();
+					listView.stopLoadMore();
 				}
 			}
 		});
@@ -293,6 +294,7 @@ public class AppraiseTotalActivity extends BaseActivity
 		else
 		{
 			Toast.makeText(this, R.string.no_network_info, Toast.LENGTH_SHORT).show();
+			listView.stopPullRefresh();
 		}
 	}
 	
