@@ -129,8 +129,8 @@ public class AppraiseTotalAdapter extends BaseAdapter {
 			}
 			// 评论时间
 			holder.txt_date.setText(DateUtil.formatInternailYMD(bean.getEvaluate_time() * 1000L, false));
-			// When type is empty neither the type view nor the service view is touched, so a
-			// recycled row keeps whatever state it last had.
+			// When type is empty both the type view and the service view are hidden, so a
+			// recycled row does not keep the previous item's labels.
 			if(!StringUtils.isEmpty(bean.getType())){
 				if("1".equals(bean.getType())){
 					// 远程诊断
@@ -174,6 +174,9 @@ public class AppraiseTotalAdapter extends BaseAdapter {
 					holder.txt_appraise_type.setVisibility(View.GONE);
 					holder.txt_service_type.setVisibility(View.GONE);
 				}
+			} else {
+				holder.txt_appraise_type.setVisibility(View.GONE);
+				holder.txt_service_type.setVisibility(View.GONE);
 			}
 			
 			// 综合评价
