@@ -94,10 +94,14 @@ public class LocalDiagListAdapter extends BaseAdapter{
 		// 车型主题
 		if (!StringUtils.isEmpty(localDiagnosis.getTheme())) {
 			holder.carModel.setText(localDiagnosis.getTheme());
+		} else {
+			holder.carModel.setText("");
 		}
 		// 诊断时间
 		if (!StringUtils.isEmpty(localDiagnosis.getDiagnosisTime())) {
 			holder.diagTime.setText(DateUtil.formatInternailYMD(localDiagnosis.getTime(), false));
+		} else {
+			holder.diagTime.setText("");
 		}
 		return convertView;
 	}
