@@ -281,6 +281,7 @@ public class RepairLogic extends PropertyObservable {
                     }
                 }
                 requestParams.put("lan", LanguageUtils.getLanguage());
+                final Map<String, String> sentParams = requestParams;
                  repairInterface.getMaintenance(requestParams, new HttpResponseEntityCallBack<JSONObject>() {
 
                  @Override
@@ -296,7 +297,7 @@ public class RepairLogic extends PropertyObservable {
                  }
                  // The page number sent in the request picks the merge mode in setData. Page 1
                  // refreshes the cached list and later pages append to it.
-                 if (setData(repaiListInfos.get(type), tempListInfo, Integer.parseInt(requestParams.get("index").toString())))
+                 if (setData(repaiListInfos.get(type), tempListInfo, Integer.parseInt(sentParams.get("index").toString())))
                  {
                  // The tab's page counter moves on only when setData reports a change. A page made
                  // only of already-known posts is asked for again on the next call.
@@ -526,16 +527,24 @@ public class RepairLogic extends PropertyObservable {
                         // The rendered line and its name ranges are inserted at the head of each
                         // list, like the comment itself. Position 0 of comments, sps and indexs
                         // then all describe the newest comment.
+                        if (ApplicationConfig.APP_ID.equals("1423") || ApplicationConfig.APP_ID.equals("1424") || "142".equals(ApplicationConfig.APP_ID)
+                                || ApplicationConfig.APP_ID.equals(ApplicationConfig.SELLER_APP_ID)) {
+                            addLocalSp(sharedId, repaiListInfos.get(0), sp);
+                        }
                         addLocalSp(sharedId, repaiListInfos.get(1), sp);
-                        if ("122".equals(ApplicationConfig.APP_ID) 
+                        if ("121".equals(ApplicationConfig.APP_ID) || "122".equals(ApplicationConfig.APP_ID) 
                                 || "142".equals(ApplicationConfig.APP_ID)) {
                             addLocalSp(sharedId, repaiListInfos.get(2), sp);
                             addLocalSp(sharedId, repaiListInfos.get(3), sp);
                             addLocalSp(sharedId, repaiListInfos.get(4), sp);
                         }
                         addLocalSp(sharedId, searchRepaiListInfo, sp);
+                        if (ApplicationConfig.APP_ID.equals("1423") || ApplicationConfig.APP_ID.equals("1424") || "142".equals(ApplicationConfig.APP_ID)
+                                || ApplicationConfig.APP_ID.equals(ApplicationConfig.SELLER_APP_ID)) {
+                            addLocalIndex(sharedId, repaiListInfos.get(0), index);
+                        }
                         addLocalIndex(sharedId, repaiListInfos.get(1), index);
-                        if ("122".equals(ApplicationConfig.APP_ID) 
+                        if ("121".equals(ApplicationConfig.APP_ID) || "122".equals(ApplicationConfig.APP_ID) 
                                 || "142".equals(ApplicationConfig.APP_ID)) {
                             addLocalIndex(sharedId, repaiListInfos.get(2), index);
                             addLocalIndex(sharedId, repaiListInfos.get(3), index);
@@ -807,7 +816,8 @@ public class RepairLogic extends PropertyObservable {
                             if (tempUserInfos != null && !tempUserInfos.isEmpty()) {
                                 userInfos.putAll(tempUserInfos);
                             }
-                            tempInfo = tempSharedInfos.get(ids);
+                            tempInfo = tempSharedInfos != null ? tempSharedInfos.get(ids) : null;
+                            if (tempInfo != null) {
                             if (ApplicationConfig.APP_ID.equals("1423") || ApplicationConfig.APP_ID.equals("1424") || "142".equals(ApplicationConfig.APP_ID)
                                     || ApplicationConfig.APP_ID.equals(ApplicationConfig.SELLER_APP_ID)) {
                                 addLocalScanCount(ids, repaiListInfos.get(0), tempInfo.getLook());
@@ -819,6 +829,7 @@ public class RepairLogic extends PropertyObservable {
                                 addLocalScanCount(ids, repaiListInfos.get(4), tempInfo.getLook());
                             }
                             addLocalScanCount(ids, searchRepaiListInfo, tempInfo.getLook());
+                            }
                         }
                     }
                     fireEvent(GET_MAINTENANCE_DETAIL, new Object[] { "suc", tempInfo });
@@ -991,6 +1002,9 @@ public class RepairLogic extends PropertyObservable {
                                     String comment_uid = commentInfo.getUid();
                                     String to_uid = commentInfo.getTo_uid();
                                     String connent = commentInfo.getContent();
+                                    if (resultListInfo.getUsersMap() == null) {
+                                        resultListInfo.setUsersMap(new HashMap<String, UserInfo>());
+                                    }
                                     UserInfo commentUserInfo = resultListInfo.getUsersMap().get(comment_uid);
                                     StringBuffer buffer = new StringBuffer();
                                     if (commentUserInfo == null) {
@@ -1083,7 +1097,7 @@ public class RepairLogic extends PropertyObservable {
                                 // quote; for example "urlVOICE_FLAG12\"" gives "url" and "12".
                                 try {
                                     // 设置语音播放前的准备工作
-                                    String tempVoiceUrl = resultInfo.getVoice().get(0);
+                                    String tempVoiceUrl = voiceList.isEmpty() ? null : voiceList.get(0);
                                     if (tempVoiceUrl != null && tempVoiceUrl.contains(RepairInterface.VOICE_FLAG)) {
                                         String voiceUrl = tempVoiceUrl.substring(0, tempVoiceUrl.indexOf(RepairInterface.VOICE_FLAG));
                                         resultInfo.setVoiceUrl(voiceUrl);
@@ -1104,8 +1118,10 @@ public class RepairLogic extends PropertyObservable {
                                     // once for every post that has voice. Each file gets a random
                                     // UUID name under the poster's uid, so decoding the same post
                                     // twice downloads it twice.
+                                    if (!voiceList.isEmpty()) {
                                     voiceFile = FileTool.getInstance().createVoiceFile(UUID.randomUUID().toString(), resultInfo.getUid());
                                     repairInterface.downloadVoice(resultInfo.getVoice().get(0), voiceFile.getAbsolutePath(), resultInfo);
+                                    }
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                 }
