@@ -82,9 +82,9 @@ public class VehicleLogic extends BaseBusiness {
     public final static int UPDATE_SHARE_CAR = 36; // 更新共享车辆数据
     public final static int DELETE_OTHER_SHARE_CAR = 37; // 删除共享车辆数据
     public final static int UNREGISTER_GOLO_BOX = 38; // 删除车辆和车盒
-    public final static int QUERY_SPEECH_ITEM = 39; // 获取播报项数据
+    public final static int QUERY_SPEECH_ITEM = 41; // 获取播报项数据
     public final static int UPDATE_OTHER_WIFI_IP = 39; // 更新wifi ip
-    public final static int SET_SPEECH = 40; // 设置播报项数据
+    public final static int SET_SPEECH = 42; // 设置播报项数据
     public final static int RESTART_OTHER_WIFI_LISTER = 40; // 重启wifi监听
 
     /**
@@ -358,6 +358,7 @@ public class VehicleLogic extends BaseBusiness {
                         if (carCordList == null || carCordList.isEmpty()) {
                             retCode = BUSINESS_NO_DATA;
                         } else {
+                            retCode = BUSINESS_SUCC;
                             // Expects a current car to be set. Only the returned car whose id
                             // matches the current car is used: it becomes current and replaces
                             // every list entry with the same id. Other returned cars are ignored.
@@ -1025,9 +1026,9 @@ public class VehicleLogic extends BaseBusiness {
                 }
             }
         // Returns 0 when there is no user, no dao, no row or no amount. With several rows for the
-        // serial, the first is used. A non-numeric amount, including "", makes Double.parseDouble
-        // throw NumberFormatException.
-        return (carCord != null && carCord.getBuy_amount() != null) ? Double.parseDouble(carCord.getBuy_amount()) : 0;
+        // serial, the first is used. A non-numeric amount makes Double.parseDouble throw
+        // NumberFormatException.
+        return (carCord != null && !CommonUtils.isEmpty(carCord.getBuy_amount())) ? Double.parseDouble(carCord.getBuy_amount()) : 0;
     }
 
     /**
@@ -1471,6 +1472,7 @@ public class VehicleLogic extends BaseBusiness {
     public List<CarCord> queryCarBySharedType(int goloType, int... sharedTypes) {
         List<CarCord> carCords = new ArrayList<CarCord>();
         // Walks the list from the end, so matches come out in reverse list order.
+        synchronized (VehicleLogic.class) {
         for (int j = carCordList.size() - 1; j >= 0; j--) {
             String sn = carCordList.get(j).getSerial_no();
             List<ShareData> shareDatas = carCordList.get(j).getShareDataList();
@@ -1511,6 +1513,7 @@ public class VehicleLogic extends BaseBusiness {
             if ((getGoloType(sn) == goloType || CAR_MINE == goloType) && isHasShared) {
                 carCords.add(carCordList.get(j));
             }
+        }
         }
         return carCords;
     }
