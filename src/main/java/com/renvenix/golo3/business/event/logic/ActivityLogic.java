@@ -170,6 +170,10 @@ public class ActivityLogic extends PropertyObservable {
 					pages[type] = page;
 					flag = "suc";
 				} else if (stateCode == 7) {
+					if (first) {
+						list(type).getEventInfos().clear();
+						pages[type] = 0;
+					}
 					flag = first ? "empty" : "no_more_data";
 				} else {
 					flag = "fail";
@@ -444,13 +448,13 @@ public class ActivityLogic extends PropertyObservable {
 		return new HttpResponseEntityCallBack<JSONArray>() {
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONArray result) {
-				if (stateCode == 4) {
+				if (stateCode == 4 || (replace && stateCode == 7)) {
 					if (replace)
 						target.clear();
 					for (int i = 0; result != null && i < result.length(); i++)
 						if (result.optJSONObject(i) != null)
 							target.add(toShareEntity(result.optJSONObject(i)));
-					if (onPage != null && result != null && result.length() > 0)
+					if (onPage != null && (replace || (result != null && result.length() > 0)))
 						onPage.run();
 				}
 				fireEvent(event, flag(stateCode));
