@@ -160,6 +160,7 @@ public class FriendsResponse {
                 Singlton.getInstance(FriendsManager.class).setNewCarFriendsUnRead(ApplicationConfig.context);
                 Singlton.getInstance(FriendsEventManager.class).fireEvent(5);
             }
+            final NewFriendsEntity savedAgree = entity;
             // 查询好友信息，刷新联系人列表
             friendInfo.getFriendInfo(id,new HttpResponseEntityCallBack<FriendInfo>() {
 
@@ -168,7 +169,7 @@ public class FriendsResponse {
                     if (stateCode == 4) {
                         if (code == 0) {
                             if (result != null) {
-                                NewFriendsEntity newFriends = new NewFriendsEntity(id);
+                                NewFriendsEntity newFriends = savedAgree;
                                 newFriends.setNickName(result.getNick_name());
                                 newFriends.setUserName(result.getUser_name());
                                 newFriends.setRename(result.getMemoname());
@@ -240,6 +241,7 @@ public class FriendsResponse {
             
             Singlton.getInstance(FriendsManager.class).setNewCarFriendsUnRead(ApplicationConfig.context);
             Singlton.getInstance(FriendsEventManager.class).fireEvent(5);
+            final NewFriendsEntity savedRow = entity;
             friendInfo.getFriendInfo(id,new HttpResponseEntityCallBack<FriendInfo>() {
 
                 @Override
@@ -274,7 +276,7 @@ public class FriendsResponse {
                                 }
                                 contact.setEmail(result.getEmail());
                                 contact.setMobile(result.getMobile());
-                                NewFriendsEntity newFriends = new NewFriendsEntity(id);
+                                NewFriendsEntity newFriends = savedRow;
                                 newFriends.setNickName(result.getNick_name());
                                 newFriends.setUserName(result.getUser_name());
                                 newFriends.setRename(result.getMemoname());
