@@ -262,7 +262,9 @@ public class CarGroupShareManager extends PropertyObservable {
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONMsg result) {
 				JSONObject o = stateCode == 4 ? result.getJsonObject() : null;
 				JSONArray page = o != null ? o.optJSONArray("list") : stateCode == 4 ? result.getJsonArray() : null;
-				nextDate = put(dayData, type, page, refresh).size() < 20;
+				List<CarGroupShareEntity> got = put(dayData, type, page, refresh);
+				if (stateCode == 4)
+					nextDate = got.size() < 20;
 				fireEvent(1, o);
 			}
 		});
@@ -290,7 +292,13 @@ public class CarGroupShareManager extends PropertyObservable {
 			java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
 			try {
 				for (int i = 0; rows != null && i < rows.size(); i++) {
-					String value = rows.get(i).getContent() == null ? "" : new JSONObject(rows.get(i).getContent()).optString(key);
+					String value;
+					try {
+						value = rows.get(i).getContent() == null ? "" : new JSONObject(rows.get(i).getContent()).optString(key);
+					} catch (JSONException e) {
+						e.printStackTrace();
+						continue;
+					}
 					if (value.matches("[0-9]+(\\.[0-9]+)?"))
 						sum = sum.add(new java.math.BigDecimal(value));
 				}
