@@ -30,9 +30,8 @@ public class LittleHelpManager {
      * 构造函数
      */
     private LittleHelpManager(Context context) {
-        // If the session lookup throws, the exception is only printed, and the instance is still
-        // created and cached with a null DAO. Calls on it then throw NullPointerException until
-        // release().
+        // If the session lookup throws, the exception is only printed and the DAO stays null.
+        // getInstance then builds a new instance and looks up the DAO again on its next call.
         littleHelpDao = null;
         try {
             littleHelpDao = DaoMaster.getInstance().getSession().getLittleHelpDao();
@@ -47,9 +46,9 @@ public class LittleHelpManager {
     public static LittleHelpManager getInstance(Context context) {
         // The context is used only when the first instance is created. Later calls return the
         // cached instance and ignore their argument.
-        if (null == instance) {
+        if (null == instance || null == instance.littleHelpDao) {
             synchronized (LittleHelpManager.class) {
-                if (null == instance) {
+                if (null == instance || null == instance.littleHelpDao) {
                     instance = new LittleHelpManager(context);
                 }
             }
