@@ -430,7 +430,19 @@ public class Notifications {
 	 * 判断是否在前台
 	 */
 	public boolean isFrontStage() {
-		// Checks only the top task and compares its package with this app's package.
+		// From API 21 the app's own process importance is checked; before that, the top task's
+		// package is compared with this app's package.
+		if (Build.VERSION.SDK_INT >= 21) {
+			List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+			if (processes != null) {
+				for (ActivityManager.RunningAppProcessInfo process : processes) {
+					if (ApplicationConfig.context.getPackageName().equals(process.processName)) {
+						return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+					}
+				}
+			}
+			return false;
+		}
 		List<ActivityManager.RunningTaskInfo> task = activityManager.getRunningTasks(1);
 		if (task != null && task.size() > 0) {
 			return ApplicationConfig.context.getPackageName().equals(
@@ -467,6 +479,12 @@ public class Notifications {
 				// 调用 预置好 的 音频文件
 				mMediaPlayer =MediaPlayer.create(ApplicationConfig.context, resid);
 				if (mMediaPlayer != null) {
+					mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer mp) {
+							mp.release();
+						}
+					});
 					mMediaPlayer.start();
 				}
 			}
@@ -500,6 +518,12 @@ public class Notifications {
 			mMediaPlayer = MediaPlayer.create(ApplicationConfig.context,
 					resid);
 			if (mMediaPlayer != null) {
+				mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 				mMediaPlayer.start();
 			}
 		}
@@ -520,6 +544,7 @@ public class Notifications {
 			// Uses ID_LED so it does not replace the message notification. cancelNoti removes
 			// both.
 			Notification notification = new Notification();
+			notification.icon = noti_icon;
 			notification.ledARGB = 0x00FF00; // 控制 LED灯颜色
 			// Gives a blink pattern of 1 s on and 2 s off.
 			notification.ledOnMS = 1000; // 指定 LED灯亮起的时长
