@@ -219,7 +219,7 @@ public class GoloMessageService extends message.service.GoloService implements S
             // zh, zh_tw and en use the iFlytek synthesizer. Every other language uses Speaker,
             // which is null when onCreate chose one of these three languages.
             if ("zh".equals(lan) || "zh_tw".equals(lan) || "en".equals(lan)) {
-                if (!mSpeechSynthesizer.isSpeaking() && !isCalling) {
+                if ((mSpeechSynthesizer == null || !mSpeechSynthesizer.isSpeaking()) && !isCalling) {
                     synthetizeInSilence(little_help_voice_list.get(0));
                     little_help_voice_list.remove(0);
                 }
@@ -242,7 +242,8 @@ public class GoloMessageService extends message.service.GoloService implements S
         if (vehicleLogic != null) {
             vehicleLogic.deleteEventListener(vehicleLogicListener);
         }
-
+        ApplicationConfig.context.unregisterReceiver(PhoneReceiver);
+        ApplicationConfig.context.unregisterReceiver(EngineReceiver);
     }
 
     public static SpeechSynthesizer mSpeechSynthesizer;
@@ -368,7 +369,7 @@ public class GoloMessageService extends message.service.GoloService implements S
                             if ("zh".equals(lan) || "zh_tw".equals(lan) || "en".equals(lan)) {
                                 // The queue size is checked here because this path can run with
                                 // nothing queued, unlike startSpeak.
-                                if (!mSpeechSynthesizer.isSpeaking() && !isCalling && little_help_voice_list.size() > 0) {
+                                if ((mSpeechSynthesizer == null || !mSpeechSynthesizer.isSpeaking()) && !isCalling && little_help_voice_list.size() > 0) {
                                     synthetizeInSilence(little_help_voice_list.get(0));
                                     little_help_voice_list.remove(0);
                                 }
@@ -614,7 +615,7 @@ public class GoloMessageService extends message.service.GoloService implements S
                 // For APP_ID 142 the user's voice settings decide: items 33 and 34 use the trip
                 // setting, 31 and 32 the fence setting, 199 its own setting, and every other item
                 // the alarm setting.
-                if ("142".equals(ApplicationConfig.APP_ID)) {
+                if ("142".equals(ApplicationConfig.APP_ID) && !StringUtils.isEmpty(chatMessage.getItemId())) {
                     // 设置语音
                     switch (Integer.parseInt(chatMessage.getItemId())) {
                         case 33:
@@ -647,8 +648,8 @@ public class GoloMessageService extends message.service.GoloService implements S
 
                         // For items 33 and 34 only the first line of a multi-line text is spoken.
                         // A single-line text is spoken whole.
-                        if (Integer.parseInt(chatMessage.getItemId()) == 33 || Integer.parseInt(chatMessage.getItemId()) == 34) {
-                            String[] redpackage_text = chatMessage.getText().replaceAll("\\n", "\n").split("\n");
+                        if (!StringUtils.isEmpty(chatMessage.getItemId()) && (Integer.parseInt(chatMessage.getItemId()) == 33 || Integer.parseInt(chatMessage.getItemId()) == 34)) {
+                            String[] redpackage_text = chatMessage.getText().replaceAll("\\\\n", "\n").split("\n");
                             if (redpackage_text.length > 1) {
                                 text = redpackage_text[0];
                             }
@@ -966,7 +967,7 @@ public class GoloMessageService extends message.service.GoloService implements S
                                         public void searchActionSuccess(String msg) {
                                             LogUtilMsg.e("searchActionSuccess", "searchActionSuccess");
                                             if (msg != null) {
-                                                String hongbao_text = null;
+                                                String hongbao_text = "";
                                                 switch (Integer.parseInt(data_type)) {
                                                     case 1:
                                                         hongbao_text = String.format(ApplicationConfig.context.getString(R.string.red_reward_mileage), date, rank);
@@ -1024,7 +1025,7 @@ public class GoloMessageService extends message.service.GoloService implements S
                                         public void searchActionSuccess(String msg) {
                                             LogUtilMsg.e("searchActionSuccess", "searchActionSuccess");
                                             if (msg != null) {
-                                                String hongbao_text = null;
+                                                String hongbao_text = "";
                                                 switch (Integer.parseInt(data_type)) {
                                                     case 6:
                                                         hongbao_text = String.format(ApplicationConfig.context.getString(R.string.technician_rank_red_tips), date,ApplicationConfig.context.getString(R.string.technician_rank_1), rank);
@@ -1155,12 +1156,16 @@ public class GoloMessageService extends message.service.GoloService implements S
                         eNotifyDialog = null;
                     }
                     second = 0;
+                    crash_iq = null;
+                    diag_request_iq = null;
                     if (mPlayer != null) {
                         mPlayer.stop();
                     }
                     break;
                 case SHOW_CRASH_DIALOG:// 事故通知
-                    showAccidentCrashNotifyDialog(crash_iq);
+                    if (crash_iq != null) {
+                        showAccidentCrashNotifyDialog(crash_iq);
+                    }
                     break;
                 // Starts the reverse geocode for the stored point and a fresh device location. The
                 // distance and the dialog follow in onLocationResult.
@@ -1542,6 +1547,9 @@ public class GoloMessageService extends message.service.GoloService implements S
                     mHandler.obtainMessage(DIALOG_TIMEUP, 1, 0).sendToTarget();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(timerTask, 1000, 1000);
         try {
@@ -1555,6 +1563,7 @@ public class GoloMessageService extends message.service.GoloService implements S
             AssetFileDescriptor fileDescriptor = assetManager.openFd(sound_name);
             mPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
                     fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
             mPlayer.prepare();
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 public void onCompletion(MediaPlayer arg0) {
@@ -1613,8 +1622,8 @@ public class GoloMessageService extends message.service.GoloService implements S
                             @Override
                             public void run() {
                                 try {
-                                    // Marks the import phase. It goes back to 0 only at the end of
-                                    // the import below.
+                                    // Marks the import phase. It goes back to 0 when the import
+                                    // below ends or fails.
                                     transmission_type = 3;
                                     String str = "";
                                     BufferedReader in = new BufferedReader(new FileReader(
@@ -1735,10 +1744,13 @@ public class GoloMessageService extends message.service.GoloService implements S
                                     WorkTask.notifyMessageGetHistoryListener();
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    onRestoreFailed(file_path);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    onRestoreFailed(file_path);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    onRestoreFailed(file_path);
                                 }
                             }
                         });
@@ -1754,9 +1766,19 @@ public class GoloMessageService extends message.service.GoloService implements S
                         Singlton.getInstance(MessageEventCodeManager.class).fireEvent(2);
                     }
                 });
-        // The state is set after the download has been started. It is reset by onFailure, or at
-        // the end of a completed import.
+        // The state is set after the download has been started. It is reset by onFailure, or when
+        // the import ends or fails.
         transmission_type = 1;
+    }
+
+    private void onRestoreFailed(String file_path) {
+        File file = new File(file_path);
+        if (file.isFile() && file.exists()) {
+            file.delete();
+        }
+        transmission_type = 0;
+        handler = null;
+        Singlton.getInstance(MessageEventCodeManager.class).fireEvent(2);
     }
 
     /**
@@ -1997,6 +2019,7 @@ public class GoloMessageService extends message.service.GoloService implements S
         }
         if (mSpeechSynthesizer != null) {
             mSpeechSynthesizer.destroy();
+            mSpeechSynthesizer = null;
         }
         Context context = ApplicationConfig.context;
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
