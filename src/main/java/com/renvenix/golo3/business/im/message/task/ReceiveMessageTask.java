@@ -854,7 +854,8 @@ public class ReceiveMessageTask extends ReceiveTask {
                         return;
                     } else {
                         DaoMaster.getInstance().getSession().getGroupDao().deleteMember(getMessage().getRoomId(), getMessage().getTarget());
-                        LogUtilMsg.e("SUB_TYPE_NOTIFICATION_KICK", DaoMaster.getInstance().getSession().getGroupDao().queryGroup(getMessage().getRoomId()).getDelete_roles() + "-");
+                        GroupEntity kickGroup = DaoMaster.getInstance().getSession().getGroupDao().queryGroup(getMessage().getRoomId());
+                        LogUtilMsg.e("SUB_TYPE_NOTIFICATION_KICK", (kickGroup != null ? kickGroup.getDelete_roles() : null) + "-");
                         Singlton.getInstance(MessageEventCodeManager.class).fireEvent(2453);
                     }
                 }
@@ -988,6 +989,7 @@ public class ReceiveMessageTask extends ReceiveTask {
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									mHandler.obtainMessage(DOWNLOAD_CARD_FAIL, message).sendToTarget();
 								}
 								catch (Exception e) {
 									e.printStackTrace();
