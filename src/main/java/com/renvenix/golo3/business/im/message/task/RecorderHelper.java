@@ -50,7 +50,7 @@ public class RecorderHelper {
 			listener.onStateChanged(RECORDING);
 	}
 
-	/** Stops and returns the recorded file, null when not recording. */
+	/** Stops and returns the recorded file, null when not recording; removed from disk when nothing was recorded. */
 	public File stopRecording() {
 		if (recorder == null)
 			return null;
@@ -58,6 +58,7 @@ public class RecorderHelper {
 			recorder.stop();
 		} catch (RuntimeException e) {
 			// stopped before any sound was taken: the file holds nothing usable
+			sampleFile.delete();
 		}
 		recorder.release();
 		recorder = null;
