@@ -53,7 +53,7 @@ public class LoginLogic extends PropertyObservable {
 	private final HttpResponseEntityCallBack<JSONObject> callBack = new HttpResponseEntityCallBack<JSONObject>() {
 		@Override
 		public void onResponse(int stateCode, int cmdCode, int code, String msg, JSONObject result) {
-			if (stateCode == 4 && result != null) {
+			if (stateCode == 4 && code == 0 && result != null) {
 				Singlton.getInstance(UserInfoManager.class).setLoginUserInfo(result);
 				Singlton.getInstance(FriendsManager.class).getFriendsFromNet(ApplicationConfig.context);
 				Singlton.getInstance(VehicleLogic.class).queryCarArchive();
