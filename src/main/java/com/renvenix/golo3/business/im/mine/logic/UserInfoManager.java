@@ -799,14 +799,14 @@ public class UserInfoManager extends PropertyObservable {
     public void setWork_time(String twork) {
 	if (getUserId() != null) {
 	    userInfo.setWork_time(twork);
-	    saveNewJsonObject("twork", twork);
+	    saveNewJsonObject("tage", twork);
 	}
     }
 
     public void setRepair_type(String tage) {
 	if (getUserId() != null) {
 	    userInfo.setRepair_type(tage);
-	    saveNewJsonObject("tage", tage);
+	    saveNewJsonObject("twork", tage);
 	}
     }
 
@@ -874,6 +874,9 @@ public class UserInfoManager extends PropertyObservable {
 	    userInfo = null;
 	}
 	getLoginInfoPreferences().edit().putString(CONTENT, "").commit();
+	localLoginJson = null;
+	userJson = null;
+	xmppJson = null;
 	fireEvent(EXIT_SUCCESSFUL);
     }
 
