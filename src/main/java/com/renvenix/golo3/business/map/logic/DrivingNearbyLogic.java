@@ -121,8 +121,7 @@ public class DrivingNearbyLogic {
 											   int netErrorCode,
 											   String errorMsg,
 											   TrackRealTimeGpsInfo result) {
-							// Only stateCode 4 is handled. Any other code sends no GPS callback at
-							// all.
+							// Any stateCode other than 4 reports 3 with a null result.
 							if (stateCode == 4) {
 								if (result != null) {
 									GoloLog.v(tag, "refreshCarPosition:"
@@ -145,6 +144,8 @@ public class DrivingNearbyLogic {
 								}else{
 									sendGpsResultToMainThread(3,null);
 								}
+							}else{
+								sendGpsResultToMainThread(3,null);
 							}
 						}
 					});
