@@ -448,7 +448,9 @@ public class EmergencyLogic extends PropertyObservable {
 		if(list == null){
 			list = new LinkedHashMap<String, EmergencyMy>();
 		}
-		list.putAll(response);
+		if(response != null){
+			list.putAll(response);
+		}
 	}
 	/**获取参与用户
 	 * @param id
