@@ -75,10 +75,10 @@ public class FindNearbyLogic extends PropertyObservable {
 
     /**
      * Every call replaces mContext, but the instance and its FindInterface are built only once,
-     * with the first context passed.
+     * with the application context of the first context passed.
      */
     public static FindNearbyLogic getInstance(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         if (mLogic == null) {
             mLogic = new FindNearbyLogic(mContext);
         }
