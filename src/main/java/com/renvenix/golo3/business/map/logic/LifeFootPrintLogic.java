@@ -50,14 +50,14 @@ public class LifeFootPrintLogic extends PropertyObservable {
 	private LocationResult mResult;
 
 	/**
-	 * Each call rebinds the activity and rebuilds SP for the current user, but footPrintInterface
-	 * keeps the first activity.
+	 * Each call rebinds the activity and footPrintInterface and rebuilds SP for the current user.
 	 */
 	public static LifeFootPrintLogic getInstance(Activity activity) {
 		if (mLifeFootPrintLogic == null) {
 			mLifeFootPrintLogic = new LifeFootPrintLogic(activity);
 		} else {
 			mLifeFootPrintLogic.activity = activity;
+			mLifeFootPrintLogic.footPrintInterface = new LifeFootPrintInterface(activity);
 		}
 		SP = new SharePreferenceUtils(activity, ApplicationConfig.getUserId());
 		return mLifeFootPrintLogic;
