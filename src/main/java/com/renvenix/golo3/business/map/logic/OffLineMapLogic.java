@@ -140,16 +140,14 @@ public class OffLineMapLogic {
 	 }
 	
 	/**
-	 * One static dialog is reused. A visible one is dismissed before its texts and listeners are
-	 * replaced. Preferences are scoped to the current user id.
+	 * A visible dialog is dismissed, and a new one is built against the given context. Preferences
+	 * are scoped to the current user id.
 	 */
 	public void  showOfflineMapNotifyJudge(Context mcontext,final int actflag,String mcontentstr,String mbtokstr,String mbtcancelstr,final String cityId,final int offlineMapState){
-			if(mCheckBoxNotifyDialog == null){
-					 mCheckBoxNotifyDialog = new CheckBoxNotifyDialog(mcontext);
-			}
-			if(mCheckBoxNotifyDialog.isShowing()){
+			if(mCheckBoxNotifyDialog != null && mCheckBoxNotifyDialog.isShowing()){
 					mCheckBoxNotifyDialog.dismiss();
 			}
+			mCheckBoxNotifyDialog = new CheckBoxNotifyDialog(mcontext);
 			final SharePreferenceUtils SP = new SharePreferenceUtils(
 			                mcontext, Singlton.getInstance(UserInfoManager.class).getUserId());
 
@@ -244,8 +242,9 @@ public class OffLineMapLogic {
 	public void destoryOfflineMap() {
 		if (mCheckBoxNotifyDialog != null && mCheckBoxNotifyDialog.isShowing()) {
 			mCheckBoxNotifyDialog.dismiss();
-			mCheckBoxNotifyDialog = null;
 		}
+		mCheckBoxNotifyDialog = null;
+		mcontext = null;
 		mOffLineMap = null;
 	}
 }
