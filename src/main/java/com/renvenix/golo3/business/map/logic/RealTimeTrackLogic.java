@@ -404,7 +404,7 @@ public class RealTimeTrackLogic extends TrackLogic{
 		if(Integer.parseInt(messageEntity.getItemId()) == 33||Integer.parseInt(messageEntity.getItemId()) == 34){
 			// The first line becomes alarm_msg and the second becomes hongbao_text, and any
 			// further lines are dropped. Single-line text is used whole.
-			String[] redpackage_text = messageEntity.getText().replaceAll("\\n", "\n").split("\n");
+			String[] redpackage_text = messageEntity.getText().replaceAll("\\\\n", "\n").split("\n");
 			if(redpackage_text.length>1){
 				json.put("alarm_msg",redpackage_text[0]);
 				json.put("hongbao_text",""+redpackage_text[1]);
