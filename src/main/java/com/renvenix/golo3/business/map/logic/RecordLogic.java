@@ -74,7 +74,7 @@ public class RecordLogic extends PropertyObservable {
             if (temp == 0) {
                 return false;
             } else {
-                return true;
+                return false;
             }
         } else {
             return true;
@@ -161,8 +161,11 @@ public class RecordLogic extends PropertyObservable {
                     if (date1.before(date2)) {
                         return 1;
                     }
+                    if (date2.before(date1)) {
+                        return -1;
+                    }
                 }
-                return -1;
+                return 0;
             }
         });
     }
@@ -278,7 +281,13 @@ public class RecordLogic extends PropertyObservable {
         try {
             Date time = formate.parse(timeStr);
             for (RecordInfo recordInfo : recordList) {
-                Date recordTime = formate.parse(recordInfo.getDate());
+                Date recordTime;
+                try {
+                    recordTime = formate.parse(recordInfo.getDate());
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                    continue;
+                }
                 if (recordInfo.getFuelPrice() == 0 && recordTime.getTime()>=time.getTime()){
                     recordInfo.setFuelPrice(oil_price);
 
