@@ -132,7 +132,7 @@ public class ShareTrackLogic extends TrackLogic {
 	 */
 	public static ShareTrackLogic getInstance(Context context, MapManager mapManager, SharePreferenceUtils spre){
 		if (mShareTrackLogic == null) {
-			mShareTrackLogic = new ShareTrackLogic(mcontext, mapManager, spre);
+			mShareTrackLogic = new ShareTrackLogic(context, mapManager, spre);
 		}
 		return mShareTrackLogic;
 	}
@@ -476,7 +476,7 @@ public class ShareTrackLogic extends TrackLogic {
 		    mTrackModeUserInfo.setTripId("-1");
 		    mTrackModeUserInfo.setCarPlate("");
 			userlist.add(mTrackModeUserInfo);
-			GoloLog.v(tag, "getGroupShareTrackUserHead565999:"+mroomid+":"+musrInfos.size());
+			GoloLog.v(tag, "getGroupShareTrackUserHead565999:"+mroomid+":"+(musrInfos == null ? 0 : musrInfos.size()));
 		if (musrInfos != null && musrInfos.size() > 0) {
 				for (int i = 0; i < musrInfos.size(); i++) {
 					if (musrInfos.get(i).getUserId().equals(Singlton.getInstance(UserInfoManager.class).getUserId())) {
