@@ -583,6 +583,10 @@ public class TrackLogic implements CarMonitorCallBack{
 							}
 						}
 					}
+					else
+					{
+						dealWithHistoryTrack(stateCode,serialno,true,null);
+					}
 				}
 			});
 		}
@@ -595,12 +599,16 @@ public class TrackLogic implements CarMonitorCallBack{
 		final String serialno = serialSn;
 		if(mTrackManager != null)
 		{
+			isStopTrack = false;
 			mTrackManager.getCarMonitorMapHistoryData(serialSn,new HttpResponseEntityCallBack<TrackHistoryInfo>() {
 
 				@Override
 				public void onResponse(int stateCode,int sequence, int errorCode,
 						String message, TrackHistoryInfo result) {
-					isStopTrack = false;
+					if(isStopTrack)
+					{
+						return;
+					}
 					if(mMapManager != null && mMapManager.getMap() != null)
 					{
 						mMapManager.clear();
@@ -890,9 +898,9 @@ public class TrackLogic implements CarMonitorCallBack{
 					GoloLog.v(tag,"getRealTimeGpsTrackDatakokokokoko:"+stateCode);
 					if(stateCode == 4)
 					{
-						// Until a history load has succeeded, a GPS response that carries a
+						// For the own car, until a history load has succeeded, a GPS response that carries a
 						// gpstime triggers another history request, for the polled box, instead of drawing.
-						if(!getHistoryData && result!=null && !TextUtils.isEmpty(result.getGpstime()))
+						if(!isShareTrack && !getHistoryData && result!=null && !TextUtils.isEmpty(result.getGpstime()))
 						{
 							getHistoryTrackData(serialSn);
 						}
@@ -1022,7 +1030,10 @@ public class TrackLogic implements CarMonitorCallBack{
 								}
 								else if(curTripStatus == 110010)
 								{
-									dealWithShareNomalGpsData(result);
+									if(result != null && !StringUtils.isEmpty(result.getGpslat()) && !StringUtils.isEmpty(result.getGpslon()))
+									{
+										dealWithShareNomalGpsData(result);
+									}
 								}
 								else if(curTripStatus == 110011)
 								{
@@ -1141,7 +1152,7 @@ public class TrackLogic implements CarMonitorCallBack{
 	{
 		GoloLog.v(tag,"dealWithShareTripChanged:");
 		carSpeedZeroShowOnce = 0;
-		if(!isStartFromHistory)
+		if(!isStartFromHistory && carNewGps != null)
 		{
 			curTripEndTime = curTripStartTime = carNewGps.getSystimestamp();
 		}
@@ -1332,7 +1343,16 @@ public class TrackLogic implements CarMonitorCallBack{
 							}
 							else
 							{
-								refreshOtherTrackState(true,result);
+								final TrackStatusInfo statusResult = result;
+								if(mHandler != null)
+								{
+									mHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											refreshOtherTrackState(true,statusResult);
+										}
+									});
+								}
 							}
 						}
 						else
@@ -1970,6 +1990,12 @@ public class TrackLogic implements CarMonitorCallBack{
 					{
 						if(result != null && result.size() > 0)
 						{
+							if(mHandler != null)
+							{
+							mHandler.post(new Runnable() {
+
+								@Override
+								public void run() {
 							if(userAllIconInfoList != null && userAllIconInfoList.size() > 0)
 							{
 								userAllIconInfoList.clear();
@@ -2017,6 +2043,9 @@ public class TrackLogic implements CarMonitorCallBack{
 									}
 								});
 								
+							}
+								}
+							});
 							}
 						}
 						else
