@@ -72,6 +72,7 @@ public class ConnectorActivateActivity extends BaseActivity implements
 			try {
 				registerReceiver(downloadFinishReceiver, new IntentFilter(
 						"configfile_download_finish"));
+				downloadFinishReceiver.setRegister(true);
 			} catch (Exception e) {
 			}
 		}
@@ -117,6 +118,10 @@ public class ConnectorActivateActivity extends BaseActivity implements
 			unregisterReceiver(downloadFinishReceiver);
 			downloadFinishReceiver.setRegister(false);
 		}
+		if (connectorActivateActivity == this) {
+			connectorActivateActivity = null;
+		}
+		ActivateConnectorCallback.setActiveCallBack(null);
 		super.onDestroy();
 	}
 
@@ -389,6 +394,10 @@ public class ConnectorActivateActivity extends BaseActivity implements
 				isopent = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (camera != null) {
+					camera.release();
+					camera = null;
+				}
 			}
 
 		} else {
