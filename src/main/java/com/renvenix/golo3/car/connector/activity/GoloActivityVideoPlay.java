@@ -337,6 +337,9 @@ public class GoloActivityVideoPlay extends BaseActivity implements
 	private Callback callback = new Callback() {
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
+			if (mediaPlayer != null) {
+				mediaPlayer.setDisplay(holder);
+			}
 		}
 
 		@Override
@@ -467,11 +470,18 @@ public class GoloActivityVideoPlay extends BaseActivity implements
 
 	@Override
 	public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+		if (width == 0 || height == 0) {
+			return;
+		}
 		this.mVideoHeight = height;
 		this.mVideoWidth = width;
 	}
 
 	private void stop() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
@@ -489,6 +499,10 @@ public class GoloActivityVideoPlay extends BaseActivity implements
 		if (wakeLock != null && wakeLock.isHeld()) {
 			wakeLock.release();
 			isLocked = false;
+		}
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
 		}
 		// The download is cancelled only below 80 percent; at 80 or more it is left to finish
 		// after the screen closes.
@@ -582,15 +596,17 @@ public class GoloActivityVideoPlay extends BaseActivity implements
 						// float cast keeps the division from truncating to 0.
 						process = (int) ((current / (float) total) * 100);
 						mRoundProgressBar4.setProgress(process);
-						// isDownloading turns on with the first progress callback and off only on
-						// success.
+						// isDownloading turns on with the first progress callback and off when the
+						// download ends.
 						isDownloading = true;
 					}
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(context, getString(R.string.download_failed),
 								Toast.LENGTH_SHORT).show();
+						isDownloading = false;
 						mRoundProgressBar4.setVisibility(View.GONE);
+						playBtn.setVisibility(View.VISIBLE);
 						resetVideoView();
 					}
 
@@ -605,6 +621,7 @@ public class GoloActivityVideoPlay extends BaseActivity implements
 					@Override
 					public void onCancelled() {
 						super.onCancelled();
+						isDownloading = false;
 						resetVideoView();
 					}
 				});
@@ -613,17 +630,22 @@ public class GoloActivityVideoPlay extends BaseActivity implements
 	private String playUrl;
 	@Override
 	protected void onPause() {
-		// Playback pauses when the screen leaves the foreground and restarts on return.
+		// Playback pauses when the screen leaves the foreground and restarts on return unless the
+		// user paused it.
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
 		}
+		releaseScreenLock();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+		if (mediaPlayer != null && !mediaPlayer.isPlaying() && !isPause) {
 			mediaPlayer.start();
+		}
+		if (mediaPlayer != null) {
+			forbidLockScreen();
 		}
 		super.onResume();
 	}
