@@ -113,6 +113,7 @@ public class ActivateConnectorCallback implements HttpResponseEntityCallBack<Bas
             }
         } else {
             toastMsg(context.getString(R.string.load_data_failed)); // 网络连接失败
+            GoloProgressDialog.dismissProgressDialog(context);
         }
     }
 
