@@ -70,9 +70,10 @@ public class ConnectorActivateScanFragment extends Fragment implements View.OnCl
         Bundle bundle = getArguments();
         if (bundle != null) {
             String result = bundle.getString("serialNoPsw");
-            // A serial-and-password value passed in the arguments is activated as soon as the view
-            // is built, with no scan needed.
+            // A serial-and-password value passed in the arguments is activated once, when the view
+            // is first built, with no scan needed.
             if (!TextUtils.isEmpty(result)) {
+                bundle.remove("serialNoPsw");
                 activiateBox(result);
             }
         }
