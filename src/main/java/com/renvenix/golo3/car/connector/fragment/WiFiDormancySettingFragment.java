@@ -151,11 +151,11 @@ public class WiFiDormancySettingFragment extends Fragment implements AdapterView
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        int count = parent.getCount();
+        int count = parent.getChildCount();
         // This walks the visible child rows so that only the tapped row shows a checked radio.
         for (int i = 0; i < count; i++) {
             ImageView imgRadioCheck = (ImageView) parent.getChildAt(i).findViewById(R.id.imgRadioCheck);
-            if (i == position) {
+            if (i + parent.getFirstVisiblePosition() == position) {
                 imgRadioCheck.setImageResource(R.drawable.radio_check);
             } else {
                 imgRadioCheck.setImageResource(R.drawable.radio_uncheck);
