@@ -177,7 +177,7 @@ public class WiFiFlowRechargeFragment extends ViewPagerFragment implements View.
                     // = 4.
                     currentTotalRF.setText(transformatFlow(simTrafficData.getFlowOver(),simTrafficData.getProvinceOver())+"");
                 }else{
-                    currentTotalRF.setText(transformatFlow(simTrafficData.getFlowOver())+"");
+                    currentTotalRF.setText(CommonUtils.isEmpty(simTrafficData.getFlowOver()) ? "0" : transformatFlow(simTrafficData.getFlowOver())+"");
                 }
             }
             if (!CommonUtils.isEmpty(simTrafficData.getFlowOver())) { //省外剩余流量
@@ -248,8 +248,8 @@ public class WiFiFlowRechargeFragment extends ViewPagerFragment implements View.
     }
 
     private long transformatFlow(String srcFlow,String gdsrcFlow) {
-        long flow = Long.parseLong(srcFlow);
-        long gdflow = Long.parseLong(gdsrcFlow);
+        long flow = CommonUtils.isEmpty(srcFlow) ? 0 : Long.parseLong(srcFlow);
+        long gdflow = CommonUtils.isEmpty(gdsrcFlow) ? 0 : Long.parseLong(gdsrcFlow);
         if (flow != 0) {
             flow = flow / 1024 / 1024;
             if (flow == 0) {
