@@ -261,6 +261,7 @@ public class MaintenanceAdoptCommentActivity extends BaseActivity implements
                             commentInfoList.get(position).setIsChecked(isChecked);
                         }
                     });
+            viewHolder.checkBox.setChecked(commentInfo.isChecked());
             return convertView;
         }
 
@@ -271,7 +272,7 @@ public class MaintenanceAdoptCommentActivity extends BaseActivity implements
          */
         public String getCheckedCommentIds() {
             String checkedCommentids = "";
-            for (int i = 0; i < commentInfoList.size(); i++) {
+            for (int i = 0; commentInfoList != null && i < commentInfoList.size(); i++) {
                 if (commentInfoList.get(i).isChecked()) {
                     // With ids 12 and 34 checked this builds "12,34,". The trailing comma is cut
                     // below, giving "12,34".
