@@ -391,7 +391,7 @@ public class MaintenanceDetailActivity extends BaseActivity implements View.OnCl
 					// Commenting on another user's post prefixes the popup with "reply <nick>".
 					// The nick comes from userMap keyed by the poster's uid.
 					if (!repairInfo.getUid().equals(userInfoManager.getUserId())) {
-						new CommentPopupWindow(context, commentListener, (replay + userMap.get(repairInfo.getUid()).getNick_name()), new Object[] { new byte[0] });
+						new CommentPopupWindow(context, commentListener, (replay + showNickName(userMap.get(repairInfo.getUid()))), new Object[] { new byte[0] });
 					} else {
 						new CommentPopupWindow(context, commentListener, "", new Object[] { new byte[0] });
 					}
@@ -1217,6 +1217,7 @@ public class MaintenanceDetailActivity extends BaseActivity implements View.OnCl
 							if (adapter == null) {
 								adapter = new CommentAdapter();
 								listView.setAdapter(adapter);
+								adapter.commentInfos = repairInfo.getComments();
 							} else {
 								// Re-points the adapter at the post's current comment list, which
 								// may be a different object after the cached copy replaced
@@ -1255,7 +1256,8 @@ public class MaintenanceDetailActivity extends BaseActivity implements View.OnCl
 					if ("suc".equals(suc)) {
 						// After an added reward, the cached list entry replaces repairInfo when
 						// one exists for this position.
-						if (repairLogic.getCurSharedListInfo(position) != null) {
+						if (repairLogic.getCurSharedListInfo(position) != null && repairLogic.getCurSharedListInfo(position).getRepairInfos() != null
+								&& repairLogic.getCurSharedListInfo(position).getRepairInfos().get(repairInfo.getId()) != null) {
 							repairInfo = repairLogic.getCurSharedListInfo(position).getRepairInfos().get(repairInfo.getId());
 						} else {
 							if (!StringUtils.isEmpty(repairInfo.getReward())) {
@@ -1278,7 +1280,8 @@ public class MaintenanceDetailActivity extends BaseActivity implements View.OnCl
 
 					String cancel_reward = (String) args[0];
 					if ("suc".equals(cancel_reward)) {
-						if (repairLogic.getCurSharedListInfo(position) != null) {
+						if (repairLogic.getCurSharedListInfo(position) != null && repairLogic.getCurSharedListInfo(position).getRepairInfos() != null
+								&& repairLogic.getCurSharedListInfo(position).getRepairInfos().get(repairInfo.getId()) != null) {
 							// After a cancelled reward, the cached entry is used when present;
 							// otherwise the local reward is set to "0".
 							repairInfo = repairLogic.getCurSharedListInfo(position).getRepairInfos().get(repairInfo.getId());
@@ -1518,7 +1521,7 @@ public class MaintenanceDetailActivity extends BaseActivity implements View.OnCl
 
 					};
 					if (!comment_uid.equals(userInfoManager.getUserId())) {
-						new CommentPopupWindow(context, commentListener, replay + user.getNick_name(), new Object[] { new byte[0] });
+						new CommentPopupWindow(context, commentListener, replay + showNickName(user), new Object[] { new byte[0] });
 					} else {
 						new CommentPopupWindow(context, commentListener, "", new Object[] { new byte[0] });
 					}
