@@ -63,7 +63,7 @@ public class MaintenanceMessageActivity extends BaseActivity {
         // Defaults to 0 and is sent as a string with the message request.
         flag=getIntent().getIntExtra("flag", 0);
         listView = (ListView) findViewById(com.renvenix.golo3.map.R.id.listView);
-        listView.setSelector(new ColorDrawable(android.R.color.transparent));
+        listView.setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         initData();
     }
 
