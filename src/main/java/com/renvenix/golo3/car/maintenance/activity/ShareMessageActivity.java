@@ -94,7 +94,7 @@ public class ShareMessageActivity extends BaseActivity{
 		String title_name = resources.getString(R.string.chat_message);
 		super.initView(title_name, R.layout.quotation_layout, null);
 		listView = (ListView) findViewById(com.renvenix.golo3.map.R.id.listView);
-		listView.setSelector(new ColorDrawable(android.R.color.transparent));
+		listView.setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 	}
 
@@ -333,8 +333,8 @@ public class ShareMessageActivity extends BaseActivity{
 			RepairInfo sharedInfo = (RepairInfo) getItem(position);
 			if(null != sharedInfo){
 				String uid = sharedInfo.getUid();
-				// When no user matches the uid, the head, name and click listeners are not touched
-				// in this call.
+				// When no user matches the uid, the head and name are reset and the click
+				// listeners are cleared.
 				UserInfo userInfo = userInfos.get(uid);
 				if(null != userInfo){
 					String imageUrl = userInfo.getUserFace().getFace_url();
@@ -423,6 +423,11 @@ public class ShareMessageActivity extends BaseActivity{
 							}
 						}
 					});
+				}else{
+					viewHolder.headImage.setImageBitmap(defaultHead);
+					viewHolder.nickNameText.setText("");
+					viewHolder.nickNameText.setOnClickListener(null);
+					viewHolder.headImage.setOnClickListener(null);
 				}
 
 				String message = sharedInfo.getContent();
