@@ -280,6 +280,10 @@ public class MaintenanceAdapter extends BaseAdapter {
             // not be null.
             h.userNameText.setCompoundDrawablesWithIntrinsicBounds(null, null, userInfo.getSex().equals("0") ? feMale
                     : male, null);
+        } else {
+            h.userHeadImage.setImageResource(com.renvenix.golo3.map.R.drawable.square_default_head);
+            h.userNameText.setText(showNickName(null));
+            h.userNameText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
 
         if (repairInfo.getIs_checked() == 1) {
@@ -339,7 +343,7 @@ public class MaintenanceAdapter extends BaseAdapter {
         if (position != 0) {
             // 前一个对象实例信息
             RepairInfo forum = (RepairInfo) getItem(position - 1);
-            String dateString = DateUtil.getShortDate(forum.getCreated().longValue());
+            String dateString = DateUtil.getShortDateForOverSeaUser(forum.getCreated().longValue());
             // 相同不显示，否则，显示
             if (day.equals(dateString)) {
                 h.time_day_text.setVisibility(View.GONE);
