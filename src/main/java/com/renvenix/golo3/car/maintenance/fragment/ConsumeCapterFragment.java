@@ -321,13 +321,9 @@ public class ConsumeCapterFragment extends ViewPagerFragment implements
 			if (result.startsWith("golo")) {
 				Intent intent = new Intent();
 				intent.putExtra("serialNoPsw", result);
-
-				interfaces.consumeVaild(result, null, this);
 			}
-
+			interfaces.consumeVaild(result, null, this);
 		}
-
-		interfaces.consumeVaild(result, null, this);
 	}
 
 	@Override
