@@ -444,6 +444,9 @@ public class MaintenanceShareFragment extends ViewPagerFragment implements View.
         animationPlay = (AnimationDrawable) getResources().getDrawable(R.drawable.voice_play_animation);
         // One MediaPlayer is reused for every playback; onVoiceResultClick resets it before each
         // new data source.
+        if (mp != null) {
+            mp.release();
+        }
         mp = new MediaPlayer();
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -603,6 +606,10 @@ public class MaintenanceShareFragment extends ViewPagerFragment implements View.
         if (orderLogic != null) {
             orderLogic.removeListener(listener);
             orderLogic.closeRequest();
+        }
+        if (mp != null) {
+            mp.release();
+            mp = null;
         }
     }
 
@@ -985,9 +992,7 @@ public class MaintenanceShareFragment extends ViewPagerFragment implements View.
                     // is unchecked; only the place text depends on it.
                     repairInfo.setLatitude(lat);
                     repairInfo.setLongitude(lon);
-                    if (cb_show_location.isChecked()) {
-                        repairInfo.setPlace(mAddress);
-                    }
+                    repairInfo.setPlace(cb_show_location.isChecked() ? mAddress : null);
                     repairInfo.setCityNo(cityNo);
                     repairInfo.setCity(cityName);
                     repairInfo.setContent(shareContentTmp);
@@ -1026,6 +1031,8 @@ public class MaintenanceShareFragment extends ViewPagerFragment implements View.
                         // The reward is re-formatted through num2Format before sending; an empty
                         // field sends no reward.
                         repairInfo.setReward(StringUtils.num2Format.format(Double.parseDouble(et_hongbao.getText().toString())));
+                    } else {
+                        repairInfo.setReward(null);
                     }
                     GoloProgressDialog.showProgressDialog(activity, com.renvenix.golo3.map.R.string.string_sending);
                     repairLogic.shareMaintenanceInfo(repairInfo, shareContentTmp, "12");
@@ -1062,6 +1069,7 @@ public class MaintenanceShareFragment extends ViewPagerFragment implements View.
                             mapLocation.setRequestLocationListener(new GoloMapListener.OnGoloMapLocationListener() {
                                 @Override
                                 public void onLocationResult(int what, LocationResult msg) {
+                                    setLoadingDivProVisible(false);
                                     if (mapLocation != null) {
                                         mapLocation.locationStop();
                                     }
@@ -1074,6 +1082,8 @@ public class MaintenanceShareFragment extends ViewPagerFragment implements View.
                                                 .getLongitude());
                                         lat = String.valueOf(msg.getLclatlng()
                                                 .getLatitude());
+                                    } else {
+                                        txt_address.setText(R.string.location_failed);
                                     }
                                 }
                             });
@@ -1139,15 +1149,15 @@ public class MaintenanceShareFragment extends ViewPagerFragment implements View.
                                 hongbao_layout.setVisibility(View.VISIBLE);
                                 et_hongbao.setEnabled(true);
                                 double tempRed = 0;
-                                // A total above 1 prefills 10; a total above 0 and up to 1 hides
-                                // the reward layout again and prefills 0.
+                                // A total above 1 prefills 10, or the total if smaller; a total
+                                // above 0 and up to 1 hides the reward layout again and prefills 0.
                                 if (totalRed > 1) {
-                                    tempRed = 10;
+                                    tempRed = Math.min(10, totalRed);
                                 } else {
                                     hongbao_layout.setVisibility(View.GONE);
                                 }
-                                et_hongbao.setText("" + (int) tempRed);
                                 txt_hongbao.setText(getSpString(String.format(consult_hongbao, "" + (int) totalRed), "" + (int) totalRed));
+                                et_hongbao.setText("" + (int) tempRed);
                             } else {
                                 // A zero or negative total leaves the field disabled.
                                 et_hongbao.setEnabled(false);
