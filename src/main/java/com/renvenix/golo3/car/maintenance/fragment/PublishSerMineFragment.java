@@ -51,7 +51,9 @@ public class PublishSerMineFragment extends ViewPagerFragment implements
     private KJListView kjListView;
     private TextView consult_time_title;
     // 当前页面是否对用户可见
-    private Boolean isVisibleToUser;
+    private Boolean isVisibleToUser = Boolean.FALSE;
+    // 旧数据已触发过一次刷新
+    private boolean refreshedForOldData;
 
     /**
      * This can be called before the fragment is attached. isAdded prevents loading without a view,
@@ -211,7 +213,7 @@ public class PublishSerMineFragment extends ViewPagerFragment implements
     /**
      * Only positions other than 0 and 1 are handled. If the first stored record is at least as new
      * as the consult time, its page is marked read and its badge hidden. Otherwise a new refresh
-     * is requested.
+     * is requested, once until a record at least that new is seen.
      */
     private void processNewData() {
         if (repairLogic.getCurSharedListInfo(fragment_position) != null) {
@@ -233,6 +235,7 @@ public class PublishSerMineFragment extends ViewPagerFragment implements
                     }
                     if (repairInfo != null
                             && repairInfo.getCreated() >= newDataTime) {
+                        refreshedForOldData = false;
                         if ("121".equals(ApplicationConfig.APP_ID)) {
                             // The time is passed divided by 1000 with integer division, so 123456
                             // becomes 123.
@@ -251,7 +254,8 @@ public class PublishSerMineFragment extends ViewPagerFragment implements
                             }
                         }
                         activity.setMessageVisible(fragment_position, false);
-                    } else {
+                    } else if (!refreshedForOldData) {
+                        refreshedForOldData = true;
                         onRefresh();
                     }
                 }
