@@ -159,11 +159,11 @@ public class AddVehicleInspectionRecordActivity extends BaseActivity implements
 
 		String annualInspectionCost = editAnnualInspectionCost.getText()
 				.toString();
-		// A leading "." is dropped, not refused, so ".5" is saved as "5"; a lone "." leaves
-		// nothing and is refused here.
+		// A leading "." gets a zero in front, not refused, so ".5" is saved as "0.5"; a lone "."
+		// has no digits and is refused here.
 		if(!CommonUtils.isEmpty(annualInspectionCost) && ".".equals(annualInspectionCost.substring(0, 1))) {
-			annualInspectionCost = annualInspectionCost.substring(1, annualInspectionCost.length());
-			if(CommonUtils.isEmpty(annualInspectionCost) || annualInspectionCost.length() <= 0) {
+			annualInspectionCost = "0" + annualInspectionCost;
+			if(CommonUtils.isEmpty(annualInspectionCost) || annualInspectionCost.length() <= 2) {
 				Toast.makeText(this, getString(R.string.inspection_price_zero),
 						Toast.LENGTH_LONG).show();
 				return;
