@@ -603,11 +603,8 @@ public class AddVehicleMaintenanceRecordActivity extends BaseActivity {
 						} else {
 							// 编辑失败
 							if (isUpdata) {
-								// Outside the seller app a failed edit drops update mode, so the
-								// next submit sends a null record id.
-								if (!ApplicationConfig.SELLER_APP_ID.equals(ApplicationConfig.APP_ID)) {
-									isUpdata = false;
-								}
+								// A failed edit keeps update mode, so the next submit sends the
+								// same record id.
 								Toast.makeText(AddVehicleMaintenanceRecordActivity.this,
 										getString(R.string.modify_group_failed),
 										Toast.LENGTH_LONG)
@@ -853,6 +850,8 @@ public class AddVehicleMaintenanceRecordActivity extends BaseActivity {
 						imgindex++;
 						if (paths != null
 								&& imgindex == imgcount) {
+							GoloProgressDialog
+									.dismissProgressDialog(AddVehicleMaintenanceRecordActivity.this);
 							Toast.makeText(
 									AddVehicleMaintenanceRecordActivity.this,
 									R.string.event_save_fail, Toast.LENGTH_LONG)
@@ -863,6 +862,8 @@ public class AddVehicleMaintenanceRecordActivity extends BaseActivity {
 						imgindex++;
 						if (paths != null
 								&& imgindex == imgcount) {
+							GoloProgressDialog
+									.dismissProgressDialog(AddVehicleMaintenanceRecordActivity.this);
 							Toast.makeText(
 									AddVehicleMaintenanceRecordActivity.this,
 									R.string.event_save_fail, Toast.LENGTH_LONG)
@@ -873,6 +874,8 @@ public class AddVehicleMaintenanceRecordActivity extends BaseActivity {
 						imgindex++;
 						if (paths != null
 								&& imgindex == imgcount) {
+							GoloProgressDialog
+									.dismissProgressDialog(AddVehicleMaintenanceRecordActivity.this);
 							Toast.makeText(
 									AddVehicleMaintenanceRecordActivity.this,
 									R.string.event_save_fail, Toast.LENGTH_LONG)
