@@ -35,7 +35,7 @@ public class AlarmSettingActivity extends SlidingAroundableActivity implements C
 	private HashMap<Integer, String> alarmItemsMap;
 	private SharePreferenceUtils sp;
 	/**
-	 * Next page to submit, counted from 1. rightClick sends page 0 as "1", and each event 24 sends
+	 * Next page to submit, counted from 1. rightClick sends the first page with selections, and each event 24 sends
 	 * page mIndex-1 as type mIndex.
 	 */
 	private int mIndex = 1;
@@ -80,10 +80,11 @@ public class AlarmSettingActivity extends SlidingAroundableActivity implements C
 		alarmResult = vehicleLogic.getAlarmResult();
 		alarmItemsMap  = vehicleLogic.getalarmItemsMap();
 		String str_ids="";
-		// Only the first tab is sent here; tabs 2 to 5 follow, one per event 24. If the first tab
-		// has no selections, nothing is sent and mIndex stays 1.
-		HashMap<Integer, Boolean> map = alarmIsSelected.get(0);
-		AlarmResult result =alarmResult.get(0);
+		// Only the first tab with selections is sent here; later tabs follow, one per event 24. If no
+		// tab has selections, nothing is sent and the screen closes.
+		while (mIndex <= 5 && (alarmIsSelected.get(mIndex-1) == null || alarmIsSelected.get(mIndex-1).size() == 0)) mIndex++;
+		HashMap<Integer, Boolean> map = alarmIsSelected.get(mIndex-1);
+		AlarmResult result =alarmResult.get(mIndex-1);
 		if(map!=null && map.size()>0){
 			// Selection keys 0..size-1 index result.getTypes() in the same order. For example,
 			// {0:true,1:false,2:true} over item ids 7, 8, 9 builds "7,9,".
@@ -96,8 +97,11 @@ public class AlarmSettingActivity extends SlidingAroundableActivity implements C
 			// Drops the trailing comma, so "7,9," becomes "7,9". With nothing ticked, an empty id
 			// list is sent.
 			if(!CommonUtils.isEmpty(str_ids) &&str_ids.length()>0)str_ids = str_ids.substring(0, str_ids.length()-1);
-			vehicleLogic.updateReminderInfo(mMineCarId,mSerialNo, str_ids,"1");
+			vehicleLogic.updateReminderInfo(mMineCarId,mSerialNo, str_ids,""+mIndex);
 			mIndex++;
+		}else{
+			GoloProgressDialog.dismissProgressDialog(mContext);
+			GoloActivityManager.create().finishActivity(AlarmSettingActivity.this);
 		}
 	
 	};
@@ -153,6 +157,7 @@ public class AlarmSettingActivity extends SlidingAroundableActivity implements C
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        vehicleLogic.deleteEventListener(vehicleLogicListener);
         // These maps belong to the instance from Singlton.getInstance. Clearing them stops
         // selections from carrying into the next opening.
         vehicleLogic.getAlarmResult().clear();
