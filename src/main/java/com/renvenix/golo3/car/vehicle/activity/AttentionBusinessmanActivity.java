@@ -289,6 +289,7 @@ public class AttentionBusinessmanActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		bitmapUtils.onResume();
 	}
 
 	@Override
