@@ -234,6 +234,7 @@ public class DiagDoorInSubmitActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (diagDoorInLocation != null) {
+			diagDoorInLocation.locationFinish();
 			diagDoorInLocation = null;
 		}
 		if (orderLogic != null) {
