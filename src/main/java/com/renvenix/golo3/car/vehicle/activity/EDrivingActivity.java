@@ -1,5 +1,6 @@
 package com.renvenix.golo3.car.vehicle.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
@@ -17,7 +18,7 @@ import com.renvenix.golo3.tools.Utils;
 public class EDrivingActivity extends BaseActivity {
 
 	private WebView mWebView;
-	private String url = "http://h5.edaijia.cn/app/index.html?from=YOUR_CHANNEL_ID";
+	private String url = "https://h5.edaijia.cn/app/index.html?from=YOUR_CHANNEL_ID";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +39,10 @@ public class EDrivingActivity extends BaseActivity {
 			});
 			mWebView.setWebChromeClient(new WebChromeClient() {
 				public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-					callback.invoke(origin, true, false);
+					Uri start = Uri.parse(url);
+					Uri from = Uri.parse(origin);
+					boolean allow = start.getScheme().equals(from.getScheme()) && start.getHost().equals(from.getHost());
+					callback.invoke(origin, allow, false);
 					super.onGeolocationPermissionsShowPrompt(origin, callback);
 				}
 
