@@ -195,6 +195,7 @@ public class ExpenseReportActivity extends BaseActivity implements View.OnClickL
 										// requested.
 										if (settime.getTime() <= currenttime.getTime()) {
 											mytime=time;
+											rportid = null;
 											gettimes();
 											getenxpense(ownId,null, mine_car_id,
 													extime[0], extime[1]);
@@ -325,6 +326,8 @@ public class ExpenseReportActivity extends BaseActivity implements View.OnClickL
 	private void setDoughnut() {   
 		if (expenseList != null&&expenseList.size()>0) {
 			if (!CommonUtils.isEmpty(report_year)&&!CommonUtils.isEmpty(report_month)&&CommonUtils.isEmpty(rportid)) {
+				expenseentity = expenseList.get(0);
+				currposition = 0;
 				for (int i=0;i<expenseList.size();i++) {
 					// Both branches pick the entry that fills expenseentity and currposition; the
 					// else branch runs whenever year or month is empty or a report id was passed
@@ -334,8 +337,6 @@ public class ExpenseReportActivity extends BaseActivity implements View.OnClickL
 						currposition = i;
 					}
 				}
-				expenseentity = expenseList.get(0);
-				currposition = 0;
 			}else {
 				for (int i=0;i<expenseList.size();i++) {
 					if (expenseList.get(i).getId().equals(rportid)) {
@@ -419,7 +420,7 @@ public class ExpenseReportActivity extends BaseActivity implements View.OnClickL
 				// 费用提醒
 				double max=0,min=simItem[0];
 				int maxpos=0,minpos=0;
-				for (int i=0;i<simItem.length;i++) {  
+				for (int i=0;i<simItem.length-1;i++) {  
 					if (simItem[i]>max) {
 						max = simItem[i];
 						maxpos = i;
