@@ -406,7 +406,7 @@ public class GroupShareCarActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed because this method always returns true. In the add view, Back
+		// Back is consumed here; other keys go to the default handling. In the add view, Back
 		// returns to the shared-car view instead of closing the screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (mflag == 0) {
@@ -428,8 +428,9 @@ public class GroupShareCarActivity extends BaseActivity {
 			} else {
 				apply_cargroup_tip.setVisibility(View.GONE);
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
