@@ -331,6 +331,8 @@ public class InspectionEvaluateActivity extends BaseActivity {
         int index = param;
         if (param < 1) {
             index = 1;
+        } else if (param > paramId.length) {
+            index = paramId.length;
         }
         return evaluate + getString(paramId[index - 1]);
     }
