@@ -526,8 +526,8 @@ public class InspectionResultActicity extends BaseActivity implements PropertyLi
 		public void onSumit(int data) {
 			try {
 				// An amount above the balance is refused and the dialog stays open. Non-numeric
-				// text throws inside parseDouble and is swallowed, which also leaves the dialog
-				// open. Empty text passes through and is shared with money "0".
+				// text throws inside parseDouble and is reported as a failed share, which also
+				// leaves the dialog open. Empty text passes through and is shared with money "0".
 				if (!StringUtils.isEmpty(suggestedDialog.getEditViewText().toString())
 						&& Double.parseDouble(suggestedDialog.getEditViewText().toString()) > redAccount) {
 					Toast.makeText(InspectionResultActicity.this, getString(R.string.hongbao_use_over_limit),
@@ -542,6 +542,8 @@ public class InspectionResultActicity extends BaseActivity implements PropertyLi
 					suggestedDialog.dismiss();
 				}
 			} catch (Exception e) {
+				Toast.makeText(InspectionResultActicity.this, getString(R.string.share_failed_golo),
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 
