@@ -243,6 +243,7 @@ public class MaintenanceCycleActivity extends BaseActivity implements
 					return;
 				}
 				inputmileage = input_mileage.getText().toString();
+				inputtime = null;
 				// With the period field empty, only mileage is sent and the time goes as null. The
 				// request is skipped only when the mileage is unchanged and the row had no period.
 				if (input_time.getText().toString() == null
@@ -304,13 +305,17 @@ public class MaintenanceCycleActivity extends BaseActivity implements
 					// becomes "18" months, 2.5 months becomes "2" and 3.5 months becomes "4".
 					DecimalFormat df = new DecimalFormat("##");
 					// a period given in years is stored in months
-					if (CompanyId.equals("1")) {
-						inputtime = df.format(Double
-								.valueOf(input_time.getText().toString())
-								* Double.valueOf("12"));
-					} else {
-						inputtime = df.format(Double.valueOf(input_time
-								.getText().toString()));
+					try {
+						if (CompanyId.equals("1")) {
+							inputtime = df.format(Double
+									.valueOf(input_time.getText().toString())
+									* Double.valueOf("12"));
+						} else {
+							inputtime = df.format(Double.valueOf(input_time
+									.getText().toString()));
+						}
+					} catch (NumberFormatException e) {
+						return;
 					}
 
 					// Both values are compared as text against what the row held when the popup
