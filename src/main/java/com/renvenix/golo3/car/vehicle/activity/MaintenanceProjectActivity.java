@@ -194,6 +194,7 @@ public class MaintenanceProjectActivity extends BaseActivity implements
 								.findViewById(com.renvenix.golo3.map.R.id.checkbox);
 
 						// A child shows as checked when any selected entry has the same child id.
+						check.setChecked(false);
 						if (SelectItem != null && SelectItem.size() > 0) {
 							for (int j = 0; j < SelectItem.size(); j++) {
 								if (SelectItem
@@ -289,6 +290,8 @@ public class MaintenanceProjectActivity extends BaseActivity implements
 					}
 				});
 
+			} else {
+				holder.item.setAdapter(null);
 			}
 
 			return convertView;
