@@ -105,7 +105,12 @@ public class MineRecomTechListActivity extends BaseActivity{
 					
 					// Each click creates a new locator. The callback stops it after its first
 					// result, and onDestroy finishes whichever one is left.
-					mapLocation = new MapLocation();
+					if(mapLocation != null){
+						mapLocation.locationStop();
+						mapLocation.locationFinish();
+					}
+					final MapLocation location = new MapLocation();
+					mapLocation = location;
 					mapLocation.setRequestLocationListener(new GoloMapListener.OnGoloMapLocationListener() {
 				
 						@Override
@@ -118,9 +123,7 @@ public class MineRecomTechListActivity extends BaseActivity{
 								diag2ShareReport(technicianList);
 							}
 
-							if(mapLocation != null){
-								mapLocation.locationStop();
-							}
+							location.locationStop();
 			
 						}
 					});
