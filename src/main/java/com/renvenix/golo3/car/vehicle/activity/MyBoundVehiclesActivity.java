@@ -155,6 +155,7 @@ public class MyBoundVehiclesActivity extends BaseActivity {
 					setTitle(titlename);
 					resetTitleRightMenu(new int[] { R.string.maintenance_record_ok });
 					Flag = 1;
+					updatecontent = 0;
 					if (carboundList != null && carboundList.size() > 0) {
 						carboundList.clear();
 					}
@@ -187,6 +188,7 @@ public class MyBoundVehiclesActivity extends BaseActivity {
 			setTitle(titlename);
 			resetTitleRightMenu(new int[] { com.renvenix.golo3.map.R.drawable.titlebar_sure_icon });
 			Flag = 1;
+			updatecontent = 0;
 			if (carboundList != null && carboundList.size() > 0) {
 				carboundList.clear();
 			}
@@ -244,6 +246,7 @@ public class MyBoundVehiclesActivity extends BaseActivity {
 			resetTitleRightMenu(new int[] { com.renvenix.golo3.map.R.drawable.titlebar_add_icon });
 			Flag = 0;
 			updatecontent = 0;
+			isUnbound = -1;
 			boundAdapter.update(carList, 0);
 			if (carList == null||carList.isEmpty()) {
 				visNoData(0, R.string.no_bound_car, R.string.vehicle_binds);
@@ -266,6 +269,7 @@ public class MyBoundVehiclesActivity extends BaseActivity {
 			resetTitleRightMenu(new int[] { com.renvenix.golo3.map.R.drawable.titlebar_add_icon });
 			Flag = 0;
 			updatecontent = 0;
+			isUnbound = -1;
 			boundAdapter.update(carList, 0);
 			if (carList == null||carList.isEmpty()) {
 				visNoData(0, R.string.no_bound_car, R.string.vehicle_binds);
@@ -387,6 +391,7 @@ public class MyBoundVehiclesActivity extends BaseActivity {
 							resetTitleRightMenu(new int[] { com.renvenix.golo3.map.R.drawable.titlebar_add_icon });
 						}
 						Flag = 0;
+						isUnbound = -1;
 						goneNoDataView();
 					}
 					updatecontent = 0;
