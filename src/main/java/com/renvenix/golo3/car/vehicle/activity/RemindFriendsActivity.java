@@ -206,6 +206,8 @@ public class RemindFriendsActivity extends BaseActivity implements View.OnClickL
 				}else{
 					adapter.notifyDataSetChanged();
 				}
+			}else if(adapter!=null){
+				adapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -345,7 +347,7 @@ public class RemindFriendsActivity extends BaseActivity implements View.OnClickL
 		                    					public void onResponse(int stateCode, final int cmdCode,
 		                    							int  retCode, String msg) {
 		                    						if (retCode == 0) {
-		                    							Frienddata.remove(position);
+		                    							Frienddata.remove(entity);
 		                    							notifyDataSetChanged();
 		                    						}else{
 		                    							Toast.makeText(mContext, getString(R.string.car_del_fail), 1000).show();
@@ -443,7 +445,7 @@ public class RemindFriendsActivity extends BaseActivity implements View.OnClickL
 		    					public void onResponse(int stateCode, final int cmdCode,
 		    							int retCode, String msg) {
 		    						if (retCode == 0) {
-		    							Frienddata.remove(position);
+		    							Frienddata.remove(entity);
 		    							notifyDataSetChanged();										}
 		    						else{
 		    							Toast.makeText(mContext, getString(R.string.car_del_fail), 1000).show();
