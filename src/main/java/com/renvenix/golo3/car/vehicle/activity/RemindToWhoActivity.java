@@ -380,7 +380,9 @@ public class RemindToWhoActivity extends BaseActivity implements View.OnClickLis
     		}
 
 			// Drops the comma left after the last object before closing the array.
-			buffer.deleteCharAt(buffer.length() - 1); 
+			if (buffer.charAt(buffer.length() - 1) == ',') {
+				buffer.deleteCharAt(buffer.length() - 1); 
+			}
 			buffer.append("]");
     		// friend_id must be a numeric string; Integer.valueOf throws otherwise.
     		vehicleLogic.SettingRemindFriend(Long.valueOf(mine_car_id), serial_no, Integer.valueOf(friend_id), buffer.toString());
