@@ -102,7 +102,7 @@ public class SelectFriendsActivity extends BaseActivity implements View.OnClickL
 						if (currentChoose != null && currentChoose.equals(data.get(i).getSortKey())) {
 							// Jumps to the first contact whose sort key matches the chosen index
 							// entry. Later matches are ignored.
-							listview.setSelection(i + 1);
+							listview.setSelection(i);
 							break;
 						}
 					}
