@@ -94,8 +94,8 @@ public class ShareCarActivity extends BaseActivity implements View.OnClickListen
 					carcord = carCordList.get(i);
 				}
 			}
-			if (carcord != null) {
-				shareData = carcord.getShareDataList();
+			if (carcord != null || CommonUtils.isEmpty(carid)) {
+				shareData = carcord != null ? carcord.getShareDataList() : null;
 				if (!CommonUtils.isEmpty(carid)) {
 					// Joining the two strings lets the share go ahead when either the items or the
 					// fences are non-empty.
@@ -178,11 +178,14 @@ public class ShareCarActivity extends BaseActivity implements View.OnClickListen
 		// Drops the comma left after the last object: "[{a},{b}," becomes "[{a},{b}]".
 		sb.deleteCharAt(sb.length() - 1);
 		sb.append("]");
-		CarCord cord = vehicleLogic.getCurrentCarCord();
+		CarCord cord = carcord;
 		cord.setShareDataList(shareData);
 		cord.setSharer_data(sb.toString());
 		vehicleLogic.updateCarCarArchiveSql(cord);
-		vehicleLogic.setCurrentCar(cord);
+		CarCord current = vehicleLogic.getCurrentCarCord();
+		if (current != null && cord.getMine_car_id().equals(current.getMine_car_id())) {
+			vehicleLogic.setCurrentCar(cord);
+		}
 	}
 
 	private String itemsStr(String share_item, String share_fence) {
@@ -240,9 +243,11 @@ public class ShareCarActivity extends BaseActivity implements View.OnClickListen
 					}
 				}
 				if (!CommonUtils.isEmpty(share_txt) && share_txt.length() > 0) {
-					// Removes the trailing "、" after the last fence name before closing the
-					// bracket.
-					share_txt = share_txt.substring(0, share_txt.length() - 1);
+					// Removes the trailing "、" after the last fence name, if any, before closing
+					// the bracket.
+					if (share_txt.endsWith("、")) {
+						share_txt = share_txt.substring(0, share_txt.length() - 1);
+					}
 					share_txt += ")";
 				}
 			}
