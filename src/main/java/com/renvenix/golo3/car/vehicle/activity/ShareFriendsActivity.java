@@ -134,7 +134,9 @@ public class ShareFriendsActivity extends BaseActivity implements View.OnClickLi
 						if (shareData.get(i).getSharer_id().equals(share.getSharer_id())) {
 							index++;
 							shareData.set(i, share);
-							adapter.notifyDataSetChanged();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 						}
 					}
 					if (index <= 0) {
@@ -200,8 +202,15 @@ public class ShareFriendsActivity extends BaseActivity implements View.OnClickLi
 				remindwho.putExtra("serial_no", serial_no);
 				remindwho.putExtra("flag", "1");
 				Bundle bundle = new Bundle();
-				// The same position indexes both Frienddata and shareData.
-				bundle.putSerializable("sharer_data", (Serializable) shareData.get(position));
+				// The share entry is looked up by the clicked friend's id.
+				ShareData selected = null;
+				for (ShareData s : shareData) {
+					if (Frienddata.get(position).getContactId().equals(s.getSharer_id())) {
+						selected = s;
+						break;
+					}
+				}
+				bundle.putSerializable("sharer_data", (Serializable) selected);
 				remindwho.putExtras(bundle);
 
 				startActivityForResult(remindwho, REMIND);
@@ -373,7 +382,7 @@ public class ShareFriendsActivity extends BaseActivity implements View.OnClickLi
 									// and removed from shareData. The row is then removed, and the
 									// change is saved.
 									if (faultCode == 0) {// 删除成功
-										for (int i = 0; i < shareData.size(); i++) {
+										for (int i = shareData.size() - 1; i >= 0; i--) {
 											if (friend_id.equals(shareData.get(i).getSharer_id())) {
 												List<String> useridList = new ArrayList<String>();
 												useridList.add(shareData.get(i).getSharer_id());
@@ -434,16 +443,14 @@ public class ShareFriendsActivity extends BaseActivity implements View.OnClickLi
 				holder.sex.setImageResource(R.drawable.friends_male);
 			}
 			// The summary line stays hidden unless this contact has an entry in shareData. An
-			// empty summary leaves the earlier text in place.
+			// empty summary shows as empty text.
 			holder.sign.setVisibility(View.GONE);
 			if (shareData != null && shareData.size() > 0) {
 				for (int i = 0; i < shareData.size(); i++) {
 					if (entity.getContactId().equals(shareData.get(i).getSharer_id())) {
 						holder.sign.setVisibility(View.VISIBLE);
 						String str = itemsStr(shareData.get(i).getShare_item(), shareData.get(i).getShare_fence());
-						if (str.length() > 0) {
-							holder.sign.setText(str);
-						}
+						holder.sign.setText(str);
 					}
 				}
 			}
@@ -629,10 +636,12 @@ public class ShareFriendsActivity extends BaseActivity implements View.OnClickLi
 					}
 				}
 			}
-			// This removes the "、" after the last matched fence name and closes the parenthesis
-			// opened above.
+			// This removes the "、" after the last matched fence name, if any, and closes the
+			// parenthesis opened above.
 			if (!CommonUtils.isEmpty(str) && str.length() > 0) {
-				str = str.substring(0, str.length() - 1);
+				if (str.endsWith("、")) {
+					str = str.substring(0, str.length() - 1);
+				}
 				str += ")";
 			}
 		}
@@ -643,6 +652,9 @@ public class ShareFriendsActivity extends BaseActivity implements View.OnClickLi
 	protected void onDestroy() {
 		super.onDestroy();
 		vehicleLogic.deleteEventListener(vehicleLogicListener);
+		if (shareFriendsActivity == this) {
+			shareFriendsActivity = null;
+		}
 	}
 
 }
