@@ -298,7 +298,7 @@ public class ShareNewCarActivity extends BaseActivity {
 			// toast when none is checked.
 			if (carCordList != null && carCordList.size() > 0) {
 				if (shareDatalist != null && shareDatalist.size() > 0) {
-					shareDatalist.clear();
+					shareDatalist = null;
 				}
 				// Cleared first so an entry from an earlier pick is not sent with this car.
 				if (shareDatatime != null) {
@@ -315,6 +315,7 @@ public class ShareNewCarActivity extends BaseActivity {
 								// Kept for the code 35 event, which reads the plate and serial at
 								// this index.
 								mindex = i;
+								mposition = i;
 								shareDatalist = carCordList.get(i).getShareDataList();
 								if (!CommonUtils
 										.isEmpty(carCordList.get(i).getSerial_no())) {
@@ -459,6 +460,7 @@ public class ShareNewCarActivity extends BaseActivity {
 															e.printStackTrace();
 														}
 														shareData.remove(j);
+														j--;
 													}
 												}
 												adapter.notifyDataSetChanged();
@@ -565,6 +567,7 @@ public class ShareNewCarActivity extends BaseActivity {
 			int index = 0;
 			if (shareDatalist == null) {
 				shareDatalist = new ArrayList<ShareData>();
+				carCordList.get(mposition).setShareDataList(shareDatalist);
 			}
 			for (int i = 0; i < shareDatalist.size(); i++) {
 				if (shareDatalist.get(i).getSharer_id()
@@ -612,16 +615,16 @@ public class ShareNewCarActivity extends BaseActivity {
 						@Override
 						public void onResponse(int stateCode, int cmdCode, int code,
 								String msg, List<EFence> result) {
-							// Only a 0 code sends the message, so a failed fence request sends
-							// nothing. An empty result keeps the previous efenceList.
+							// A failed fence request still sends the message with the previous
+							// efenceList. An empty result keeps the previous efenceList.
 							if (code == 0) {
 								if (result != null && result.size() > 0) {
 									efenceList = result;
 								}
-								// Fences are fetched before the text is built so itemsStr can turn
-								// fence ids into names.
-								sendMessage(mine_car_plate_num, shareData);
 							}
+							// Fences are fetched before the text is built so itemsStr can turn
+							// fence ids into names.
+							sendMessage(mine_car_plate_num, shareData);
 						}
 					});
 		}
@@ -667,6 +670,7 @@ public class ShareNewCarActivity extends BaseActivity {
 		if (flage != -1) {
 			carCordList.remove(mposition);
 			flage = -1;
+			adapter.notifyDataSetChanged();
 		}
 		if (carCordList != null && carCordList.size() > 0) {
 		} else {
@@ -686,7 +690,7 @@ public class ShareNewCarActivity extends BaseActivity {
 		// back returns to the shared list.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (Flag == 0) {
-				GoloActivityManager.create().findActivity(ShareNewCarActivity.class);
+				GoloActivityManager.create().finishActivity(this);
 			} else {
 				resetTitleRightMenu(new int[] { com.renvenix.golo3.map.R.drawable.titlebar_add_icon });
 				String title = getString(R.string.share_car);
@@ -753,7 +757,9 @@ public class ShareNewCarActivity extends BaseActivity {
 					}
 				}
 				if (!CommonUtils.isEmpty(str) && str.length() > 0) {
-					str = str.substring(0, str.length() - 1);
+					if (str.endsWith("、")) {
+						str = str.substring(0, str.length() - 1);
+					}
 					str = str + ")";
 				}
 			}
