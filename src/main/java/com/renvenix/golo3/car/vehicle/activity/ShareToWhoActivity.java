@@ -30,6 +30,7 @@ import com.renvenix.golo3.view.CusListView;
 import com.renvenix.golo3.view.GoloProgressDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -345,9 +346,9 @@ public class ShareToWhoActivity extends BaseActivity implements View.OnClickList
 												if (!CommonUtils.isEmpty(str)) {
 													for (int i = 0; i < efenceList
 															.size(); i++) {
-														// A fence is ticked when its bounds_id appears
-														// within the saved share_fence text.
-														if (str.contains(efenceList
+														// A fence is ticked when its bounds_id is one
+														// of the comma-separated saved share_fence ids.
+														if (Arrays.asList(str.split(",")).contains(efenceList
 																.get(i)
 																.getBounds_id())) {
 															Selected.put(i,
