@@ -205,9 +205,9 @@ public class ShopBindActivity extends BaseActivity {
 			if (!CommonUtils.isEmpty(items) && items.length() > 0) {
 				items = items.substring(0, items.length() - 1);
 			}
-			// In unbind mode the selection is not checked for emptiness here; the 21 handler sends
-			// whatever items holds.
-			if (isUnbound == 1) {
+			// In unbind mode the unbind is requested only for a non-empty selection; the 21 handler
+			// sends whatever items holds.
+			if (isUnbound == 1 && !CommonUtils.isEmpty(items)) {
 				vehicleLogic.unbindMaintenanceEnterprise(searila_no);
 			} else if (!CommonUtils.isEmpty(items)) {
 				GoloProgressDialog.showProgressDialog(context, getString(com.renvenix.golo3.map.R.string.string_sending));
