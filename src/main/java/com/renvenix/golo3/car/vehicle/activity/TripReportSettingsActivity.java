@@ -152,7 +152,9 @@ public class TripReportSettingsActivity extends BaseActivity {
 			str_ids = str_ids.substring(0, str_ids.lastIndexOf(","));
 		}
 		// The update is fired and the screen closes without waiting for its result.
-		vehicleLogic.updateReminderInfo(mMineCarId, mSerialNo, str_ids, typeId);
+		if (listdata != null && listdata.size() > 0) {
+			vehicleLogic.updateReminderInfo(mMineCarId, mSerialNo, str_ids, typeId);
+		}
 		GoloActivityManager.create().finishActivity();
 	}
 }
