@@ -120,8 +120,9 @@ public class VehicleAddViolationActivity extends BaseActivity {
 	private void initData() {
 		// The plate is shown in two parts: the first two characters, then the rest. For a
 		// 7-character plate that is 2 + 5. Both the prefix and the full plate are sent on save.
-		carPlate.setText(mine_car_plate_num.substring(0, 2));
-		addplate.setText(mine_car_plate_num.substring(2, mine_car_plate_num.length()));
+		int prefixLength = Math.min(2, mine_car_plate_num.length());
+		carPlate.setText(mine_car_plate_num.substring(0, prefixLength));
+		addplate.setText(mine_car_plate_num.substring(prefixLength, mine_car_plate_num.length()));
 		// Defaults to today. A record's date replaces it below.
 		editTime.setText(dateFormat.format(new Date()));
 		if (illeageRecord != null) {
