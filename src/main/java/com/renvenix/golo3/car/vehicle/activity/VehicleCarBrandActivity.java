@@ -254,7 +254,9 @@ public class VehicleCarBrandActivity extends SlidingAroundableActivity {
 				case 1:
 					brandList = (List<CarSeries>) event.getResult();
 					if (brandList != null) {
-						sidebar.setVisibility(View.VISIBLE);
+						if (brandList.size() > 0) {
+							sidebar.setVisibility(View.VISIBLE);
+						}
 						// Built before sorting, so the hot list keeps the order the server sent.
 						// The copies carry only the code, id, name and hot sub-series.
 						brandHotList = new ArrayList<CarSeries>();
