@@ -399,6 +399,10 @@ public class VehicleConfigManagerActivity extends BaseActivity implements
 									// this car's auto code and its SEARCH_ID is neither "0" nor
 									// "0x0000". The early return skips the dynamic config below.
 									if (businessCode == 0
+											&& carName.length > 1
+											&& searchID.length > 1
+											&& carName[1] != null
+											&& searchID[1] != null
 											&& carName[1].equals(currCar
 													.getAuto_code())
 											&& !searchID[1].equals("0")
