@@ -2,6 +2,7 @@ package com.renvenix.golo3.car.vehicle.activity;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,9 @@ import com.renvenix.golo3.interfaces.car.archives.model.VehicleControlInfo;
 import com.renvenix.golo3.message.HttpResponseCallBack;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
 import com.renvenix.golo3.tools.WindowUtils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Screen that lists a car's control items; type "2" rows are on/off switches sent right away, all
@@ -101,6 +105,7 @@ public class VehicleControlActivity extends BaseActivity {
 
     class VehicleControlAdapter extends BaseAdapter {
         int myindex = 0;
+        private final Map<String, Boolean> changedStates = new HashMap<String, Boolean>();
 
         @Override
         public int getCount() {
@@ -119,6 +124,15 @@ public class VehicleControlActivity extends BaseActivity {
         @Override
         public long getItemId(int position) {
             return position;
+        }
+
+        private boolean isFirstSwitch(int position) {
+            for (int i = 0; i < position; i++) {
+                if ("2".equals(controlinfo.getItems().get(i).getType())) {
+                    return false;
+                }
+            }
+            return true;
         }
 
         @Override
@@ -150,10 +164,9 @@ public class VehicleControlActivity extends BaseActivity {
             holder.checkBox.setVisibility(View.GONE);
 
             if ("2".equals(controlinfo.getItems().get(position).getType())) {
-                // myindex stays on the adapter across getView calls, so only the first type "2"
-                // row bound since creation can show the liner, and only if it is not at position
-                // 0.
-                if (myindex > 0) {
+                // Only the first type "2" row in the list shows the liner, and only if it is not
+                // at position 0.
+                if (!isFirstSwitch(position)) {
                     holder.liner.setVisibility(View.GONE);
                 } else {
                     if (position == 0) {
@@ -194,6 +207,11 @@ public class VehicleControlActivity extends BaseActivity {
             });
 
             final ViewHolder holder1 = holder;
+            final String itemId = controlinfo.getItems().get(position).getId();
+            if (changedStates.containsKey(itemId)) {
+                holder.checkBox.setChecked(changedStates.get(itemId));
+            }
+            holder.checkBox.setTag(itemId);
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -232,9 +250,14 @@ public class VehicleControlActivity extends BaseActivity {
                                         // On success the asked-for state is kept; on failure the
                                         // box is put back to its state before the click.
                                         if (code == 0) {
-                                            holder1.checkBox.setChecked(_flg);
-                                        } else {
-                                            holder1.checkBox.setChecked(!_flg);
+                                            changedStates.put(itemId, _flg);
+                                        }
+                                        if (TextUtils.equals(itemId, (String) holder1.checkBox.getTag())) {
+                                            if (code == 0) {
+                                                holder1.checkBox.setChecked(_flg);
+                                            } else {
+                                                holder1.checkBox.setChecked(!_flg);
+                                            }
                                         }
                                     }
                                 }
