@@ -93,7 +93,7 @@ public class VehicleEmergencyCarFriendsActivity extends BaseActivity implements
 								if (pinyin != null
 										&& pinyin.equals(frienddata.get(i)
 												.getSortKey())) {
-									listview.setSelection(i + 1);
+									listview.setSelection(i);
 									break;
 								}
 							}
