@@ -36,6 +36,8 @@ public class VehicleEmergencyGroupActivity extends BaseActivity {
      * Shared with the adapter. Change it, then call notifyDataSetChanged.
      */
     private List<GroupEntity> groupList=new ArrayList<GroupEntity>();
+    /** Server ids with no local group row; not shown, but kept in every whole-list update. */
+    private List<String> hiddenIds=new ArrayList<String>();
     private MyGroupAdapter myGroupAdapter;
     private ListView mListView;
     private String mine_car_id, serial_no;
@@ -151,6 +153,8 @@ public class VehicleEmergencyGroupActivity extends BaseActivity {
                         GroupEntity groupEntity = DaoMaster.getInstance().getSession().getGroupDao().queryGroup(groupArray[i]);
                         if (groupEntity != null)
                             groupList.add(groupEntity);
+                        else
+                            hiddenIds.add(groupArray[i]);
                     }
                 }
                 myGroupAdapter.notifyDataSetChanged();
@@ -186,6 +190,13 @@ public class VehicleEmergencyGroupActivity extends BaseActivity {
             if (!CommonUtils.isEmpty(ids) && ids.length() > 0)
                 ids = ids.substring(0, ids.length() - 1);
         }
+        return appendHiddenIds(ids);
+    }
+
+    private String appendHiddenIds(String ids){
+        for (String id : hiddenIds) {
+            ids = CommonUtils.isEmpty(ids) ? id : ids + "," + id;
+        }
         return ids;
     }
 
@@ -198,7 +209,7 @@ public class VehicleEmergencyGroupActivity extends BaseActivity {
             if (!CommonUtils.isEmpty(ids) && ids.length() > 0)
                 ids = ids.substring(0, ids.length() - 1);
         }
-        return ids;
+        return appendHiddenIds(ids);
     }
 
     private void SetEmergencyGroupSetting(String groupids, final GroupEntity groupEntity){
@@ -245,9 +256,10 @@ public class VehicleEmergencyGroupActivity extends BaseActivity {
                                     SetEmergencyGroupSetting(ids, groupEntity);
                                 }
                             } else {
-                                // With no groups yet, the picked id alone is the whole list, which
+                                // With no shown groups, the picked id joins any unshown ids, which
                                 // avoids a leading comma.
-                                SetEmergencyGroupSetting(groupEntity.getGroup_id(), groupEntity);
+                                String ids = getids();
+                                SetEmergencyGroupSetting(CommonUtils.isEmpty(ids) ? groupEntity.getGroup_id() : ids + "," + groupEntity.getGroup_id(), groupEntity);
                             }
                         }
                     } else {
