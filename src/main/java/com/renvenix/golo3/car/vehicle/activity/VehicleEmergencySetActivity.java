@@ -38,8 +38,8 @@ public class VehicleEmergencySetActivity extends BaseActivity implements View.On
     private ContactAdapter contactAdapter;
     private CheckBox setCheckBox;
     /**
-     * Starts off and is set from the server reply in initview. When a change request fails, the
-     * box is reset to this value.
+     * Starts off and is set from the server reply in initview and after each accepted change. When
+     * a change request fails, the box is reset to this value.
      */
     private boolean ischeck=false;//默认关
     private CarArchivesInterface carArchivesInterface;
@@ -97,6 +97,7 @@ public class VehicleEmergencySetActivity extends BaseActivity implements View.On
                             // On success the box is set again from the value sent, so it matches
                             // what the server accepted.
                             if (code == 0) {
+                                ischeck = i == 1;
                                 if (i == 0)
                                     setCheckBox.setChecked(false);
                                 else
@@ -321,11 +322,15 @@ public class VehicleEmergencySetActivity extends BaseActivity implements View.On
                 holder = (ContactAdapter.ViewHolder) convertView.getTag();
             }
             final EmergencyContactEntity entity = contactList.get(position);
-            // Name and phone are set only when they are not empty.
+            // Name and phone are set when not empty, and cleared otherwise.
             if (!CommonUtils.isEmpty(entity.getPerson_name()))
                 holder.contactName.setText(entity.getPerson_name());
+            else
+                holder.contactName.setText("");
             if (!CommonUtils.isEmpty(entity.getTel()))
                 holder.contactPhone.setText(entity.getTel());
+            else
+                holder.contactPhone.setText("");
             return convertView;
         }
         class ViewHolder {
