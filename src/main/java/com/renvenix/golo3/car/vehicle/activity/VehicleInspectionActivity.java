@@ -417,6 +417,8 @@ public class VehicleInspectionActivity extends BaseActivity implements ViewPager
 
     @Override
     public void carItemClick(CarCord car, int type) {
+        this.car = car;
+        setAccountNum();
         if (isSharedCar()) {
             viewPager.setNoScroll(true);
         } else {
