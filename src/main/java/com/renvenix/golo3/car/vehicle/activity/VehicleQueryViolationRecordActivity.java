@@ -77,9 +77,9 @@ public class VehicleQueryViolationRecordActivity extends BaseActivity implements
 
     private void getRecords() {
         setLoadViewVisibleOrGone(false, R.string.string_loading);
-        // The first two characters of the plate go as their own argument, followed by the full
-        // plate. A plate "AB12345" sends "AB" and then "AB12345".
-        carArchivesInterface.GetIlleageRecord(false, mine_car_id, city_code, city_name, mine_car_plate_num.substring(0, 2),mine_car_plate_num,
+        // The first two characters of the plate (fewer if the plate is shorter) go as their own
+        // argument, followed by the full plate. A plate "AB12345" sends "AB" and then "AB12345".
+        carArchivesInterface.GetIlleageRecord(false, mine_car_id, city_code, city_name, mine_car_plate_num.substring(0, Math.min(2, mine_car_plate_num.length())),mine_car_plate_num,
                 car_brand_vin, car_engine_num, new HttpResponseEntityCallBack<List<IlleageRecord>>() {
                     @Override
                     public void onResponse(int stateCode, int cmdCode, int code, String msg,List<IlleageRecord> result) {
