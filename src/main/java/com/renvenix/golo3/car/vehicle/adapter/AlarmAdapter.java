@@ -191,7 +191,8 @@ public class AlarmAdapter extends BaseAdapter {
 				}else{
 					wathertpt = "0";
 				}
-				alarmItemsMap.put(Integer.valueOf(mListdata.get(position).getItemId()), mListdata.get(position).getFvalue());
+				if(alarmItemsMap != null)
+					alarmItemsMap.put(Integer.valueOf(mListdata.get(position).getItemId()), mListdata.get(position).getFvalue());
 			}
 			tempwathertpt = wathertpt;
 		}else if(type != -1 && type == 1 && "4".equals(mListdata.get(position).getItemId())){
@@ -346,11 +347,11 @@ public class AlarmAdapter extends BaseAdapter {
 			}else{
 				String values = mListdata.get(position).getFvalue();
 				if(!CommonUtils.isEmpty(values)){
-					if(Integer.valueOf(values) > 0){
+					if(Float.valueOf(values) > 0){
 						String value = String.valueOf(Float.valueOf(mListdata.get(position).getFvalue()));
-						if(Float.valueOf(vibration) <= 1){
+						if(Float.valueOf(value) <= 1){
 							holder.textTitle.setText(mListdata.get(position).getItemName() + mcontext.getString(R.string.g_sensor_h));
-						}else if(Float.valueOf(vibration) > 2){
+						}else if(Float.valueOf(value) > 2){
 							holder.textTitle.setText(mListdata.get(position).getItemName() + mcontext.getString(R.string.g_sensor_l));
 						}else{
 							holder.textTitle.setText(mListdata.get(position).getItemName() + mcontext.getString(R.string.g_sensor_m));
@@ -657,7 +658,7 @@ public class AlarmAdapter extends BaseAdapter {
 	}
 	/**
 	 * Maps bar progress 0–99 onto a sensitivity value in three linear pieces. Progress 0–33 gives
-	 * 0.3 to 1.0, 34–66 gives progress/33 (66 gives 2), and 68–99 gives 2 + (progress-67)/4 (99
+	 * 0.3 to 1.0, 34–66 gives progress/33 (66 gives 2), and 67–99 gives 2 + (progress-67)/4 (99
 	 * gives 10). df rounds to one decimal, so progress 10 gives 0.512 and is sent as "0.5".
 	 */
 	private String getVibration(String vibration){
@@ -667,7 +668,7 @@ public class AlarmAdapter extends BaseAdapter {
 			str = df.format(0.3 + progess*(0.7/(double)33));
 		}else if(progess <= 66 && progess >33){
 			str = df.format(progess/33);
-		}else if(progess > 67 && progess <= 99){
+		}else if(progess >= 67 && progess <= 99){
 			str = df.format(2 + (double)(progess - 67)/4);
 		}
 		return str;
