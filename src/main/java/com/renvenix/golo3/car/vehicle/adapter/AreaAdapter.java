@@ -52,7 +52,7 @@ public class AreaAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        if (convertView == null) {
+        if (convertView == null || (position < area.length - 2 && ((ViewHolder) convertView.getTag()).isKey)) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mcontext).inflate(R.layout.select_plate_prefix_item, null);
             holder.textName = (TextView) convertView.findViewById(R.id.area_txt);
@@ -68,6 +68,7 @@ public class AreaAdapter extends BaseAdapter {
         // the edge.
         if (position == area.length - 1) {
             // 右键
+            holder.isKey = true;
             holder.textName.setBackgroundResource(R.color.darkgrey);
             LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             layout.gravity = Gravity.LEFT;
@@ -82,6 +83,7 @@ public class AreaAdapter extends BaseAdapter {
         // margin, right-aligned text, 7dp left padding.
         if (position == area.length - 2) {
             // 左键
+            holder.isKey = true;
             holder.textName.setBackgroundResource(R.color.darkgrey);
             LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             layout.gravity = Gravity.RIGHT;
@@ -97,5 +99,6 @@ public class AreaAdapter extends BaseAdapter {
 
     class ViewHolder {
         public TextView textName;
+        public boolean isKey;
     }
 }
