@@ -166,7 +166,9 @@ public class MaintenanceRecordAdapter extends BaseAdapter {
 				image_3.setLayoutParams(picParams);
 				image_3.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-				String[] piclist = itemlist.get(j).getImg_urls().split(",");
+				String imgUrls = itemlist.get(j).getImg_urls();
+				String[] piclist = CommonUtils.isEmpty(imgUrls) ? null : imgUrls
+						.split(",");
 				if (piclist != null && piclist.length > 0) {
 					lay_pic.setVisibility(View.VISIBLE);
 					// Only the first three urls are shown and any further ones are ignored; an
