@@ -391,9 +391,9 @@ public class ShareCarAdapter extends BaseAdapter {
         if (!CommonUtils.isEmpty(shareCar)) {
             JSONObject json = new JSONObject();
             for (int i = 0; i < data.size(); i++) {
-                // This matches against the whole JSON text, so every car whose id appears anywhere
-                // in it is marked open. carposition ends at the last match.
-                if (shareCar.contains(data.get(i).getMine_car_id())) {
+                // Only cars whose id is a top-level key of the JSON are marked open. carposition
+                // ends at the last match.
+                if (hasCarKey(shareCar, data.get(i).getMine_car_id())) {
                     // 展开当前车
                     carposition = i;
                     grouplist.set(i, true);
@@ -486,6 +486,14 @@ public class ShareCarAdapter extends BaseAdapter {
         // Redraws only when some car matched.
         if (carposition != -1) {
             notifyDataSetChanged();
+        }
+    }
+
+    private boolean hasCarKey(String shareCar, String carId) {
+        try {
+            return new JSONObject(shareCar).has(carId);
+        } catch (JSONException e) {
+            return false;
         }
     }
 
