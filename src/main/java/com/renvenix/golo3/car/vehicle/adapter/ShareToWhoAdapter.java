@@ -103,7 +103,7 @@ public class ShareToWhoAdapter extends BaseAdapter {
 				// tap keeps it checked and shows the must_be_filled message.
 				if (isUnEnselect != null && isUnEnselect.size() > 0) {
 					if (isUnEnselect.get(position)) {
-						isSelected.put(position, !isSelected.get(position));
+						isSelected.put(position, !Boolean.TRUE.equals(isSelected.get(position)));
 						holder1.cbox.setChecked(isSelected.get(position));
 					} else {
 						isSelected.put(position, true);
@@ -115,7 +115,7 @@ public class ShareToWhoAdapter extends BaseAdapter {
 					}
 				} else {
 					// With no isUnEnselect entries, every tap simply toggles the stored value.
-					isSelected.put(position, !isSelected.get(position));
+					isSelected.put(position, !Boolean.TRUE.equals(isSelected.get(position)));
 					holder1.cbox.setChecked(isSelected.get(position));
 				}
 			}
