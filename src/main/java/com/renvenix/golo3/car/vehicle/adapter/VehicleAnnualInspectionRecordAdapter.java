@@ -89,7 +89,9 @@ public class VehicleAnnualInspectionRecordAdapter extends BaseAdapter implements
 		// The sign is prepended only when it is missing: "120" gains the sign, and a value already
 		// starting with it is kept as is. The isEmpty check runs first so substring is never
 		// reached for a value it rejects.
-		if (CommonUtils.isEmpty(money) || !context.getString(R.string.dollar_sign).equals(money.substring(0, 1)))
+		if (CommonUtils.isEmpty(money))
+			money = "";
+		else if (!context.getString(R.string.dollar_sign).equals(money.substring(0, 1)))
 			money = context.getString(R.string.dollar_sign) + money;
 
 		SpannableStringBuilder stringBuilder = new SpannableStringBuilder(money);
