@@ -167,8 +167,8 @@ public class VehicleCarBrandAdapter extends BaseExpandableListAdapter {
 		}
 		// The letter header shows only on the first group whose sort key shares this first
 		// character. Every group's sort key must be non-null and non-empty, because
-		// getPositionForSection reads each one. The section is compared against an uppercased
-		// character, so a key starting in lowercase never gets a header.
+		// getPositionForSection reads each one. Both the section and the compared character are
+		// uppercased, so the first character is matched without regard to case.
 		if (date.get(groupPosition).getSortKey() != null) {// 判断是否为空
 			int section = getSectionForPosition(groupPosition);
             // 如果当前位置等于该分类首字母的Position
@@ -274,7 +274,7 @@ public class VehicleCarBrandAdapter extends BaseExpandableListAdapter {
 
 	@SuppressLint("DefaultLocale")
 	public int getSectionForPosition(int position) {
-		return date.get(position).getSortKey().charAt(0);
+		return date.get(position).getSortKey().toUpperCase().charAt(0);
 	}
 
 	/**
