@@ -180,7 +180,7 @@ public class VehicleInsuranceRecordAdapter extends BaseAdapter implements
             // checked first, so substring(0,1) never runs on an empty value. For example, "1200"
             // becomes dollar_sign followed by "1200".
             if(CommonUtils.isEmpty(money)||!context.getString(R.string.dollar_sign).equals(money.substring(0,1))){
-                money=context.getString(R.string.dollar_sign)+money;
+                money=context.getString(R.string.dollar_sign)+(money==null?"":money);
             }
             // The whole amount is coloured green, prefix included.
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder(money);
@@ -218,7 +218,7 @@ public class VehicleInsuranceRecordAdapter extends BaseAdapter implements
                     .setPairValue(commercialInsuranceRecord.getInsurance_date());
             String moneys=commercialInsuranceRecord.getInsurance_money();
             if(CommonUtils.isEmpty(moneys)||!context.getString(R.string.dollar_sign).equals(moneys.substring(0,1))){
-                moneys=context.getString(R.string.dollar_sign)+moneys;
+                moneys=context.getString(R.string.dollar_sign)+(moneys==null?"":moneys);
             }
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder(moneys);
             ForegroundColorSpan greenColorSpan = new ForegroundColorSpan(context.getResources().getColor(com.renvenix.golo3.map.R.color.green_text_color));
@@ -235,19 +235,16 @@ public class VehicleInsuranceRecordAdapter extends BaseAdapter implements
         }
 
         // The total needs both records. Each amount is reduced to digits and dots before parsing,
-        // so "1,200" and "800.5" add up to 2000.5, shown after the dollar_sign string. An amount
-        // left with no digits, or with more than one dot, makes parseDouble throw.
+        // so "1,200" and "800.5" add up to 2000.5, shown after the dollar_sign string. A missing
+        // amount, or one left with no digits, counts as 0; more than one dot makes parseDouble throw.
         if (null != commercialInsuranceRecord
                 && null != compulsoryInsuranceRecord) {
             this.viewHolder.viewSecondLine.setVisibility(View.VISIBLE);
             this.viewHolder.llSumMoney.setVisibility(View.VISIBLE);
-            double sumMoney = Double
-                    .parseDouble(VehicleInsuranceRecordAdapter
-                            .stringFilter(compulsoryInsuranceRecord
-                                    .getInsurance_money()))
-                    + Double.parseDouble(VehicleInsuranceRecordAdapter
-                    .stringFilter(commercialInsuranceRecord
-                            .getInsurance_money()));
+            double sumMoney = parseMoney(compulsoryInsuranceRecord
+                                    .getInsurance_money())
+                    + parseMoney(commercialInsuranceRecord
+                            .getInsurance_money());
             this.viewHolder.txtSumMoney.setText(
                     context.getString(R.string.dollar_sign)+String.valueOf(sumMoney));
         } else {
@@ -285,6 +282,11 @@ public class VehicleInsuranceRecordAdapter extends BaseAdapter implements
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(str);
         return m.replaceAll("");
+    }
+
+    private static double parseMoney(String money) {
+        String digits = money == null ? "" : stringFilter(money);
+        return digits.isEmpty() ? 0 : Double.parseDouble(digits);
     }
 
     /**
