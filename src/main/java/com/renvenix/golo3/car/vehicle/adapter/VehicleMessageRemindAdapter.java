@@ -153,10 +153,10 @@ public class VehicleMessageRemindAdapter extends BaseExpandableListAdapter {
 		holder.groupCbox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The toggle reads the current value from the map, so the map must already hold an
-				// entry for this group. The checkbox is then set to match the map.
+				// The toggle reads the current value from the map, where a missing entry counts as
+				// unchecked. The checkbox is then set to match the map.
 				groupSelected.put(groupPosition,
-						!groupSelected.get(groupPosition));
+						!Boolean.TRUE.equals(groupSelected.get(groupPosition)));
 				holder.groupCbox.setChecked(groupSelected.get(groupPosition));
 			}
 		});
@@ -197,12 +197,16 @@ public class VehicleMessageRemindAdapter extends BaseExpandableListAdapter {
 		childholder.cbox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The toggle needs an inner map for this group that already holds an entry for
-				// this child.
-				childSelected.get(groupPosition).put(childPosition,
-						!childSelected.get(groupPosition).get(childPosition));
-				childholder.cbox.setChecked(childSelected.get(groupPosition)
-						.get(childPosition));
+				// A missing inner map for this group is created, and a missing entry for this
+				// child counts as unchecked.
+				HashMap<Integer, Boolean> inner = childSelected.get(groupPosition);
+				if (inner == null) {
+					inner = new HashMap<Integer, Boolean>();
+					childSelected.put(groupPosition, inner);
+				}
+				inner.put(childPosition,
+						!Boolean.TRUE.equals(inner.get(childPosition)));
+				childholder.cbox.setChecked(inner.get(childPosition));
 			}
 		});
 
