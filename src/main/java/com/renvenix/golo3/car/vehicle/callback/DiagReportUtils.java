@@ -402,21 +402,21 @@ public class DiagReportUtils {
 			} else {
 				type_name = currCar.getCar_sub_type_name();
 			}
-			jsonResult.put("cars", type_name);
-			jsonResult.put("models", currCar.getCar_type_id()); // 车型
-			jsonResult.put("model_year", currCar.getCar_producing_year());// 年款
-			jsonResult.put("vin", currCar.getCar_brand_vin());
-			jsonResult.put("transmission", currCar.getCar_gearbox_type()); // 变速箱
-			jsonResult.put("displacement", currCar.getCar_displacement()); // 排量
-			jsonResult.put("fault_codes", fault_codes);
-			jsonResult.put("data_flow", data_flow);
+			jsonResult.put("cars", type_name == null ? "" : type_name);
+			jsonResult.put("models", currCar.getCar_type_id() == null ? "" : currCar.getCar_type_id()); // 车型
+			jsonResult.put("model_year", currCar.getCar_producing_year() == null ? "" : currCar.getCar_producing_year());// 年款
+			jsonResult.put("vin", currCar.getCar_brand_vin() == null ? "" : currCar.getCar_brand_vin());
+			jsonResult.put("transmission", currCar.getCar_gearbox_type() == null ? "" : currCar.getCar_gearbox_type()); // 变速箱
+			jsonResult.put("displacement", currCar.getCar_displacement() == null ? "" : currCar.getCar_displacement()); // 排量
+			jsonResult.put("fault_codes", fault_codes == null ? "" : fault_codes);
+			jsonResult.put("data_flow", data_flow == null ? "" : data_flow);
 			// Uses device local time in the same pattern the server receives as examination_time.
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date curDate = new Date(System.currentTimeMillis());
 			String diagDate = formatter.format(curDate);
 			jsonResult.put("examination_time", diagDate);
 
-			jsonResult.put("serial_no", currCar.getSerial_no());
+			jsonResult.put("serial_no", currCar.getSerial_no() == null ? "" : currCar.getSerial_no());
 			jsonResult.put("type", reportType);
 			// Stored as a number but read back by jsonToCarReport as the string "3".
 			jsonResult.put("versionCode", 3);
