@@ -3,6 +3,7 @@ package com.renvenix.golo3.car.vehicle.callback;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.util.Log;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -151,6 +152,9 @@ public class FileDownloadCallbackImpl implements FileDownloadCallback,
 		}
 		try {
 			// 如果dialog未实例化或不在显示状态，则重新初始化dialog
+			if (dialog != null && !dialog.isShowing()) {
+				destoryDialog();
+			}
 			if ((dialog == null || !dialog.isShowing())
 					// 如果Activity被销毁时不处理
 					&& !((Activity) context).isFinishing()) {
@@ -172,12 +176,16 @@ public class FileDownloadCallbackImpl implements FileDownloadCallback,
 				progressText.setText(progress + "%");
 			}
 		} catch (Exception e) {
+			Log.w("FileDownloadCallbackImpl", "progress dialog update failed", e);
 		}
 	}
 
 	@Override
 	public void onStart(HttpHandler<File> fileDownloadHandler) {
 		this.fileDownloadHandler = fileDownloadHandler;
+		if (dialog != null) {
+			dialog.findViewById(R.id.btn_dialog_cancel).setOnClickListener(this);
+		}
 	}
 
 	@Override
