@@ -278,11 +278,12 @@ public class TechnicianListFragment extends ViewPagerFragment implements ViewPag
 
 	public void updateStatus() {
 		// Runs on a new thread each time and sends no request while the list is empty.
+		final ArrayList <LBSNearByUserInfo> snapshot = new ArrayList <LBSNearByUserInfo>(technicianList);
 		new Thread("update status") {
 			@Override
 			public void run() {
 				ArrayList <String> ids = new ArrayList <String>();
-				for (LBSNearByUserInfo technician : technicianList) {
+				for (LBSNearByUserInfo technician : snapshot) {
 					ids.add(technician.getUser_id());
 				}
 				if (ids.size() > 0) {
@@ -501,6 +502,7 @@ public class TechnicianListFragment extends ViewPagerFragment implements ViewPag
 				if (loadPage == 0 && technicianList.isEmpty() && isAdded()) {
 					setLoadingProVisible(false, getString(R.string.request_exception));
 				}
+				break;
 			case -3:
 				if (loadPage == 0 && technicianList.isEmpty() && isAdded()) {
 					setLoadingProVisible(false, getString(R.string.load_data_null));
