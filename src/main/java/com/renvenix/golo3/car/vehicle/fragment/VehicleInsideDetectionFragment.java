@@ -563,6 +563,7 @@ public class VehicleInsideDetectionFragment extends ViewPagerFragment implements
 			// Clears any check id left over from an earlier run before starting the fast
 			// diagnosis.
 			diagnoseProcessManager.setCheck_id(null);
+			clickFastBtn = false;
 			// Skipped when the fragment is detached, because this path is also reached from a
 			// broadcast callback.
 			if(isAdded())
