@@ -273,8 +273,10 @@ public class VehicleInsuranceRecordFragment extends ViewPagerFragment implements
 													setLoadingProVisible(false,
 															getString(R.string.add_insurance_record_hint),
 															getString(R.string.add_now));
-												} else
+												} else {
+													Collections.sort(adapterRecords);
 													Collections.reverse(adapterRecords);
+												}
 											}
 											// The adapter is notified in every success path so
 											// that a cleared list is also redrawn.
