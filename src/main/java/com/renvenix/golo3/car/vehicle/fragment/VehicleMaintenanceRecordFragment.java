@@ -165,6 +165,14 @@ public class VehicleMaintenanceRecordFragment extends ViewPagerFragment
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
+    }
+
+    @Override
     public void onCallback(int which) {
         if (which == 0) {// 费用明细
             Intent intent = new Intent(getActivity(),
@@ -245,6 +253,7 @@ public class VehicleMaintenanceRecordFragment extends ViewPagerFragment
         // Without a network no request is sent and Page is left unchanged.
         if (!Utils.isNetworkAccessiable(GoloApplication.context)) {
             setLoadingProVisible(false, getString(R.string.chat_warning));
+            mHandler.obtainMessage(UPDATELIST, 0, 0, 0).sendToTarget();
             return;
         }
         // The full-page loading indicator shows only while nothing is loaded. Later loads keep the
@@ -338,7 +347,7 @@ public class VehicleMaintenanceRecordFragment extends ViewPagerFragment
                                         Selection = datetwo.size();
                                     }
                                     curve(datetwo);
-                                } else {
+                                } else if (datetwo.isEmpty()) {
                                     setLoadingProVisible(false,
                                             getString(R.string.add_maintenance_record_hint),
                                             getString(R.string.add_now));
