@@ -304,7 +304,7 @@ public class VehicleOutsideCheckFragment extends Fragment implements View.OnClic
 
 						// Removing "path;" from imagePaths keeps the upload list in step with the
 						// visible thumbnails.
-						imagePaths = imagePaths.toString().replaceAll(tempPath + ";", "");
+						imagePaths = imagePaths.toString().replace(tempPath + ";", "");
 						// A slot is now free, so adding an image is allowed again.
 						if (addImage.getVisibility() != View.VISIBLE) {
 							addImage.setVisibility(View.VISIBLE);
@@ -319,7 +319,7 @@ public class VehicleOutsideCheckFragment extends Fragment implements View.OnClic
 			} else {
 				// Paths past the third are removed here, so the stored list never holds more than
 				// three.
-				imagePaths = imagePaths.toString().replaceAll(tempPath + ";", "");
+				imagePaths = imagePaths.toString().replace(tempPath + ";", "");
 			}
 		}
 
@@ -344,9 +344,11 @@ public class VehicleOutsideCheckFragment extends Fragment implements View.OnClic
 					@Override
 					public void onResponse(int stateCode, int cmdCode, int code, String msg, String result) {
 						Log.i("uploadImage", "stateCode =" + stateCode + " | cmdCode =" + cmdCode + "code=" + code + " | msg = " + " | " + msg + " result = " + " | " + result);
-						// Every response is counted and its result appended, whatever its codes,
-						// so the URL list is built from all replies.
-						sbImageUrl.append(result + ";");
+						// Every response is counted, but only a successful result is appended, so
+						// the URL list is built from successful replies.
+						if (stateCode == 4 && code == 0 && !TextUtils.isEmpty(result)) {
+							sbImageUrl.append(result + ";");
+						}
 						uploadNumSuccess++;
 						// The submit runs only when the response count equals the number of files,
 						// so a callback that never fires leaves the inspection unsent.
