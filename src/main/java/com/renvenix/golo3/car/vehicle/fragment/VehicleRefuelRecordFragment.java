@@ -146,6 +146,9 @@ public class VehicleRefuelRecordFragment extends ViewPagerFragment implements Re
                                                 setLoadingProVisible(false, getString(R.string.add_refuel_record_hint),
                                                         getString(R.string.add_now));
                                             }
+                                            // 服务器分页已移位，从第一页重新加载
+                                            page_index = 1;
+                                            getOilPriceHistory(2);
                                         } else {
                                             Toast.makeText(getActivity(), getString(R.string.car_delete_fail), Toast.LENGTH_SHORT).show();
                                         }
