@@ -376,17 +376,17 @@ public class VehicleTechnicianListFragment extends ViewPagerFragment implements 
     }
 
     /**
-     * Reads technicianList on a new thread to collect user ids. The status request is sent only
-     * when there is at least one id.
+     * Collects user ids from technicianList, then sends the status request on a new thread. The
+     * status request is sent only when there is at least one id.
      */
     public void updateStatus() {
+        final ArrayList<String> user_ids = new ArrayList<String>();
+        for (LBSNearByUserInfo info : technicianList) {
+            user_ids.add(info.getUser_id());
+        }
         new Thread("update status") {
             @Override
             public void run() {
-                ArrayList<String> user_ids = new ArrayList<String>();
-                for (LBSNearByUserInfo info : technicianList) {
-                    user_ids.add(info.getUser_id());
-                }
                 if (user_ids.size() > 0) {
                     String user_id = Singlton.getInstance(UserInfoManager.class).getUserId();
                     Log.i(TAG, " user_id =" + user_id);
@@ -424,7 +424,7 @@ public class VehicleTechnicianListFragment extends ViewPagerFragment implements 
                 List<ContactEntity> contactEntities = contactDao.getTechnicianList();
                 // Only the database read runs on the pool thread. List and view changes are posted
                 // to the UI thread and skipped once the activity is finishing.
-                getActivity().runOnUiThread(new Runnable() {
+                mHandler.post(new Runnable() {
 
                     @Override
                     public void run() {
@@ -1062,6 +1062,9 @@ public class VehicleTechnicianListFragment extends ViewPagerFragment implements 
      * request is sent only while the fragment is attached to a running activity.
      */
     public void getLocation() {
+        if (mapLocation != null) {
+            mapLocation.locationFinish();
+        }
         mapLocation = new MapLocation();
         mapLocation.setRequestLocationListener(onGoloMapLocationListener);
         if (isAdded() && !getActivity().isFinishing()) {
