@@ -457,9 +457,11 @@ public class VehicleViolationFragment extends ViewPagerFragment implements
             String datatime = getStr(data.get(position).getViolation_date());
             String[] datatimes = datatime.split(" ");
             // Splitting "" yields one empty element, so index 0 always exists. An empty date
-            // leaves the recycled row's previous text.
+            // clears the recycled row's previous text.
             if (!CommonUtils.isEmpty(datatimes[0])) {
                 holder.time.setText(datatimes[0]);
+            } else {
+                holder.time.setText("");
             }
 
             holder.place.setText(getStr(data.get(position).getViolation_area()));
