@@ -176,6 +176,10 @@ public class CarGroupRecruitAty extends BaseActivity implements View.OnClickList
             fileUploadInterfaces.destroy();
             fileUploadInterfaces = null;
         }
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
     }
 
     @Override
