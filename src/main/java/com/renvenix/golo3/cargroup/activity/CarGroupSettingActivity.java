@@ -682,9 +682,11 @@ public class CarGroupSettingActivity extends BaseActivity implements View.OnClic
 
                                         // 同步数据到数据库和发送广播更新头像和昵称
                                         NewMemberEntity newMemberEntity = CarGroupSettingActivity.this.groupDao.queryNewMember(group_id, user_id);
-                                        newMemberEntity.setName(nicknameChange);
-                                        CarGroupSettingActivity.this.groupDao.saveMember(newMemberEntity);
-                                        Singlton.getInstance(MessageEventCodeManager.class).fireEvent(153, newMemberEntity);
+                                        if (newMemberEntity != null) {
+                                            newMemberEntity.setName(nicknameChange);
+                                            CarGroupSettingActivity.this.groupDao.saveMember(newMemberEntity);
+                                            Singlton.getInstance(MessageEventCodeManager.class).fireEvent(153, newMemberEntity);
+                                        }
                                         break;
                                     case CAR_SHARE_JSON_DECODE_FAIL: // car_share字段json数据解析失败
                                         GoloLog.i("txw", "car_share 字段json数据解析失败");
@@ -920,6 +922,10 @@ public class CarGroupSettingActivity extends BaseActivity implements View.OnClic
                             GoloLog.i("txw", "car_share 字段json数据解析失败");
                             break;
 
+                    }
+                    if (errorCode != SUCCESS) {
+                        isMessageNotification = isReceiveNotification ? false : true;
+                        setImageSrc(imgMessageNotification, isMessageNotification);
                     }
                 } else {
                     Toast.makeText(CarGroupSettingActivity.this, R.string.network_not_good, Toast.LENGTH_LONG).show();
