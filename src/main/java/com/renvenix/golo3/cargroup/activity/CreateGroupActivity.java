@@ -154,7 +154,7 @@ public class CreateGroupActivity extends BaseActivity implements PropertyListene
 
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-				temp = s;
+				temp = s.toString();
 			}
 
 			@Override
@@ -165,12 +165,14 @@ public class CreateGroupActivity extends BaseActivity implements PropertyListene
 				if (s.toString().length() > 24) {
 					Toast.makeText(CreateGroupActivity.this, com.renvenix.golo.mobilediag.R.string.string_too_long, Toast.LENGTH_SHORT).show();
 					// Over 24 characters the edit is refused: warn, reset the field from the text
-					// held in temp, and move the cursor to its end.
-					if (temp.length() - 1 <= group_input_name.getSelectionEnd()) {
-						s.delete(temp.length() - 1, group_input_name.getSelectionEnd());
+					// held in temp, and move the cursor to its end. The edits below re-enter this
+					// watcher and overwrite temp, so its text is kept in old first.
+					CharSequence old = temp;
+					if (old.length() - 1 <= group_input_name.getSelectionEnd()) {
+						s.delete(old.length() - 1, group_input_name.getSelectionEnd());
 					}
-					group_input_name.setText(temp);
-					group_input_name.setSelection(temp.length());
+					group_input_name.setText(old);
+					group_input_name.setSelection(old.length());
 				}
 
 			}
@@ -302,6 +304,7 @@ public class CreateGroupActivity extends BaseActivity implements PropertyListene
 		super.onDestroy();
 
 		if (mMapLocation != null) {
+			mMapLocation.locationFinish();
 			mMapLocation = null;
 		}
 		if (aFinal != null) {
@@ -723,8 +726,8 @@ public class CreateGroupActivity extends BaseActivity implements PropertyListene
 					paths = temp;
 					setSelectImage(paths);
 				}
-				if (picList != null)
-					mAddedImageNumber += picList.size();
+				if (paths != null)
+					mAddedImageNumber = paths.size();
 			}
 			break;
 		// 邀请好友
@@ -956,6 +959,9 @@ public class CreateGroupActivity extends BaseActivity implements PropertyListene
 					// Choosing the entry that is already selected changes nothing and just closes
 					// the popup.
 					if ("level".equals(type) && index_level != i) {
+						// A new level brings a new classify, so the chosen cars are cleared too.
+						car_share = null;
+						txSharedCar.setText("");
 						index_level = i;
 						group_select_level.setText(mGroupLevels.get(i).name + mGroupLevels.get(i).remark);
 						group_select_level_sign.setText(mGroupLevels.get(index_level).notice);
