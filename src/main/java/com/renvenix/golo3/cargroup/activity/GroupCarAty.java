@@ -70,7 +70,7 @@ public class GroupCarAty extends BaseActivity {
 								al_friendInfo = new ArrayList<FriendInfo>();
 								// For non-managers, a car whose is_public_cs is "0" is kept only
 								// when it belongs to the current user. Every other car is shown.
-								for (int i = 0; i < result.size(); i++) {
+								for (int i = 0; result != null && i < result.size(); i++) {
 									String is_public_cs = result.get(i)
 											.getIs_public_cs();
 									if("0".equals(is_public_cs))
