@@ -376,12 +376,13 @@ public class GroupMemberAty extends BaseActivity implements TextWatcher {
 				}
 				title_text.setVisibility(View.VISIBLE);
 				edit.setText("");
+				return true;
 			}
 			break;
 		default:
 			break;
 		}
-		// Back is always passed on to super after the handling above.
+		// Back is passed on to super after the handling above, unless it only closed search.
 		return super.onKeyDown(keyCode, event);
 	}
 	
@@ -441,11 +442,11 @@ public class GroupMemberAty extends BaseActivity implements TextWatcher {
 		}
 		groupMembers.clear();
 		// Case-sensitive substring match over the ordered full list, so order is kept. Members
-		// with an empty nick name never match, not even for empty text.
+		// with an empty nick name match only empty text.
 		for (int i = 0; i < this.tempFriendInfos.size(); i++) {
 			String name = this.tempFriendInfos.get(i).getNick_name();
-			if (!StringUtils.isEmpty(name)
-					&& name.contains(s.toString())) {
+			if (s.length() == 0 || (!StringUtils.isEmpty(name)
+					&& name.contains(s.toString()))) {
 				groupMembers.add(this.tempFriendInfos.get(i));
 			}
 		}
