@@ -65,8 +65,8 @@ public class CarGroupAddNoticeAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Group name, nick name and content are set only when non-empty. A recycled row therefore
-	 * keeps the previous entry's text for an empty field.
+	 * Group name, nick name and content are set when non-empty and cleared otherwise, so a
+	 * recycled row does not keep the previous entry's text.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -93,9 +93,13 @@ public class CarGroupAddNoticeAdapter extends BaseAdapter {
 		}
 		if (!StringUtils.isEmpty(entity.getGroup_name())) {
 			viewholder.groupNameView.setText(entity.getGroup_name());
+		} else {
+			viewholder.groupNameView.setText("");
 		}
 		if (!StringUtils.isEmpty(entity.getNick_name())) {
 			viewholder.nickNameView.setText(entity.getNick_name());
+		} else {
+			viewholder.nickNameView.setText("");
 		}
 		// Sex 0 shows the female icon. Any other value shows male.
 		if (entity.getSex() == 0) {
@@ -105,6 +109,8 @@ public class CarGroupAddNoticeAdapter extends BaseAdapter {
 		}
 		if (!StringUtils.isEmpty(entity.getContent())) {
 			viewholder.contentView.setText(entity.getContent());
+		} else {
+			viewholder.contentView.setText("");
 		}
 		// create_time is in seconds and is multiplied by 1000 for milliseconds, so 1500000000
 		// becomes 1500000000000. A zero or negative value hides the time.
