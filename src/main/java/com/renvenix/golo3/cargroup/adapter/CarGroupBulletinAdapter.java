@@ -233,6 +233,7 @@ public class CarGroupBulletinAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(data.getAvatar_thumb())) {
                 bitmapUtils.display(viewHolder.imgIcon, data.getAvatar_thumb());
             } else {
+                viewHolder.imgIcon.setImageDrawable(null);
                 viewHolder.imgIcon.setBackgroundResource(R.drawable.golo_user_default_image);
             }
 
@@ -661,6 +662,11 @@ public class CarGroupBulletinAdapter extends BaseAdapter {
 
                                         @Override
                                         public void onClick(View v) {
+                                            if (!Singlton.getInstance(UserInfoManager.class).checkIsLogin()) {
+                                                context.startActivity(new Intent(context, LoginActivity.class));
+                                                return;
+                                            }
+                                            myUid = Singlton.getInstance(UserInfoManager.class).getUserId();
                                             // Tapping your own name does nothing, so users cannot
                                             // reply to themselves.
                                             if (!reviewEntity.getUid().equals(myUid)) {
@@ -692,6 +698,11 @@ public class CarGroupBulletinAdapter extends BaseAdapter {
 
                                             @Override
                                             public void onClick(View v) {
+                                                if (!Singlton.getInstance(UserInfoManager.class).checkIsLogin()) {
+                                                    context.startActivity(new Intent(context, LoginActivity.class));
+                                                    return;
+                                                }
+                                                myUid = Singlton.getInstance(UserInfoManager.class).getUserId();
                                                 // Same rule for the target name: no reply popup when
                                                 // the target is the current user.
                                                 if (!reviewEntity.getTo_uid().equals(myUid)) {
@@ -835,6 +846,10 @@ public class CarGroupBulletinAdapter extends BaseAdapter {
             bitmapUtils.clearMemoryCache();
             bitmapUtils.exitTasksEarly(true);
             bitmapUtils = null;
+        }
+        if (attitudeArray != null) {
+            attitudeArray.recycle();
+            attitudeArray = null;
         }
 
     }
