@@ -337,6 +337,8 @@ public class CarGroupMemberAdapter extends BaseAdapter {
 					} else {
 						carGroupMemberItemView.imgViewSex.setBackgroundResource(R.drawable.friends_female);
 					}
+				} else {
+					carGroupMemberItemView.imgViewSex.setVisibility(View.GONE);
 				}
 			} else {
 				carGroupMemberItemView.imgViewSex.setVisibility(View.GONE);
@@ -398,6 +400,7 @@ public class CarGroupMemberAdapter extends BaseAdapter {
 					if (Singlton.getInstance(UserInfoManager.class).getUserId().equals(al_friendInfo.get(position).getUser_id())) {
 						Toast.makeText(mcontext, mcontext.getString(R.string.cargroup_infomation_cannot_delete), Toast.LENGTH_SHORT).show();
 					} else {
+						final FriendInfo member = al_friendInfo.get(position);
 						dialog = new SuggestedDialog(mcontext, 0, new SuggestedDialog.DialogListener() {
 
 							@Override
@@ -407,7 +410,7 @@ public class CarGroupMemberAdapter extends BaseAdapter {
 
 							@Override
 							public void onSumit(int dialogId) {
-								gi.deleteFromGroup(group_id, al_friendInfo.get(position).getUser_id(), new HttpResponseCallBack() {
+								gi.deleteFromGroup(group_id, member.getUser_id(), new HttpResponseCallBack() {
 
 									@Override
 									public void onResponse(int stateCode, int cmdCode, int code, String msg) {
@@ -417,10 +420,10 @@ public class CarGroupMemberAdapter extends BaseAdapter {
 										// the redraw.
 										if (stateCode == 4 && code == 0) {
 											DaoMaster.getInstance().getSession().getGroupDao()
-													.deleteMember(group_id, al_friendInfo.get(position).getUser_id());
+													.deleteMember(group_id, member.getUser_id());
 											Singlton.getInstance(FriendsEventManager.class).fireEvent(
 													4391, new Object[] { group_id });
-											al_friendInfo.remove(position);
+											al_friendInfo.remove(member);
 											notifyDataSetChanged();
 											Toast.makeText(mcontext, mcontext.getString(R.string.cargroup_infomation_delete_member_success), Toast.LENGTH_SHORT).show();
 										} else {
