@@ -153,7 +153,7 @@ public class CarGroupSpaceAdapter extends CarGroupBaseAdapter {
             if(position != 0){
                 ListAbleEntity carGroupShareEntity2 = (ListAbleEntity) getItem(position-1);
 
-                String preDate = simpleDateFormat.format(new Date(carGroupShareEntity2.getTime().longValue()));
+                String preDate = carGroupShareEntity2 == null ? null : simpleDateFormat.format(new Date(carGroupShareEntity2.getTime().longValue()));
                 // This row has the same date as the row above, so it gets no header and shows the
                 // event connector line instead.
                 if(curDate.equals(preDate)){
