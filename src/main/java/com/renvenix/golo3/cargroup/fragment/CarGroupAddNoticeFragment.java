@@ -302,6 +302,7 @@ public class CarGroupAddNoticeFragment extends ViewPagerFragment implements
 			return;
 		} else {
 			// Without network only a toast is shown, and no spinner is left running.
+			add_notice_listview.stopPullRefresh();
 			Toast.makeText(getActivity(), R.string.network_ineffective,
 					Toast.LENGTH_SHORT).show();
 		}
