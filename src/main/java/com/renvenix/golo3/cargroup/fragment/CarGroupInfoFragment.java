@@ -208,6 +208,7 @@ public class CarGroupInfoFragment extends ViewPagerFragment implements
 			if (new ChatInterface(getActivity())
 					.queryMemberWithDelete(Group_id, Singlton.getInstance(
 							UserInfoManager.class).getUserId()) != null
+					&& group != null
 					&& !Singlton.getInstance(UserInfoManager.class).getUserId()
 							.equals(group.getLeader())) {
 				btnApplayToAdd.setVisibility(View.GONE);
@@ -337,6 +338,9 @@ public class CarGroupInfoFragment extends ViewPagerFragment implements
 		// setUserVisibleHint can run before attach or before onCreateView. That is why there are
 		// checks on getActivity and viewStub.
 		if (isVisible && getActivity() != null) {
+			if (Singlton.getInstance(UserInfoManager.class).checkIsLogin()) {
+				getCarList();
+			}
 			if(ApplicationConfig.isEXPERIENCE()){
 				groupInfo = gi.getExpertenceGroupInfo();
 				loadingData(groupInfo);
@@ -579,7 +583,7 @@ public class CarGroupInfoFragment extends ViewPagerFragment implements
 							headConfig);
 					imgViewCarGroupPhoto.get(i).setVisibility(View.VISIBLE);
 					imgViewCarGroupPhoto.get(i).setOnClickListener(this);
-					if (isLeader) {
+					if (result.getUser_id().equals(Singlton.getInstance(UserInfoManager.class).getUserId())) {
 						imgViewCarGroupPhoto.get(i).setOnLongClickListener(
 								new View.OnLongClickListener() {
 									@Override
@@ -1449,7 +1453,7 @@ public class CarGroupInfoFragment extends ViewPagerFragment implements
 			getCarList();
 			group = DaoMaster.getInstance().getSession().getGroupDao().queryGroup(Group_id);
 			if (DaoMaster.getInstance().getSession().getGroupDao().queryNewMember(Group_id, Singlton.getInstance(UserInfoManager.class).getUserId()) != null
-					&& !Singlton.getInstance(UserInfoManager.class).getUserId().equals(group.getLeader())) {
+					&& group != null && !Singlton.getInstance(UserInfoManager.class).getUserId().equals(group.getLeader())) {
 				btnApplayToAdd.setVisibility(View.GONE);
 			}
 			if (group != null && !StringUtils.isEmpty(group.getLevel())) {
