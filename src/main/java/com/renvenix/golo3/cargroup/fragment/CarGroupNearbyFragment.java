@@ -59,7 +59,7 @@ public class CarGroupNearbyFragment extends ViewPagerFragment implements Propert
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && (dataList == null || dataList.size() == 0)) {
+        if (isVisibleToUser && kjListView != null && (dataList == null || dataList.size() == 0)) {
             getLocation();
         }
     }
@@ -69,6 +69,9 @@ public class CarGroupNearbyFragment extends ViewPagerFragment implements Propert
         View view = loadView(R.layout.fragment_car_group_nearby, container, mContext);
         initUI(view);
         setKJListener();
+        if (getUserVisibleHint() && (dataList == null || dataList.size() == 0)) {
+            getLocation();
+        }
         return view;
     }
 
@@ -220,7 +223,9 @@ public class CarGroupNearbyFragment extends ViewPagerFragment implements Propert
                         lat = String.valueOf(lclatlng.getLatitude());
                         lon = String.valueOf(lclatlng.getLongitude());
                         carGroupNearLocation.locationFinish();
-                        initData();
+                        if (isAdded() && kjListView != null) {
+                            initData();
+                        }
                     } else {
                         if (isAdded()) {
                             setLoadingProVisible(false, getString(R.string.location_failed));
