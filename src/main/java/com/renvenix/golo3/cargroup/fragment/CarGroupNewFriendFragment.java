@@ -272,12 +272,13 @@ public class CarGroupNewFriendFragment extends ViewPagerFragment implements
         super.setUserVisibleHint(isVisibleToUser);
         //显示的时候请求
         if (isVisibleToUser) {
-            // The unread counter is stored per user id. When it is above zero, this path only
-            // marks stored rows read and does not contact the server.
+            // The unread counter is stored per user id. When it is above zero, this path marks
+            // stored rows read and shows them from the table without contacting the server.
             if (SharedPreference.getInstance().getInt(getActivity(), "GROUP_FRIENDS_UNREAD" + Singlton.getInstance(
                     UserInfoManager.class).getUserId(), 0) > 0) {
                 setLoadingProVisible(true);
                 DaoMaster.getInstance().getSession().getGroupFriendsDao().setAllRead(true);
+                handler.obtainMessage(GET_GROUP_FRIENDS_LIST_SUCCESS, DaoMaster.getInstance().getSession().getGroupFriendsDao().queryBuilder().orderDesc(GroupFriendsDao.Properties.create_time).list()).sendToTarget();
             } else {
                 getGroupFriends();
             }
@@ -288,8 +289,8 @@ public class CarGroupNewFriendFragment extends ViewPagerFragment implements
      * 从服务器获取新群友
      */
     private void getGroupFriends() {
-        // With no network only a toast is shown. The loading state and pull-refresh header are
-        // left as they are.
+        // With no network a toast is shown and the pull-refresh header is stopped; the loading
+        // state is left as it is.
         if (Utils.isNetworkAccessiable(getActivity())) {
             if (!isOnRefresh) {
                 setLoadingProVisible(true);
@@ -331,6 +332,7 @@ public class CarGroupNewFriendFragment extends ViewPagerFragment implements
                 }
             });
         } else {
+            new_friends_listview.stopPullRefresh();
             Toast.makeText(getActivity(), R.string.no_network_info, Toast.LENGTH_SHORT).show();
         }
     }
