@@ -109,6 +109,8 @@ public class CarGroupRecommendFragment extends ViewPagerFragment implements
                                     mMapLocation.locationFinish();
                                 }
                             } else {
+                                recommend_listview.stopPullRefresh();
+                                onRefresh = false;
                                 setLoadingProVisible(
                                         false,
                                         getString(R.string.location_failed),
@@ -196,9 +198,11 @@ public class CarGroupRecommendFragment extends ViewPagerFragment implements
         // A user who is not logged in gets the login hint on this page, and the login screen opens
         // every time the page becomes visible.
         if (isVisibleToUser && !Singlton.getInstance(UserInfoManager.class).checkIsLogin()) {
-            setLoadingProVisible(false, getString(R.string.login_hint_tv_String), 
-                    getString(R.string.maintenance_immediately_login));
-            startActivity(new Intent(getActivity(), LoginActivity.class));
+            if (isAdded()) {
+                setLoadingProVisible(false, getString(R.string.login_hint_tv_String), 
+                        getString(R.string.maintenance_immediately_login));
+                startActivity(new Intent(getActivity(), LoginActivity.class));
+            }
         } else {
             setLoadingProVisible(false);
             // Only loads when nothing is shown yet, so swiping back to this page does not refetch.
@@ -363,6 +367,8 @@ public class CarGroupRecommendFragment extends ViewPagerFragment implements
                       });
         }else {
             // Without network nothing is requested.
+            recommend_listview.stopPullRefresh();
+            onRefresh = false;
             Toast.makeText(mContext, R.string.no_network_info, Toast.LENGTH_SHORT).show();
         }
     }
