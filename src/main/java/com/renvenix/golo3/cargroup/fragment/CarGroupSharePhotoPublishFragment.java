@@ -347,7 +347,7 @@ public class CarGroupSharePhotoPublishFragment extends ViewPagerFragment impleme
             if (list.size() == 1) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(list.get(i).getImgthumb(), options);
+                BitmapFactory.decodeFile(list.get(i).getImg(), options);
 
                 imgWeight = options.outWidth;
                 imgHeight = options.outHeight;
@@ -560,6 +560,7 @@ public class CarGroupSharePhotoPublishFragment extends ViewPagerFragment impleme
     public void onDetach() {
         super.onDetach();
         if (mapLocation != null) {
+            mapLocation.locationFinish();
             mapLocation = null;
         }
 
