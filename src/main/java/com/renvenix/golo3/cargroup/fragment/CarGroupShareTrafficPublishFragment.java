@@ -322,6 +322,8 @@ public class CarGroupShareTrafficPublishFragment extends ViewPagerFragment imple
 						shareManager.publishSharedInfo(2, params);
 					} else {
 						isCommit = true;
+						GoloProgressDialog.dismissProgressDialog(activity);
+						resumePreviewAfterFailure();
 						Toast.makeText(GoloApplication.context, R.string.share_failed_golo, Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
@@ -717,6 +719,7 @@ public class CarGroupShareTrafficPublishFragment extends ViewPagerFragment imple
 				activity.setResult(Activity.RESULT_OK);
 				GoloActivityManager.create().finishActivity();
 			} else {
+				resumePreviewAfterFailure();
 				Toast.makeText(GoloApplication.context, R.string.share_failed_golo, Toast.LENGTH_LONG).show();
 			}
 			break;
@@ -730,8 +733,17 @@ public class CarGroupShareTrafficPublishFragment extends ViewPagerFragment imple
 		GoloProgressDialog.showProgressDialog(activity, com.renvenix.golo3.map.R.string.string_sending);
 		if (camera != null) {
 			camera.stopPreview();// 停止预览
+			startPreView = false;
 		}
 		if (cameraCompass != null) {
+		}
+	}
+
+	/** 提交失败后，如未拍照则恢复预览 */
+	private void resumePreviewAfterFailure() {
+		if (camera != null && !startPreView && (photoFilePath == null || !new File(photoFilePath).exists())) {
+			camera.startPreview();
+			startPreView = true;
 		}
 	}
 
