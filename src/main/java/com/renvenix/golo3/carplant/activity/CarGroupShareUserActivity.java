@@ -246,7 +246,7 @@ public class CarGroupShareUserActivity extends BaseActivity implements KJRefresh
 					carGroupShareEntity.setUser_id(uid);
 				}
 				carGroupShareEntitits.addAll(tempCarGroupShareEntities);
-				Collections.sort(tempCarGroupShareEntities);
+				Collections.sort(carGroupShareEntitits);
 				if (null != carGroupShareEntitits && !carGroupShareEntitits.isEmpty()) {
 					// The first and last entries of the accumulated list become the cursors for
 					// the next refresh and load-more. Both refresh and load-more append to this
@@ -279,5 +279,9 @@ public class CarGroupShareUserActivity extends BaseActivity implements KJRefresh
 		}
 		if (carGroupShareAdapter != null)
 			carGroupShareAdapter.onAdapterDestroy();
+		if (countInfoTypedArray != null) {
+			countInfoTypedArray.recycle();
+			countInfoTypedArray = null;
+		}
 	}
 }
