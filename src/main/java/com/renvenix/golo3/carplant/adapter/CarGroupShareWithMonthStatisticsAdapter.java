@@ -298,10 +298,14 @@ public class CarGroupShareWithMonthStatisticsAdapter extends CarGroupShareBaseAd
                         // 设置Drawable与文字的间隔，单位为dip
                         txtCount.setCompoundDrawablePadding(WindowUtils.dip2px(2));
                     } else if (i == 3) {
-                        Double dblInfo = Double.parseDouble(singleCount);
+                        Double dblInfo = null;
+                        try {
+                            dblInfo = Double.parseDouble(singleCount);
+                        } catch (Exception e) {
+                        }
                         // An empty or "0" formatted value shows "--" with the oil unit instead of
                         // a number.
-                        if (singleCount == null || StringUtils.isEmpty(RecordLogic.parsenDouble(dblInfo))
+                        if (singleCount == null || dblInfo == null || StringUtils.isEmpty(RecordLogic.parsenDouble(dblInfo))
                                 || RecordLogic.parsenDouble(dblInfo).equals("0")) {
                             builder.append("--").append(UnitUtils.getUnitStr(UnitManager.UnitEnum.oil));
                         } else {
