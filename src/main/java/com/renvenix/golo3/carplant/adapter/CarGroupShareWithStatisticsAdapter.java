@@ -400,6 +400,8 @@ public class CarGroupShareWithStatisticsAdapter extends CarGroupShareBaseAdapter
 									GoloIntentManager.startPhone(context, mobile);
 								}
 							});
+                		} else {
+                			viewHolder.shop_call.setVisibility(View.GONE);
                 		}
                 		
                 		if(carGroupShareEntity.getLittleHelpJsonValue("shop_nickname") != null) {
@@ -490,6 +492,7 @@ public class CarGroupShareWithStatisticsAdapter extends CarGroupShareBaseAdapter
                 		}
                 		if(isHelp!=null)viewHolder.headImageView.setBackgroundResource(com.renvenix.golo.mobilediag.R.drawable.golo_help_yellow);
                 	} else if (getSubLaber(carGroupShareEntity.getLittleHelpJsonValue("item_id")) == 1) {
+                		viewHolder.remindLabelTextView.setVisibility(View.VISIBLE);
                 		viewHolder.remindLabelTextView.setText(carGroupShareEntity.getAlarmRemark());
                 		viewHolder.remindLabelTextView.setBackgroundColor(read_color);
                 		if (isHelp != null) viewHolder.headImageView.setBackgroundResource(com.renvenix.golo.mobilediag.R.drawable.golo_help_red);
@@ -532,6 +535,9 @@ public class CarGroupShareWithStatisticsAdapter extends CarGroupShareBaseAdapter
                                 }
                             }
                         });
+                    } else {
+                        convertView.setOnClickListener(null);
+                        convertView.setClickable(false);
                     }
                     break;
                 case 5:
