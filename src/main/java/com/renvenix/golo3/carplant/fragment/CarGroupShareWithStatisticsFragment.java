@@ -183,6 +183,10 @@ public class CarGroupShareWithStatisticsFragment extends ViewPagerFragment imple
 		// countInfoTypedArray sets how many header cells setHead builds and their titles. setHead
 		// later writes to fixed indexes, so each array must have enough entries for its type. Only
 		// report and trip pages show an unread banner.
+		if (countInfoTypedArray != null) {
+			countInfoTypedArray.recycle();
+			countInfoTypedArray = null;
+		}
 		switch (type) {
 		case 3:
 			countInfoTypedArray = getResources().obtainTypedArray(com.renvenix.golo.mobilediag.R.array.car_group_report_count_info);
@@ -924,6 +928,10 @@ public class CarGroupShareWithStatisticsFragment extends ViewPagerFragment imple
 			carGroupMonthAdapter.onAdapterDestroy();
 		if (carGroupShareAdapter != null)
 			carGroupShareAdapter.onAdapterDestroy();
+		if (countInfoTypedArray != null) {
+			countInfoTypedArray.recycle();
+			countInfoTypedArray = null;
+		}
 	}
 
 }
