@@ -119,7 +119,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		carTitleName.setTextColor(0xffffffff);
 		carTitleName.setOnClickListener(this);
 		layout_car.addView(carTitleName);
-		bar.addView(layout_car, center);
+		bar.addView(layout_car, centered());
 		centerLayout = new LinearLayout(this);
 		centerLayout.setVisibility(View.GONE);
 		for (int i = 0; i < 2; i++) {
@@ -135,7 +135,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			});
 			centerLayout.addView(button);
 		}
-		bar.addView(centerLayout, center);
+		bar.addView(centerLayout, centered());
 		title_right_layout = new LinearLayout(this);
 		title_right_layout.setId(R.id.title_right_layout);
 		title_right_layout.setGravity(Gravity.CENTER_VERTICAL);
@@ -144,6 +144,13 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		right.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		bar.addView(title_right_layout, right);
 		return bar;
+	}
+
+	private static RelativeLayout.LayoutParams centered() {
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
+		return params;
 	}
 
 	/** 标题栏 + 内容布局，rightIcons 为右侧菜单图标 */
@@ -291,7 +298,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	/** 右侧第 index 个菜单上的新消息红点 */
 	protected void setRightMenuAlert(int index, boolean alert) {
 		if (index < title_right_layout.getChildCount()) {
-			ImageView icon = (ImageView) title_right_layout.getChildAt(index);
+			View icon = title_right_layout.getChildAt(index);
 			icon.setBackgroundColor(alert ? 0x66ff0000 : 0);
 		}
 	}
