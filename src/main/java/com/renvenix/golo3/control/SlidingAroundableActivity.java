@@ -52,6 +52,9 @@ public class SlidingAroundableActivity extends BaseActivity {
 	}
 
 	private void attach(PagerAdapter adapter) {
+		PagerAdapter old = pagerView.getAdapter();
+		if (old instanceof AttachedPages)
+			((AttachedPages) old).detach();
 		pagerView.setAdapter(new AttachedPages(adapter));
 		tabView.setViewPager(pagerView);
 		if (pageListener != null)
@@ -64,17 +67,23 @@ public class SlidingAroundableActivity extends BaseActivity {
 	 */
 	private static class AttachedPages extends PagerAdapter implements PagerSlidingTabStrip.IcoTextTab {
 		private final PagerAdapter pages;
+		private final DataSetObserver observer;
 		private Object pending;
 		private int pendingPosition;
 
 		AttachedPages(PagerAdapter pages) {
 			this.pages = pages;
-			pages.registerDataSetObserver(new DataSetObserver() {
+			observer = new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					notifyDataSetChanged();
 				}
-			});
+			};
+			pages.registerDataSetObserver(observer);
+		}
+
+		void detach() {
+			pages.unregisterDataSetObserver(observer);
 		}
 
 		@Override
