@@ -375,6 +375,7 @@ public class CustomizeEmergencyAdapter extends BaseAdapter {
 			if (TextUtils.isEmpty(carBrand) && TextUtils.isEmpty(carSeries)) {
 				holder.car_name.setVisibility(View.GONE);
 			} else {
+				holder.car_name.setVisibility(View.VISIBLE);
 				if (!TextUtils.isEmpty(carBrand) && !TextUtils.isEmpty(carSeries)) {
 					holder.car_name.setText(carBrand + "/" + carSeries);
 				} else {
@@ -385,6 +386,8 @@ public class CustomizeEmergencyAdapter extends BaseAdapter {
 					}
 				}
 			}
+		} else {
+			holder.car_name.setVisibility(View.GONE);
 		}
 	}
 
@@ -395,6 +398,8 @@ public class CustomizeEmergencyAdapter extends BaseAdapter {
 		List<EmyConfiguration> emyConfiguration = emy.getConfiguration();
 		if (emyConfiguration != null && emyConfiguration.size() > 0) {
 			holder.emy_type.setText(emyConfiguration.get(0).getName());
+		} else {
+			holder.emy_type.setText("");
 		}
 	}
 
@@ -583,6 +588,7 @@ public class CustomizeEmergencyAdapter extends BaseAdapter {
 						for (int i = 0; i < dataSource.get(typeId).size(); i++) {
 							if (orderId.equals((dataSource.get(typeId).get(i).getId()))) {
 								dataSource.get(typeId).remove(i);
+								i--;
 							}
 
 						}
