@@ -125,6 +125,10 @@ public class CustomizeEmergencyFragment extends ViewPagerFragment implements Vie
                                 setLoadingNoDataVisible();
                             }
                         } else if ("nothing".equals(msg)) {
+                            if (isRefresh) {
+                                adapter.clearList("my");
+                                isRefresh = false;
+                            }
                             // "nothing" with rows already shown means paging has reached the end,
                             // so only a toast appears. With no rows at all, the empty view is
                             // shown instead.
@@ -139,7 +143,9 @@ public class CustomizeEmergencyFragment extends ViewPagerFragment implements Vie
 
                     // 重新加载我的应急
                     case 3:
-                        // The reload reuses the current page number; it does not reset to page 1.
+                        // The reload restarts at page 1 as a refresh, so the list is replaced.
+                        isRefresh = true;
+                        page = 1;
                         emergencyLogic.getEmergencyMy(page, size);
                         break;
 
@@ -259,6 +265,8 @@ public class CustomizeEmergencyFragment extends ViewPagerFragment implements Vie
         if (isVisibleToUser) {
             switch (mPosition) {
                 case 0:
+                    isRefresh = true;
+                    page = 1;
                     emergencyLogic.getEmergencyMy(page, size);
                     break;
                 case 1:
@@ -576,17 +584,22 @@ public class CustomizeEmergencyFragment extends ViewPagerFragment implements Vie
                 }
             });
         } catch (IllegalArgumentException e1) {
-            // On any failure the reference is dropped, and the next play starts with a new player.
+            // On any failure the player is released and the reference is dropped, and the next
+            // play starts with a new player.
+            mediaPlayer.release();
             mediaPlayer = null;
             e1.printStackTrace();
         } catch (SecurityException e1) {
             e1.printStackTrace();
+            mediaPlayer.release();
             mediaPlayer = null;
         } catch (IllegalStateException e1) {
             e1.printStackTrace();
+            mediaPlayer.release();
             mediaPlayer = null;
         } catch (IOException e1) {
             e1.printStackTrace();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
@@ -609,8 +622,9 @@ public class CustomizeEmergencyFragment extends ViewPagerFragment implements Vie
      */
     private void stopVoice() {
         if (mediaPlayer != null) {
-            // The field is cleared, so playVoice will create a new player.
+            // The player is released and the field is cleared, so playVoice will create a new player.
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         if (adapter != null) {
@@ -636,9 +650,11 @@ public class CustomizeEmergencyFragment extends ViewPagerFragment implements Vie
     @Override
     public void onClickRefresh() {
         setLoadingProVisible(true, activity.getString(com.renvenix.golo3.map.R.string.string_loading));
-        // A retry reuses the last fix and the current page. Without a fix, only the loading view
-        // is shown.
-        if (result != null) {
+        // The "my" tab reloads its current page. The "new" tab reuses the last fix and the current
+        // page; without a fix, only the loading view is shown.
+        if (mPosition == 0) {
+            emergencyLogic.getEmergencyMy(page, size);
+        } else if (result != null) {
             Map<String, String> param = new HashMap<String, String>(2);
             param.put("lon", "" + result.getLclatlng().getLongitude());
             param.put("lat", "" + result.getLclatlng().getLatitude());
