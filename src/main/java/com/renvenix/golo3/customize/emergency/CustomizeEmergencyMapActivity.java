@@ -181,12 +181,11 @@ public class CustomizeEmergencyMapActivity extends GoloMapBaseActivity implement
 
 	@Override
 	public void onMarkerClick(int index, String type, LcLatlng point) {
-		// The clicked entry is removed from the list after its popup opens, so the redraw that
+		// The entry is removed from the list when its grab request is sent, so the redraw that
 		// follows a grab result no longer shows it. The size check drops clicks whose index is
 		// past the end of the list.
 		if(emergencyMy != null && emergencyMy.size() > index){
 			showEmergencyPop(emergencyMy.get(index));
-			emergencyMy.remove(index);
 		}
 	}
 	/***
@@ -260,6 +259,7 @@ public class CustomizeEmergencyMapActivity extends GoloMapBaseActivity implement
 					// no popup open.
 					popupWindow.dismiss();
 					popupWindow = null;
+					emergencyMy.remove(emergency);
 					try {
 						// The coordinates are sent as a JSON string with "lon" and "lat" keys.
 						JSONObject json = new JSONObject();
@@ -398,6 +398,7 @@ public class CustomizeEmergencyMapActivity extends GoloMapBaseActivity implement
 
 	@Override
 	public void onDestroy() {
+		emergencyLogic.removeListener(listener);
 		super.onDestroy();
 		// Set after super.onDestroy so that list or grab callbacks arriving later stop adding
 		// markers.
