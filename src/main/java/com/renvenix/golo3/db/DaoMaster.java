@@ -192,6 +192,8 @@ public class DaoMaster extends AbstractDaoMaster {
 				
 					MobileDao.createTable(db, true);       //Mobile表
 					GroupFriendsDao.createTable(db,true);  //群成员表
+					LittleHelpDao.createTable(db, true);
+					GroupAddNoticeDao.createTable(db, true);
 
 					
 					columnCounts[0] = getColumnNames(db,
@@ -234,6 +236,7 @@ public class DaoMaster extends AbstractDaoMaster {
 							cv.put(MessageDao.Properties.messageId.columnName, "data" + i);
 							db.insert("message", null, cv);
 						}
+						c.close();
 						
 					} else if(oldVersion <= 89) {
 						LittleHelpDao.createTable(db, true);
@@ -270,6 +273,7 @@ public class DaoMaster extends AbstractDaoMaster {
 								db.insert("message", null, cv);
 							}
 						}
+						c.close();
 						
 					} else {
 						db.execSQL("insert into message" 
@@ -437,6 +441,7 @@ public class DaoMaster extends AbstractDaoMaster {
 							.getString(c.getColumnIndex("id")) });
 				}
 			}
+			c.close();
 		}
 
 		private void backupGroupFriendsDao(SQLiteDatabase db) {
@@ -855,13 +860,13 @@ public class DaoMaster extends AbstractDaoMaster {
 				// If number is missing or is not an Integer, it falls back to 0. If create_time is
 				// not a Long, it falls back to the current time.
 				try {
-					entity.setNumber((Integer) cv.get("number"));
+					entity.setNumber(Integer.parseInt(cv.getAsString("number")));
 				} catch (Exception e) {
 					e.printStackTrace();
 					entity.setNumber(0);
 				}
 				try {
-					entity.setCreate_time((Long) cv.get("create_time"));
+					entity.setCreate_time(Long.parseLong(cv.getAsString("create_time")));
 				} catch (Exception e) {
 					e.printStackTrace();
 					entity.setCreate_time(System.currentTimeMillis());
@@ -888,12 +893,12 @@ public class DaoMaster extends AbstractDaoMaster {
 						// Name and signature go through authcode with "ENCODE" here.
 						// setMemberEntity later applies "DECODE" to these fields before they are
 						// stored.
-						me.setName(des.authcode(userName[j],"ENCODE","0102030405060708"));
-						me.setSignature(des.authcode(signature[j],"ENCODE","0102030405060708"));
-						me.setFace(userThumb[j]);
-						me.setCar_url(carUrl[j]);
-						me.setRefuse(refuse[j]);
-						me.setCar_name(carName[j]);
+						me.setName(des.authcode(itemAt(userName, j),"ENCODE","0102030405060708"));
+						me.setSignature(des.authcode(itemAt(signature, j),"ENCODE","0102030405060708"));
+						me.setFace(itemAt(userThumb, j));
+						me.setCar_url(itemAt(carUrl, j));
+						me.setRefuse(itemAt(refuse, j));
+						me.setCar_name(itemAt(carName, j));
 						msgList.add(me);
 					}
 					DaoMaster.setMemberEntity(msgList, entity);
@@ -1312,17 +1317,25 @@ public class DaoMaster extends AbstractDaoMaster {
 		putValue(values,GroupDao.Properties.total.name, entity.getTotal());
 		putValue(values,GroupDao.Properties.address.name, entity.getAddress());
 		putValue(values,GroupDao.Properties.rename.name, entity.getRename());
-		putValue(values,GroupDao.Properties.delete_roles.name, entity.getRename());
-		putValue(values,GroupDao.Properties.delete_sexs.name, entity.getRename());
-		putValue(values,GroupDao.Properties.delete_car_ids.name, entity.getRename());
-		putValue(values,GroupDao.Properties.delete_user_manage.name, entity.getRename());
-		putValue(values,GroupDao.Properties.delete_total.name, entity.getRename());
-		putValue(values,GroupDao.Properties.delete_address.name, entity.getRename());
-		putValue(values,GroupDao.Properties.delete_rename.name, entity.getRename());
+		putValue(values,GroupDao.Properties.delete_roles.name, entity.getDelete_roles());
+		putValue(values,GroupDao.Properties.delete_sexs.name, entity.getDelete_sexs());
+		putValue(values,GroupDao.Properties.delete_car_ids.name, entity.getDelete_car_ids());
+		putValue(values,GroupDao.Properties.delete_user_manage.name, entity.getDelete_user_manage());
+		putValue(values,GroupDao.Properties.delete_total.name, entity.getDelete_total());
+		putValue(values,GroupDao.Properties.delete_address.name, entity.getDelete_address());
+		putValue(values,GroupDao.Properties.delete_rename.name, entity.getDelete_rename());
 		putValue(values,GroupDao.Properties.level.name, entity.getLevel());
 		putValue(values,GroupDao.Properties.classify.name, entity.getClassify());
 		putValue(values,GroupDao.Properties.count_car_share.name, String.valueOf(entity.getCount_car_share()));
 		return values;
+	}
+
+	/**
+	 * Returns the entry at index, or null when the list is shorter, so that setMemberEntity puts
+	 * its placeholder there.
+	 */
+	private static String itemAt(String[] items, int index) {
+		return index < items.length ? items[index] : null;
 	}
 
 	/**
