@@ -938,6 +938,18 @@ public class GroupDao extends BaseDao<GroupEntity, Long> {
 		}
 		return result;
 	}
+
+	/**
+	 * Returns value split by split, or an array of length single spaces when value is empty.
+	 */
+	private String[] splitMemberList(String value, int length, String split) {
+		if (StringUtils.isEmpty(value)) {
+			String[] blanks = new String[length];
+			Arrays.fill(blanks, " ");
+			return blanks;
+		}
+		return value.split(split);
+	}
 	
 	/**
 	 * 查询群成员的详细信息，包括已被删除的成员。
@@ -965,9 +977,9 @@ public class GroupDao extends BaseDao<GroupEntity, Long> {
 					String name = groupEntity.getUser_names().split(",")[temp];
 					String signature = groupEntity.getSignatures().split(",")[temp];
 					String face = groupEntity.getUser_thumbs().split(",")[temp];
-					String car_url = groupEntity.getCar_urls().split(",")[temp];
+					String car_url = getOneMemberString(groupEntity.getCar_urls(), temp, ",");
 					String refuse = groupEntity.getRefuse().split(",")[temp];
-					String car_name = groupEntity.getMember_car_name().split(",")[temp];
+					String car_name = getOneMemberString(groupEntity.getMember_car_name(), temp, ",");
 
 					if(groupEntity.getRoles() != null){
 						String role = groupEntity.getRoles().split(",")[temp];
@@ -986,7 +998,7 @@ public class GroupDao extends BaseDao<GroupEntity, Long> {
 					String address = groupEntity.getAddress().split(",")[temp];
 					String rename = groupEntity.getRename().split(",")[temp];
 					// Active cars are separated by '@', like the deleted cars in the branch below.
-					String car = groupEntity.getCars().split("@")[temp];
+					String car = getOneMemberString(groupEntity.getCars(), temp, "@");
 					newMember.setName(des.authcode(name, "ENCODE",DES_KEY));
 					newMember.setSignature(des.authcode(signature, "ENCODE",DES_KEY));
 					newMember.setFace(des.authcode(face, "ENCODE",DES_KEY));
@@ -1088,17 +1100,17 @@ public class GroupDao extends BaseDao<GroupEntity, Long> {
 					String[] signatures = groupEntity.getSignatures().split(",");
 					String[] faces = groupEntity.getUser_thumbs().split(",");
 					String[] car_urls = groupEntity.getCar_urls().split(",");
-					String[] car_names = groupEntity.getMember_car_name().split(",");
+					String[] car_names = splitMemberList(groupEntity.getMember_car_name(), id.length, ",");
 					
 					String[] roles = groupEntity.getRoles().split(",");
 					String[] sexs = groupEntity.getSexs().split(",");
 					String[] car_ids = groupEntity.getCar_ids().split(",");
 					String[] user_manages = groupEntity.getUser_manage().split(",");
-					String[] totals = groupEntity.getTotal().split(",");
+					String[] totals = splitMemberList(groupEntity.getTotal(), id.length, ",");
 					String[] addresses = groupEntity.getAddress().split(",");
 					String[] renames = groupEntity.getRename().split(",");
 //					@表示的一个车辆的连接符
-					String[] cars = groupEntity.getCars().split("@");
+					String[] cars = splitMemberList(groupEntity.getCars(), id.length, "@");
 					String[] delete_names = null;
 					String[] delete_signatures = null;
 					String[] delete_faces = null;
@@ -1328,7 +1340,7 @@ public class GroupDao extends BaseDao<GroupEntity, Long> {
 					 delete.remove(temp);
 					 refuses = delete.toArray(new String[delete.size()]);
 					 
-					 car_names = groupEntity.getMember_car_name().split(",");
+					 car_names = splitMemberList(groupEntity.getMember_car_name(), id.length + 1, ",");
 					 delete = new ArrayList<String>(Arrays.asList(car_names));
 					 delete.remove(temp);
 					 car_names = delete.toArray(new String[delete.size()]);
@@ -1353,7 +1365,7 @@ public class GroupDao extends BaseDao<GroupEntity, Long> {
 					 delete.remove(temp);
 					 user_manages = delete.toArray(new String[delete.size()]);
 					 
-					 totals = groupEntity.getTotal().split(",");
+					 totals = splitMemberList(groupEntity.getTotal(), id.length + 1, ",");
 					 delete = new ArrayList<String>(Arrays.asList(totals));
 					 delete.remove(temp);
 					 totals = delete.toArray(new String[delete.size()]);
@@ -1368,7 +1380,7 @@ public class GroupDao extends BaseDao<GroupEntity, Long> {
 					 delete.remove(temp);
 					 renames = delete.toArray(new String[delete.size()]);
 					 
-					 cars = groupEntity.getCars().split("@");
+					 cars = splitMemberList(groupEntity.getCars(), id.length + 1, "@");
 					 delete = new ArrayList<String>(Arrays.asList(cars));
 					 delete.remove(temp);
 					 cars = delete.toArray(new String[delete.size()]);
@@ -1525,7 +1537,7 @@ public class GroupDao extends BaseDao<GroupEntity, Long> {
 				StringBuilder nameTemp = new StringBuilder();
 				StringBuilder signatureTemp = new StringBuilder();
 				StringBuilder faceTemp = new StringBuilder();
-				StringBuilder face_pathTemp = new StringBuilder();
+				StringBuilder face_pathTemp = new StringBuilder(groupEntity.getFace_paths() != null ? groupEntity.getFace_paths() : "");
 				StringBuilder car_urlTemp = new StringBuilder();
 				
 				StringBuilder refuseTemp = new StringBuilder();
@@ -1810,6 +1822,9 @@ public class GroupDao extends BaseDao<GroupEntity, Long> {
 		// Unlike queryFormalGroup, empty strings are dropped here too.
 		List<GroupEntity> groupEntities = this.queryGroupType(Integer.valueOf(2));
 		List<GroupEntity> allJoinedCarGroupList = new ArrayList<GroupEntity>();
+		if (groupEntities == null) {
+			return allJoinedCarGroupList;
+		}
 		for (GroupEntity groupEntity : groupEntities) {
 			String manage = groupEntity.getManage();
 			if(!StringUtils.isEmpty(manage) && !"11".equals(manage)){
