@@ -161,6 +161,7 @@ public class DiagSoftDownloadManager {
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         tvMessage.setText(R.string.update_dialog_progress);
                         rlProgress.setVisibility(View.VISIBLE);
+                        tvPercentage.setVisibility(View.VISIBLE);
                         btnLater.setVisibility(View.GONE);
                         btnDownload.setVisibility(View.GONE);
                         btnCancel.setVisibility(View.VISIBLE);
