@@ -88,11 +88,11 @@ public class  DiagnoseProcessHandler extends BaseBusiness {
                                 String[] searchId = new String[2];
                                 for (int i = 0; i < dataAttributes.length; i++) {
                                     if (dataAttributes[i].contains("VERSION")) {
-                                        version = dataAttributes[i].split("=");
+                                        version = dataAttributes[i].split("=", -1);
                                     } else if (dataAttributes[i].contains("CAR_NAME")) {
-                                        carName = dataAttributes[i].split("=");
+                                        carName = dataAttributes[i].split("=", -1);
                                     } else if (dataAttributes[i].contains("SEARCH_ID")) {
-                                        searchId = dataAttributes[i].split("=");
+                                        searchId = dataAttributes[i].split("=", -1);
                                     }
 
                                 }
