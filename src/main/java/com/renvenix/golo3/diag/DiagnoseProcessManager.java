@@ -989,6 +989,7 @@ public class DiagnoseProcessManager  extends EventListener implements
 			if (state == DIAG_SETUP_CHECK_HONGBAO_STATE_CHECKING) {
 				setHongbaoGoloView(R.string.golo_checking, R.drawable.diag_process_transparent_b, View.VISIBLE, false);
 				enabledHongbao = false;
+				break;
 			} else if (state == DIAG_SETUP_CHECK_HONGBAO_STATE_OK) {
 				setHongbaoGoloView(R.string.empty_string, R.drawable.diag_process_ok_b, View.INVISIBLE, false);
 				enabledHongbao = true;
@@ -1300,6 +1301,7 @@ public class DiagnoseProcessManager  extends EventListener implements
 		}
 		wifiSettingTask.destroy();
 		wifiSettingTask = null;
+		unregisterDownloadReceiver();
 		if(dialog != null && context != null && !((Activity) context).isFinishing() ){
 			if(dialog.isShowing()){
 				dialog.dismiss();
