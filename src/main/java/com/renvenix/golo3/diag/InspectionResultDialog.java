@@ -49,7 +49,7 @@ public class InspectionResultDialog extends Dialog {
 
 	public InspectionResultDialog(Context context, int theme,
 			InspectionResultDialogListener listener) {
-		super(context, R.style.DialogStyle);
+		super(context, theme == 0 ? R.style.DialogStyle : theme);
 		this.listener = listener;
 		// Touches outside the dialog do not close it, so it closes through its buttons.
 		this.setCanceledOnTouchOutside(false);
