@@ -103,8 +103,8 @@ public class ListDialog extends Dialog {
 	}
 
 	public void setProgressBarVisible(int visible) {
-		progressBar.setVisibility(View.VISIBLE);
-		listview.setVisibility(View.GONE);
+		progressBar.setVisibility(visible);
+		listview.setVisibility(visible == View.VISIBLE ? View.GONE : View.VISIBLE);
 	}
 
 	@Override
