@@ -289,7 +289,6 @@ public class SuggestedDialog extends Dialog {
 	 * */
 	public void setEditViewVis(int vis) {
 		editText.setVisibility(vis);
-		editText.setVisibility(View.VISIBLE);
 	}
 
 	/**
