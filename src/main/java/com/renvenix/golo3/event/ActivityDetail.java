@@ -454,7 +454,7 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
                                 mListView.removeFooterView(mFooterView);
                             }
                             shareCarInfoList.addAll(userInfolist);
-                            info.getUserList().addAll(userInfolist);
+                            info.getCarInfos().addAll(userInfolist);
                             shareCarAdapter.setData(shareCarInfoList);
                             shareCarAdapter.notifyDataSetChanged();
                         } else if (code.equals("fail")) {
@@ -914,7 +914,7 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
             moreImageLayout.getChildAt(j).setVisibility(View.GONE);
         }
 
-        if (imageList == null) {
+        if (imageList == null || imageList.isEmpty()) {
             faceImage.setImageDrawable(loadDrawable);
             moreImageLayout.setVisibility(View.GONE);
             singleImage.setImageDrawable(loadDrawable);
@@ -984,7 +984,7 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
                 moreImageLayout.setVisibility(View.GONE);
                 singleImage.setVisibility(View.VISIBLE);
                 MessageObj obj = new MessageObj();
-                if (imageList.get(0).get(1) != null) {
+                if (imageList.get(0).size() > 1 && imageList.get(0).get(1) != null) {
                     obj.setUri(imageList.get(0).get(1));
                 }
                 obj.setThumb(imageList.get(0).get(0));
@@ -1626,7 +1626,10 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
                     case 4:
                         GoloProgressDialog.dismissProgressDialog(ActivityDetail.this);
                         Toast.makeText(ActivityDetail.this, R.string.apply_group_send_success, Toast.LENGTH_SHORT).show();
+                        break;
                     default:
+                        GoloProgressDialog.dismissProgressDialog(ActivityDetail.this);
+                        Toast.makeText(ActivityDetail.this, R.string.event_apply_error, Toast.LENGTH_SHORT).show();
                         break;
                 }
 
@@ -1693,6 +1696,8 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
                     }
                     break;
             }
+        } else if (requestCode == REQ_SELE_CAR) {
+            GoloProgressDialog.dismissProgressDialog(this);
         }
     }
 
@@ -1742,6 +1747,9 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
         }
         if(eventLogPushMsg != null){
             eventLogPushMsg.removeListener(listener);
+        }
+        if (mUserInfoManager != null) {
+            mUserInfoManager.removeListener(listener);
         }
         // 停止定位
         mMapLocation.locationFinish();
