@@ -178,8 +178,8 @@ public class ActivityFragment extends ViewPagerFragment implements AdapterView.O
 		// Without arguments serviceType is -1. No case below matches, and only the shared events
 		// are registered.
 		serviceType = args != null ? args.getInt("BUNDLE_INDEX_KEY") : -1;
-		seller_app_flag = args.getInt("seller_app", 0);
-		id = args.getString("ID");
+		seller_app_flag = args != null ? args.getInt("seller_app", 0) : 0;
+		id = args != null ? args.getString("ID") : null;
 		mLogic = ActivityLogic.getInstance(getActivity());
 		mLogic.init();
 		vehicleLogic = Singlton.getInstance(VehicleLogic.class);
@@ -764,14 +764,12 @@ public class ActivityFragment extends ViewPagerFragment implements AdapterView.O
 					EventInfo info1 = (EventInfo) arg1;
 
 					int flag;
-					if (info0.getCreated() != 0 && info1.getCreated() != 0) {
-						if (info0.getCreated() <= info1.getCreated()) {
-							flag = 1;
-						} else {
-							flag = -1;
-						}
-					} else {
+					if (info0.getCreated() < info1.getCreated()) {
+						flag = 1;
+					} else if (info0.getCreated() > info1.getCreated()) {
 						flag = -1;
+					} else {
+						flag = 0;
 					}
 					return flag;
 				}
@@ -973,6 +971,9 @@ public class ActivityFragment extends ViewPagerFragment implements AdapterView.O
 					ifGoodsGround = -1; // 请求失败
 				} else {
 					ifGoodsGround = 1; // 无商品
+				}
+				if (!isAdded()) {
+					return;
 				}
 				if (isClick && ifGoodsGround == 0) {
 					// 发布
