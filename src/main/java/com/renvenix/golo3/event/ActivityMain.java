@@ -481,6 +481,9 @@ public class ActivityMain extends SlidingAroundableActivity implements
 		if (carGroupEventPushMsg != null) {
 			carGroupEventPushMsg.removeListener(this);
 		}
+		if (eventLogPushMsg != null) {
+			eventLogPushMsg.removeListener(this);
+		}
 		Singlton.getInstance(NewDataLogic.class).removeListener(this);
 	}
 
