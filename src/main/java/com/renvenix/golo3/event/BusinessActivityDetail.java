@@ -630,7 +630,9 @@ public class BusinessActivityDetail extends BaseActivity implements EventComment
             moreImageLayout.setVisibility(View.GONE);
             singleImage.setVisibility(View.VISIBLE);
             MessageObj obj = new MessageObj();
-            obj.setUri(imageList.get(0).get(1));
+            if (imageList.get(0).size() > 1) {
+                obj.setUri(imageList.get(0).get(1));
+            }
             obj.setThumb(imageList.get(0).get(0));
             mesList.add(obj);
             finalBitmap.display(singleImage, imageList.get(0).get(0), displayConfig);
@@ -726,6 +728,7 @@ public class BusinessActivityDetail extends BaseActivity implements EventComment
     private void applyProcess() {
         // 已过期的事件不能申请
         if (info.getState() == -2) {
+            GoloProgressDialog.dismissProgressDialog(this);
             Toast.makeText(this, R.string.event_has_passed, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1038,7 +1041,7 @@ public class BusinessActivityDetail extends BaseActivity implements EventComment
                     joinText.setText(getString(R.string.cancel_apply));
                 } else {
                     // On failure args[1] holds the server code, and Integer.parseInt throws if it
-                    // is not numeric. Codes not listed below produce no message.
+                    // is not numeric. Codes not listed below get a general message.
                     int code = Integer.parseInt(args[1].toString());
                     // 1022 一个用户只能申请一个活动
                     if (code == 1022 || code == 100400) {
@@ -1061,6 +1064,9 @@ public class BusinessActivityDetail extends BaseActivity implements EventComment
                         Toast.makeText(BusinessActivityDetail.this, R.string.outof_group_apply_success, Toast.LENGTH_SHORT).show();
                         mLogic.getEventDetail(event_id);
                         joinText.setText(getString(R.string.cancel_apply));
+                    } else {
+                        GoloProgressDialog.dismissProgressDialog(BusinessActivityDetail.this);
+                        Toast.makeText(BusinessActivityDetail.this, R.string.event_apply_error, Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -1082,6 +1088,7 @@ public class BusinessActivityDetail extends BaseActivity implements EventComment
                 }
                 break;
             case 17: // 取消或删除事件
+                GoloProgressDialog.dismissProgressDialog(BusinessActivityDetail.this);
                 if (flag.equals("suc")) {
                     String action = (String) args[1];
                     if ("delete".equals(action)) {
