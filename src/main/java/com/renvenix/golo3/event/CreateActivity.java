@@ -295,7 +295,7 @@ import java.util.List;
                             if (mMapLocation != null) {
                                 mMapLocation.locationStop();
                             }
-                        } else {
+                        } else if (mMapLocation != null) {
                             mMapLocation.requestLocation(CreateActivity.this);
                         }
                     }
@@ -595,9 +595,8 @@ import java.util.List;
     }
 
     /**
-     * A failed publish leaves the cover prepended at index 0 of imageList while the screen stays
-     * open, so it is taken off here before publishEvent prepends it again; otherwise each retry
-     * would add the cover once more.
+     * Takes the cover off index 0 of imageList, where publishEvent prepends it, so that the grid
+     * keeps only previews and a retry does not add the cover once more.
      */
     private void deleteCorverImg(){
         if (!TextUtils.isEmpty(paths) && imageList != null && imageList.size() > 0 && imageList.get(0).equals(paths)) {
@@ -719,6 +718,12 @@ import java.util.List;
                 addImages(images, imageList);
             }
 
+
+        // The grid list goes back to previews only, with the add tile while a slot is free.
+        deleteCorverImg();
+        if (imageList.size() < 3 && !imageList.contains("add"))
+            imageList.add("add");
+        imageAdapter.setData(imageList);
 
         GoloProgressDialog.showProgressDialog(this, com.renvenix.golo3.map.R.string.string_sending);
         // The seller overrides run after the group gid, so the seller flows always send gid "0".
@@ -847,6 +852,7 @@ import java.util.List;
     @Override protected void onDestroy() {
         super.onDestroy();
         if (mMapLocation != null) {
+            mMapLocation.locationFinish();
             mMapLocation = null;
         }
         if (mLogic != null) {
@@ -954,8 +960,10 @@ import java.util.List;
                     // server, so only new picks are converted below. For example, existing
                     // [[cover],[a]] and imageList [cover, a, b] leave temp = [b].
                     for (i = 0; i < images.size(); i++) {
-                        if (path.equals(images.get(i).get(0)))
+                        if (path.equals(images.get(i).get(0))) {
                             iterator.remove();
+                            break;
+                        }
                     }
                 }
             } catch (Exception e) {
