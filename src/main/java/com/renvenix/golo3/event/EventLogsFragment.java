@@ -177,6 +177,9 @@ public class EventLogsFragment extends ViewPagerFragment implements KJRefreshLis
             voicePlayImpl = new VoicePlayImpl();
             activitiesAdapter.setVoicePlayListener(voicePlayImpl);
         } else {
+            if (kJListView.getAdapter() == null) {
+                kJListView.setAdapter(activitiesAdapter);
+            }
             activitiesAdapter.setData(activitiesList);
         }
     }
