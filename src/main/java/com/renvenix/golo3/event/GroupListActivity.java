@@ -236,6 +236,7 @@ public class GroupListActivity extends BaseActivity implements GroupListAdapter.
 	protected void onDestroy() {
 		super.onDestroy();
 		mLogic.removeListener(listener);
+		Singlton.getInstance(FriendsEventManager.class).removeListener(listener);
 		// mChatInterface is only created for APPLY_MEMBERS, so it may be null here.
 		if (mChatInterface != null) {
 			mChatInterface.destroy();
@@ -331,7 +332,7 @@ public class GroupListActivity extends BaseActivity implements GroupListAdapter.
 		name.append(groupEntity.getUser_names());
 		for (int i = 0; i < userLists.size(); i++) {
 			// Only users whose id is not already in the group's id string are invited.
-			if(!ids.contains(userLists.get(i).getUser_id())){
+			if(!("," + ids + ",").contains("," + userLists.get(i).getUser_id() + ",")){
 				// A comma goes before every added id and name, and the substring(1) below drops
 				// the leading one. For example, ",12,34" becomes "12,34".
 				members.append(",");
