@@ -271,7 +271,7 @@ public class ActivitiesAdapter extends BaseAdapter {
 		}
 		// The cover is the first entry of the first image list. Events without images show the
 		// default drawable.
-		if(info.getImages()!=null){
+		if(info.getImages()!=null && !info.getImages().isEmpty() && !info.getImages().get(0).isEmpty()){
 			
 			bitmap.display(holder.face_image, info.getImages().get(0).get(0), config);
 		}else{
