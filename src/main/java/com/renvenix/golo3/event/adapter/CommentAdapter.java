@@ -110,8 +110,11 @@ public class CommentAdapter extends BaseAdapter {
     public CommentAdapter(Context context, OnItemClickListen listen,
         FinalBitmap bitmapUtils, boolean flag) {
         this(context, listen, bitmapUtils);
+        isReport = flag;
         drawableMale = this.mContext.getResources().getDrawable(R.drawable.friends_male);
+        drawableMale.setBounds(0, 0, drawableMale.getIntrinsicWidth(), drawableMale.getIntrinsicHeight());
         drawableFemale = this.mContext.getResources().getDrawable(R.drawable.friends_female);
+        drawableFemale.setBounds(0, 0, drawableFemale.getIntrinsicWidth(), drawableFemale.getIntrinsicHeight());
     }
 
     public void setData(List<EventCommentInfo> list) {
