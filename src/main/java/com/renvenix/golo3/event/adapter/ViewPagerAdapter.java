@@ -65,6 +65,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 			// than inflating new ones.
 			mListViews.add((ViewGroup) inflater.inflate(com.renvenix.golo.mobilediag.R.layout.event_label_page_item, null));
 		}
+		initDots(size);
 	}
 
 	/**
@@ -241,7 +242,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 			holder.labelText.setText(lists.get(position));
 			holder.labelText.setSelected(checkStatus.get(position));
 			if(checkStatus.get(position)){
-				holder.labelText.setTextColor(resources.getColor(R.color.green_text_color));
+				holder.labelText.setTextColor(resources.getColor(textColor));
 			}else{
 				holder.labelText.setTextColor(resources .getColor(R.color.gray_text_color));
 			}
