@@ -168,14 +168,14 @@ public class CollectAdapter extends BaseAdapter {
     }
 
     /**
-     * Maps the trimmed type string to a row type. A null, empty or unrecognised type gives 0,
-     * which no case below handles. The result must stay in the range 0 to getViewTypeCount() - 1.
+     * Maps the trimmed type string to a row type. A null, empty or unrecognised type gives
+     * TYPE_TEXT, a text row. The result must stay in the range 0 to getViewTypeCount() - 1.
      */
     @Override
     public int getItemViewType(int position) {
         FavorParent fp = favorParentsList.get(position);
         String type = fp.getType();
-        int t = 0;
+        int t = TYPE_TEXT;
         if (!TextUtils.isEmpty(type) && "card".equals(type.trim())) {
             t = TYPE_CARD;
         } else if (!TextUtils.isEmpty(type) && "file".equals(type.trim())) {
@@ -628,7 +628,7 @@ public class CollectAdapter extends BaseAdapter {
                 String theme = "";
                 if (item != null) {
                     // Report types 1, 2 and 3 each get a title and icon. Any other type leaves the
-                    // title empty and the icon untouched.
+                    // title empty and clears the icon.
                     switch (item.getType()) {
                         case 1:
                             theme = mContext.getResources().getString(R.string.report_self_inspection);
@@ -644,6 +644,7 @@ public class CollectAdapter extends BaseAdapter {
                             break;
 
                         default:
+                            holderReport.img.setImageDrawable(null);
                             break;
                     }
                 }
@@ -687,6 +688,8 @@ public class CollectAdapter extends BaseAdapter {
                 if (fc != null && fc.getCardFace_thumb() != null) {
                     bitmapUtils.display(holderCard.friend_head, fc.getCardFace_thumb(), mContext.getResources().getDrawable(com.renvenix.golo3.map.R.drawable.square_default_head), mContext.getResources()
                             .getDrawable(com.renvenix.golo3.map.R.drawable.square_default_head));
+                } else {
+                    holderCard.friend_head.setImageResource(com.renvenix.golo3.map.R.drawable.square_default_head);
                 }
             }
             break;
@@ -722,6 +725,8 @@ public class CollectAdapter extends BaseAdapter {
                     }
                     holderNews.title.setTextColor(Color.BLACK);
                     holderNews.title.setText(builderNews);
+                } else {
+                    holderNews.title.setText("");
                 }
                 setLines(holderNews, position);
                 break;
@@ -730,8 +735,8 @@ public class CollectAdapter extends BaseAdapter {
                 parents.getFavPath();
                 if (FavoriteLogic.getInstance(mContext).strNotNull(parents.getRemark())) {
                     // The remark holds tagged fields. Start place, destination, start time and end
-                    // time are each looked up by their opening and closing tag. Nothing in this
-                    // row is set when the remark is empty.
+                    // time are each looked up by their opening and closing tag. The trip fields
+                    // are cleared when the remark is empty.
                     String tmpStart = FavoriteLogic.getInstance(mContext).getDesString("[from]", "[/from]", parents.getRemark());
                     String tmpEnd = FavoriteLogic.getInstance(mContext).getDesString("[to]", "[/to]", parents.getRemark());
                     String tmpStartTime = FavoriteLogic.getInstance(mContext).getDesString("[start]", "[/start]", parents.getRemark());
@@ -741,18 +746,24 @@ public class CollectAdapter extends BaseAdapter {
                     holderPath.startPosition.setText(mContext.getString(com.renvenix.golo3.business.R.string.travel_start) + tmpStart);
                     holderPath.destination.setText(mContext.getString(com.renvenix.golo3.business.R.string.travel_end) + tmpEnd);
                     holderPath.time.setText(FavoriteLogic.getInstance(mContext).getTime(parents.getFarvTime()));
+                } else {
+                    holderPath.startTime.setText("");
+                    holderPath.endTime.setText("");
+                    holderPath.startPosition.setText("");
+                    holderPath.destination.setText("");
                 }
             }
             break;
             case TYPE_VIDEO:
                 setUserInfo(holderVideo, parents, position);
-                // With no video, the thumbnail is hidden. It is not made visible again in the
-                // other branch, so visibility depends only on the inflated layout.
+                // With no video, the thumbnail is hidden. It is made visible again in the other
+                // branch.
                 if (null == parents || parents.getFavVideo() == null) {
                     holderVideo.voice.setVisibility(View.GONE);
                 } else {
                     // The thumbnail is requested at 150 by 150, with loading_04 and mode_video as
                     // the two placeholder drawables.
+                    holderVideo.voice.setVisibility(View.VISIBLE);
                     bitmapUtils.display(holderVideo.voice, parents.getFavVideo().getImgThumb(), 150, 150, mContext.getResources().getDrawable(R.drawable.loading_04), mContext.getResources().getDrawable(R.drawable.mode_video));
                 }
                 if (FavoriteLogic.getInstance(mContext).strNotNull(parents.getText())) {
