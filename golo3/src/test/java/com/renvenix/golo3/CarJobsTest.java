@@ -2,6 +2,7 @@ package com.renvenix.golo3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,9 +39,13 @@ import com.renvenix.golo3.car.vehicle.activity.VehicleAddEmergencyContactActivit
 import com.renvenix.golo3.car.vehicle.activity.VehicleControlActivity;
 import com.renvenix.golo3.car.vehicle.activity.SelectFriendsActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleEmergencyCarFriendsActivity;
+import com.renvenix.golo3.car.vehicle.activity.VehicleEmergencyGroupActivity;
+import com.renvenix.golo3.business.im.message.model.GroupEntity;
+import com.renvenix.golo3.cargroup.activity.MyCarGroupActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleEmergencySetActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleRecordsActivity;
 import com.renvenix.golo3.car.vehicle.fragment.VehicleMaintenanceRecordFragment;
+import com.renvenix.golo3.car.vehicle.callback.DiagReportUtils;
 import com.renvenix.golo3.car.vehicle.activity.VehicleMessageRemindActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleAddNewCarsActivity;
 import com.renvenix.golo3.car.vehicle.activity.AddVehicleCostRecordActivity;
@@ -270,6 +275,17 @@ public class CarJobsTest extends JobTest {
 	}
 
 	@Test
+	public void aReportOfACarWithoutGearboxOrBoxIsKeptToUpload() throws Exception {
+		Accounts.User u = newUser("Rae Report");
+		car(u, "Reported", "RP100");
+		logIn(u.email, PASSWORD);
+		until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord() != null);
+		String saved = DiagReportUtils.carReportToJson(null, " report", "[]", "[]", "1", null,
+				Singlton.getInstance(VehicleLogic.class).getCurrentCarCord());
+		assertNotNull(DiagReportUtils.jsonToCarReport(saved));
+	}
+
+	@Test
 	public void annualInspectionNeedsItsStation() throws Exception {
 		Accounts.User u = newUser("Abe Annual");
 		String car = car(u, "Inspected", "AI400");
@@ -418,6 +434,7 @@ public class CarJobsTest extends JobTest {
 		until(() -> control.getString(R.string.change_success).equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject settings = server.area(Cars.class).settings(server.area(Cars.class).cars.get(car));
 		assertEquals("[3]", settings.getJSONArray("control_on").toString());
+		assertTrue(((CheckBox) items.getAdapter().getView(2, null, items).findViewById(com.renvenix.golo3.map.R.id.checkbox)).isChecked());
 		row(items, 0, R.id.executive).performClick();
 		TextView result = field(control, "contents");
 		until(() -> control.getString(R.string.vehicle_control_ex_suc).equals(result.getText().toString()));
@@ -634,6 +651,24 @@ public class CarJobsTest extends JobTest {
 	}
 
 	@Test
+	public void addingAnEmergencyGroupKeepsTheGroupsNotInTheApp() throws Exception {
+		Accounts.User u = newUser("Gus Groups");
+		String car = boxCar(u, "Grouped", "GG100");
+		server.area(Cars.class).settings(server.area(Cars.class).cars.get(car)).put("alert_group", "70001");
+		carSettings(u);
+		Activity groups = Robolectric.buildActivity(VehicleEmergencyGroupActivity.class, new Intent()
+				.putExtra("mine_car_id", car).putExtra("serial_no", server.area(Cars.class).cars.get(car).getString("serial_no"))).setup().get();
+		answered();
+		right(groups, 0);
+		Intent started = ReportJobsTest.started(MyCarGroupActivity.class.getName());
+		GroupEntity picked = new GroupEntity();
+		picked.setGroup_id("70002");
+		shadowOf(groups).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("groupEntity", picked));
+		until(() -> groups.getString(R.string.add_successful).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("70001,70002", server.area(Cars.class).settings(server.area(Cars.class).cars.get(car)).getString("alert_group"));
+	}
+
+	@Test
 	public void maintenanceRecordsAreListedByMonthWithTheirItems() throws Exception {
 		Accounts.User u = newUser("Lou Logbook");
 		String car = car(u, "Logged", "LB500");
@@ -648,6 +683,7 @@ public class CarJobsTest extends JobTest {
 		View row = months.getChildAt(months.getHeaderViewsCount());
 		assertEquals("2026-11", ((TextView) row.findViewById(R.id.data_year)).getText().toString());
 		assertEquals("Engine oil\u3001Brake pads", ((TextView) row.findViewById(R.id.maintenance_item)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.lay_pic).getVisibility()); // a record without photos
 	}
 
 	@Test
