@@ -351,11 +351,11 @@ public class AddVehicleInsuranceRecordActivity extends BaseActivity implements H
                         getString(R.string.pl_select_insurance), Toast.LENGTH_LONG).show();
             }else{
                 String insuranceMoney = editInsuranceMoney.getText().toString();
-                // Only one leading "." is dropped. A lone "." leaves an empty string and stops
-                // with the price-zero message.
+                // A leading "." gets a zero in front, so ".5" is read as 0.5. A lone "." has no
+                // digits and stops with the price-zero message.
                 if(!CommonUtils.isEmpty(insuranceMoney) && ".".equals(insuranceMoney.substring(0, 1))) {
-                    insuranceMoney = insuranceMoney.substring(1, insuranceMoney.length());
-                    if(!(!CommonUtils.isEmpty(insuranceMoney) && insuranceMoney.length() > 0)) {
+                    insuranceMoney = "0" + insuranceMoney;
+                    if(!(!CommonUtils.isEmpty(insuranceMoney) && insuranceMoney.length() > 2)) {
                         Toast.makeText(AddVehicleInsuranceRecordActivity.this,
                                 getString(R.string.insurance_price_zero), Toast.LENGTH_LONG).show();
                         return;
