@@ -302,6 +302,18 @@ public class CarJobsTest extends JobTest {
 	}
 
 	@Test
+	public void annualInspectionCostMayStartWithAPoint() throws Exception {
+		Accounts.User u = newUser("Pia Point");
+		String car = car(u, "Pointed", "AP420");
+		logIn(u.email, PASSWORD);
+		until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord() != null);
+		Activity add = form(AddVehicleInspectionRecordActivity.class, null);
+		type(add, R.id.editAnnualInspectionCost, ".5");
+		type(add, R.id.editAnnualInspectionUnit, "City test station");
+		assertEquals(".5", saved(add, "year_check", car).getString("check_money"));
+	}
+
+	@Test
 	public void annualInspectionEditKeepsItsRecord() throws Exception {
 		Accounts.User u = newUser("Ed Reinspected");
 		String car = car(u, "Reinspected", "AE410");
@@ -342,6 +354,16 @@ public class CarJobsTest extends JobTest {
 		assertEquals(add.getString(R.string.add_successful), ShadowToast.getTextOfLatestToast());
 		assertEquals("6", record.getString("violation_score"));
 		assertEquals("Main Street", record.getString("violation_area"));
+	}
+
+	@Test
+	public void violationFormOpensForACarWithoutAPlate() throws Exception {
+		Accounts.User u = newUser("Nat Noplate");
+		String car = car(u, "Unplated", "");
+		logIn(u.email, PASSWORD);
+		Activity add = Robolectric.buildActivity(VehicleAddViolationActivity.class, new Intent()
+				.putExtra("mine_car_id", car).putExtra("mine_car_plate_num", "")).setup().get();
+		assertEquals("", ((TextView) add.findViewById(R.id.plate)).getText().toString());
 	}
 
 	/** A record form opened for the car (none: the current car). */
@@ -830,6 +852,8 @@ public class CarJobsTest extends JobTest {
 		((View) field(cycle, "save")).performClick();
 		assertEquals(cycle.getString(R.string.maintenance_mileage_interval), ShadowToast.getTextOfLatestToast());
 		mileage.setText("7500");
+		((EditText) field(cycle, "input_time")).setText(".");
+		((View) field(cycle, "save")).performClick();
 		((EditText) field(cycle, "input_time")).setText("9");
 		((View) field(cycle, "save")).performClick();
 		until(() -> cycle.getString(R.string.change_success).equals(ShadowToast.getTextOfLatestToast()));
