@@ -118,6 +118,18 @@ public class EventJobsTest extends JobTest {
 		assertEquals(23 * 3600 + 30 * 60, made.getLong("cycle_end"));
 	}
 
+	/** An event whose one picture has only a thumbnail shows its page with that picture. */
+	@Test
+	public void anEventWithAThumbnailOnlyPictureShowsItsPage() throws Exception {
+		Accounts.User host = newUser("Tom Thumb");
+		long now = System.currentTimeMillis() / 1000;
+		JSONObject event = events().add(host.id, null, "Thumb tour", now + 3600, now + 7200, 10, Maps.LAT, Maps.LON, "Berlin")
+				.put("imgs", new org.json.JSONArray().put(new org.json.JSONArray().put("http://127.0.0.1/thumb.jpg")));
+		logIn(newUser("Vera Viewer").email, PASSWORD);
+		ActivityDetail page = open(event);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.image_single_show_image).getVisibility());
+	}
+
 	/** Opens the new event page of the leader's group, once it has found the device's place. */
 	private static CreateActivity createIn(JSONObject g, Accounts.User leader) throws Exception {
 		GroupEntity group = new GroupEntity(g.getString("id"), 2);
