@@ -124,6 +124,24 @@ public class MaintenanceJobsTest extends JobTest {
 		assertEquals("Thanks, will do", question.getJSONArray("comments").getJSONObject(1).getString("content"));
 	}
 
+	/** The first reply to a question without replies shows in the page's list. */
+	@Test
+	public void theFirstReplyToAQuestionIsListedOnItsPage() throws Exception {
+		Accounts.User u = newUser("Flo First");
+		JSONObject question = server.area(Maintenance.class).ask(u.id, "Rattle at idle", new JSONObject());
+		logIn(u.email, PASSWORD);
+		Activity shown = Robolectric.buildActivity(MaintenanceDetailActivity.class,
+				new Intent().putExtra("consult_id", question.getString("id"))).setup().get();
+		TextView reply = shown.findViewById(R.id.replay_text);
+		until(() -> reply.isShown());
+		reply.performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) popup.findViewById(R.id.share_comment_write_edit)).setText("It stops when warm");
+		popup.findViewById(R.id.share_comment_send_btn).performClick();
+		ListView replies = (ListView) shown.findViewById(R.id.detail_listView);
+		until(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 1);
+	}
+
 	@Test
 	public void rewardIsRaisedWithinTheBalanceThenCancelled() throws Exception {
 		Accounts.User u = newUser("Rae Reward");
