@@ -1287,7 +1287,7 @@ public class LittleHelpFragment extends BaseFragment implements View.OnClickList
 				// Trip messages (33 and 34) may carry a second line. "A\nB" gives alarm_msg "A"
 				// and hongbao_text "B". A single line goes whole into alarm_msg. A hongbao_text in
 				// the content JSON further down overwrites this value.
-				String[] redpackage_text = message.getText().replaceAll("\\n", "\n").split("\n");
+				String[] redpackage_text = message.getText().replaceAll("\\\\n", "\n").split("\n");
 				if (redpackage_text.length > 1) {
 					json.put("alarm_msg", redpackage_text[0]);
 					json.put("hongbao_text", redpackage_text[1]);
