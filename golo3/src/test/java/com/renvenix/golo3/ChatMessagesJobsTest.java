@@ -384,6 +384,22 @@ public class ChatMessagesJobsTest extends JobTest {
 	}
 
 	@Test
+	public void aRankingRewardOfAnotherKindStillOpensItsRedPacket() throws Exception {
+		Accounts.User me = newUser("Rex Reward");
+		logInToChat(me);
+		String packet = server.area(Ranks.class).packet("5", me.id, "3");
+		java.util.Map<String, String> notice = new java.util.HashMap<String, String>();
+		notice.put("activity_type", "54");
+		notice.put("subscribe", new JSONObject().put("sub_type", "3").put("data_type", "5").put("hongbao_id", packet)
+				.put("date", "2026-12").put("rank", "2").toString());
+		server.area(Chat.class).xmpp.activity(me.id, notice);
+		Intent[] opened = new Intent[1];
+		until(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+				&& RedPackageShowActivity.class.getName().equals(opened[0].getComponent().getClassName()));
+		assertEquals(packet, opened[0].getStringExtra("hongbao_id"));
+	}
+
+	@Test
 	public void remoteDiagnosisWithoutADeviceOffersToRegisterOne() throws Exception {
 		Accounts.User me = newUser("Dan Nodevice"), peer = newUser("Tia Tech");
 		logInToChat(me);
