@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.activity.MineMainFragment;
 import com.renvenix.golo3.GoloApplication;
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.car.bluetooth.activity.DeviceListActivity;
@@ -161,11 +162,10 @@ public class ConnectorManagerActivity extends BaseActivity implements View.OnCli
             nvpvConnectorCurrPublishedDate.setVisibility(View.VISIBLE);
 
             // An update is offered only for serial types 0 and 1, and only when the new version
-            // sorts after the old one. The versions are compared as strings, ignoring case, not as
-            // numbers.
+            // is newer than the old one. The versions are compared part by part as numbers.
             int goloType = ConnectorTool.serialNumberAnalysis(currCar.getSerial_no());
             if((goloType == 0 || goloType == 1)
-                    && connectorVersion.getNewVersionNo().compareToIgnoreCase(connectorVersion.getOldVersionNo()) > 0) {
+                    && MineMainFragment.compareVersion(connectorVersion.getNewVersionNo(), connectorVersion.getOldVersionNo()) > 0) {
                 nvpvConnectorNewVersion.setVisibility(View.VISIBLE);
                 nvpvConnectorNewPublishedDate.setVisibility(View.VISIBLE);
                 btnConnectorUpdatePromptly.setVisibility(View.VISIBLE);
