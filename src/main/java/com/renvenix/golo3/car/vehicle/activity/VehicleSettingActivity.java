@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.activity.MineMainFragment;
 import com.renvenix.golo3.afinal.FinalBitmap;
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
@@ -266,14 +267,14 @@ public class VehicleSettingActivity extends BaseActivity implements View.OnClick
 						// 检查固件升级
 						if (connectorVersion != null) {
 							// The firmware badge appears only for goloType 0 or 1, and only when
-							// the new version string sorts after the current one, ignoring case.
+							// the new version is newer than the current one, part by part as numbers.
 							// An empty current version falls back to the old version number.
 							int goloType = ConnectorTool.serialNumberAnalysis(currentCarCord.getSerial_no());
 							String currentVersionNo = connectorVersion.getCurrentVersionNo();
 							if (CommonUtils.isEmpty(currentVersionNo)) {
 								currentVersionNo = connectorVersion.getOldVersionNo();
 							}
-							if ((goloType == 0 || goloType == 1) && connectorVersion.getNewVersionNo().compareToIgnoreCase(currentVersionNo) > 0) {
+							if ((goloType == 0 || goloType == 1) && MineMainFragment.compareVersion(connectorVersion.getNewVersionNo(), currentVersionNo) > 0) {
 								goloBoxImg.setVisibility(View.VISIBLE);
 							} else {
 								goloBoxImg.setVisibility(View.GONE);
