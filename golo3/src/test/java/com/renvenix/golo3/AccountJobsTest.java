@@ -211,6 +211,15 @@ public class AccountJobsTest extends JobTest {
 		until(() -> ShadowToast.shownToastCount() > toasts);
 		assertEquals(text(R.string.emptyEmail), ShadowToast.getTextOfLatestToast());
 
+		String mobile = String.format("155%08d", System.nanoTime() % 100000000);
+		accounts().add(mobile, PASSWORD, "Mo Mobile");
+		login.findViewById(R.id.pwd_find).performClick();
+		dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.email_edit)).setText(mobile);
+		dialog.findViewById(R.id.btn_ok).performClick();
+		until(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals(mobile, shadowOf(login).getNextStartedActivity().getStringExtra("phoneNum"));
+
 		login.findViewById(R.id.pwd_find).performClick();
 		dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.email_edit)).setText(u.email);
