@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -96,6 +97,13 @@ public class CarGroupJobsTest extends JobTest {
 		((EditText) screen.findViewById(R.id.group_input_name)).setText("Surf");
 		Screens.clickRight(screen, 0);
 		assertEquals(screen.getString(R.string.group_create_name_length), ShadowToast.getTextOfLatestToast());
+
+		// a 25th letter typed inside a full name is refused and the name stays
+		EditText name = screen.findViewById(R.id.group_input_name);
+		name.setText("abcdefghijklmnopqrstuvwx");
+		name.setSelection(5);
+		name.getText().insert(5, "y");
+		assertEquals("abcdefghijklmnopqrstuvwx", name.getText().toString());
 
 		((EditText) screen.findViewById(R.id.group_input_name)).setText("SurfRiders");
 		Screens.clickRight(screen, 0);
@@ -223,6 +231,11 @@ public class CarGroupJobsTest extends JobTest {
 		until(() -> list.getAdapter() != null && Screens.rows(list).getCount() == 2);
 		assertTrue(Screens.rowText(list, 0).contains("Mia Leader"));
 		assertTrue(Screens.rowText(list, 1).contains("Max Member"));
+		// back with the search bar open only closes the search
+		screen.findViewById(R.id.friends_search_button).performClick();
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(!screen.isFinishing() && screen.findViewById(R.id.search_select_layout).getVisibility() == View.GONE);
 	}
 
 	@Test

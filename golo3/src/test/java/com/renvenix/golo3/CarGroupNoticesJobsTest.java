@@ -104,6 +104,8 @@ public class CarGroupNoticesJobsTest extends JobTest {
 		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
 		until(() -> !g.optJSONObject("invites").has(pal.id));
 		until(() -> Screens.rows(list).getCount() == 0);
+		// turning the phone keeps the list on the page
+		assertTrue(Robolectric.buildActivity(CarGroupNewFriendsActivity.class).setup().recreate().get().findViewById(R.id.friends_kj_listview) != null);
 	}
 
 	@Test

@@ -93,7 +93,16 @@ public class CarGroupSettingsJobsTest extends JobTest {
 		Accounts.User lead = newUser("Nils Name"), me = newUser("Nele Named");
 		String id = groups().add(lead.id, "NamedRiders", 2, "Day drives", 52.5, 13.4, "Berlin", me.id).getString("id");
 		logInWithGroups(me, id);
-		assertEquals("Nele Named", ((TextView) settings(id).findViewById(R.id.tx_cargroup_setting_nickname)).getText().toString());
+		CarGroupSettingActivity screen = settings(id);
+		assertEquals("Nele Named", ((TextView) screen.findViewById(R.id.tx_cargroup_setting_nickname)).getText().toString());
+		// a new nickname is taken while my member row is not stored here
+		DaoMaster.getInstance().getSession().getGroupDao().deleteMember(id, me.id);
+		screen.findViewById(R.id.rl_cargroup_setting_nickname).performClick();
+		EditTextDialog dialog = (EditTextDialog) ShadowDialog.getLatestDialog();
+		dialog.setEditViewText("Nele N");
+		dialog.findViewById(R.id.suggested_dialog_submit_btn).performClick();
+		until(() -> screen.getString(R.string.cargroup_setting_set_nickname_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Nele N", ((TextView) screen.findViewById(R.id.tx_cargroup_setting_nickname)).getText().toString());
 	}
 
 	@Test
