@@ -292,25 +292,14 @@ public class CarJobsTest extends JobTest {
 		logIn(u.email, PASSWORD);
 		until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord() != null);
 		Activity add = form(AddVehicleInspectionRecordActivity.class, null);
-		type(add, R.id.editAnnualInspectionCost, "95");
+		type(add, R.id.editAnnualInspectionCost, ".5"); // a cost may start with a point
 		refused(add, R.string.annual_inspection_edit_hint);
 		type(add, R.id.editAnnualInspectionUnit, "City test station");
 		JSONObject record = saved(add, "year_check", car);
+		assertEquals(".5", record.getString("check_money"));
 		assertEquals("City test station", record.getString("check_unit"));
 		assertEquals(((TextView) add.findViewById(R.id.txtNextAnnualInspectionDate)).getText().toString(),
 				record.getString("next_check_date"));
-	}
-
-	@Test
-	public void annualInspectionCostMayStartWithAPoint() throws Exception {
-		Accounts.User u = newUser("Pia Point");
-		String car = car(u, "Pointed", "AP420");
-		logIn(u.email, PASSWORD);
-		until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord() != null);
-		Activity add = form(AddVehicleInspectionRecordActivity.class, null);
-		type(add, R.id.editAnnualInspectionCost, ".5");
-		type(add, R.id.editAnnualInspectionUnit, "City test station");
-		assertEquals(".5", saved(add, "year_check", car).getString("check_money"));
 	}
 
 	@Test
