@@ -116,8 +116,8 @@ public class FavAiAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // The type string is trimmed but matched case-sensitively, so " report " matches and
-        // "Report" does not. A null, empty or unknown type gives 0, which no branch in getView
-        // handles.
+        // "Report" does not. A null, empty or unknown type gives 0, which getView shows as an
+        // empty row.
         FavorParent fp = favorParentsList.get(position);
         String type = fp.getType();
         int t = 0;
@@ -279,6 +279,9 @@ public class FavAiAdapter extends BaseAdapter {
                     postsView.fav_title = (TextView) convertView.findViewById(R.id.fav_title);
                     convertView.setTag(postsView);
                     break;
+                default:
+                    convertView = new View(mContext);
+                    break;
             }
 
         } else {
@@ -381,6 +384,12 @@ public class FavAiAdapter extends BaseAdapter {
                 } else {
                     travelView.car_num.setVisibility(View.GONE);
                 }
+                } else {
+                    travelView.start_time.setText("");
+                    travelView.end_time.setText("");
+                    travelView.start_add.setText(R.string.load_data_null);
+                    travelView.end_add.setText(R.string.load_data_null);
+                    travelView.car_num.setVisibility(View.GONE);
                 }
                 break;
             //商品
@@ -453,7 +462,7 @@ public class FavAiAdapter extends BaseAdapter {
                 if (mOrderDetailBean != null && !StringUtils.isEmpty(mOrderDetailBean.getMarket_price())) {
                     orderView.fav_text_2.setVisibility(View.VISIBLE);
                     orderView.fav_text_2.setText(mContext.getResources().getString(R.string.dollar_sign)+ mOrderDetailBean.getMarket_price());
-                    orderView.fav_text_2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    orderView.fav_text_2.setPaintFlags(orderView.fav_text_2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     orderView.fav_text_2.setVisibility(View.GONE);
                 }
