@@ -41,7 +41,7 @@ public class ShareGridAdapterNew extends BaseAdapter {
 
 	/**
 	 * Empties the list held by the adapter, which may be the caller's own list, and shuts down the
-	 * loader. After this, onPause and onResume do nothing.
+	 * loader. After this, onPause and onResume do nothing until the grid binds a cell again.
 	 */
 	public void clear() {
 		if (null != favimgList) {
@@ -69,7 +69,8 @@ public class ShareGridAdapterNew extends BaseAdapter {
 	public ShareGridAdapterNew(Context context, List<FavImage> favimgList) {
 		if (null == bitmapUtils) {
 			bitmapUtils = new FinalBitmap(context);
-			// The same loader is reused for every cell. Its caches are sized once here.
+			// The same loader is reused for every cell. Its caches are sized here, and again in
+			// getView if clear() released the loader.
 			bitmapUtils.configDiskCacheSize(100);
 			bitmapUtils.configMemoryCachePercent(0.2f);
 		}
@@ -151,6 +152,11 @@ public class ShareGridAdapterNew extends BaseAdapter {
 		holderView.rl_muti_image.setVisibility(View.VISIBLE);
 		holderView.imageSelect.setVisibility(View.VISIBLE);
 		if (null != imgUrl) {
+			if (null == bitmapUtils) {
+				bitmapUtils = new FinalBitmap(mContext);
+				bitmapUtils.configDiskCacheSize(100);
+				bitmapUtils.configMemoryCachePercent(0.2f);
+			}
 			bitmapUtils.display(holderView.imageSelect, imgUrl.getImageThumb(),
 					mContext.getResources().getDrawable(R.drawable.loading_03),
 					mContext.getResources().getDrawable(
