@@ -416,9 +416,13 @@ public class FavAiFragment extends ViewPagerFragment implements
                                                 int stateCode,
                                                 int cmdCode, int code,
                                                 String msg, Object result) {
+                                            if (!isAdded()) {
+                                                return;
+                                            }
                                             if (4 == stateCode) {
                                                 // isDelete makes the page-1 reload replace
                                                 // favorParents instead of appending to it.
+                                                index = 1;
                                                 isDelete = true;
                                                 loadData("1", "10");
                                                 Toast.makeText(
