@@ -346,7 +346,7 @@ public class FavFragment extends ViewPagerFragment implements AdapterView.OnItem
 		FavorParent fav = (FavorParent) parent.getAdapter().getItem(position);
 		String type = fav.getType();
 		if ("file".equals(type)) {// 文件
-			if (fav.getFavFile().get(0) != null) {
+			if (!fav.getFavFile().isEmpty() && fav.getFavFile().get(0) != null) {
 				String s = "";
 				if (FavoriteLogic.getInstance(getActivity()).strNotNull(fav.getText())) {
 					s = fav.getText();
@@ -705,6 +705,7 @@ public class FavFragment extends ViewPagerFragment implements AdapterView.OnItem
 									// replace the list instead of appending to it, so the deleted
 									// row disappears.
 									isDelete = true;
+									index = 1;
 									loadFavorite("1", "10", false);
 									Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.delete_ok) + "", Toast.LENGTH_LONG).show();
 								} else {
@@ -780,6 +781,7 @@ public class FavFragment extends ViewPagerFragment implements AdapterView.OnItem
 							public void onResponse(int stateCode, int cmdCode, int code, String msg, Object result) {
 								if (4 == stateCode) {
 									isDelete = true;
+									index = 1;
 									loadFavorite("1", "10", false);
 									Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.delete_ok) + "", Toast.LENGTH_LONG).show();
 								} else {
@@ -827,6 +829,7 @@ public class FavFragment extends ViewPagerFragment implements AdapterView.OnItem
 							public void onResponse(int stateCode, int cmdCode, int code, String msg, Object result) {
 								if (4 == stateCode) {
 									isDelete = true;
+									index = 1;
 									loadFavorite("1", "10", false);
 									Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.delete_ok) + "", Toast.LENGTH_LONG).show();
 								} else {
