@@ -105,11 +105,13 @@ public class FriendsAddPop implements View.OnClickListener {
             // 1920 px minus 144 px (48dp at density 3) minus a 72 px title gives 1704 px.
             popWindow = new PopupWindow(gridView, LayoutParams.MATCH_PARENT, WindowUtils.getScreenWidthAndHeight()[1]
                     - WindowUtils.dip2px(48) - WindowUtils.getTitleWidthAndHeight(activity)[1]);
+        } else {
+            popWindow.setContentView(gridView);
         }
         // A background drawable is set so that outside touches and the back key dismiss the
         // window.
         popWindow.setBackgroundDrawable(new ColorDrawable(
-                com.renvenix.golo3.business.R.color.result_view));
+                context.getResources().getColor(com.renvenix.golo3.business.R.color.result_view)));
         popWindow.setFocusable(true);
         popWindow.setTouchable(true);
         popWindow.setOutsideTouchable(true);
@@ -141,8 +143,12 @@ public class FriendsAddPop implements View.OnClickListener {
         // Both arrays are read index by index, so the image array needs at least as many entries
         // as the text array.
         TypedArray taDrawable = context.getResources().obtainTypedArray(bgArray);
-        if (ta == null || ta.length() < 1)
+        if (ta == null || ta.length() < 1) {
+            if (ta != null)
+                ta.recycle();
+            taDrawable.recycle();
             return;
+        }
         int length = ta.length();
         String[] str = new String[length];
         int[] intStrs = new int[length];
@@ -150,6 +156,8 @@ public class FriendsAddPop implements View.OnClickListener {
             str[i] = context.getString(ta.getResourceId(i, 0));
             intStrs[i] = taDrawable.getResourceId(i, 0);
         }
+        ta.recycle();
+        taDrawable.recycle();
         showAddFriendPop(str, intStrs);
     }
 
