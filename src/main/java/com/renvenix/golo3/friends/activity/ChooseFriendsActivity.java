@@ -213,6 +213,7 @@ public class ChooseFriendsActivity extends BaseActivity implements PropertyListe
                     result.putExtra("transred", transred);
                     startActivity(result);
                 } else {
+                    result.putExtra("FRIENDS_CHECK_IDS", CheckID);
                     setResult(RESULT_OK, result);
                 }
                 GoloActivityManager.create().finishActivity();
