@@ -298,8 +298,10 @@ public class FriendsActivity extends SlidingAroundableActivity implements
 				}
 			}
 		} else {
-			// Turning the switch off always restores search plus add, whatever the build or page.
+			// Turning the switch off always restores search, friends manage and add, whatever the
+			// build or page, in the index order that rightClick expects.
 			resetTitleRightMenu(com.renvenix.golo3.map.R.drawable.titlebar_search_iocn,
+					com.renvenix.golo3.map.R.drawable.titlebar_friends_manage,
 					com.renvenix.golo3.map.R.drawable.titlebar_add_icon);
 		}
 	}
