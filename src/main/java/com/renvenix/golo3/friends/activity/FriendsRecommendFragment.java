@@ -346,6 +346,9 @@ public class FriendsRecommendFragment extends ViewPagerFragment implements ViewP
                 }
                 // Runs on every outcome, including failure. Otherwise onLoadMore would stay
                 // blocked and the pull indicators would keep spinning.
+                if (isLoadingMore == 1 && (stateCode != 4 || code != 0) && page > 0) {
+                    page--;
+                }
                 isLoadingMore = 0;
                 recommend_listview.stopPullRefresh();
                 recommend_listview.stopLoadMore();
@@ -357,8 +360,8 @@ public class FriendsRecommendFragment extends ViewPagerFragment implements ViewP
      * 请求此同一城市的推荐好友
      */
     private void getSameCityRecommend() {
-        // Same query as getCommonCityRecommend but without the car bit or series_id. Results are
-        // appended without clearing recommendList.
+        // Same query as getCommonCityRecommend but without the car bit or series_id. On the first
+        // page the results replace recommendList.
         if ("142".equals(ApplicationConfig.APP_ID)) {
             default_type = 12;
         } else {
@@ -381,6 +384,9 @@ public class FriendsRecommendFragment extends ViewPagerFragment implements ViewP
                 if (stateCode == 4) {
                     setLoadingProVisible(false);
                     if (code == 0 && null != response && response.size() > 0) {
+                        if (page == 0) {
+                            recommendList.clear();
+                        }
                         for (int i = 0; i < response.size(); i++) {
                             recommendList.add(response.get(i));
                         }
