@@ -217,6 +217,7 @@ public class FriendsSelectActivity extends SlidingAroundableActivity implements
                                 }, group_id);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                myHandler.sendEmptyMessage(2);
                             }
                         }
                     } else {
@@ -351,7 +352,7 @@ public class FriendsSelectActivity extends SlidingAroundableActivity implements
                             // that pool, and this check lets a cancelled task stop before touching
                             // the database.
                             if (!Thread.currentThread().isInterrupted()) {
-                                friendsList = DaoMaster.getInstance().getSession().getContactDao().getContactList();
+                                final List<ContactEntity> contacts = DaoMaster.getInstance().getSession().getContactDao().getContactList();
                                 // When inviting to or recommending an existing group, current
                                 // group members are removed from the contact list before it is
                                 // shown.
@@ -363,9 +364,9 @@ public class FriendsSelectActivity extends SlidingAroundableActivity implements
                                                 public void onResponse(int stateCode, int cmdCode, int code, String msg, ArrayList<FriendInfo> result) {
                                                     if (result != null) {
                                                         for (int i = 0; i < result.size(); i++) {
-                                                            for (int j = 0; j < friendsList.size(); j++) {
-                                                                if (friendsList.get(j).getContactId().equals(result.get(i).getUser_id())) {
-                                                                    friendsList.remove(j);
+                                                            for (int j = 0; j < contacts.size(); j++) {
+                                                                if (contacts.get(j).getContactId().equals(result.get(i).getUser_id())) {
+                                                                    contacts.remove(j);
                                                                 }
                                                             }
                                                         }
@@ -373,12 +374,12 @@ public class FriendsSelectActivity extends SlidingAroundableActivity implements
                                                     // The list is handed to the UI thread through the
                                                     // handler, which owns adapter updates and visibility
                                                     // changes.
-                                                    handler.obtainMessage(GET_FRIENDS_SUCCESS, friendsList)
+                                                    handler.obtainMessage(GET_FRIENDS_SUCCESS, contacts)
                                                             .sendToTarget();
                                                 }
                                             });
                                 } else {
-                                    handler.obtainMessage(GET_FRIENDS_SUCCESS, friendsList)
+                                    handler.obtainMessage(GET_FRIENDS_SUCCESS, contacts)
                                             .sendToTarget();
                                 }
                             }
@@ -740,13 +741,11 @@ public class FriendsSelectActivity extends SlidingAroundableActivity implements
 
             // Roles arrives as a string and is parsed as a decimal integer before the bit tests.
             int role = Integer.valueOf(entity.getRoles());
-            // 0x16 is 22 (bits 16, 4 and 2), so the result equals 16 only when bit 16 is set and
-            // bits 4 and 2 are clear. For example, role 17 gives 17 & 22 = 16 and shows the expert
-            // logo, while role 20 gives 20 & 22 = 20 and skips it.
-            if ((role & 0x16) == 16) {
+            // A role with bit 16 shows the expert logo, e.g. 17 or 20.
+            if ((role & 16) == 16) {
                 holder.techLogo.setVisibility(View.VISIBLE);
                 holder.techLogo.setBackgroundResource(R.drawable.expert_artificer_logo);
-            } else if ((role & 0x16) != 16 && (role & 0x1) == 0x1) {
+            } else if ((role & 16) != 16 && (role & 0x1) == 0x1) {
                 holder.techLogo.setVisibility(View.VISIBLE);
                 holder.techLogo.setBackgroundResource(R.drawable.im_tech_sign);
             } else {
@@ -828,14 +827,15 @@ public class FriendsSelectActivity extends SlidingAroundableActivity implements
                                 @Override
                                 public void run() {
                                     if (!Thread.currentThread().isInterrupted()) {
-                                        friendsList = DaoMaster.getInstance().getSession()
+                                        List<ContactEntity> loaded = DaoMaster.getInstance().getSession()
                                                 .getContactDao().getContactList();
                                         // An empty list stands in for a missing contact table
                                         // result, so the later loops and the adapter have a list
                                         // to work with.
-                                        if (friendsList == null) {
-                                            friendsList = new ArrayList<ContactEntity>();
+                                        if (loaded == null) {
+                                            loaded = new ArrayList<ContactEntity>();
                                         }
+                                        final List<ContactEntity> contacts = loaded;
                                         // Checked again after the database read so a task
                                         // cancelled during the read skips the network request and
                                         // the handler post.
@@ -848,19 +848,19 @@ public class FriendsSelectActivity extends SlidingAroundableActivity implements
                                                             public void onResponse(int stateCode, int cmdCode, int code, String msg, ArrayList<FriendInfo> result) {
                                                                 if (result != null) {
                                                                     for (int i = 0; i < result.size(); i++) {
-                                                                        for (int j = 0; j < friendsList.size(); j++) {
-                                                                            if (friendsList.get(j).getContactId().equals(result.get(i).getUser_id())) {
-                                                                                friendsList.remove(j);
+                                                                        for (int j = 0; j < contacts.size(); j++) {
+                                                                            if (contacts.get(j).getContactId().equals(result.get(i).getUser_id())) {
+                                                                                contacts.remove(j);
                                                                             }
                                                                         }
                                                                     }
                                                                 }
-                                                                handler.obtainMessage(GET_FRIENDS_SUCCESS, friendsList)
+                                                                handler.obtainMessage(GET_FRIENDS_SUCCESS, contacts)
                                                                         .sendToTarget();
                                                             }
                                                         });
                                             } else {
-                                                handler.obtainMessage(GET_FRIENDS_SUCCESS, friendsList)
+                                                handler.obtainMessage(GET_FRIENDS_SUCCESS, contacts)
                                                         .sendToTarget();
                                             }
                                         }
