@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Lets the user tick phone contacts. The list comes from the "FRIENDS_MOBILE_INVITE_SELECT" extra,
  * or is loaded through PhoneManager when that extra is missing or empty. A non-empty selection is
- * returned with result code 200.
+ * returned with result code 200 unless the red-packet flag is set.
  */
 public class MobileSelectActivity extends BaseActivity {
 
@@ -148,12 +148,12 @@ public class MobileSelectActivity extends BaseActivity {
                 GoloActivityManager.create().finishActivity(this);
                 break;
             case 2:
-                if (resultList != null && resultList.size() > 0) {
+                if (flag != RED_PACKAGE && resultList != null && resultList.size() > 0) {
                     intetn = new Intent();
                     intetn.putExtra("FRIENDS_MOBILE_INVITE_RESULT", (Serializable) resultList);
                     setResult(200, intetn);
                     GoloActivityManager.create().finishActivity(this);
-                } else if (flag == RED_PACKAGE) {
+                } else if (flag == RED_PACKAGE && resultList != null && resultList.size() > 0) {
                     // Needs the "url" extra to hold at least two entries; entry 1 is placed before
                     // entry 0.
                     GoloIntentManager.startPhoneMessege(context,resultList, url.get(1)+url.get(0));
