@@ -63,7 +63,7 @@ public class NewFriendsActivity extends BaseActivity implements PropertyListener
 		friendsInterface = new FriendsInterface(context);
 		// friend event ids this screen listens to
 		Singlton.getInstance(FriendsEventManager.class).addListener(this,
-				new int[] { 4369, 4372, 3, 5, 4402, 4371, 4370, 4377 });
+				new int[] { 4369, 4372, 3, 5, 4402, 4371, 4370, 4377, 4384, 4385 });
 		// Only the title changes with APP_ID; both branches use the same layout.
 		if ("142".equals(ApplicationConfig.APP_ID)) {
 			initView(R.string.technician_new_friends, R.layout.friends_kj_listview);
@@ -188,7 +188,7 @@ public class NewFriendsActivity extends BaseActivity implements PropertyListener
 		ThreadPoolManager.getInstance(FriendsActivity.class.getName()).cancelTaskThreads(FriendsActivity.class.getName(), true);
 		// Unregister so the manager no longer calls into a destroyed activity.
 		Singlton.getInstance(FriendsEventManager.class).removeListener(this,
-				new int[] { 3, 5, 4372, 4377, 4385, 4386, 4387, 4388, 4389, 4384, 4390, 4402 });
+				new int[] { 3, 5, 4369, 4370, 4371, 4372, 4377, 4385, 4386, 4387, 4388, 4389, 4384, 4390, 4402 });
 	}
 
 	/**
