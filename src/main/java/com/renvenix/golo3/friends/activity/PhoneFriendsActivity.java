@@ -391,6 +391,7 @@ public class PhoneFriendsActivity extends BaseActivity implements
 				}
 				adapter.setData(list);
 				adapter.notifyDataSetChanged();
+				updateAllList();
 			}
 			break;
 		case 4385:
