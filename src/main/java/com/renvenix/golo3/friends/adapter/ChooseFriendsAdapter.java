@@ -203,15 +203,15 @@ public class ChooseFriendsAdapter extends BaseAdapter {
         // 判断是否是专家
         int kk = Integer.valueOf(entity.getRoles());
         // kk comes from Integer.valueOf on the roles text, so null or non-numeric roles throw
-        // NumberFormatException. The mask 0x16 is 22. For example, roles 16 or 17 give 16 and show
-        // the expert badge, 18 gives 18 and shows neither badge, and 1 gives 0 and falls through
+        // NumberFormatException. The mask 16 tests the expert bit. For example, roles 16, 17 or 18
+        // show the expert badge, and 1 gives 0 and falls through
         // to the technician test.
-        if ((kk & 0x16) == 16) {
+        if ((kk & 16) == 16) {
             holder.techLogo.setVisibility(View.VISIBLE);
             holder.techLogo.setBackgroundResource(com.renvenix.golo.mobilediag.R.drawable.expert_artificer_logo);
         }
         // 判断是不是技师
-        else if ((kk & 0x16) != 16 && (kk & 1) == 1) {
+        else if ((kk & 16) != 16 && (kk & 1) == 1) {
             holder.techLogo.setVisibility(View.VISIBLE);
             holder.techLogo.setBackgroundResource(com.renvenix.golo.mobilediag.R.drawable.im_tech_sign);
         } else {
