@@ -197,11 +197,11 @@ public class FriendsModelAdapter extends BaseAdapter {
         if (logo != null) {
             // Role bits decide which technician badge is shown
             int roles = Integer.valueOf(logo);
-            if ((roles & 0x16) == 16) {
+            if ((roles & 16) == 16) {
                 holder.role.setVisibility(View.VISIBLE);
                 holder.role
                         .setBackgroundResource(com.renvenix.golo.mobilediag.R.drawable.expert_artificer_logo);
-            } else if ((roles & 0x16) != 16
+            } else if ((roles & 16) != 16
                     && (roles & 1) == 1) {
 
                 holder.role.setVisibility(View.VISIBLE);
@@ -217,7 +217,8 @@ public class FriendsModelAdapter extends BaseAdapter {
         // For type 2001, is_friends "0" marks someone not yet added, so the button is enabled in
         // the add colour; otherwise it is disabled, grey, and shows the added text.
         case 2001:
-            holder.add.setVisibility(View.GONE);
+            holder.rl_right_layout.setVisibility(View.VISIBLE);
+            holder.add.setVisibility(View.VISIBLE);
             if ("0".equals(entity.getIs_friends())) {
                 holder.add.setClickable(true);
                 holder.add.setBackgroundResource(com.renvenix.golo.mobilediag.R.drawable.friends_add_bg);
