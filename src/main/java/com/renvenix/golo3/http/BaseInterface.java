@@ -341,8 +341,9 @@ public abstract class BaseInterface {
 		// Lines are joined without separators, so line breaks are lost. On an I/O error, whatever
 		// was read so far is returned, which may be "".
 		StringBuilder sb = new StringBuilder();
+		BufferedReader bf = null;
 		try {
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
+			bf = new BufferedReader(new InputStreamReader(
 					context.getAssets().open(fileName)));
 			String line = "";
 			while ((line = bf.readLine()) != null) {
@@ -350,6 +351,14 @@ public abstract class BaseInterface {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bf != null) {
+				try {
+					bf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return sb.toString();
 	}
