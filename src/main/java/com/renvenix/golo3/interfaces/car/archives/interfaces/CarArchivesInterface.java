@@ -361,6 +361,7 @@ public class CarArchivesInterface extends BaseInterface {
                 if (serial_no != null) params.put("serial_no", serial_no);
                 if (buy_time != null) params.put("buy_time", buy_time);
                 if (buy_amount != null) params.put("buy_amount", buy_amount);
+                if (mine_car_image_url != null) params.put("mine_car_image_url", mine_car_image_url);
 
                 // The first argument is 1 here and 0 in queryCarArchive. The same params map is
                 // used both for the URL and, below, for the POST body.
@@ -751,7 +752,7 @@ public class CarArchivesInterface extends BaseInterface {
 					mFileAuthCardImg = new File(mine_car_image_url);
 				}
 				// When the path is null or the file does not exist, no request is sent and
-				// callBack is never called.
+				// callBack gets status 3.
 				if(mFileAuthCardImg!=null && mFileAuthCardImg.exists() ){
 				    params.addBodyParameter("mine_car_image_url", mFileAuthCardImg,
 						"image/jpeg");
@@ -816,6 +817,8 @@ public class CarArchivesInterface extends BaseInterface {
 							}
 
 						});
+				} else {
+					callBack.onResponse(3, 0, -1, null, null);
 				}
 			}
 			
