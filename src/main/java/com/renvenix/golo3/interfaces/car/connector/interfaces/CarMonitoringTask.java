@@ -101,8 +101,8 @@ public class CarMonitoringTask extends ConnectCallBack {
             if (msgCenter != null) {
                 ConnectCallBack callBack = msgCenter.getConnectCallBack();
                 boolean isRegister = false;
-                // Any CarMonitoringTask instance counts as registered, not only this one.
-                if (callBack instanceof CarMonitoringTask) {
+                // Only this instance counts as registered.
+                if (callBack == this) {
                     isRegister = true;
                 }
                 if (!isRegister) {
@@ -467,7 +467,7 @@ public class CarMonitoringTask extends ConnectCallBack {
         // task.
         ConnectCallBack callBack = msgCenter.getConnectCallBack();
         boolean isRegister = false;
-        if (callBack instanceof CarMonitoringTask) {
+        if (callBack == this) {
             isRegister = true;
         }
         if (!isRegister) {
