@@ -125,7 +125,9 @@ public class GoloWifiSettings extends ConnectCallBack {
         synchronized (objLock) {
             // Pending commands are discarded, so a later connect sends nothing queued before this
             // call.
-            msgList.clear();
+            if (msgList != null) {
+                msgList.clear();
+            }
         }
         errorCode = -1;
     }
@@ -356,7 +358,7 @@ public class GoloWifiSettings extends ConnectCallBack {
             // SocketMsgCenter is a shared singleton whose callback another user may have replaced.
             // Without re-registering, connection status would not reach this object and the queue
             // would never flush.
-            if (!(connCallBack instanceof GoloWifiSettings)) {
+            if (connCallBack != this) {
                 msgCenter.setConnectCallBack(this);
             }
             msgCenter.start(connParams);
@@ -496,10 +498,13 @@ public class GoloWifiSettings extends ConnectCallBack {
                             if (b[0] == 0) {
                                 info.setErrorCode(22);// 查询成功
                                 if (b.length > 1) {
-                                    // Reads the rest time from the single byte b[1] as a signed
-                                    // Java byte. Stored values 0x80 to 0xFF therefore appear as
-                                    // -128 to -1, while encodeTime sends two bytes.
-                                    String restTime = String.valueOf(b[1]);
+                                    // Reads the rest time low byte first, as encodeTime sends it.
+                                    // A reply with a single time byte is read as unsigned.
+                                    int time = b[1] & 0xff;
+                                    if (b.length > 2) {
+                                        time |= (b[2] & 0xff) << 8;
+                                    }
+                                    String restTime = String.valueOf(time);
                                     info.setValue(restTime);
                                 }
                             } else if (b[0] == 1) {
