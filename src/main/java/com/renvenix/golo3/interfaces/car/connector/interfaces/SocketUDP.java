@@ -63,6 +63,10 @@ public class SocketUDP implements Runnable {
             IsThreadDisable = true;
             SharePreferenceUtils.getInstance().setThirdPartyWiFiIp("");
             destory();
+        } finally {
+            if (lock != null && lock.isHeld()) {
+                lock.release();
+            }
         }
     }
 
@@ -110,6 +114,7 @@ public class SocketUDP implements Runnable {
             s = new DatagramSocket();
         } catch (SocketException e) {
             e.printStackTrace();
+            return;
         }
         InetAddress local = null;
         try {
@@ -122,9 +127,10 @@ public class SocketUDP implements Runnable {
         DatagramPacket p = new DatagramPacket(messageByte, msg_length, local, server_port);
         try {
             s.send(p);
-            s.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            s.close();
         }
     }
 
