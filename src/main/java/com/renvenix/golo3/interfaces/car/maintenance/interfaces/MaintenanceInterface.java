@@ -897,6 +897,7 @@ public class MaintenanceInterface extends BaseInterface {
 								try {
 									mJson.decode(new JSONObject(
 											responseInfo.result));
+									state = 4;
 								} catch (JSONException e) {
 									e.printStackTrace();
 								} finally {
