@@ -871,8 +871,12 @@ public class RepairInterface extends BaseInterface {
 				// carry their length. getDuration is in milliseconds, so 12500 becomes "12.5".
 				if (!url.contains(VOICE_FLAG)) {					
 					MediaPlayer mediaPlayer = MediaPlayer.create(context, Uri.fromFile(responseInfo.result));
-					if (mediaPlayer != null && mediaPlayer.getDuration() > 0) {
-						float duration = mediaPlayer.getDuration() / 1000f;
+					int durationMs = mediaPlayer != null ? mediaPlayer.getDuration() : 0;
+					if (mediaPlayer != null) {
+						mediaPlayer.release();
+					}
+					if (durationMs > 0) {
+						float duration = durationMs / 1000f;
 						repairInfo.setVoiceLong(String.valueOf(duration));
 					}					
 				}				
