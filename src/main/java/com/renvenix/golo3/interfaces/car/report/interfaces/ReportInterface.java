@@ -415,6 +415,9 @@ public class ReportInterface extends BaseInterface {
 									@Override
 									public void onFailure(
 											HttpException error, String msg) {
+										callBack.onResponse(
+												0, 0,
+												-1, msg, null);
 									}
 								});
 					}
