@@ -79,10 +79,10 @@ public class ActivityInterfaces extends BaseInterface {
 
 										
 										// An upload failure stops here with state 3 and nothing is
-										// posted. An empty but non-null image list also ends here,
+										// posted. An empty image list is posted without images,
 										// because getExtendsParams reports null when there is
 										// nothing to upload.
-										if (info.getImages()!=null &&
+										if (info.getImages()!=null && !info.getImages().isEmpty() &&
 												json == null) {
 											callBack.onResponse(
 													3, 0, 0,
@@ -241,10 +241,11 @@ public class ActivityInterfaces extends BaseInterface {
 				fileParams.addBodyParameter("type", type);
 				if (filepath != null) {
 					File file = new File(filepath);
-					// A missing local file returns without any callback. A caller that counts
-					// responses never hears about this file.
+					// A missing local file is reported as a failed upload, so a caller that
+					// counts responses still hears about this file.
 					if (!file.exists()) {
 						GoloLog.e("ActivityInterfaces", "mine car image is not exists.");
+						callBack.onResponse(3, 0, 0, null, null);
 						return;
 					} else {
 						// Only type "1" is sent with an explicit image/jpeg content type; other
@@ -586,6 +587,7 @@ public class ActivityInterfaces extends BaseInterface {
 										Map<String, String> params = new HashMap<String, String>();
 
 										if (info.getImages() != null
+												&& !info.getImages().isEmpty()
 												&& json == null) {
 											callBack.onResponse(
 													3, 0, 0,
@@ -1313,6 +1315,7 @@ public class ActivityInterfaces extends BaseInterface {
 											result.put("created",
 													object.getInt("created"));
 										}
+										jsonMsg.setStateCode(4);
 									} else {
 										jsonMsg.setStateCode(6);
 									}
@@ -1407,9 +1410,14 @@ public class ActivityInterfaces extends BaseInterface {
 			@Override
 			public void searchActionSuccess(String url) {
 				getExtendsParams(images, null, null, new UpLoadFileCallBack() {
+					private boolean posted;
 
 					@Override
 					public void onResult(JSONObject json) {
+						if (posted) {
+							return;
+						}
+						posted = true;
 						Map<String, String> params = new HashMap<String, String>();
 						if (json != null) {
 							params.put("extends", json.toString());
