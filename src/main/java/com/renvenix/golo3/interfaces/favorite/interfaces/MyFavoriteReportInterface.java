@@ -1755,6 +1755,7 @@ public class MyFavoriteReportInterface extends BaseInterface {
                                                 // format.
                                                 path.setSerial(arrayPath.getString(1));
                                                 path.setOTripRecordUID(arrayPath.getString(0));
+                                                pf.setFavPath(path);
                                                 list_par.add(pf);
                                             }
                                         }
@@ -2074,7 +2075,7 @@ public class MyFavoriteReportInterface extends BaseInterface {
                                 }else{
                                     jObject.put("goods_id", "");
                                 }
-                                if (goods.getId() != null) {
+                                if (goods.getPub_id() != null) {
                                     jObject.put("pub_id", goods.getPub_id());
                                 }else{
                                     jObject.put("pub_id","");
@@ -3557,10 +3558,9 @@ public class MyFavoriteReportInterface extends BaseInterface {
 													par.setType("posts");
 													parent.add(par);
 												} else {
-													// Only a present, non-empty type that matches none
-													// of the codes above leads to the old-format parse
-													// below. An entry with no type, or a type of "null"
-													// or "", skips both paths and adds nothing.
+													// A present, non-empty type that matches none of
+													// the codes above also leads to the old-format parse
+													// below, as does an entry with no usable type.
 													isLoadOld = true;
 												}
 												if (par != null
@@ -3640,6 +3640,8 @@ public class MyFavoriteReportInterface extends BaseInterface {
 														par.setFavVideo(favVideo);
 													}
 												}
+											} else {
+												isLoadOld = true;
 											}
 											// 旧格式数据（没有 type 或 type 未识别）
 											if (isLoadOld) {
