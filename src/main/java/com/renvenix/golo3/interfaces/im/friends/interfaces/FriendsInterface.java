@@ -1479,12 +1479,16 @@ public class FriendsInterface extends BaseInterface {
 										info.setUser_id(getJsonString(object, "user_id"));
 										info.setNick_name(getJsonString(object, "nick_name"));
 										
-										info.setSex(Integer.parseInt(getJsonString(object, "sex")));
+										if (getJsonString(object, "sex") != null) {
+											info.setSex(Integer.parseInt(getJsonString(object, "sex")));
+										}
 										info.setSignature(getJsonString(object, "signature"));
 
 										info.setFace_ver(getJsonString(object, "face_ver"));
 										info.setReg_zone(getJsonString(object, "reg_zone"));
-										info.setRoles(Integer.parseInt(getJsonString(object, "roles")));
+										if (getJsonString(object, "roles") != null) {
+											info.setRoles(Integer.parseInt(getJsonString(object, "roles")));
+										}
 										info.setStatus(getJsonString(object, "status"));
 									
 										
