@@ -205,6 +205,7 @@ public class ContactEntity implements Serializable {
 
 	public void setNick_name(String nick_name) {
 		this.nick_name = nick_name;
+		this.sortKey = null;
 	}
 
 	public String getRename() {
@@ -213,6 +214,7 @@ public class ContactEntity implements Serializable {
 
 	public void setRename(String rename) {
 		this.rename = rename;
+		this.sortKey = null;
 	}
 
 	public String getSignature() {
