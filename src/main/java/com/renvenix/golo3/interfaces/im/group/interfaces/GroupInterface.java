@@ -1587,6 +1587,8 @@ public class GroupInterface extends BaseInterface {
 				} else {
 					callBack.onResponse(4, 0, code, msg, null);
 				}
+			} else {
+				callBack.onResponse(3, 0, 0, null, null);
 			}
 		} catch (JSONException e) {
 			// Failures here report code 0, not -20 as in the asynchronous version. Check state,
@@ -2705,7 +2707,7 @@ public class GroupInterface extends BaseInterface {
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 								JSONMsg jsMsg = new JSONMsg();
-								int state = 4;
+								int state = 5;
 								List<CarGroupAddNoticeEntity> entities = null;
 								try {
 									jsMsg.decode(new JSONObject(responseInfo.result));
@@ -2765,6 +2767,7 @@ public class GroupInterface extends BaseInterface {
 											entities.add(noticeEntity);
 										}
 									}
+									state = 4;
 								} catch (JSONException e) {
 									e.printStackTrace();
 								} finally {
