@@ -90,7 +90,7 @@ public class CarGroupShareEntity implements Serializable, Comparable<CarGroupSha
     private double speed;
     private String[] tripOneMonthCountInfo;
     private String[] remindOneMonthCountInfo; // 智能提醒
-    private JSONObject userJson, contentJson, reportJson, tripJson;
+    private transient JSONObject userJson, contentJson, reportJson, tripJson;
 
     public String getData_id() {
         return data_id;
@@ -182,7 +182,7 @@ public class CarGroupShareEntity implements Serializable, Comparable<CarGroupSha
                     e.printStackTrace();
                 }
             } else {
-                if (Singlton.getInstance(UserInfoManager.class).getUserId().equals(user_id)) {
+                if (Singlton.getInstance(UserInfoManager.class).getUserId() != null && Singlton.getInstance(UserInfoManager.class).getUserId().equals(user_id)) {
                     phone = Singlton.getInstance(UserInfoManager.class).getMobile();
                 }
             }
@@ -228,7 +228,7 @@ public class CarGroupShareEntity implements Serializable, Comparable<CarGroupSha
                     e.printStackTrace();
                 }
             } else {
-                if (Singlton.getInstance(UserInfoManager.class).getUserId().equals(user_id)) {
+                if (Singlton.getInstance(UserInfoManager.class).getUserId() != null && Singlton.getInstance(UserInfoManager.class).getUserId().equals(user_id)) {
                     nick_name = Singlton.getInstance(UserInfoManager.class).getNickname();
                 }
             }
@@ -248,7 +248,7 @@ public class CarGroupShareEntity implements Serializable, Comparable<CarGroupSha
                     e.printStackTrace();
                 }
             } else {
-                if (Singlton.getInstance(UserInfoManager.class).getUserId().equals(user_id)) {
+                if (Singlton.getInstance(UserInfoManager.class).getUserId() != null && Singlton.getInstance(UserInfoManager.class).getUserId().equals(user_id)) {
                     sex = Singlton.getInstance(UserInfoManager.class).getUserInfo().getSex();
                 }
             }
@@ -270,7 +270,7 @@ public class CarGroupShareEntity implements Serializable, Comparable<CarGroupSha
                     e.printStackTrace();
                 }
             } else {
-                if (Singlton.getInstance(UserInfoManager.class).getUserId().equals(user_id)) {
+                if (Singlton.getInstance(UserInfoManager.class).getUserId() != null && Singlton.getInstance(UserInfoManager.class).getUserId().equals(user_id)) {
                     role = Singlton.getInstance(UserInfoManager.class).getUserInfo().getRole();
                 }
             }
