@@ -20,7 +20,8 @@ public class ListAbleEntity implements Serializable {
 	private String rel_id;
 	private String rel_roles;
 	private String send_sex;
-	private List<JSONObject> attitudesList;
+	private transient List<JSONObject> attitudesList;
+	private ArrayList<String> attitudesData;
 	private String contentId;
 	private List<CommentInfo> commentInfoList;
 	private ArrayList<message.model.MessageObj> imageUrls;
@@ -89,6 +90,15 @@ public class ListAbleEntity implements Serializable {
 	}
 
 	public List<JSONObject> getAttitudesList() {
+		if (attitudesList == null && attitudesData != null) {
+			attitudesList = new ArrayList<JSONObject>();
+			for (String s : attitudesData) {
+				try {
+					attitudesList.add(new JSONObject(s));
+				} catch (org.json.JSONException e) {
+				}
+			}
+		}
 		return attitudesList;
 	}
 
@@ -217,10 +227,13 @@ public class ListAbleEntity implements Serializable {
 		start_time = o.optInt("start_time");
 		end_time = o.optInt("end_time");
 		attitudesList = new ArrayList<JSONObject>();
+		attitudesData = new ArrayList<String>();
 		org.json.JSONArray a = o.optJSONArray("attitudes");
 		for (int i = 0; a != null && i < a.length(); i++)
-			if (a.optJSONObject(i) != null)
+			if (a.optJSONObject(i) != null) {
 				attitudesList.add(a.optJSONObject(i));
+				attitudesData.add(a.optJSONObject(i).toString());
+			}
 		commentInfoList = new ArrayList<CommentInfo>();
 		a = o.optJSONArray("comments");
 		for (int i = 0; a != null && i < a.length(); i++)
