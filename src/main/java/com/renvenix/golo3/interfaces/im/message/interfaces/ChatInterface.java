@@ -326,6 +326,8 @@ public class ChatInterface extends BaseInterface {
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            sendEvent(ContactEvent.Code.updateGroupList,
+                                                    ContactEvent.Result.failed, groupId);
                                         }
                                     }
 
@@ -596,6 +598,8 @@ public class ChatInterface extends BaseInterface {
                                                 code, false);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        sendEvent(code, ContactEvent.Result.failed,
+                                                null);
                                     }
                                 }
 
@@ -656,6 +660,8 @@ public class ChatInterface extends BaseInterface {
                                                 names, code, false, info);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        sendEvent(code, ContactEvent.Result.failed,
+                                                null);
                                     }
                                 }
 
@@ -776,19 +782,27 @@ public class ChatInterface extends BaseInterface {
                                 @Override
                                 public void onSuccess(
                                         final ResponseInfo<String> arg0) {
-                                    ChatManager.getInstance(
-                                            ApplicationConfig.context)
-                                            .clearMessageByRoom(groupId,
-                                                    Type.group.name());
-                                    HistoryManager.getInstance(
-                                            ApplicationConfig.context)
-                                            .deleteHistory(groupId, Type.group);
-                                    DaoMaster.getInstance().getSession()
-                                            .getGroupDao().deleteGroup(groupId);
-                                    sendEvent(ContactEvent.Code.relieveGroup,
-                                            ContactEvent.Result.successfully,
-                                            groupId);
-                                    if (arg0.statusCode == 100304) {
+                                    int code = -1;
+                                    try {
+                                        code = new JSONObject(arg0.result)
+                                                .getInt("code");
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                    if (code == 0) {
+                                        ChatManager.getInstance(
+                                                ApplicationConfig.context)
+                                                .clearMessageByRoom(groupId,
+                                                        Type.group.name());
+                                        HistoryManager.getInstance(
+                                                ApplicationConfig.context)
+                                                .deleteHistory(groupId, Type.group);
+                                        DaoMaster.getInstance().getSession()
+                                                .getGroupDao().deleteGroup(groupId);
+                                        sendEvent(ContactEvent.Code.relieveGroup,
+                                                ContactEvent.Result.successfully,
+                                                groupId);
+                                    } else if (code == 100304) {
                                         ChatManager.getInstance(
                                                 ApplicationConfig.context)
                                                 .clearMessageByRoom(groupId,
@@ -803,13 +817,17 @@ public class ChatInterface extends BaseInterface {
                                         sendEvent(ContactEvent.Code.relieveGroup,
                                                 ContactEvent.Result.successfully,
                                                 groupId);
+                                    } else {
+                                        sendEvent(ContactEvent.Code.relieveGroup,
+                                                ContactEvent.Result.failed,
+                                                groupId);
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(HttpException error,
                                                       String msg) {
-                                    sendEvent(ContactEvent.Code.quitGroup,
+                                    sendEvent(ContactEvent.Code.relieveGroup,
                                             ContactEvent.Result.failed, groupId);
                                 }
                             });
@@ -1147,6 +1165,12 @@ public class ChatInterface extends BaseInterface {
 																		null);
 															}
 														}
+													} else if (callBack != null) {
+														callBack.onResponse(3,
+																0,
+																code,
+																msg,
+																null);
 													}
 												}
 											} catch (Exception e) {
@@ -1269,6 +1293,10 @@ public class ChatInterface extends BaseInterface {
 
 									@Override
 									public void searchActionFaile() {
+										if (callBack != null) {
+											callBack.onResponse(3, 0,
+													0, null, null);
+										}
 									}
 								});
 		} catch (Exception e) {
@@ -1428,6 +1456,10 @@ public class ChatInterface extends BaseInterface {
 																msg, null);
 														}
 													}
+												} else if (callBack != null) {
+													callBack.onResponse(3,
+															0, code,
+															msg, null);
 												}
 											}
 										} catch (Exception e) {
@@ -1661,9 +1693,9 @@ public class ChatInterface extends BaseInterface {
                                                                 .has("pub_name")) {
                                                             car_url = MessageContent.ROSTER_PRO;
                                                             StringBuffer sb = new StringBuffer();
-                                                            if (nick_name.length() > 10) {
+                                                            if (nick_name != null && nick_name.length() > 10) {
                                                                 sb.append(nick_name.substring(0, 11)).append("...");
-                                                            } else {
+                                                            } else if (nick_name != null) {
                                                                 sb.append(nick_name).append("-");
                                                             }
                                                             sb.append(protoMsg.getContentJsonObject()
@@ -1704,6 +1736,8 @@ public class ChatInterface extends BaseInterface {
 
 														if ("2".equals(roles)) {
 															roles = MessageContent.ROSTER_PUBLIC;
+														} else if (roles == null) {
+															roles = MessageContent.ROSTER_FRIEND;
 														} else
 															roles = CRolesToRRoles(roles);
 
@@ -1759,6 +1793,12 @@ public class ChatInterface extends BaseInterface {
 																		null);
 															}
 														}
+													} else if (callBack != null) {
+														callBack.onResponse(3,
+																0,
+																code,
+																msg,
+																null);
 													}
 												}
 											} catch (Exception e) {
