@@ -170,8 +170,12 @@ public class CommonInterface extends BaseInterface {
                                             // gives from "22:00" and to "07:00". Any part after a
                                             // second "-" is ignored.
                                             String[] times = str.split("-");
-                                            time.setFromTime(times[0]);
-                                            time.setToTime(times[1]);
+                                            if (times.length > 0) {
+                                                time.setFromTime(times[0]);
+                                            }
+                                            if (times.length > 1) {
+                                                time.setToTime(times[1]);
+                                            }
                                         }
 
                                         // An entry is added even when neither isOn nor time is
