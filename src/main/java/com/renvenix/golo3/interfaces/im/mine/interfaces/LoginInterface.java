@@ -19,7 +19,7 @@ public class LoginInterface extends BaseInterface {
 	@Override
 	protected String resetUrl(String url, Map<String, String> params) {
 
-		String [] urls = url.split(",");
+		String [] urls = url.split(",", -1);
 		String config_no = urls[1];
 		String config_area = urls[2];
 		if(TextUtils.isEmpty(config_no))
