@@ -1072,8 +1072,8 @@ public class PersonalInformationInterface extends BaseInterface {
 								List<UserFace> UserPhoto=new ArrayList<UserFace>();
 								try {
 									jsonMsg.decode(new JSONObject(responseInfo.result));
-									JSONArray jsonArray=jsonMsg.getJsonObject().getJSONArray("photo");
-									if(jsonArray!=null&&jsonArray.length()>0){
+									JSONArray jsonArray=jsonMsg.getJsonObject()!=null?jsonMsg.getJsonObject().getJSONArray("photo"):null;
+									if(jsonArray!=null){
 										String thumb,url;
 										UserFace UserFace;
 										for (int i = 0; i < jsonArray.length(); i++) {
@@ -1386,7 +1386,7 @@ public class PersonalInformationInterface extends BaseInterface {
 							String respData = rs.readString();
 							al_userFace = new ArrayList<UserFace>();
 							jsonMsg.decode(new JSONObject(respData));
-							JSONObject jO = jsonMsg.getJsonObject();
+							JSONObject jO = jsonMsg.getJsonObject() != null ? jsonMsg.getJsonObject() : new JSONObject();
 							if(jO.has("photo")&& !StringUtils.isEmpty(jO.getString("photo")) && jO.getJSONArray("photo") != null){	
 								UserFace userFace_photo;
 								JSONArray jsonarray=jO.getJSONArray("photo");
@@ -1487,8 +1487,9 @@ public class PersonalInformationInterface extends BaseInterface {
 											}
 										}
 									}
+									type = 4;
 								} catch (JSONException e) {
-									return;
+									type = 5;
 								} finally {
 									callBack.onResponse(type, 0,-1, null,GoodsList);
 								}
@@ -1527,6 +1528,7 @@ public class PersonalInformationInterface extends BaseInterface {
 								JSONMsg jsonMsg = new JSONMsg();
 								try {
 									jsonMsg.decode(new JSONObject(responseInfo.result));
+									type = 4;
 								} catch (JSONException e) {
 									type = 5;
 								} finally {
@@ -1566,6 +1568,7 @@ public class PersonalInformationInterface extends BaseInterface {
 								JSONMsg jsonMsg = new JSONMsg();
 								try {
 									jsonMsg.decode(new JSONObject(responseInfo.result));
+									type = 4;
 								} catch (JSONException e) {
 									type = 5;
 								} finally {
@@ -1699,6 +1702,7 @@ public class PersonalInformationInterface extends BaseInterface {
                                 JSONMsg jsonMsg = new JSONMsg();
                                 try {
                                     jsonMsg.decode(new JSONObject(responseInfo.result));
+                                    type = 4;
                                 } catch (JSONException e) {
                                     type = 5;
                                 } finally {
