@@ -211,7 +211,8 @@ public class RegistInterface extends BaseInterface {
                 for (Map.Entry<String, String> entry : mapParams.entrySet()) {
                 	String key = entry.getKey();
 					String value = entry.getValue();
-					if (!key.equals("pic") && !TextUtils.isEmpty(value)) {
+					if (!key.equals("pic") && !key.equals("permit_1") && !key.equals("permit_2")
+							&& !key.equals("permit_3") && !TextUtils.isEmpty(value)) {
 						params.addBodyParameter(key, value);
 					}
                 }
