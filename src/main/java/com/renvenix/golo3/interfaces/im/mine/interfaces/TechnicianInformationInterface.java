@@ -720,6 +720,7 @@ public class TechnicianInformationInterface extends BaseInterface {
                                     // decoded payload with neither "count" nor "data" still
                                     // returns an empty HonorListEntity.
                                     honorListEntity = new HonorListEntity();
+                                    if (jsonObject == null) return;
                                     //荣誉个数统计
                                     if (jsonObject.has("count") && !StringUtils
                                             .isEmpty(jsonObject.getString("count"))) {
