@@ -776,7 +776,7 @@ public class EmergencyInterface extends BaseInterface {
 													JSONObject object = jsonArray
 															.getJSONObject(0);
 													if (object != null) {
-														if (object.has("mine_car_id") && !StringUtils.isEmpty(object.getString("id"))) {
+														if (object.has("id") && !StringUtils.isEmpty(object.getString("id"))) {
 															insurance
 																	.setId(object
 																			.getString("id"));
@@ -944,6 +944,13 @@ public class EmergencyInterface extends BaseInterface {
 																msg.getCode(),
 																msg.getMsg(),
 																receiver);
+													} else {
+														callBack.onResponse(
+																6,
+																0,
+																msg.getCode(),
+																msg.getMsg(),
+																null);
 													}
 												}
 
@@ -1025,6 +1032,13 @@ public class EmergencyInterface extends BaseInterface {
 															msg.getCode(),
 															msg.getMsg(),
 															result);
+												} else {
+													callBack.onResponse(
+															6,
+															0,
+															msg.getCode(),
+															msg.getMsg(),
+															null);
 												}
 
 											} else {
@@ -1099,11 +1113,13 @@ public class EmergencyInterface extends BaseInterface {
 		if (jsonObject == null) {
 		} else {
 			carInfo = new EmergencyMyCarInfo();
-			if (jsonObject.has("car_brand") && !TextUtils.isEmpty("car_brand")) {
+			if (jsonObject.has("car_brand") && !TextUtils.isEmpty(jsonObject.getString("car_brand"))
+					&& !"null".equals(jsonObject.getString("car_brand"))) {
 				carInfo.setCar_brand(jsonObject.getString("car_brand"));
 			}
 			if (jsonObject.has("car_series")
-					&& !TextUtils.isEmpty("car_series")) {
+					&& !TextUtils.isEmpty(jsonObject.getString("car_series"))
+					&& !"null".equals(jsonObject.getString("car_series"))) {
 				carInfo.setCar_series(jsonObject.getString("car_series"));
 			}
 		}
