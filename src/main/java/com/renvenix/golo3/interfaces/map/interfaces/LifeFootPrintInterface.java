@@ -338,6 +338,8 @@ public class LifeFootPrintInterface extends BaseInterface {
                                     }
 
 
+                                } else {
+                                    callback.onResponse(4, 0, jsonMsg.getCode(), jsonMsg.getMsg(), null);
                                 }
 
 
@@ -432,10 +434,14 @@ public class LifeFootPrintInterface extends BaseInterface {
                                     // Coordinates are read as int, so a fractional value is
                                     // truncated: 22.54 arrives as 22. A missing value falls back
                                     // to 0.
-                                    result.setStartPoint_Lat(startDoor.optInt("lat", 0));
-                                    result.setStartPoint_Long(startDoor.optInt("lon", 0));
-                                    result.setEndPoint_Lat(endDoor.optInt("lat", 0));
-                                    result.setEndPoint_Long(endDoor.optInt("lon", 0));
+                                    if (startDoor != null) {
+                                        result.setStartPoint_Lat(startDoor.optInt("lat", 0));
+                                        result.setStartPoint_Long(startDoor.optInt("lon", 0));
+                                    }
+                                    if (endDoor != null) {
+                                        result.setEndPoint_Lat(endDoor.optInt("lat", 0));
+                                        result.setEndPoint_Long(endDoor.optInt("lon", 0));
+                                    }
 
                                     position.add(result);
                                 }
