@@ -331,6 +331,8 @@ public class TrackInterface extends BaseInterface {
                                                         jsonMsg.getCode(),
                                                         jsonMsg.getMsg(),
                                                         avgoil);
+                                            } else {
+                                                callback.onResponse(4, 0, jsonMsg.getCode(), jsonMsg.getMsg(), null);
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -467,7 +469,7 @@ public class TrackInterface extends BaseInterface {
 
                         @Override
                         public void searchActionFaile() {
-
+                            callback.onResponse(3, 1, 0, null, null);
                         }
                     });
         }
@@ -590,7 +592,7 @@ public class TrackInterface extends BaseInterface {
 
                         @Override
                         public void searchActionFaile() {
-
+                            callback.onResponse(3, 1, 0, null, null);
                         }
                     });
         }
@@ -736,7 +738,7 @@ public class TrackInterface extends BaseInterface {
                                                 // blank, is the text "null", or is not a key in the
                                                 // response object adds no entry. A repeated sn adds
                                                 // a repeated entry.
-                                                for (int j = 0; j < usersns.length; j++) {
+                                                for (int j = 0; usersns != null && j < usersns.length; j++) {
                                                     GoloLog.v(tag,
                                                             "getCarGroupUserPosiData1111:"
                                                             + usersns.length);
@@ -748,6 +750,8 @@ public class TrackInterface extends BaseInterface {
                                                             JSONObject locObject = jobj
                                                                     .getJSONObject(musrsnString);
                                                             TrackModeUserInfo mmaphisinfo = new TrackModeUserInfo();
+                                                            slat = null;
+                                                            slon = null;
                                                             mmaphisinfo.setSn(musrsnString);
 
                                                             if (locObject != null) {
@@ -1107,7 +1111,7 @@ public class TrackInterface extends BaseInterface {
                                                             .equals("null")
                                                             && !musrsnString
                                                             .equals("")) {
-                                                        if (jobj.has(musrsnString)) {
+                                                        if (jobj != null && jobj.has(musrsnString)) {
                                                             TrackGroupUserShareCarInfo mmaphisinfo = new TrackGroupUserShareCarInfo();
                                                             mmaphisinfo
                                                                     .setSn(sn);// 添加当前车组的车辆ID
@@ -1331,6 +1335,7 @@ public class TrackInterface extends BaseInterface {
                                                                 jsonMsg.getCode(),
                                                                 jsonMsg.getMsg(),
                                                                 mActivityShareTrackUserInfo);
+                                                        return;
                                                     }
                                                 }
                                                 // With code 0 and flag "1", this call delivers the
@@ -1433,6 +1438,8 @@ public class TrackInterface extends BaseInterface {
                                                         JSONObject jsonObject = array
                                                                 .getJSONObject(i);
                                                         TrackModeUserInfo userInfo = new TrackModeUserInfo();
+                                                        slat = null;
+                                                        slon = null;
                                                         // Only the fields present in an entry are set;
                                                         // missing keys leave the TrackModeUserInfo defaults.
                                                         if (jsonObject != null) {
@@ -1465,8 +1472,9 @@ public class TrackInterface extends BaseInterface {
                                                                 userInfo.setCarSpeed(jsonObject.getString("speed"));
                                                             }
                                                             // A position is attached only when both lat and lon
-                                                            // are non-empty text.
-                                                            if (!StringUtils.isEmpty(slat) && !StringUtils.isEmpty(slon)) {
+                                                            // are non-empty text other than "null".
+                                                            if (!StringUtils.isEmpty(slat) && !StringUtils.isEmpty(slon)
+                                                                    && !"null".equals(slat) && !"null".equals(slon)) {
                                                                 LcLatlng mLatLng = new LcLatlng(Double.valueOf(slat), Double.valueOf(slon));
                                                                 userInfo.setUserPoint(mLatLng);
                                                             } else {
