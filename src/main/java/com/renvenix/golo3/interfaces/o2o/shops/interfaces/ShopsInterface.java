@@ -41,7 +41,8 @@ public class ShopsInterface extends BaseInterface {
      * Every request method reports through the callback's onResponse, with the status as the first
      * argument and 0 as the second. Status 8 means searchAction failed, 3 means an HTTP failure or
      * a response without usable data, 4 means parsing finished, and 5 means parsing threw
-     * JSONException. Each failure path passes code -1.
+     * JSONException or, in the card and commerce parsers, NumberFormatException. Each failure
+     * path passes code -1.
      */
     public ShopsInterface(Context context) {
         super(context);
@@ -875,9 +876,7 @@ public class ShopsInterface extends BaseInterface {
                                     // count with Math.round on a float: "3.6" becomes 4, "2.5"
                                     // becomes 3 and "2.4" becomes 2. Text that is not a number
                                     // makes Float.parseFloat throw NumberFormatException, which
-                                    // the JSONException handler does not catch. The finally block
-                                    // still reports the card with status 3, and the exception then
-                                    // leaves onSuccess.
+                                    // ends the parse and reports the card with status 5.
                                     card.setShop_comment_star(Math.round(Float.parseFloat(object.getString("comment_star"))));
                                 }
                                 if (object.has("comment_mth_total")) {
@@ -886,7 +885,7 @@ public class ShopsInterface extends BaseInterface {
                                 if (object.has("comment_mth_star")) {
                                     // The monthly star value is rounded the same way as the
                                     // overall one: "4.5" becomes 5. Non-numeric text throws the
-                                    // same uncaught NumberFormatException.
+                                    // same NumberFormatException and gives status 5.
                                     card.setShop_comment_mth_star(Math.round(Float.parseFloat(object.getString("comment_mth_star"))));
                                 }
 
@@ -987,6 +986,9 @@ public class ShopsInterface extends BaseInterface {
                                 status = 4;
                             }
                         } catch (JSONException e) {
+                            status = 5;
+                            e.printStackTrace();
+                        } catch (NumberFormatException e) {
                             status = 5;
                             e.printStackTrace();
                         } finally {
@@ -1152,8 +1154,8 @@ public class ShopsInterface extends BaseInterface {
                                                             // type, saled_count, rate and surplus go through
                                                             // Integer.parseInt, so they must be whole numbers in
                                                             // text form. Text such as "4.5" throws
-                                                            // NumberFormatException, which the JSONException
-                                                            // handler does not catch.
+                                                            // NumberFormatException, which ends the parse with
+                                                            // status 5.
                                                             serGoods.setGoodType(Integer.parseInt(goodsObj.getString("type")));
                                                         }
                                                         if (goodsObj.has("id") && !StringUtils.isEmpty(goodsObj.getString("id"))) {
@@ -1222,7 +1224,7 @@ public class ShopsInterface extends BaseInterface {
                                                         proGoods.setIsGoloGoods(0);
                                                         if (goodsObj.has("type") && !StringUtils.isEmpty(goodsObj.getString("type"))) {
                                                             // Products use the same whole-number parsing and the
-                                                            // same uncaught NumberFormatException as service
+                                                            // same NumberFormatException handling as service
                                                             // items.
                                                             proGoods.setGoodType(Integer.parseInt(goodsObj.getString("type")));
                                                         }
@@ -1263,6 +1265,9 @@ public class ShopsInterface extends BaseInterface {
 
                             }
                         } catch (JSONException e) {
+                            status = 5;
+                            e.printStackTrace();
+                        } catch (NumberFormatException e) {
                             status = 5;
                             e.printStackTrace();
                         } finally {
