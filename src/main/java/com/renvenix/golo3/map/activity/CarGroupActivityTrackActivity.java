@@ -199,6 +199,7 @@ public class CarGroupActivityTrackActivity extends GoloMapBaseActivity implement
                 case RECORD_TIME:
                     if (!isRecordCancel) {
                         isRecording=false;
+                        setAnimationState(false);
                         if (timer != null) {
                             timer.cancel();
                         }
@@ -552,7 +553,7 @@ public class CarGroupActivityTrackActivity extends GoloMapBaseActivity implement
                 popuserinfolist.remove(mTempInfo);
                 popuserinfolist.add(0, mTempInfo1);
             	GoloProgressDialog.showProgressDialog(CarGroupActivityTrackActivity.this,com.renvenix.golo3.map.R.string.string_loading);
-                curSelectedPos=position;
+                curSelectedPos=2;
                 mShareHeadIconAdapter.setSeclection(2);
                 btnuserinfolist.get(5).setOpen(false);
                 mShareHeadIconAdapter.notifyDataSetChanged();
@@ -590,7 +591,7 @@ public class CarGroupActivityTrackActivity extends GoloMapBaseActivity implement
 	private void initShareData() {
 		clearShareTitleStatus();
 	    screenWidth=WindowUtils.getScreenWidthAndHeight()[0];
-	    screenHeight=WindowUtils.getScreenWidthAndHeight()[0];
+	    screenHeight=WindowUtils.getScreenWidthAndHeight()[1];
 	   	mShareHeadIconAdapter=new ShareHeadIconAdapter(screenWidth,screenHeight,this);
     	mCarGroupShareTrackLogic=new CarGroupShareTrackLogic(this,mMapManager, SP,carGroupId);
     	serialno=mCarGroupShareTrackLogic.getSerialNo();
@@ -749,7 +750,7 @@ public class CarGroupActivityTrackActivity extends GoloMapBaseActivity implement
 	                        btnuserinfolist.remove(btnuserinfolist.get(j));
 	                        // curSelectedPos is rebased to the member's index in the rebuilt bar,
 	                        // which may differ from its old slot.
-	                        if(curSelectedUserId.equals(infolist.get(i).getUserId())){
+	                        if(curSelectedUserId!=null&&curSelectedUserId.equals(infolist.get(i).getUserId())){
 	                            isSelectedCurUserExist=true;
 	                            curSelectedPos=infolistTemp.size()-1;
 	                    }
@@ -791,7 +792,7 @@ public class CarGroupActivityTrackActivity extends GoloMapBaseActivity implement
 			btnuserinfolist.addAll(infolistTemp);
             GoloLog.v(tag, "iniShareGroupUserData565656:"+remainlistTemp.size());
 			if(remainlistTemp.size()>0&&btnuserinfolist.size()<5){
-                for(int j=0;j<5-btnuserinfolist.size();j++){
+                for(int j=0,n=5-btnuserinfolist.size();j<n;j++){
                     if(remainlistTemp.size()>0){
                         btnuserinfolist.add(remainlistTemp.get(0));
                         remainlistTemp.remove(remainlistTemp.get(0));
@@ -1251,6 +1252,7 @@ public class CarGroupActivityTrackActivity extends GoloMapBaseActivity implement
 	       if(!isInFirstLine){
 	           btnuserinfolist.remove(4);
 	           btnuserinfolist.add(4, allUserGroupinfolist.get(position+1));
+	           userTotalinfolist.set(4, btnuserinfolist.get(4));
 	           curSelectedPos=4;
 	       }
           mShareHeadIconAdapter.setSeclection(curSelectedPos);
@@ -1532,6 +1534,7 @@ public class CarGroupActivityTrackActivity extends GoloMapBaseActivity implement
 	                                }
 								   } catch (Exception e) {
 								 	  e.printStackTrace();
+								 	  sendCallback.sendFailed();
 								   }
 							 	}
 							}
@@ -1624,8 +1627,8 @@ public class CarGroupActivityTrackActivity extends GoloMapBaseActivity implement
 	                if (isRecording) {
 	                    // Cancels when the finger ends more than 300 px above the press point,
 	                    // using view-relative y as coded. For example, with startY 100, y must
-	                    // drop below -400.
-	                    if (-y - startY > 300) {
+	                    // drop below -200.
+	                    if (startY - y > 300) {
 	                        isRecordCancel = true;
 	                        setAnimationState(false);
 	                        isRecording=false;
@@ -1642,6 +1645,12 @@ public class CarGroupActivityTrackActivity extends GoloMapBaseActivity implement
 	    }
 	 private void  showRing() {
              MediaPlayer mMediaPlayer = MediaPlayer.create(GoloApplication.context,R.raw.voice_end);
+             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                 @Override
+                 public void onCompletion(MediaPlayer mp) {
+                     mp.release();
+                 }
+             });
              mMediaPlayer.start();
        }
 	@Override
@@ -1741,6 +1750,7 @@ public class CarGroupActivityTrackActivity extends GoloMapBaseActivity implement
 	private JSONArray getShareInfo() {
 		String user_ids;
 		if(mchattype == 1){
+			new_group_entity = DaoMaster.getInstance().getSession().getGroupDao().queryGroup(carGroupId);
 			user_ids = new_group_entity.getUser_ids();
 		}else{
 			user_ids = Singlton.getInstance(UserInfoManager.class).getUserId()+","+carGroupId;
