@@ -320,8 +320,9 @@ public class CarGroupPostionActivity extends GoloMapBaseActivity implements Golo
                 carplant = (TextView) markerView.findViewById(R.id.car_plant);
                 username = (TextView) markerView.findViewById(R.id.user_name);
                 carIcon = (ImageView) markerView.findViewById(R.id.car_icon);
-                if (mImageCache != null && info.getUserIconPath() != null) {
-                    userHead.setImageBitmap(mImageCache.getBitmapFromMemoryCache(info.getUserIconPath()));
+                if (info != null) {
+                    userHead.setImageBitmap(mImageCache != null && info.getUserIconPath() != null
+                            ? mImageCache.getBitmapFromMemoryCache(info.getUserIconPath()) : null);
                     // Only online status "1" shows the online car icon. Null, empty or any other
                     // value shows the offline one.
                     if (!StringUtils.isEmpty(info.getOnLineStatus()) && info.getOnLineStatus().equals("1")) {
