@@ -581,11 +581,10 @@ public class CarMonitorActivity extends BaseActivity implements View.OnClickList
 					float curaverageoil = Float.parseFloat(UnitUtils.consumeVolumeConversion(trackStatusInfo.getMonoilaverage()));
 					float curremainoil = Float.parseFloat(UnitUtils.oilVolumeConversion(trackStatusInfo.getMonremainoil()));
 	        		tvmondrivingmileageunit.setVisibility(View.VISIBLE);
-	        		// The quotient is rounded before it is scaled by 100, so the result is always
-	        		// a multiple of 100. Example: remaining 30 and average 8 give 3.75, which
-	        		// rounds to 4 and is shown as 400. Both inputs are unit-converted before
-	        		// dividing.
-	        		tvmondrivingmileagevalue.setText(UnitUtils.mileVolumeConversion(""+Math.round((float)(curremainoil/curaverageoil))*100));//可用里程
+	        		// The quotient is scaled by 100 before it is rounded. Example: remaining 30
+	        		// and average 8 give 3.75, which is shown as 375. Both inputs are
+	        		// unit-converted before dividing.
+	        		tvmondrivingmileagevalue.setText(UnitUtils.mileVolumeConversion(""+Math.round((float)(curremainoil/curaverageoil)*100)));//可用里程
 	        		if(isShowLog)
 	        			Log.v("setRemainMileage", "setRemainMileage000:"+Math.round(curremainoil/curaverageoil)*100);
 				}else if(!StringUtils.isEmpty(getAverageOilValue)){
@@ -1685,6 +1684,10 @@ public class CarMonitorActivity extends BaseActivity implements View.OnClickList
 		
 		isChangToRemoteMonitor = false;
 		isChangToRealtimeMonitor = false;
+		
+		if(monitoringTask != null)
+			monitoringTask.destroy();
+		monitoringTask = null;
 		
         isTempAnimationFirstStart = true;
         isSpeedAnimationFirstStart = true;
