@@ -230,8 +230,8 @@ public class DrivingNavigationActivity extends BaseActivity implements View.OnCl
 	 * @param isPullLoadEnable
 	 */
 	private void setRefreshListView(KJListView refreshListView, boolean isPullRefreshEnable, boolean isPullLoadEnable) {
-		refreshListView.setPullRefreshEnable(false);
-		refreshListView.setPullLoadEnable(false);
+		refreshListView.setPullRefreshEnable(isPullRefreshEnable);
+		refreshListView.setPullLoadEnable(isPullLoadEnable);
 		refreshListView.setNormalText(this.getResources().getString(R.string.pull_normal_title));
 		refreshListView.setReady(this.getResources().getString(R.string.pull_ready_title));
 		refreshListView.setRefreshingText(this.getResources().getString(R.string.pull_refreshing_title));
@@ -340,9 +340,9 @@ public class DrivingNavigationActivity extends BaseActivity implements View.OnCl
 				}
 			} else {
 				if (position == 1) {
-					Toast.makeText(context, getString(R.string.get_position_fail), 100).show();
-				} else {
 					Toast.makeText(context, getString(R.string.get_car_position_fail), 100).show();
+				} else {
+					Toast.makeText(context, getString(R.string.get_position_fail), 100).show();
 				}
 			}
 		}
@@ -443,6 +443,7 @@ public class DrivingNavigationActivity extends BaseActivity implements View.OnCl
 	@Override
 	public void onDestroy() {
 		GoloLog.v(tag, "onDestroy");
+		finishRequestLocation();
 		mapUri = null;
 		super.onDestroy();
 	}
