@@ -259,6 +259,9 @@ public class DrivingNearbyActivity extends GoloMapBaseActivity implements View.O
                 myCarPoint = new LcLatlng(gpsInfo.getGpslat(), gpsInfo.getGpslon());
                 myCarPoint.setDescription("trackCarMarker");
             }
+            if (myCarPoint == null) {
+                return;
+            }
             MarkerOption markerOption = new MarkerOption();
             if (!StringUtils.isEmpty(gpsInfo.getStatus()) && gpsInfo.getStatus().equals("1")) {//1代表车辆在线
                 markerOption.setMarkerIcon(R.drawable.map_my_car);
