@@ -86,6 +86,7 @@ public class EditEfenceSetting extends BaseActivity implements CompoundButton.On
             bounds_id = eFence.getBounds_id();
             if_on = eFence.getIf_on();
             smsCheckBox.setChecked(eFence.getIf_sms().equals("1"));
+            if_sms = eFence.getIf_sms().equals("1") ? "1" : "0";
             // Checkboxes are restored here before initListen attaches listeners, so they do not
             // recompute if_on. Any other stored value leaves the defaults 1 and 2 in place while
             // if_on keeps the stored value.
