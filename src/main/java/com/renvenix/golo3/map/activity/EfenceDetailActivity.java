@@ -250,9 +250,13 @@ public class EfenceDetailActivity extends GoloMapBaseActivity implements
 								bundle.getDouble("max_latitude"),
 								bundle.getDouble("min_longitude"),
 								bundle.getDouble("max_longitude"));
+					} else {
+						GoloProgressDialog.dismissProgressDialog(EfenceDetailActivity.this);
 					}
 				}
 			});
+		} else {
+			GoloProgressDialog.dismissProgressDialog(EfenceDetailActivity.this);
 		}
 	}
 
