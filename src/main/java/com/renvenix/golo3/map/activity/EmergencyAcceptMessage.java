@@ -82,6 +82,14 @@ public class EmergencyAcceptMessage extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (logic != null) {
+            logic.removeListener(this);
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
