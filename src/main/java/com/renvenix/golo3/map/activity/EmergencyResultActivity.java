@@ -209,12 +209,12 @@ public class EmergencyResultActivity extends GoloMapBaseActivity implements
 			// The icon is chosen from the state before toggling: while traffic is on, the closed
 			// icon is shown and then traffic is turned off.
 			if (mMapManager.isTrafficEnabled()) {
-				traffic.setCompoundDrawables(
+				traffic.setCompoundDrawablesWithIntrinsicBounds(
 						null,
 						getResources().getDrawable(R.drawable.map_traffic_close),
 						null, null);
 			} else {
-				traffic.setCompoundDrawables(null, getResources().getDrawable(
+				traffic.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(
 						R.drawable.map_traffic_open), null, null);
 			}
 			if (mMapManager.isTrafficEnabled()) {
@@ -371,22 +371,22 @@ public class EmergencyResultActivity extends GoloMapBaseActivity implements
 			EmergencyInfo emergencyInfo = null;
 			if ("repair".equals(title)) {
 				intent.putExtra("Roles", MessageContent.ROSTER_PUBLIC);
-				if (businessList != null && businessList.size() >= id) {
+				if (businessList != null && businessList.size() > id) {
 					 emergencyInfo = businessList.get(id);
 				}
 			} else if ("techs".equals(title)) {
 				intent.putExtra("Roles", MessageContent.ROSTER_VMT);
-				if (techList != null && techList.size() >= id) {
+				if (techList != null && techList.size() > id) {
 					 emergencyInfo = techList.get(id);
 				}
 			} else if ("golos".equals(title)) {
 				intent.putExtra("Roles",
 						MessageContent.ROSTER_STRANGER);
-				if (goloList != null && goloList.size() >= id) {
+				if (goloList != null && goloList.size() > id) {
 					 emergencyInfo = goloList.get(id);
 				}
 			}
-			if (emergencyInfo.getUser_id() != null) {
+			if (emergencyInfo != null && emergencyInfo.getUser_id() != null) {
 				ChatRoom c=new ChatRoom(emergencyInfo.getUser_id(), emergencyInfo.getName(),MessageParameters.Type.single);
 				intent.putExtra("ChatRoom", c);
 				showActivity(context, intent);
@@ -419,6 +419,7 @@ public class EmergencyResultActivity extends GoloMapBaseActivity implements
 							// for any category missing from the map.
 							mMapManager.clear();
 						}
+						points.clear();
 						Map<String, EmergencyListInfo> map = (Map<String, EmergencyListInfo>) obj[1];
 						EmergencyListInfo infos;
 
@@ -493,6 +494,7 @@ public class EmergencyResultActivity extends GoloMapBaseActivity implements
 							// A successful add restarts the countdown and stores the current time
 							// under the user id in default preferences. It also shows the bar
 							// again and closes the popup.
+							stopTimerAndGone();
 							startTimer();
 							SharedPreferences sp = PreferenceManager
 									.getDefaultSharedPreferences(ApplicationConfig.context);
@@ -583,6 +585,8 @@ public class EmergencyResultActivity extends GoloMapBaseActivity implements
 		if (addMoneyPop == null) {
 			addMoneyPop = new PopupWindow(view, screenWidth,
 					LayoutParams.WRAP_CONTENT);
+		} else {
+			addMoneyPop.setContentView(view);
 		}
 		addMoneyPop.setFocusable(true);
 		addMoneyPop.setOutsideTouchable(true);
@@ -690,6 +694,11 @@ public class EmergencyResultActivity extends GoloMapBaseActivity implements
 		// Unhooks location and logic callbacks so they no longer reach this destroyed activity.
 		this.removeOnLocationListener();
 		emergencyLogic.removeListener(interfaceListener);
+		if (scheduledThreadPool != null) {
+			scheduledThreadPool.shutdownNow();
+			scheduledThreadPool = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 }
