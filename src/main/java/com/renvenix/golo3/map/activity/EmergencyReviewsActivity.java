@@ -126,11 +126,14 @@ public class EmergencyReviewsActivity extends BaseActivity implements
 		attitude.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				RadioButton radio = (RadioButton) group.getChildAt(2);
-				radio.setTextColor(EmergencyReviewsActivity.this.context
-						.getResources().getColor(com.renvenix.golo3.map.R.color.gray_text_color));
+				for (int i = 0; i < group.getChildCount(); i++) {
+					if (group.getChildAt(i) instanceof RadioButton) {
+						((RadioButton) group.getChildAt(i)).setTextColor(EmergencyReviewsActivity.this.context
+								.getResources().getColor(com.renvenix.golo3.map.R.color.gray_text_color));
+					}
+				}
 				// The newly checked button is shown in green.
-				radio = (RadioButton) group.findViewById(checkedId);
+				RadioButton radio = (RadioButton) group.findViewById(checkedId);
 				radio.setTextColor(EmergencyReviewsActivity.this.context
 						.getResources().getColor(com.renvenix.golo3.map.R.color.green_text_color));
 				// well = 3, general = 2, bad = 1; the same scale is used for all three groups.
@@ -150,10 +153,13 @@ public class EmergencyReviewsActivity extends BaseActivity implements
 		efficiency.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				RadioButton radio = (RadioButton) group.getChildAt(2);
-				radio.setTextColor(EmergencyReviewsActivity.this.context
-						.getResources().getColor(com.renvenix.golo3.map.R.color.gray_text_color));
-				radio = (RadioButton) group.findViewById(checkedId);
+				for (int i = 0; i < group.getChildCount(); i++) {
+					if (group.getChildAt(i) instanceof RadioButton) {
+						((RadioButton) group.getChildAt(i)).setTextColor(EmergencyReviewsActivity.this.context
+								.getResources().getColor(com.renvenix.golo3.map.R.color.gray_text_color));
+					}
+				}
+				RadioButton radio = (RadioButton) group.findViewById(checkedId);
 				radio.setTextColor(EmergencyReviewsActivity.this.context
 						.getResources().getColor(com.renvenix.golo3.map.R.color.green_text_color));
 				// The efficiency group sets serve, not a field named after efficiency.
@@ -173,10 +179,13 @@ public class EmergencyReviewsActivity extends BaseActivity implements
 		price.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				RadioButton radio = (RadioButton) group.getChildAt(2);
-				radio.setTextColor(EmergencyReviewsActivity.this.context
-						.getResources().getColor(com.renvenix.golo3.map.R.color.gray_text_color));
-				radio = (RadioButton) group.findViewById(checkedId);
+				for (int i = 0; i < group.getChildCount(); i++) {
+					if (group.getChildAt(i) instanceof RadioButton) {
+						((RadioButton) group.getChildAt(i)).setTextColor(EmergencyReviewsActivity.this.context
+								.getResources().getColor(com.renvenix.golo3.map.R.color.gray_text_color));
+					}
+				}
+				RadioButton radio = (RadioButton) group.findViewById(checkedId);
 				radio.setTextColor(EmergencyReviewsActivity.this.context
 						.getResources().getColor(com.renvenix.golo3.map.R.color.green_text_color));
 				// The price group sets skill.
@@ -233,8 +242,8 @@ public class EmergencyReviewsActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Same rule as leftClick, applied to any key press that reaches this activity.
-		if (!isSubmit&&"1".equals(appraise.getType())) {
+		// Same rule as leftClick, applied to the back key.
+		if (keyCode == KeyEvent.KEYCODE_BACK && !isSubmit&&"1".equals(appraise.getType())) {
 			submitRemoteDiagReView();
 		} 
 		return super.onKeyDown(keyCode, event);
