@@ -423,6 +423,10 @@ public class FindOnroadActivity extends GoloMapBaseActivity implements GoloMarke
         findInterface.destroy();
         finishRequestLocation();
         findOnroadLogic.removeListener(listener);
+        if (toast != null) {
+            toast.cancel();
+        }
+        toast = null;
         if (mShowMapMarker != null) {
             if (!mShowMapMarker.isStopShowMarker()) {
                 mShowMapMarker.stopShowMarkerPosi();
@@ -448,12 +452,14 @@ public class FindOnroadActivity extends GoloMapBaseActivity implements GoloMarke
                         
                     }else{
                         // The map is cleared only when a list was shown before. The no-friends
-                        // toast is shown and a new location request is started.
+                        // toast is shown and a location request is started when no fix is held yet.
                         if(friends!=null){
                             mMapManager.clear();
                         }
                         showOffineToast(getString(R.string.find_nearby_no_frends));
-                        requestLocation();
+                        if (location == null) {
+                            requestLocation();
+                        }
                     }
                     break;
             }
