@@ -65,6 +65,7 @@ public class LifeFootPrintActivity extends GoloMapBaseActivity implements GoloMa
     private PagerSlidingTabStrip tabs;
     private long startTime, endTime;
     private LocationResult location;
+    private LocationResultCallback locationCallback;
     private String serialno = "";
     public static final int REQUEST_CODE_FROM_LIFE_FOOT = 204;
     private CarWindow carWindow;
@@ -154,6 +155,7 @@ public class LifeFootPrintActivity extends GoloMapBaseActivity implements GoloMa
                     // was last selected.
                     serialno = carCord.getSerial_no();
                     getDat(typeDate);
+                    getShareLifeFootUrl();
                 }
             });
             if (ApplicationConfig.isEXPERIENCE()) {
@@ -211,10 +213,11 @@ public class LifeFootPrintActivity extends GoloMapBaseActivity implements GoloMa
         big.setOnClickListener(this);
         small.setOnClickListener(this);
         traffic.setOnClickListener(this);
-        setOnLocationListener(new LocationResultCallback() {
+        setOnLocationListener(locationCallback = new LocationResultCallback() {
             @Override
             public void onLocationResult(boolean isSuccess, LocationResult result) {
                 if (isSuccess) {
+                    location = result;
                     lifeFootPrintLogic.setResult(result);
                     // Once a footprint is drawn, location fixes still update the logic but no
                     // longer move the camera away from the track.
@@ -359,6 +362,10 @@ public class LifeFootPrintActivity extends GoloMapBaseActivity implements GoloMa
         super.rightClick(position);
         switch (position) {
             case 0:
+                if (getIntent().hasExtra("share")) {
+                    showShareMenu();
+                    break;
+                }
                 String requestDate = DateUtil.getSimpleDateFormat("yyyy-MM", System.currentTimeMillis());
                 Intent reportIntent = new Intent(context, TripReportActivity.class);
                 // When the current month string matches the month of today's date, the trip report
@@ -692,6 +699,8 @@ public class LifeFootPrintActivity extends GoloMapBaseActivity implements GoloMa
     @Override
     public void onResume() {
         super.onResume();
+        setOnLocationListener(locationCallback);
+        requestLocation();
     }
 
     @Override
