@@ -118,8 +118,8 @@ public class LifeOftenGoListActivity extends BaseActivity implements AdapterView
 
 	private void setRefreshListView(KJListView kjlistview, boolean pullRefreshEnable, boolean pullLoadEnable)
 	{
-		kjlistview.setPullRefreshEnable(false);
-		kjlistview.setPullLoadEnable(false);
+		kjlistview.setPullRefreshEnable(pullRefreshEnable);
+		kjlistview.setPullLoadEnable(pullLoadEnable);
 
 		kjlistview.setNormalText(getResources().getString(R.string.pull_normal_title));
 		kjlistview.setReady(getResources().getString(R.string.pull_ready_title));
