@@ -146,6 +146,9 @@ public class OfflineMapActivity extends SlidingAroundableActivity implements Vie
 		// Both registrations are undone before super.onDestroy().
 		unregisterReceiver(Receiver);
 		mOffLineMap.removeListener(listener);
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
 		super.onDestroy();
 	}
 	/**
