@@ -221,6 +221,7 @@ public class OnekeyEmergency extends BaseActivity implements PropertyListener {
 		case LOCATION_REQUEST_CODE:
 			LocationResult locationResult = (LocationResult) data.getSerializableExtra("result");
 			// The searched place replaces the GPS fix and is what gets published.
+			mapLocation.locationFinish();
 			result = null;
 			result = locationResult;
 			if (publishPop != null && publishPop.isShowing() && addressText != null) {
