@@ -45,10 +45,12 @@ public class PoiSearchResultListActivity extends BaseActivity implements GoloMap
     private MapManager mapManager;
 
     /**
-     * Starts at 5000 m. Each failed search while the list is still empty adds 1000 m and searches
-     * again, so the radius goes 5000, 6000, 7000 and so on.
+     * Starts at 5000 m. The first failed search while the list is still empty adds 1000 m and
+     * searches once more, so the radius goes from 5000 to 6000.
      */
     private int radius = 5000;// 默认搜索范围 5km 单位：M 当找不到结果时，增加搜索范围
+
+    private boolean radiusWidened = false;
 
     /**
      * Page index passed to mapSearch. The first search uses 0, and each load-more raises it by one
@@ -157,9 +159,11 @@ public class PoiSearchResultListActivity extends BaseActivity implements GoloMap
                 lon = result.getLclatlng().getLongitude();
 
                 mapManager.mapSearch(keyWords, lat, lon, size, page, radius); // 分页加载数据
-
+                return;
             }
         }
+        setLoadViewVisibleOrGone(false);// 影藏加载中
+        friends_kj_listview.stopRefreshData();
     }
 
     @Override
@@ -178,13 +182,15 @@ public class PoiSearchResultListActivity extends BaseActivity implements GoloMap
 
     @Override
     public void fail() {
-        if (poiAdapter.getListSize() == 0) { // 没有数据时
+        if (poiAdapter.getListSize() == 0 && !radiusWidened) { // 没有数据时
 
             // 加大范围重试
+            radiusWidened = true;
             radius = radius + 1000;
             mapManager.mapSearch(keyWords, lat, lon, size, page, radius); // 分页加载数据
 
         } else {
+            setLoadViewVisibleOrGone(false);// 影藏加载中
             friends_kj_listview.stopRefreshData();
             Toast.makeText(PoiSearchResultListActivity.this, R.string.no_more_data,
                     Toast.LENGTH_SHORT).show();
