@@ -159,6 +159,8 @@ public class PoiSearchResultMapActivity extends GoloMapBaseActivity implements
 
 					// Location updates stop only after the search has been issued with this fix.
 					finishRequestLocation();
+				} else {
+					GoloProgressDialog.dismissProgressDialog(mContext);
 				}
 			}
 		});
