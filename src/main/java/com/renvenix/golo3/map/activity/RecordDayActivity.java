@@ -301,7 +301,7 @@ public class RecordDayActivity extends BaseActivity implements AdapterView.OnIte
             // 时间偏移量
             msg.setTime(System.currentTimeMillis() + MessageParameters.server_time_deviation);
 
-            msg.setText(String.format(getString(R.string.share_webo_wx_day), userInfo.getNick_name(), date));
+            msg.setText(String.format(getString(R.string.share_webo_wx_day), userInfo != null ? userInfo.getNick_name() : "", date));
 
             JSONObject content = new JSONObject();
             content.put("date", date);
