@@ -39,6 +39,7 @@ public class RecordIdleActivity extends BaseActivity {
 	private String serialNo, sTime, eTime;
 	private RecordInfo info;
 	private TextView dile_time, dlie_percent, co2Num, driveText, avg_co2, co2Title;
+	private boolean destroyed;
 
 	@SuppressWarnings("deprecation")
 	@Override
@@ -95,12 +96,21 @@ public class RecordIdleActivity extends BaseActivity {
 		}
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
 	
 	class idelBack implements
 			HttpResponseEntityCallBack<List<RecordSingle>> {
 
 		@Override
 		public void onResponse(int state, int statusCode, int code, String message, List<RecordSingle> result) {
+			if (destroyed) {
+				return;
+			}
 			GoloProgressDialog.dismissProgressDialog(context);
 			// An empty result leaves the chart area blank; the dialog is still dismissed above.
 			if (result == null || result.size() == 0) {
