@@ -1158,7 +1158,7 @@ public class RecordMapActivity extends GoloMapBaseActivity implements GoloMarker
                
                 destination = "";
             }
-            message.setText(String.format(getString(R.string.sends_route), userInfo.getNick_name(), departure,
+            message.setText(String.format(getString(R.string.sends_route), userInfo != null ? userInfo.getNick_name() : "", departure,
                     destination));
             JSONObject object = new JSONObject();
             object.put("sn", serialNo);
