@@ -160,8 +160,11 @@ public class RecordRankActivity extends SlidingAroundableActivity implements
             case 4:
             case 14:
                 title_car.setText(getString(R.string.map_trip_avg_fuel));
+                carTitle = carType[4];
                 right_btn.setText(carType[4]);
-                right_btn.setVisibility(View.VISIBLE);
+                if (car != null) {
+                    right_btn.setVisibility(View.VISIBLE);
+                }
                 break;
             case 11:
                 title_car.setText(getString(R.string.map_trip_avg_speed));
@@ -176,6 +179,7 @@ public class RecordRankActivity extends SlidingAroundableActivity implements
                 title_car.setText(resources.getString(R.string.record_report_mile_good));
                 break;
         }
+        currentTile = title_car.getText().toString();
     }
 
     @Override
