@@ -666,7 +666,7 @@ public class ShareTrackActivity extends GoloMapBaseActivity implements lineTrack
 					// to the front of the overflow list, so the bar holds five avatars again.
 					if (infolistTemp.size() > 5) {
 
-						remainlistTemp.add(0,infolist.get(5));
+						remainlistTemp.add(0,infolistTemp.get(5));
 						infolistTemp.remove(infolistTemp.get(5));
 					}
 
@@ -1138,7 +1138,7 @@ public class ShareTrackActivity extends GoloMapBaseActivity implements lineTrack
 				}
 
 				GoloProgressDialog.showProgressDialog(ShareTrackActivity.this, com.renvenix.golo3.map.R.string.string_loading);
-				curSelectedPos = position;
+				curSelectedPos = 2;
 				// The highlight is set to slot 2 explicitly because the moved user now sits there.
 				mShareHeadIconAdapter.setSeclection(2);
 				if (screenOrientation == 0) {
@@ -1368,7 +1368,7 @@ public class ShareTrackActivity extends GoloMapBaseActivity implements lineTrack
 		clearShareTitleStatus();
 		
 		screenWidth = WindowUtils.getScreenWidthAndHeight()[0];
-		screenHeight = WindowUtils.getScreenWidthAndHeight()[0];
+		screenHeight = WindowUtils.getScreenWidthAndHeight()[1];
 
 		gdsharedpopusericon.setVisibility(View.GONE);
 		
@@ -2465,7 +2465,8 @@ public class ShareTrackActivity extends GoloMapBaseActivity implements lineTrack
 					// each call replaces the previous one.
 					isFirstShowOtherMileageChanged = true;
 
-					TrackModeUserInfo  mTempInfo = popRemainUserinfolist.get(position);
+					boolean isSingleList = popuserinfolist.size() <= 5;
+					TrackModeUserInfo  mTempInfo = (isSingleList ? popuserinfolist : popRemainUserinfolist).get(position);
 					userTotalinfolist.remove(mTempInfo);
 					userTotalinfolist.add(2,mTempInfo);
 
@@ -2484,9 +2485,10 @@ public class ShareTrackActivity extends GoloMapBaseActivity implements lineTrack
 						btnuserinfolist.add(2,mTempInfo);
 
 						popuserinfolist.remove(mTempInfo);
-						// The displaced bar user goes back into the popup at index mPopUser.size()
-						// / 5 - 1, e.g. index 1 when the grid holds 10 users.
-						popuserinfolist.add(mPopUser.size() / 5-1,mTempInfo1);
+						// The displaced bar user goes back into the popup at index 0 when only the
+						// list was shown, otherwise at index mPopUser.size() / 5 - 1, e.g. index 1
+						// when the grid holds 10 users.
+						popuserinfolist.add(isSingleList ? 0 : mPopUser.size() / 5-1,mTempInfo1);
 
 
 					}
@@ -2584,13 +2586,14 @@ public class ShareTrackActivity extends GoloMapBaseActivity implements lineTrack
 						}
 					}
 				}
-				// A user who is not in the bar replaces the entry at bar slot 4 and is selected
-				// there.
+				// A user who is not in the bar replaces the entry at bar slot 4 (3 in landscape)
+				// and is selected there.
 				if (!isInFirstLine) {
 
-					btnuserinfolist.remove(4);
-					btnuserinfolist.add(4,allUserGroupinfolist.get(position+1));
-					curSelectedPos = 4 ;
+					int lastSlot = screenOrientation == 0 ? 4 : 3;
+					btnuserinfolist.remove(lastSlot);
+					btnuserinfolist.add(lastSlot,allUserGroupinfolist.get(position+1));
+					curSelectedPos = lastSlot ;
 				}
 				curSelectedUserId = btnuserinfolist.get(curSelectedPos).getUserId();
 				curSelectedSerialno = btnuserinfolist.get(curSelectedPos).getSn();
@@ -2755,7 +2758,7 @@ public class ShareTrackActivity extends GoloMapBaseActivity implements lineTrack
 		}
 		if (mPopRemainShareHeadIconAdapter  != null) {
 
-			mPopRemainShareHeadIconAdapter.onFinalBitmapResume();
+			mPopRemainShareHeadIconAdapter.onFinalBitmapDestory();
 			mPopRemainShareHeadIconAdapter = null;
 		}
 
@@ -2765,9 +2768,10 @@ public class ShareTrackActivity extends GoloMapBaseActivity implements lineTrack
 
 		}
 		// Removes the listeners registered in initView: MessageEventCodeManager, GoloCacheManager
-		// and MessageListenerProvider.
+		// and MessageListenerProvider, and the UnReadMsg listener added in onCreate.
 		Singlton.getInstance(MessageEventCodeManager.class).removeListener(
 				updateListListener);
+		Singlton.getInstance(UnReadMsg.class).removeListener(updateListListener);
 		GoloCacheManager.removeEventListener(eventListener);
 		MessageListenerProvider.removeLineTrackListener(this);
 
@@ -3114,12 +3118,12 @@ public class ShareTrackActivity extends GoloMapBaseActivity implements lineTrack
 
 			break;
 		case MotionEvent.ACTION_MOVE:
-			// Cancel fires only when -y - startY > 300, i.e. the finger is above the button by
-			// more than 300 + startY pixels. With startY 40 the cancel point is y < -340.
+			// Cancel fires when startY - y > 300, i.e. the finger has moved more than 300 pixels
+			// above where it went down. With startY 40 the cancel point is y < -260.
 			y = (int) event.getY();
 
 			//手指上滑超过300像素则取消录音
-			if (isRecording && (-y - startY) > 300) {
+			if (isRecording && (startY - y) > 300) {
 				// Marks the gesture cancelled, so the following ACTION_UP neither stops the
 				// recorder again nor sends anything.
 				isRecordCancel = true;
@@ -3139,6 +3143,12 @@ public class ShareTrackActivity extends GoloMapBaseActivity implements lineTrack
 	private void showRing() {
 		MediaPlayer mMediaPlayer = null;
 		mMediaPlayer = MediaPlayer.create(GoloApplication.context, R.raw.voice_end);
+		mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		mMediaPlayer.start();
 	}
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -3610,7 +3620,7 @@ public class ShareTrackActivity extends GoloMapBaseActivity implements lineTrack
 
 				if (btnuserinfolist.size() < 5) {
 
-					for(int j=0 ;j< 5-btnuserinfolist.size();j++){
+					for(int j=btnuserinfolist.size() ;j< 5;j++){
 
 						if (remainlistTemp.size() > 0) {
 
@@ -3652,7 +3662,7 @@ public class ShareTrackActivity extends GoloMapBaseActivity implements lineTrack
 	 */
 	private boolean judgeLandScreenShareGroupUserData(List<TrackModeUserInfo> infolist) {
 		// Landscape twin of judgeShareGroupUserData, with four bar avatars and the button at index
-		// 4. Here curSelectedSerialno must also be non-null.
+		// 4.
 		isSelectedCurUserExist = false;
 		isCurUserHasSnChange = false;
 		isMyHasExist = false;
@@ -3689,7 +3699,7 @@ public class ShareTrackActivity extends GoloMapBaseActivity implements lineTrack
 				isMyHasExist = true;
 			}
 
-			if (curSelectedUserId.equals(infolist.get(i).getUserId())&&!curSelectedSerialno.equals(infolist.get(i).getSn())) {
+			if (curSelectedUserId.equals(infolist.get(i).getUserId())&&!TextUtils.equals(curSelectedSerialno, infolist.get(i).getSn())) {
 
 				GoloLog.v(tag, "iniShareGroupUserData7676667766:"+infolist.get(i).getUserId()+":"+infolist.get(i).getUserId());
 				isCurUserHasSnChange = true;
