@@ -25,11 +25,15 @@ public class TrackActivity extends BaseActivity {
         // The fragment goes into map_track_root, which exists only after initView has inflated the
         // layout.
         transaction = fragmentManager.beginTransaction();
-        trackFragment = new TrackFragment();
-        // 将Intent中的参数转交给轨迹Fragment
-        trackFragment.setArguments(getIntent().getExtras());
-        transaction.add(R.id.map_track_root, trackFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            trackFragment = new TrackFragment();
+            // 将Intent中的参数转交给轨迹Fragment
+            trackFragment.setArguments(getIntent().getExtras());
+            transaction.add(R.id.map_track_root, trackFragment);
+            transaction.commit();
+        } else {
+            trackFragment = (TrackFragment) fragmentManager.findFragmentById(R.id.map_track_root);
+        }
         
         userInfoManager = Singlton.getInstance(UserInfoManager.class);
     }
