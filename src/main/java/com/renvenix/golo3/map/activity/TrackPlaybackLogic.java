@@ -169,7 +169,7 @@ public final class TrackPlaybackLogic implements SeekBar.OnSeekBarChangeListener
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		List<LcLatlng> gps;
 		// A backward drag clears the map and redraws everything from 0 to the target. A forward
-		// drag only draws the span that was skipped. Spans of 2 points or fewer are not drawn
+		// drag only draws the span that was skipped. Spans of a single point are not drawn
 		// here.
 		if (progressNum > seekBar.getProgress()) {
 			mamager.getMap().clear();
@@ -179,7 +179,7 @@ public final class TrackPlaybackLogic implements SeekBar.OnSeekBarChangeListener
         else {
             gps = playGps.subList(progressNum, seekBar.getProgress() + 1);
         }
-        if (gps.size() > 2) {
+        if (gps.size() > 1) {
             for (int i = 0; i < gps.size(); i++) {
                 LcLatlng lng = gps.get(i);
                 if (lng.getType() != null) {
