@@ -99,6 +99,7 @@ public class EmergencyAdapter extends BaseAdapter{
 		}
 		// Rows are recycled, so the pay button and status are hidden again on every bind.
 		viewHolder.orderPayBtn.setVisibility(View.GONE);
+		viewHolder.orderNameTView.setText("");
 		if (emergencyMy.getConfiguration() != null && emergencyMy.getConfiguration().size() > 0) {
 			viewHolder.orderNameTView.setText(mContext.getString(R.string.one_key_emergency_title)
 				+ "-" + ((EmyConfiguration) emergencyMy.getConfiguration().get(0)).getName());
