@@ -67,7 +67,7 @@ public class EmergencyGrabListAdapter extends BaseExpandableListAdapter {
 				lists.get(i).setStatus(status);
 				List<EmergencyUserInfo> userInfos = lists.get(i).getGrabUsers();
 
-				if (status == 1) {
+				if (status == 1 && userInfos != null) {
 					for (int j = 0; j < userInfos.size(); j++) {
 						if (userInfo.getUser_id().equals(userInfos.get(j).getUser_id())) {
 							userInfos.get(j).setGrab_status("1");
@@ -186,6 +186,8 @@ public class EmergencyGrabListAdapter extends BaseExpandableListAdapter {
 	private void setUserInfo(ViewHolder viewHolder, EmergencyUserInfo userInfo) {
 		if (null != userInfo.getUserFace() && null != userInfo.getUserFace().getFace_url()) {
 			mFinalBitmap.display(viewHolder.headImage, userInfo.getUserFace().getFace_url(), headLoadImage);
+		} else {
+			viewHolder.headImage.setImageDrawable(headLoadImage);
 		}
 		viewHolder.nickText.setText(userInfo.getNick_name());
         // A sex of "0" shows the female icon. Any other value shows the male icon.
@@ -221,6 +223,7 @@ public class EmergencyGrabListAdapter extends BaseExpandableListAdapter {
 	 * other value, that grabber keeps the text it already had.
 	 */
 	private void setStatus(ViewHolder viewHolder, EmergencyUserInfo userInfo, int status) {
+		viewHolder.status.setVisibility(View.GONE);
 		if (status == 0) {
 			viewHolder.operateText.setVisibility(View.VISIBLE);
 			viewHolder.operateText.setText(com.renvenix.golo.mobilediag.R.string.grab_accept);
