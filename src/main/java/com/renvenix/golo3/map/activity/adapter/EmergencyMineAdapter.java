@@ -148,7 +148,9 @@ public class EmergencyMineAdapter extends BaseAdapter {
             public int compare(Object o1, Object o2) {
                 EmergencyMy myEntity1 = (EmergencyMy) o1;
                 EmergencyMy myEntity2 = (EmergencyMy) o2;
-                return myEntity1.getTime() != 0 && myEntity2.getTime() !=0 && myEntity1.getTime() <= myEntity2.getTime() ? 1 : -1;
+                long t1 = myEntity1.getTime();
+                long t2 = myEntity2.getTime();
+                return t1 < t2 ? 1 : (t1 > t2 ? -1 : 0);
             }
         });
         return list;
@@ -306,6 +308,8 @@ public class EmergencyMineAdapter extends BaseAdapter {
 
             if (pos == emys.size() - 1) {
                 holder.bottom_line.setVisibility(View.VISIBLE);
+            } else {
+                holder.bottom_line.setVisibility(View.GONE);
             }
 
             // type 1 hides the grab count. When status is 4 it picks the badge from end_status: 0
@@ -346,7 +350,10 @@ public class EmergencyMineAdapter extends BaseAdapter {
                 holder.address.setVisibility(View.VISIBLE);
                 holder.address.setText(emergencyMy.getAddr());
                 if (!StringUtils.isEmpty(emergencyMy.getDis())) {
+                    holder.distance.setVisibility(View.VISIBLE);
                     holder.distance.setText(Utils.getDistance(emergencyMy.getDis()));
+                } else {
+                    holder.distance.setVisibility(View.GONE);
                 }
             } else {
                 holder.address.setVisibility(View.GONE);
@@ -390,7 +397,9 @@ public class EmergencyMineAdapter extends BaseAdapter {
             imageDetailSetting(holder, emergencyMy);
 
             holder.linear_evaluation.setVisibility(View.GONE);
-            holder.is_orderImage.setVisibility(View.GONE);
+            if (type != 1 || status != 4) {
+                holder.is_orderImage.setVisibility(View.GONE);
+            }
             reviewSetting(holder, emergencyMy);
 
             //状态显示
@@ -569,6 +578,7 @@ public class EmergencyMineAdapter extends BaseAdapter {
     
     private void setCarData(ViewHolder holder, EmergencyMy emergencyMy) {
         if (emergencyMy.getCar_info() != null) {
+            holder.car_name.setVisibility(View.VISIBLE);
             String name = emergencyMy.getCar_info().getCar_brand();
             String car_series = emergencyMy.getCar_info().getCar_series();
             // Brand and series are joined with a slash when both exist, e.g. brand "A" and series
@@ -583,6 +593,8 @@ public class EmergencyMineAdapter extends BaseAdapter {
             } else {
                 holder.car_name.setText(car_series);
             }
+        } else {
+            holder.car_name.setVisibility(View.GONE);
         }
 
     }
@@ -644,6 +656,7 @@ public class EmergencyMineAdapter extends BaseAdapter {
         // The owner of the request sees their own review, or a prompt to write one (action 2), and
         // can tap the receiver name (action 4).
         if (ApplicationConfig.getUserId().equals(emergencyMy.getUser_id())) {
+            holder.receiver.setVisibility(View.VISIBLE);
             NewSetAppraise reviews = emergencyMy.getReviews();
             if (reviews != null) {
                 holder.reviews_ratingbar.setVisibility(View.VISIBLE);
