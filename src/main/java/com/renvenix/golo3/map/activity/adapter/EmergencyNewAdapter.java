@@ -156,7 +156,10 @@ public class EmergencyNewAdapter extends BaseAdapter {
 				holder.address.setVisibility(View.VISIBLE);
 				holder.address.setText(emergencyMy.getAddr());
 				if (!StringUtils.isEmpty(emergencyMy.getDis())) {
+					holder.distance.setVisibility(View.VISIBLE);
 					holder.distance.setText("(" + Utils.getDistance(emergencyMy.getDis()) + ")");
+				} else {
+					holder.distance.setVisibility(View.GONE);
 				}
 			} else {
 				holder.address.setVisibility(View.GONE);
@@ -175,6 +178,8 @@ public class EmergencyNewAdapter extends BaseAdapter {
 			// The first configuration name also goes into tagText.
 			if (emergencyMy.getConfiguration() != null && emergencyMy.getConfiguration().size() > 0) {
 				holder.tagText.setText(emergencyMy.getConfiguration().get(0).getName());
+			} else {
+				holder.tagText.setText("");
 			}
 
 			// 电话号码
