@@ -222,6 +222,8 @@ public class RealTimeTrackUserAdapter extends BaseAdapter {
                     }
                     if (isOtherHasShare) {
                         viewHoloder.typeImage.setBackgroundResource(R.drawable.other_share_in);
+                    } else {
+                        viewHoloder.typeImage.setBackgroundResource(0);
                     }
                 }
                 viewHoloder.shareheadiconly.setBackgroundResource(R.drawable.image_head_share_bg);
