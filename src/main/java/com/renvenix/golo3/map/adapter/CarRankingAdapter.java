@@ -76,7 +76,9 @@ public class CarRankingAdapter extends BaseAdapter {
             }
         }
         this.list.clear();
-        this.list.addAll(data);
+        if (data != null) {
+            this.list.addAll(data);
+        }
 
         this.notifyDataSetChanged();
     }
