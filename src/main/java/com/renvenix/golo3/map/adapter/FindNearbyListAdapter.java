@@ -125,6 +125,9 @@ public class FindNearbyListAdapter extends BaseAdapter {
 				.get(position);
 		viewHolder.golos.setVisibility(View.GONE);
 		viewHolder.shops.setVisibility(View.GONE);
+		viewHolder.technicals_logo.setVisibility(View.GONE);
+		viewHolder.technicals_status.setVisibility(View.GONE);
+		viewHolder.imgview_head.setVisibility(View.VISIBLE);
 		// Resets the nickname's right padding to 45dp for a car logo, because a recycled view may
 		// still carry the 25dp set by setCarLogo.
 		int carflag_padding =  WindowUtils.dip2px(45);
