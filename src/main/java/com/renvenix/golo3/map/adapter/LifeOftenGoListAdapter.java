@@ -32,7 +32,7 @@ public class LifeOftenGoListAdapter extends BaseAdapter {
 
 	/** 设置Data **/
 	public void setData(List<LiftFootOfenGoInfo> lifeFootOfenGoInfos) {
-		if (lifeFootOfenGoInfos != null && lifeFootOfenGoInfos.size() > 0) {
+		if (lifeFootOfenGoInfos != null) {
 			this.lifeFootOfenGoInfos.clear();
 			this.lifeFootOfenGoInfos.addAll(lifeFootOfenGoInfos);
 			notifyDataSetChanged();
@@ -150,6 +150,8 @@ public class LifeOftenGoListAdapter extends BaseAdapter {
 				viewHolder.carPos.setVisibility(View.VISIBLE);
 				if(lifeFootOfenGoInfo != null && lifeFootOfenGoInfo.getAddress() != null){
 					viewHolder.carPos.setText(lifeFootOfenGoInfo.getAddress());
+				}else{
+					viewHolder.carPos.setText("");
 				}
 
 			}
