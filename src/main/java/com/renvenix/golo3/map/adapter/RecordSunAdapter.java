@@ -131,7 +131,7 @@ public class RecordSunAdapter extends BaseAdapter {
 							RecordLogic.parsenDouble(rInfo
 									.getAvgFuel()), true));
 		} else {
-			viewHolder.avgFuel.setText("--" + UnitUtils.getUnitStr(UnitManager.UnitEnum.speed));
+			viewHolder.avgFuel.setText(context.getString(R.string.load_data_null));
 		}
 
 		if (!RecordLogic.parsenDouble(rInfo.getAvgSpeed()).equals("0")) {
