@@ -264,10 +264,10 @@ public class AllCityFragment extends ViewPagerFragment {
 			return false;
 		}
 
-		// Returns the character code of the first sort-key character, as is. A non-null sort key
+		// Returns the character code of the upper-cased first sort-key character. A non-null sort key
 		// must not be empty, or charAt(0) throws.
 		public int getSectionForPosition(int groupPosition) {
-			return mList.get(groupPosition).getSortKey().charAt(0);
+			return mList.get(groupPosition).getSortKey().toUpperCase().charAt(0);
 		}
 
 		@Override
