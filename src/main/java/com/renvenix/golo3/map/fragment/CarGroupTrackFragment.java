@@ -683,7 +683,7 @@ public class CarGroupTrackFragment extends GoloMapBaseFragment implements
 			public void onLocationResult(boolean status,
 					LocationResult mresult) {
 				GoloLog.v(tag, "LocationResultiiiiii:" + status
-						+ mresult.toString());
+						+ mresult);
 				if (status && mresult != null) {
 					if (isMoveToLocPoint) {
 						mresult.setIsMove(true);
@@ -891,7 +891,7 @@ public class CarGroupTrackFragment extends GoloMapBaseFragment implements
 	private void initShareData() {
 		clearShareTitleStatus();
 		screenWidth = WindowUtils.getScreenWidthAndHeight()[0];
-		screenHeight = WindowUtils.getScreenWidthAndHeight()[0];
+		screenHeight = WindowUtils.getScreenWidthAndHeight()[1];
 		mShareHeadIconAdapter = new ShareHeadIconAdapter(screenWidth,
 				screenHeight, context);
 		mCarGroupShareTrackLogic = new CarGroupShareTrackLogic(context,
@@ -1013,10 +1013,10 @@ public class CarGroupTrackFragment extends GoloMapBaseFragment implements
 			curHasChange = true;
 		} else {
 			for (int i = 0; i < infolist.size(); i++) {
-				boolean isHasRemainUsr = false;
+				boolean isHasRemainUsr = true;
 				// Later loads keep the previous button entries, in the order of the new list, for
-				// users that are still present. isHasRemainUsr ends true only when the inner loop
-				// ran and matched none of the remaining button entries.
+				// users that are still present. isHasRemainUsr ends true only when none of the
+				// remaining button entries matched.
 				for (int j = 0; j < btnuserinfolist.size(); j++) {
 					if (btnuserinfolist.size() > 0 && infolist.size() > 0) {
 
@@ -1113,7 +1113,7 @@ public class CarGroupTrackFragment extends GoloMapBaseFragment implements
 			btnuserinfolist.addAll(infolistTemp);
 			if (remainlistTemp.size() > 0) {
 				if (btnuserinfolist.size() < 5) {
-					for (int j = 0; j < 5 - btnuserinfolist.size(); j++) {
+					for (int j = 0, n = 5 - btnuserinfolist.size(); j < n; j++) {
 
 						if (remainlistTemp.size() > 0) {
 							btnuserinfolist.add(remainlistTemp.get(0));
@@ -1580,7 +1580,7 @@ public class CarGroupTrackFragment extends GoloMapBaseFragment implements
 							// A mileage of "-1" or null leaves the baseline empty.
 							// showCarStatusInfo then shows "0" until a real-time value sets a new
 							// baseline.
-							if (result.getMileagevalue() != null && !result.getMileagevalue().equals("-1")) {
+							if (result != null && result.getMileagevalue() != null && !result.getMileagevalue().equals("-1")) {
 								mStartMileageNum = result.getMileagevalue();
 							} else {
 								mStartMileageNum = "";
@@ -1814,13 +1814,19 @@ public class CarGroupTrackFragment extends GoloMapBaseFragment implements
 
 					}
 
-					// A member who is not in the button row replaces slot 4, so it can be
-					// highlighted and passed to startShareTrack by index. Example: tapping an
+					// A member who is not in the button row replaces slot 4 in both lists, or is
+					// appended when the row is shorter, so it can be highlighted and passed to
+					// startShareTrack by index. Example: tapping an
 					// overflow member evicts the user at index 4.
 					if (!isInFirstLine) {
-						btnuserinfolist.remove(4);
-						btnuserinfolist.add(4, allUserGroupinfolist.get(position + 1));
-						curSelectedPos = 4;
+						int slot = Math.min(4, btnuserinfolist.size());
+						if (btnuserinfolist.size() > 4) {
+							btnuserinfolist.remove(4);
+							userTotalinfolist.remove(4);
+						}
+						btnuserinfolist.add(slot, allUserGroupinfolist.get(position + 1));
+						userTotalinfolist.add(slot, allUserGroupinfolist.get(position + 1));
+						curSelectedPos = slot;
 					}
 
 					mShareHeadIconAdapter.setSeclection(curSelectedPos);
@@ -2359,6 +2365,12 @@ public class CarGroupTrackFragment extends GoloMapBaseFragment implements
 	private void showRing() {
 		MediaPlayer mMediaPlayer = MediaPlayer.create(GoloApplication.context,
 				R.raw.voice_end);
+		mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		mMediaPlayer.start();
 	}
 
@@ -2494,6 +2506,8 @@ public class CarGroupTrackFragment extends GoloMapBaseFragment implements
 		// mchattype 1 takes the member ids from new_group_entity. Otherwise the pair is the
 		// current user and carGroupId. The ids are comma-separated.
 		if (mchattype == 1) {
+			new_group_entity = DaoMaster.getInstance().getSession()
+					.getGroupDao().queryGroup(carGroupId);
 			user_ids = new_group_entity.getUser_ids();
 		} else {
 			user_ids = Singlton.getInstance(UserInfoManager.class).getUserId()
