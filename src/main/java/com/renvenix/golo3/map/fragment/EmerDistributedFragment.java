@@ -77,7 +77,9 @@ public class EmerDistributedFragment extends ViewPagerFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		allView = initOrderListView(container);
-		// Every onCreateView issues a new request for the current dataPage.
+		// Every onCreateView starts again from page 1 with a new request, since the adapter is new.
+		dataPage = 1;
+		isLoadMore = false;
 		requestOrderData();
 		return allView;
 	}
@@ -198,6 +200,10 @@ public class EmerDistributedFragment extends ViewPagerFragment implements
 		// The response can arrive after the fragment is detached, and getString needs it attached.
 		if (isAdded()) {
 			if (statusCode != 0) {
+				if (isLoadMore) {
+					dataPage--;
+					isLoadMore = false;
+				}
 				setLoadingNoDataVisible(getString(R.string.busi_order_detail_get_data_err));
 			} else {
 				if (result == null || result.size() < 1) {
@@ -207,6 +213,7 @@ public class EmerDistributedFragment extends ViewPagerFragment implements
 							getString(R.string.cargroup_infomation_click_refresh));
 					orderKjListView.setPullRefreshEnable(true);
 					orderKjListView.setPullLoadEnable(false);
+					isLoadMore = false;
 				} else {
 					// A short page marks the end. For example, 7 results with LISTNUM 10 turn
 					// load-more off.
@@ -221,7 +228,7 @@ public class EmerDistributedFragment extends ViewPagerFragment implements
 						} 
 						adapter.setData(result);
 					}
-					// Cleared only after data arrives, so the next refresh replaces the list.
+					// Cleared once the response is handled, so the next refresh replaces the list.
 					isLoadMore = false;
 				}
 			}
