@@ -131,6 +131,9 @@ public class EmergencyInfoFragment extends ViewPagerFragment implements
 			tipsText.setVisibility(View.VISIBLE);
 		}
 		setRefreshListView(true, true);
+		if (getUserVisibleHint() && isEmpty()) {
+			requestData();
+		}
 		return view;
 	}
 
@@ -153,7 +156,7 @@ public class EmergencyInfoFragment extends ViewPagerFragment implements
 		super.setUserVisibleHint(isVisibleToUser);
 		// Data is requested only when the tab becomes visible and its cached list is empty, so
 		// swiping back to a loaded tab sends no request.
-		if (isVisibleToUser && isEmpty()) {
+		if (isVisibleToUser && mListView != null && isEmpty()) {
 			requestData();
 		}
 	}
@@ -226,11 +229,12 @@ public class EmergencyInfoFragment extends ViewPagerFragment implements
 			LinkedHashMap<String, EmergencyMy> mMap) {
 		// Load-more advances this tab's page only on "suc": with the counter at 1, the first load
 		// asks for page 1 and moves it to 2, so the next load-more asks for page 2. A refresh asks
-		// for page 1 and leaves the counter alone.
+		// for page 1 and sets the counter to 2.
 		if ("suc".equals(result)) {
 			if (!isRefresh)
 				indexs[mPosition]++;
 			else{
+				indexs[mPosition] = 2;
 				if (getActivity() instanceof MyEmergencyActivity) {
 					((MyEmergencyActivity) getActivity()).refreshTabUnRead(mPosition);
 				}
@@ -394,6 +398,7 @@ public class EmergencyInfoFragment extends ViewPagerFragment implements
 			// player is built instead.
 			ret = mediaPlayer.isPlaying();
 		} catch (Exception e) {
+			mediaPlayer.release();
 			mediaPlayer = null;
 			mediaPlayer = new MediaPlayer();
 		}
@@ -437,6 +442,15 @@ public class EmergencyInfoFragment extends ViewPagerFragment implements
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
