@@ -110,6 +110,9 @@ public class EmergencyListFragment extends ViewPagerFragment {
             findNearbyLogic.addListener(listener, 4);
             break;
         }
+        if (getUserVisibleHint() && isEmpty()) {
+            requestData();
+        }
     }
 
     @Override
@@ -117,7 +120,7 @@ public class EmergencyListFragment extends ViewPagerFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Data loads lazily, only when the tab becomes visible and its list in FindNearbyLogic is
         // still empty. Returning to a filled tab sends no request.
-        if (isVisibleToUser && isEmpty()) {
+        if (isVisibleToUser && findNearbyLogic != null && isEmpty()) {
             requestData();
         }
     }
@@ -167,6 +170,9 @@ public class EmergencyListFragment extends ViewPagerFragment {
             /**
              * 获取本地地址
              */
+            if (listLocation != null) {
+                listLocation.locationFinish();
+            }
             listLocation = new MapLocation();
             listLocation.setRequestLocationListener(listLocationListen);
             listLocation.requestLocation(mContext);
