@@ -435,6 +435,7 @@ public class FindNearbyMapFragment extends GoloMapBaseFragment implements View.O
                 userInfo = shops.get(position);
             } else if ("group".equals(title)) {
                 // 车群
+                return;
             }
             // The chat is opened as a single chat with the tapped user's id and nickname.
             intent.putExtra("Roles", userInfo.getRoles());
@@ -588,6 +589,10 @@ public class FindNearbyMapFragment extends GoloMapBaseFragment implements View.O
     @Override
     public void onResume() {
         super.onResume();
+        if (findNearbyLogic != null) {
+            findNearbyLogic.removeListener(mapListener);
+            findNearbyLogic.addListener(mapListener, new int[]{0, 2, 4, 1, 3, 6});
+        }
         StatService.onPageStart(getActivity(), FindNearbyMapFragment.class.getName());
         GoloLog.v("FindNearbyMapFragment", "FindNearbyMapFragment onResume");
         // Returning to the page redraws the cached list for its type. A null list leaves the map
@@ -700,6 +705,9 @@ public class FindNearbyMapFragment extends GoloMapBaseFragment implements View.O
     @Override
     public void onDestroy() {
         GoloLog.v("FindNearbyMapFragment", "onDestroy");
+        if (request != null) {
+            request.removeListener(mapListener);
+        }
         super.onDestroy();
     }
 }
