@@ -76,6 +76,7 @@ public class FindOnRoadFragment extends GoloMapBaseFragment implements View.OnCl
 	private TextView traffic;
 	RotateAnimation animation;
 	private List<LBSOnroadUserInfo> friends;
+	private List<LBSOnroadUserInfo> markerFriends = new ArrayList<LBSOnroadUserInfo>();
 	private FindOnroadLogic findOnroadLogic;
 	private View toastView;
 	private View headView;
@@ -310,6 +311,7 @@ public class FindOnRoadFragment extends GoloMapBaseFragment implements View.OnCl
 	private void addMarkToMap(List<LBSOnroadUserInfo> infos) {
 		// 初始化好友名字集合
 		groupNames.clear();
+		markerFriends.clear();
 		// 初始化经纬度信息
 		points.clear();
 		// 地图中加载的信息
@@ -337,6 +339,7 @@ public class FindOnRoadFragment extends GoloMapBaseFragment implements View.OnCl
 				modeUserInfo.setOnLineStatus(info.getCar_status());
 				result.add(modeUserInfo);
 				groupNames.add(info.getNick_name());
+				markerFriends.add(info);
 			}
 		}
 		mShowMapMarker.showMarkerPosi(result, "friends", true);
@@ -380,7 +383,7 @@ public class FindOnRoadFragment extends GoloMapBaseFragment implements View.OnCl
 		if (isShow) {
 
 			if (toast == null) {
-				toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+				toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
 			}
 			toast.setText(text);
 			toast.show();
@@ -499,6 +502,7 @@ public class FindOnRoadFragment extends GoloMapBaseFragment implements View.OnCl
 		findOnroadLogic.destory();
 		findInterface.destroy();
 		findOnroadLogic.removeListener(listener);
+		userInfoManager.removeListener(listener);
 		if (null != mShowMapMarker) {
 			// Marker display is stopped only if still running, then the markers are destroyed.
 			if (!mShowMapMarker.isStopShowMarker()) {
@@ -515,7 +519,7 @@ public class FindOnRoadFragment extends GoloMapBaseFragment implements View.OnCl
 			// A stored shared track for this user opens the share room. A car serial found in the
 			// user's own car list opens its track. Otherwise the server is asked by serial, and a
 			// state code of 4 leads to the invite dialog.
-			final LBSOnroadUserInfo onroadUserInfo = friends.get(position);
+			final LBSOnroadUserInfo onroadUserInfo = markerFriends.get(position);
 			LaneTrackInfo lti = SharePreferenceMsgUtils.getInstance()
 					.selectSharetrackWithRoomID(onroadUserInfo.getUser_id(),
 							onroadUserInfo.getUser_id());
@@ -694,6 +698,9 @@ public class FindOnRoadFragment extends GoloMapBaseFragment implements View.OnCl
 		// suppressed.
 		if (isVisibleToUser) {
 			if (Singlton.getInstance(UserInfoManager.class).checkIsLogin()) {
+				if (null == findOnroadLogic || null == im_scan) {
+					return;
+				}
 				if (null == contactDao) {
 					contactDao = DaoMaster.getInstance().getSession()
 							.getContactDao();
