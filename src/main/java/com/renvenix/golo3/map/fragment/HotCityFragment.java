@@ -109,8 +109,8 @@ public class HotCityFragment extends ViewPagerFragment {
 		rlLoncationCity.setVisibility(View.GONE);
 		this.adapter = new MyAdapter(data);
 		this.hotListView.setAdapter(adapter);
-		// The height is fixed from the rows present at this point; later calls to setData do not
-		// recompute it.
+		// The height is computed from the rows present at this point and recomputed when event 17
+		// delivers new data.
 		setListViewHeightBasedOnChildren(hotListView);
 	}
 
@@ -124,6 +124,7 @@ public class HotCityFragment extends ViewPagerFragment {
 			switch (eventID) {
 			case 17:
 				adapter.setData(mOffLineMap.hotList);
+				setListViewHeightBasedOnChildren(hotListView);
 				break;
 			default:
 				break;
@@ -335,7 +336,7 @@ public class HotCityFragment extends ViewPagerFragment {
 		// There is one divider between each pair of rows. For example, 3 rows of 60px with a 1px
 		// divider give 180 + 2 = 182.
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		// listView.getDividerHeight()获取子项间分隔符占用的高度
 		// params.height最后得到整个ListView完整显示需要的高度
 		listView.setLayoutParams(params);
