@@ -172,6 +172,9 @@ public class RecordGroupRankFragment extends ViewPagerFragment implements KJRefr
         // Query type 128 is not requested for the monthly tab. It returns before the spinner is
         // shown.
         if (querT == 128 && type == 1) {
+            listView.stopRefreshData();
+            adapter.clearList();
+            myself_layout.setVisibility(View.GONE);
             return;
         }
         // The loading indicator shows only for a reset load; pull gestures set isLoadMore to
@@ -187,6 +190,7 @@ public class RecordGroupRankFragment extends ViewPagerFragment implements KJRefr
                 // used only while it is added.
                 if (isAdded()) {
                     listView.stopRefreshData();
+                    myself_layout.setVisibility(View.GONE);
                     if (adapter != null)
                         adapter.clearList();
                     switch (stateCode) {
