@@ -220,7 +220,7 @@ public class RecordListFragment extends ViewPagerFragment implements KJRefreshLi
                         setLoadingProVisible(false);
                         todayData = result;
                         // Only state 4 updates the list and header. Any other state just hides the
-                        // loading indicator.
+                        // loading indicators and allows further loads.
                         switch (stateCode) {
                             case 4:
                                 llTitle.setVisibility(View.VISIBLE);
@@ -258,6 +258,8 @@ public class RecordListFragment extends ViewPagerFragment implements KJRefreshLi
                                 break;
 
                             default:
+                                listView.stopRefreshData();
+                                isLoadMoreAndRe = false;
                                 break;
                         }
                     }
@@ -521,6 +523,7 @@ public class RecordListFragment extends ViewPagerFragment implements KJRefreshLi
             if (DateUtil.comparTime(time, DateUtil.convertDateToString(new Date(System.currentTimeMillis())), "yyyy-MM-dd") == 1) {
                 listView.stopPullRefresh();
                 time = DateUtil.getBeforeDay(time);
+                isLoadMoreAndRe = false;
                 return;
             }
             ((RecordListActivity) context).tab.setTabLayoutText(0, 0, DateUtil.formatInternailYMD(time, false));
@@ -529,6 +532,7 @@ public class RecordListFragment extends ViewPagerFragment implements KJRefreshLi
             if (DateUtil.comparTime(time, DateUtil.getSimpleDateFormat("yyyy-MM", DateUtil.getBeforMonth()), "yyyy-MM") == 0) {
                 listView.stopPullRefresh();
                 time = DateUtil.getSimpleDateFormat("yyyy-MM", DateUtil.getBeforMonth());
+                isLoadMoreAndRe = false;
                 return;
             }
             time = DateUtil.getAfterMonth(time);
@@ -724,9 +728,9 @@ public class RecordListFragment extends ViewPagerFragment implements KJRefreshLi
             // The send time is shifted by the server time deviation so it matches server time.
             message.setTime((System.currentTimeMillis() + MessageParameters.server_time_deviation));
             if (userInfo != null && !StringUtils.isEmpty(userInfo.getNick_name()))
-                message.setText(String.format(getString(R.string.share_webo_wx_day), userInfo.getNick_name(), DateUtil.formatInternailYMD(time, false)));
+                message.setText(String.format(getString(R.string.share_webo_wx_day), userInfo.getNick_name(), DateUtil.formatInternailYMD(time, type == 1)));
             else
-                message.setText(String.format(getString(R.string.share_webo_wx_day), "", DateUtil.formatInternailYMD(time, true)));
+                message.setText(String.format(getString(R.string.share_webo_wx_day), "", DateUtil.formatInternailYMD(time, type == 1)));
             // The itinerary payload carries date, serial number and day ("0") or month ("1"), so
             // the receiver can open the same trips.
             JSONObject object = new JSONObject();
