@@ -264,6 +264,7 @@ public class RemindReportFragment extends ViewPagerFragment implements PropertyL
                 LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 linearParams.setMargins(0, (int) getActivity().getResources().getDimension(com.renvenix.golo3.map.R.dimen.dp_8), 0, 0);
+                view.setLayoutParams(linearParams);
             }
             linearLayout.addView(view);
         }
@@ -431,6 +432,8 @@ public class RemindReportFragment extends ViewPagerFragment implements PropertyL
                 // number.
                 if (userInfo.car_num != null && !"null".equals(userInfo.car_num)) {
                     viewHolder.carNumText.setText(userInfo.car_num);
+                } else {
+                    viewHolder.carNumText.setText("");
                 }
                 viewHolder.countText.setText(userInfo.count + how);
                 // sex true shows the male icon; false shows the female icon.
