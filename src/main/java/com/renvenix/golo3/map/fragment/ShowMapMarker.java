@@ -7,6 +7,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ import com.renvenix.golo3.tools.WindowUtils;
 import com.renvenix.golo3.utils.UnitUtils;
 import com.renvenix.golo3.widget.RoundImageView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -61,6 +63,8 @@ public class ShowMapMarker {
 	
 	private boolean isCarPlantShow = false;
 	private boolean isCarSpeedShow = false;
+	
+	private final List<BitmapLoadAndDisplayTask> mTasks = new ArrayList<BitmapLoadAndDisplayTask>();
 	
     /**
      * This is one lazily created instance shared by all callers, so state from the last init call
@@ -119,6 +123,10 @@ public class ShowMapMarker {
 		// A null or empty list leaves the markers already on the map in place. Otherwise old
 		// markers are cleared first, then one async task is started per member.
 		if(result != null && result.size() > 0){
+			for(BitmapLoadAndDisplayTask oldTask : mTasks){
+				oldTask.cancel(true);
+			}
+			mTasks.clear();
 			clearMarkers();
 			for(int i = 0 ; i < result.size(); i++){
 				if(isStopShow){
@@ -126,6 +134,7 @@ public class ShowMapMarker {
 				}
 				TrackModeUserInfo driverInfoList =	result.get(i);
 				BitmapLoadAndDisplayTask task = new BitmapLoadAndDisplayTask();
+				mTasks.add(task);
 		    	task.execute(driverInfoList);
 			}
 		}
@@ -196,6 +205,8 @@ public class ShowMapMarker {
 	private TextView headName;
 	private ImageView userHead;
 	private TextView username;
+	private TextView mSizedName;
+	private float mNameTextSize;
 
 	/**
 	 * Loads one member's head icon off the main thread, then fills the shared marker view and adds
@@ -235,6 +246,10 @@ public class ShowMapMarker {
 					carspeed = (TextView)mMarkerView.findViewById(R.id.car_speed);
 					carIcon = (ImageView)mMarkerView.findViewById(R.id.car_icon);
 					divideLine = mMarkerView.findViewById(R.id.divide_line);
+					if(username != mSizedName){
+						mSizedName = username;
+						mNameTextSize = username.getTextSize();
+					}
 					
 					if(isCarPlantShow){
 						carplant.setVisibility(View.VISIBLE);
@@ -249,6 +264,8 @@ public class ShowMapMarker {
 					}
 					else{
 						carspeed.setVisibility(View.GONE);
+						divideLine.setVisibility(View.GONE);
+						username.setTextSize(TypedValue.COMPLEX_UNIT_PX, mNameTextSize);
 					}
 					
 		            if(mMarkerbitmap != null && !mMarkerbitmap.isRecycled()) {
