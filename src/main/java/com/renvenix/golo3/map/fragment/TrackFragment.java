@@ -286,7 +286,7 @@ public class TrackFragment extends GoloMapBaseFragment implements View.OnClickLi
 				unReadMsgCountListener, 147);
 		interfaceDao = new InterfaceDao();
 		screenWidth = WindowUtils.getScreenWidthAndHeight()[0];
-		screenHeight = WindowUtils.getScreenWidthAndHeight()[0];
+		screenHeight = WindowUtils.getScreenWidthAndHeight()[1];
 		position = (ImageButton) view.findViewById(R.id.pos);
 		big = (ImageButton) view.findViewById(R.id.big);
 		small = (ImageButton) view.findViewById(R.id.small);
@@ -1443,7 +1443,7 @@ public class TrackFragment extends GoloMapBaseFragment implements View.OnClickLi
 											nickname = getString(R.string.share_me);
 										}
 										
-										GoloLog.v(tag, "REQUEST_CODE_FORWARD99999:" +result.toString());
+										GoloLog.v(tag, "REQUEST_CODE_FORWARD99999:" +result);
 										try {
 											// 请求成功
 											if (stateCode == 4) {
@@ -1485,7 +1485,7 @@ public class TrackFragment extends GoloMapBaseFragment implements View.OnClickLi
 														sendMessageTask.sendLanetrackMessage(Users,
 															nickname + getString(com.renvenix.golo3.business.R.string.somebody_shared_track),
 															serialno, mCurrentTripId, tripStartTime,
-															MessageParameters.Type.group, "1", callback);
+															MessageParameters.Type.group, "1", groupCallback);
 														
 														// After sending, the first shareable group's room is
 														// opened in the share view.
