@@ -993,7 +993,7 @@ public class TripReportFragment extends ViewPagerFragment implements
             }
             showContentText(tv_report_content,
                     resources.getString(R.string.record_report_speed_concluding_word),
-                    UnitUtils.speedVolumeConversion(speed_avg, true), compares_symbol[tag_id - 1] + compares[mPosition * 3 + (tag_id - 1)] + UnitUtils.getUnitStr(UnitEnum.speed),
+                    UnitUtils.speedVolumeConversion(speed_avg, true), compares_symbol[tag_id - 1] + UnitUtils.speedVolumeConversion(compares[mPosition * 3 + (tag_id - 1)], true),
                     getFormatString(object.getString("speed_avg_rank"), StringUtils.numFormat1) + "%", icon_names[(mPosition * 3) + (tag_id - 1)]);
             showContentView(textItems, lyMiddleRight);
         } catch (JSONException e) {
