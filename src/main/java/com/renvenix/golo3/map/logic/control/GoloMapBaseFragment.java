@@ -615,7 +615,7 @@ public abstract class GoloMapBaseFragment extends BaseFragment {
 
 	public void powerLock() {
 		// The lock is created once and reused. acquire has no timeout, so the screen stays bright
-		// until powerUnLock.
+		// until powerUnLock or onDestroy.
 		if (wakeLock == null) {
 			PowerManager pm = (PowerManager) getActivity().getSystemService(
 					Context.POWER_SERVICE);
@@ -623,6 +623,7 @@ public abstract class GoloMapBaseFragment extends BaseFragment {
 					.newWakeLock(
 							PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 									| PowerManager.ON_AFTER_RELEASE, "robin");
+			wakeLock.setReferenceCounted(false);
 		}
 		wakeLock.acquire();
 	}
@@ -697,6 +698,7 @@ public abstract class GoloMapBaseFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		noDataLayout = null;
 		if (isregistlocation && mapLocation != null) {
 			mapLocation.locationFinish();
 		}
@@ -711,6 +713,7 @@ public abstract class GoloMapBaseFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		powerUnLock();
 		mMapManager = null;
 		mapListener = null;
 		mapLocation = null;
