@@ -312,7 +312,7 @@ public class BaseMapManager extends PropertyObservable implements
 
 	public void resetMap() {
 		if (transaction != null && mapActFrag != null) {
-			transaction.remove(mapActFrag);
+			fragmentActManager.beginTransaction().remove(mapActFrag).commitAllowingStateLoss();
 		}
 	}
 
@@ -618,7 +618,7 @@ public class BaseMapManager extends PropertyObservable implements
 				GoloLog.v(tag, "removeMapMarker1111:"+markpos+":"+mActListMarker.size());
 				mMarker.remove();
 			}
-			mActListMarker.remove(mMarker);
+			mActListMarker.remove(markpos);
 		}
 	}
 	public void removeAllMapMarker() {
@@ -628,20 +628,20 @@ public class BaseMapManager extends PropertyObservable implements
 				if (mMarker != null) {
 					mMarker.remove();
 				}
-				mActListMarker.remove(mMarker);
+				mActListMarker.remove(m--);
 			}
 		}
 	}
 	public void removeMapMarker(int startPos, int endPos) {
 		if (mActListMarker != null && mActListMarker.size() > 0 && startPos >=0 && endPos<mActListMarker.size()) {
-			for(int m = startPos; m<=endPos; m++){
+			for(int m = endPos; m>=startPos; m--){
 				GoloLog.v(tag, "removeMapMarker feve:"+m+":"+startPos+":"+endPos+":"+mActListMarker.size());
 				if(m<mActListMarker.size()){
 					Marker mMarker = mActListMarker.get(m).getMarker();
 					if (mMarker != null) {
 						mMarker.remove();
 					}
-					mActListMarker.remove(mMarker);
+					mActListMarker.remove(m);
 				}
 
 			}
@@ -681,17 +681,21 @@ public class BaseMapManager extends PropertyObservable implements
 		int size = array == null ? 0 : array.length;
 		if (mActListMarker != null && mActListMarker.size() > 0) {
 			for(int m = 0; m<mActListMarker.size(); m++){
+				String des = mActListMarker.get(m).getDescription();
+				boolean keep = false;
 				for(int i = 0; i<size; i++){
-					String des = mActListMarker.get(m).getDescription();
 					GoloLog.v("removeAllMarkerExceptFlag", "removeAllMarkerExceptFlag:"+des + "i:" + m+ "size:" +array[i] );
-					if (StringUtils.isEmpty(des) || !des.equals(array[i])){
-						Marker mMarker = mActListMarker.get(m).getMarker();
-						if (mMarker != null) {
-							mMarker.remove();
-						}
-						mActListMarker.remove(m);
+					if (!StringUtils.isEmpty(des) && des.equals(array[i])){
+						keep = true;
 						break;
 					}
+				}
+				if (size > 0 && !keep){
+					Marker mMarker = mActListMarker.get(m).getMarker();
+					if (mMarker != null) {
+						mMarker.remove();
+					}
+					mActListMarker.remove(m--);
 				}
 			}
 		}
@@ -765,7 +769,7 @@ public class BaseMapManager extends PropertyObservable implements
 		view.buildDrawingCache();
 		Bitmap bitmap = view.getDrawingCache();
 		BitmapDescriptor btmDes = null;
-		if(!bitmap.isRecycled()){
+		if(bitmap != null && !bitmap.isRecycled()){
 			btmDes = BitmapDescriptorFactory.fromBitmap(bitmap);
 		}
 		if(bitmap != null){
@@ -823,11 +827,14 @@ public class BaseMapManager extends PropertyObservable implements
 			drawEfence(isOnlyShowLine,lats);
 			// LatLngBounds.Builder.build throws IllegalStateException if no point was included, so
 			// an empty or all-null list fails here. drawEfence has already cleared the map and
-			// drawn by this point, and then this method adds a second filled polygon.
+			// drawn by this point, and then, unless only the outline is wanted, this method adds a
+			// second filled polygon.
 			LatLngBounds bounds = builder.build();
 			PolygonOptions options = new PolygonOptions().addAll(list);
 			options.strokeColor(0xFFFF0000).fillColor(Color.argb(0x64, 0xFF, 0x00,0x00)).visible(true);
-			mGoogleMap.addPolygon(options);
+			if (!isOnlyShowLine) {
+				mGoogleMap.addPolygon(options);
+			}
 			mGoogleMap.animateCamera(CameraUpdateFactory
 					.newLatLngBounds(bounds, 0));
 		}
@@ -1371,6 +1378,7 @@ public class BaseMapManager extends PropertyObservable implements
 			if( (result == null || result.error != SearchResult.ERRORNO.NO_ERROR)){
 
 				fireEvent(22);
+				return;
 			}
 			if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 
@@ -1412,6 +1420,7 @@ public class BaseMapManager extends PropertyObservable implements
 			if( (result == null || result.error != SearchResult.ERRORNO.NO_ERROR)){
 
 				fireEvent(23);
+				return;
 			}
 			if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 
