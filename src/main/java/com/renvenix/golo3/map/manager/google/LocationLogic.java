@@ -345,7 +345,7 @@ public class LocationLogic extends PropertyObservable implements LocationListene
 			
 		// On a first call isSupport is still false, so the network provider is used even if the
 		// new Google client then connects.
-		if(mLocationClient != null && isSupport){
+		else if(mLocationClient != null && isSupport){
 			if(!mLocationClient.isConnected()){
 				Log.v("initPhoneConfig","initPhoneConfig9999");
 				mLocationClient.connect();
