@@ -147,6 +147,7 @@ public class MessageDeal {
 	private List<ChatMessage> messageQueue;
 	private MapLocation mapLocation;
 	private TelephonyManager manager;
+	private PhoneStateListener callStateListener;
 	private static final String tag = "NPS";
 	private static final int DIALOG_TIMEUP = 0x101;
 	private static final int DOWNLOAD_VOICE = 0x102;
@@ -473,19 +474,19 @@ public class MessageDeal {
 						autoVoice(message);
 					}
 
-					if (CarGroupTrackFragment.isVisable
+					else if (CarGroupTrackFragment.isVisable
 							&& message.getRoomId().equals(CarGroupTrackFragment.carGroupId)) {
 						isAutoVoiceNoti = true;
 						autoVoice(message);
 					}
 
-					if (MsgUtils.isAutoVoice(autoVoiceList,GoloApplication.context)
+					else if (MsgUtils.isAutoVoice(autoVoiceList,GoloApplication.context)
 							&& message.getRoomId().equals(autoVoiceRoomId)) {
 						isAutoVoiceNoti = true;
 						autoVoice(message);
 					}
 
-					if (DiagnoseUtils.isRemoteTalk) {
+					else if (DiagnoseUtils.isRemoteTalk) {
 						isAutoVoiceNoti = true;
 						autoVoice(message);
 					}
@@ -586,6 +587,7 @@ public class MessageDeal {
 					isCalling = true;
 				} else {
 					tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+					callStateListener = listener;
 					tManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
 				}
 		}
@@ -793,6 +795,11 @@ public class MessageDeal {
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
+		if (callStateListener != null) {
+			((TelephonyManager) GoloApplication.context.getSystemService(Context.TELEPHONY_SERVICE))
+					.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+			callStateListener = null;
+		}
 
 		MessageListenerProvider.removeMessageHandlers(messageDealHandler);
 		Singlton.getInstance(MessageEventCodeManager.class).removeListener(updateListListener);
@@ -848,6 +855,7 @@ public class MessageDeal {
 		} else if (notifyDialog.isShowing()) {
 			return;
 		}
+		notifyDialog.getMessage().setText(msg);
 		notifyDialog.show();
 	}
 
@@ -1252,6 +1260,9 @@ public class MessageDeal {
 					// emergency already grabbed opens no dialog.
 					emergency_id = help.getString("id");
 					if (Singlton.getInstance(EmergencyPushMsg.class).hasGrabEmergency(emergency_id)){
+						eNotifyDialog = null;
+						messageQueue.remove(msg);
+						mHandler.obtainMessage(DIALOG_TIMEUP, 0, 0).sendToTarget();
 						return;
 					}
 
@@ -1483,8 +1494,12 @@ public class MessageDeal {
 			if (play_type == 0) {
 				AssetManager assetManager = GoloApplication.context.getAssets();
 				AssetFileDescriptor fileDescriptor = assetManager.openFd(sound_name);
-				mPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
-						fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+				try {
+					mPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
+							fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+				} finally {
+					fileDescriptor.close();
+				}
 			} else if (play_type == 1) {
 				mPlayer.setDataSource(sound_name);
 			}
@@ -1754,7 +1769,8 @@ public class MessageDeal {
 							       			}
 							       		} else {
 							       			for (int i = 0; i < messageQueue.size(); i ++) {
-							       				if (messageQueue.get(i).getContentJsonObject().getJSONObject("help").getString("emergency_id").equals(emergency_id)) {
+							       				JSONObject queued = messageQueue.get(i).getContentJsonObject().optJSONObject("help");
+							       				if (queued != null && queued.optString("id").equals(help.getString("emergency_id"))) {
 							       					messageQueue.remove(i);
 							       					break;
 							       				}
