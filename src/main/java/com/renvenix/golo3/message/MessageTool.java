@@ -162,9 +162,12 @@ public class MessageTool {
 	        }
 			FileOutputStream fos = new FileOutputStream(path);
 			if (fos != null) {
-				Bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-				fos.flush();
-				fos.close();
+				try {
+					Bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -197,9 +200,12 @@ public class MessageTool {
 	        }
 			FileOutputStream fos = new FileOutputStream(path);
 			if (fos != null) {
-				Bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-				fos.flush();
-				fos.close();
+				try {
+					Bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
