@@ -252,7 +252,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 					// 1-待支付
 					if ("1".equals(bean.getStatus())) {
 						Goods goods = (Goods) params[2];
-						Boolean usedHongbao = (Boolean) params[3];
+						Boolean usedHongbao = params.length > 3 ? (Boolean) params[3] : Boolean.FALSE;
 						if (order != null && bean != null) {
 							// Routing by goods type: 1 opens IndOrderPayActivity, 4 opens
 							// OrderPayActivity, 7 opens BusiMaintPayActivity and 2/3/5/6 are
@@ -1500,7 +1500,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 					member_list.put(message.getSpeakerId(), member);
 				}
 				if (member != null) {
-					// 角色按位判断：1 技师，2 门店，0x16 专家
+					// 角色按位判断：1 技师，2 门店，16 专家
 					try {
 						if (member.getRole() != null) {
 							// Bits are tested in order, so a role with both bit 1 and bit 2 (for
@@ -1512,12 +1512,14 @@ public class ChatMessageAdapter extends BaseAdapter {
 							} else if ((Integer.parseInt(member.getRole()) & 2) == 2) {
 								holder.head
 										.setStatusImageResource(R.drawable.shop_sign);
-							} else if ((Integer.parseInt(member.getRole()) & 0x16) == 0x16) {
+							} else if ((Integer.parseInt(member.getRole()) & 16) == 16) {
 								holder.head
 										.setStatusImageResource(R.drawable.expert_artificer_logo);
 							} else if (holder.head != null) {
 								holder.head.setStatusGone();
 							}
+						} else if (holder.head != null) {
+							holder.head.setStatusGone();
 						}
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
@@ -2101,7 +2103,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			// Same role bits as group members, but with no shop mark. roles must be numeric.
 			if ((Integer.parseInt(message.getRoles()) & 1) == 1) {
 				cardImage.setStatusImageResource(R.drawable.im_tech_sign);
-			} else if ((Integer.parseInt(message.getRoles()) & 0x16) == 0x16) {
+			} else if ((Integer.parseInt(message.getRoles()) & 16) == 16) {
 				cardImage.setStatusImageResource(R.drawable.expert_artificer_logo);
 			} else {
 				cardImage.setStatusGone();
@@ -2161,6 +2163,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 		text.setText(message.getText());
 		// 1.代表是活动
 		final JSONObject object = message.getContentJsonObject();
+		btnDetail.setVisibility(View.VISIBLE);
+		btnDetail.setOnClickListener(null);
+		pay.setVisibility(View.GONE);
 		if (object.has("activity")) {
 			btnDetail.setText(context.getString(R.string.check_activity));
 		}
