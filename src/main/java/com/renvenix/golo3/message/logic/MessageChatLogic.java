@@ -797,7 +797,9 @@ public class MessageChatLogic {
                 sb.append(context.getString(R.string.shared_track));
                 // Sent as "names--target". updateTrackAreaEnd splits on "--", taking the first
                 // part as text and the last as the target.
-                handler.obtainMessage(10027, sb.toString() + "--" + target_id).sendToTarget();
+                if (!isDestroy) {
+                    handler.obtainMessage(10027, sb.toString() + "--" + target_id).sendToTarget();
+                }
             } else if (!isDestroy) {
                 handler.sendEmptyMessage(10028);
             }
@@ -936,7 +938,7 @@ public class MessageChatLogic {
             lv_voice_container.setVisibility(View.GONE);
             lv_select_container.setVisibility(View.GONE);
         }
-        showKeyboard(0, et_sendmessage, lv_chat, rt_input_send_message, item_number);
+        showKeyboard(page_operation, et_sendmessage, lv_chat, rt_input_send_message, item_number);
     }
 
     /**
@@ -1070,7 +1072,7 @@ public class MessageChatLogic {
         try {
             if (message != null && message.getRoomId().equals(chatRoom.getId()) && message.getRoomType().equals(chatRoom.getType().name())) {
                 for (int i = 0; i < messages.size(); i++) {
-                    if (messages.get(i).getId() == message.getId()) {
+                    if (sameId(messages.get(i).getId(), message.getId())) {
                         messages.set(i, message);
                         adapter.notifyDataSetChanged();
                         break;
@@ -1080,6 +1082,10 @@ public class MessageChatLogic {
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
+    }
+
+    private static boolean sameId(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     public void trackAreaGone() {
@@ -1619,6 +1625,11 @@ public class MessageChatLogic {
 
     private void showRing() {
         MediaPlayer mMediaPlayer = MediaPlayer.create(GoloApplication.context, R.raw.voice_end);
+        mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mMediaPlayer.start();
     }
 
@@ -1695,7 +1706,7 @@ public class MessageChatLogic {
                 // Tapping the message that is already playing stops it and returns, so a tap
                 // toggles playback. Tapping another message stops the current one and starts the
                 // new one.
-                if (lastPlay.getId() == messages.get(position).getId()) {
+                if (sameId(lastPlay.getId(), messages.get(position).getId())) {
                     ChatManager.getInstance(context).updateDB(lastPlay);
                     handler.sendEmptyMessage(10000);
                     return;
@@ -1754,6 +1765,7 @@ public class MessageChatLogic {
         // Saves under a fresh UUID name in the room's voice folder. Status goes to init at once so
         // the adapter shows the download.
         final File voice = FileTool.getInstance().createVoiceFile(UUID.randomUUID().toString(), lastPlay.getRoomId());
+        final ChatMessage downloading = lastPlay;
         lastPlay.setStatus(ChatMessage.STATUS.init.name());
         adapter.notifyDataSetChanged();
         HttpMsgCenter.builder(ApplicationConfig.context).getHttpUtils().download(lastPlay.getURL(), voice.getAbsolutePath(), true, false, new RequestCallBack<File>() {
@@ -1761,9 +1773,9 @@ public class MessageChatLogic {
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 LogUtilMsg.e("downloadChatHistory_onSuccess", responseInfo.toString());
-                lastPlay.setStatus(ChatMessage.STATUS.done.name());
-                lastPlay.setPath(voice.getAbsolutePath());
-                DaoMaster.getInstance().getSession().getMessageDao().update(lastPlay);
+                downloading.setStatus(ChatMessage.STATUS.done.name());
+                downloading.setPath(voice.getAbsolutePath());
+                DaoMaster.getInstance().getSession().getMessageDao().update(downloading);
                 adapter.notifyDataSetChanged();
             }
 
@@ -1772,7 +1784,7 @@ public class MessageChatLogic {
                 LogUtilMsg.e("downloadChatHistory_onFailure", error.getMessage() + "-" + error.getExceptionCode());
                 // Status returns to done on failure as well, with no path set, so a later tap
                 // tries the download again.
-                lastPlay.setStatus(ChatMessage.STATUS.done.name());
+                downloading.setStatus(ChatMessage.STATUS.done.name());
                 adapter.notifyDataSetChanged();
             }
         });
@@ -1872,9 +1884,9 @@ public class MessageChatLogic {
                 ChatMessage msg = new ChatMessage(9999);
                 msg.setTime(messages.get(messages.size() == chatRoom.getUnread() ? 0 : messages.size() - chatRoom.getUnread() - 1).getTime());
 
-                // The index here also subtracts the UnReadMsg count read above. Example: 36 rows,
-                // num 2 and unread 5 put the divider at index 29.
-                messages.add(messages.size() - num - chatRoom.getUnread(), msg);
+                // The divider goes at size minus unread, as in onStart. Example: 36 rows and
+                // unread 5 put the divider at index 31.
+                messages.add(messages.size() - chatRoom.getUnread(), msg);
                 isAddedDividLine = true;
             }
             handler.obtainMessage(10011, 0, chatList.size()).sendToTarget();
@@ -1927,6 +1939,8 @@ public class MessageChatLogic {
                 forwordMsg.setNews(news_temp);
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(context, context.getResources().getString(R.string.share_transmit_fail), 0).show();
+                return;
             }
         }
 
