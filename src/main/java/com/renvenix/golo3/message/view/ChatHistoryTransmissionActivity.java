@@ -216,6 +216,8 @@ public class ChatHistoryTransmissionActivity extends BaseActivity {
 						downLoadService.downloadChatHistory(path, url);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						GoloMessageService.transmission_type = 0;
+						endTransMission();
 					}
 				} else {
 					GoloMessageService.transmission_type = 2;
@@ -279,7 +281,7 @@ public class ChatHistoryTransmissionActivity extends BaseActivity {
 					endTransMission();
 					chat_history_end_text_tips.setVisibility(View.GONE);
 					chat_history_end_text.setText(context.getString(R.string.no_network_info));
-					Toast.makeText(context,R.string.no_network_info,3000).show();
+					Toast.makeText(context,R.string.no_network_info,Toast.LENGTH_LONG).show();
 					break;
 				}
 
