@@ -372,7 +372,7 @@ public class ChooseTargetActivity extends SlidingAroundableActivity implements
                     } else if(count > 1){
                         // groupName must be set before createGroup, because the worker thread
                         // reads this field rather than taking a parameter.
-                        groupName = names.toString();
+                        groupName = names.toString().substring(0, (names.length() - 1));
                         createGroup(ids.toString());
                     }
 
@@ -525,7 +525,7 @@ public class ChooseTargetActivity extends SlidingAroundableActivity implements
             int role = Integer.valueOf(entity.getRoles());
             // The roles string was parsed just above. A null or non-numeric value throws
             // NumberFormatException before this line.
-            if ((role & 0x16) == 16) {
+            if ((role & 16) == 16) {
                 holder.techLogo.setVisibility(View.VISIBLE);
                 holder.techLogo
                         .setBackgroundResource(R.drawable.expert_artificer_logo);
