@@ -109,11 +109,11 @@ public class CustomFaceActivity extends BaseActivity{
 					int position, long id) {
 				// Tapping add first leaves delete mode by hiding any shown badges, then opens the
 				// system picker for any image type.
-				if (position == (parent.getChildCount() - 2)) {
+				if (position == (parent.getCount() - 2)) {
 					// 0 is View.VISIBLE. The first child's badge stands for the delete mode of
 					// every face.
 					if (0 == parent.getChildAt(0).findViewById(R.id.delete_custom_face_btn).getVisibility()) {
-						for(int i = 0; i < (parent.getChildCount() - 2); i++) {
+						for(int i = 0; i < parent.getChildCount() && parent.getFirstVisiblePosition() + i < (parent.getCount() - 2); i++) {
 							parent.getChildAt(i).findViewById(R.id.delete_custom_face_btn)
 							.setVisibility(View.GONE);
 						}
@@ -122,17 +122,17 @@ public class CustomFaceActivity extends BaseActivity{
 		            intent.setType("image/*");
 		            startActivityForResult(intent, REQUEST_CODE_SELECT_PICTURE);
 				}
-				if (position == (parent.getChildCount() - 1)) {
+				if (position == (parent.getCount() - 1)) {
 					// Delete mode toggles only when at least one face exists beyond the two fixed
 					// tiles.
 					if (face_list.size() > 2) {
 						if (0 == parent.getChildAt(0).findViewById(R.id.delete_custom_face_btn).getVisibility()) {
-							for(int i = 0; i < (parent.getChildCount() - 2); i++) {
+							for(int i = 0; i < parent.getChildCount() && parent.getFirstVisiblePosition() + i < (parent.getCount() - 2); i++) {
 								parent.getChildAt(i).findViewById(R.id.delete_custom_face_btn)
 								.setVisibility(View.GONE);
 							}
 						}else {
-							for(int i = 0; i < (parent.getChildCount() - 2); i++) {
+							for(int i = 0; i < parent.getChildCount() && parent.getFirstVisiblePosition() + i < (parent.getCount() - 2); i++) {
 								parent.getChildAt(i).findViewById(R.id.delete_custom_face_btn)
 								.setVisibility(View.VISIBLE);
 							}
@@ -141,15 +141,18 @@ public class CustomFaceActivity extends BaseActivity{
 				}
 				// Tapping an entry whose badge is showing removes its file from disk and its entry
 				// from the list.
-				if (0 == parent.getChildAt(position).findViewById(R.id.delete_custom_face_btn).getVisibility()) {
+				if (0 == view.findViewById(R.id.delete_custom_face_btn).getVisibility()) {
 					File file = new File((String) face_list.get(position).get("value"));
 					file.delete();
 					face_list.remove(position);
 					adapter.notifyDataSetChanged();
 					// After the removal, the child at size-2, which is the add tile, gets its
 					// badge hidden.
-					custom_face_gv.getChildAt(face_list.size() - 2).findViewById(R.id.delete_custom_face_btn)
-					.setVisibility(View.GONE);
+					View addTile = custom_face_gv.getChildAt(face_list.size() - 2 - custom_face_gv.getFirstVisiblePosition());
+					if (addTile != null) {
+						addTile.findViewById(R.id.delete_custom_face_btn)
+						.setVisibility(View.GONE);
+					}
 				}
 			}
 		});
@@ -232,18 +235,24 @@ public class CustomFaceActivity extends BaseActivity{
 								File[] files = f.listFiles();
 								// If the folder is missing, nothing is saved.
 								if (files != null) {
-									// The new file is named by the current file count plus one,
-									// e.g. 3 files present gives "4".
+									// The new file is named by the first free number from the file
+									// count plus one, e.g. 3 files present gives "4", or "5" if "4" exists.
 									int num = files.length;
 									File file = new File(android.os.Environment.getExternalStorageDirectory()+"/renvenix/golo3/" + ApplicationConfig.getUserId() + "/customface/"+(num+1));
+									while (file.exists()) {
+										num++;
+										file = new File(android.os.Environment.getExternalStorageDirectory()+"/renvenix/golo3/" + ApplicationConfig.getUserId() + "/customface/"+(num+1));
+									}
 									try {
 										WorkTask.cache(file,BitmapTool.BitmapCreateAssignThumb(path));
-										Map<String, Object> new_face = new HashMap<String, Object>();
+										final Map<String, Object> new_face = new HashMap<String, Object>();
 										new_face.put("name",file.getName());
 										new_face.put("value", file.getAbsolutePath());
 										// The two fixed tiles are dropped, the new face is
 										// appended, and fresh add/delete tiles are re-added so
 										// they stay last.
+										handler.post(new Runnable() {
+											public void run() {
 										face_list.remove(face_list.size()-1);
 										face_list.remove(face_list.size()-1);
 										face_list.add(new_face);
@@ -255,6 +264,9 @@ public class CustomFaceActivity extends BaseActivity{
 										delete.put("value", "delete");
 										face_list.add(add);
 										face_list.add(delete);
+										adapter.notifyDataSetChanged();
+											}
+										});
 										handler.sendEmptyMessage(TRANSMISSON_END);
 									} catch (Exception e) {
 										e.printStackTrace();
