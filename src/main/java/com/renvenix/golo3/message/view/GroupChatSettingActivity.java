@@ -905,6 +905,7 @@ public class GroupChatSettingActivity extends BaseActivity implements CompoundBu
                 intent.putExtra("ChatRoom", chatRoom);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
+                isUnique = true;
             break;
         case R.id.menu_picture_cancel: // 取消
                 setBgWindow.dismiss();
@@ -1015,6 +1016,21 @@ public class GroupChatSettingActivity extends BaseActivity implements CompoundBu
                 confirm.dismiss();
                 isUnique = true;
                 delMyGroup();
+            }
+        });
+        confirm.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode,
+                    KeyEvent event) {
+                switch (event.getKeyCode()) {
+                case KeyEvent.KEYCODE_BACK:
+                    confirm.dismiss();
+                    isUnique = true;
+                    break;
+                default:
+                    return false;
+                }
+                return true;
             }
         });
         // isUnique lets only one of the exit, clear and background dialogs open at a time. Every
@@ -1208,7 +1224,9 @@ public class GroupChatSettingActivity extends BaseActivity implements CompoundBu
                 } else {
                     holder.image.setImageResource(com.renvenix.golo3.map.R.drawable.square_default_head);
                 }
-                holder.name.setText(member.getName());
+                if (!member.getId().equals(userId)) {
+                    holder.name.setText(member.getName());
+                }
             }
 
             // A new listener is set on each bind because recycled cells change position.
