@@ -240,6 +240,7 @@ public class LittleHelpFragment extends BaseFragment implements View.OnClickList
 	public void updateListView() {
 		if (data != null) {
 	        data.clear();
+	        carGroupShareEntities.clear();
 	        initChat();
 	        initData();
 		}
@@ -746,8 +747,8 @@ public class LittleHelpFragment extends BaseFragment implements View.OnClickList
                             // shown instead of the expense report.
                             if(currentCar != null && !CommonUtils.isEmpty(currentCar.getBelong())&&"1".equals(currentCar.getBelong())){
                                 Toast.makeText(getActivity(), getString(R.string.you_no_jurisdiction), Toast.LENGTH_LONG).show();
-                            } else {
-                                String mine_car_id = Singlton.getInstance(VehicleLogic.class).getCurrentCarCord().getMine_car_id();
+                            } else if (currentCar != null) {
+                                String mine_car_id = currentCar.getMine_car_id();
                                 if(!CommonUtils.isEmpty(mine_car_id))
                                 {
                                     Intent intent = new Intent(getActivity(), ExpenseReportActivity.class);
@@ -1156,9 +1157,12 @@ public class LittleHelpFragment extends BaseFragment implements View.OnClickList
 							entity.setText("[" + GoloApplication.context.getString(R.string.news) + "]");
 							break;
 						default:
-							return;
+							entity = null;
+							break;
 					}
-					HistoryManager.getInstance(ApplicationConfig.context).saveHistory(entity);
+					if (entity != null) {
+						HistoryManager.getInstance(ApplicationConfig.context).saveHistory(entity);
+					}
 				} else {
 					HistoryManager.getInstance(ApplicationConfig.context).deleteHistory(MessageParameters.LITTLE_HELP_MSG, MessageParameters.Type.single);
 				}
