@@ -112,9 +112,10 @@ public class MessageActivity extends SlidingAroundableActivity implements Custom
         chatRoom = this.getIntent().getParcelableExtra("ChatRoom");
         // 1 means presale and 2 means aftersale. 0 is the default when the extra is absent.
         sellerChatType = this.getIntent().getIntExtra("sellerChatType", 0);
+        isStartRemote = false;
         isShowInfo = getIntent().getBooleanExtra("show_info", false);
         // With NO_ROLES the role and title come from a network call, and initView runs only inside
-        // its callback. If the response carries no FriendInfo, no pager or tabs are ever built.
+        // its callback. If the response carries no FriendInfo, the default role is kept.
         if (this.getIntent().hasExtra("NO_ROLES")) {//带NO_ROLES标记时去网络请求好友信息
             fi = new FriendInformationInterface(activity);
             fi.getFriendInfo(chatRoom.getId(), new HttpResponseEntityCallBack<FriendInfo>() {
@@ -132,9 +133,8 @@ public class MessageActivity extends SlidingAroundableActivity implements Custom
                             TitleName = info.getNick_name();
                         }
 
-                        initView();
-
                     }
+                    initView();
                 }
             });
         } else {
@@ -170,15 +170,15 @@ public class MessageActivity extends SlidingAroundableActivity implements Custom
                 carGroupUnReadMsg.addListener(this, 1);
                 newDataLogic = Singlton.getInstance(GroupNewDataLogic.class);
                 newDataLogic.addListener(this, 1);
-                // The track new-data result toggles only the dot on tab 3.
+                // The track new-data result toggles only the dot on the track tab.
                 newDataLogic.queryTrackNewData(chatRoom.getId(), new GroupNewDataLogic.onQueryTrackNewDataFinish() {
                     @Override
                     public void isFinish(boolean isShow) {
                         if (isShow) {
                             //显示新点
-                            setMessageVisible(3, true);
+                            setMessageVisible(mTrackIndex, true);
                         } else {
-                            setMessageVisible(3, false);
+                            setMessageVisible(mTrackIndex, false);
                         }
                     }
                 });
@@ -345,6 +345,7 @@ public class MessageActivity extends SlidingAroundableActivity implements Custom
                 int resId = ta.getResourceId(i, 0);
                 titles[i] = getString(resId);  //转换成String
             }
+            ta.recycle();
             mAdapter = new MessageFragmentAdapter(getSupportFragmentManager(), titles, chatRoom, roles);  //初始化
 
             initSlidableFragment(chatRoom.getName(), mAdapter, new int[]{com.renvenix.golo3.map.R.drawable.titlebar_set_icon});  //初始化slide
@@ -389,6 +390,7 @@ public class MessageActivity extends SlidingAroundableActivity implements Custom
                     int resId = ta.getResourceId(i, 0);
                     titles[i] = getString(resId);
                 }
+                ta.recycle();
             }
             mAdapter = new MessageFragmentAdapter(getSupportFragmentManager(), titles, chatRoom, roles);
             attribute = getIntent().getStringExtra("attribute");
@@ -441,6 +443,7 @@ public class MessageActivity extends SlidingAroundableActivity implements Custom
                 int resId = ta.getResourceId(i, 0);
                 titles[i] = getString(resId);
             }
+            ta.recycle();
             String isClient = null;
             if (this.getIntent().hasExtra("isClient")) {
                 isClient = this.getIntent().getStringExtra("isClient");
@@ -768,9 +771,9 @@ public class MessageActivity extends SlidingAroundableActivity implements Custom
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQCODE_CARGROUP_SHARE_PUBLISH:
-                    // Only index 2 is checked, which is the share tab in the five-tab car-group
-                    // layout. The fragment type check guards other layouts.
-                    if (currentIndex == 2) {
+                    // The share tab index depends on the car-group layout. The fragment type
+                    // check guards other layouts.
+                    if (currentIndex == mSharingIndex) {
                         Object fragment = mAdapter.instantiateItem(null, currentIndex);
                         if (fragment instanceof CarGroupShareFragment) {
                             CarGroupShareFragment carGroupShareFragment = (CarGroupShareFragment) fragment;
