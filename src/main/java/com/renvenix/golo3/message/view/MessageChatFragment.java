@@ -431,6 +431,7 @@ public class MessageChatFragment extends BaseFragment implements TextWatcher, Vi
 	// 传感器管理器
 	private Sensor mSensor;
     private SensorManager mSensorManager;
+    private volatile boolean sensorWanted = false;
 
     private ListDialog waitDialog;
     private ListDialog carMsgDialog;
@@ -1033,7 +1034,7 @@ public class MessageChatFragment extends BaseFragment implements TextWatcher, Vi
                             he.setIdentity(System.currentTimeMillis());
                         } else if (he.getIdentity() + 24 * 60 * 60 * 1000 < System.currentTimeMillis()) {
                             he.setIdentity(System.currentTimeMillis());
-                            if (chatRoom.getType().name().equals(MessageParameters.Type.single)) {
+                            if (chatRoom.getType() == MessageParameters.Type.single) {
                                 FriendInformationInterface interface1 = new FriendInformationInterface(context);
                                 interface1.getFriendInfo(chatRoom.getId(),
                                         new HttpResponseEntityCallBack<FriendInfo>() {
@@ -1075,7 +1076,10 @@ public class MessageChatFragment extends BaseFragment implements TextWatcher, Vi
     public void onPause() {
         super.onPause();
         StatService.onPageEnd(getActivity(), MessageChatFragment.class.getName());
-        mSensorManager.unregisterListener(this); // 取消注册传感器监听
+        synchronized (this) {
+            sensorWanted = false;
+            mSensorManager.unregisterListener(this); // 取消注册传感器监听
+        }
         logic.hideKeyboard(input);
         logic.onPause(chatRoom, input);
     }
@@ -1087,12 +1091,15 @@ public class MessageChatFragment extends BaseFragment implements TextWatcher, Vi
         // The proximity listener is registered only when earpiece mode is off. It is registered on
         // a pool thread, and onPause unregisters it.
         if (!logic.isEar()) {
+            sensorWanted = true;
             ThreadPoolManager.getInstance(MessageChatFragment.class.getName()).startTaskThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (!Thread.currentThread().isInterrupted()) {
-                        mSensorManager.registerListener(MessageChatFragment.this, // 注册传感器监听
-                                mSensor, SensorManager.SENSOR_DELAY_NORMAL);
+                    synchronized (MessageChatFragment.this) {
+                        if (sensorWanted && !Thread.currentThread().isInterrupted()) {
+                            mSensorManager.registerListener(MessageChatFragment.this, // 注册传感器监听
+                                    mSensor, SensorManager.SENSOR_DELAY_NORMAL);
+                        }
                     }
                 }
             });
@@ -1284,6 +1291,7 @@ public class MessageChatFragment extends BaseFragment implements TextWatcher, Vi
         if (getActivity().getIntent().hasExtra("draft")) {
             input.setText(FaceProvider.toSpannableString(getActivity(),
                     getActivity().getIntent().getStringExtra("draft"), input.getTextSize()));
+            getActivity().getIntent().removeExtra("draft");
         }
         logic.getCommonIsEar();
         RelativeLayout ear = (RelativeLayout) v.findViewById(R.id.lr_chat_ear);
@@ -1309,7 +1317,7 @@ public class MessageChatFragment extends BaseFragment implements TextWatcher, Vi
         chatListView.setHandler(handler);
         chatListView.addHeaderView(headView);
         View view = LayoutInflater.from(context).inflate(R.layout.aamsg_progressbar, null);
-        RelativeLayout item_container_foot = (RelativeLayout) headView.findViewById(R.id.item_container);
+        RelativeLayout item_container_foot = (RelativeLayout) view.findViewById(R.id.item_container);
         chatListView.addFooterView(view);
         item_container_foot.setVisibility(View.GONE);
         chatListView.setAdapter(adapter);
