@@ -127,7 +127,7 @@ public class MultiplayerSessionInfoFragment extends BaseFragment
 			if (requestCode == INVITE_REQUEST) {
 				memberIDS = data.getStringExtra("ids");
 				memberNames = data.getStringExtra("names");
-				if (memberIDS != null && group != null) {
+				if (memberIDS != null && group != null && group.getNumber() != null) {
 					// Caps a group at 250 members. For example, with 245 members and 6 selected,
 					// the total is 251, and the toast appends 5 as the number of seats left.
 					if (memberIDS.split(",").length + group.getNumber() > 250) {
@@ -414,7 +414,7 @@ public class MultiplayerSessionInfoFragment extends BaseFragment
 				StringUtils.isEmpty(groupInfo.getMember_number()) ? "0"
 						: groupInfo.getMember_number());
 		txtCarGroupMember.setText(style);
-		if (groupInfo.getMember_number() != null) {
+		if (!StringUtils.isEmpty(groupInfo.getMember_number())) {
 			if (group != null) {
 				// Writes the server's count into the cached group, which the 250-member cap in
 				// onActivityResult reads.
@@ -436,8 +436,8 @@ public class MultiplayerSessionInfoFragment extends BaseFragment
 					.parseInt(StringUtils.isEmpty(groupInfo.getCar_number()) ? "0" : groupInfo
 							.getCar_number()));
 		}
-		if (groupInfo.getCreate_time() != null) {
-			long date = group.getCreate_time() * 1000l;
+		if (!StringUtils.isEmpty(groupInfo.getCreate_time())) {
+			long date = Long.parseLong(groupInfo.getCreate_time()) * 1000l;
 			txtCreateTime.setText(DateUtil.formatInternailYMD(date, false));
 		}
 
@@ -728,9 +728,9 @@ public class MultiplayerSessionInfoFragment extends BaseFragment
 	private void updateMemberHeadAndCount() {
 		if (isAdded()) {
 			// 人数更新
-			if (group.getNumber() != null) {
+			group = MessageContent.getGroup(chatRoom.getId());
+			if (group != null && group.getNumber() != null) {
 				// 显示更新车友群成员数量
-				group = MessageContent.getGroup(chatRoom.getId());
 				String text = String.format(getString(R.string.unit_people),
 						String.valueOf(group.getNumber()));
 				SpannableStringBuilder style = Utils.getColorSpannBuilder(
@@ -992,12 +992,15 @@ public class MultiplayerSessionInfoFragment extends BaseFragment
 				} else {
 					// Closes any open chat screen before opening a single chat with the leader. An
 					// empty leader role is sent as "0".
+					NewMemberEntity nme = new ChatInterface(context)
+							.queryMemberWithDelete(group_id, group.getLeader());
+					if (nme == null) {
+						break;
+					}
 					if (MessageActivity.activity != null) {
 						GoloActivityManager.create().finishActivity(
 								MessageActivity.activity);
 					}
-					NewMemberEntity nme = new ChatInterface(context)
-							.queryMemberWithDelete(group_id, group.getLeader());
 
 					Intent intentLeader = new Intent(getActivity(),
 							MessageActivity.class);
