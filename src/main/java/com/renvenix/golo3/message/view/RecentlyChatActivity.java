@@ -246,8 +246,11 @@ public class RecentlyChatActivity extends BaseActivity implements TextWatcher {
 							forward.putExtra("ChatRoom", chatRoom);
 							forward.putExtra("Conversation", "Conversation");
 							if (type == MessageParameters.Type.single) {
-								LogUtilMsg.e("RecentlyChatActivity", RecentlyChatActivity.this.getRoster(he.getChatRoom()).getRoster_roles() + "-");
-								forward.putExtra("Roles", RecentlyChatActivity.this.getRoster(he.getChatRoom()).getRoster_roles());
+								RosterEntity roster = RecentlyChatActivity.this.getRoster(he.getChatRoom());
+								LogUtilMsg.e("RecentlyChatActivity", (roster == null ? null : roster.getRoster_roles()) + "-");
+								if (roster != null) {
+									forward.putExtra("Roles", roster.getRoster_roles());
+								}
 							} else {
 								GroupEntity ge = MessageContent.getGroup(he.getChatRoom());
 								if (ge != null) {
@@ -269,7 +272,7 @@ public class RecentlyChatActivity extends BaseActivity implements TextWatcher {
 				// Backup sizes are only computed in migration mode, where the checkboxes and the
 				// size total are shown.
 				if (MIGRATION != null) {
-					updateBackupSize(data);
+					updateBackupSize(new ArrayList<HistoryEntity>(data));
 				}
 
 				break;
@@ -459,6 +462,8 @@ public class RecentlyChatActivity extends BaseActivity implements TextWatcher {
 				if (entity.getBackup() != null) {
 					holder.backup.setText(entity.getBackup());
 
+				} else {
+					holder.backup.setText("");
 				}
 				if (entity.isSelected()) {
 					holder.check.setChecked(true);
@@ -648,11 +653,11 @@ public class RecentlyChatActivity extends BaseActivity implements TextWatcher {
 			if (userList.size() > 0) {
 
 				// A total above 100 MB only shows a warning; the upload screen still opens. The
-				// whole number is the text before the first '.', e.g. "123.45MB" gives 123. A size
-				// text without a '.' throws, and the exception is caught here.
+				// whole number is the text before the first non-digit, e.g. "123.45MB" gives 123. A
+				// size text that does not start with a digit throws, and the exception is caught here.
 				try {
 					if (data_commit_text_size.getText().toString().contains("MB")) {
-						if (Integer.parseInt(data_commit_text_size.getText().toString().substring(0, data_commit_text_size.getText().toString().indexOf("."))) > 100) {
+						if (Integer.parseInt(data_commit_text_size.getText().toString().replaceAll("\\D.*$", "")) > 100) {
 							Toast.makeText(context, R.string.backup_too_big, Toast.LENGTH_SHORT).show();
 						}
 					}
