@@ -206,7 +206,7 @@ public class RedPackageShowActivity extends BaseActivity {
 		handler.obtainMessage(REFRESH_TIME, time).sendToTarget();
 		// At zero the timer stops and the expired state is replayed through the status "3" branch.
 		// That single-field message leaves time_left unchanged.
-		if (time_left == 0) {
+		if (time_left <= 0) {
 			timer.cancel();
 			handler.obtainMessage(CHECK_RED_PACKAGE_END, "3").sendToTarget();
 		}
@@ -319,7 +319,8 @@ public class RedPackageShowActivity extends BaseActivity {
 		if (!isMine) {
 			red_flaunt.setVisibility(View.GONE);
 		}
-		getRedPackageState();
+		if (MODE != 0)
+			getRedPackageState();
 		if (MODE == 2) {
 			check_more.setVisibility(View.VISIBLE);
 			red_flaunt.setContentDescription("{base:width,top:1.2}");
@@ -512,9 +513,9 @@ public class RedPackageShowActivity extends BaseActivity {
 				} catch (Exception e) {
 				}
 			} else {
-				// Reaching this branch needs the "type" extra. The "bundle" extra read in onCreate
+				// Without a "type" extra nothing opens here. The "bundle" extra read in onCreate
 				// is passed on to the inspection result screen.
-				if (type.equals(INSPECTION)) {
+				if (INSPECTION.equals(type)) {
 					Intent mIntent = new Intent(this,
 							InspectionResultActicity.class);
 					mIntent.putExtra("bundle", bundle);
