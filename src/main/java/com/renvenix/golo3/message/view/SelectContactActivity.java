@@ -619,6 +619,7 @@ public class SelectContactActivity extends BaseActivity implements TextWatcher {
 						// In send-message mode the new group opens as a chat. Otherwise the group
 						// id is returned to the caller.
 						if (send_message_mode != null) {
+							dismissDialog();
 							Intent chatroom = new Intent(context, MessageActivity.class);
 							ChatRoom chatroom1 = new ChatRoom(id, "", MessageParameters.Type.group);
 							chatroom.putExtra("ChatRoom", chatroom1);
@@ -894,7 +895,7 @@ public class SelectContactActivity extends BaseActivity implements TextWatcher {
 					} else if ("map_discover".equals(map_discover)) {
 						// map_discover allows at most 10 checks, and a further tick is undone with
 						// a toast.
-						if (count >= 10) {
+						if (count >= 10 && cb.isChecked()) {
 							cb.setChecked(false);
 							Toast.makeText(SelectContactActivity.this, getString(R.string.dis_how_friend), Toast.LENGTH_SHORT).show();
 						} else {
