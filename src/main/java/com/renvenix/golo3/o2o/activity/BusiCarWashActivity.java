@@ -211,6 +211,7 @@ public class BusiCarWashActivity extends BaseActivity implements KJRefreshListen
 			logic.getGoodsList(condition, isRefresh);
 		} else {
 			list.stopRefreshData();
+			GoloProgressDialog.dismissProgressDialog(context);
 			if (logic.isGoodsDataCatchEmpty(currSerType)) {
 				errorTip(R.string.network_ineffective);
 			} else {
@@ -285,6 +286,7 @@ public class BusiCarWashActivity extends BaseActivity implements KJRefreshListen
 	}
 
 	private void errorTip(int tipStrRes) {
+		GoloProgressDialog.dismissProgressDialog(context);
 		this.showNodataView(new View.OnClickListener() {
 
 			@Override
