@@ -365,10 +365,12 @@ public class BusiMaintSubscribActivity extends BaseActivity implements
 				float inputPrice = Float.valueOf(inputHb);
 
 				// 0 means red packets are not allowed here. After the id 3 reply, a -1 cap has
-				// already been replaced by the price. Exceeding the cap returns before
-				// needPaySum(), so the shown amount keeps its previous value.
+				// already been replaced by the price. Exceeding the cap resets the field to the
+				// cap, and setText re-runs this watcher on the corrected text.
 				if (hongbaolimit != 0 && hongbaolimit != -1 && inputPrice > hongbaolimit)
 				{
+					usePackEdt.setText(StringUtils.num2Format.format(hongbaolimit));
+					usePackEdt.setSelection(usePackEdt.getEditableText().length());
 					Toast.makeText(context, getString(R.string.hongbao_use_over_limit), Toast.LENGTH_SHORT).show();
 					return;
 				} else
@@ -771,6 +773,11 @@ public class BusiMaintSubscribActivity extends BaseActivity implements
 		{
 			orderLogic.closeRequest();
 			orderLogic.removeListener(listener);
+		}
+
+		if (subLocation != null)
+		{
+			subLocation.locationFinish();
 		}
 
 		if (bitmap != null)
