@@ -269,8 +269,8 @@ public class BusinessActivity extends SlidingAroundableActivity implements
 	private void initPackagesView() {
 		ArrayList<Category> categorys = logci.getTypeValueArray(businessType);
 		ArrayList<Category> values = new ArrayList<Category>();
-		// Takes exactly the first two categories; with fewer than two, get() throws.
-		for(int i=0; i<2; i++) {
+		// Takes at most the first two categories.
+		for(int i=0; i<2 && i<categorys.size(); i++) {
 			values.add(categorys.get(i));
 		}
 		mAdapter = new BusiGoodsViewPagerAdapter(getSupportFragmentManager(), businessType,
@@ -482,7 +482,9 @@ public class BusinessActivity extends SlidingAroundableActivity implements
 			// Category keys on non-zero pages must be integer strings, or parseInt throws.
 			currSerType = Integer.parseInt(mAdapter.category.get(index).getStrKey());
 		}else{
-			resetTitleRightMenu(R.drawable.titlebar_search_iocn, com.renvenix.golo.mobilediag.R.string.activity_mine_joined);
+			if(100 != businessType){
+				resetTitleRightMenu(R.drawable.titlebar_search_iocn, com.renvenix.golo.mobilediag.R.string.activity_mine_joined);
+			}
 			currSerType = 0;
 		}
 		
