@@ -126,8 +126,10 @@ public class CarGroupOrderPayActivity extends BaseActivity {
 							groupOrder
 									.setAmount(Double.valueOf(data.getPaiedSum()));
 
-							groupOrder
-									.setCount(groupEntity.getCount_car_share());
+							if (groupEntity != null) {
+								groupOrder
+										.setCount(groupEntity.getCount_car_share());
+							}
 							groupOrder.setCurrency(data.getCurrency());
 							groupOrder.setOrder_id(orderId);
 							groupOrder.setOrder_pic_url(data.getImg());
@@ -135,9 +137,11 @@ public class CarGroupOrderPayActivity extends BaseActivity {
 									.getTransferStringDateToLong(data
 											.getCreate_date()));
 							groupOrder.setPoints(data.getUseHongbaoSum());
-							groupOrder.setProduct_id(groupEntity.getId());
-							groupOrder
-									.setProduct_name(groupEntity.getGroup_name());
+							if (groupEntity != null) {
+								groupOrder.setProduct_id(groupEntity.getId());
+								groupOrder
+										.setProduct_name(groupEntity.getGroup_name());
+							}
 							groupOrder.setStatus(Integer.valueOf(data.getPayStatus()));
 							groupOrder.setTotal_fee(Double.valueOf(data.getPrice()));
 							groupOrder.setType(data.getGoodsType());
