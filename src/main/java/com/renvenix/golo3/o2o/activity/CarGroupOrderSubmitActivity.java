@@ -108,9 +108,9 @@ public class CarGroupOrderSubmitActivity extends BaseActivity implements
 
 			txtCarCount.setText(getString(R.string.car_group_car_count,
 					carCount));
-			txtTotalAmount.setText(String.format("%s%s",
+			txtTotalAmount.setText(String.format("%s%.2f",
 					UnitUtils.getCurrencySymbol(currency), totalPrice));
-			txtNeedPayAmount.setText(String.format("%s%s(%s)",
+			txtNeedPayAmount.setText(String.format("%s%.2f(%s)",
 					UnitUtils.getCurrencySymbol(currency), totalPrice,totalIntegral));
 
 			finalBitmap.display(imgCarGroup, carGroup.getGroup_url(), null,
