@@ -946,6 +946,7 @@ public class IndGoodsDetailActivity extends BaseActivity implements BottomMenu.C
         if(appraiseLogic != null){
             appraiseLogic.removeListener(propertyListener);
         }
+        ShareSdkManager.getInstance().removeListener(propertyListener);
     }
 
     /** 分享菜单 */
@@ -1070,13 +1071,13 @@ public class IndGoodsDetailActivity extends BaseActivity implements BottomMenu.C
             }
 
                 break;
-            // For item 4, the selected contacts return under SELECT_PHONE_REQUESTCODE and receive
+            // For item 7, the selected contacts return under SELECT_PHONE_REQUESTCODE and receive
             // the share text plus shareUrl.
-            case 2130706436:
+            case 2130706439:
 
                 showActivityForResult(context, MobileSelectActivity.class, SELECT_PHONE_REQUESTCODE);
                 break;
-            // Items 5 and later have no case here and do nothing.
+            // Items 4 to 6 have no case here and do nothing.
             default:
                 break;
             }
@@ -1112,7 +1113,9 @@ public class IndGoodsDetailActivity extends BaseActivity implements BottomMenu.C
                     favorParent.setFavUser(favUser);
                     favorParent.setType("goods");
                     goods.setGoodsType(1);
-                    goods.setPub_id(sellerId);
+                    if (!StringUtils.isEmpty(sellerId)) {
+                        goods.setPub_id(sellerId);
+                    }
                     favorParent.setGoods(goods);
                     try {
                         favoriteInterface.collectAdd(favorParent, false, listener);
