@@ -303,7 +303,7 @@ public class IndOrderSubmitActivity extends BaseActivity implements OwnGoodsList
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (price > hongbaolimit) {
+        if (hongbaolimit != -1 && price > hongbaolimit) {
             Toast.makeText(context, getString(R.string.hongbao_use_over_limit), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -327,6 +327,7 @@ public class IndOrderSubmitActivity extends BaseActivity implements OwnGoodsList
         HashMap<String, String> invoiceMap = appendInvoiceMap();
         if (invoiceMap != null) {
             params.putAll(invoiceMap);
+            params.put("phone", cusPhoneTxt);
         }
         logic.submitOrder(params);
     }
