@@ -271,11 +271,14 @@ public class OrderDetailActivity extends SlidingAroundableActivity
         if( SELECT_GOLO_FRIEND ==  requestCode){
             if (resultCode == RESULT_OK) {
                 String userNum = data.getStringExtra("user_num");
-                // Any exception from sending is swallowed without notice.
+                // Any exception from sending is logged and shown to the user.
                 try {
 					giveGoloFriend(userNum, getString(R.string.order_give_text)
 							+ ":" + orderDetailBean.getGiftUrl());
 				} catch (Exception e) {
+					GoloLog.i(TAG, "giveGoloFriend error: " + e, null);
+					Toast.makeText(OrderDetailActivity.this, R.string.send_fail,
+							Toast.LENGTH_SHORT).show();
 				}
             }
         }else if(requestCode == SELECT_PHONE_REQUESTCODE && data != null){
