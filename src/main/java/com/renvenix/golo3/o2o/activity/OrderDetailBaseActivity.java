@@ -329,7 +329,7 @@ public abstract class OrderDetailBaseActivity extends BaseActivity {
 				switch (valueId) {
 				case 1: // 获取订单详细信息成功的回调
 					// Two values are expected: a flag and the detail bean. A flag other than
-					// "succ" is ignored, and the body stays hidden.
+					// "succ" shows the retry view.
 					if (values != null && values.length > 1) {
 						String flag = String.valueOf(values[0]);
 						if ("succ".equals(flag)) {
@@ -339,6 +339,8 @@ public abstract class OrderDetailBaseActivity extends BaseActivity {
 							} else {
 								initViewData();
 							}
+						} else {
+							errorTip(R.string.load_data_null);
 						}
 					} else {
 						errorTip(R.string.load_data_null);
