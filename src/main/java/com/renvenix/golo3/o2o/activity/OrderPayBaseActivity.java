@@ -266,6 +266,7 @@ public abstract class OrderPayBaseActivity extends BaseActivity implements PayWa
                             genAndSendPay(result);
                             break;
                         default:
+                            paying = false;
                             break;
                     }
                 } else {
@@ -405,7 +406,7 @@ public abstract class OrderPayBaseActivity extends BaseActivity implements PayWa
             public void onResponse(int cmd, int commclStatusCode, int errorCode, String error_message, Integer entity) {
                 paying = false;
                 GoloProgressDialog.dismissProgressDialog(context);
-                if (cmd == 4) {
+                if (cmd == 4 && entity != null) {
                     switch (entity) {
                         case 30002:
 
