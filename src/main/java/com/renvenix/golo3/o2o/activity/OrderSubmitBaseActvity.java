@@ -200,10 +200,12 @@ public abstract class OrderSubmitBaseActvity extends BaseActivity implements Tex
 	  
 		needPayValueTvw.setText(String.format(getString(R.string.order_price),StringUtils.num2Format.format(needPaySum)));
 		float backPrice = goodsListView.backRedPackage(needPaySum);
-		// The divider and refund row are shown only for a positive refund and are not hidden here
-		// afterwards.
+		// The divider and refund row are shown only for a positive refund and hidden otherwise.
 		if(backPrice>0.0f){
 		 findViewById(R.id.needpay_diver).setVisibility(View.VISIBLE);
+		 backPriceValueTvw.setText(String.format(getString(R.string.order_price),StringUtils.num2Format.format(backPrice)));
+		}else{
+		 findViewById(R.id.needpay_diver).setVisibility(View.GONE);
 		 backPriceValueTvw.setText(String.format(getString(R.string.order_price),StringUtils.num2Format.format(backPrice)));
 		}
 	}
@@ -265,9 +267,11 @@ public abstract class OrderSubmitBaseActvity extends BaseActivity implements Tex
 			String txt = editable.toString();
 			if (txt.trim().length() > 0) {
 				float inputPrice = Float.valueOf(txt);
-				// Going over the limit only warns and returns, so needPaySum is not run for this
-				// edit.
+				// Going over the limit replaces the amount with the limit; the resulting text
+				// change runs needPaySum.
 				if (hongbaolimit != 0 && hongbaolimit != -1 && inputPrice > hongbaolimit) {
+					usePackEdt.setText(String.valueOf(hongbaolimit));
+					usePackEdt.setSelection(usePackEdt.getEditableText().length());
 					Toast.makeText(context, getString(R.string.hongbao_use_over_limit), 0).show();
 					return;
 				}
