@@ -426,14 +426,13 @@ public class SelectFriendsActivity extends BaseActivity implements View.OnClickL
 				holder.car_logo.setVisibility(View.GONE);
 			}
 
-			// Roles must be a numeric string, or Integer.valueOf throws. 0x16 is 22, so a role of
-			// 17 gives 17 & 22 = 16 and shows the expert logo. A role of 1 gives 0 and bit 1 is
-			// set, so it shows the tech sign.
+			// Roles must be a numeric string, or Integer.valueOf throws. A role with bit 16 shows
+			// the expert logo. A role of 1 has bit 1 set, so it shows the tech sign.
 			int role = Integer.valueOf(entity.getRoles());
-			if ((role & 0x16) == 16) {
+			if ((role & 16) == 16) {
 				holder.techLogo.setVisibility(View.VISIBLE);
 				holder.techLogo.setBackgroundResource(R.drawable.expert_artificer_logo);
-			} else if ((role & 0x16) != 16 && (role & 1) == 1) {
+			} else if ((role & 16) != 16 && (role & 1) == 1) {
 				holder.techLogo.setVisibility(View.VISIBLE);
 				holder.techLogo.setBackgroundResource(R.drawable.im_tech_sign);
 			} else {
