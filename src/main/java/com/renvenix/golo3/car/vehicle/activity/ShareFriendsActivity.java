@@ -482,13 +482,12 @@ public class ShareFriendsActivity extends BaseActivity implements View.OnClickLi
 			// roles must be a decimal integer string, or Integer.valueOf throws and the row is not
 			// drawn.
 			int roles = Integer.valueOf(entity.getRoles());
-			// 0x16 is 22, so this holds only when bit 16 is set and bits 2 and 4 are clear: roles
-			// 16 or 17 match, roles 18 or 20 do not. Other roles with bit 1 set get the technician
-			// sign, and the rest get no badge.
-			if ((roles & 0x16) == 16) {
+			// This holds when bit 16 is set: roles 16, 17, 18 or 20 match. Other roles with bit 1
+			// set get the technician sign, and the rest get no badge.
+			if ((roles & 16) == 16) {
 				holder.techLogo.setVisibility(View.VISIBLE);
 				holder.techLogo.setBackgroundResource(R.drawable.expert_artificer_logo);
-			} else if ((roles & 0x16) != 16
+			} else if ((roles & 16) != 16
 					&& (roles & 1) == 1) {
 				holder.techLogo.setVisibility(View.VISIBLE);
 				holder.techLogo.setBackgroundResource(R.drawable.im_tech_sign);
