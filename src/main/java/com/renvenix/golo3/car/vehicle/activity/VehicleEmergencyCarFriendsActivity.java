@@ -507,13 +507,12 @@ public class VehicleEmergencyCarFriendsActivity extends BaseActivity implements
 			}
 			// 按角色显示技师标志
 			int role = Integer.valueOf(entity.getRoles());
-			// Only the bits 0x16 of role decide the first badge, and it shows when that masked
-			// value is exactly 0x10. For example, role 16 gives 0x10 and shows it, while role 18
-			// gives 0x12 and falls through to the next test.
-			if ((role & 0x16) == 0x00000010) { // 至尊技师 显示至尊技师标志
+			// Bit 0x10 of role decides the first badge. For example, roles 16 and 18 show it,
+			// while role 1 falls through to the next test.
+			if ((role & 0x00000010) == 0x00000010) { // 至尊技师 显示至尊技师标志
 				holder.techLogo.setVisibility(View.VISIBLE);
 				holder.techLogo.setBackgroundResource(R.drawable.expert_artificer_logo);
-			} else if ((role & 0x16) != 0x00000010 && (role & 0x00000001) == 0x00000001) {
+			} else if ((role & 0x00000010) != 0x00000010 && (role & 0x00000001) == 0x00000001) {
 				holder.techLogo.setVisibility(View.VISIBLE);
 				holder.techLogo.setBackgroundResource(R.drawable.im_tech_sign);
 			} else {
