@@ -437,6 +437,60 @@ public class ChatSettingsJobsTest extends JobTest {
 		assertEquals(true, chat.isFinishing());
 	}
 
+	/** An expert (role bit 16) speaks in a group: his row carries the expert mark. */
+	@Test
+	public void anExpertsRowInAGroupChatCarriesTheExpertMark() throws Exception {
+		Accounts.User me = newUser("Eve Asker"), pro = newUser("Ed Expert");
+		pro.roles = "16";
+		ChatJobsTest.logInToChat(me);
+		String id = group("Expert crew", me, pro);
+		new ChatJobsTest.Peer(pro).send(id, new JSONObject().put("type", 1).put("text", "Ask me").put("room_id", id)
+				.put("room_type", "group"));
+		MessageActivity chat = Robolectric.buildActivity(MessageActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
+						.putExtra("ChatRoom", new ChatRoom(id, "Expert crew", MessageParameters.Type.group))
+						.putExtra("Roles", MessageContent.ROSTER_GROUP)).setup().get();
+		until(() -> ChatJobsTest.shows(chat.getWindow().getDecorView(), "Ask me"));
+		View row = row(chat.getWindow().getDecorView(), "Ask me");
+		android.widget.ImageView mark = (android.widget.ImageView) ((ViewGroup) row.findViewById(R.id.chat_item_head)).getChildAt(1);
+		until(() -> mark.getVisibility() == View.VISIBLE && mark.getDrawable() != null
+				&& shadowOf(mark.getDrawable()).getCreatedFromResId() == R.drawable.expert_artificer_logo);
+	}
+
+	/** The chat row (the view holding a head) that shows text. */
+	private static View row(View v, String text) {
+		for (View p = find(v, text); p != null; p = (View) p.getParent()) {
+			if (p.findViewById(R.id.chat_item_head) != null) {
+				return p;
+			}
+		}
+		throw new AssertionError("no row of " + text);
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aGroupsInfoWithoutACreateTimeShows() throws Exception {
+		Accounts.User me = newUser("Nia Nodate");
+		logIn(me.email, PASSWORD);
+		String id = group("Dateless", me);
+		server.groups.get(id).put("created", ""); // the detail answers create_time ""
+		MessageActivity chat = groupChat(id, "Dateless");
+		until(() -> !((TextView) chat.findViewById(R.id.txtCarGroupMember)).getText().toString().startsWith("("));
+		answered();
+	}
+
 	/** Builds the screen of type screen that from started (passing over the other screens the app started). */
 	private static <T extends Activity> T started(Activity from, Class<T> screen) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
