@@ -118,6 +118,22 @@ public class FriendsJobsTest extends JobTest {
 		assertEquals(android.view.View.GONE, screen.findViewById(R.id.btnAddToFriend).getVisibility());
 	}
 
+	/** The friend picker (no red packet) answers its caller with the ids of the friends ticked. */
+	@Test
+	public void friendPickerReturnsTheTickedIds() throws Exception {
+		Accounts.User me = newUser("Pip Picker"), pal = newUser("Tod Ticked");
+		friends().befriend(me.id, pal.id);
+		logIn(me.email, PASSWORD);
+		friendList(1);
+		com.renvenix.golo3.friends.activity.ChooseFriendsActivity choose = Robolectric
+				.buildActivity(com.renvenix.golo3.friends.activity.ChooseFriendsActivity.class, new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.friends.activity.ChooseFriendsActivity.class).putExtra("FRIENDS_CHECK_TYPE", 16777217)).setup().get();
+		ListView list = (ListView) choose.findViewById(R.id.friends_kj_listview);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		ProfileJobsTest.row(list, pal.nickName).performClick();
+		((android.view.ViewGroup) choose.findViewById(R.id.title_right_layout)).getChildAt(1).performClick();
+		assertEquals(pal.id, shadowOf(choose).getResultIntent().getStringExtra("FRIENDS_CHECK_IDS"));
+	}
+
 	@Test
 	public void deleteFriendByLongPress() throws Exception {
 		Accounts.User me = newUser("Di Deleter"), pal = newUser("Ex Friend");
