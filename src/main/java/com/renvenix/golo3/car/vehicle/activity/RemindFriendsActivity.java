@@ -416,11 +416,11 @@ public class RemindFriendsActivity extends BaseActivity implements View.OnClickL
 			int role = Integer.valueOf(entity.getRoles());
 	        
             // 判断技工专家
-	        if ((role & 0x16) == 16) {
+	        if ((role & 16) == 16) {
 	        	holder.techLogo.setVisibility(View.VISIBLE);
              // 设置标志为专家界面
 	            holder.techLogo.setBackgroundResource(R.drawable.expert_artificer_logo);
-	        } else if ((role & 0x16) != 16 && (role & 1) == 1) {
+	        } else if ((role & 16) != 16 && (role & 1) == 1) {
 	        	holder.techLogo.setVisibility(View.VISIBLE);
 	            holder.techLogo.setBackgroundResource(R.drawable.im_tech_sign);
 	         // 设置标志为技工理图标
