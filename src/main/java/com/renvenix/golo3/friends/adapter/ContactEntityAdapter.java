@@ -188,14 +188,14 @@ public class ContactEntityAdapter extends BaseAdapter {
         // 判断是否是专家
         int kk = Integer.valueOf(applyEntity.getRoles());
         // kk comes from Integer.valueOf on the roles text, so null or non-numeric roles throw. The
-        // mask 0x16 is 22. For example, roles 16 or 17 give 16 and show the expert badge, 18 shows
-        // neither badge, and 1 falls through to the technician badge.
-        if ((kk & 0x16) == 16) {
+        // expert badge needs bit 16, so roles 16, 17 or 18 show it, and 1 falls through to the
+        // technician badge.
+        if ((kk & 16) == 16) {
             holder.techLogo.setVisibility(View.VISIBLE);
             holder.techLogo.setBackgroundResource(com.renvenix.golo.mobilediag.R.drawable.expert_artificer_logo);
         }
         // 判断是不是技师
-        else if ((kk & 0x16) != 16 && (kk & 1) == 1) {
+        else if ((kk & 16) != 16 && (kk & 1) == 1) {
             holder.techLogo.setVisibility(View.VISIBLE);
             holder.techLogo.setBackgroundResource(com.renvenix.golo.mobilediag.R.drawable.im_tech_sign);
         } else {
