@@ -167,11 +167,11 @@ public class FriendsManagerAdapter extends BaseAdapter {
         holder.carNameTextView.setText(entity.getSeries_name());
         // Role bits decide which technician badge is shown
         int roles = Integer.valueOf(entity.getRoles());
-        if ((roles & 0x16) == 16) {
+        if ((roles & 16) == 16) {
             holder.techLogo.setVisibility(View.VISIBLE);
             holder.techLogo
                     .setBackgroundResource(com.renvenix.golo.mobilediag.R.drawable.expert_artificer_logo);
-        } else if ((roles & 0x16) != 16
+        } else if ((roles & 16) != 16
                 && (roles & 1) == 1) {
 
             holder.techLogo.setVisibility(View.VISIBLE);
