@@ -207,14 +207,12 @@ public class NewFriendsAdapter extends BaseAdapter {
 		// The role must be a decimal integer string; any other text throws NumberFormatException
 		// during binding.
 		int roleFlag = Integer.valueOf(entity.getRole()); // 用户角色标记
-		// The mask 0x16 keeps bits 0x10, 0x04 and 0x02, so the expert badge needs 0x10 set and
-		// 0x04 and 0x02 clear. Example: 17 (0x11) masks to 0x10 and shows the expert badge; 1
-		// masks to 0 and shows the blue V badge; 18 (0x12) masks to 0x12 with bit 0x01 clear, so
-		// no badge.
-		if((roleFlag & 0x16) == 0x10) {
+		// The expert badge needs bit 0x10. Example: 17 (0x11) and 18 (0x12) show the expert badge;
+		// 1 shows the blue V badge.
+		if((roleFlag & 0x10) == 0x10) {
 		    hodler.role.setVisibility(View.VISIBLE);
 		    hodler.role.setBackgroundResource(com.renvenix.golo.mobilediag.R.drawable.expert_artificer_logo);// 专家技师
-              } else if((roleFlag & 0x16) != 0x10 && (roleFlag & 0x01) == 0x01) {
+              } else if((roleFlag & 0x10) != 0x10 && (roleFlag & 0x01) == 0x01) {
             	  hodler.role.setVisibility(View.VISIBLE);
             	  hodler.role.setBackgroundResource(com.renvenix.golo.mobilediag.R.drawable.im_tech_sign);// 蓝V技师
               } else {
