@@ -789,20 +789,7 @@ public class ChatInterface extends BaseInterface {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    if (code == 0) {
-                                        ChatManager.getInstance(
-                                                ApplicationConfig.context)
-                                                .clearMessageByRoom(groupId,
-                                                        Type.group.name());
-                                        HistoryManager.getInstance(
-                                                ApplicationConfig.context)
-                                                .deleteHistory(groupId, Type.group);
-                                        DaoMaster.getInstance().getSession()
-                                                .getGroupDao().deleteGroup(groupId);
-                                        sendEvent(ContactEvent.Code.relieveGroup,
-                                                ContactEvent.Result.successfully,
-                                                groupId);
-                                    } else if (code == 100304) {
+                                    if (code == 0 || code == 100304) {
                                         ChatManager.getInstance(
                                                 ApplicationConfig.context)
                                                 .clearMessageByRoom(groupId,
