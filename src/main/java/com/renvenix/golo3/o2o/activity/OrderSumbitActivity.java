@@ -637,6 +637,7 @@ public class OrderSumbitActivity extends BaseActivity {
         // When verifySum passes, the progress dialog stays up; the response event dismisses it.
         if (verifySum(hongbao, price)) {
             if (orderbean == null || (StringUtils.isEmpty(orderbean.getId()))) {
+                GoloProgressDialog.dismissProgressDialog(this);
                 Toast.makeText(this, R.string.invalid_order_status, Toast.LENGTH_SHORT).show();
                 return;
             }
