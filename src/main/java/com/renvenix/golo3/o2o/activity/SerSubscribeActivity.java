@@ -47,8 +47,9 @@ public class SerSubscribeActivity extends BaseActivity {
     private WheelMain wheelMain;
 
     /**
-     * The value "2" makes submitOperation ask the server to check the service range before moving
-     * on. Any other value goes straight to the submit screen.
+     * Taken from the service_type of event 36. The value "2" makes submitOperation ask the server
+     * to check the service range before moving on. Any other value goes straight to the submit
+     * screen.
      */
     private String busiType = "1"; // 配件，服务
     private String product_id = "";
@@ -371,6 +372,9 @@ public class SerSubscribeActivity extends BaseActivity {
                     case 36 : // 获取业务信息
                         if (success.equals("suc")) {
                             subscribe = (Subscribe) args[1];
+                            if (!StringUtils.isEmpty(subscribe.getService_type())) {
+                                busiType = subscribe.getService_type();
+                            }
                             initView();
                             // The views must exist before the picker is built, because WheelMain
                             // is given wheelView.
