@@ -107,7 +107,7 @@ public class BusiGoodsAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return serviceList != null && serviceList.size() > 0 ? serviceList.size() : null;
+        return serviceList != null && serviceList.size() > 0 ? serviceList.get(position) : null;
     }
 
     @Override
@@ -180,11 +180,13 @@ public class BusiGoodsAdapter extends BaseAdapter {
                         .findViewById(R.id.red_packet_tvw);
 
                 holder.facNameTvw = (TextView) convertView.findViewById(R.id.factory_name_tvw);
+                holder.icoBottomMargin = ((RelativeLayout.LayoutParams) holder.ico.getLayoutParams()).bottomMargin;
 
                 break;
             default:
                 break;
             }
+            holder.padding = new int[] { convertView.getPaddingLeft(), convertView.getPaddingTop(), convertView.getPaddingRight(), convertView.getPaddingBottom() };
             // The Holder is kept in the tag so recycled rows skip every findViewById lookup.
             convertView.setTag(holder);
         } else {
@@ -196,6 +198,7 @@ public class BusiGoodsAdapter extends BaseAdapter {
         	convertView.setPadding(WindowUtils.dip2px(10), WindowUtils.dip2px(10), 0, WindowUtils.dip2px(10));
         	convertView.findViewById(R.id.cut_line_id).setVisibility(View.GONE);
         }else{
+        	convertView.setPadding(holder.padding[0], holder.padding[1], holder.padding[2], holder.padding[3]);
         	convertView.findViewById(R.id.cut_line_id).setVisibility(View.VISIBLE);
         }
         BusinessBean bean = serviceList.get(position);
@@ -267,6 +270,9 @@ public class BusiGoodsAdapter extends BaseAdapter {
 
                         RelativeLayout.LayoutParams line2Params = (RelativeLayout.LayoutParams) line2.getLayoutParams();
                         line2Params.topMargin = WindowUtils.dip2px(10);
+                        RelativeLayout.LayoutParams icoParams = (RelativeLayout.LayoutParams) holder.ico.getLayoutParams();
+                        icoParams.bottomMargin = holder.icoBottomMargin;
+                        holder.ico.setLayoutParams(icoParams);
                         break;
                     default:
                         break;
@@ -298,7 +304,7 @@ public class BusiGoodsAdapter extends BaseAdapter {
                             redPacketStr, honbao));
                 }
             }
-            // Pay mode is only written when isNeedPay is non-empty. "0" means offline, and any
+            // Pay mode is cleared when isNeedPay is empty. "0" means offline, and any
             // other value means online.
             if (holder.payWayTvw != null && !StringUtils.isEmpty(bean.isNeedPay)) {
                 if ("0".equals(bean.isNeedPay)) {
@@ -306,6 +312,8 @@ public class BusiGoodsAdapter extends BaseAdapter {
                 } else {
                     holder.payWayTvw.setText(context.getString(R.string.pay_way_on_line));
                 }
+            } else if (holder.payWayTvw != null) {
+                holder.payWayTvw.setText("");
             }
         }
         return convertView;
@@ -338,6 +346,10 @@ public class BusiGoodsAdapter extends BaseAdapter {
         public TextView redPaketTvw;
         /**支付方式*/
         public TextView payWayTvw;
+        /** 原始内边距 **/
+        public int[] padding;
+        /** 图标原始下边距 **/
+        public int icoBottomMargin;
         /** 保存此列表的真实信息 **/
         public BusinessBean bean;
     }
