@@ -86,6 +86,17 @@ public class OrderListAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		Goods goods = orderDataList.get(position).getGoods();
+		return goods != null && goods.getGoodsType() == 7 ? 1 : 0;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		GoloLog.i("tag", "OrderListAdapter getId getview=" + position + "//"
 				+ convertView, null);
