@@ -592,7 +592,7 @@ public abstract class BaseSerFragment extends ViewPagerFragment implements
 						// The title is URL-encoded as UTF-8 so spaces and non-ASCII text survive
 						// in the query string; the amount is appended as a float string, e.g. 8
 						// becomes "8.0".
-						address += "&title="+URLEncoder.encode(title,"UTF-8")+"&amount="+money;
+						address += "&title="+URLEncoder.encode(title == null ? "" : title,"UTF-8")+"&amount="+money;
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
