@@ -239,6 +239,7 @@ public class BusiGoodsFragment extends ViewPagerFragment implements KJRefreshLis
 
     private void initData() {
         // A fresh load always asks for page 1 and replaces the data.
+        page = 1;
         doRequest(putCondition(1), true);
         Log.d(TAG, "initData() " + postion);
     }
@@ -323,6 +324,7 @@ public class BusiGoodsFragment extends ViewPagerFragment implements KJRefreshLis
 
     @Override
     public void onRefresh() {
+        page = 1;
         doRequest(putCondition(1), true);
     }
 
