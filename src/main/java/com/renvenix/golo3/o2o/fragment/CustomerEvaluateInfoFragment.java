@@ -88,6 +88,8 @@ public class CustomerEvaluateInfoFragment extends ViewPagerFragment implements K
 	private int offset = 1;
 	/**分页每页数量**/
 	private int length = 20;
+	/**最近一次请求是否为下拉刷新**/
+	private boolean isRefresh = false;
 	private PropertyListener listener = new PropertyListener() {
 
 		@Override
@@ -124,8 +126,8 @@ public class CustomerEvaluateInfoFragment extends ViewPagerFragment implements K
 				String returnVal = (String) args[0];
 				if (returnVal.equals("suc")) {
 					// Advance the page only on success, so a failed or empty load-more asks for
-					// the same page again next time.
-					offset++;
+					// the same page again next time; a refresh of page 1 makes page 2 the next.
+					offset = isRefresh ? 2 : offset + 1;
 					// The list shown is whatever content the shared logic now holds; this line
 					// itself does not append to the current rows.
 					adapter.setData(appraiseLogic.businessEvaluateInfo.getContent());
@@ -367,12 +369,14 @@ public class CustomerEvaluateInfoFragment extends ViewPagerFragment implements K
 	}
 	@Override
 	public void onLoadMore() {
+		isRefresh = false;
 		requestData(String.valueOf(offset), String.valueOf(length));
 	}
 
 	@Override
 	public void onRefresh() {
 		// Refresh asks for page 1 without a length, so length reaches getAppraiseList as null.
+		isRefresh = true;
 		requestData("1");
 	}
 
