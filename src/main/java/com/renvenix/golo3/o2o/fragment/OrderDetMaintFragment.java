@@ -90,13 +90,13 @@ public class OrderDetMaintFragment extends BaseSerFragment {
     @Override
     public void onResume() {
         super.onResume();
-        StatService.onPageStart(getActivity(), OrderDetDiagDoorInFragment.class.getName());
+        StatService.onPageStart(getActivity(), OrderDetMaintFragment.class.getName());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        StatService.onPageEnd(getActivity(), OrderDetDiagDoorInFragment.class.getName());
+        StatService.onPageEnd(getActivity(), OrderDetMaintFragment.class.getName());
     }
 
     @Override
