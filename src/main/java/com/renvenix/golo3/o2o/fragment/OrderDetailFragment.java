@@ -52,7 +52,7 @@ public class OrderDetailFragment extends BaseSerFragment implements View.OnClick
     private View orderDetaiLayout;
 
     /**
-     * A single static instance shared by every caller of newInstance.
+     * The instance most recently created by newInstance.
      */
     private static OrderDetailFragment orderDetailFragment;
 
@@ -72,13 +72,10 @@ public class OrderDetailFragment extends BaseSerFragment implements View.OnClick
     private String codeServerUrl = "http://qr.liantu.com/api.php?text=";
 
     /**
-     * Every call after the first returns the same fragment, so its fields carry over between
-     * screens until onDestroy resets detail.
+     * Every call returns a new fragment, so no fields carry over between screens.
      */
     public static BaseFragment newInstance() {
-        if (orderDetailFragment == null) {
-            orderDetailFragment = new OrderDetailFragment();
-        }
+        orderDetailFragment = new OrderDetailFragment();
         return orderDetailFragment;
     }
 
@@ -103,7 +100,7 @@ public class OrderDetailFragment extends BaseSerFragment implements View.OnClick
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // A null detail means nothing has loaded yet. onDestroy sets it back to null, so the
-            // shared instance reloads the next time it becomes visible.
+            // fragment reloads the next time it becomes visible.
             if (detail == null) {
                 initLocation();
             }
@@ -244,6 +241,7 @@ public class OrderDetailFragment extends BaseSerFragment implements View.OnClick
 
         // 套餐
         ArrayList<Subitem> subitems = detail.getSubitemList();
+        ordersetItemContent.removeAllViews();
         if (subitems != null && subitems.size() > 0) {
             o2o_order_meal_list_layout.setVisibility(View.VISIBLE);
             for (int i = 0; i < subitems.size(); i++) {
@@ -656,8 +654,8 @@ public class OrderDetailFragment extends BaseSerFragment implements View.OnClick
     }
 
     /**
-     * Releases the image cache and its tasks and stops locating. detail is reset so the shared
-     * instance reloads on next use. The listener is removed so OrderLogic stops calling this
+     * Releases the image cache and its tasks and stops locating. detail is reset so the fragment
+     * reloads on next use. The listener is removed so OrderLogic stops calling this
      * fragment.
      */
     @Override
