@@ -153,6 +153,10 @@ public class OrderListFragment extends ViewPagerFragment implements
         BaseActivity baseActivity = (BaseActivity) getActivity();
         Intent intent;
         int goodsType = -1;
+        if (orderBean.getGoods() == null) {
+            Toast.makeText(getActivity(), R.string.inval_goods, Toast.LENGTH_SHORT).show();
+            return;
+        }
         switch (orderBean.getGoods().getGoodsType()) {
             case 1: {
                 if (pageIndex == 1) {
@@ -293,6 +297,7 @@ public class OrderListFragment extends ViewPagerFragment implements
         // Restarting at page 1 with isLoadMore false makes setData replace the list rather than
         // append.
         dataPage = 1;
+        isLoadMore = false;
         requestOrderData();
     }
 
@@ -560,7 +565,7 @@ public class OrderListFragment extends ViewPagerFragment implements
             GoloProgressDialog.dismissProgressDialog(getActivity());
             switch (eventID) {
                 case 12: {
-                    if (param == null || param.length < 3) {
+                    if (param == null || param.length < 4) {
                         return;
                     }
                     OrderBean orderBean = (OrderBean) param[0];
