@@ -45,8 +45,7 @@ import message.model.MessageObj;
 public class OrderServiceRecordFragment extends ViewPagerFragment implements
         KJRefreshListener, ViewPagerFragment.OnClickToListener {
     /**
-     * The one shared instance that newInstance hands out. It is created on the first call and
-     * reused by every later call.
+     * Not used by newInstance, which creates a new fragment on every call.
      */
     private static OrderServiceRecordFragment ServiceRecordFragment;
     private final String TAG = OrderServiceRecordFragment.class.getName();
@@ -60,14 +59,10 @@ public class OrderServiceRecordFragment extends ViewPagerFragment implements
     private FinalBitmap finalBitmap;
 
     /**
-     * Later calls return the same object instead of a new fragment, so any state it holds carries
-     * over.
+     * Every call returns a new fragment, so no state carries over between screens.
      */
     public static BaseFragment newInstance() {
-        if (ServiceRecordFragment == null) {
-            ServiceRecordFragment = new OrderServiceRecordFragment();
-        }
-        return ServiceRecordFragment;
+        return new OrderServiceRecordFragment();
     }
 
     @Override
@@ -86,7 +81,7 @@ public class OrderServiceRecordFragment extends ViewPagerFragment implements
         super.setUserVisibleHint(isVisibleToUser);
         fragmentIsVisible = isVisibleToUser;
         // fragment可见时加载数据
-        if (fragmentIsVisible
+        if (fragmentIsVisible && getView() != null && orderInterfaces != null
                 && (orderServerRecordBeanList == null || orderServerRecordBeanList
                 .size() < 1)) {
             requestServerRecordData();
@@ -96,6 +91,11 @@ public class OrderServiceRecordFragment extends ViewPagerFragment implements
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A page marked visible before its view existed loads now.
+        if (fragmentIsVisible && (orderServerRecordBeanList == null || orderServerRecordBeanList
+                .size() < 1)) {
+            requestServerRecordData();
+        }
     }
 
     @Override
@@ -286,6 +286,10 @@ public class OrderServiceRecordFragment extends ViewPagerFragment implements
                 convertView
                         .findViewById(R.id.order_service_record_busi_info)
                         .setVisibility(View.GONE);
+            } else {
+                convertView
+                        .findViewById(R.id.order_service_record_busi_info)
+                        .setVisibility(View.VISIBLE);
             }
             // 按商品类型显示服务名称
             switch (orderServerRecordBean.getGoodsType()) {
@@ -303,6 +307,9 @@ public class OrderServiceRecordFragment extends ViewPagerFragment implements
                     break;
                 case 8:// 技师应急
                     holder.serviceName.setText(getString(R.string.technician_emergency));
+                    break;
+                default:
+                    holder.serviceName.setText("");
                     break;
             }
             holder.serviceBusi.setText(orderServerRecordBean.getShop_name());
