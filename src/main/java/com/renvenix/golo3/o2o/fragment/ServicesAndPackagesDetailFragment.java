@@ -304,7 +304,9 @@ public class ServicesAndPackagesDetailFragment extends ViewPagerFragment impleme
 	private void initData() {
 		// Keeps three decimal places, e.g. 12.5 is formatted as "12.500".
 		df2 = new DecimalFormat("0.000");
-		orderInterfaces = new OrderInterfaces(getActivity());
+		if (orderInterfaces == null) {
+			orderInterfaces = new OrderInterfaces(getActivity());
+		}
 		loadDrawable = getResources().getDrawable(R.drawable.horizontal_large_default_image);
 		if (detailInfo.getImg_url() != null) {
 			finalBitmap.display(img_url, detailInfo.getImg_url(), loadDrawable, loadDrawable);
@@ -326,6 +328,7 @@ public class ServicesAndPackagesDetailFragment extends ViewPagerFragment impleme
 		// Shown only when the value is non-empty. The value itself is coloured yellow inside the
 		// formatted sentence.
 		if(!StringUtils.isEmpty(detailInfo.getSurplus())){
+			txt_surplus.setVisibility(View.VISIBLE);
 			String allString = String.format(getResources().getString(R.string.business_surplus), detailInfo.getSurplus());
 			txt_surplus.setText(Utils.getColorSpannBuilder(color,allString,String.valueOf(detailInfo.getSurplus())));
 		}else{
@@ -333,6 +336,7 @@ public class ServicesAndPackagesDetailFragment extends ViewPagerFragment impleme
 		}
 		
 		if(!StringUtils.isEmpty(detailInfo.getSaled_count())){
+			txt_sold.setVisibility(View.VISIBLE);
 			String allCountString = String.format(getResources().getString(R.string.business_sold), detailInfo.getSaled_count());
 			txt_sold.setText(Utils.getColorSpannBuilder(color,allCountString,String.valueOf(detailInfo.getSaled_count())));
 		}else{
@@ -581,10 +585,10 @@ public class ServicesAndPackagesDetailFragment extends ViewPagerFragment impleme
 					String success = (String) args[0];
 					scrollView.scrollTo(0, 0);
 					if (success.equals("suc")) {
-						detailInfo = (ProductDetailInfo) args[1];
+						ProductDetailInfo info = (ProductDetailInfo) args[1];
 					    // A successful reply without shop_info is treated as having no data.
-					    if (detailInfo.getShop_info() != null) {
-					    	detailInfo = (ProductDetailInfo) args[1];
+					    if (info.getShop_info() != null) {
+					    	detailInfo = info;
 							txt_subscribe.setText(getResources().getString(R.string.business_service_subscribe));
 							/** 显示 */
 							if (detailInfo.getRecommend_list() != null && detailInfo.getRecommend_list().size() > 0) {
@@ -850,6 +854,7 @@ public class ServicesAndPackagesDetailFragment extends ViewPagerFragment impleme
 				holder.originalPriceTvw.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 				int color = getResources().getColor(com.renvenix.golo3.map.R.color.yellow_normal);
 				if(!StringUtils.isEmpty(itemdDetailInfo.getSurplus())){
+					holder.remainDaysTvw.setVisibility(View.VISIBLE);
 					String allDaysString = String.format(getResources().getString(R.string.business_surplus),itemdDetailInfo.getSurplus());
 					holder.remainDaysTvw.setText(Utils.getColorSpannBuilder(color,allDaysString,itemdDetailInfo.getSurplus()));
 				}else{
