@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import java.util.List;
+
 import com.renvenix.golo3.business.im.group.GroupLogic;
 import com.renvenix.golo3.business.im.message.service.GoloMessageService;
 import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
@@ -96,7 +98,11 @@ public class MultiLanguageReceiver extends BroadcastReceiver {
 	private boolean isRunningForeground(Context context) {
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// get(0) needs a non-empty list from getRunningTasks.
-		ComponentName componentInfo = activityManager.getRunningTasks(1).get(0).topActivity;
+		List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+		if (tasks == null || tasks.isEmpty()) {
+			return false;
+		}
+		ComponentName componentInfo = tasks.get(0).topActivity;
 		String currentPackageName = componentInfo.getPackageName();
 		return !TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(context.getPackageName());
 	}
