@@ -125,8 +125,9 @@ public class TimerZoneReceiver extends BroadcastReceiver {
             }
             londonTimeStr.append(london_min);
             londonSimpleDate = new SimpleDateFormat("yyyyMMddHHmm");
-            // Both wall-clock readings are cut to the minute and parsed by formatters in the same
-            // default zone, so their millisecond difference is the offset itself.
+            londonSimpleDate.setTimeZone(London);
+            // Both wall-clock readings are cut to the minute and parsed by formatters in UTC,
+            // so their millisecond difference is the offset itself.
             londonTimeMil = londonSimpleDate.parse(londonTimeStr.toString()).getTime();
 
             TimeZone timeZoneLondon = TimeZone.getTimeZone(TimeZone.getDefault().getID());
@@ -158,6 +159,7 @@ public class TimerZoneReceiver extends BroadcastReceiver {
             }
             currentTimeStr.append(min);
             currentSimpleDate = new SimpleDateFormat("yyyyMMddHHmm");
+            currentSimpleDate.setTimeZone(London);
             currentTimeMil = currentSimpleDate.parse(currentTimeStr.toString()).getTime();
 
             long resL;
