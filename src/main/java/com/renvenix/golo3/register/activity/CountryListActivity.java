@@ -122,7 +122,7 @@ public class CountryListActivity extends BaseActivity {
         } else {
             // Without network nothing is loaded and adapter stays null, so the search box and
             // SideBar have no effect.
-            Toast.makeText(this, com.renvenix.golo.mobilediag.R.string.network_ineffective, 3000).show();
+            Toast.makeText(this, com.renvenix.golo.mobilediag.R.string.network_ineffective, Toast.LENGTH_LONG).show();
         }
     }
 
