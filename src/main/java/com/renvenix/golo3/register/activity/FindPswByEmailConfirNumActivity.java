@@ -42,6 +42,14 @@ public class FindPswByEmailConfirNumActivity extends BaseActivity {
         this.findViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mcontxt == this) {
+            mcontxt = null;
+        }
+        super.onDestroy();
+    }
+
     public void findViews() {
         Button next = (Button) this.findViewById(R.id.btn_next);
         next.setOnClickListener(this);
