@@ -68,6 +68,15 @@ public class FindPswByPhoneConfirNumActivity extends BaseActivity {
         setOnClickListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mtimer != null) {
+            mtimer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 
      * 初始化VIEW
@@ -134,6 +143,7 @@ public class FindPswByPhoneConfirNumActivity extends BaseActivity {
         this.removeBtnListener();
         getConfirNumBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                removeBtnListener();
                 getVerifyMobile();
                 // A cancelled Timer cannot schedule again, so each resend gets a new Timer and a
                 // fresh 60 s countdown.
