@@ -476,6 +476,20 @@ public class ModifyTechInfoActivity extends BaseActivity implements TextWatcher 
             // again.
             finalBitmap = null;
         }
+        if (popupWindow != null && popupWindow.isShowing())
+        {
+            popupWindow.dismiss();
+        }
+        if (typedArray1 != null)
+        {
+            typedArray1.recycle();
+            typedArray1 = null;
+        }
+        if (typedArray2 != null)
+        {
+            typedArray2.recycle();
+            typedArray2 = null;
+        }
         super.onDestroy();
     }
 
