@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
 /**
- * Dialog with digit-only input fields and OK/Cancel buttons. EditTextmun picks the layout: 3 shows
+ * Dialog with input fields, digit-only except the email field, and OK/Cancel buttons. EditTextmun picks the layout: 3 shows
  * the third field and both password fields, 4 shows a message line, any other value keeps the
  * number and email fields. The back key and outside taps cannot close it.
  */
@@ -176,7 +176,7 @@ public class MyDialogForPayfor extends Dialog implements View.OnClickListener {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String str = email_et.getText().toString();
-                String a = stringFilter_nb(str);
+                String a = stringFilter_email(str);
                 if (!str.equals(a)) {
                     email_et.setText(a);
                 }
@@ -423,6 +423,15 @@ public class MyDialogForPayfor extends Dialog implements View.OnClickListener {
         // The pattern is compiled on every call. Every character outside 0-9 is removed, so "a1-2
         // 3" gives "123" and empty input gives "". A null str throws.
         Pattern p = Pattern.compile(regEx);
+        Matcher m = p.matcher(str);
+        return m.replaceAll("");
+    }
+
+    /**
+     * 过滤邮箱中的空白字符
+     */
+    private static String stringFilter_email(String str) throws PatternSyntaxException {
+        Pattern p = Pattern.compile("\\s");
         Matcher m = p.matcher(str);
         return m.replaceAll("");
     }
