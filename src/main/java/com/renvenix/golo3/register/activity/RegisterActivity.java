@@ -187,6 +187,11 @@ public class RegisterActivity extends BaseActivity {
                                                                 getResources().getString(R.string.email_registed),
                                                                 3000).show();
                                                     }
+                                                } else {
+                                                    GoloProgressDialog.dismissProgressDialog(context);
+                                                    Toast.makeText(RegisterActivity.this,
+                                                            getResources().getString(R.string.get_verifycode_error), 3000)
+                                                            .show();
                                                 }
                                             }else{
                                                 // Any other stateCode closes the progress dialog and
