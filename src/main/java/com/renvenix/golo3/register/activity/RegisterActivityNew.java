@@ -289,6 +289,15 @@ public class RegisterActivityNew extends BaseActivity {
 																R.string.email_registed),
 												Toast.LENGTH_SHORT).show();
 									}
+								} else {
+									
+									GoloProgressDialog.dismissProgressDialog(context);
+									
+									Toast.makeText(
+											RegisterActivityNew.this,
+											getResources().getString(
+													R.string.get_verifycode_error),
+											Toast.LENGTH_SHORT).show();
 								}
 							} else {
 								
