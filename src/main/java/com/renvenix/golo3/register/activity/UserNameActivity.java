@@ -466,6 +466,14 @@ public class UserNameActivity extends BaseActivity{
             finalBitmap.exitTasksEarly(true);
             finalBitmap = null;
         }
+		if (typedArray1 != null) {
+			typedArray1.recycle();
+			typedArray1 = null;
+		}
+		if (typedArray2 != null) {
+			typedArray2.recycle();
+			typedArray2 = null;
+		}
 	}
 	
 	@Override
