@@ -371,7 +371,7 @@ public class MyReportActivity extends BaseActivity implements PropertyListener, 
                         title = getResources().getString(R.string.report_connector_self_inspection);
                         break;
                     case 7:
-                        item.setCar_num_theme(getResources().getString(R.string.report_fast_inspection));
+                        title = getResources().getString(R.string.report_fast_inspection);
                         break;
                 }
 
@@ -419,6 +419,7 @@ public class MyReportActivity extends BaseActivity implements PropertyListener, 
             serialId = car.getSerial_no();
             carId = car.getMine_car_id();
             GoloProgressDialog.showProgressDialog(this, getString(com.renvenix.golo3.map.R.string.string_loading));
+            index = 1;
             // Picking a car reloads that car's reports from page 1 with 10 rows.
             initDataReport(carId, "1", "10", false);
         }
