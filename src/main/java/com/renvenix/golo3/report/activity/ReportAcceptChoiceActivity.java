@@ -124,6 +124,12 @@ public class ReportAcceptChoiceActivity extends BaseActivity implements Property
                 if (paramVarArgs.length > 1) {
                     if (paramVarArgs[1].equals("suc")) {
                         if (paramVarArgs[0] != null && ((List<EventCommentInfo>)paramVarArgs[0]).size() > 0) {
+                            if (mCommentInfos == null || mAdapter == null) {
+                                mCommentInfos = new ArrayList<EventCommentInfo>();
+                                mSelectCommentInfos = new ArrayList<EventCommentInfo>();
+                                mAdapter = new ReportReplyAcceptAdapter(this, mCommentInfos, mSelectCommentInfos);
+                                mListView.setAdapter(mAdapter);
+                            }
                             mCommentInfos.addAll((List<EventCommentInfo>)paramVarArgs[0]);
                             // The filter runs over the whole list after appending. Rows already
                             // kept pass again, so only the new non-technician rows are dropped.
@@ -134,6 +140,7 @@ public class ReportAcceptChoiceActivity extends BaseActivity implements Property
                             Toast.makeText(context, R.string.emergency_no_mine_nomore, Toast.LENGTH_SHORT).show();
                         }
                     } else if (paramVarArgs[1].equals("fail")) {
+                        mPagerIndex--;
                         Toast.makeText(context, R.string.get_data_failure, Toast.LENGTH_SHORT).show();
                     }
                 }
