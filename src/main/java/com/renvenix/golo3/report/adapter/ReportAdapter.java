@@ -366,7 +366,7 @@ public class ReportAdapter extends BaseAdapter {
 				MyCarSeries m1 = (MyCarSeries) o1;
 				MyCarSeries m2 = (MyCarSeries) o2;
 				SimpleDateFormat df = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				if (m1.getReportType() == MyCarSeries.CARREPORT
 						&& m1.getCarReport() != null) {
 					CarReport cr = m1.getCarReport();
@@ -383,6 +383,12 @@ public class ReportAdapter extends BaseAdapter {
 				} else if (m1.getReportType() == MyCarSeries.CARSERIESNEW) {
 				} else if (m1.getReportType() == MyCarSeries.MAINTENANCECYCLEGROUP) {
 				}
+			} catch (Exception e) {
+			}
+			try {
+				MyCarSeries m2 = (MyCarSeries) o2;
+				SimpleDateFormat df = new SimpleDateFormat(
+						"yyyy-MM-dd HH:mm:ss");
 				if (m2.getReportType() == MyCarSeries.CARREPORT
 						&& m2.getCarReport() != null) {
 					CarReport cr = m2.getCarReport();
