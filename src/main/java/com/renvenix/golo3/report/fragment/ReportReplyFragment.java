@@ -130,14 +130,17 @@ public class ReportReplyFragment extends BaseFragment implements KJRefreshListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Both logics are shared instances, so this fragment's listener is detached to stop events
-        // from reaching a destroyed view.
+        // All three logics are shared instances, so this fragment's listeners are detached to stop
+        // events from reaching a destroyed view.
         if (reportReplyLogic != null) {
             reportReplyLogic.removeListener(this);
             reportReplyLogic.onDestory();
         }
         if (mLogic!= null) {
             mLogic.removeListener(this);
+        }
+        if (orderLogic != null) {
+            orderLogic.removeListener(listener);
         }
     }
 
@@ -284,6 +287,7 @@ public class ReportReplyFragment extends BaseFragment implements KJRefreshListen
      */
     private void onRefreshMethod() {
         index = 1;
+        isLoadMore = false;
         GoloProgressDialog.dismissProgressDialog(getActivity());
         if (mIsAcceptList) {
             getAcceptList();
@@ -326,7 +330,7 @@ public class ReportReplyFragment extends BaseFragment implements KJRefreshListen
             }
 
         }
-        kjListView.setPullRefreshEnable(false);// 禁止刷新
+        kjListView.setPullRefreshEnable(mIsAcceptList || ApplicationConfig.isEXPERIENCE());// 请求进行中禁止刷新
     }
 
     @Override
@@ -334,6 +338,7 @@ public class ReportReplyFragment extends BaseFragment implements KJRefreshListen
         switch (eventID) {
             case 10:// 获取回复列表数据
                 kjListView.stopRefreshData();
+                kjListView.setPullRefreshEnable(true);
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     GoloProgressDialog.dismissProgressDialog(getActivity());
                 }
@@ -373,6 +378,7 @@ public class ReportReplyFragment extends BaseFragment implements KJRefreshListen
                 }
                 break;
             case 11:// 获取回复列表（包括报告的详细信息数据）
+                kjListView.setPullRefreshEnable(true);
 
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     GoloProgressDialog.dismissProgressDialog(getActivity());
@@ -397,7 +403,7 @@ public class ReportReplyFragment extends BaseFragment implements KJRefreshListen
                             boolean isFind = false;
                             if (result.getAcceptAdviceResult() != null) {
                                 float moneyResult = 0.0f;
-                                if (!StringUtils.isEmpty(result.getAcceptAdviceResult().getReportInfo().getMoney())) {
+                                if (result.getAcceptAdviceResult().getReportInfo() != null && !StringUtils.isEmpty(result.getAcceptAdviceResult().getReportInfo().getMoney())) {
                                     moneyResult = Utils.parserString2Number(result.getAcceptAdviceResult().getReportInfo().getMoney(), Float.class).floatValue();
                                 }
                                 // A missing or non-positive reward shows 0 and always hides the
@@ -532,6 +538,7 @@ public class ReportReplyFragment extends BaseFragment implements KJRefreshListen
                 break;
             case 14:// 获取采纳列表
                 kjListView.stopRefreshData();
+                kjListView.setPullRefreshEnable(true);
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     GoloProgressDialog.dismissProgressDialog(getActivity());
                 }
@@ -1052,6 +1059,7 @@ public class ReportReplyFragment extends BaseFragment implements KJRefreshListen
                     getResources().getColor(com.renvenix.golo3.business.R.color.white),
                     String.format(getString(R.string.you_have_share_new_message), count),
                     count + ""));
+            tvMessage.setVisibility(View.VISIBLE);
             layoutMessage.setVisibility(View.VISIBLE);
         } else {
             layoutMessage.setVisibility(View.GONE);
