@@ -66,6 +66,9 @@ public class ReportWebViewFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (webViewEntity == null) {
+            return null;
+        }
         // The flag picks the layout. Both branches assign webView, which loadUrl and onDestroy
         // use.
         return webViewEntity.isShowActivate() ? initViewWithActivate() : initView();
@@ -74,6 +77,9 @@ public class ReportWebViewFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (webViewEntity == null) {
+            return;
+        }
         String url;
         // Share URLs get the source parameter appended, except pages under the forum host checked
         // here, which are loaded as given. The parameter starts with "&", so the incoming URL is
@@ -119,7 +125,9 @@ public class ReportWebViewFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        webView.destroy();
+        if (webView != null) {
+            webView.destroy();
+        }
         // Dismisses the loading dialog so it does not stay up after the fragment is gone.
         dismissProgressDialog(getActivity());
     }
