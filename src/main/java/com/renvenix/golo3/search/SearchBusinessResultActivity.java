@@ -319,6 +319,9 @@ public class SearchBusinessResultActivity extends BaseActivity implements
             // Offline: the refresh spinner always stops. A toast appears only when cached data for
             // serType exists; otherwise only the loading view is hidden.
             kjListView.stopRefreshData();
+            if (!flag) {
+                page = page - 1;
+            }
             if (busiLogic.isGoodsDataCatchEmpty(serType)) {
                 setLoadViewVisibleOrGone(false);
             } else {
@@ -375,6 +378,9 @@ public class SearchBusinessResultActivity extends BaseActivity implements
                         }
                     } else {
                         // A failure shows the empty view only when nothing is listed yet.
+                        if (page > 1) {
+                            page = page - 1;
+                        }
                         if (mAdapter != null) {
                             if (mAdapter.getCount() == 0) {
                                 showNodataView(null,
@@ -432,6 +438,10 @@ public class SearchBusinessResultActivity extends BaseActivity implements
             busiLogic.clearCache();
             busiLogic.closeRequest();
             busiLogic.removeListener(this);
+        }
+        if (goodsLocation != null) {
+            goodsLocation.locationFinish();
+            goodsLocation = null;
         }
         if (finalBitmap != null) {
             finalBitmap.clearMemoryCache();
