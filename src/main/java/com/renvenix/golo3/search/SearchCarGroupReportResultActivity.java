@@ -214,6 +214,8 @@ public class SearchCarGroupReportResultActivity extends BaseActivity implements 
 						if (datas != null && datas.size() > 0) {
 							if (datas.size() == PAGE_LENGTH) {
 								kjListView.setPullLoadEnable(true);
+							} else {
+								kjListView.setPullLoadEnable(false);
 							}
 							if (isFirstLoad) {
 								isFirstLoad = false;
@@ -224,8 +226,14 @@ public class SearchCarGroupReportResultActivity extends BaseActivity implements 
 							carGroupShareEntities.addAll(datas);
 							resultAdapter.notifyDataSetChanged();
 						} else {
+							kjListView.setPullLoadEnable(false);
+							if (page == 1) {
+								carGroupShareEntities.clear();
+								resultAdapter.notifyDataSetChanged();
+							}
 							// An empty page shows the no-data view only when nothing is listed
-							// yet, so rows already loaded stay on screen.
+							// yet, so rows already loaded stay on screen unless page 1 came back
+							// empty.
 							if (resultAdapter == null || resultAdapter.getCount() == 0) {
 								showNodataView(null, R.string.load_data_null);
 								setBodyViewShow();
