@@ -223,9 +223,7 @@ public class SearchCarGroupResultActivity extends BaseActivity implements Proper
         List<CarGroupSearchResultData> datas = request.getSearchResultDataList();
         setLoadViewVisibleOrGone(false);
         if (datas != null && datas.size() > 0) {
-            if (datas.size() == PAGE_LENGTH) {
-                kjListView.setPullLoadEnable(true);
-            }
+            kjListView.setPullLoadEnable(datas.size() == PAGE_LENGTH);
             if (isFirstLoad) {
                 isFirstLoad = false;
             }
@@ -235,6 +233,7 @@ public class SearchCarGroupResultActivity extends BaseActivity implements Proper
             dataList.addAll(datas);
             adapter.notifyDataSetChanged();
         } else {
+            kjListView.setPullLoadEnable(false);
             // isFirstLoad turns false only after a non-empty page. After that, an empty page
             // leaves the list unchanged and shows no no-data view.
             if (isFirstLoad) {
@@ -281,6 +280,9 @@ public class SearchCarGroupResultActivity extends BaseActivity implements Proper
         // Releases the shared request object used for the search results.
         if (request != null) {
             request.destroyRequest();
+        }
+        if (location != null) {
+            location.locationFinish();
         }
         if (finalBitmap != null) {
             finalBitmap.clearMemoryCache();
