@@ -43,6 +43,7 @@ public class SearchConsultResultActivity extends BaseActivity implements Propert
 	private VoicePlayImpl voicePlayImpl;
 	private RelativeLayout tv_search_filter;
 	private String lable,searchName,searchFilter;
+	private boolean consultRefreshed;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -201,8 +202,10 @@ public class SearchConsultResultActivity extends BaseActivity implements Propert
 									}
 									// 最新咨询不早于已读时间则标记为已读，否则重新刷新
 									if(tempRepair != null && tempRepair.getCreated()>=newDataLogic.getCarConsultTime()){
+										consultRefreshed = false;
 										newDataLogic.setNewDataStateRead4ConsultCar(tempRepair.getCreated());
-									}else{
+									}else if(!consultRefreshed){
+										consultRefreshed = true;
 										onRefresh();
 									}
 								}
