@@ -345,6 +345,7 @@ public class SearchEmergencyResultActivity extends BaseActivity implements Adapt
         try {
             isPlaying = mediaPlayer.isPlaying();
         } catch (Exception e) {
+            mediaPlayer.release();
             mediaPlayer = null;
             mediaPlayer = new MediaPlayer();
         }
@@ -448,6 +449,7 @@ public class SearchEmergencyResultActivity extends BaseActivity implements Adapt
         locationLogic = null;
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
