@@ -460,6 +460,7 @@ public class SearchFriendsResultActivity extends BaseActivity {
                             }
                         }
                     } else {
+                        page = Math.max(0, page - 1);
                         if (technicianList == null || technicianList.size() <= 0) {
                             Utils.showToast(SearchFriendsResultActivity.this.context, R.string.friends_search_no_reports);
                         } else {// 提示没有更多
@@ -499,6 +500,7 @@ public class SearchFriendsResultActivity extends BaseActivity {
                             }
                         }
                     } else {
+                        page = Math.max(0, page - 1);
                         if (reportList == null || reportList.size() <= 0) {
                             Utils.showToast(SearchFriendsResultActivity.this.context, R.string.friends_search_no_reports);
                         } else {// 提示没有更多
@@ -535,8 +537,9 @@ public class SearchFriendsResultActivity extends BaseActivity {
                             }
                         }
                     } else {
+                        page = Math.max(0, page - 1);
                         if (resultList == null || resultList.size() <= 0) {
-                            Utils.showToast(SearchFriendsResultActivity.this.context, R.string.friends_search_no_reports);
+                            Utils.showToast(SearchFriendsResultActivity.this.context, R.string.friends_search_no_friend);
                         } else {// 提示没有更多
                             Utils.showToast(SearchFriendsResultActivity.this.context, R.string.no_more_data);
                         }
