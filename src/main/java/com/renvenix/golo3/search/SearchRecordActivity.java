@@ -59,11 +59,7 @@ public class SearchRecordActivity extends SearchBaseActivity{
 							public int compare(RecordInfo lhs, RecordInfo rhs) {
 								Date dt1 = new Date(lhs.getStartTime());
 								Date dt2 = new Date(rhs.getStartTime());
-								if (dt1 != null && dt1.before(dt2)) {
-									return 1;
-								} else {
-									return -1;
-								}
+								return dt2.compareTo(dt1);
 							}
 						});
 					}
