@@ -12,8 +12,8 @@ public class SearchShopActivity extends SearchBaseActivity {
     private String mine_car_id;
     private String searila_no;
     /**
-     * Holds the most recently created instance; it is set on every onCreate and not cleared in
-     * this class.
+     * Holds the most recently created instance; it is set on every onCreate and cleared when
+     * that instance is destroyed.
      */
     public static  SearchShopActivity searchShopActivity;
     @Override
@@ -32,6 +32,14 @@ public class SearchShopActivity extends SearchBaseActivity {
             searila_no = getIntent().getStringExtra("searila_no");
         }
         initSearchView(R.string.search_shop, R.string.search_shop_name, Singlton.getInstance(ShopSearchConditionLogic.class));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (searchShopActivity == this) {
+            searchShopActivity = null;
+        }
+        super.onDestroy();
     }
 
     /**
