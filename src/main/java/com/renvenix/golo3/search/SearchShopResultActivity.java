@@ -311,6 +311,9 @@ public class SearchShopResultActivity extends BaseActivity {
 		// Stops pending requests and location updates, and releases the bitmap cache, when the
 		// screen goes away.
 		super.onDestroy();
+		if (searchShopResultActivity == this) {
+			searchShopResultActivity = null;
+		}
 		if (null != shopsInterface) {
 			shopsInterface.destroy();
 		}
