@@ -111,6 +111,14 @@ public class ChangeCityActivity extends BaseActivity {
 												// logged in. The caller gets RESULT_OK with no data.
 												// Otherwise the chosen names and id are returned in
 												// the intent.
+												if (stateCode != 4 || code != 0) {
+													Toast.makeText(
+															ChangeCityActivity.this,
+															R.string.change_area_failed,
+															Toast.LENGTH_SHORT)
+															.show();
+													return;
+												}
 												if(isSubcription){
 													Toast.makeText(
 															ChangeCityActivity.this,
