@@ -566,6 +566,8 @@ public class ContactBindAty extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void onDestroy() {
+		stopTimer();
+		handler.removeMessages(1);
 		super.onDestroy();
 	}
 
