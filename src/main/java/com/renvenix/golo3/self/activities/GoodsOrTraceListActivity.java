@@ -211,7 +211,7 @@ public class GoodsOrTraceListActivity extends BaseActivity implements AdapterVie
 			}
 			traceRecordAdapter.setTraceRecordList(traceRecordList);
 			goodsListView.setAdapter(traceRecordAdapter);
-			goodsListView.setSelection(page * pageSize);
+			goodsListView.setSelection((page - 1) * pageSize);
 		}
 		// The listener is set again after every successful load. onLoadMore bumps page and fetches
 		// again, and the new rows are appended to the same list.
