@@ -124,8 +124,8 @@ public class HonorActivity extends BaseActivity implements PropertyListener {
 			public void onResponse(int stateCode, int cmdCode, int code, String info, HonorListEntity entity) {
 				setLoadViewVisibleOrGone(false);
 				firstListView.stopLoadMore();
-				// Replies that are not stateCode 4 with code 0 only hide the spinner and stop
-				// load-more.
+				// Replies that are not stateCode 4 with code 0 hide the spinner, stop load-more
+				// and undo a pending load-more.
 				if (stateCode == 4 && code == 0) {
 					// The first page always reaches updateView(), even when empty, so the no-data
 					// view can appear. A later empty page only turns load-more off, which leaves
@@ -135,6 +135,9 @@ public class HonorActivity extends BaseActivity implements PropertyListener {
 					} else {
 						firstListView.setPullLoadEnable(false);
 					}
+				} else if ("1".equals(isLoadingMore)) {
+					page--;
+					isLoadingMore = "0";
 				}
 			}
 		});
@@ -149,7 +152,7 @@ public class HonorActivity extends BaseActivity implements PropertyListener {
 			// A page shorter than pageSize is the last one.
 			if (data.getHonorEntities().size() < pageSize) {
 				firstListView.setPullLoadEnable(false);
-				if (page > 1) {
+				if (page > 0) {
 					Toast.makeText(HonorActivity.this, R.string.no_more_data, Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -172,7 +175,7 @@ public class HonorActivity extends BaseActivity implements PropertyListener {
 		} else {
 			// Null data on a later page means the end of the list. On the first page it shows a
 			// retry view that restarts from offset 0.
-			if (page > 1) {
+			if (page > 0) {
 				firstListView.setPullLoadEnable(false);
 				Toast.makeText(HonorActivity.this, R.string.no_more_data, Toast.LENGTH_SHORT).show();
 			} else {
@@ -200,8 +203,8 @@ public class HonorActivity extends BaseActivity implements PropertyListener {
 			switch (eventID) {
 			case 16777220:
 			case 16777219:
-				// Both registered events are handled the same way. A reply without arguments only
-				// stops the loading indicators.
+				// Both registered events are handled the same way. A reply without arguments
+				// stops the loading indicators and undoes a pending load-more.
 				setLoadViewVisibleOrGone(false);
 				firstListView.stopLoadMore();
 				if (args.length > 0) {
@@ -209,6 +212,9 @@ public class HonorActivity extends BaseActivity implements PropertyListener {
 					// type.
 					HonorListEntity data = (HonorListEntity) args[0];
 					updateView(data);
+				} else if ("1".equals(isLoadingMore)) {
+					page--;
+					isLoadingMore = "0";
 				}
 				break;
 			default:
