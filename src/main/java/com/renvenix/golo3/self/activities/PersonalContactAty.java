@@ -353,6 +353,14 @@ public class PersonalContactAty extends BaseActivity implements View.OnClickList
 				}
 			}
 		} else if (updateType != 7 && updateType != 8) {
+			// The postcode is saved through setUserExt, so its empty check has to run here.
+			if (updateType == 24
+					&& StringUtils.isEmpty(etxtContent.getText().toString().trim())) {
+				Toast.makeText(context,
+						R.string.post_code_notnull,
+						0).show();
+				return;
+			}
 			pi.setUserExt(etxtContent.getText().toString().trim(), updateType,
 					new HttpResponseCallBack() {
 
@@ -556,6 +564,9 @@ public class PersonalContactAty extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
 		// pi is created in initView, so the null check covers destroy before that has run.
 		if(pi != null) {
 			pi.destroy();
