@@ -40,7 +40,7 @@ import message.model.MessageObj;
  */
 public class PhotoAlbumActivity extends BaseActivity {
     /**
-     * Handler message codes. DELETE_PHOTO_SUCCESS carries the removed position and
+     * Handler message codes. DELETE_PHOTO_SUCCESS carries the removed UserFace and
      * ADD_PHOTO_SUCCESS carries the new UserFace in msg.obj.
      */
     private final static int GET_PHOTO_SUCCESS = 1;
@@ -114,8 +114,8 @@ public class PhotoAlbumActivity extends BaseActivity {
             pi.getPhotoAlbum(userId, new HttpResponseEntityCallBack<ArrayList<UserFace>>() {
                 @Override
                 public void onResponse(int stateCode, int cmdCode, int code, String msg, ArrayList<UserFace> result) {
-                    // Only stateCode 4 with code 0 counts as loaded. A null result sends no
-                    // message, so no adapter is set.
+                    // Only stateCode 4 with code 0 counts as loaded. A null result is reported
+                    // as a failure, so no adapter is set.
                     if (stateCode == 4 && code == 0) {
                         if (result != null) {
                             photos = new ArrayList<UserFace>();
@@ -140,6 +140,8 @@ public class PhotoAlbumActivity extends BaseActivity {
                                 }, R.string.load_data_null, R.string.cargroup_infomation_click_refresh);
                             }
                             mHandler.obtainMessage(GET_PHOTO_SUCCESS).sendToTarget();
+                        } else {
+                            mHandler.obtainMessage(GET_PHOTO_FAILED).sendToTarget();
                         }
                     } else {
                         mHandler.obtainMessage(GET_PHOTO_FAILED).sendToTarget();
@@ -197,7 +199,8 @@ public class PhotoAlbumActivity extends BaseActivity {
                 case DELETE_PHOTO:
                     // The position comes from the tapped row, captured when getView bound it.
                     final int position = (Integer) msg.obj;
-                    String url = photos.get(position).getThumb_url();
+                    final UserFace face = photos.get(position);
+                    String url = face.getThumb_url();
                     // The server deletes by file name without path or extension. For example
                     // "a/b/123_s.jpg" gives "123_s".
                     final String fname = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
@@ -208,7 +211,7 @@ public class PhotoAlbumActivity extends BaseActivity {
                             public void onResponse(int stateCode, int cmdCode, int code, String msg,
                                                    ArrayList<UserFace> result) {
                                 if (stateCode == 4) {
-                                    mHandler.obtainMessage(DELETE_PHOTO_SUCCESS, position).sendToTarget();
+                                    mHandler.obtainMessage(DELETE_PHOTO_SUCCESS, face).sendToTarget();
                                 } else {
                                     mHandler.obtainMessage(DELETE_PHOTO_FAILED).sendToTarget();
                                 }
@@ -219,9 +222,9 @@ public class PhotoAlbumActivity extends BaseActivity {
                 case DELETE_PHOTO_SUCCESS:
                     is_change = "1";
                     GoloProgressDialog.dismissProgressDialog(context);
-                    // Removes by the position captured at tap time. Any list change between the
-                    // tap and this reply shifts which entry that is.
-                    photos.remove(photos.get((Integer) msg.obj));
+                    // Removes the entry captured at tap time, so list changes between the tap
+                    // and this reply do not change which entry that is.
+                    photos.remove((UserFace) msg.obj);
                     // Re-appends the add tile if the deletion brought the count under 8 and the
                     // tile is not already last.
                     if (photos.size() < 8 && !photos.get(photos.size() - 1).getThumb_url().equals("add")) {
@@ -327,7 +330,7 @@ public class PhotoAlbumActivity extends BaseActivity {
                     isLongClicked = false;
                     adapter.notifyDataSetChanged();
                 } else {
-                    GoloActivityManager.create().finishActivity();
+                    leftClick();
                 }
                 break;
             default:
