@@ -36,8 +36,7 @@ public class GoodsRecordAdapter extends BaseAdapter{
 	private FinalBitmap utils = null;
 	/**
 	 * Joins the ids of ticked goods with commas, for example ids 5 and 9 give "5,9". With nothing
-	 * ticked, the string is not rebuilt and the last stored value is returned ("" before any
-	 * call).
+	 * ticked, "" is returned.
 	 */
 	public String getGoods_ids() {
 		StringBuffer sb = new StringBuffer();
@@ -49,6 +48,8 @@ public class GoodsRecordAdapter extends BaseAdapter{
 		// gets a negative end.
 		if (!sb.toString().equals("")) {
 			goods_ids = sb.substring(0 , sb.toString().length() - 1);
+		} else {
+			goods_ids = "";
 		}
 		return goods_ids;
 	}
@@ -154,9 +155,13 @@ public class GoodsRecordAdapter extends BaseAdapter{
 			if (type.equals("1")) {
 				if (!StringUtils.isEmpty(goodsList.get(position).getImg_url())) {
 					utils.display(holder.imgViewGoods, goodsList.get(position).getImg_url(), defaultConfig);
+				} else {
+					holder.imgViewGoods.setImageDrawable(mcontext.getResources().getDrawable(R.drawable.golo_other_default_image));
 				}
 				if (!StringUtils.isEmpty(goodsList.get(position).getName())) {
 					holder.txtGoodName.setText(goodsList.get(position).getName());
+				} else {
+					holder.txtGoodName.setText("");
 				}
 				// The sold count is put into the resource string and also passed alone with the
 				// yellow color to build the styled text.
@@ -250,9 +255,13 @@ public class GoodsRecordAdapter extends BaseAdapter{
 			if (type.equals("3")) {
 				if (!StringUtils.isEmpty(goodsList.get(position).getImg_url())) {
 					utils.display(holder.imgViewGoods, goodsList.get(position).getImg_url(), defaultConfig);
+				} else {
+					holder.imgViewGoods.setImageDrawable(mcontext.getResources().getDrawable(R.drawable.golo_other_default_image));
 				}
 				if (!StringUtils.isEmpty(goodsList.get(position).getName())) {
 					holder.txtGoodName.setText(goodsList.get(position).getName());
+				} else {
+					holder.txtGoodName.setText("");
 				}
 				String sold_num = String.format(mcontext.getResources().getString(R.string.business_sold), goodsList.get(position).getSoldCount() + "");
 				SpannableStringBuilder builder = Utils.getColorSpannBuilder(mcontext.getResources().getColor(com.renvenix.golo3.map.R.color.yellow_normal), sold_num, goodsList.get(position).getSoldCount() + "");
