@@ -111,6 +111,8 @@ public class HonorRecordAdapter extends BaseAdapter{
 			holder.imgViewHonor.setImageResource(R.drawable.honor_second);
 		}else if("3".equals(honorList.get(position).getHonor_type())){
 			holder.imgViewHonor.setImageResource(R.drawable.honor_third);
+		}else{
+			holder.imgViewHonor.setImageDrawable(null);
 		}
 		if (!StringUtils.isEmpty(honorList.get(position).getHonor_name())) {
 			holder.txtHonorName.setText(honorList.get(position).getHonor_name());
