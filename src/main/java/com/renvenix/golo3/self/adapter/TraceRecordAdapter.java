@@ -146,6 +146,9 @@ public class TraceRecordAdapter extends BaseAdapter {
 							.setImageResource(R.drawable.golo_user_default_image);
 				}
 
+			} else {
+				holder.imgViewGoods
+						.setImageResource(R.drawable.golo_user_default_image);
 			}
 			if (traceRecordList.get(position).getBuyer() != null
 					&& traceRecordList.get(position).getBuyer()
