@@ -360,6 +360,7 @@ public class FriendBaseFragment extends ViewPagerFragment implements View.OnClic
 	
 	private void loadingData(String target_id){
 		if (!Utils.isNetworkAccessiable(getActivity())) {
+			GoloProgressDialog.dismissProgressDialog(getActivity());
 			Toast.makeText(getActivity(), getResources().getString(R.string.personal_infomation_check_net), Toast.LENGTH_LONG).show();
 		} else {
 			fi.getFriendInfo(target_id, new HttpResponseEntityCallBack<FriendInfo>() {
@@ -432,7 +433,7 @@ public class FriendBaseFragment extends ViewPagerFragment implements View.OnClic
 				txtAge.setText(friendInfo.getAge());
 			}
 			if (!StringUtils.isEmpty(friendInfo.getDriving_age())) {
-				if (Integer.parseInt(friendInfo.getDriving_age())>2) {
+				if (Integer.parseInt(friendInfo.getDriving_age())>1) {
 					txtDriverYear.setText(friendInfo.getDriving_age()+" "+getResources().getString(R.string.personal_infomation_years));
 				} else {
 					txtDriverYear.setText(friendInfo.getDriving_age()+" "+getResources().getString(R.string.personal_infomation_year));
