@@ -229,11 +229,12 @@ public class FriendCardFragment extends ViewPagerFragment implements View.OnClic
 
     private void loadingData(String target_id)
     {
-        // Without network no request is sent, and only the toast is shown.
+        // Without network no request is sent, the toast is shown and the progress dialog is closed.
         if (!Utils.isNetworkAccessiable(activity))
         {
             Toast.makeText(activity, activity.getResources().getString(R.string.personal_infomation_check_net),
                     Toast.LENGTH_LONG).show();
+            GoloProgressDialog.dismissProgressDialog(activity);
         }
         else
         {
@@ -245,7 +246,7 @@ public class FriendCardFragment extends ViewPagerFragment implements View.OnClic
                 {
                     // The reply may arrive after the fragment has been removed, so this check
                     // keeps getString and the views from being used while detached. The progress
-                    // dialog is only dismissed on this path.
+                    // dialog is dismissed either way.
                     if (isAdded())
                     {
                         // Only state code 4 counts as success. Any other code keeps friend null
@@ -261,8 +262,8 @@ public class FriendCardFragment extends ViewPagerFragment implements View.OnClic
                                     activity.getResources().getString(R.string.personal_infomation_load_failed),
                                     Toast.LENGTH_LONG).show();
                         }
-                        GoloProgressDialog.dismissProgressDialog(activity);
                     }
+                    GoloProgressDialog.dismissProgressDialog(activity);
                 }
             });
         }
@@ -504,11 +505,11 @@ public class FriendCardFragment extends ViewPagerFragment implements View.OnClic
     public void onDestroy()
     {
         super.onDestroy();
-        utils.clearMemoryCache();
         // Once exitTasksEarly has run, the loader is dropped, so any later onPause or onResume
         // skips it through its null check.
         if (utils != null)
         {
+            utils.clearMemoryCache();
             utils.exitTasksEarly(true);
             utils = null;
         }
