@@ -94,7 +94,7 @@ public class PersonalBaseFragment extends ViewPagerFragment implements
 		View view = inflater.inflate(R.layout.personalinformation_base,
 				container, false);
 		init(view);
-		UserInfo user = Singlton.getInstance(UserInfoManager.class)
+		user = Singlton.getInstance(UserInfoManager.class)
 				.getUserInfo();
 		initData(user);
 		// Subscribes to event 4 only, which delivers the refreshed UserInfo. This is removed again
@@ -338,8 +338,8 @@ public class PersonalBaseFragment extends ViewPagerFragment implements
 
 	@Override
 	public void onClick(View v) {
-		// The field user is set only by onMessageReceive on event 4. The user read in onCreateView
-		// is a local and does not set it. Until that event arrives, every click here is ignored.
+		// The field user is set in onCreateView and replaced by onMessageReceive on event 4. While
+		// it is null, every click here is ignored.
 		if (user != null) {
 			switch (v.getId()) {
 			// 当点击取消
