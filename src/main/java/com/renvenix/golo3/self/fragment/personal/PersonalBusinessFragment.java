@@ -258,8 +258,8 @@ public class PersonalBusinessFragment extends ViewPagerFragment implements View.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        utils.clearMemoryCache();
         if (utils != null) {
+            utils.clearMemoryCache();
             utils.exitTasksEarly(true);
             utils = null;
         }
@@ -289,7 +289,7 @@ public class PersonalBusinessFragment extends ViewPagerFragment implements View.
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && activity != null) {
             // Reapplies the empty or loaded state whenever the pager shows this page.
             isShowNoData();
         }
