@@ -311,6 +311,7 @@ public class PersonalCardFragment extends ViewPagerFragment implements View.OnCl
 					if (!StringUtils.isEmpty(((GroupInfo) userinfo.getCargroup().get(i)).getAvatar_thumb())) {
 						imgviewCarGroup_list.get(i).setVisibility(View.VISIBLE);
 						imgviewCarGroup_list.get(i).setTag(((GroupInfo) userinfo.getCargroup().get(i)).getGroup_id());
+						imgviewCarGroup_list.get(i).setOnClickListener(this);
 						utils.display(imgviewCarGroup_list.get(i), ((GroupInfo) userinfo.getCargroup().get(i)).getAvatar_thumb(), headConfig);
 						groupNameList.get(i).setText(((GroupInfo) userinfo.getCargroup().get(i)).getGroup_name());
 
@@ -334,6 +335,7 @@ public class PersonalCardFragment extends ViewPagerFragment implements View.OnCl
 					}
 					imgviewActivity_list.get(i).setVisibility(View.VISIBLE);
 					imgviewActivity_list.get(i).setTag(((GroupInfo) userinfo.getActivitygroup().get(i)).getGroup_id());
+					imgviewActivity_list.get(i).setOnClickListener(this);
 					activityNameList.get(i).setText(((GroupInfo) userinfo.getActivitygroup().get(i)).getGroup_name());
 					if(userinfo.getActivitygroup().size()>0){
 						rlsActivity.setVisibility(View.VISIBLE);
