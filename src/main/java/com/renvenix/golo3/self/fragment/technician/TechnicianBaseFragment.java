@@ -271,6 +271,7 @@ public class TechnicianBaseFragment extends ViewPagerFragment implements View.On
 
     private void loadingData(String target_id) {
         if (!Utils.isNetworkAccessiable(getActivity())) {
+            GoloProgressDialog.dismissProgressDialog(getActivity());
             Toast.makeText(getActivity(), getString(R.string.personal_infomation_check_net), Toast.LENGTH_LONG).show();
         } else {
         	ti.getTechnicianInfo(target_id, LanguageUtils.getLanguage(), new HttpResponseEntityCallBack<TechnicianInfo>() {
