@@ -240,7 +240,7 @@ public class AboutActivity extends BaseActivity {
 				}
 			});
 		} else {
-			Toast.makeText(AboutActivity.this, R.string.pleasechecknet, 3000).show();
+			Toast.makeText(AboutActivity.this, R.string.pleasechecknet, Toast.LENGTH_LONG).show();
 		}
 
 	}
