@@ -135,8 +135,8 @@ public class AddCarGroupNoticeActivity extends BaseActivity {
 											String errtext) {
 										switch (requsetId) {
 										// Only request id 4 with errcode 0 counts as success and
-										// reloads the list. Id 4 with another errcode shows
-										// nothing, and any other id shows the failure toast.
+										// reloads the list. Id 4 with another errcode, or any
+										// other id, shows the failure toast.
 										case 4:
 											if (errcode == 0) {
 												Toast.makeText(
@@ -156,6 +156,7 @@ public class AddCarGroupNoticeActivity extends BaseActivity {
 																				int errcode,
 																				String errtext,
 																				List<FriendsEntity> result) {
+																			list = result;
 																			sfAdapter.setData(result);
 																			sfAdapter.notifyDataSetChanged();
 																		}
@@ -166,6 +167,11 @@ public class AddCarGroupNoticeActivity extends BaseActivity {
 															R.string.pleasechecknet, 3000)
 															.show();
 												}
+											} else {
+												Toast.makeText(
+														AddCarGroupNoticeActivity.this,
+														R.string.add_failure,
+														1000).show();
 											}
 											break;
 
@@ -223,6 +229,7 @@ public class AddCarGroupNoticeActivity extends BaseActivity {
 																	int errcode,
 																	String errtext,
 																	List<FriendsEntity> data) {
+																list = data;
 																sfAdapter
 																		.reSetList(data);
 															}
