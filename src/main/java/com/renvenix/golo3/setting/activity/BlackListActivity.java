@@ -67,10 +67,10 @@ public class BlackListActivity extends BaseActivity implements PropertyListener{
 		initView(R.string.blacklist, R.layout.selfinfo_black_list,
 				new int[] { com.renvenix.golo3.map.R.drawable.titlebar_delete_icon });
 		context = this;
-		Init();
-		// This runs after Init has started the list request. The callback dismisses it on
-		// stateCode 4 with code 0, or on stateCode 3.
+		// This is shown before Init starts the list request. The callback dismisses it on
+		// stateCode 4 or 3, and Init dismisses it when there is no network.
 		GoloProgressDialog.showProgressDialog(context, com.renvenix.golo3.map.R.string.string_loading);
+		Init();
 	}
 
 	private void Init() {
@@ -97,14 +97,14 @@ public class BlackListActivity extends BaseActivity implements PropertyListener{
 						List<FriendsEntity> result) {
 
 					// Any other stateCode is ignored. Under stateCode 4, a nonzero code leaves
-					// both the list and the progress dialog as they are.
+					// the list as it is.
 					switch (stateCode) {
 					case 4:
+						GoloProgressDialog.dismissProgressDialog(context);
 						if ("0".equals(String.valueOf(code))) {
 							// This replaces the field with the server list, and then the adapter
 							// is given the same list.
 							list = result;
-							GoloProgressDialog.dismissProgressDialog(context);
 							bAdapter.reSetList(list);
 						}
 						break;
@@ -115,6 +115,7 @@ public class BlackListActivity extends BaseActivity implements PropertyListener{
 				}
 			});
 		}else{
+			GoloProgressDialog.dismissProgressDialog(context);
 			Toast.makeText(this, R.string.pleasechecknet, 3000).show();
 		}
 		
@@ -309,18 +310,22 @@ public class BlackListActivity extends BaseActivity implements PropertyListener{
 		case 4384:
 			GoloProgressDialog.dismissProgressDialog(context);
 			List<FriendsEntity> recommends = bAdapter.getData();
+			requestEntity = null;
 			if (null != recommends && recommends.size() > 0) {
 				if (null != args && args.length >= 1) {
 					Object rosterId = args[0];
 					for(FriendsEntity entity:recommends){
 						if (rosterId.equals(entity.getRoster_id())) {
-							// requestEntity keeps its previous value when no entry matches. The
-							// confirm handler below sends the request for whatever entry it holds.
+							// requestEntity stays null when no entry matches, and then no dialog
+							// is shown. The confirm handler below sends the request for this entry.
 							requestEntity = entity;
 							break;
 						}
 					}
 				}
+			}
+			if (null == requestEntity) {
+				break;
 			}
 			Singlton.getInstance(FriendsAddDialog.class).showDialog(context,
 					new SubmitDialog.DialogListener() {
