@@ -41,6 +41,7 @@ public class CleanMassageActivity extends BaseActivity {
 				new int[] { com.renvenix.golo3.map.R.drawable.titlebar_sure_icon });
 		initdata();
 		initviews();
+		setListener();
 	}
 
 	private void initdata() {
