@@ -321,9 +321,14 @@ public class FeedBackActivity extends BaseActivity implements RefreshListView.IO
 																String msg) {
 																switch (stateCode) {
 
+																case 3:
+																	Toast.makeText(FeedBackActivity.this, R.string.upload_fail, Toast.LENGTH_SHORT).show();
+																	break;
 																case 4:
 																	if(code == 0){
 																		uploadCode = String.valueOf(code);
+																	} else {
+																		Toast.makeText(FeedBackActivity.this, R.string.upload_fail, Toast.LENGTH_SHORT).show();
 																	}
 																default:
 																	break;
@@ -345,6 +350,9 @@ public class FeedBackActivity extends BaseActivity implements RefreshListView.IO
 											feedbacks.add(0, entity);
 											adapter.setData(feedbacks);
 											refreshView();
+										} else {
+											GoloProgressDialog.dismissProgressDialog(context);
+											Toast.makeText(FeedBackActivity.this, R.string.submit_failed,Toast.LENGTH_SHORT).show();
 										}
 									default:
 									break;
@@ -556,9 +564,9 @@ public class FeedBackActivity extends BaseActivity implements RefreshListView.IO
 				holder.title.setText(getString(R.string.feedback_title) + feedback.getTitle());
 				// Status 0 gets its own text color, and every other status is gray.
 				if (feedback.getStatus() == 0) {
-					holder.status.setTextColor(R.color.contact_invitation_blue);
+					holder.status.setTextColor(getResources().getColor(R.color.contact_invitation_blue));
 				} else {
-					holder.status.setTextColor(com.renvenix.golo3.business.R.color.gray);
+					holder.status.setTextColor(getResources().getColor(com.renvenix.golo3.business.R.color.gray));
 				}
 				holder.status.setText(getStatusString(feedback.getStatus()));
 				holder.time.setText(getString(R.string.feedback_submit_time) + feedback.getCreated());
@@ -663,14 +671,15 @@ public class FeedBackActivity extends BaseActivity implements RefreshListView.IO
 								
 								break;
 							case 4:
+								historyList.onLoadingMoreComplete();
 								if (code == 0 && result != null) {
 									ArrayList<FeedbackEntity> entities = (ArrayList<FeedbackEntity>) result;
-									historyList.onLoadingMoreComplete();
 									if (entities.size() == 0) {
 										Toast.makeText(FeedBackActivity.this, R.string.no_more_data, Toast.LENGTH_SHORT).show();
 									} else {
 										feedbacks.addAll(entities);
 										adapter.setData(feedbacks);
+										page++;
 									}
 								}
 								
