@@ -188,6 +188,15 @@ public class LimitLineCityListActivity extends BaseActivity {
 		public void setString(String response) {
 			if (response != null) {
 				tempStrings = response.split(",");
+				// A city is pre-checked when its code is in the saved list.
+				for (int p = 0; p < cities.size(); p++) {
+					for (int i = 0; i < tempStrings.length; i++) {
+						if (tempStrings[i].equals(cities.get(p).getCode())) {
+							checkStatus[p] = true;
+							break;
+						}
+					}
+				}
 			}
 			notifyDataSetChanged();
 		}
@@ -222,10 +231,10 @@ public class LimitLineCityListActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.cityName.setText(cities.get(position).getDisplay());
-			// Replaced on every bind so a recycled view never writes to its former position. The
-			// setChecked calls below go through this listener, so pre-checking a row also sets
-			// isChanged and fills checkStatus. A saved city only enters checkStatus once its row
-			// has been shown.
+			// Replaced on every bind so a recycled view never writes to its former position. It is
+			// cleared while the box is bound from checkStatus, so binding never sets isChanged.
+			holder.checkBox.setOnCheckedChangeListener(null);
+			holder.checkBox.setChecked(checkStatus[position]);
 			holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
@@ -235,18 +244,6 @@ public class LimitLineCityListActivity extends BaseActivity {
 				}
 			});
 
-			// Each mismatch unchecks and a match checks and stops, so the box ends checked exactly
-			// when the city's code is in the saved list.
-			if (tempStrings != null && tempStrings.length > 0) {
-				for (int i = 0; i < tempStrings.length; i++) {
-					if (tempStrings[i].equals(cities.get(position).getCode())) {
-						holder.checkBox.setChecked(true);
-						break;
-					} else {
-						holder.checkBox.setChecked(false);
-					}
-				}
-			}
 			return convertView;
 		}
 
