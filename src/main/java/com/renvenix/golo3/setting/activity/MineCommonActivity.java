@@ -156,13 +156,16 @@ public class MineCommonActivity extends BaseActivity {
 			unitStandardsViewmetric.setTextColor(getResources().getColor(
 					com.renvenix.golo3.business.R.color.white));
 			UnitUtils.setCurrentUnit(0);
+			unit = 0;
 		} else {
 			unitStandardsViewbritish
 					.setBackgroundResource(R.drawable.im_seting_font_select);
 			unitStandardsViewbritish.setTextColor(getResources().getColor(
 					com.renvenix.golo3.business.R.color.white));
 			UnitUtils.setCurrentUnit(1);
+			unit = 1;
 		}
+		fontSize_select = manager.getFontsize();
 
 		Big = (TextView) findViewById(R.id.fontBig);
 		Middle = (TextView) findViewById(R.id.fontMiddle);
