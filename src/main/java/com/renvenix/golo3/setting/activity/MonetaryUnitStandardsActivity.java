@@ -78,6 +78,7 @@ public class MonetaryUnitStandardsActivity extends BaseActivity {
 		for (int i = 0; i < len; i++) {
 			nationalFlags[i] = ar.getResourceId(i, 0);
 		}
+		ar.recycle();
 		adapter = new MyAdapter();
 		listView.setAdapter(adapter);
 		listView.setSelection(selectedItem);
@@ -103,7 +104,7 @@ public class MonetaryUnitStandardsActivity extends BaseActivity {
 						// Action 3 reports failure, and 4 carries a server result; any other
 						// action is ignored and the screen stays open.
 						case 3:
-							Toast.makeText(MonetaryUnitStandardsActivity.this,R.string.set_fail, 3000).show();
+							Toast.makeText(MonetaryUnitStandardsActivity.this,R.string.set_fail, Toast.LENGTH_LONG).show();
 							break;
 						case 4:
 							// Only result code 0 counts as success: the choice is saved under
@@ -119,14 +120,14 @@ public class MonetaryUnitStandardsActivity extends BaseActivity {
 							    
 								GoloActivityManager.create().finishActivity(MonetaryUnitStandardsActivity.this);									
 							}else {
-								Toast.makeText(MonetaryUnitStandardsActivity.this,R.string.set_fail, 3000).show();
+								Toast.makeText(MonetaryUnitStandardsActivity.this,R.string.set_fail, Toast.LENGTH_LONG).show();
 							}
 							break;
 						}
 					}
 				});				
 			}else{
-				Toast.makeText(this, R.string.pleasechecknet, 3000).show();
+				Toast.makeText(this, R.string.pleasechecknet, Toast.LENGTH_LONG).show();
 			}	
 			break;
 		}
