@@ -370,10 +370,10 @@ public class NotDisturbTimeActivity extends BaseActivity {
                                 return true; //两个都包含第二天 ，返回true
                             }
                             // The stored range crosses midnight and the new one does not. They
-                            // overlap when the new start is at or after the stored start, or the
-                            // new end is at or before the stored end. For example, 23:00-23:30
+                            // overlap when the new end is at or after the stored start, or the
+                            // new start is at or before the stored end. For example, 23:00-23:30
                             // against 22:00-06:00 is rejected.
-                            if (addFrom >= tempFrom || addTo <= tempTo) {
+                            if (addTo >= tempFrom || addFrom <= tempTo) {
                                 return true;
                             }
                         } else if (addTo <= addFrom) { //新时间段包含第二天
@@ -382,7 +382,7 @@ public class NotDisturbTimeActivity extends BaseActivity {
                             if (addFrom <= tempTo || addTo >= tempFrom) {
                                 return true;
                             }
-                        } else if (addFrom >= tempFrom && addFrom <= tempTo || addTo >= tempFrom && addTo <= tempTo) {
+                        } else if (addFrom <= tempTo && addTo >= tempFrom) {
                             return true;
                         }
                     } catch (ParseException e) {
