@@ -262,6 +262,7 @@ public class RedEnvelopesActivity extends SlidingAroundableActivity implements
 				// After 60 ticks the count reaches 0. It is then reset to 60 for the next send,
 				// the button is re-enabled and the timer is stopped. For example, ticks 1 to 59
 				// show 59 down to 1.
+				seconds--;
 				if (seconds < 1) {
 					seconds = 60;
 					btnReSend.setEnabled(true);
@@ -398,6 +399,8 @@ public class RedEnvelopesActivity extends SlidingAroundableActivity implements
 		// A cancelled Timer cannot schedule again and a TimerTask can be scheduled only once, so
 		// stopTimer clears both fields and this method builds fresh ones on the next start. The
 		// timer thread is a daemon, so it does not keep the process alive.
+		stopTimer();
+		seconds = 60;
 		if (timer == null) {
 			timer = new Timer(true);
 		}
@@ -407,9 +410,8 @@ public class RedEnvelopesActivity extends SlidingAroundableActivity implements
 				public void run() {
 					Message message = new Message();
 					message.what = 1;
-					// The count is lowered on the timer thread. The message carries no value, and
-					// the handler reads the field itself.
-					seconds--;
+					// The message carries no value, and the handler lowers and reads the field
+					// itself on the main thread.
 					handler.sendMessage(message);
 				}
 			};
@@ -515,6 +517,8 @@ public class RedEnvelopesActivity extends SlidingAroundableActivity implements
 								skipActivity(RedEnvelopesActivity.this,
 										RedPassWordManagerActivity.class);
 							} else if (stateCode == 4 && resultCode == 500007) {
+								GoloProgressDialog
+										.dismissProgressDialog(context);
 								skipActivity(RedEnvelopesActivity.this,
 										RedPassWordManagerFirstActivity.class);
 							} else {
@@ -541,6 +545,10 @@ public class RedEnvelopesActivity extends SlidingAroundableActivity implements
 		super.onDestroy();
 		// This closes any progress dialog still showing, so it does not outlive the activity.
 		GoloProgressDialog.dismissProgressDialog(context);
+		stopTimer();
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 	}
 
 }
