@@ -359,6 +359,15 @@ public class RedPassWordManagerActivity extends BaseActivity {
 													.getString(
 															R.string.get_verify_too_often),
 											Toast.LENGTH_SHORT).show();
+								} else {
+									GoloProgressDialog
+											.dismissProgressDialog(context);
+									Toast.makeText(
+											context,
+											context.getResources()
+													.getString(
+															R.string.get_verifycode_error),
+											Toast.LENGTH_SHORT).show();
 								}
 							} else {
 								GoloProgressDialog
