@@ -45,8 +45,8 @@ public class RedTransferAccountsActivity extends BaseActivity implements Adapter
     private KJListView listView;
     /**
      * Page counter for load-more. Refresh and the no-data retry reset it to 1, and each load-more
-     * raises it before requesting. The first scroll to the bottom therefore requests page 2 with
-     * size 10.
+     * requests the page after it; it moves to that page once the page arrives. The first scroll to
+     * the bottom therefore requests page 2 with size 10.
      */
     private int index = 1;
     RedEnvelopesInterfaces redEnvelopesInterfaces;
@@ -81,6 +81,7 @@ public class RedTransferAccountsActivity extends BaseActivity implements Adapter
             @Override
             public void onClick(View v) {
                 index = 1;
+                list.clear();
                 getTransferList("1", "10");
             }
         });
@@ -108,8 +109,7 @@ public class RedTransferAccountsActivity extends BaseActivity implements Adapter
 
             @Override
             public void onLoadMore() {
-                index++;
-                getTransferList(String.valueOf(index), "10");
+                getTransferList(String.valueOf(index + 1), "10");
             }
         });
     }
@@ -167,9 +167,9 @@ public class RedTransferAccountsActivity extends BaseActivity implements Adapter
     /*
      *   得到转账的最近转账历史
      */
-    public void getTransferList(String index, String size) {
-        // The String parameter index shadows the int field, so the field is not touched here. When
-        // offline, no request is made and only a toast is shown.
+    public void getTransferList(final String index, String size) {
+        // The String parameter index shadows the int field; the field is set to it only after a
+        // non-empty page arrives. When offline, no request is made and only a toast is shown.
         if (Utils.isNetworkAccessiable(this)) {
 
             //从首选项里面获取转账类型
@@ -200,6 +200,7 @@ public class RedTransferAccountsActivity extends BaseActivity implements Adapter
                             // when nothing is loaded yet, and the end of the list otherwise.
                             if (result != null && result.isEmpty() == false) {
                                 list.addAll(result);
+                                RedTransferAccountsActivity.this.index = Integer.parseInt(index);
                                 listView.setVisibility(View.VISIBLE);
                                 nodata.setVisibility(View.GONE);
                                 redTransAdapter.updataAdapter(list);
