@@ -110,7 +110,8 @@ public class SubscriptionSettingActivity extends BaseActivity {
     @Override
     protected void onResume() {
         // This runs on every resume, so settings are fetched again after returning from the city
-        // or region screens. A failed fetch leaves the boxes as they are.
+        // or region screens. Only the first successful fetch sets the boxes, so later fetches
+        // keep the user's unsaved changes. A failed fetch leaves the boxes as they are.
         super.onResume();
         if (Utils.isNetworkAccessiable(this)) {
             subscriptionInterface.getSubscription(new HttpResponseEntityCallBack<SubscriptionEntity>() {
@@ -118,8 +119,11 @@ public class SubscriptionSettingActivity extends BaseActivity {
                 public void onResponse(int stateCode, int cmdCode, int code, String msg,
                                        SubscriptionEntity result) {
                     if (stateCode == 4 && code == 0 && null != result) {
+                        boolean firstLoad = subscriptionEntity == null;
                         subscriptionEntity = result;
-                        updateView();
+                        if (firstLoad) {
+                            updateView();
+                        }
                     }
                 }
             });
@@ -130,11 +134,12 @@ public class SubscriptionSettingActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // With no data back, a city pick only clears isSetted and leaves its box as it is. Any
+        // With no data back, a city pick clears isSetted and unchecks its box. Any
         // other request unchecks weather.
         if (data == null) {
             if (requestCode == REQUEST_CODE_SET_LIMIT_CITY) {
                 isSetted = false;
+                checkbox_limit_line.setChecked(false);
             } else {
                 checkbox_weather.setChecked(false);
             }
