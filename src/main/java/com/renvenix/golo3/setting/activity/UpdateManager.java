@@ -202,6 +202,9 @@ public class UpdateManager {
 							@Override
 							public void onLoading(long total, long current, boolean isUploading) {
 								super.onLoading(total, current, isUploading);
+								if (total <= 0) {
+									return;
+								}
 								int progress = (int) ((float) current / total * 100);
 								mProgress.setProgress(progress);
 								tvPercentage.setText(progress + "%");
@@ -227,6 +230,7 @@ public class UpdateManager {
 						Environment.MEDIA_MOUNTED)) {
 					tvMessage.setText(R.string.update_dialog_progress);
 					rlProgress.setVisibility(View.VISIBLE);
+					tvPercentage.setVisibility(View.VISIBLE);
 					btnLater.setVisibility(View.GONE);
 					btnDownload.setVisibility(View.GONE);
 					btnCancel.setVisibility(View.VISIBLE);
