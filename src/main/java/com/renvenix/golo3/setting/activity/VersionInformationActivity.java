@@ -32,7 +32,7 @@ public class VersionInformationActivity extends BaseActivity {
 	private static String mPath = Environment.getExternalStorageDirectory().getPath() + "/renvenix/golo3/apk/";
 	private ProgressBar mProgress;
 	private int progress;
-	private Thread downLoadThread;
+	private volatile Thread downLoadThread;
 	private String path;
 	private String remark;
 	private Button update;
@@ -40,7 +40,7 @@ public class VersionInformationActivity extends BaseActivity {
 	private Context mContext;
 	private TextView version;
 	private TextView version2;
-	private boolean interceptFlag = false;
+	private volatile boolean interceptFlag = false;
 	private static final int DOWN_UPDATE = 1;
 	private static final int DOWN_OVER = 2;
 	private static final int ERROR = 3;
@@ -176,7 +176,9 @@ public class VersionInformationActivity extends BaseActivity {
 
 					File ApkFile1 = new File(mPath + mFileName);
 					InputStream is = conn.getInputStream();
-					FileOutputStream fos = new FileOutputStream(ApkFile1);
+					FileOutputStream fos = null;
+					try {
+					fos = new FileOutputStream(ApkFile1);
 					int count = 0;
 					byte buf[] = new byte[1024];
 					do {
@@ -192,17 +194,25 @@ public class VersionInformationActivity extends BaseActivity {
 							break;
 						}
 						fos.write(buf, 0, numread);
-					} while (!interceptFlag);
+					} while (!interceptFlag && Thread.currentThread() == downLoadThread);
 
 					// a cancelled download leaves no partial file behind
-					if (interceptFlag) {
+					if (interceptFlag && Thread.currentThread() == downLoadThread) {
 						File f = new File(mPath + mFileName);
 						if (f.exists()){
 							f.delete();
 						}
 					} 
-					fos.close();
-					is.close();
+					} finally {
+						try {
+							if (fos != null) {
+								fos.close();
+							}
+						} finally {
+							is.close();
+							conn.disconnect();
+						}
+					}
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
