@@ -108,12 +108,14 @@ public class BlackListAdapter extends BaseAdapter {
      */
     public void DeleteBlack() {
         int sub = list.size();
+        select.clear();
         for (int i = 0; i < sub; i++) {
             select.add(list.get(i));
         }
         for (int i = 0; i < sub; i++) {
             String target_id = select.get(i).getRoster_id();
             target = select.get(i);
+            final FriendsEntity entry = target;
             privacyInterface.deleteBlackList(target_id, new HttpResponseCallBack() {
 
                 @Override
@@ -123,7 +125,7 @@ public class BlackListAdapter extends BaseAdapter {
                         // to default, which just breaks.
                         case 4:
                             if ("0".equals(String.valueOf(code))) {
-                                list.remove(target);
+                                list.remove(entry);
                             }
                         default:
                             break;
