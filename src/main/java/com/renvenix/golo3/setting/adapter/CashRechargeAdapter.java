@@ -142,6 +142,11 @@ public class CashRechargeAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return CASH_TYPE_TAOCAN + 1;
+	}
+
+	@Override
 	public int getCount() {
 		return redparentList != null ? redparentList.size() : 0;
 	}
@@ -222,6 +227,7 @@ public class CashRechargeAdapter extends BaseAdapter {
 				convertView.setTag(goodsView);
 				break;
 			default:
+				convertView = new View(mContext);
 				break;
 			}
 
@@ -277,7 +283,7 @@ public class CashRechargeAdapter extends BaseAdapter {
 				transferView.hb_text_name.setVisibility(View.VISIBLE);
 				transferView.hb_text_name.setText("" + redTransfer.getComment());
 			} else {
-				transferView.hb_text_name.setVisibility(View.VISIBLE);
+				transferView.hb_text_name.setVisibility(View.GONE);
 			}
 
 			// When there is no URL, the placeholder drawable replaces the image. Without it, a
@@ -319,7 +325,7 @@ public class CashRechargeAdapter extends BaseAdapter {
 				rechargeView.hb_text_sn.setVisibility(View.VISIBLE);
 				rechargeView.hb_text_sn.setText(redRecharge.getSnstring());
 			} else {
-				rechargeView.hb_text_sn.setVisibility(View.VISIBLE);
+				rechargeView.hb_text_sn.setVisibility(View.GONE);
 			}
 
 			if (redRecharge != null && !StringUtils.isEmpty(redRecharge.getImg_url())) {
@@ -357,7 +363,7 @@ public class CashRechargeAdapter extends BaseAdapter {
 				taocanView.hb_text_name.setVisibility(View.VISIBLE);
 				taocanView.hb_text_name.setText(redTaocan.getName_js());
 			} else {
-				taocanView.hb_text_name.setVisibility(View.VISIBLE);
+				taocanView.hb_text_name.setVisibility(View.GONE);
 			}
 
 			if (redTaocan != null && !StringUtils.isEmpty(redTaocan.getImg_url())) {
@@ -395,7 +401,7 @@ public class CashRechargeAdapter extends BaseAdapter {
 				goodsView.hb_text_name.setVisibility(View.VISIBLE);
 				goodsView.hb_text_name.setText("" + redgoods.getRed_name_js());
 			} else {
-				goodsView.hb_text_name.setVisibility(View.VISIBLE);
+				goodsView.hb_text_name.setVisibility(View.GONE);
 			}
 
 			if (redgoods != null && !StringUtils.isEmpty(redgoods.getImg_url())) {
