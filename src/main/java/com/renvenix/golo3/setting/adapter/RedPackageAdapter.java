@@ -184,7 +184,7 @@ public class RedPackageAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		RedParent fp = redparentList.get(position);
 		String type = fp.getChannel();
-		int t = -1;
+		int t = RED_TYPE_DEFAULT;
 		if (!TextUtils.isEmpty(type) && "1".equals(type.trim())) {
 			t = RED_TYPE_PATH;
 		} else if (!TextUtils.isEmpty(type) && "2".equals(type.trim())) {
@@ -933,7 +933,7 @@ public class RedPackageAdapter extends BaseAdapter {
 			}
 			if (remove == null
 					|| StringUtils.isEmpty(remove.getCreated())) {
-				removeView.hb_text_date.setVisibility(View.VISIBLE);
+				removeView.hb_text_date.setVisibility(View.GONE);
 			} else {
 				removeView.hb_text_date.setVisibility(View.VISIBLE);
 				removeView.hb_text_date.setText(DateUtil
