@@ -138,14 +138,12 @@ public class RedRechargeAdapter extends BaseAdapter {
 	 * 
 	 */
 	public int getSelectionPosition() {
-		// Keys are checked from 0 up to the map size. 0, the preselected row, is returned when no
+		// Every stored key is checked. 0, the preselected row, is returned when no
 		// entry is true.
 		if (states != null) {
-			int size = states.size();
-			for (int i = 0; i < size; i++) {
-				boolean res = states.get(String.valueOf(i));
-				if (res)
-					return i;
+			for (String key : states.keySet()) {
+				if (Boolean.TRUE.equals(states.get(key)))
+					return Integer.parseInt(key);
 			}
 			return 0;
 		}
