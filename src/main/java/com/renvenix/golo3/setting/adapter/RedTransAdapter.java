@@ -98,7 +98,7 @@ public class RedTransAdapter extends BaseAdapter {
         }
     }  
     /**
-     * After this, bitmapUtils stays null, so later onPause and onResume calls do nothing.
+     * After this, bitmapUtils stays null, so later onPause and onResume calls reach only utils.
      */
     public void clear(){
     	if(bitmapUtils != null){
@@ -106,6 +106,7 @@ public class RedTransAdapter extends BaseAdapter {
     		bitmapUtils.exitTasksEarly(true);
     		bitmapUtils = null;
     	}
+    	utils.clearMemoryCache();
     	if(data != null){
     		data.clear();
     	}
@@ -114,11 +115,13 @@ public class RedTransAdapter extends BaseAdapter {
     	if(bitmapUtils != null){
     		bitmapUtils.onPause();
     	} 
+    	utils.onPause();
     }
     public void onResume(){
     	if(bitmapUtils != null){
     		bitmapUtils.onResume();
         }
+        utils.onResume();
         
     }
        /**
@@ -135,7 +138,7 @@ public class RedTransAdapter extends BaseAdapter {
      */
     public void setRedParentList(List<RedTransListItemEntity> list) {
         if (list == null) {
-            list = new ArrayList<RedTransListItemEntity>();
+            data = new ArrayList<RedTransListItemEntity>();
         } else {
             data = list;
         }
