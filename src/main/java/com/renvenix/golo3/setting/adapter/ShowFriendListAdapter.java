@@ -57,11 +57,13 @@ public class ShowFriendListAdapter extends BaseAdapter{
 
 	/**
 	 * Does not notify the view, so call notifyDataSetChanged afterwards. The old list is cleared
-	 * first, so passing the list already held leaves it empty. A null list field makes this throw.
+	 * first unless it is the list passed in. A null list field makes this throw.
 	 */
 	public void reSetList(List<FriendsEntity> mList) {
 		if (mList != null) {
-			list.clear();
+			if (list != mList) {
+				list.clear();
+			}
 			list=mList;
 		} else {
 			list.clear();
