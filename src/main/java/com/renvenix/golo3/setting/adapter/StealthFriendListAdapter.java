@@ -57,12 +57,14 @@ public class StealthFriendListAdapter extends BaseAdapter{
 
 	/**
 	 * Does not notify the view, so call notifyDataSetChanged afterwards. The old list is cleared
-	 * before the swap, so handing back the same list instance empties it. A null list field makes
+	 * before the swap, unless the same list instance is handed back. A null list field makes
 	 * this throw.
 	 */
 	public void reSetList(List<FriendsEntity> mList) {
 		if (mList != null) {
-			list.clear();
+			if (list != mList) {
+				list.clear();
+			}
 			list=mList;
 		} else {
 			list.clear();
