@@ -133,15 +133,15 @@ public class CashRechargeFragment extends ViewPagerFragment implements AdapterVi
 						if (accountData != null) {
 							setLoadingDivProVisible(false);
 							subTotal.setText(StringUtils.getFormatPriceMoney(String.valueOf(accountData.getSum())));
-							searchDataCash(accountData.getDataList());
-							if (accountData.getDataList() != null
-									&& accountData.getDataList().size() > 0) {
+							List<RedParent> dataList = searchDataCash(accountData.getDataList());
+							if (dataList != null
+									&& dataList.size() > 0) {
 								// A first page, a refresh or a tab switch replaces the rows. Only
 								// a load-more appends to them.
 								if (!isLoadMore || isDelete) {
 									redParents.clear();
 								}
-								redParents.addAll(accountData.getDataList());
+								redParents.addAll(dataList);
 								listView.setVisibility(View.VISIBLE);
 								nodata.setVisibility(View.GONE);
 							} else {
@@ -225,8 +225,8 @@ public class CashRechargeFragment extends ViewPagerFragment implements AdapterVi
 					isDelete = false;
 					isLoadMore = false;
 					// Always restarts at page 1 with a page size of 10.
-					loadData("1", "10",status);
 					isItemClickAbale = false;
+					loadData("1", "10",status);
 				}
 			}
 		});
@@ -260,7 +260,7 @@ public class CashRechargeFragment extends ViewPagerFragment implements AdapterVi
 		listView = (KJListView) view.findViewById(R.id.cash_list);
 		if (Utils.isNetworkAccessiable(mContext)) {
 			//快速点击判断
-			if(Utils.isTooWorryClick())return;
+			if(!Utils.isTooWorryClick())
 			logic.getMyAccountSum(3);
 		} else {
 			Toast.makeText(mContext, R.string.pleasechecknet,
@@ -293,9 +293,9 @@ public class CashRechargeFragment extends ViewPagerFragment implements AdapterVi
 				isDelete = false;
 				isLoadMore = false;
 				isOnRefresh = true;
-				loadData("1", "10", status);
 				listView.setPullLoadEnable(false);
 				isItemClickAbale = false;
+				loadData("1", "10", status);
 			}
 
 			@Override
@@ -308,9 +308,9 @@ public class CashRechargeFragment extends ViewPagerFragment implements AdapterVi
 				isDelete = false;
 				isLoadMore = true;
 				isOnRefresh = false;
-				loadData(index + "", "10",status);
 				listView.setPullRefreshEnable(false);
 				isItemClickAbale = false;
+				loadData(index + "", "10",status);
 			}
 		});
 
@@ -348,13 +348,18 @@ public class CashRechargeFragment extends ViewPagerFragment implements AdapterVi
 			subTotaltv.setText(getString(R.string.red_subtotal_set_cash));
 		}
 
-		// With no network, a toast is shown but the loading indicator stays visible and no reply
-		// event follows.
+		// With no network, a toast is shown, no reply event follows, so the loading state is
+		// cleared here.
 		if (Utils.isNetworkAccessiable(mContext)) {
 			logic.getAccountCarshList(index, size, status);
 		} else {
 			Toast.makeText(mContext, R.string.pleasechecknet,
 					Toast.LENGTH_SHORT).show();
+			setLoadingDivProVisible(false);
+			listView.stopRefreshData();
+			listView.setPullLoadEnable(true);
+			listView.setPullRefreshEnable(true);
+			isItemClickAbale = true;
 		}
 	}
 
