@@ -203,12 +203,12 @@ public class RedEnvelopesFragment extends ViewPagerFragment implements AdapterVi
 						getBill();
 						List<RedParent> dataList=accountData.getDataList();
 						if (dataList != null && dataList.size() > 0) {
-							searchData(dataList);
+							dataList = searchData(dataList);
 							// isDelete forces a replace even while loading more.
 							if (!isLoadMore || isDelete) {
 								redParents.clear();
 							}
-							redParents.addAll(accountData.getDataList());
+							redParents.addAll(dataList);
 							listView.setVisibility(View.VISIBLE);
 							nodata.setVisibility(View.GONE);
 						}else {
@@ -423,14 +423,14 @@ public class RedEnvelopesFragment extends ViewPagerFragment implements AdapterVi
 					isLoadMore = false;
 					isOnRefresh = true;
 					isItemClickAbale = false;
+					// Load-more stays off until event 6 turns it back on, so a next page is not
+					// asked for before page 1 returns.
+					listView.setPullLoadEnable(false);
 					if ("2".equals(no_use_red_status)) {
 						loadData("1", "10");
 					} else {
 						loadData("1", "10", status);
 					}
-					// Load-more stays off until event 6 turns it back on, so a next page is not
-					// asked for before page 1 returns.
-					listView.setPullLoadEnable(false);
 				}
 			}
 
@@ -445,14 +445,14 @@ public class RedEnvelopesFragment extends ViewPagerFragment implements AdapterVi
 					isLoadMore = true;
 					isOnRefresh = false;
 					isItemClickAbale = false;//更改为不可点 【加载期间不能进行其他操作】
+					// Pull-to-refresh stays off while a page loads. Event 6 turns both pull
+					// gestures back on.
+					listView.setPullRefreshEnable(false);
 					if ("2".equals(no_use_red_status)) {
 						loadData(index + "", "10");
 					} else {
 						loadData(index + "", "10", status);
 					}
-					// Pull-to-refresh stays off while a page loads. Event 6 turns both pull
-					// gestures back on.
-					listView.setPullRefreshEnable(false);
 				}
 			}
 		});
@@ -667,12 +667,12 @@ public class RedEnvelopesFragment extends ViewPagerFragment implements AdapterVi
 	});
 
 	private void startTimer() {
+		stopTimer();
 		// The timer thread is a daemon, so it does not keep the process alive.
 		if (timer == null)
 			timer = new Timer(true);
 		// A TimerTask can be scheduled only once, and a cancelled Timer cannot be reused. So
-		// startTimer must not run again until stopTimer has nulled both. Disabling the resend
-		// button on success keeps that order.
+		// startTimer first calls stopTimer, which nulls both, and then creates new ones.
 		if (task == null) {
 			task = new TimerTask() {
 				@Override
@@ -792,6 +792,11 @@ public class RedEnvelopesFragment extends ViewPagerFragment implements AdapterVi
 			logic.getAccountHBData(index, size, status,
 					GoloApplication.context);
 		} else {
+			// No event 6 follows, so taps and both pull gestures are released here.
+			isItemClickAbale = true;
+			listView.stopRefreshData();
+			listView.setPullLoadEnable(true);
+			listView.setPullRefreshEnable(true);
 			Toast.makeText(mContext, R.string.pleasechecknet,
 					Toast.LENGTH_SHORT).show();
 		}
@@ -812,6 +817,11 @@ public class RedEnvelopesFragment extends ViewPagerFragment implements AdapterVi
 			logic.getAccountHBData(index, size,
 					GoloApplication.context);
 		} else {
+			// No event 6 follows, so taps and both pull gestures are released here.
+			isItemClickAbale = true;
+			listView.stopRefreshData();
+			listView.setPullLoadEnable(true);
+			listView.setPullRefreshEnable(true);
 			Toast.makeText(mContext, R.string.pleasechecknet,
 					Toast.LENGTH_SHORT).show();
 		}
@@ -1423,7 +1433,7 @@ public class RedEnvelopesFragment extends ViewPagerFragment implements AdapterVi
 				RedJointActivationEntity rjae = fav
 						.getRedJointActivationEntity();
 				String urls = url;
-				if (urls != null) {
+				if (rjae != null && urls != null) {
 					String date = "";
 					date += FavoriteLogic.formatTimeCustom(rjae.getCreated(),
 							"MM-dd HH:mm");
@@ -1446,7 +1456,7 @@ public class RedEnvelopesFragment extends ViewPagerFragment implements AdapterVi
 				// 联合激活码红包
 				RedJointActivationEntity rjae = fav.getRedJointActivationEntity();
 				String urls = url;
-				if (urls != null) {
+				if (rjae != null && urls != null) {
 					String date = "";
 					date += FavoriteLogic.formatTimeCustom(rjae.getCreated(),
 							"MM-dd HH:mm");
@@ -1615,7 +1625,7 @@ public class RedEnvelopesFragment extends ViewPagerFragment implements AdapterVi
 							urls += "&title="
 									+ URLEncoder.encode(
 											String.format(
-													getString(R.string.red_result_red_ruanjian),
+													getString(R.string.red_result_red_case),
 													date), "UTF-8")
 									+ "&amount=" + redCase.getAmount();
 						} catch (UnsupportedEncodingException e) {
@@ -1733,8 +1743,8 @@ public class RedEnvelopesFragment extends ViewPagerFragment implements AdapterVi
 
         @Override
         public void searchActionFaile() {
-			// On failure url becomes an empty string, not null.
-			url = "";
+			// On failure url becomes null, so the tap handlers that build a red-package link do nothing.
+			url = null;
         }
     }
 
