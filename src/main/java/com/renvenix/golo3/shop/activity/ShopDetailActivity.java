@@ -129,6 +129,7 @@ public class ShopDetailActivity extends SlidingAroundableActivity implements Cus
 					for (int i = 0; i < length; i++) {
 						slidingMenu[i]= getString(sliding_menu.getResourceId(i, 0));
 					}
+					sliding_menu.recycle();
 				}
 				// Only app id "721" builds the adapter here; for other ids mAdapter stays null on
 				// a fresh activity.
@@ -247,6 +248,9 @@ public class ShopDetailActivity extends SlidingAroundableActivity implements Cus
 		if(shopsInterface != null){
 			shopsInterface.destroy();
 			shopsInterface = null;
+		}
+		if(activity == this){
+			activity = null;
 		}
 	}
 }
