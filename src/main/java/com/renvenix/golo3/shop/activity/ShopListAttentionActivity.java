@@ -232,6 +232,7 @@ public class ShopListAttentionActivity extends BaseActivity implements
 		} else {
 			Toast.makeText(ShopListAttentionActivity.this,
 					R.string.no_network_info, Toast.LENGTH_SHORT).show();
+			attentionShopsListView.stopPullRefresh();
 		}
 	}
 
