@@ -235,7 +235,9 @@ public class ShopOrderMaintenanceActivity extends BaseActivity {
 		// Builds "year-MM-dd HH:mm:00". For example, month item 2, day item 4, hour 9 and minute 7
 		// give "-03-05 09:07:00" after the year.
 		String date = "";
-		date += currentYear + "-";
+		// A month earlier than the current one belongs to next year.
+		date += (wheelMonth.getCurrentItem() < currentMonth ? currentYear + 1
+				: currentYear) + "-";
 		// month and day wheels start at 1, so their item indexes are one lower than the values
 		int tempMonth = wheelMonth.getCurrentItem() + 1;
 		int tempDay = wheelDay.getCurrentItem() + 1;
@@ -256,14 +258,15 @@ public class ShopOrderMaintenanceActivity extends BaseActivity {
 
 	/**
 	 * Compares wheel item indexes with the values captured in init, field by field from month down
-	 * to minute. An equal minute is not counted as future.
+	 * to minute. An equal minute is not counted as future. A month earlier than the current one is
+	 * taken as next year, so it counts as future.
 	 */
 	private boolean isFuture() {
 		int tempMonth = wheelMonth.getCurrentItem();
 		int tempDay = wheelDay.getCurrentItem();
 		int tempHour = wheelHour.getCurrentItem();
 		int tempMinute = wheelMinute.getCurrentItem();
-		if (tempMonth > currentMonth) {
+		if (tempMonth > currentMonth || tempMonth < currentMonth) {
 			return true;
 		} else if (tempMonth == currentMonth) {
 			if (tempDay > currentDay) {
