@@ -173,10 +173,10 @@ public class ShopCommercialListAdapter extends BaseAdapter {
 		holder.txtPriceNow.setText(String.format(
 				context.getString(R.string.business_money_sign),
 				bean.getSerDiscountsPrice()));
-		// setFlags replaces the paint's whole flag set with strike-through only. It is applied on
+		// setFlags adds strike-through to the paint's existing flags. It is applied on
 		// every bind.
 		holder.txtOriginalPrice.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.txtOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.txtOriginalPrice.setText(String.format(
 				context.getString(R.string.business_money_sign),
 				bean.getSerOriginalPrice()));
