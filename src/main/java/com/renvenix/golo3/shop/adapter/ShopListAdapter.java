@@ -182,6 +182,8 @@ public class ShopListAdapter extends BaseAdapter {
 			}
 			if (!StringUtils.isEmpty(entity.getShop_name())) {
 				holder.shopNickname.setText(entity.getShop_name());
+			} else {
+				holder.shopNickname.setText("");
 			}
 			if (!StringUtils.isEmpty(entity.getShop_signature())) {
 				holder.shopSignature.setVisibility(View.VISIBLE);
@@ -230,6 +232,9 @@ public class ShopListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Records the tapped row before opening the chat with this shop as a single-type
 				// room.
+				if (entity == null) {
+					return;
+				}
 				mPosition = position;
 				Intent intent=new Intent(mContext, MessageActivity.class);
 				ChatRoom mChatRoom=new ChatRoom(entity.getShop_id(), entity.getShop_name(), MessageParameters.Type.single);
