@@ -101,6 +101,8 @@ public class ShopsUnfamiliarListAdapter extends BaseAdapter {
 				holder.shopHead.setImageResource(R.drawable.im_public_logo);
 			if (!StringUtils.isEmpty(pinUser.getShop_name()))
 				holder.shopName.setText(pinUser.getShop_name());
+			else
+				holder.shopName.setText("");
 			// The address and signature rows collapse when empty, so rows without them take no
 			// extra height.
 			if (!StringUtils.isEmpty(pinUser.getShop_address())) {
