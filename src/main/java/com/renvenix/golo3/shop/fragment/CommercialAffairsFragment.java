@@ -166,6 +166,7 @@ public class CommercialAffairsFragment extends ViewPagerFragment {
 							// The cast assumes the callback delivers an ArrayList. The same list
 							// is then handed to the adapter, not copied.
 							beans = (ArrayList<BusinessBean>) entity;
+							noDataView.setVisibility(View.GONE);
 							adapter.setData(beans);
 						} else {
 							noDataView.setVisibility(View.VISIBLE);
