@@ -73,6 +73,8 @@ public class LaunchShopInformationFragment extends ViewPagerFragment {
 		// finalBitmap and config are created here, before any load in setUserVisibleHint can reach
 		// display().
 		initData();
+		informationEntity = null;
+		setUserVisibleHint(getUserVisibleHint());
 		return view;
 	}
 
@@ -112,9 +114,9 @@ public class LaunchShopInformationFragment extends ViewPagerFragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// Fetched once per fragment. informationEntity is set only on a successful response, so
+		// Fetched once per created view. informationEntity is set only on a successful response, so
 		// after a failure the request repeats the next time the page becomes visible.
-		if (isVisibleToUser && informationEntity == null) {
+		if (isVisibleToUser && informationEntity == null && finalBitmap != null) {
 			if (Utils.isNetworkAccessiable(getActivity())) {
 				/**
 				 * 打开进度框
