@@ -90,18 +90,20 @@ public class SocketConnect implements IConnect {
 					return;
 				}
 				int errorCode = -1;
-				mSocket = new Socket();
+				Socket socket = new Socket();
+				DataInputStream din = null;
+				DataOutputStream dout = null;
 				try {
 					// A read that waits longer than this throws SocketTimeoutException, an
 					// IOException, so the receive loop stops with code 1000.
-					mSocket.setSoTimeout(params.getReadTimeout());
+					socket.setSoTimeout(params.getReadTimeout());
 					InetAddress address = InetAddress.getByName(params
 							.getHost());
 					InetSocketAddress socketAddress = new InetSocketAddress(
 							address, params.getPort());
-					mSocket.connect(socketAddress, params.getConnectTimeout());
-					mDin = new DataInputStream(mSocket.getInputStream());
-					mDout = new DataOutputStream(mSocket.getOutputStream());
+					socket.connect(socketAddress, params.getConnectTimeout());
+					din = new DataInputStream(socket.getInputStream());
+					dout = new DataOutputStream(socket.getOutputStream());
 					errorCode = 0;
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
@@ -127,12 +129,26 @@ public class SocketConnect implements IConnect {
 				}
 				// State is published only after both streams are open, because the receive thread
 				// reads mDin straight away.
-				if (errorCode == 0) {
-					mRecvThreadLoop = true;
-					isValid = true;
-					mParams = params;
-					recvStart();
-					GoloLog.d("golo", "connect() connect to remote Server succesful. " + params.toString());
+				synchronized (SocketConnect.this) {
+					// A connect that close() has already released discards its socket quietly.
+					if (mConnectThread != this) {
+						try {
+							socket.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						return;
+					}
+					mSocket = socket;
+					if (errorCode == 0) {
+						mDin = din;
+						mDout = dout;
+						mRecvThreadLoop = true;
+						isValid = true;
+						mParams = params;
+						recvStart();
+						GoloLog.d("golo", "connect() connect to remote Server succesful. " + params.toString());
+					}
 				}
 				// Fires on success and on failure alike: 0 means connected, 1005 means unknown
 				// host, and -1 covers other errors.
@@ -246,7 +262,7 @@ public class SocketConnect implements IConnect {
 	 * Order is threads, input, output, then socket. Each field is nulled even if its close throws,
 	 * so a later connect starts from nothing. isClose false leaves mRecvThreadLoop untouched.
 	 */
-	private void close(boolean isClose) {
+	private synchronized void close(boolean isClose) {
 		GoloLog.d("golo", "close net connect begin");
 		isValid = false;
 		if (isClose) {
