@@ -198,6 +198,9 @@ public class SocketMsgCenter extends ConnectCallBack {
 
 		int errorCode = -1;
 		this.stop = false;
+		if (state != STATE_AVAILABLE) {
+			state = STATE_UNCONNECT;
+		}
 		msgCenterLoop = new MsgCenterLoop();
 		msgCenterLoop.setLoopRunflag(true);
 		GoloLog.d("golo", "msgCenterLoop.start()");
