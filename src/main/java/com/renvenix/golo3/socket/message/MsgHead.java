@@ -90,7 +90,7 @@ public class MsgHead implements IDataProtocolObject {
 	public void decode(DataInputStream in) throws IOException {
 		// Bytes 0-1 (the start marker) are read but not kept. The other fields come from the same
 		// offsets that compoundMsgHead writes them to.
-		in.read(buffer, MSG_HEAD_BEGIN_POSITON, MSG_HEAD_LENGTH);
+		in.readFully(buffer, MSG_HEAD_BEGIN_POSITON, MSG_HEAD_LENGTH);
 		// decode copies into the existing arrays rather than replacing them, so an array passed to
 		// setAddr, setPackLength or setCommand is overwritten in place.
 		System.arraycopy(buffer, 2, addr, 0, addr.length);
