@@ -216,11 +216,24 @@ public class Utils {
 	/** golo6 设备，或固件版本不低于 app.properties 的 wifi_min_version 时支持 WiFi */
 	public static boolean isSupprotWiFi(String version, String serialNo) {
 		try {
-			return isGolo6(serialNo) || Double.parseDouble(version.replaceAll("[^0-9.]", ""))
-					>= Double.parseDouble(appProperty("wifi_min_version", "0"));
+			return isGolo6(serialNo) || compareVersion(version, appProperty("wifi_min_version", "0")) >= 0;
 		} catch (Exception e) {
 			return false;
 		}
+	}
+
+	/** 按点分段逐段比较版本号，缺少的段按 0 计 */
+	private static int compareVersion(String a, String b) {
+		String[] x = a.replaceAll("[^0-9.]", "").split("\\.");
+		String[] y = b.replaceAll("[^0-9.]", "").split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			long p = i < x.length ? Long.parseLong(x[i]) : 0;
+			long q = i < y.length ? Long.parseLong(y[i]) : 0;
+			if (p != q) {
+				return p < q ? -1 : 1;
+			}
+		}
+		return 0;
 	}
 
 	private static String appProperty(String key, String def) {
