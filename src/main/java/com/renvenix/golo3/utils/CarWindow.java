@@ -187,6 +187,7 @@ public class CarWindow{
 							int position, long id) {
 						DiagTimeInterval diagTimeInterval = mDiagTimeIntervals
 								.get(position);
+						mCurrentTimeInterval = diagTimeInterval;
 						((TextView) showTitle).setText(diagTimeInterval
 								.toString());
 						if (mTimeIntervalCallBack != null) {
