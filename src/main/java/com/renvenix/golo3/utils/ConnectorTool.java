@@ -85,8 +85,8 @@ public class ConnectorTool {
 							int errorCode, String errorMessage,
 							final ConfigDetailVersionData dVersionData) {
 						// 4: 请求成功
-						if (stateCode == 4) {
-							// Any other state ends the chain with a toast.
+						if (stateCode == 4 && dVersionData != null) {
+							// Any other state, or missing data, ends the chain with a toast.
 							downloadConnectorBIN(connectorManager, serialNo, dVersionData);
 						} else {
 							Toast.makeText(connectorManager.context,
@@ -286,7 +286,7 @@ public class ConnectorTool {
 												versionNo));
 							} else {
 								GoloLog.e("updateDownloadBINVersion",
-										String.format("提交downloadBIN版本失败，",
+										String.format("提交downloadBIN版本失败，%s, %s",
 												serial_no, versionNo));
 							}
 						}
