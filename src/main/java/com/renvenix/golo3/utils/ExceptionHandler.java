@@ -98,11 +98,6 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 		Writer writer = new StringWriter();
 		PrintWriter printWriter = new PrintWriter(writer);
 		throwable.printStackTrace(printWriter);
-		Throwable cause = throwable.getCause();
-		while (cause != null) {
-			cause.printStackTrace(printWriter);
-			cause = cause.getCause();
-		}
 		printWriter.close();
 
 		// 应用版本信息
