@@ -387,12 +387,19 @@ public class ShareSdkManager extends PropertyObservable implements
 		view2.buildDrawingCache(true);
 		bitmap = view2.getDrawingCache();
 		if (bitmap != null) {
-			FileOutputStream fos;
+			FileOutputStream fos = null;
 			try {
 				fos = new FileOutputStream(picFileName);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (Exception ignored) {
+					}
+				}
 				return null;
 			}
 			view2.setDrawingCacheEnabled(false);
@@ -513,19 +520,27 @@ public class ShareSdkManager extends PropertyObservable implements
 	}
 
 	/**
-	 * Copies in 1 KB chunks and closes both streams on success. The input stream passed in is
+	 * Copies in 1 KB chunks and closes both streams when done, even on error. The input stream passed in is
 	 * closed here.
 	 */
 	public static void readAsFile(InputStream inSream, File file)
 			throws Exception {
-		FileOutputStream outStream = new FileOutputStream(file);
-		byte[] buffer = new byte[1024];
-		int len = -1;
-		while ((len = inSream.read(buffer)) != -1) {
-			outStream.write(buffer, 0, len);
+		FileOutputStream outStream = null;
+		try {
+			outStream = new FileOutputStream(file);
+			byte[] buffer = new byte[1024];
+			int len = -1;
+			while ((len = inSream.read(buffer)) != -1) {
+				outStream.write(buffer, 0, len);
+			}
+		} finally {
+			try {
+				if (outStream != null)
+					outStream.close();
+			} finally {
+				inSream.close();
+			}
 		}
-		outStream.close();
-		inSream.close();
 	}
 
 
