@@ -236,14 +236,14 @@ public class UnitUtils extends UnitManager{
 		// Branches are tested in order and only the first matching one runs. A value matching none
 		// returns the empty string, and a null val throws NullPointerException.
 		String unit = "";
-		if (val.contains("km")) { // 里程
-			unit = mileVolumeConversion(val.replace("km", ""), true);
-		} else if (val.contains("km") && val.contains("h")) { // 速度
+		if (val.contains("km") && val.contains("h")) { // 速度
 			unit = speedVolumeConversion(val.replace("km/h", ""));
-		} else if (val.contains("L")) { // 加油量
-			unit = oilVolumeConversion(val.replace("L", ""), true);
 		} else if (val.contains("L") && val.contains("km")) { // 油耗
 			unit = consumeVolumeConversion(val.replace("L/100km", ""), true);
+		} else if (val.contains("km")) { // 里程
+			unit = mileVolumeConversion(val.replace("km", ""), true);
+		} else if (val.contains("L")) { // 加油量
+			unit = oilVolumeConversion(val.replace("L", ""), true);
 		}
 		return unit;
 	}
