@@ -222,15 +222,30 @@ public class VehicleConfigTools {
 						if (stateCode == 4) {
 							if (responseCode == 0) {
 								saveModelConfigExistState(serialNo, true);
-								// This INI request is not awaited. The unzip callback writes
-								// whatever INI text is stored at the moment the unzip finishes.
-								getConfigedSuccessINIInfo(configManager,
-										serialNo);
-								downloadConfigFile(configManager, serialNo,
-										String.valueOf(result
-												.getVersionDetailId()),
-										soft_name, result.getVersionNo(),
-										result.getUploadTime(), soft_name);
+								final String versionDetailId = String.valueOf(result
+										.getVersionDetailId());
+								final String versionNo = result.getVersionNo();
+								final String uploadTime = result.getUploadTime();
+								// The zip is fetched only after the INI request returns, so the
+								// unzip callback writes the INI text stored by that request.
+								configManager.getConfigedSuccessINIInfo(serialNo,
+										LanguageUtils.getLanguage(),
+										new HttpResponseEntityCallBack<ConfigedINIFileInfoResult>() {
+
+											@Override
+											public void onResponse(int iniStateCode,
+													int iniRequestCode, int iniResponseCode,
+													String iniMessage,
+													ConfigedINIFileInfoResult iniResult) {
+												if (iniStateCode == 4 && iniResponseCode == 0) {
+													saveLocateConfigedINIInfo(serialNo,
+															iniResult.getData());
+												}
+												downloadConfigFile(configManager, serialNo,
+														versionDetailId, soft_name, versionNo,
+														uploadTime, soft_name);
+											}
+										});
 							} else if (responseCode == CONFIG_SUCCESS_FILE_NO_EXIST) {
 								// A marker string is stored in place of a path so that readers can
 								// tell no model file was saved.
@@ -282,12 +297,13 @@ public class VehicleConfigTools {
 								// If soft_name equals autoCode, this is a vehicle-specific
 								// request. Otherwise it is an EOBD2 request, whose INI is fetched
 								// only when no model config exists, so the model INI is not
-								// replaced.
-								if (soft_name.equals(autoCode)) {
+								// replaced. A single OBD download touches neither.
+								boolean singleOBD = isSingleEOBD && soft_name.equals(EOBD2);
+								if (soft_name.equals(autoCode) && !singleOBD) {
 									saveModelConfigExistState(serialNo, true);
 									getConfigedFailOrOBDINIInfo(configManager,
 											serialNo, autoCode);
-								} else if (!getModelConfigExistState(serialNo)) {
+								} else if (!singleOBD && !getModelConfigExistState(serialNo)) {
 									getConfigedFailOrOBDINIInfo(configManager,
 											serialNo, EOBD2);
 								}
@@ -715,8 +731,8 @@ public class VehicleConfigTools {
 			String serialNo) {
 		// Stays true until the next prepareDynamicConfig.
 		isSingleEOBD = true;
-		// Both names are EOBD2, so the callback treats this as a vehicle-specific request: it
-		// marks the model config as existing and fetches the EOBD2 INI.
+		// Both names are EOBD2; with isSingleEOBD set, the callback leaves the model config flag
+		// and the stored INI text of the vehicle alone.
 		downloadConfigFailedOrOBDFile(new VehicleConfigInterface(context, true),
 				serialNo, EOBD2, EOBD2);
 	}
