@@ -75,8 +75,8 @@ public class AddressTextView extends LcTextView {
 	private void loadGoogleAddress() {
 		/**调用谷歌服务器，查询经纬度对应地址*/
 		if ((TextUtils.equals((String) getTag(), "end") && recordInfo.getDestination() != null)
-				|| (TextUtils.equals((String) getTag(), "start") && recordInfo.getDeparture() != null)) {
-			if (getTag().equals("end")) {
+				|| (!TextUtils.equals((String) getTag(), "end") && recordInfo.getDeparture() != null)) {
+			if (TextUtils.equals((String) getTag(), "end")) {
 				setText(recordInfo.getDestination());
 			} else {
 				setText(recordInfo.getDeparture());
@@ -166,6 +166,9 @@ public class AddressTextView extends LcTextView {
 		super.onDetachedFromWindow();
 		if (interfaces != null) {
 			interfaces.http.cancelRequests(getContext(), true);
+		}
+		if (handler != null) {
+			handler.cancel();
 		}
 	}
 
