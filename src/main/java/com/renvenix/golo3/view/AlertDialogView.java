@@ -72,6 +72,9 @@ public class AlertDialogView extends Dialog {
 		public Builder setContent(int arrayList) {
 			TypedArray ar = context.getResources().obtainTypedArray(arrayList);
 			if (ar == null || ar.length() < 1) {
+				if (ar != null) {
+					ar.recycle();
+				}
 				list = null;
 				return this;
 			}
@@ -80,6 +83,7 @@ public class AlertDialogView extends Dialog {
 			for (int i = 0; i < len; i++) {
 				temp[i] = context.getString(ar.getResourceId(i, 0));
 			}
+			ar.recycle();
 			list = temp;
 			return this;
 		}
@@ -113,7 +117,7 @@ public class AlertDialogView extends Dialog {
 			// Applies the list again here because setContent(int) only stores it.
 			adapter.setData(list);
 			listView.setOnItemClickListener(listener);
-			dialog.setContentView(layout);
+			dialog.setContentView(layout, params);
 			return dialog;
 		}
 	}
