@@ -72,7 +72,9 @@ public class AutoCartsView extends LinearLayout {
 	public void setAutoCartData(String json) {
 		this.dataJson = json;
 		ArrayList<String> cars = parserAutoCar(json);
+		autoCartLyt.removeAllViews();
 		if (cars != null && cars.size() > 0) {
+			setVisibility(View.VISIBLE);
 			createAutoCartTag(cars);
 		} else {
 			// With no names, the whole view is hidden.
@@ -91,6 +93,8 @@ public class AutoCartsView extends LinearLayout {
 				tempCars.add(cars.get(i));
 			}
 			autoCartLoadMore.setVisibility(View.VISIBLE);
+			divierView.setVisibility(View.VISIBLE);
+			divier2View.setVisibility(View.VISIBLE);
 		} else if (cars.size() == 1) {
 			tempCars.addAll(cars);
 			// A single name gets a fixed 80x30 dp chip instead of a weighted full-width one.
