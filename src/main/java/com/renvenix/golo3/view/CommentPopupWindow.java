@@ -307,11 +307,11 @@ public class CommentPopupWindow extends PopupWindow implements View.OnClickListe
                     ClipboardManager clip = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                     int iFIndex = editText.getSelectionStart();
                     Editable edit = editText.getText();
-                    // Inserts the clipboard text at the cursor, then re-sets the whole text as a
-                    // plain string and moves the cursor to the end.
+                    // Inserts the clipboard text at the cursor, then re-sets the whole text with
+                    // its face spans and moves the cursor to the end.
                     edit.insert(iFIndex, clip.getText());
 
-                    editText.setText(edit.toString());
+                    editText.setText(edit);
                     editText.setSelection(edit.length());
                     shareoperatedialog.dismiss();
                     break;
