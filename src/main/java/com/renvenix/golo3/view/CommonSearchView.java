@@ -657,9 +657,25 @@ public class CommonSearchView {
             selectSearchConditions.addAll(searchConditions);
         }
         handlerRequestParams(searchConditionType);
-        // backItemCheck scans only the pages of type 0.
-        for (int i = 0; i < searchConditions.size(); i++) {
-            backItemCheck(searchConditions.get(i).name);
+        // Restyles every page of the last clicked type by name against the new selection.
+        List<View> typeViews = scrollViewList.get(typeIndex);
+        if (typeViews != null) {
+            for (int i = 0; i < typeViews.size(); i++) {
+                RelativeLayout relItem = (RelativeLayout) typeViews.get(i);
+                if (relItem == null) {
+                    continue;
+                }
+                for (int j = 0; j < relItem.getChildCount(); j++) {
+                    TextView item = (TextView) relItem.getChildAt(j);
+                    boolean checked = false;
+                    for (SearchCondition selected : selectSearchConditions) {
+                        if (selected.name != null && selected.name.equals(item.getText().toString())) {
+                            checked = true;
+                        }
+                    }
+                    item.setBackgroundResource(checked ? R.drawable.check_text_pres : R.drawable.check_text_def);
+                }
+            }
         }
         // The selected-items row is rebuilt for the last clicked type.
         refreshSelectViews(searchConditionType, typeIndex);
@@ -731,9 +747,10 @@ public class CommonSearchView {
                         }
                     }
                     if (searchCondition != null) {
-                        // Removes the condition from this type's selection only; the cross-type
-                        // list still holds it.
+                        // Removes the condition from this type's selection and from the
+                        // cross-type list.
                         searchConditionType.selectSearchConditions.remove(searchCondition);
+                        deleteselectSearchConditions(searchCondition);
                     }
                     otherLayout.removeView(v);
                     // Keeps params in step with the shortened selection.
