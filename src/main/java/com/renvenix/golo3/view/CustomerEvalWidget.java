@@ -427,7 +427,7 @@ public class CustomerEvalWidget implements KJRefreshListener {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			// The row layout depends on goodsType: 1 uses the goods layout, 2, 3 and 7 (a
+			// The row layout depends on goodsType: 1 and unlisted codes use the goods layout, 2, 3 and 7 (a
 			// maintenance package) the package layout. Views that one layout may lack are
 			// null-checked further down.
 			if (convertView == null) {
@@ -444,6 +444,8 @@ public class CustomerEvalWidget implements KJRefreshListener {
 					break;
 
 				default:
+					convertView = LayoutInflater.from(context).inflate(
+							R.layout.eval_ind_goods_item, parent, false);
 					break;
 				}
 				holder = new ViewHolder();
