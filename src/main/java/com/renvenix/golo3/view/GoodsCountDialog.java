@@ -17,6 +17,8 @@ import com.renvenix.golo3.tools.StringUtils;
 import com.renvenix.golo3.tools.Utils;
 import com.renvenix.golo3.tools.WindowUtils;
 
+import java.math.BigInteger;
+
 /**
  * Quantity picker: an edit box plus +/- buttons, capped at MAX_COUNT. When canZero is false, the
  * smallest value is 1.
@@ -37,7 +39,7 @@ public class GoodsCountDialog extends Dialog implements View.OnClickListener,Tex
         this.context = context;
         this.position = position;
         this.canZero = canZero;
-        // count is still 0 here, so initCount is 0. Cancel reports that value.
+        // count is still 0 here, so initCount is 0 until show(int) sets it.
         initCount = count;
         View view = LayoutInflater.from(context).inflate(R.layout.o2o_goods_count_layout, null);
         countEdt = (EditText) view.findViewById(R.id.goods_count_edit);
@@ -72,6 +74,7 @@ public class GoodsCountDialog extends Dialog implements View.OnClickListener,Tex
         // show() runs first so the window exists before the soft-input mode and keyboard calls.
         show();
         this.count = count;
+        initCount = count;
         // afterTextChanged recomputes count from this text and clamps it. For example, show(20000)
         // ends with count 10000.
         countEdt.setText(String.valueOf(count));
@@ -167,7 +170,7 @@ public class GoodsCountDialog extends Dialog implements View.OnClickListener,Tex
             } else {
                 // Values above the cap are replaced by MAX_COUNT. For example, typing 12345 shows
                 // 10000.
-                if (Integer.parseInt(countStr) > MAX_COUNT) {
+                if (new BigInteger(countStr).compareTo(BigInteger.valueOf(MAX_COUNT)) > 0) {
                     minusBtn.setEnabled(true);
                     countStr = String.valueOf(MAX_COUNT);
                     countEdt.setText(String.valueOf(MAX_COUNT));
@@ -187,7 +190,7 @@ public class GoodsCountDialog extends Dialog implements View.OnClickListener,Tex
                 countStr = "1";
                 countEdt.setText(countStr);
             } else {
-                if (Integer.parseInt(countStr) > MAX_COUNT) {
+                if (new BigInteger(countStr).compareTo(BigInteger.valueOf(MAX_COUNT)) > 0) {
                     minusBtn.setEnabled(true);
                     countStr = String.valueOf(MAX_COUNT);
                     countEdt.setText(countStr);
