@@ -33,6 +33,7 @@ public class NameValuePairView extends FrameLayout {
         // attribute gives null, which shows as empty text.
         tvPairName.setText(ta.getString(0));
         tvPairValue.setText(ta.getString(1));
+        ta.recycle();
     }
 
     public void setPairName(CharSequence pairName) {
