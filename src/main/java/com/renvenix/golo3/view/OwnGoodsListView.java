@@ -669,7 +669,7 @@ public class OwnGoodsListView extends LinearLayout {
 				try {
 					float limit = Float.valueOf(goods.getHongbaoLimit());
 					if (limit == 0) {
-						HongbaoSum = 0;
+						continue;
 					} else if (limit == -1) {
 						HongbaoSum += goods.getGoodsCount()
 								* Float.valueOf(goods.getPrice());
