@@ -382,6 +382,7 @@ public class RefreshListView extends ListView implements
                     doActionDown(event);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     doActionUp(event);
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -588,8 +589,8 @@ public class RefreshListView extends ListView implements
                     // The state is switched before onLoadMore for the same reason: with no
                     // listener, onLoadMore completes synchronously.
                     switchViewState(IListViewState.LVS_DOWN_LOADING);
-                    onLoadMore();
                     mFootView.setVisibility(View.VISIBLE);
+                    onLoadMore();
                     break;
                 default:
                     break;
