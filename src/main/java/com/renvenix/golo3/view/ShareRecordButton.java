@@ -115,6 +115,7 @@ public class ShareRecordButton extends Button {
 
 	private long startTime;
 	private long endTime;
+	private boolean capDelayed = false;
 	private int BASE = 600;
 	private int SPACE = 300;// 间隔取样时间
 
@@ -138,6 +139,7 @@ public class ShareRecordButton extends Button {
 				startTime = System.currentTimeMillis();
 				// The 60 s cap: mLongPressRunnable stops and reports the clip if no UP arrives
 				// first.
+				capDelayed = false;
 				postDelayed(mLongPressRunnable, 60000);
 				// Starts the level polling, which repeats every SPACE ms until isRecording is
 				// false.
@@ -157,6 +159,7 @@ public class ShareRecordButton extends Button {
 				isRecording = false;
 				File recordFile = mRecorder.stopRecording();
 				MediaPlayer replayer = new MediaPlayer();
+				try {
 				if(recordFile.exists()){
 					replayer.setDataSource(recordFile.getAbsolutePath());
 					replayer.prepare();
@@ -182,6 +185,9 @@ public class ShareRecordButton extends Button {
 					}
 				}else{
 					Toast.makeText(getContext(), getResources().getString(R.string.recordvoice_time_lower1), Toast.LENGTH_SHORT).show();
+				}
+				} finally {
+					replayer.release();
 				}
 				
 			} catch (Exception e) {
@@ -281,9 +287,8 @@ public class ShareRecordButton extends Button {
 	}
 
 	/**
-	 * Runs 60 s after DOWN. If the file holds less than 60 s of audio, it sleeps the difference
-	 * first, e.g. 58500 ms -> 1500 ms. The sleep is on the thread that runs the view's posted
-	 * callbacks.
+	 * Runs 60 s after DOWN. If the file holds less than 60 s of audio, it waits the difference
+	 * once first, e.g. 58500 ms -> 1500 ms. The wait reposts this runnable on the view's queue.
 	 */
 	private Runnable mLongPressRunnable = new Runnable() {
 
@@ -292,6 +297,7 @@ public class ShareRecordButton extends Button {
 			try{
 				File recordFile =mRecorder.sampleFile();
 				MediaPlayer replayer=new MediaPlayer(); 
+				try {
 				if(recordFile.exists()){
 					replayer.setDataSource(recordFile.getAbsolutePath());
 					replayer.prepare();
@@ -303,7 +309,14 @@ public class ShareRecordButton extends Button {
 						delayTime = time - tmpTime;
 					}
 					GoloLog.ii("hsy", "长按超过60的时候 >>>>>>>> diffTime = "+delayTime+"\n");
-					Thread.sleep(delayTime);
+					if (delayTime > 0 && !capDelayed) {
+						capDelayed = true;
+						postDelayed(this, delayTime);
+						return;
+					}
+				}
+				} finally {
+					replayer.release();
 				}
 			}catch(Exception e){
 				e.printStackTrace();
