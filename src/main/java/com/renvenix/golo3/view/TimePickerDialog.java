@@ -127,6 +127,9 @@ public class TimePickerDialog extends Dialog implements android.view.View.OnClic
 
         }
 
+        // Starts one hour ahead; the calendar carries the hour over into the next day.
+        calendar.add(Calendar.HOUR_OF_DAY, 1);
+
         year = calendar.get(Calendar.YEAR);
 
         month = calendar.get(Calendar.MONTH);
@@ -136,9 +139,6 @@ public class TimePickerDialog extends Dialog implements android.view.View.OnClic
         hour = calendar.get(Calendar.HOUR_OF_DAY);
 
         min = calendar.get(Calendar.MINUTE);
-
-        // Starts one hour ahead with no wrap: 23 becomes 24 and the day is not advanced.
-        hour += 1;
 
         wheelMain.initDateTimePicker(year, month, day, hour, min);
 
@@ -250,6 +250,8 @@ public class TimePickerDialog extends Dialog implements android.view.View.OnClic
 
         }
 
+        calendar.add(Calendar.HOUR_OF_DAY, 1);
+
         year = calendar.get(Calendar.YEAR);
 
         month = calendar.get(Calendar.MONTH);
@@ -259,8 +261,6 @@ public class TimePickerDialog extends Dialog implements android.view.View.OnClic
         hour = calendar.get(Calendar.HOUR_OF_DAY);
 
         min = calendar.get(Calendar.MINUTE);
-
-        hour += 1;
 
         wheelMain.initDateTimePicker(year, month, day, hour, min);
 
