@@ -97,6 +97,7 @@ public class InputPassView extends BaseDialog implements View.OnClickListener,
     public void setMessageview(String messageHtml) {
         if (!StringUtils.isEmpty(messageHtml)){
             messageView.setText(Html.fromHtml(messageHtml));
+            messageView.setVisibility(View.VISIBLE);
         }
         else {
             messageView.setVisibility(View.GONE);
@@ -107,6 +108,7 @@ public class InputPassView extends BaseDialog implements View.OnClickListener,
         this.title = title;
         if (!StringUtils.isEmpty(title)){
             titleView.setText(title);
+            titleView.setVisibility(View.VISIBLE);
         }
         else {
             titleView.setVisibility(View.GONE);
@@ -121,6 +123,7 @@ public class InputPassView extends BaseDialog implements View.OnClickListener,
         this.message = message;
     	if (!StringUtils.isEmpty(message)){
             messageView.setText(Html.fromHtml(message));
+            messageView.setVisibility(View.VISIBLE);
         }
         else {
             messageView.setVisibility(View.GONE);
