@@ -66,7 +66,8 @@ public class LcResources extends Resources {
         else {
             CharSequence retStr = null;
             try {
-                retStr = rs.getText(getResourceId(id, ResourceType.string.name()), def);
+                int resId = getResourceId(id, ResourceType.string.name());
+                retStr = resId != 0 ? rs.getText(resId, def) : super.getText(id, def);
             } catch (Exception e) {
                 retStr = super.getText(id, def);
             }
@@ -97,12 +98,21 @@ public class LcResources extends Resources {
             String[] retArray = null;
             try {
                 TypedArray strs = obtainTypedArray(id);
-                List<String> strlist = new ArrayList<String>();
-                for (int i = 0; i < strs.length(); i++) {
-                    strlist.add(this.getString(strs.getResourceId(i, 0)));
+                try {
+                    List<String> strlist = new ArrayList<String>();
+                    for (int i = 0; i < strs.length(); i++) {
+                        int itemId = strs.getResourceId(i, 0);
+                        if (itemId == 0) {
+                            strlist = null;
+                            break;
+                        }
+                        strlist.add(this.getString(itemId));
+                    }
+                    retArray = strlist != null ? strlist.toArray(new String[strlist.size()])
+                            : rs.getStringArray(getResourceId(id, ResourceType.array.name()));
+                } finally {
+                    strs.recycle();
                 }
-                strs.recycle();
-                retArray = strlist.toArray(new String[strlist.size()]);
             } catch (Exception e) {
                 retArray = super.getStringArray(id);
             }
