@@ -53,11 +53,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		PayResp payResp = (PayResp) resp;
-		String prepayId = payResp.prepayId;
-		Log.d("wxpay", "prepayId="+prepayId);
 		// 广播微信支付结果（5 为支付响应类型）
-		if (resp.getType() == 5) {
+		if (resp.getType() == 5 && resp instanceof PayResp) {
+			PayResp payResp = (PayResp) resp;
+			String prepayId = payResp.prepayId;
+			Log.d("wxpay", "prepayId="+prepayId);
 			Intent intent = new Intent();
 			intent.putExtra("errorcode", resp.errCode);
 			intent.setAction("com.renvenix.wxpay.pay.done.action");
