@@ -175,7 +175,7 @@ public class CustomizeEmergencyMapActivity extends GoloMapBaseActivity
 		popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		popupWindow
 				.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		popupWindow.showAtLocation(mapOverlay, Gravity.CENTER_HORIZONTAL
+		popupWindow.showAtLocation(personinformation, Gravity.CENTER_HORIZONTAL
 				| Gravity.CENTER_VERTICAL, 0, 0);
 		// 显示窗口
 		personinformation.setVisibility(View.VISIBLE);
@@ -459,5 +459,8 @@ public class CustomizeEmergencyMapActivity extends GoloMapBaseActivity
 	public void onDestroy() {
 		super.onDestroy();
 		isFinish = true;
+		if (emergencyLogic != null) {
+			emergencyLogic.removeListener(listener);
+		}
 	}
 }
