@@ -93,6 +93,9 @@ public class GuideActivity extends BaseActivity {
             }
             viewGroup.addView(imageViews[i], params);
         }
+        description_array.recycle();
+        description_array_dynamic.recycle();
+        guide_image_array.recycle();
         guideViewPages.setAdapter(new GuidePageAdapter());
         guideViewPages.setOnPageChangeListener(new GuidePageChangeListener());
     }
