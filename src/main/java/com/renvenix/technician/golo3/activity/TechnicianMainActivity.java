@@ -781,10 +781,11 @@ public class TechnicianMainActivity extends BaseActivity implements PropertyList
 				} else {
 					this.moveTaskToBack(true);
 				}
+				return true;
 			}
 		}
-		// Every key event is reported as handled, not only back.
-		return true;
+		// Other keys, and back while another activity is on top, get the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
