@@ -150,6 +150,10 @@ public class ProblemCarSearchResultActivity extends BaseActivity {
                             }
                             adapter.setData(responseInfo);
                         } else {
+                            isRefresh = false;
+                            if (page > 1) {
+                                page -= 1;
+                            }
                             // An empty or failed response shows a no-more-data toast when rows
                             // already exist, otherwise the no-data view with a retry action.
                             if (adapter.isHasData()) {
