@@ -43,7 +43,7 @@ public class TechnicianProblemCarHistoryMessageActivity extends BaseActivity imp
         requestData(pageIndex);
     }
 
-    private void requestData(int index) {
+    private void requestData(final int index) {
         Map<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("index", "" + index);
         requestParams.put("size", "" + PAGE_SIZE);
@@ -56,6 +56,10 @@ public class TechnicianProblemCarHistoryMessageActivity extends BaseActivity imp
                             return;
                         kjListView.stopRefreshData();
                         setLoadViewVisibleOrGone(false);
+                        if (!(stateCode == 4 && result != null && result.size() > 0) && index > 1
+                                && pageIndex == index) {
+                            pageIndex = index - 1;
+                        }
                         if (stateCode == 4 && result != null && result.size() > 0) {
                             if (isRefresh) {
                                 adapter.clearData();
