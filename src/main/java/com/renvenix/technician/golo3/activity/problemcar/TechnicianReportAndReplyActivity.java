@@ -155,6 +155,9 @@ public class TechnicianReportAndReplyActivity extends SlidingAroundableActivity 
         if (exportRankInterface != null) {
             exportRankInterface.destroy();
         }
+        if (reportPushMsg != null) {
+            reportPushMsg.removeListener(this);
+        }
     }
 
     @Override
