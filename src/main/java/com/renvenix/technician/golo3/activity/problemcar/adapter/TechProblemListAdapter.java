@@ -137,6 +137,7 @@ public class TechProblemListAdapter extends BaseAdapter {
 		// Hidden on every bind; initReportShow shows it again only when the report has an id, so a
 		// recycled row does not keep the previous link.
 		h.reportLinkText.setVisibility(View.GONE);
+		h.rlMaintenanceDetail.setOnClickListener(null);
 		// Returning false leaves the long click unconsumed.
 		h.rlMaintenanceDetail.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
@@ -152,6 +153,7 @@ public class TechProblemListAdapter extends BaseAdapter {
 		String location=reportItem.getAddr();
 		String lat = reportItem.getCar_lat();
 		String lon=reportItem.getCar_lon();
+		h.myLocationText.setTag(problemInfo);
 		
 		if (!TextUtils.isEmpty(location)) {
 			h.myLocationText.setVisibility(View.VISIBLE);
@@ -175,8 +177,7 @@ public class TechProblemListAdapter extends BaseAdapter {
 		
 		if (!StringUtils.isEmpty(reportItem.getCar_logo())) {
 			h.carBrandImage.setVisibility(View.VISIBLE);
-			bitmapUtils.display(h.carBrandImage, userInfo.getUserFace()
-					.getThumb_url(), mContext.getResources()
+			bitmapUtils.display(h.carBrandImage, reportItem.getCar_logo(), mContext.getResources()
 					.getDrawable(R.drawable.golo_user_default_image),
 					mContext.getResources().getDrawable(
 							R.drawable.golo_user_default_image));
@@ -331,9 +332,11 @@ public class TechProblemListAdapter extends BaseAdapter {
 
 	/**
 	 * Asynchronous reverse geocode. The address is cached for every row with the same coordinates
-	 * and written to the given view when it arrives. Double.valueOf throws on non-numeric strings.
+	 * and written to the given view if it still shows the same item. Double.valueOf throws on
+	 * non-numeric strings.
 	 */
 	private void requestLocation(final String lat, final String lon,final TextView view,int position) {
+		final Object item = getItem(position);
 		LocationSearch.newInstance().requestLocation(mContext,
 				Double.valueOf(lat), Double.valueOf(lon),LanguageUtils.getLanguage(), new LocationSearch.OnGetLocationResultListener() {
 
@@ -345,8 +348,10 @@ public class TechProblemListAdapter extends BaseAdapter {
 							// so the next bind asks again.
 							if (address != null) {
 								addressMap.put(lat + "_" + lon, address);
-								view.setVisibility(View.VISIBLE);
-								view.setText(address);
+								if (view.getTag() == item) {
+									view.setVisibility(View.VISIBLE);
+									view.setText(address);
+								}
 							}
 						}
 					}
