@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binds the message rows. The row count comes from the messageSize given at construction, not from
- * the list, so getView reads mList for every position below that count.
+ * Binds the message rows. The row count is the messageSize given at construction, capped at the
+ * number of messages held in the list.
  */
 public class TechProblemMessageAdapter extends BaseAdapter {
 
@@ -71,9 +71,8 @@ public class TechProblemMessageAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Returns msgSize whenever the list exists, so mList must hold at least msgSize items or
-        // getView's mList.get throws IndexOutOfBoundsException.
-        return mList == null ? 0 : msgSize;
+        // Returns msgSize capped at the held items, so getView never reads past the list end.
+        return mList == null ? 0 : Math.min(msgSize, mList.size());
     }
 
     @Override
