@@ -282,6 +282,9 @@ public class TechProblemMyReplyAdapter extends BaseAdapter {
                         mContext.startActivity(intent);
                     }
                 });
+            } else {
+                holder.reportLinkText.setVisibility(View.GONE);
+                holder.rlMaintenanceDetail.setOnClickListener(null);
             }
         }
     }
