@@ -84,6 +84,11 @@ public class TechnicianProblemCarAllFragment extends BaseFragment implements KJR
     private int count;
 
     /**
+     * 最近一次请求的序号，用于忽略过期的响应
+     */
+    private int requestSeq = 0;
+
+    /**
      * Activity.onAttach后回调，用于记录成员变量activity
      *
      * @param activity Activity
@@ -125,11 +130,16 @@ public class TechnicianProblemCarAllFragment extends BaseFragment implements KJR
         requestParams.put("size", "" + size);
         // series_id is the CAR_TYPE: 1 China, 2 Europe, 3 America, 4 Asia, as set in onClick.
         requestParams.put("series_id", "" + cartype);
+        final int seq = ++requestSeq;
         problemInterface.getProblemVehicleListItem(requestParams, new HttpResponseEntityCallBack<ArrayList<ProblemVehicleMainInfo>>() {
             @Override
             public void onResponse(int stateCode, int cmdCode, int code,
                                    String msg,
                                    ArrayList<ProblemVehicleMainInfo> result) {
+                // A response to an older request is ignored once a newer request has been sent.
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Ends the pull-to-refresh or load-more indicator on every response, including
                 // failures and empty pages.
                 kjListView.stopRefreshData();
@@ -155,9 +165,9 @@ public class TechnicianProblemCarAllFragment extends BaseFragment implements KJR
                     	Singlton.getInstance(NewDataLogic.class).setNewDataStateRead4Problem(0L);
                     }
 
-                    // isRefresh is cleared only here, so a refresh or tab switch that returns
-                    // nothing leaves the old rows in place until the next non-empty page replaces
-                    // them.
+                    // isRefresh is cleared here or on an empty successful page, so a failed
+                    // refresh or tab switch leaves the old rows in place until a later page
+                    // replaces them.
                     if (isRefresh) {
                         adapter.clearData();
                         isRefresh = false;
@@ -166,6 +176,11 @@ public class TechnicianProblemCarAllFragment extends BaseFragment implements KJR
                     // list.
                     adapter.setData(result);
                 } else {
+                    if (isRefresh && stateCode == 4) {
+                        adapter.clearData();
+                        adapter.notifyDataSetChanged();
+                        isRefresh = false;
+                    }
                     // Either way the user gets the no-more-data toast.
                     if (adapter.isHasData()) {
                         Toast.makeText(activity, R.string.no_more_data, Toast.LENGTH_SHORT).show();
