@@ -109,21 +109,26 @@ public class TechnicianProblemCarAmericaFragment extends ViewPagerFragment imple
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = loadView(R.layout.busi_publish_ser_mine_layout, container, activity);
-        // Shows the loading state until the first response; the request itself waits for
-        // setUserVisibleHint.
+        // Shows the loading state until the first response; the request itself waits until
+        // the tab is visible.
         setLoadingProVisible(true, activity.getString(R.string.string_loading));
         // Lets the click-to-refresh prompt on the empty state call onClickRefresh.
         setOnClickToListener(this);
         initViews(view);
+        if (getUserVisibleHint() && !isLoaded) {
+            requestData(PAGE_INDEX, PAGE_SIZE, CAR_TYPE);
+            isLoaded = true;
+        }
         return view;
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Loads once, the first time the tab becomes visible; isLoaded stops a new request on
         // every later swipe back. Needs initViews to have run, since requestData uses
         // problemInterface and kjListView.
-        if (isVisibleToUser && !isLoaded) {
+        if (isVisibleToUser && !isLoaded && kjListView != null) {
             requestData(PAGE_INDEX, PAGE_SIZE, CAR_TYPE);
             isLoaded = true;
         }
@@ -149,13 +154,17 @@ public class TechnicianProblemCarAmericaFragment extends ViewPagerFragment imple
                     new_time = result.get(0).getCreated();
                     // 改变首页的新数据显示状态
                     Singlton.getInstance(NewDataLogic.class).setNewDataStateReadNoEvent("problem_3", Long.parseLong(new_time));
-                    // isRefresh is set only by onRefresh and cleared only after a non-empty page.
+                    // isRefresh is set only by onRefresh and cleared by the next response.
                     if (isRefresh) {
                         adapter.clearData();
                         isRefresh = false;
                     }
                     adapter.setData(result);
                 } else {
+                    isRefresh = false;
+                    if (PAGE_INDEX > 1) {
+                        PAGE_INDEX--;
+                    }
                     // With rows already shown, an empty page only toasts; with none, the
                     // empty-state text and the click-to-refresh prompt are shown.
                     if (adapter.isHasData()) {
