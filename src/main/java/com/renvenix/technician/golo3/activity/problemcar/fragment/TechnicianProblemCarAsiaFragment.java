@@ -106,21 +106,26 @@ public class TechnicianProblemCarAsiaFragment extends ViewPagerFragment implemen
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = loadView(R.layout.busi_publish_ser_mine_layout, container, activity);
-        // Shows the loading state until the first response; the request itself waits for
-        // setUserVisibleHint.
+        // Shows the loading state until the first response; the request itself waits until
+        // the tab is visible.
         setLoadingProVisible(true, activity.getString(R.string.string_loading));
         // Lets the click-to-refresh prompt on the empty state call onClickRefresh.
         setOnClickToListener(this);
         initViews(view);
+        if (getUserVisibleHint() && !isLoaded) {
+            requestData(PAGE_INDEX, PAGE_SIZE, CAR_TYPE);
+            isLoaded = true;
+        }
         return view;
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Loads once, the first time the tab becomes visible; isLoaded stops a new request on
-        // every later swipe back. Needs initViews to have run, since requestData uses
-        // problemInterface and kjListView.
-        if (isVisibleToUser && !isLoaded) {
+        // every later swipe back. Waits for initViews to have run, since requestData uses
+        // problemInterface and kjListView; onCreateView then sends it.
+        if (isVisibleToUser && !isLoaded && kjListView != null) {
             requestData(PAGE_INDEX, PAGE_SIZE, CAR_TYPE);
             isLoaded = true;
         }
@@ -129,7 +134,7 @@ public class TechnicianProblemCarAsiaFragment extends ViewPagerFragment implemen
     /**
      * 请求数据
      */
-    private void requestData(int index, int size, int cartype) {
+    private void requestData(final int index, int size, int cartype) {
         Map<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("index", "" + index);
         requestParams.put("size", "" + size);
@@ -146,13 +151,17 @@ public class TechnicianProblemCarAsiaFragment extends ViewPagerFragment implemen
                     new_time = result.get(0).getCreated();
                     // 改变首页的新数据显示状态
                     Singlton.getInstance(NewDataLogic.class).setNewDataStateReadNoEvent("problem_4", Long.parseLong(new_time));
-                    // isRefresh is set only by onRefresh and cleared only after a non-empty page.
+                    // isRefresh is set only by onRefresh and cleared after any response.
                     if (isRefresh) {
                         adapter.clearData();
                         isRefresh = false;
                     }
                     adapter.setData(result);
                 } else {
+                    isRefresh = false;
+                    if (index > 1 && PAGE_INDEX == index) {
+                        PAGE_INDEX = index - 1;
+                    }
                     // With rows already shown, an empty page only toasts; with none, the
                     // empty-state text and the click-to-refresh prompt are shown.
                     if (adapter.isHasData()) {
