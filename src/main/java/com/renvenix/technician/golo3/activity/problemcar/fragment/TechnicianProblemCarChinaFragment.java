@@ -64,21 +64,23 @@ public class TechnicianProblemCarChinaFragment  extends ViewPagerFragment implem
 		setLoadingProVisible(true, activity.getString(com.renvenix.golo3.map.R.string.string_loading));
 		setOnClickToListener(this);
 		initViews(view);
+		setUserVisibleHint(getUserVisibleHint());
 		return view;
 	}
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		// Fetch only on the first visible call. isLoaded stays true afterwards, so later swipes
 		// back to this tab do not refetch.
-		if(isVisibleToUser && !isLoaded){
+		if(isVisibleToUser && !isLoaded && problemInterface != null){
 			requestData(PAGE_INDEX, PAGE_SIZE, CAR_TYPE);
 			isLoaded = true;
 		}
 	}
 
 	@SuppressWarnings("unchecked")
-	private void requestData(int index, int size, int cartype) {
+	private void requestData(final int index, int size, int cartype) {
 		Map<String, String> requestParams = new HashMap<String, String>();
 		requestParams.put("index", index + "");
 		requestParams.put("size", size + "");
@@ -115,12 +117,15 @@ public class TechnicianProblemCarChinaFragment  extends ViewPagerFragment implem
 							// Rows are already shown, so an empty reply only shows a toast and
 							// leaves the list unchanged.
 							Toast.makeText(activity,R.string.no_more_data, Toast.LENGTH_SHORT).show();
+							if (index > 1 && index == PAGE_INDEX) PAGE_INDEX--;
 						}else{
+							if (index > 1 && index == PAGE_INDEX) PAGE_INDEX--;
 							// Nothing is listed, so show the empty message with its tap-to-refresh
 							// text.
 							setLoadingProVisible(false, activity.getResources().getString(R.string.load_data_null),
 									activity.getResources().getString(R.string.cargroup_infomation_click_refresh));
 						}
+						isRefresh = false;
 					}
 				});
 	}
