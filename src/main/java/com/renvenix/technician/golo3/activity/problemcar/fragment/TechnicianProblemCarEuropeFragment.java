@@ -48,6 +48,7 @@ public class TechnicianProblemCarEuropeFragment extends ViewPagerFragment implem
 	private String new_time;
 	private boolean isLoaded;
 	private boolean isRefresh = false;
+	private boolean visibleHint;
 	private int CAR_TYPE = 2;
 
 	@Override
@@ -64,21 +65,26 @@ public class TechnicianProblemCarEuropeFragment extends ViewPagerFragment implem
 		setLoadingProVisible(true, activity.getString(com.renvenix.golo3.map.R.string.string_loading));
 		setOnClickToListener(this);
 		initViews(view);
+		if (visibleHint && !isLoaded) {
+			requestData(PAGE_INDEX, PAGE_SIZE, CAR_TYPE);
+			isLoaded = true;
+		}
 		return view;
 	}
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		// Fetch only on the first visible call. isLoaded stays true afterwards, so returning to
-		// this tab does not refetch.
-		if(isVisibleToUser && !isLoaded){
+		// this tab does not refetch. Before the view exists, the fetch waits for onCreateView.
+		visibleHint = isVisibleToUser;
+		if(isVisibleToUser && !isLoaded && problemInterface != null){
 			requestData(PAGE_INDEX, PAGE_SIZE, CAR_TYPE);
 			isLoaded = true;
 		}
 	}
 
 	@SuppressWarnings("unchecked")
-	private void requestData(int index, int size, int cartype) {
+	private void requestData(final int index, int size, int cartype) {
 		Map<String, String> requestParams = new HashMap<String, String>();
 		requestParams.put("index", index + "");
 		requestParams.put("size", size + "");
@@ -111,12 +117,18 @@ public class TechnicianProblemCarEuropeFragment extends ViewPagerFragment implem
 							}
 							adapter.setData(result);
 						} else if(adapter.isHasData()){
+							if (index > 1 && PAGE_INDEX == index) {
+								PAGE_INDEX--;
+							}
 							// Rows are already shown, so an empty reply only shows a toast and
 							// leaves the list unchanged.
 							Toast.makeText(activity,R.string.no_more_data, Toast.LENGTH_SHORT).show();
 						}else{
 							// Nothing is listed, so show the empty message with its tap-to-refresh
 							// text.
+							if (index > 1 && PAGE_INDEX == index) {
+								PAGE_INDEX--;
+							}
 							setLoadingProVisible(false, activity.getResources().getString(R.string.load_data_null),
 									activity.getResources().getString(R.string.cargroup_infomation_click_refresh));
 						}
@@ -161,6 +173,7 @@ public class TechnicianProblemCarEuropeFragment extends ViewPagerFragment implem
 		// The page number is advanced before the request. After pages 1 and 2, this asks for index
 		// 3.
 		PAGE_INDEX++;
+		isRefresh = false;
 		requestData(PAGE_INDEX, PAGE_SIZE, CAR_TYPE);
 	}
 
