@@ -74,7 +74,7 @@ public class TechnicianProblemCarMineFragment extends ViewPagerFragment implemen
     }
 
     @SuppressWarnings("unchecked")
-    private void requestData(int index, int size) {
+    private void requestData(final int index, int size) {
         Map<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("index", "" + index);
         requestParams.put("size", "" + size);
@@ -89,6 +89,9 @@ public class TechnicianProblemCarMineFragment extends ViewPagerFragment implemen
                 // view.
                 kjListView.stopRefreshData();
                 setLoadingProVisible(false);
+                if (stateCode != 4 && index > 1 && index == PAGE_INDEX) {
+                    PAGE_INDEX--;
+                }
                 // Only stateCode 4 with at least one item counts as new data. An empty page falls
                 // through to the branches below.
                 if (stateCode == 4 && result != null && result.size() > 0) {
@@ -129,6 +132,7 @@ public class TechnicianProblemCarMineFragment extends ViewPagerFragment implemen
         // The page number is advanced before the request. After pages 1 and 2, this asks for index
         // 3.
         PAGE_INDEX++;
+        isRefresh = false;
         requestData(PAGE_INDEX, PAGE_SIZE);
     }
 
