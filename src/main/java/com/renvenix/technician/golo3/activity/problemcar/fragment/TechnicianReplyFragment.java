@@ -299,6 +299,7 @@ public class TechnicianReplyFragment extends BaseFragment implements KJRefreshLi
                             kjListView.stopRefreshData();
                             
                         } else if (args[1].equals("fail")) {
+                            kjListView.stopRefreshData();
                             if (activity != null && !activity.isFinishing())
                                 Toast.makeText(activity, R.string.get_data_failure, Toast.LENGTH_SHORT).show();
                         }
@@ -407,10 +408,10 @@ public class TechnicianReplyFragment extends BaseFragment implements KJRefreshLi
     }
 
     public void addImage(List<ImgThumbBean> imgs) {
-        // The cap of 4 counts the "add" entry, so it allows at most 3 real paths. For example, 1
-        // path plus "add" (size 2) with 2 picked gives 4, which passes and leaves 3 paths and no
-        // "add". With 3 picked it would be 5, which shows the toast and adds nothing.
-        if (images.size() + imgs.size() > 4) {
+        // The cap counts only real paths, leaving out any "add" entry, so it allows at most 3. For
+        // example, 1 path with 2 picked gives 3, which passes and leaves 3 paths and no "add".
+        // With 3 picked it would be 4, which shows the toast and adds nothing.
+        if (images.size() - (images.contains("add") ? 1 : 0) + imgs.size() > 3) {
             Toast.makeText(activity, String.format(activity.getString(com.renvenix.golo3.map.R.string.selector_img_Max_select_6_str), 3), Toast.LENGTH_SHORT).show();
         } else {
             images.remove("add");
