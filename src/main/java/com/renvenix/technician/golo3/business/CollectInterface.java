@@ -49,8 +49,9 @@ public class CollectInterface extends BaseInterface {
 	}
 
 	/**
-	 * Sends a POST, with params used both for the URL and for the request body. Only a response
-	 * that reaches onSuccess produces a callback. onFailure and searchActionFaile call nothing.
+	 * Sends a POST, with params used both for the URL and for the request body. Every outcome
+	 * produces a callback. onFailure gives 3 and searchActionFaile gives 8, both with code -1,
+	 * since callers take code 0 for a completed add.
 	 */
 	public void collectAdd(final Map<String, String> params,
 			final HttpResponseEntityCallBack<String> callBack) {
@@ -89,13 +90,17 @@ public class CollectInterface extends BaseInterface {
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
+								callBack.onResponse(3,
+										0, -1, msg, null);
 							}
 						});
 			}
 
 			@Override
 			public void searchActionFaile() {
-
+				callBack.onResponse(
+						8, 0, -1, null,
+						null);
 			}
 		});
 	}
@@ -197,19 +202,23 @@ public class CollectInterface extends BaseInterface {
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
+								callBack.onResponse(3,
+										0, error.getExceptionCode(), msg, null);
 							}
 						});
 			}
 
 			@Override
 			public void searchActionFaile() {
-
+				callBack.onResponse(
+						8, 0, 0, null,
+						null);
 			}
 		});
 	}
 
 	/**
-	 * Unlike the other calls, this one reports every outcome. onFailure gives 3, searchActionFaile
+	 * Like the other calls, this one reports every outcome. onFailure gives 3, searchActionFaile
 	 * gives 8, and the code and message from a parsed response are never passed on.
 	 */
 	@SuppressWarnings("rawtypes")
