@@ -79,9 +79,13 @@ public class TechReportInterface extends BaseInterface {
                                                     .getString("examination_time"));
                                         }
                                         if (jo.has("type")) {
-                                            item.setType(Integer
-                                                    .parseInt(jo
-                                                            .getString("type")));
+                                            try {
+                                                item.setType(Integer
+                                                        .parseInt(jo
+                                                                .getString("type")));
+                                            } catch (NumberFormatException e) {
+                                                e.printStackTrace();
+                                            }
                                         }
                                         if (jo.has("mine_car_plate_num")) {
                                             item.setMine_car_plate_num(jo
@@ -95,8 +99,8 @@ public class TechReportInterface extends BaseInterface {
                                                     .getString("car_logo"));
                                         }
                                         // From here on, fields are copied only when non-empty;
-                                        // otherwise ReportItem keeps its default. The fields above
-                                        // are copied even when empty.
+                                        // otherwise ReportItem keeps its default. The fields above,
+                                        // except a non-numeric type, are copied even when empty.
                                         if (jo.has("theme")
                                                 && !StringUtils.isEmpty(jo
                                                         .getString("theme"))) {
@@ -222,7 +226,11 @@ public class TechReportInterface extends BaseInterface {
                                                     item.setId(""+jo.getString("id"));
                                                 }
                                                 if (jo.has("type")&&!StringUtils.isEmpty(jo.getString("type"))) {
-                                                    item.setType(Integer.parseInt(jo.getString("type")));
+                                                    try {
+                                                        item.setType(Integer.parseInt(jo.getString("type")));
+                                                    } catch (NumberFormatException e) {
+                                                        e.printStackTrace();
+                                                    }
                                                 }
                                                 if (jo.has("auto_code")&&!StringUtils.isEmpty(jo.getString("auto_code"))) {
                                                     item.setAuto_code(jo.getString("auto_code"));
