@@ -899,6 +899,7 @@ public class TechnicianInfoInterface extends BaseInterface {
 								try {
 									JSONObject jsonObject = new JSONObject(
 											responseInfo.result);
+									jsonMsg.decode(jsonObject);
 									hobby = jsonObject.getString("data");
 									state = 4;
 								} catch (JSONException e) {
@@ -998,11 +999,10 @@ public class TechnicianInfoInterface extends BaseInterface {
 								try {
 									jsonMsg.decode(new JSONObject(
 											responseInfo.result));
-									JSONArray jsonArray = jsonMsg
-											.getJsonObject().getJSONArray(
-													"photo");
-									if (jsonArray != null
-											&& jsonArray.length() > 0) {
+									JSONObject dataObject = jsonMsg.getJsonObject();
+									JSONArray jsonArray = dataObject == null ? null
+											: dataObject.getJSONArray("photo");
+									if (jsonArray != null) {
 										UserFace UserFace;
 										for (int i = 0; i < jsonArray.length(); i++) {
 											JSONObject json = (JSONObject) jsonArray
@@ -1192,7 +1192,7 @@ public class TechnicianInfoInterface extends BaseInterface {
 									jsonMsg.decode(new JSONObject(
 											responseInfo.result));
 									JSONObject jsonObject = jsonMsg.getJsonObject();
-									if(jsonObject.has("photo") && !StringUtils.isEmpty(jsonObject.getString("photo"))&&jsonObject.getJSONArray("photo") != null)
+									if(jsonObject != null && jsonObject.has("photo") && !StringUtils.isEmpty(jsonObject.getString("photo"))&&jsonObject.getJSONArray("photo") != null)
 									{
 										JSONArray jsonarray = jsonObject.getJSONArray("photo");
 										for(int i = 0;i < jsonarray.length();i++)
@@ -1206,7 +1206,8 @@ public class TechnicianInfoInterface extends BaseInterface {
 											photo_ablum.add(userFace_photo);
 										}
 									}
-									state = 4;
+									if (jsonObject != null)
+										state = 4;
 								} 
 								catch (JSONException e) 
 								{
@@ -1272,7 +1273,7 @@ public class TechnicianInfoInterface extends BaseInterface {
 						{
 							jsonMsg.decode(new JSONObject(responseInfo.result));
 							JSONObject jsonObject = jsonMsg.getJsonObject();
-							if(jsonObject.has("photo") && !StringUtils.isEmpty(jsonObject.getString("photo"))&& jsonObject.getJSONArray("photo") != null)
+							if(jsonObject != null && jsonObject.has("photo") && !StringUtils.isEmpty(jsonObject.getString("photo"))&& jsonObject.getJSONArray("photo") != null)
 							{
 								JSONArray jsonarray = jsonObject.getJSONArray("photo");
 								for(int i = 0;i < jsonarray.length();i++)
@@ -1286,7 +1287,8 @@ public class TechnicianInfoInterface extends BaseInterface {
 									al_userFace.add(userFace_photo);
 								}
 							}
-							state = 4;
+							if (jsonObject != null)
+								state = 4;
 						} 
 						catch (JSONException e) 
 						{
