@@ -123,6 +123,8 @@ public class TechnicianSerialNoInterface extends BaseInterface {
 													null, null);
 										}
 
+									} else {
+										responseCallBack.onResponse(3, -1, -1, null, null);
 									}
 								} catch (Exception e) {
 									// Any failure in this task, whether network or parsing,
@@ -233,6 +235,8 @@ public class TechnicianSerialNoInterface extends BaseInterface {
 																soapObject.getPropertyAsString("code"),
 																soapObject.getPropertyAsString("amount"));
 												}
+											} else {
+												responseCallBack.onResponse(3, -1, -1, null, null);
 											}
 										} catch (Exception e) {
 											responseCallBack.onResponse(
