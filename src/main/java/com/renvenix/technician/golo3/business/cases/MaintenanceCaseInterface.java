@@ -195,7 +195,11 @@ public class MaintenanceCaseInterface extends BaseInterface {
 											String imgUrls = object.getString("img");
 											JSONArray list = new JSONArray(imgUrls);
 
-											analysisImageList(list);
+											try {
+												analysisImageList(list);
+											} catch (JSONException e) {
+												e.printStackTrace();
+											}
 
 											List<ImgThumbBean> imgInfoList=new ArrayList<ImgThumbBean>();
 											if(list!=null&&list.length()>0){
