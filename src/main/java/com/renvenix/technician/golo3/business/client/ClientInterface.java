@@ -446,7 +446,10 @@ public class ClientInterface extends BaseInterface {
 									@Override
 									public void onFailure(HttpException error,
 											String msg) {
-
+										callBack.onResponse(
+												3,
+												0,
+												-1, msg, null);
 									}
 								});
 					}
@@ -454,6 +457,9 @@ public class ClientInterface extends BaseInterface {
 					@Override
 					public void searchActionFaile() {
 						Log.i("xsl", "");
+						callBack.onResponse(8,
+								0, -1,
+								"search action fail", null);
 					}
 				});
 	}
@@ -783,7 +789,7 @@ public class ClientInterface extends BaseInterface {
 
 								} catch (JSONException e) {
 									callBack.onResponse(
-											0,
+											5,
 											0,
 											jsonMsg.getCode(), jsonMsg.getMsg(),
 											null);
@@ -857,7 +863,7 @@ public class ClientInterface extends BaseInterface {
 											null);
 								} catch (JSONException e) {
 									callBack.onResponse(
-											0,
+											5,
 											0,
 											jsonMsg.getCode(), jsonMsg.getMsg(),
 											null);
@@ -890,9 +896,9 @@ public class ClientInterface extends BaseInterface {
 	 */
 	public void cancleShare(final HashMap<String, String> params,
 			final HttpResponseEntityCallBack<String> callBack) {
-		// params is passed through unchecked, so its contents are entirely the caller's. Both a
-		// decoded response and a decode failure report state 0 with whatever code and message
-		// jsonMsg holds.
+		// params is passed through unchecked, so its contents are entirely the caller's. A
+		// decoded response reports state 0 with the server code and message; a decode failure
+		// reports state 5.
 		searchAction(InterfaceConfig.MINE_CAR_CANCEL_SHARED_RELATION,
 				new SearchCallBack() {
 					@Override
@@ -916,7 +922,7 @@ public class ClientInterface extends BaseInterface {
 													jsonMsg.getMsg(), null);
 										} catch (JSONException e) {
 											callBack.onResponse(
-													0,
+													5,
 													0,
 													jsonMsg.getCode(),
 													jsonMsg.getMsg(), null);
@@ -936,7 +942,9 @@ public class ClientInterface extends BaseInterface {
 
 					@Override
 					public void searchActionFaile() {
-
+						callBack.onResponse(8,
+								0, -1,
+								"search action fail", null);
 					}
 				});
 	}
