@@ -30,6 +30,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Semaphore;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -665,6 +666,8 @@ public class ForumLogic extends PropertyObservable {
             public void run() {
                 try {
                     final StringBuilder imgString = new StringBuilder(sharedInfo.getContent());
+                    final Semaphore uploaded = new Semaphore(0);
+                    int uploads = 0;
                     if (sharedInfo.getImage() != null && sharedInfo.getImage().size() > 0) {
                         for (int i = 0; i < sharedInfo.getImage().size(); i++) {
                             // The first element of each image entry is the local file path.
@@ -685,6 +688,7 @@ public class ForumLogic extends PropertyObservable {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                uploads++;
                                 forumInter.uploadFile(filePath, new HttpResponseEntityCallBack<String>() {
                                     @Override
                                     public void onResponse(int stateCode, int cmdCode, int code, String msg, String result) {
@@ -698,11 +702,13 @@ public class ForumLogic extends PropertyObservable {
                                         } else {
                                             fireEvent(POSTS_UPLOAD_IMAGE, new Object[]{"fal"});
                                         }
+                                        uploaded.release();
                                     }
                                 });
                             }
                         }
                     }
+                    uploaded.acquire(uploads);
                     String userId = Singlton.getInstance(UserInfoManager.class).getUserId();
                     String userToken = Singlton.getInstance(UserInfoManager.class).getToken();
                     // Type "0" sends a reply to thread tid. Any other type opens a new thread in
@@ -794,7 +800,9 @@ public class ForumLogic extends PropertyObservable {
         if (posts != null && !posts.curReplies.equals("0")) {
             // postsCountMap is only loaded in getPostsByFid, so that method must have run before
             // this one. replies must also be a decimal integer string.
-            postsCountMap.put(posts.tid, Integer.parseInt(posts.replies));
+            synchronized (ForumLogic.this) {
+                postsCountMap.put(posts.tid, Integer.parseInt(posts.replies));
+            }
             posts.curReplies = "0";
             new Thread(new Runnable() {
                 @Override
