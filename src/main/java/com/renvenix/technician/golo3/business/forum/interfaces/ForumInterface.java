@@ -27,6 +27,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -484,7 +485,7 @@ public class ForumInterface extends BaseInterface {
                                                         // 判断字段的类型是否为公有（public）的，是则判断json中是否有此key，有的话赋值
                                                         if (f.getModifiers() == Modifier.PUBLIC) {
                                                             String key2 = f.getName();
-                                                            if (f.getType() == String.class) {
+                                                            if (f.getType() == String.class || key2.equals("attachments")) {
                                                                 // Only IllegalAccessException is caught per field,
                                                                 // so an inaccessible field is left unset and the
                                                                 // post is still added; a JSONException here escapes
@@ -519,8 +520,7 @@ public class ForumInterface extends BaseInterface {
                                                                             }
                                                                             entity.attachments = attachmentList;
                                                                         }
-                                                                        f.set(entity, object.has(key2) ? object.getJSONArray(key2) : "");
-                                                                    } else {
+                                                                    } else if (f.getType() == String.class) {
                                                                         f.set(entity, object.has(key2) ? object.getString(key2) : "");
                                                                     }
                                                                 } catch (IllegalAccessException e) {
@@ -809,7 +809,15 @@ public class ForumInterface extends BaseInterface {
                                                     callback.onResponse(
                                                             4,
                                                             0, 0, null, posts);
+                                                } else {
+                                                    callback.onResponse(
+                                                            7,
+                                                            0, 0, null, null);
                                                 }
+                                            } else {
+                                                callback.onResponse(
+                                                        7,
+                                                        0, 0, null, null);
                                             }
                                         } else {
                                             // A non-zero code becomes status 6 with the server msg
@@ -858,6 +866,9 @@ public class ForumInterface extends BaseInterface {
 
                 String end = "\r\n";
                 String twoHyphens = "--";
+                HttpURLConnection con = null;
+                DataOutputStream ds = null;
+                InputStream is = null;
                 try {
                     String boundary = "*****";
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -881,6 +892,7 @@ public class ForumInterface extends BaseInterface {
                         System.out.println("上传失败 bitmap null");
                         callBack.onResponse(3, 0, 0,
                                 null, null);
+                        return;
                     }
 
                     String userId = Singlton
@@ -902,7 +914,7 @@ public class ForumInterface extends BaseInterface {
                             urlString, params, 0);
                     URL obj = new URL(requestUrl);
 
-                    HttpURLConnection con = (HttpURLConnection) obj
+                    con = (HttpURLConnection) obj
                             .openConnection();
 
                     con.setDoInput(true);
@@ -917,7 +929,7 @@ public class ForumInterface extends BaseInterface {
                     con.setRequestProperty("Content-Type",
                             "multipart/form-data;boundary=" + boundary);
 
-                    DataOutputStream ds = new DataOutputStream(con
+                    ds = new DataOutputStream(con
                             .getOutputStream());
                     // The multipart body is written by hand: "--" plus boundary, the part headers,
                     // a blank line, the JPEG bytes, CRLF, then the closing boundary with a
@@ -950,7 +962,7 @@ public class ForumInterface extends BaseInterface {
                     ds.flush();
                     // getInputStream() completes the request and waits for the response, so the
                     // whole body must be written and flushed before this call.
-                    InputStream is = con.getInputStream();
+                    is = con.getInputStream();
                     StringBuffer b = new StringBuffer();
                     int ch;
                     while ((ch = is.read()) != -1) {
@@ -973,6 +985,14 @@ public class ForumInterface extends BaseInterface {
 
                 } catch (Exception e) {
                     System.out.println("上传失败" + e);
+                    callBack.onResponse(3, 0,
+                            0, null, null);
+                } finally {
+                    closeQuietly(is);
+                    closeQuietly(ds);
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
             }
 
@@ -1026,9 +1046,9 @@ public class ForumInterface extends BaseInterface {
                                             ForumSearchInfo resultInfo = new ForumSearchInfo();
                                             // Integer fields go through String.valueOf and then
                                             // Integer.valueOf, so a mapped number or a numeric
-                                            // string both parse; a non-numeric value throws
-                                            // NumberFormatException, which the catch below does
-                                            // not handle.
+                                            // string both parse; a missing or non-numeric value
+                                            // throws NumberFormatException, which the catch below
+                                            // handles like a JSONException.
                                             resultInfo.setTid(Integer.valueOf(String.valueOf(JSONMsg.getMappedValue(object,"tid"))));
                                             resultInfo.setFid(Integer.valueOf(String.valueOf(JSONMsg.getMappedValue(object,"fid"))));
                                             resultInfo.setSubject((String)JSONMsg.getMappedValue(object,"subject"));
@@ -1055,13 +1075,13 @@ public class ForumInterface extends BaseInterface {
                                         // status 5, with the entries added so far in retItems.
                                         code = 4;
                                     }
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     e.printStackTrace();
                                 }finally {
                                     // finally runs for any exception, not only JSONException, so
                                     // the callback fires once per response either way; exceptions
-                                    // other than JSONException still propagate out of onSuccess
-                                    // after it.
+                                    // other than JSONException and NumberFormatException still
+                                    // propagate out of onSuccess after it.
                                     callBack.onResponse(
                                             code, 0, jsonMsg.getCode(),
                                             jsonMsg.getMsg(), retItems);
@@ -1084,6 +1104,17 @@ public class ForumInterface extends BaseInterface {
             }
         });
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 }
