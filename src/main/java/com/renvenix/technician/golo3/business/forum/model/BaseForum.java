@@ -20,10 +20,11 @@ public class BaseForum implements Serializable, Comparable<BaseForum> {
 
     @Override
     public int compareTo(BaseForum another) {
-        // An empty own fid sorts first, and a null or empty other fid sorts after. Otherwise fids
+        // An empty own fid sorts first (two empty fids are equal), and a null or empty other fid
+        // sorts after. Otherwise fids
         // sort in descending numeric order: "3" against "7" gives 4, so 7 comes first. A
         // non-numeric fid throws NumberFormatException.
-        return TextUtils.isEmpty(fid) ? -1 : another == null
+        return TextUtils.isEmpty(fid) ? (another != null && TextUtils.isEmpty(another.fid) ? 0 : -1) : another == null
                 || TextUtils.isEmpty(another.fid) ? 1 : Integer
                 .parseInt(another.fid) - Integer.parseInt(fid);
     }
