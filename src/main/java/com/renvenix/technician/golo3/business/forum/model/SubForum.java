@@ -24,7 +24,7 @@ public class SubForum extends BaseForum {
     public int compareTo(BaseForum another) {
         // Same rules as BaseForum but ordered by fup, descending, and fid is ignored. For example,
         // fup "2" against "5" gives 3, so 5 comes first.
-        return TextUtils.isEmpty(fup) ? -1 : another == null
+        return TextUtils.isEmpty(fup) ? (another != null && TextUtils.isEmpty(another.fup) ? 0 : -1) : another == null
                 || TextUtils.isEmpty(another.fup) ? 1 : Integer
                 .parseInt(another.fup) - Integer.parseInt(fup);
     }
