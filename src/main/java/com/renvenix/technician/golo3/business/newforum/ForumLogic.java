@@ -136,7 +136,9 @@ public class ForumLogic extends PropertyObservable {
                         }
                     } else {
                         // With no kept images, the upload result is sent as it came back.
-                        params.put("img", json.toString());
+                        if (json != null && !StringUtils.isEmpty(json.toString())) {
+                            params.put("img", json.toString());
+                        }
                     }
                     forumInter.updatePost(params,new HttpResponseEntityCallBack<String>() {
                         @Override
