@@ -71,8 +71,9 @@ public class ProblemVehicleInterface extends BaseInterface {
 											// text whatever JSON type they arrive as.
 											reportItem.setId(String.valueOf(JSONMsg.getMappedValue(report_json,"report_id")));
 											reportItem.setSerial_no(String.valueOf(JSONMsg.getMappedValue(report_json,"sn")));
-											if(!TextUtils.isEmpty(String.valueOf(JSONMsg.getMappedValue(report_json,"type")))){
-												reportItem.setType(Integer.valueOf(String.valueOf(JSONMsg.getMappedValue(report_json,"type"))));
+											Object type_value = JSONMsg.getMappedValue(report_json,"type");
+											if(type_value != null && type_value != JSONObject.NULL && !TextUtils.isEmpty(String.valueOf(type_value))){
+												reportItem.setType(Integer.valueOf(String.valueOf(type_value)));
 											}
 											reportItem.setTitle((String)JSONMsg.getMappedValue(report_json,"title"));
 											reportItem.setUrl((String) JSONMsg.getMappedValue(report_json,"report_url"));
