@@ -96,6 +96,7 @@ public class TechnicianCaseDetailsActivity extends BaseActivity implements
 	private String fileName;
 	private ProgressDialog progressBar;
 	private NormalDialog dialog;
+	private boolean isFirstResume = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -409,7 +410,12 @@ public class TechnicianCaseDetailsActivity extends BaseActivity implements
 							Uri uri = Uri.fromFile(new File(String
 									.valueOf(responseInfo.result)));
 							intent.setDataAndType(uri, "application/pdf");
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (Exception e) {
+								Toast.makeText(context, com.renvenix.golo.mobilediag.R.string.technician_download_pdf, Toast.LENGTH_SHORT).show();
+								e.printStackTrace();
+							}
 						}
 					}
 
@@ -528,6 +534,7 @@ public class TechnicianCaseDetailsActivity extends BaseActivity implements
 		} else {
 			count = list.size();
 		}
+		image_show_layout.removeAllViews();
 		for (int i = 0; i < count; i++) {
 			image_show_layout.setVisibility(View.VISIBLE);
 			RelativeLayout.LayoutParams imageViewLayoutParams = new RelativeLayout.LayoutParams(
@@ -842,7 +849,10 @@ public class TechnicianCaseDetailsActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		requestData(case_id, case_userid);
-		requestReplyData(case_id, case_userid, CASE_INDEX, CASE_SIZE);
+		if (!isFirstResume) {
+			onRefresh();
+		}
+		isFirstResume = false;
 	}
 
 	@Override
@@ -851,6 +861,9 @@ public class TechnicianCaseDetailsActivity extends BaseActivity implements
 		if (httpHandler != null) {
 			// Any PDF download still in flight is stopped when the screen goes away.
 			httpHandler.cancel(true);
+		}
+		if (progressBar != null && progressBar.isShowing()) {
+			progressBar.dismiss();
 		}
 	}
 
