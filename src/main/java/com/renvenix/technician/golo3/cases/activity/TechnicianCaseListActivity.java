@@ -237,6 +237,9 @@ public class TechnicianCaseListActivity extends SlidingAroundableActivity implem
 		if (caseLogic != null) {
 			caseLogic.removeListener(this);
 		}
+		if (newDataLogic != null) {
+			newDataLogic.removeListener(this);
+		}
 	}
 
 	@Override
