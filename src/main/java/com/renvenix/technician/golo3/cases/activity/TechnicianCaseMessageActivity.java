@@ -150,6 +150,9 @@ public class TechnicianCaseMessageActivity extends BaseActivity implements Prope
 
     @Override
     protected void onDestroy() {
+        if (casePushMsg != null) {
+            casePushMsg.removeListener(this);
+        }
         super.onDestroy();
     }
 
