@@ -232,7 +232,7 @@ public class TechnicianCasePublishActivity extends BaseActivity implements
 							// An empty amount is allowed. Otherwise the value must not exceed 10:
 							// 10 passes and 10.01 is rejected.
 							if (!StringUtils.isEmpty(price)
-									&& Float.parseFloat(price) > 10) {
+									&& isPriceOverLimit(price)) {
 								Toast.makeText(
 										context,
 										getString(
@@ -474,6 +474,14 @@ public class TechnicianCasePublishActivity extends BaseActivity implements
 				addPic.setLayoutParams(addParams);
 				uploaded_pic.addView(addPic);
 			}
+		}
+	}
+
+	private boolean isPriceOverLimit(String value) {
+		try {
+			return Float.parseFloat(value) > 10;
+		} catch (NumberFormatException e) {
+			return true;
 		}
 	}
 
