@@ -82,7 +82,7 @@ public class TechnicianCaseSearchResultActivity extends BaseActivity implements 
 	 * A non-empty search_name takes precedence, and then the search_lable JSON is ignored. If that
 	 * JSON fails to parse, the trace is printed and the request goes out without brand or time.
 	 */
-	private void requestData(int page, int pageSize) {
+	private void requestData(final int page, int pageSize) {
 		HashMap<String, String> iParams = new HashMap<String, String>();
 		iParams.put("p", page + "");
 		iParams.put("page_size", pageSize + "");
@@ -123,6 +123,9 @@ public class TechnicianCaseSearchResultActivity extends BaseActivity implements 
 					}
 					adapter.setData(response);
 				} else {
+					if (page > 1 && page == TechnicianCaseSearchResultActivity.this.page) {
+						TechnicianCaseSearchResultActivity.this.page = page - 1;
+					}
 					// An empty or failed page shows a toast when rows are already listed. Only an
 					// empty list shows the no-data view.
 					if (adapter.isHasData()) {
@@ -163,8 +166,8 @@ public class TechnicianCaseSearchResultActivity extends BaseActivity implements 
 
 			@Override
 			public void onLoadMore() {
-				// The field is incremented before the call, so it always holds the last page
-				// requested.
+				// The field is incremented before the call, and stepped back if that page
+				// fails or comes back empty.
 				requestData(++page, PAGE_LENGTH);
 			}
 		});
