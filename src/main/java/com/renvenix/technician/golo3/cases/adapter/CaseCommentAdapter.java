@@ -157,6 +157,7 @@ public class CaseCommentAdapter extends BaseAdapter {
 				indexs.add(new int[] { 0, nickname.length() });
 			}
 		} else {
+			if (nickname == null) nickname = "";
             String replayNickName = replyInfo.getReply_to_user_name();
             buffer.append(nickname).append(reply).append(replayNickName);
             indexs.add(new int[] { 0, nickname.length() });
@@ -184,6 +185,8 @@ public class CaseCommentAdapter extends BaseAdapter {
 		if (!StringUtils.isEmpty(replyInfo.getCreate_time())) {
 			long time = Long.parseLong(replyInfo.getCreate_time());
 			holder.timeText.setText(DateUtil.getTimeByTimeStampMillis(time));
+		} else {
+			holder.timeText.setText("");
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
