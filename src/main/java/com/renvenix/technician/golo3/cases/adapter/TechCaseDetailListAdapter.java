@@ -120,6 +120,8 @@ public class TechCaseDetailListAdapter extends BaseAdapter {
 		UserInfo userInfo = problemInfo.getUserInfo();
 		if (userInfo != null) {
 			h.userNameText.setText(showNickName(userInfo));
+		} else {
+			h.userNameText.setText("");
 		}
 
 		ReportItem reportItem = problemInfo.getReportItem();
