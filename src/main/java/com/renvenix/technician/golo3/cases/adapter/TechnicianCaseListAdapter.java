@@ -159,6 +159,8 @@ public class TechnicianCaseListAdapter extends BaseAdapter {
 				h.titleText.setText(caseInfo.getTitle());
 			}
 
+		}else{
+			h.titleText.setText("");
 		}
 		//案例图片
 		if (!StringUtils.isEmpty(caseInfo.getCar_logos())) {
@@ -224,6 +226,9 @@ public class TechnicianCaseListAdapter extends BaseAdapter {
 			date = DateUtil.getTimeByTimeStampMillis(time,
 					"MM-dd",DateUtil.GMT8);
 			h.time_day_text.setText(date);
+		}else{
+			date = null;
+			h.time_day_text.setText("");
 		}
 		// Timeline grouping: the day label and top view show only when this row's day differs from
 		// the previous row's. For example, two rows both on 03-15 show the label on the first
@@ -261,6 +266,7 @@ public class TechnicianCaseListAdapter extends BaseAdapter {
 				}
 			}}else {
 			h.time_day_text.setVisibility(View.VISIBLE);
+			h.topView.setVisibility(View.VISIBLE);
 			h.lineView.setVisibility(View.VISIBLE);
 		}
 		
