@@ -132,14 +132,21 @@ public class TechnicianCaseMessageAdapter extends BaseAdapter {
 			final MaintenanceCaseInfo messageInfo = mList.get(position);
 			if (!StringUtils.isEmpty(messageInfo.getTitle())) {
 				h.caseTitleText.setText(messageInfo.getTitle());
+			} else {
+				h.caseTitleText.setText("");
 			}
 
 			if (!StringUtils.isEmpty(messageInfo.getCreate_time())) {
 				h.timeText.setText(messageInfo.getCreate_time());
+			} else {
+				h.timeText.setText("");
 			}
 			if (!StringUtils.isEmpty(messageInfo.getReplyer_name())) {
 				h.payerNameText.setText(messageInfo.getReplyer_name());
+			} else {
+				h.payerNameText.setText("");
 			}
+			h.rlMaintenanceDetail.setOnClickListener(null);
 			// Type 1 is a text message. Its content is shown, and tapping the row opens the case
 			// details with case_id and the current user's id as author_id. Any other type shows
 			// the reward text.
