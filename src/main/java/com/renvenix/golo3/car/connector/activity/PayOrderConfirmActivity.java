@@ -114,7 +114,7 @@ public class PayOrderConfirmActivity extends BaseActivity {
 
 		rlInvoiceInfo.setOnClickListener(clickListener);
 		rlAlipay.setOnClickListener(clickListener);
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// Order time must be a decimal string in seconds; it is scaled to milliseconds, e.g.
 		// "1500000000" becomes 1500000000000.
 		long time = Long.parseLong(floworderBean.getOrderTime()) * 1000;
