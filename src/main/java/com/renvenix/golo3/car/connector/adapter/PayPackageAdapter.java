@@ -61,7 +61,7 @@ public class PayPackageAdapter extends BaseAdapter {
             holder.tvPackageFlow = (TextView) convertView.findViewById(R.id.tv_package_flow);
             holder.tvPackageValidity = (TextView) convertView.findViewById(R.id.tv_package_validity);
             holder.tvPackageOldPrice = (TextView) convertView.findViewById(R.id.tv_package_old_price);
-            holder.tvPackageOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 字体上添加删除线
+            holder.tvPackageOldPrice.getPaint().setFlags(holder.tvPackageOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 字体上添加删除线
             holder.tvPackagePrice = (TextView) convertView.findViewById(R.id.tv_package_price);
             holder.tvPackageRedEnvelope = (TextView) convertView.findViewById(R.id.tv_package_redenvelope);
             holder.tvPackageFlowIco = (ImageView) convertView.findViewById(R.id.flow_ico_img);
