@@ -542,6 +542,7 @@ public class CustomizeEmergencyFragment extends ViewPagerFragment implements Vie
             // replaces it.
             isPlaying = mediaPlayer.isPlaying();
         } catch (Exception e) {
+            mediaPlayer.release();
             mediaPlayer = null;
             mediaPlayer = new MediaPlayer();
         }
