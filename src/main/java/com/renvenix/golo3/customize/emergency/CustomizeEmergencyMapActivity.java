@@ -208,7 +208,7 @@ public class CustomizeEmergencyMapActivity extends GoloMapBaseActivity implement
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		popupWindow.showAtLocation(mapOverlay, Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(personinformation, Gravity.CENTER, 0, 0);
 		personinformation.setVisibility(View.VISIBLE);
 		// Dismissing also hides the personinformation layer that was shown together with the
 		// popup.
