@@ -794,9 +794,9 @@ public class CollectAdapter extends BaseAdapter {
                     holderBusiness.text_2.setVisibility(View.VISIBLE);
                     holderBusiness.text_2.setText(mContext.getResources().getString(R.string.dollar_sign)
                             + bean.getSerOriginalPrice());
-                    // The original price is struck through. setFlags replaces every paint flag
-                    // instead of adding one, and the flag stays on the paint of the recycled view.
-                    holderBusiness.text_2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    // The original price is struck through. The strike-through is added to the paint's
+                    // existing flags, and the flag stays on the paint of the recycled view.
+                    holderBusiness.text_2.getPaint().setFlags(holderBusiness.text_2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     holderBusiness.text_2.setVisibility(View.GONE);
                 }
@@ -827,9 +827,9 @@ public class CollectAdapter extends BaseAdapter {
                     holderOrder.text_2.setVisibility(View.VISIBLE);
                     holderOrder.text_2.setText(mContext.getResources().getString(R.string.dollar_sign)
                             + order.getMarket_price());
-                    // Same as for products: the market price is struck through, replacing the
+                    // Same as for products: the market price is struck through, keeping the
                     // paint's other flags.
-                    holderOrder.text_2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    holderOrder.text_2.getPaint().setFlags(holderOrder.text_2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     holderOrder.text_2.setVisibility(View.GONE);
                 }
