@@ -979,6 +979,7 @@ public class PersonalInformationInterface extends BaseInterface {
 								String data="";
 								try {
 									JSONObject jsonObject=new JSONObject(responseInfo.result);
+									jsonMsg.decode(jsonObject);
 									if (jsonObject.has("data")&& !StringUtils.isEmpty(jsonObject.getString("data"))) {
 										data=jsonObject.getString("data");
 									}
@@ -1027,6 +1028,7 @@ public class PersonalInformationInterface extends BaseInterface {
 								String data="";
 								try {
 									JSONObject jsonObject=new JSONObject(responseInfo.result);
+									jsonMsg.decode(jsonObject);
 									if (jsonObject.has("data")&& !StringUtils.isEmpty(jsonObject.getString("data"))) {
 										data=jsonObject.getString("data");
 									}
