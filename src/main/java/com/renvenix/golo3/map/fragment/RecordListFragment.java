@@ -232,10 +232,7 @@ public class RecordListFragment extends ViewPagerFragment implements KJRefreshLi
                                             Date twoDate = new Date(two.getStartTime());
                                             // Orders trips newest first by start time, so index 0
                                             // is the latest trip of the day and supplies shareUrl.
-                                            if (oneDate != null && oneDate.before(twoDate))
-                                                return 1;
-                                            else
-                                                return -1;
+                                            return twoDate.compareTo(oneDate);
                                         }
                                     });
                                     shareUrl = result.get(0).getShareUrl();
@@ -309,10 +306,7 @@ public class RecordListFragment extends ViewPagerFragment implements KJRefreshLi
                             public int compare(RecordInfo one, RecordInfo two) {
                                 Date oneDate = new Date(one.getStartTime());
                                 Date twoDate = new Date(two.getStartTime());
-                                if (oneDate != null && oneDate.before(twoDate))
-                                    return 1;
-                                else
-                                    return -1;
+                                return twoDate.compareTo(oneDate);
                             }
                         });
                         refrushDate(result);
