@@ -351,6 +351,9 @@ public class TripReportFragment extends ViewPagerFragment implements
         for (int i = 0; i < times.length(); i++) {
             times_icon[i] = times.getResourceId(i, 0);
         }
+        notices.recycle();
+        status.recycle();
+        times.recycle();
     }
 
     /**
