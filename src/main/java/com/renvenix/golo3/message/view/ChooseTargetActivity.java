@@ -1280,6 +1280,8 @@ public class ChooseTargetActivity extends SlidingAroundableActivity implements
                 //店铺名字
                 if(!StringUtils.isEmpty(entity.getShop_name())){
                     holder.name.setText(entity.getShop_name());
+                }else {
+                    holder.name.setText("");
                 }
 
                 //店铺地址
