@@ -87,7 +87,7 @@ public class DataTraOrdDetailActivity extends OrderDetailBaseActivity {
         oldPriceTvw.setText(String.format(getString(R.string.business_money_sign), detail.getMarket_price()));
         // The struck-through view holds the market price, and the other view holds the charged
         // price.
-        oldPriceTvw.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldPriceTvw.getPaint().setFlags(oldPriceTvw.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         validDateTvw.setText(detail.getTerm() + getString(R.string.pay_package_validity_unit));
 
         TextView orderIdTvw =  (TextView) findViewById(R.id.o2o_order_id_label);
