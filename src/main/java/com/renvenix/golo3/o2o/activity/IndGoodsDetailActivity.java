@@ -623,7 +623,7 @@ public class IndGoodsDetailActivity extends BaseActivity implements BottomMenu.C
             MONEY_SYBMOL = UnitUtils.getCurrencySymbol(goods.getCurrency());
             priceTvw.setText(MONEY_SYBMOL + this.goods.getPrice());
             oldPriceTvw.setText(MONEY_SYBMOL + this.goods.getMarket_price());
-            oldPriceTvw.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            oldPriceTvw.getPaint().setFlags(oldPriceTvw.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             String allCountString = String.format(context.getResources().getString(R.string.business_sold),
                     String.valueOf(goods.getSoldCount()));
             soldCountTvw.setText(Utils.getColorSpannBuilder(getResources().getColor(com.renvenix.golo3.map.R.color.yellow_normal),
@@ -647,7 +647,7 @@ public class IndGoodsDetailActivity extends BaseActivity implements BottomMenu.C
 
             TextView bottomMarketPrice = (TextView) findViewById(R.id.txt_market_price);
             bottomMarketPrice.setText(MONEY_SYBMOL + result.getGoods().getMarket_price());
-            bottomMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            bottomMarketPrice.getPaint().setFlags(bottomMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             // 判断接受版还是商家版
             if (ApplicationConfig.APP_ID.equals(ApplicationConfig.SELLER_APP_ID)) {
