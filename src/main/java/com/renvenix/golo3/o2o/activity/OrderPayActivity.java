@@ -74,7 +74,7 @@ public class OrderPayActivity extends OrderPayBaseActivity implements PayWayView
         deviceSerTvw.setText(orderBean.getGoods().getDeviceSer());
         marketPriceTvw.setText(StringUtils.getFormatPriceMoney(orderBean.getGoods().getPrice()));
         oldPriceTvw.setText(StringUtils.getFormatPriceMoney(orderBean.getGoods().getMarket_price()));
-        oldPriceTvw.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldPriceTvw.getPaint().setFlags(oldPriceTvw.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         validDateTvw.setText(orderBean.getGoods().getTerm() + this.getString(R.string.pay_package_validity_unit));
         orderNameTvw.setText(orderBean.getGoods().getName());
 
