@@ -238,7 +238,7 @@ public class OrderSumbitActivity extends BaseActivity {
         marketPriceTvw.setText(StringUtils.getFormatPriceMoney(goods.getPrice()));
         oldPriceTvw.setText(StringUtils.getFormatPriceMoney(goods.getMarket_price()));
         // oldPriceTvw shows market_price struck through, while marketPriceTvw shows price.
-        oldPriceTvw.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldPriceTvw.getPaint().setFlags(oldPriceTvw.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         validDateTvw.setText(goods.getTerm() + getString(R.string.pay_package_validity_unit));
 
         goodsNameTextView = (TextView) findViewById(R.id.o2o_order_goods_name_label);
