@@ -240,10 +240,10 @@ public class BusiGoodsAdapter extends BaseAdapter {
                     bean.serDiscountsPrice));
             holder.originalPriceTvw.setText(String.format(
                     context.getString(R.string.business_money_sign), bean.serOriginalPrice));
-            // setFlags replaces all paint flags with strike-through alone, so flags such as
-            // anti-aliasing are cleared rather than kept.
+            // setFlags adds strike-through to the paint's existing flags, so flags such as
+            // anti-aliasing are kept.
             holder.originalPriceTvw.getPaint().setFlags(
-                    Paint.STRIKE_THRU_TEXT_FLAG);
+                    holder.originalPriceTvw.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             int color = context.getResources().getColor(com.renvenix.golo3.map.R.color.yellow_normal);
             String allDaysString = String.format(context.getResources().getString(
                     R.string.business_surplus), bean.remainDays);
