@@ -149,7 +149,7 @@ public class OrderDetailFragment extends BaseSerFragment implements View.OnClick
         TextView orderName = (TextView) orderDetaiLayout.findViewById(R.id.goods_name_tvw);
         TextView orderpresentPrice = (TextView) orderDetaiLayout.findViewById(R.id.o2o_order_present_price);
         TextView orderoriginalPrice = (TextView) orderDetaiLayout.findViewById(R.id.o2o_order_old_price);
-        orderoriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        orderoriginalPrice.getPaint().setFlags(orderoriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         RatingBar serviceScoreRbar = (RatingBar) orderDetaiLayout.findViewById(R.id.service_score_rbar);
         orderDetaiLayout.findViewById(R.id.service_item_lty).setOnClickListener(this);
         TextView orderIdTvw = (TextView) orderDetaiLayout.findViewById(R.id.o2o_order_id_label);
