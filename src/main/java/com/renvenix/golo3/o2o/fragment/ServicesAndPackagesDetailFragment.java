@@ -243,9 +243,9 @@ public class ServicesAndPackagesDetailFragment extends ViewPagerFragment impleme
 		txt_golo_market_price = (TextView) view.findViewById(R.id.txt_golo_market_price);
 		txt_market_price = (TextView) view.findViewById(R.id.txt_market_price);
 		// Market prices are drawn struck through next to the current price.
-		txt_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		txt_market_price.getPaint().setFlags(txt_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		txt_golo_market_price = (TextView) view.findViewById(R.id.txt_golo_market_price);
-		txt_golo_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		txt_golo_market_price.getPaint().setFlags(txt_golo_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		txt_subscribe = (TextView) view.findViewById(R.id.txt_subscribe);
 		txt_subscribe.setOnClickListener(this);
 		txt_valid_until = (TextView) view.findViewById(R.id.txt_valid_until);
@@ -851,7 +851,7 @@ public class ServicesAndPackagesDetailFragment extends ViewPagerFragment impleme
 						R.string.business_money_sign), itemdDetailInfo.getPrice()));
 				holder.originalPriceTvw.setText(String.format(
 						getResources().getString(R.string.business_money_sign), itemdDetailInfo.getMarket_price()));
-				holder.originalPriceTvw.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.originalPriceTvw.getPaint().setFlags(holder.originalPriceTvw.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				int color = getResources().getColor(com.renvenix.golo3.map.R.color.yellow_normal);
 				if(!StringUtils.isEmpty(itemdDetailInfo.getSurplus())){
 					holder.remainDaysTvw.setVisibility(View.VISIBLE);
