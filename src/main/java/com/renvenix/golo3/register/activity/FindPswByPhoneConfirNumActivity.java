@@ -74,6 +74,9 @@ public class FindPswByPhoneConfirNumActivity extends BaseActivity {
             mtimer.cancel();
         }
         mHandler.removeCallbacksAndMessages(null);
+        if (mcontxt == this) {
+            mcontxt = null;
+        }
         super.onDestroy();
     }
 
