@@ -466,6 +466,9 @@ public class UserNameActivity extends BaseActivity{
             finalBitmap.exitTasksEarly(true);
             finalBitmap = null;
         }
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
 		if (typedArray1 != null) {
 			typedArray1.recycle();
 			typedArray1 = null;
