@@ -242,6 +242,9 @@ public class SearchCarGroupReportResultActivity extends BaseActivity implements 
 					} else {
 						// A response with no arguments counts as no data, whatever is already
 						// listed.
+						if (page > 1) {
+							page = page - 1;
+						}
 						showNodataView(null, R.string.load_data_null);
 						setBodyViewShow();
 					}
