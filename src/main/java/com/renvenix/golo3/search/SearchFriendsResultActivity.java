@@ -462,7 +462,7 @@ public class SearchFriendsResultActivity extends BaseActivity {
                     } else {
                         page = Math.max(0, page - 1);
                         if (technicianList == null || technicianList.size() <= 0) {
-                            Utils.showToast(SearchFriendsResultActivity.this.context, R.string.friends_search_no_reports);
+                            Utils.showToast(SearchFriendsResultActivity.this.context, R.string.friends_search_no_friend);
                         } else {// 提示没有更多
                             Utils.showToast(SearchFriendsResultActivity.this.context, R.string.no_more_data);
                         }
