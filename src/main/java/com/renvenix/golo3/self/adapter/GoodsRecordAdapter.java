@@ -143,7 +143,7 @@ public class GoodsRecordAdapter extends BaseAdapter{
 			}
 			// The strike-through is set once per inflated view and stays on the recycled TextView,
 			// so binds don't repeat it.
-			holder.txtMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+			holder.txtMarketPrice.getPaint().setFlags(holder.txtMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 			convertView.setTag(holder);
 		} else {
 			holder = (CarGroupMemberItemView) convertView.getTag();
