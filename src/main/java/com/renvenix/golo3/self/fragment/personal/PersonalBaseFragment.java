@@ -1218,8 +1218,8 @@ public class PersonalBaseFragment extends ViewPagerFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 
-		utils.clearMemoryCache();
 		if (utils != null) {
+			utils.clearMemoryCache();
 			utils.exitTasksEarly(true);
 			utils = null;
 		}
