@@ -259,8 +259,10 @@ public class TechnicianCardFragment extends ViewPagerFragment implements
 	}
 
 	private void loadingData(final String target_id) {
-		// When there is no network, only a toast is shown and no request is sent.
+		// When there is no network, a toast is shown, the progress dialog is closed and no request
+		// is sent.
 		if (Utils.isNetworkAccessiable(myactivity) == false) {
+			GoloProgressDialog.dismissProgressDialog(myactivity);
 			Toast.makeText(
 					myactivity,
 					myactivity.getResources().getString(
