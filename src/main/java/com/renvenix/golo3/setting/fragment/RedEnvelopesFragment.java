@@ -712,6 +712,8 @@ public class RedEnvelopesFragment extends ViewPagerFragment implements AdapterVi
 
 	@Override
 	public void onDestroy() {
+		stopTimer();
+		handler.removeMessages(1);
 		super.onDestroy();
 		redAiAdapter.clear();
 		if (redenvelopesinterfaces != null) {
