@@ -83,6 +83,7 @@ public class CommercialAffairsFragment extends ViewPagerFragment {
 			@Nullable Bundle savedInstanceState) {
 		view = loadView(R.layout.shop_commercial_affairs_list, null, getActivity());
 		initView();
+		setUserVisibleHint(getUserVisibleHint());
 		return view;
 	}
 
@@ -144,7 +145,7 @@ public class CommercialAffairsFragment extends ViewPagerFragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		// Loads on the first time the page is shown. beans stays null until a non-empty success,
 		// so an empty or failed result is requested again the next time the page becomes visible.
-		if (isVisibleToUser && beans == null) {
+		if (isVisibleToUser && beans == null && finalBitmap != null) {
 			updateData();
 		}
 	}
