@@ -85,6 +85,7 @@ public class ShopInformationFragment extends ViewPagerFragment implements View.O
         }
         initView(view);
         initData();
+        setUserVisibleHint(getUserVisibleHint());
 
         return view;
     }
@@ -225,9 +226,10 @@ public class ShopInformationFragment extends ViewPagerFragment implements View.O
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Shop information is fetched only when the page becomes visible and nothing is loaded
-        // yet. After a successful load, later visibility changes never refetch. This relies on
-        // onAttach having already set shopsInterface and chatRoom.
-        if (isVisibleToUser && null == entity) {
+        // yet. After a successful load, later visibility changes never refetch. finalBitmap is set
+        // only once the view is created, after onAttach set shopsInterface and chatRoom; a hint
+        // that comes earlier is applied again from onCreateView.
+        if (isVisibleToUser && null == entity && finalBitmap != null) {
             if (Utils.isNetworkAccessiable(getActivity())) {
                 GoloProgressDialog.showProgressDialog(getActivity(), getActivity().getResources().getString(com.renvenix.golo3.map.R.string.string_loading));
                 shopsInterface.getShopInformation(chatRoom.getId(), new HttpResponseEntityCallBack<ShopInformationEntity>() {
