@@ -222,6 +222,9 @@ public class TechnicianProblemCarActivity extends SlidingAroundableActivity impl
         if (reportPushMsg != null) {
             reportPushMsg.removeListener(this);
         }
+        if (newDataLogic != null) {
+            newDataLogic.removeListener(this);
+        }
     }
 
 }
