@@ -96,6 +96,7 @@ public class TechnicianProblemCarHistoryMessageActivity extends BaseActivity imp
     @Override
     public void onLoadMore() {
         pageIndex++;
+        isRefresh = false;
         requestData(pageIndex);
     }
 }
