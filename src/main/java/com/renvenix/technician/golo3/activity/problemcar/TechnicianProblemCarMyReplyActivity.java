@@ -96,7 +96,7 @@ public class TechnicianProblemCarMyReplyActivity extends BaseActivity implements
      * @param size
      *            页大小
      */
-    private void requestData(int index, int size) {
+    private void requestData(final int index, int size) {
         Map<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("index", "" + index);
         requestParams.put("size", "" + size);
@@ -139,6 +139,9 @@ public class TechnicianProblemCarMyReplyActivity extends BaseActivity implements
                             }
                             adapter.setData(result);
                         } else {
+                            if (index > 1 && PAGE_INDEX == index) {
+                                PAGE_INDEX = index - 1;
+                            }
                             // If rows are already shown, the end of paging has been reached and
                             // only a toast appears. With nothing shown, the empty view offers a
                             // tap to retry.
@@ -179,6 +182,9 @@ public class TechnicianProblemCarMyReplyActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (reportPushMsg != null) {
+            reportPushMsg.removeListener(this);
+        }
     }
 
     @Override
@@ -217,6 +223,7 @@ public class TechnicianProblemCarMyReplyActivity extends BaseActivity implements
     @Override
     public void onLoadMore() {
         PAGE_INDEX++;
+        isRefresh = false;
         requestData(PAGE_INDEX, PAGE_SIZE);
     }
 }
