@@ -123,7 +123,7 @@ public class TechnicianProblemCarAllFragment extends BaseFragment implements KJR
     /**
      * 请求数据
      */
-    private void requestData(int index, int size, int cartype) {
+    private void requestData(final int index, int size, int cartype) {
         Map<String, String> requestParams = new HashMap<String, String>();
         // The page index is 1-based; e.g. after two load-mores the request sends index=3, size=10.
         requestParams.put("index", "" + index);
@@ -181,6 +181,9 @@ public class TechnicianProblemCarAllFragment extends BaseFragment implements KJR
                         adapter.notifyDataSetChanged();
                         isRefresh = false;
                     }
+                    if (index > 1 && PAGE_INDEX == index) {
+                        PAGE_INDEX = index - 1;
+                    }
                     // Either way the user gets the no-more-data toast.
                     if (adapter.isHasData()) {
                         Toast.makeText(activity, R.string.no_more_data, Toast.LENGTH_SHORT).show();
@@ -195,6 +198,9 @@ public class TechnicianProblemCarAllFragment extends BaseFragment implements KJR
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (reportPushMsg != null) {
+            reportPushMsg.removeListener(this);
+        }
     }
 
     @Override
