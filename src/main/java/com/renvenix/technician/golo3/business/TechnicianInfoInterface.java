@@ -947,6 +947,7 @@ public class TechnicianInfoInterface extends BaseInterface {
 								try {
 									JSONObject jsonObject = new JSONObject(
 											responseInfo.result);
+									jsonMsg.decode(jsonObject);
 									hobby = jsonObject.getString("data");
 									state = 4;
 								} catch (JSONException e) {
