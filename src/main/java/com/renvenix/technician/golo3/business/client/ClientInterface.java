@@ -700,7 +700,7 @@ public class ClientInterface extends BaseInterface {
 								JSONMsg jsonMsg = new JSONMsg();
 								try {
 									jsonMsg.decode(new JSONObject(response.result));
-									// State 0 is used both for a decoded response and for a
+									// State 0 is used for a decoded response and state 5 for a
 									// JSONException. The caller must use the server code and
 									// message to tell success from failure, and on a decode error
 									// those are whatever jsonMsg held before the exception.
@@ -712,7 +712,7 @@ public class ClientInterface extends BaseInterface {
 
 								} catch (JSONException e) {
 									callBack.onResponse(
-											0,
+											5,
 											0,
 											jsonMsg.getCode(), jsonMsg.getMsg(),
 											null);
