@@ -129,9 +129,9 @@ public class TechnicianCaseAllFragment extends ViewPagerFragment implements
                         Singlton.getInstance(NewDataLogic.class).setNewDataStateRead4TechnicianCase(0L);
                     }
 
-                    // Page 1 and a refresh both replace the list. isRefresh is reset only on this
-                    // path, so after an empty refresh the next non-empty response still clears the
-                    // list.
+                    // Page 1 and a refresh both replace the list. isRefresh is reset on this path
+                    // or by a load-more, so after an empty refresh the next refresh response still
+                    // clears the list.
                     if (index == 1) {
                         adapter.clearData();
                     }
@@ -141,6 +141,9 @@ public class TechnicianCaseAllFragment extends ViewPagerFragment implements
                     }
                     adapter.setData(result);
                 }else {
+                    if (index > 1 && PAGE_INDEX == index) {
+                        PAGE_INDEX = index - 1;
+                    }
                     // A failed or empty response also resets the read marker to 0.
                     Singlton.getInstance(NewDataLogic.class).setNewDataStateRead4TechnicianCase(0L);
                     // If items are already shown, there are no further pages. If none are shown,
@@ -201,6 +204,7 @@ public class TechnicianCaseAllFragment extends ViewPagerFragment implements
     public void onLoadMore() {
         // 请求数据
         PAGE_INDEX++;
+        isRefresh = false;
         requestData(PAGE_INDEX,PAGE_SIZE);
     }
 
