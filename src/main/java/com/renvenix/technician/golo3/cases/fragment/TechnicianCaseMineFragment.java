@@ -123,7 +123,7 @@ public class TechnicianCaseMineFragment extends ViewPagerFragment implements
                         // State code 4 with a non-empty list is the only success case.
                         if (stateCode == 4&&result!=null&&result.size()>0) {
                             // Page 1 or a pending refresh replaces the list. isRefresh is cleared
-                            // only on this path.
+                            // on this path or by a load-more.
                             if (index == 1) {
                                 adapter.clearData();
                             }
@@ -140,6 +140,9 @@ public class TechnicianCaseMineFragment extends ViewPagerFragment implements
                             if (index == 1) {
                                 adapter.clearData();
                             } else {
+                                if (PAGE_INDEX == index) {
+                                    PAGE_INDEX = index - 1;
+                                }
 
                                 // Past page 1, items already shown mean the end was reached. With
                                 // no items, the click-to-refresh empty view is shown.
@@ -176,6 +179,7 @@ public class TechnicianCaseMineFragment extends ViewPagerFragment implements
     public void onLoadMore() {
         // 请求数据
         PAGE_INDEX++;
+        isRefresh = false;
         requestData(PAGE_INDEX,PAGE_SIZE);
     }
 
