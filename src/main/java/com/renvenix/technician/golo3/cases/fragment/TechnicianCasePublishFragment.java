@@ -344,7 +344,7 @@ public class TechnicianCasePublishFragment extends ViewPagerFragment implements 
 			price = etxt_recruit_price.getText().toString().trim();
 			// A price above 10 is rejected. An empty price is allowed and left off the info
 			// object, but "amount" is still sent as the empty string.
-			if (!StringUtils.isEmpty(price) && Float.parseFloat(price) > 10) {
+			if (!StringUtils.isEmpty(price) && isPriceOverLimit(price)) {
 				Toast.makeText(activity, activity.getResources().getString(R.string.maintenance_hongbao, 10.0), 1).show();
 				isCommit = false;
 				return;
@@ -358,6 +358,14 @@ public class TechnicianCasePublishFragment extends ViewPagerFragment implements 
 					activity.getResources().getString(com.renvenix.golo3.map.R.string.string_sending));
 			//图片在上传时处理
 			publishMaintenanceCase(publicInfo);
+		}
+	}
+
+	private boolean isPriceOverLimit(String value) {
+		try {
+			return Float.parseFloat(value) > 10;
+		} catch (NumberFormatException e) {
+			return true;
 		}
 	}
 
