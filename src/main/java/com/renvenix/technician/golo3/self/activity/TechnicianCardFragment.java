@@ -149,6 +149,7 @@ public class TechnicianCardFragment extends ViewPagerFragment implements
 		if (!Utils.isNetworkAccessiable(activity)) {
 			Toast.makeText(activity, R.string.personal_infomation_check_net,
 					Toast.LENGTH_LONG).show();
+			GoloProgressDialog.dismissProgressDialog(activity);
 		} else {
 			// The card always shows the logged-in user's own technician info.
 			tech_id = Singlton.getInstance(UserInfoManager.class).getUserId();
