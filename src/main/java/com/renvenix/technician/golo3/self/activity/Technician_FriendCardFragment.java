@@ -176,10 +176,11 @@ public class Technician_FriendCardFragment extends ViewPagerFragment implements 
      * 加载数据
      */
     private void loadingData(String target_id) {
-        // Without a network only the toast is shown, and friend stays null so the next visible
-        // hint tries again.
+        // Without a network the toast is shown and the progress dialog is closed, and friend stays
+        // null so the next visible hint tries again.
         if(!Utils.isNetworkAccessiable((getActivity()))){
         	Toast.makeText(getActivity(), getResources().getString(R.string.personal_infomation_check_net), Toast.LENGTH_LONG).show();
+        	GoloProgressDialog.dismissProgressDialog(getActivity());
             return;
         }
         fi.getFriendInfo(target_id, new HttpResponseEntityCallBack<FriendInfo>() {
