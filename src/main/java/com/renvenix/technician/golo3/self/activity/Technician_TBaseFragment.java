@@ -658,8 +658,8 @@ public class Technician_TBaseFragment extends ViewPagerFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		utils.clearMemoryCache();
 		if (utils != null) {
+			utils.clearMemoryCache();
 			utils.exitTasksEarly(true);
 			utils = null;
 		}
