@@ -463,7 +463,7 @@ public class MainActivity extends BaseToolBarActivity<MainPresenter> implements 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key, so all key-downs stop here, not just back.
+        // Back is handled here; other keys get the default handling.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 long secondTime = System.currentTimeMillis();
@@ -476,11 +476,11 @@ public class MainActivity extends BaseToolBarActivity<MainPresenter> implements 
                     // toast again.
                     moveTaskToBack(true);
                 }
-                break;
+                return true;
             default:
                 break;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }
