@@ -210,6 +210,25 @@ public class SettingJobsTest extends JobTest {
 	}
 
 	@Test
+	public void doNotDisturbRefusesAPeriodAroundAKeptOne() throws Exception {
+		loggedIn("Owen Overlap");
+		ActivityController<NotDisturbTimeActivity> c = Robolectric.buildActivity(NotDisturbTimeActivity.class).setup();
+		int[][] periods = { { 10, 11 }, { 9, 12 } };
+		for (int i = 0; i < 2; i++) {
+			if (i > 0) {
+				titleButton(c.get());
+			}
+			View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+			((WheelView) d.findViewById(R.id.from_hour)).setCurrentItem(periods[i][0]);
+			((WheelView) d.findViewById(R.id.to_hour)).setCurrentItem(periods[i][1]);
+			d.findViewById(com.renvenix.golo3.map.R.id.btnSetDateConfirm).performClick();
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		toast(R.string.not_disturb_time_repeat);
+		assertEquals(1, ((ListView) c.get().findViewById(R.id.not_disturb_time_list)).getAdapter().getCount());
+	}
+
+	@Test
 	public void doNotDisturbShowsThePeriodTheServerKeeps() throws Exception {
 		Accounts.User u = loggedIn("Nell Night");
 		server.area(Settings.class).conf.computeIfAbsent(u.id, k -> new java.util.HashMap<String, String>()).put("disturb_time", "[{\"isOn\":\"YES\",\"time\":\"23:00-06:30\"}]");
