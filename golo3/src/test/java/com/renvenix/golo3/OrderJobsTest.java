@@ -239,6 +239,26 @@ public class OrderJobsTest extends MallJobTest {
 	}
 
 	@Test
+	public void aServiceOrderWithoutItsIdIsRefusedAndTheSendingDialogCloses() throws Exception {
+		wallet();
+		String me = customer("Ian Idless");
+		String id = orders().place(me, "s-301", 1, "", "0301110000", "").getString("id");
+		OrderLogic logic = new OrderLogic(RuntimeEnvironment.getApplication());
+		AtomicReference<Object[]> next = new AtomicReference<Object[]>();
+		logic.setListener(12, (sender, event, args) -> next.set(args));
+		logic.getDetailAndGoSomeWhere(id, null, null);
+		until(() -> next.get() != null);
+		OrderBean bean = (OrderBean) next.get()[0];
+		bean.setId("");
+		OrderSumbitActivity submit = Robolectric.buildActivity(OrderSumbitActivity.class, new Intent()
+				.putExtra("order_bean", bean).putExtra("goods", (Goods) next.get()[2])).setup().get();
+		click(submit, R.id.o2o_order_submit_btn);
+		click(ShadowDialog.getLatestDialog().findViewById(com.renvenix.golo3.map.R.id.ok));
+		assertEquals(string(R.string.invalid_order_status), ShadowToast.getTextOfLatestToast());
+		assertFalse(com.renvenix.golo3.view.GoloProgressDialog.dismissProgressDialog(submit));
+	}
+
+	@Test
 	public void goodsOrderNeedsAnAddressThenGoesToPay() throws Exception {
 		wallet();
 		String me = customer("Olga Order");
