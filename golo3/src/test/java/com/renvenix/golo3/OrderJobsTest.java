@@ -215,13 +215,9 @@ public class OrderJobsTest extends MallJobTest {
 		server.balances.put(me, new BigDecimal("30.00"));
 		String id = orders().place(me, "s-301", 1, "", "0301110000", "").getString("id");
 		// as the order list goes on with a service order to pay that may use red packets
-		OrderLogic logic = new OrderLogic(RuntimeEnvironment.getApplication());
-		AtomicReference<Object[]> next = new AtomicReference<Object[]>();
-		logic.setListener(12, (sender, event, args) -> next.set(args));
-		logic.getDetailAndGoSomeWhere(id, null, null);
-		until(() -> next.get() != null);
+		Object[] next = detailToGoOn(id);
 		OrderSumbitActivity submit = Robolectric.buildActivity(OrderSumbitActivity.class, new Intent()
-				.putExtra("order_bean", (OrderBean) next.get()[0]).putExtra("goods", (Goods) next.get()[2])).setup().get();
+				.putExtra("order_bean", (OrderBean) next[0]).putExtra("goods", (Goods) next[2])).setup().get();
 		// the field is enabled from the start: the limit shows once the wallet told the red packets at hand
 		until(() -> ((TextView) submit.findViewById(R.id.can_use_hongbao_price)).getText().length() > 0);
 		assertTrue(submit.findViewById(R.id.red_packet_use_edit).isEnabled());
@@ -243,19 +239,25 @@ public class OrderJobsTest extends MallJobTest {
 		wallet();
 		String me = customer("Ian Idless");
 		String id = orders().place(me, "s-301", 1, "", "0301110000", "").getString("id");
+		Object[] next = detailToGoOn(id);
+		OrderBean bean = (OrderBean) next[0];
+		bean.setId("");
+		OrderSumbitActivity submit = Robolectric.buildActivity(OrderSumbitActivity.class, new Intent()
+				.putExtra("order_bean", bean).putExtra("goods", (Goods) next[2])).setup().get();
+		click(submit, R.id.o2o_order_submit_btn);
+		click(ShadowDialog.getLatestDialog().findViewById(com.renvenix.golo3.map.R.id.ok));
+		assertEquals(string(R.string.invalid_order_status), ShadowToast.getTextOfLatestToast());
+		assertFalse(com.renvenix.golo3.view.GoloProgressDialog.dismissProgressDialog(submit));
+	}
+
+	/** What the order list hands on for an order it goes on with (event 12). */
+	private static Object[] detailToGoOn(String id) throws Exception {
 		OrderLogic logic = new OrderLogic(RuntimeEnvironment.getApplication());
 		AtomicReference<Object[]> next = new AtomicReference<Object[]>();
 		logic.setListener(12, (sender, event, args) -> next.set(args));
 		logic.getDetailAndGoSomeWhere(id, null, null);
 		until(() -> next.get() != null);
-		OrderBean bean = (OrderBean) next.get()[0];
-		bean.setId("");
-		OrderSumbitActivity submit = Robolectric.buildActivity(OrderSumbitActivity.class, new Intent()
-				.putExtra("order_bean", bean).putExtra("goods", (Goods) next.get()[2])).setup().get();
-		click(submit, R.id.o2o_order_submit_btn);
-		click(ShadowDialog.getLatestDialog().findViewById(com.renvenix.golo3.map.R.id.ok));
-		assertEquals(string(R.string.invalid_order_status), ShadowToast.getTextOfLatestToast());
-		assertFalse(com.renvenix.golo3.view.GoloProgressDialog.dismissProgressDialog(submit));
+		return next.get();
 	}
 
 	@Test
