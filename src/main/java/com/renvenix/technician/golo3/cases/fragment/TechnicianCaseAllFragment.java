@@ -144,8 +144,14 @@ public class TechnicianCaseAllFragment extends ViewPagerFragment implements
                     if (index > 1 && PAGE_INDEX == index) {
                         PAGE_INDEX = index - 1;
                     }
-                    // A failed or empty response also resets the read marker to 0.
-                    Singlton.getInstance(NewDataLogic.class).setNewDataStateRead4TechnicianCase(0L);
+                    // A failed or empty response for page 1 also resets the read marker to 0 and
+                    // drops the items of the previous query.
+                    if (index == 1) {
+                        Singlton.getInstance(NewDataLogic.class).setNewDataStateRead4TechnicianCase(0L);
+                        adapter.clearData();
+                    } else if (PAGE_INDEX == index) {
+                        PAGE_INDEX--;
+                    }
                     // If items are already shown, there are no further pages. If none are shown,
                     // the empty view offers click-to-refresh.
                     if (adapter.isHasData()) {
