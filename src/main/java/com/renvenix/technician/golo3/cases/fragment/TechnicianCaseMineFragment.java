@@ -135,10 +135,18 @@ public class TechnicianCaseMineFragment extends ViewPagerFragment implements
                             adapter.setData(result);
 
                         } else {
-                            // An empty page 1 empties the list with no message, because loading
-                            // was already hidden above.
+                            // An empty page 1 empties the list and shows the click-to-refresh
+                            // empty view.
                             if (index == 1) {
                                 adapter.clearData();
+                                setLoadingProVisible(
+                                        false,
+                                        activity.getResources()
+                                                .getString(
+                                                        R.string.load_data_null),
+                                        activity.getResources()
+                                                .getString(
+                                                        R.string.cargroup_infomation_click_refresh));
                             } else {
                                 if (PAGE_INDEX == index) {
                                     PAGE_INDEX = index - 1;
@@ -147,6 +155,9 @@ public class TechnicianCaseMineFragment extends ViewPagerFragment implements
                                 // Past page 1, items already shown mean the end was reached. With
                                 // no items, the click-to-refresh empty view is shown.
                                 if (adapter.isHasData()) {
+                                    if (PAGE_INDEX == index) {
+                                        PAGE_INDEX = index - 1;
+                                    }
                                     Toast.makeText(activity, R.string.no_more_data,
                                             Toast.LENGTH_SHORT).show();
                                 } else {
