@@ -98,6 +98,7 @@ public class BundleClientFragment extends ViewPagerFragment implements ViewPager
                     @Override
                     public void onResponse(int request_id, int back_id, int rspCode, String msg,
                             ArrayList<BundleClientGroupBean> res) {
+                        setLoadingDivProVisible(false);
                         // Only a null result counts as failure here; rspCode is not examined, so a
                         // non-null list is shown whatever the code.
                         if (res != null) {
