@@ -297,7 +297,6 @@ public class ClientDialog extends Dialog {
 
     public void setEditViewVis(int visability, EditText edit) {
         edit.setVisibility(visability);
-        edit.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -385,8 +384,8 @@ public class ClientDialog extends Dialog {
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Sum of rows plus dividers between them, e.g. three 100 px rows with 2 px dividers give
-        // 300 + 2 * 2 = 304. With zero rows the divider term becomes minus one divider height.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        // 300 + 2 * 2 = 304. With zero rows the height is 0.
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
