@@ -24,6 +24,10 @@ public class SellerViewLogActivity extends SlidingAroundableActivity {
                 R.layout.technician_view_log_layout, new int[] { R.string.setting, R.string.add_new_bind_shop });
 
         FragmentManager fm = getSupportFragmentManager();
+        fragment = (VehicleMaintenanceRecordFragment) fm.findFragmentById(com.renvenix.golo3.map.R.id.content);
+        if (fragment != null) {
+            return;
+        }
         FragmentTransaction transaction = fm.beginTransaction();
 
         fragment = new VehicleMaintenanceRecordFragment();
@@ -37,15 +41,14 @@ public class SellerViewLogActivity extends SlidingAroundableActivity {
         bundle.putString("isEdiet", getIntent().getStringExtra("isEdiet"));
         fragment.setArguments(bundle);
         transaction.add(com.renvenix.golo3.map.R.id.content, fragment);
-        transaction.addToBackStack("fragment1");
         transaction.commit();
     }
 
     @Override
     protected void rightClick(int index) {
         super.rightClick(index);
-        // fragment is created in onCreate, so clicks are always forwarded to the instance added
-        // there.
+        // fragment is created or restored in onCreate, so clicks are always forwarded to the
+        // instance shown there.
         fragment.sellerRightOnClick(index + 1);
 
     }
