@@ -78,9 +78,8 @@ public class ShareClientFragment extends ViewPagerFragment implements ViewPagerF
         myKJListView.setOnRefreshListener(new KJRefreshListener() {
             @Override
             public void onRefresh() {
-                // A pull only stops the refresh animation. Reloading happens through
-                // onClickRefresh or after a cancel-share.
-                myKJListView.stopRefreshData();
+                // A pull reloads the list. The response stops the refresh animation.
+                requestData();
             }
 
             @Override
@@ -121,12 +120,15 @@ public class ShareClientFragment extends ViewPagerFragment implements ViewPagerF
                     ArrayList<BundleClientBean> result) {
                 setLoadingProVisible(false);
                 myKJListView.stopRefreshData();
-                // Only state code 4 with a non-empty list replaces the adapter data. Otherwise the
-                // previous rows stay and the empty-data prompt with a tap-to-refresh hint is
-                // shown.
+                // Only state code 4 with a non-empty list replaces the adapter data. State code 4
+                // with no rows clears the list. Otherwise the previous rows stay. In both cases the
+                // empty-data prompt with a tap-to-refresh hint is shown.
                 if (4 == stateCode && result != null && result.size() > 0) {
                     adapter.setData(result);
                 } else {
+                    if (4 == stateCode) {
+                        adapter.setData(new ArrayList<BundleClientBean>());
+                    }
                     setLoadingProVisible(false, mContext.getResources().getString(R.string.load_data_null), mContext
                             .getResources().getString(R.string.cargroup_infomation_click_refresh));
                 }
@@ -208,6 +210,7 @@ public class ShareClientFragment extends ViewPagerFragment implements ViewPagerF
 
                 // share_item is a comma-separated list of codes "1" to "8". Each known code adds
                 // its label plus "、", and unknown codes are skipped.
+                holder.sign.setText("");
                 if (!CommonUtils.isEmpty(bean.getShare_item())) {
                     String str = "";
                     String[] singstr = bean.getShare_item().split(",");
