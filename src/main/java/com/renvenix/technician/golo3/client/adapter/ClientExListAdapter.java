@@ -321,6 +321,8 @@ public class ClientExListAdapter extends BaseExpandableListAdapter {
         setVisibility(holder.tv_carplatenum,info.toString());
         if (!StringUtils.isEmpty(targetBean.getUpdated())) {
         	setVisibility(holder.tv_date,targetBean.getUpdated());
+        } else {
+            holder.tv_date.setVisibility(View.GONE);
         }
     }
 
@@ -339,6 +341,7 @@ public class ClientExListAdapter extends BaseExpandableListAdapter {
 
         if (!StringUtils.isEmpty(clientBean.getTotal_mile())) {
             h.tv_all_lichen.setText(clientBean.getTotal_mile() + "km");
+            h.tv_info_value.setVisibility(View.VISIBLE);
         } else {
             h.tv_all_lichen.setText("--");
             h.tv_info_value.setVisibility(View.GONE);
