@@ -336,8 +336,13 @@ public class DiagnosisAdapter extends BaseAdapter {
 
                             }
                         }
+                        for (int i = count; i < holder.desc_img.getChildCount(); i++) {
+                            holder.desc_img.getChildAt(i).setVisibility(View.GONE);
+                        }
                     }
 
+                } else {
+                    holder.desc_img.setVisibility(View.GONE);
                 }
 
             } else {
