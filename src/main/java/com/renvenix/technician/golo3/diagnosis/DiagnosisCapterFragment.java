@@ -227,15 +227,22 @@ public class DiagnosisCapterFragment extends ViewPagerFragment implements Surfac
 
 	private void handleDecode(String result) {
 		playBeepSoundAndVibrate();
-		// An empty decode only shows a failure toast. Any other text is sent to the server as the
-		// coupon code.
+		// An empty decode shows a failure toast and resumes scanning. Any other text is sent to
+		// the server as the coupon code.
 		if (result.equals("")) {
 			Toast.makeText(getActivity(),getResources().getString(R.string.seller_sao_miao_fail), Toast.LENGTH_SHORT).show();
+			restartScan();
 		} else {
 			consumeVaild(result, ApplicationConfig.APP_ID);
 		}
 	}
 	
+	private void restartScan() {
+		if (handler != null) {
+			handler.sendEmptyMessage(RESTART_PREVIEW);
+		}
+	}
+
 	private static class CaptrueHandler extends Handler {
 
 		private enum State {
@@ -366,6 +373,7 @@ public class DiagnosisCapterFragment extends ViewPagerFragment implements Surfac
 			public void onResponse(int stateCode, int cmdCode, int code, String msg,
 					VaildEnty result) {
 				GoloProgressDialog.dismissProgressDialog(getActivity());
+				if (stateCode != 4 || result == null) restartScan();
 				// Each of these negative state codes has its own failure message. Any other code
 				// except 4 gets the generic one.
 				if (stateCode == -400001) {
@@ -477,6 +485,12 @@ public class DiagnosisCapterFragment extends ViewPagerFragment implements Surfac
 		// The popup is focusable and full screen, so it takes touches and Back away from the
 		// preview beneath it.
 		popupWindow.setFocusable(true);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				restartScan();
+			}
+		});
 		popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);
 		popupWindow.update();
 	}
