@@ -654,7 +654,7 @@ public class DiagnosisFragment extends ViewPagerFragment implements KJRefreshLis
 		popupWindow.setSoftInputMode(16);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
-		popupWindow.showAtLocation(etxtContent, 0, 0, 0);
+		popupWindow.showAtLocation(mListView, 0, 0, 0);
 		popupWindow.update();
 	}
 
@@ -695,7 +695,8 @@ public class DiagnosisFragment extends ViewPagerFragment implements KJRefreshLis
 	private void acceptAppointment(final int position, final int type) {
 		GoloProgressDialog.showProgressDialog(getActivity(), com.renvenix.golo3.map.R.string.string_sending);
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("id", waitSureList.get(position).getId());
+		final TraceRecord record = waitSureList.get(position);
+		params.put("id", record.getId());
 		if (type == 1) {
 			params.put("refuse", "" + type);
 			params.put("comment", etxtContent.getText().toString());
@@ -715,8 +716,8 @@ public class DiagnosisFragment extends ViewPagerFragment implements KJRefreshLis
 				else {
 					// Drop the handled row. When none are left, reload page 1 to pull the next
 					// batch.
-					adapter.updateItem(waitSureList.get(position));
-					waitSureList.remove(position);
+					adapter.updateItem(record);
+					waitSureList.remove(record);
 					if (waitSureList.size() <= 0) {
 						index[serviceType] = 1;
 						initRequestParams();
