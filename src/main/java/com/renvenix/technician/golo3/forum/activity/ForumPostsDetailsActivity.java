@@ -411,9 +411,9 @@ public class ForumPostsDetailsActivity extends BaseActivity implements
                         if (headView == null)
                             setHeadData(postsDetailList.get(i));
                     } else {
-                        posts = postsDetailList.get(i);
-                        posts.subject = postsTilte;
-                        postList.add(posts);
+                        Posts reply = postsDetailList.get(i);
+                        reply.subject = postsTilte;
+                        postList.add(reply);
                     }
                 }
 
