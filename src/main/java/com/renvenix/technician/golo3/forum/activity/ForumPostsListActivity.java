@@ -165,6 +165,9 @@ public class ForumPostsListActivity extends BaseActivity implements RefreshListV
 						// Car series are looked up under key "43" here, not under subForum.fid as
 						// the drop-down does.
 						ArrayList<JSONObject> subForumList = forumLogic.carTypes.get("43");
+						if (subForumList == null){
+							return;
+						}
 						// pick the car series whose name is part of the located city name
 						for (JSONObject jsonObject : subForumList) {
 							if (jsonObject == null){
@@ -410,6 +413,9 @@ public class ForumPostsListActivity extends BaseActivity implements RefreshListV
 			// and would keep calling into it.
 			forumLogic.removeListener(listener);
 			forumLogic.closeRequest();
+		}
+		if (forumLocation != null){
+			forumLocation.locationFinish();
 		}
 		forumLocation = null;
 	};
