@@ -143,6 +143,7 @@ public class TechnicianForumSearchResultActivity extends BaseActivity implements
 			public void onLoadMore() {
 				// Advances the page by one, so pages run 1, 2, 3 across load-more pulls.
 				page = ++page;
+				isRefresh = false;
 				requestData(page, PAGE_LENGTH);
 			}
 		});
