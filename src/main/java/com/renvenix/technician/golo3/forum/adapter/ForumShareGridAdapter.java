@@ -149,7 +149,7 @@ public class ForumShareGridAdapter extends BaseAdapter {
 						setImage(tmpBitmap, gridHolderView);
 					} else if (tmpPath.startsWith("http")) {
 						finalBitmap.display(gridHolderView.imageSelect, tmpPath);
-						gridHolderView.iv_del.setVisibility(View.VISIBLE);
+						gridHolderView.iv_del.setVisibility(type == 0 ? View.VISIBLE : View.GONE);
 						gridHolderView.rl_image.setVisibility(View.VISIBLE);
 					} else {
 						tmpBitmap = FileOperHelper.getInstance().decodeSdcard(
@@ -183,7 +183,7 @@ public class ForumShareGridAdapter extends BaseAdapter {
 		if (tmpBitmap != null) {
 			gridHolderView.imageSelect.setImageBitmap(tmpBitmap);
 
-			gridHolderView.iv_del.setVisibility(View.VISIBLE);
+			gridHolderView.iv_del.setVisibility(type == 0 ? View.VISIBLE : View.GONE);
 			gridHolderView.rl_image.setVisibility(View.VISIBLE);
 		} else {
 			gridHolderView.rl_image.setVisibility(View.GONE);
