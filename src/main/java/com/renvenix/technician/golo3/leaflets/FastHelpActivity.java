@@ -114,6 +114,7 @@ public class FastHelpActivity extends BaseActivity {
 						"" + result.getLclatlng().getLongitude(),
 						"" + result.getLclatlng().getLatitude(), null);
 			} else {
+				GoloProgressDialog.dismissProgressDialog(context);
 				Toast.makeText(FastHelpActivity.this,
 						R.string.location_failed, 2000).show();
 			}
