@@ -115,6 +115,9 @@ public class FastHelpCapterFragment extends ViewPagerFragment implements Surface
     private void initScanner() {
         // Created once per view; onDestroy() destroys it and sets it to null, which makes the
         // handler skip scanning any late frame.
+        if (scanner != null) {
+            scanner.destroy();
+        }
         scanner = new ImageScanner();
         scanner.setConfig(64, 256, 3);
         scanner.setConfig(64, 257, 3);
@@ -252,8 +255,15 @@ public class FastHelpCapterFragment extends ViewPagerFragment implements Surface
         // carried data.
         if(result.equals("")){
             Toast.makeText(getActivity(), getResources().getString(R.string.seller_sao_miao_fail), Toast.LENGTH_SHORT).show();
+            restartScan();
         }else{
             consumeVaild(result, ApplicationConfig.APP_ID);
+        }
+    }
+
+    private void restartScan() {
+        if (handler != null) {
+            handler.sendEmptyMessage(RESTART_PREVIEW);
         }
     }
     private PopupWindow popupWindow;
@@ -293,6 +303,9 @@ public class FastHelpCapterFragment extends ViewPagerFragment implements Surface
             @Override
             public void onResponse(int stateCode, int cmdCode, int code, String msg, VaildEnty result) {
                 GoloProgressDialog.dismissProgressDialog(getActivity());
+                if (!(stateCode == 4 && result != null)) {
+                    restartScan();
+                }
                 // Each of these codes has its own message. Only code 4 with a non-null result
                 // opens the confirmation popup.
                 if (stateCode == -400001) {
@@ -419,6 +432,12 @@ public class FastHelpCapterFragment extends ViewPagerFragment implements Surface
         } else {
             popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
         }
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                restartScan();
+            }
+        });
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
