@@ -201,6 +201,7 @@ public class MaintainDetailActivity extends BaseActivity implements View.OnClick
 			Toast.makeText(mContext, R.string.maintenance_no_detail,
 					Toast.LENGTH_SHORT).show();
 			GoloActivityManager.create().finishActivity();
+			return;
 		}
 		// Reuses the process-wide BusiLogic if one exists, so listeners registered here share it
 		// with other screens.
@@ -232,11 +233,11 @@ public class MaintainDetailActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void requetMaintSetDeatail() {
-		// With no network only a toast is shown. No retry view is set up here, so the screen stays
-		// as it is.
+		// With no network a toast is shown and the retry view is set up.
 		if (!Utils.isNetworkAccessiable(mContext)) {
 			Toast.makeText(mContext, R.string.network_ineffective,
 					Toast.LENGTH_SHORT).show();
+			errorTip(R.string.network_ineffective);
 		} else {
 			GoloProgressDialog.showProgressDialog(this, getString(R.string.pull_refreshing_title));
 			// The detail and evaluation requests run in parallel and may answer in either order.
@@ -394,12 +395,12 @@ public class MaintainDetailActivity extends BaseActivity implements View.OnClick
 	private void displayEvaluateInfo(NewBusinessEvaluateInfo evaluateInfo) {
 
 		if (evaluateInfo != null) {
+			// The evaluation views are bound only after the detail has loaded. If the evaluation
+			// arrives first, this returns and the detail's load draws the kept evaluation.
+			if (null == txt_attitude_good) {
+				return;
+			}
 			if (evaluateInfo.getAttitude() != null) {
-				// The attitude views are bound only after the detail has loaded. If the evaluation
-				// arrives first, this returns and the detail's load draws the kept evaluation.
-				if (null == txt_attitude_good) {
-					return;
-				}
 				txt_attitude_good
 					.setText(String
 						.format(context
@@ -562,13 +563,13 @@ public class MaintainDetailActivity extends BaseActivity implements View.OnClick
 					}
 				}
 			} else {
-				// Evaluation info with no content hides the preview block. Null info shows it
-				// instead, with every count set to "0".
+				// Evaluation info with no content hides the preview block. Null info hides it
+				// too, with every count set to "0".
 				evaluLinearLayout.setVisibility(View.GONE);
 			}
 		} else {
 			//暂无评价
-			evaluLinearLayout.setVisibility(View.VISIBLE);
+			evaluLinearLayout.setVisibility(View.GONE);
 			txt_attitude_good.setText(String.format(
 					context.getString(R.string.evaluate_attitude_good), noneEvaluate));
 			txt_attitude_common.setText(String.format(
