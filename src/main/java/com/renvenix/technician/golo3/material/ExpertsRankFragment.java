@@ -125,6 +125,7 @@ public class ExpertsRankFragment extends ViewPagerFragment implements
 			}
 		}
 		
+		isLoad = false;
 		getData(rankActivity.querty);
 		setOnClickToListener(this);
 		return view;
@@ -158,6 +159,9 @@ public class ExpertsRankFragment extends ViewPagerFragment implements
 			isLoad = true;
 			// A monthly page with query type 4 sends no request at all.
 			if (type == 1 && querType == 4) {
+				setLoadingProVisible(false);
+				listView.stopRefreshData();
+				setLoadingNoDataVisible();
 				return;
 			} else {
 				interfaces.getRankData(((type + 1) + ""), querType + "",
