@@ -60,7 +60,9 @@ public class ExportRankAdapter extends BaseAdapter {
 			}
 		}
 		this.list.clear();
-		this.list.addAll(list);
+		if (list != null) {
+			this.list.addAll(list);
+		}
 		notifyDataSetChanged();
 	}
 
