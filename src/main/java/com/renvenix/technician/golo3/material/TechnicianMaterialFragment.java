@@ -133,10 +133,15 @@ public class TechnicianMaterialFragment extends ViewPagerFragment implements Ref
             public void onResponse(int modleType, int cmdCode, int code, String desc,
                                    List<MaintenanceCarInfo> datainfo) {
                 switch (modleType) {
-                // Case 3 only ends the load-more state. Any modleType other than 3 or 4 is
-                // ignored.
+                // Case 3 ends the loading state and steps back the page of a failed load-more.
+                // Any modleType other than 3 or 4 is ignored.
                 case 3:
-                    mGridView.onLoadingMoreComplete();
+                    if (loadType.equals("onRefresh")) {
+                        mGridView.onRefreshComplete();
+                    } else {
+                        page_index--;
+                        mGridView.onLoadingMoreComplete();
+                    }
                     break;
                 case 4:
                     if (datainfo != null && datainfo.size() > 0) {
@@ -157,6 +162,8 @@ public class TechnicianMaterialFragment extends ViewPagerFragment implements Ref
                             }
                             mGridView.onRefreshComplete();
                         }
+                    } else if (loadType.equals("onRefresh")) {
+                        mGridView.onRefreshComplete();
                     } else {
                         mGridView.onLoadingMoreComplete();
                     }
