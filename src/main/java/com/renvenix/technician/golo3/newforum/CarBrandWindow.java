@@ -128,6 +128,9 @@ public class CarBrandWindow {
 							}
 						}
 					}
+					if(carListAdapter != null){
+						carListAdapter.notifyDataSetChanged();
+					}
 					break;
 				default:
 					break;
