@@ -124,8 +124,8 @@ public class ForumPostSearchResultActivity extends BaseActivity implements Adapt
 
             @Override
             public void onLoadMore() {
-                // The page number advances before the request and is not rolled back if the reply
-                // is empty.
+                // The page number advances before the request and is rolled back if the reply
+                // fails or is empty.
                 page++;
 				loadData(page);
             }
@@ -170,6 +170,12 @@ public class ForumPostSearchResultActivity extends BaseActivity implements Adapt
                     }
                     adapter.setData(postInfos);
                 } else {
+                    if (rPage == 1) {
+                        isRefresh = false;
+                    }
+                    if (rPage > 1 && page == rPage) {
+                        page = rPage - 1;
+                    }
                     // An empty reply after rows exist means the end of the list. With no rows at
                     // all, the no-data view offers a retry.
                     if(adapter.postInfoList.size() > 0) {
@@ -256,8 +262,11 @@ public class ForumPostSearchResultActivity extends BaseActivity implements Adapt
 				// rows keep the old state.
 				if(position != 0){
 					PostInfo item2 = (PostInfo) getItem(position - 1);
-					long time2 = Long.parseLong(item2.getCreate_time());
-					String day2 = DateUtil.getTimeByTimeStampMillis(time2, "MM-dd", DateUtil.GMT8);
+					String day2 = "";
+					if (!StringUtils.isEmpty(item2.getCreate_time())) {
+						long time2 = Long.parseLong(item2.getCreate_time());
+						day2 = DateUtil.getTimeByTimeStampMillis(time2, "MM-dd", DateUtil.GMT8);
+					}
 					if(day.equals(day2)){
 						holder.time_day_text.setVisibility(View.GONE);
 						holder.line_day.setVisibility(View.GONE);
