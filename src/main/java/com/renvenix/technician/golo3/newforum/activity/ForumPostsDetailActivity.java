@@ -601,7 +601,8 @@ public class ForumPostsDetailActivity extends BaseActivity implements
 				// An empty or "0" reply_floor means the reply answers the post itself, so the
 				// quote block is hidden.
 				if (!StringUtils.isEmpty(replyInfo.getReply_floor())
-						&& !"0".equals(replyInfo.getReply_floor())) {
+						&& !"0".equals(replyInfo.getReply_floor())
+						&& replyInfos.get(replyInfo.getReply_floor()) != null) {
 					holder.replayed.setVisibility(View.VISIBLE);
 					// The quoted reply is looked up in the same map by its floor number, which is
 					// the value sent as reply_floor when replying to a floor.
@@ -634,7 +635,7 @@ public class ForumPostsDetailActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					// Without a reply user id, tapping the avatar does nothing.
-					if(StringUtils.isEmpty(replyInfo.getReply_id())){
+					if(replyInfo == null || StringUtils.isEmpty(replyInfo.getReply_id())){
 						return;
 					}
 					if(replyInfo.getReply_id().equals(ApplicationConfig.getUserId())){
@@ -660,6 +661,9 @@ public class ForumPostsDetailActivity extends BaseActivity implements
 			holder.do_reply.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (replyInfo == null) {
+						return;
+					}
 					if (!userInfoManager.checkIsLogin()) {
 						showActivity(context, LoginActivity.class);
 					} else {
