@@ -121,7 +121,7 @@ public class ForumPostsUpdateActivity extends BaseActivity implements
 					Singlton.setInstance(forumLogic);
 				}
 				
-				// Subscribes to event 4 only. onMessageReceive ignores everything else.
+				// Subscribes to event 4 only. onMessageReceive ignores everything else. Removed in onDestroy.
 				forumLogic.addListener(this, new int[]{4});
 			
 				initView(com.renvenix.golo.mobilediag.R.string.event_modify, com.renvenix.golo.mobilediag.R.layout.forum_posts_update_layout, new int[]{R.drawable.titlebar_sure_icon});
@@ -149,6 +149,12 @@ public class ForumPostsUpdateActivity extends BaseActivity implements
 	
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		forumLogic.removeListener(this);
+	}
+
 	private void setDataView(){
 		title.setText(postInfo.getTitle());
 		content.setText(postInfo.getContent());
@@ -351,11 +357,11 @@ public class ForumPostsUpdateActivity extends BaseActivity implements
 				String code = (String) args[0];
 				// Closes the progress dialog that updateForum opened before sending.
 				GoloProgressDialog.dismissProgressDialog(this);
-				// The screen returns RESULT_OK and closes whatever the code is. Only the toast
-				// tells success from failure.
-				setResult(RESULT_OK);
-				GoloActivityManager.create().finishActivity(this);
+				// The screen returns RESULT_OK and closes only on success. On failure it stays
+				// open and the toast reports the failure.
 				if ("0".equals(code)) {
+					setResult(RESULT_OK);
+					GoloActivityManager.create().finishActivity(this);
 					Toast.makeText(this,
 							com.renvenix.golo.mobilediag.R.string.personal_infomation_update_success, Toast.LENGTH_SHORT)
 							.show();
@@ -481,8 +487,8 @@ public class ForumPostsUpdateActivity extends BaseActivity implements
 			}
 			// This is checked before isAdd is cleared below. On the first partial render,
 			// addPicFront is hidden in favour of the inline tile. On later renders with fewer than
-			// 6 images, it is shown again.
-			if(list.size()!=6 && !isAdd){
+			// 6 images in total (uploaded plus picked), it is shown again.
+			if(list.size()+(imgThumbBeans==null?0:imgThumbBeans.size())<6 && !isAdd){
 				addPicFront.setVisibility(View.VISIBLE);
 				group_get_pic_layout.setVisibility(View.VISIBLE);
 			}else{
