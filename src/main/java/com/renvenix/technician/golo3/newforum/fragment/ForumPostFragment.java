@@ -485,6 +485,7 @@ public class ForumPostFragment extends ViewPagerFragment implements View.OnClick
                     Toast.LENGTH_SHORT).show();
         } else {
             // The report travels as one JSON string under "report_ext".
+            params.remove("report_ext");
             if (null != reportInfo) {
                 try {
                     JSONObject jsonObject = new JSONObject();
