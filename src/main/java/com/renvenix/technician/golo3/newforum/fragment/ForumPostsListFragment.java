@@ -43,9 +43,9 @@ public class ForumPostsListFragment extends ViewPagerFragment implements ViewPag
     private Activity activity;
 
     /**
-     * Static, so every instance of this fragment reads and advances the same page counter.
+     * Per instance, so each tab reads and advances its own page counter.
      */
-    private static int PAGE = 1;
+    private int PAGE = 1;
 
     private ForumAdapter adapter;
 
@@ -95,7 +95,7 @@ public class ForumPostsListFragment extends ViewPagerFragment implements ViewPag
         setLoadingProVisible(true, activity.getString(R.string.string_loading));
         setListView();
         setOnClickToListener(this);
-        // The first load always asks for page 1 unless PAGE has already been moved by another
+        // The first load always asks for page 1 unless PAGE has already been moved by this
         // instance.
         requestData(PAGE);
         return view;
@@ -176,6 +176,7 @@ public class ForumPostsListFragment extends ViewPagerFragment implements ViewPag
                 setLoadingProVisible(false);
                 listView.stopRefreshData();
                 if (isDelete.length > 0) {
+                    isRefresh = false;
                     adapter.clearData();
                     adapter.notifyDataSetChanged();
                     adapter.setData(postInfos);
@@ -185,6 +186,9 @@ public class ForumPostsListFragment extends ViewPagerFragment implements ViewPag
                                 resources.getString(com.renvenix.golo.mobilediag.R.string.cargroup_infomation_click_refresh));
                     }
                 } else {
+                    if (page > 1 && (code != 0 || postInfos == null || postInfos.size() <= 0)) {
+                        PAGE = page - 1;
+                    }
                     if (code == 0) {
                         if(postInfos != null && postInfos.size() > 0) {
                             // Remembers the first post of the latest non-empty page.
@@ -283,7 +287,7 @@ public class ForumPostsListFragment extends ViewPagerFragment implements ViewPag
                 String createMD = "";
                 if(!StringUtils.isEmpty(postInfo.getCreate_time())) {
                     long create_time = Long.parseLong(postInfo.getCreate_time());
-                    createMD = DateUtil.getTimeByTimeStampMillis(create_time, "MM-dd", DateUtil.GMT8);
+                    createMD = DateUtil.getTimeByTimeStampMillis(create_time * 1000, "MM-dd", DateUtil.GMT8);
                     holder.time_day_text.setText(createMD);
                 }
                 String createMD_P = "";
@@ -294,7 +298,7 @@ public class ForumPostsListFragment extends ViewPagerFragment implements ViewPag
                     PostInfo prev_postInfo = (PostInfo)getItem(position - 1);
                     if(!StringUtils.isEmpty(prev_postInfo.getCreate_time())) {
                         long create_time_prev = Long.parseLong(prev_postInfo.getCreate_time());
-                        createMD_P = DateUtil.getTimeByTimeStampMillis(create_time_prev, "MM-dd", DateUtil.GMT8);
+                        createMD_P = DateUtil.getTimeByTimeStampMillis(create_time_prev * 1000, "MM-dd", DateUtil.GMT8);
                     }
                     if(createMD.equals(createMD_P)) {
                         holder.time_day_text.setVisibility(View.GONE);
@@ -319,7 +323,7 @@ public class ForumPostsListFragment extends ViewPagerFragment implements ViewPag
                     createMD_P = "";
                     if(!StringUtils.isEmpty(next_postInfo.getCreate_time())) {
                         create_time_next = Long.parseLong(next_postInfo.getCreate_time());
-                        createMD_P = DateUtil.getTimeByTimeStampMillis(create_time_next, "MM-dd", DateUtil.GMT8);
+                        createMD_P = DateUtil.getTimeByTimeStampMillis(create_time_next * 1000, "MM-dd", DateUtil.GMT8);
                     }
                     if(createMD.equals(createMD_P)) {
                         holder.bottom_View.setVisibility(View.VISIBLE);
@@ -468,6 +472,7 @@ public class ForumPostsListFragment extends ViewPagerFragment implements ViewPag
                     brand_id = (String) args[0];
                     PAGE = 1;
                     adapter.clearData();
+                    adapter.notifyDataSetChanged();
                     requestData(PAGE);
                     break;
                 case 5:
