@@ -138,7 +138,8 @@ public class OrderAdapter extends BaseAdapter {
 		} else {
 			holder.diagnosis_label.setVisibility(View.GONE);
 		}
-		// Only order types 6 and 7 set this label. Type 6 appends the goods name after a dash.
+		// Only order types 6 and 7 give this label text; other types leave it empty. Type 6
+		// appends the goods name after a dash.
 		if (info.getType().equals("6")) {
 			holder.rush_label.setText(mContext
 					.getString(com.renvenix.golo.mobilediag.R.string.technician_fast_help)
@@ -147,6 +148,8 @@ public class OrderAdapter extends BaseAdapter {
 		} else if (info.getType().equals("7")) {
 			holder.rush_label.setText(mContext
 					.getString(com.renvenix.golo.mobilediag.R.string.technician_car_maintenance));
+		} else {
+			holder.rush_label.setText("");
 		}
 		holder.username.setText(info.getBuyer().getNick_name());
 
