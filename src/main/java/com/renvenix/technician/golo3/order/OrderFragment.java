@@ -362,6 +362,7 @@ public class OrderFragment extends ViewPagerFragment implements
 								mListView.stopRefreshData();
 								setLoadingProVisible(false);
 							} else {
+								mListView.stopRefreshData();
 								setLoadingProVisible(false,
 										getString(R.string.load_data_failed),
 										getString(R.string.cargroup_infomation_click_refresh));
