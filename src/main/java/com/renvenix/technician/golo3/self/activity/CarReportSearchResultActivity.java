@@ -148,7 +148,7 @@ public class CarReportSearchResultActivity extends BaseActivity implements Adapt
 			@Override
 			public void onRefresh() {
 				// isRefresh makes the next successful response clear the list before appending.
-				page = 0;
+				page = 1;
 				isRefresh = true;
 				loadData(page, PAGE_LENGTH);
 			}
