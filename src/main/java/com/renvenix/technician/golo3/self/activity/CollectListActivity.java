@@ -38,7 +38,7 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
 	private KJListView listView;
 	/**
 	 * Static, so the page counter is shared by every instance of this screen and keeps its value
-	 * after the activity is gone; onCreate requests whatever page it last held.
+	 * after the activity is gone; onCreate resets it to the first page.
 	 */
 	private static int PAGE = 1;
 	private static int PAGE_SIZE = 20;
@@ -60,6 +60,7 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
 		time_title = (TextView) findViewById(R.id.consult_time_title);
 		setListView();
 		setLoadViewVisibleOrGone(true, R.string.loading);
+		PAGE = 1;
 		requestData(PAGE);
 	}
 	
@@ -86,8 +87,8 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onLoadMore() {
-				// The counter is advanced before the request and is not rolled back when the page
-				// comes back empty.
+				// The counter is advanced before the request and is rolled back when the page
+				// fails or comes back empty.
 				PAGE++;
 				requestData(PAGE);
 			}
@@ -155,7 +156,9 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
 							// duplicating them.
 							if (4 == stateCode) {
 								adapter.clearData();
-								requestData(1);
+								adapter.notifyDataSetChanged();
+								PAGE = 1;
+								requestData(PAGE);
 								Toast.makeText(context, R.string.privacy_del_successful, Toast.LENGTH_SHORT).show();
 							} else {
 								Toast.makeText(context, R.string.privacy_del_failure, Toast.LENGTH_SHORT).show();
@@ -169,7 +172,7 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
 	}	
 	
 	// 请求数据
-	private void requestData(int index) {
+	private void requestData(final int index) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("index", index + "");
 		params.put("size", PAGE_SIZE + "");		
@@ -189,6 +192,10 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
 					}
 					adapter.setData(list);					
 				} else {
+					isRefresh = false;
+					if (index > 1 && index == PAGE) {
+						PAGE--;
+					}
 					// 加载完全部的数据后，显示提示
 					if (adapter.collectBeans.size() > 0) {
 						Toast.makeText(context, R.string.no_more_data, Toast.LENGTH_SHORT).show();
@@ -260,8 +267,8 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
 					// A non-empty created value must be numeric, or parseLong throws.
 					long timeCur = Long.parseLong(collectBean.getCreated());
 					time_cur = DateUtil.getTimeByTimeStampMillis(timeCur, "MM-dd", DateUtil.GMT8);
-					holder.time_day_text.setText(time_cur);
 				}
+				holder.time_day_text.setText(time_cur);
 				// The day header appears on the first row and wherever the MM-dd day (GMT8)
 				// differs from the previous row. Example: days 03-14, 03-14, 03-15 show headers on
 				// rows 0 and 2.
@@ -333,10 +340,13 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
 				// Hidden unless ext holds is_buy equal to the string "1".
 				if (!collectBean.getExt().containsKey("is_buy") || !"1".equals(collectBean.getExt().get("is_buy"))) {
 					holder.is_buy.setVisibility(View.GONE);
+				} else {
+					holder.is_buy.setVisibility(View.VISIBLE);
 				}
 				
 				if (collectBean.getExt().containsKey("view")) {
 					holder.buy.setText((CharSequence) collectBean.getExt().get("view"));
+					holder.buy.setVisibility(View.VISIBLE);
 				} else {
 					holder.buy.setVisibility(View.GONE);
 				}
