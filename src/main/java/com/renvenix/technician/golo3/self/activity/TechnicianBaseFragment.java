@@ -105,8 +105,10 @@ public class TechnicianBaseFragment extends ViewPagerFragment implements OnClick
 		// If the arguments carry no "userInfo", technicianInfo stays null. initData then does
 		// nothing, and the data is loaded once the page becomes visible.
 		Bundle bundle = getArguments();
-		// Replaces the instance created in onAttach.
-		pi = new TechnicianInfoInterface(activity);
+		// Reuses the instance created in onAttach when there is one.
+		if (pi == null) {
+			pi = new TechnicianInfoInterface(activity);
+		}
 		myinflater = inflater;
 		View view = inflater.inflate(
 				R.layout.technician_personalinformation_base, container, false);
@@ -480,10 +482,10 @@ public class TechnicianBaseFragment extends ViewPagerFragment implements OnClick
 									technicianInfo.setRegister_time(jsonObject.getString("reg_time"));
 								}
 								ArrayList<String> car_series_name = new ArrayList<String>();
-								// Unlike the other keys, car_series_name is read without a has()
-								// check. If it is missing or not an array, the JSONException ends
-								// parsing here, and photos and groups are left unset.
-								if (jsonObject.getJSONArray("car_series_name") != null) {//爱车
+								// car_series_name is read only when it is present as an array;
+								// otherwise it is skipped and parsing continues with photos and
+								// groups.
+								if (jsonObject.optJSONArray("car_series_name") != null) {//爱车
 
 									for (int i = 0; i < jsonObject.getJSONArray("car_series_name").length(); i++) {
 										car_series_name.add(jsonObject.getJSONArray("car_series_name").getString(i).toString());
@@ -1448,6 +1450,9 @@ public class TechnicianBaseFragment extends ViewPagerFragment implements OnClick
 						String msg, String result) {
 					// The hobby reply is one comma-separated string. It must split into at most 12
 					// parts, one per button.
+					if (stateCode != 4 || result == null) {
+						return;
+					}
 					String[] hobby = result.split(",");
 					for (int i = 0; i < hobby.length; i++) {
 						buttonList.get(i).setText(hobby[i]);
