@@ -114,6 +114,9 @@ public class TechnicianCardFragment extends ViewPagerFragment implements
 		View view = inflater.inflate(R.layout.technician_information_card,
 				container, false);
 		init(view);
+		if (technicianInfo != null) {
+			initData(technicianInfo);
+		}
 		return view;
 	}
 
@@ -147,6 +150,7 @@ public class TechnicianCardFragment extends ViewPagerFragment implements
 
 	private void loadingData() {
 		if (!Utils.isNetworkAccessiable(activity)) {
+			GoloProgressDialog.dismissProgressDialog(activity);
 			Toast.makeText(activity, R.string.personal_infomation_check_net,
 					Toast.LENGTH_LONG).show();
 			GoloProgressDialog.dismissProgressDialog(activity);
@@ -426,6 +430,8 @@ public class TechnicianCardFragment extends ViewPagerFragment implements
 		if (imgviewCarGroup_list == null) {
 			imgviewCarGroup_list = new ArrayList<ImageView>();
 		}
+		imgviewActivity_list.clear();
+		imgviewCarGroup_list.clear();
 		// This uses activity, so init must run after onAttach. The same placeholder is shown while
 		// loading and when loading fails.
 		if (headConfig == null) {
@@ -462,6 +468,7 @@ public class TechnicianCardFragment extends ViewPagerFragment implements
 		if (groupNameList == null) {
 			groupNameList = new ArrayList<TextView>();
 		}
+		groupNameList.clear();
 		groupNameList.add(0, (TextView) view.findViewById(R.id.txtGroupOne));
 		groupNameList.add(1, (TextView) view.findViewById(R.id.txtGroupTwo));
 		groupNameList.add(2, (TextView) view.findViewById(R.id.txtGroupThree));
@@ -470,6 +477,7 @@ public class TechnicianCardFragment extends ViewPagerFragment implements
 		if (activityNameList == null) {
 			activityNameList = new ArrayList<TextView>();
 		}
+		activityNameList.clear();
 		activityNameList
 				.add(0, (TextView) view.findViewById(R.id.txtActivityOne));
 		activityNameList
