@@ -18,8 +18,8 @@ public class TechnicianReportActivity extends SlidingAroundableActivity implemen
 		CustomOnPageChangeListener {
 	private int type;
 	/**
-	 * Static, so the value outlives this activity. It is only overwritten when the extra is
-	 * present, so a later launch without it keeps the old value. The fragment compares it to
+	 * Static, so the value outlives this activity. It is set on every launch, and cleared when
+	 * the extra is absent, so a later launch does not keep an old value. The fragment compares it to
 	 * "select_report" to decide between returning a report and opening it.
 	 */
 	public static String select_report = "";
@@ -29,6 +29,8 @@ public class TechnicianReportActivity extends SlidingAroundableActivity implemen
 		super.onCreate(savedInstanceState);
 		if (getIntent().hasExtra("select_report")) {
 			select_report = getIntent().getStringExtra("select_report");
+		} else {
+			select_report = "";
 		}
 		initView();
 
