@@ -351,6 +351,11 @@ public class TechnicianReportFragment extends ViewPagerFragment implements
 					break;
 				}
 			} else {
+				if (isRefresh) {
+					isRefresh = false;
+					reportAdapter.clearData();
+					reportAdapter.notifyDataSetChanged();
+				}
 				if (reportAdapter.isHasData()) {
 					Toast.makeText(activity, R.string.no_more_data,
 							Toast.LENGTH_SHORT).show();
@@ -369,6 +374,7 @@ public class TechnicianReportFragment extends ViewPagerFragment implements
 	public void onClickRefresh() {
 		setLoadingProVisible(true, activity.getString(com.renvenix.golo3.map.R.string.string_loading));
 		page = 1;
+		signMap.put("page", page + "");
 		techReportInterface.getReportList(signMap, myCallBack);
 
 	}
