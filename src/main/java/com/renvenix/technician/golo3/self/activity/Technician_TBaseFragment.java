@@ -713,13 +713,13 @@ public class Technician_TBaseFragment extends ViewPagerFragment implements
 							GoloProgressDialog.dismissProgressDialog(getActivity());
 							Singlton.getInstance(
 									FriendsAddDialog.class).dissMissDialog();
-							// The request is built from chatRoom's id and name and the text
-							// entered in the dialog.
+							// The request is built from the user id, the chatRoom name (or the
+							// profile nick name without a chatRoom) and the text entered in the dialog.
 							Singlton.getInstance(FriendsRequest.class)
 									.addFriendsRequest(
 											getActivity(),
-											chatRoom.getId(),
-											chatRoom.getName(),
+											userid,
+											chatRoom != null ? chatRoom.getName() : technicianInfo.getNick_name(),
 											Singlton.getInstance(FriendsAddDialog.class)
 													.getContent());
 
