@@ -107,7 +107,7 @@ public class UserInfoManager {
     }
 
     public String getNationId() {
-        return getLoginData() == null ? null : getLoginData().getLoginInfo().getNation_id();
+        return getLoginData() != null && getLoginData().getLoginInfo() != null ? getLoginData().getLoginInfo().getNation_id() : null;
     }
 
     private Gson getGson() {
