@@ -74,9 +74,8 @@ public class BlueToothConnector {
                 Timber.d("finding device...");
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED
                     .equals(action)) {
-                // mDevice holds only the most recently found device. finish_notfound fires when
-                // that device lacks the prefix, even if finish_found fired earlier in the same
-                // scan.
+                // mDevice holds only the most recently found device with the prefix, so
+                // finish_notfound fires only when no such device was found in this scan.
                 Timber.d("onReceive() returned: finished..");
                 //扫描完成  并且未找到对应设备
                 if (mDevice == null || mDevice.getName() == null || !mDevice.getName().startsWith("97739")) {
@@ -84,10 +83,11 @@ public class BlueToothConnector {
                 }
             } else if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                 // 获得已经搜索到的蓝牙设备
-                mDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
                 //如果找到的设备名以97739开头
-                if (mDevice.getName() != null && mDevice.getName().startsWith("97739")) {
+                if (device.getName() != null && device.getName().startsWith("97739")) {
+                    mDevice = device;
                     Timber.d("find device! ");
                     callBack.finish_found(mDevice);
                 }
