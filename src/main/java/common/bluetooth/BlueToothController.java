@@ -74,6 +74,7 @@ public class BlueToothController {
      * 获得配对设备的名字
      */
     public List<String> getNames() {
+        name.clear();
         Set<BluetoothDevice> devices = mAapter.getBondedDevices();
         Iterator<BluetoothDevice> it = devices.iterator();
         BluetoothDevice str;
