@@ -69,13 +69,13 @@ public class CommandUtil {
 		// Splitting the hex text on it leaves the reply body after the first header.
 		String[] departDatas = string.split(REPLY_HEAD);
 		for (int i = 1; i < departDatas.length; i++) {
-			if ("".equals(departDatas[1].trim())) {
+			if ("".equals(departDatas[i].trim())) {
 			} else {
 				// A body of 10 hex characters (5 bytes) or fewer is not returned, and the method
 				// answers "".
-				if (departDatas[1].length() > 10) {
+				if (departDatas[i].length() > 10) {
 					try {
-						repHex = departDatas[1];
+						repHex = departDatas[i];
 						return repHex;
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -453,14 +453,17 @@ public class CommandUtil {
 	 */
 
 	public static byte[] changeNSStringToDPUString(String str) {
-		// The 2-byte prefix holds str.length() + 1 to count the trailing zero byte, the layout
-		// parseDpuString reads back.
+		// The 2-byte prefix holds the UTF-8 byte count + 1 to count the trailing zero byte, the
+		// layout parseDpuString reads back.
 		byte b[] = new byte[str.length() + 1 + 2];
 		b[0] = (byte) ((str.length() + 1) >> 8);
 		b[1] = (byte) (str.length() + 1);
 		try {
 			byte[] bs = str.getBytes("utf-8");
-			System.arraycopy(bs, 0, b, 2, str.length());
+			b = new byte[bs.length + 1 + 2];
+			b[0] = (byte) ((bs.length + 1) >> 8);
+			b[1] = (byte) (bs.length + 1);
+			System.arraycopy(bs, 0, b, 2, bs.length);
 			b[b.length-1] = 0;
 			Log.d(TAG, "changeNSStringToDPUString() returned: " + bytesToHexString(b));
 		} catch (UnsupportedEncodingException e) {
