@@ -67,6 +67,7 @@ public class DateUtil {
     /** Whole days from the first date to the second (both "yyyy-MM-dd", any time after it ignored). */
     public static long getIntervalDays(String from, String to) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             return (f.parse(to).getTime() - f.parse(from).getTime()) / 86400000L;
         } catch (ParseException | NullPointerException e) {
