@@ -167,7 +167,7 @@ public class LanguageUtils {
         else if (language.equalsIgnoreCase("NL")) {
             type = "NL";
         }
-        else if (language.equalsIgnoreCase("GR")) {
+        else if (language.equalsIgnoreCase("EL") || language.equalsIgnoreCase("GR")) {
             type = "GR";
         }
         else if (language.equalsIgnoreCase("HU")) {
