@@ -2,6 +2,7 @@ package common.utils;
 
 import golo.iov.mechanic.mdiag.mvp.model.entity.DiagSoftBaseInfoDTO;
 
+import java.math.BigInteger;
 import java.text.Collator;
 import java.util.Comparator;
 
@@ -15,9 +16,18 @@ public class SoftVersionComparator implements Comparator<DiagSoftBaseInfoDTO> {
         String o1=diagDto1.getVersionNo();
         String o2=diagDto2.getVersionNo();
 
-        // Version strings are compared as text, not as numbers. "V10.00" sorts before "V9.00"
-        // because '1' comes before '9'.
+        // Digit runs in version strings are compared as numbers, other parts as text,
+        // so "V9.00" sorts before "V10.00".
         Collator collator=Collator.getInstance();
+        String[] p1=o1.split("(?<=\\d)(?=\\D)|(?<=\\D)(?=\\d)");
+        String[] p2=o2.split("(?<=\\d)(?=\\D)|(?<=\\D)(?=\\d)");
+        for (int i = 0; i < Math.min(p1.length, p2.length); i++) {
+            int c = p1[i].matches("\\d+") && p2[i].matches("\\d+")
+                    ? new BigInteger(p1[i]).compareTo(new BigInteger(p2[i]))
+                    : collator.compare(p1[i], p2[i]);
+            if (c != 0) return c;
+        }
+        if (p1.length != p2.length) return p1.length - p2.length;
         return collator.getCollationKey(o1).compareTo(
                 collator.getCollationKey(o2));    }
 }
