@@ -42,6 +42,8 @@ public class ReminderDialog extends Dialog implements View.OnClickListener{
         content = context.getResources().getString(content_id);
         this.sigle = sigle;
         initView();
+        dialog_title.setText(title);
+        dialog_content.setText(content);
     }
 
     /**
