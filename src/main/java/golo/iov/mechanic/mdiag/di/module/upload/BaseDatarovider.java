@@ -58,6 +58,11 @@ public class BaseDatarovider {
             entity.setUser_lon(String.valueOf(longitude));
             entity.setTechnician_lon(String.valueOf(longitude));
             entity.setUser_lat(String.valueOf(latitude));
+        } else {
+            entity.setTechnician_lat("");
+            entity.setUser_lon("");
+            entity.setTechnician_lon("");
+            entity.setUser_lat("");
         }
         entity.setSystem_ver("");
         entity.setRemote_tech_advise("");
