@@ -190,6 +190,9 @@ public class DownloadTask implements Runnable {
             handler.obtainMessage(0, softId).sendToTarget();
         } finally {
             try {
+                if (out != null) {
+                    out.close();
+                }
                 if (fos != null) {
                     fos.close();
                 }
@@ -198,6 +201,9 @@ public class DownloadTask implements Runnable {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (con != null) {
+                con.disconnect();
             }
         }
     }
