@@ -5,7 +5,7 @@ import java.util.concurrent.Executors;
 
 public class DownloadTaskManagerThread {
     private DownloadTaskManager downloadTaskManager;
-    private static boolean isStop = false;
+    private static volatile boolean isStop = false;
 
 
     private final int POOL_SIZE = 2;
