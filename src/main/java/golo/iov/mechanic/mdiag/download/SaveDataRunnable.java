@@ -207,6 +207,8 @@ public class SaveDataRunnable extends Thread {
                     deleteFileOrFolder(temp);
                     temp.delete();
                     temp = fileList[j];
+                } else {
+                    deleteFileOrFolder(fileList[j]);
                 }
             }
         }
