@@ -6,10 +6,10 @@ import org.simpleframework.xml.Root;
 @Root
 public class GetDiagSoftBaseInfoByClientTypeBody {
     /**
-     * Written as the literal x431:getLatestSoftwareBySoftIdForEzDiag element. It is omitted when
+     * Written as the literal x431:getDiagSoftBaseInfoByClientType element. It is omitted when
      * the entity is null.
      */
-    @Element(name = "x431:getLatestSoftwareBySoftIdForEzDiag", required = false)
+    @Element(name = "x431:getDiagSoftBaseInfoByClientType", required = false)
     private GetDiagSoftBaseInfoByClientTypeEntity entity;
 
     public void setEntity(GetDiagSoftBaseInfoByClientTypeEntity entity) {
