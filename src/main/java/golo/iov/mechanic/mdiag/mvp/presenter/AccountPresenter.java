@@ -104,7 +104,7 @@ public class AccountPresenter extends BasePresenter<AccountContract.Model, Accou
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mRootView.showMessage(String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -176,6 +176,8 @@ public class AccountPresenter extends BasePresenter<AccountContract.Model, Accou
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mRootView.setLoadingLayout(1);
+                                return;
                             }
                             mAdapter = new TransactionAdatper(list);
                             mRootView.setAdapter(mAdapter);
