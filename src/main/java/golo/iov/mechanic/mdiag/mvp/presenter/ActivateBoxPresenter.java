@@ -72,8 +72,8 @@ public class ActivateBoxPresenter extends BasePresenter<ActivateBoxContract.Mode
     private ImageLoader mImageLoader;
     private AppManager mAppManager;
     /**
-     * Read once in the constructor. The download path, the request sign, the unzip target and the
-     * repair extra all use this cached value, not a fresh read of the preference.
+     * Read in the constructor and refreshed by repairFirm. The download path, the request sign, the
+     * unzip target and the repair extra all use this cached value, not a fresh read of the preference.
      */
     private String serialNo;
 
@@ -94,8 +94,8 @@ public class ActivateBoxPresenter extends BasePresenter<ActivateBoxContract.Mode
     }
 
     /**
-     * The serial passed here is the one registered. Only a success response (code 0) writes it to
-     * the "serialNo" preference.
+     * The serial passed here is the one registered. Only a success response (code 0 or 10000)
+     * writes it to the "serialNo" preference.
      */
     private void activate(final String serialNot, String password) {
         RegisterProductEntity registerProductEntity = new RegisterProductEntity(UserInfoManager
@@ -137,8 +137,8 @@ public class ActivateBoxPresenter extends BasePresenter<ActivateBoxContract.Mode
 
                     @Override
                     public void onNext(RegisterProductResponse registerpadResponse) {
-                        // Code 0 is the only success. It persists the serial, opens the main
-                        // route, and closes this screen, in that order.
+                        // Code 0 persists the serial, opens the main route, and closes this
+                        // screen, in that order.
                         if (registerpadResponse != null && registerpadResponse.getCode() == 0) {
                             mRootView.showMessage(mApplication.getString(R.string.activiteBox_success));
                             DataHelper.SetStringSF(mApplication.getApplicationContext(), "serialNo", serialNot);
@@ -146,9 +146,13 @@ public class ActivateBoxPresenter extends BasePresenter<ActivateBoxContract.Mode
                             mRootView.killMyself();
                         } else {
                             // Any other code is first mapped to a specific message. The generic
-                            // failure message is then shown as well.
+                            // failure message is then shown as well, except for 10000.
                             swithCode(registerpadResponse.getCode());
-                            mRootView.showMessage(mApplication.getString(R.string.activiteBox_failed));
+                            if (registerpadResponse.getCode() == 10000) {
+                                DataHelper.SetStringSF(mApplication.getApplicationContext(), "serialNo", serialNot);
+                            } else {
+                                mRootView.showMessage(mApplication.getString(R.string.activiteBox_failed));
+                            }
                         }
                     }
                 });
@@ -162,8 +166,7 @@ public class ActivateBoxPresenter extends BasePresenter<ActivateBoxContract.Mode
         switch (code) {
             case 10000:
                 mRootView.showMessage(mApplication.getString(R.string.activiteBox_success));
-                // 10000 is treated as success on the view side, although activate only persists
-                // the serial for code 0.
+                // 10000 is treated as success on the view side; activate persists the serial.
                 mRootView.setResult();
                 break;
             case -2:
@@ -210,19 +213,20 @@ public class ActivateBoxPresenter extends BasePresenter<ActivateBoxContract.Mode
 
     /**
      * The request always sends the fixed app_id "142". Nothing opens when the result, its data or
-     * its url is empty.
+     * its shop url is empty.
      */
     public void getLinkUrl() {
         Map<String, String> parasm = new HashMap();
         parasm.put("app_id", "142");
         mModel.getLinkUrl(parasm).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxUtils.bindUntilDestoryEvent(mRootView))
                 .subscribe(new ErrorHandleSubscriber<BaseResult<LinkUrlEntity>>(mErrorHandler) {
                     @Override
                     public void onNext(BaseResult<LinkUrlEntity> linkUrlEntityBaseResult) {
                         if (linkUrlEntityBaseResult != null
                                 && linkUrlEntityBaseResult.getData() != null
-                                && !TextUtils.isEmpty(linkUrlEntityBaseResult.getData().getUrl())) {
+                                && !TextUtils.isEmpty(linkUrlEntityBaseResult.getData().getShop_url())) {
                             String purchaseurl = linkUrlEntityBaseResult.getData().getShop_url();
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
@@ -253,9 +257,9 @@ public class ActivateBoxPresenter extends BasePresenter<ActivateBoxContract.Mode
      * 修复固件
      */
     public void repairFirm() {
-        // Reads the preference fresh rather than using the cached field, so a serial stored after
-        // construction still counts as activated.
-        String serialNo = DataHelper.getStringSF(mApplication.getApplicationContext(), "serialNo");
+        // Reads the preference fresh and refreshes the cached field, so a serial stored after
+        // construction still counts as activated and is used for the download.
+        serialNo = DataHelper.getStringSF(mApplication.getApplicationContext(), "serialNo");
         if (TextUtils.isEmpty(serialNo)) {
             Toast.makeText(mApplication.getApplicationContext(), "you should activate a box first", Toast.LENGTH_SHORT).show();
         } else {
@@ -286,9 +290,11 @@ public class ActivateBoxPresenter extends BasePresenter<ActivateBoxContract.Mode
 
                     @Override
                     public void onError(Throwable t) {
-                        // Failures are only logged. No download starts and the loading state set
-                        // by repairFirm stays as is.
+                        // Failures are logged and reported. No download starts and the loading
+                        // state set by repairFirm is cleared.
                         Timber.e(t.getMessage());
+                        mRootView.hideLoading();
+                        mRootView.showMessage("firmware download failed");
                     }
 
                     @Override
@@ -352,23 +358,22 @@ public class ActivateBoxPresenter extends BasePresenter<ActivateBoxContract.Mode
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.debugInfo(e.getMessage());
+                        mRootView.hideLoading();
+                        mRootView.showMessage("firmware download failed");
                     }
 
                     @Override
                     public void onResponse(File response, int id) {
                         Timber.e("onResponse");
                         mRootView.hideLoading();
+                        // Extraction starts once the file is fully written, from onResponse.
+                        unZipFile(version, finalSaveFileSelPath, finalSaveFileName);//解压
                     }
 
                     @Override
                     public void inProgress(float progress, long total, int id) {
                         super.inProgress(progress, total, id);
                         Timber.e("progress" + progress);
-                        // Extraction starts from the progress callback once progress equals
-                        // exactly 1.0f, not from onResponse.
-                        if (progress == 1) {
-                            unZipFile(version, finalSaveFileSelPath, finalSaveFileName);//解压
-                        }
                     }
                 });
     }
