@@ -188,8 +188,9 @@ public class BoxManagePresenter extends BasePresenter<BoxManageContract.Model, B
                 .subscribe(new ErrorHandleSubscriber<SetDefaultSnResponse>(mErrorHandler){
                     @Override
                     public void onNext(SetDefaultSnResponse setDefaultSnResponse) {
-                        productDTOList.clear();
                         if(setDefaultSnResponse!=null&&setDefaultSnResponse.getCode()==0){
+                            productDTOList.clear();
+                            mAdapter.notifyDataSetChanged();
                             mRootView.showMessage(mApplication.getString(R.string.set_default_success));
                             DataHelper.SetStringSF(mApplication.getApplicationContext(), "serialNo",serino);
                             getRegisteredProductsByClienType();
@@ -225,7 +226,7 @@ public class BoxManagePresenter extends BasePresenter<BoxManageContract.Model, B
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mUIHandler.removeMessages(0);
+        mUIHandler.removeCallbacksAndMessages(null);
         mErrorHandler = null;
         mAppManager = null;
         mImageLoader = null;
@@ -314,6 +315,7 @@ public class BoxManagePresenter extends BasePresenter<BoxManageContract.Model, B
             kvProvider.getkv(new KvProvider.CallBack() {
                 @Override
                 public void onDbUrlSuccess(String db_url, String db_ver) {
+                    url_path = db_url;
                     update();
                     }
                 @Override
@@ -398,15 +400,19 @@ public class BoxManagePresenter extends BasePresenter<BoxManageContract.Model, B
                                     byte[] buf = new byte[1024];
                                     int readlen = 0;
                                     Log.d(TAG, "updateFirm step 4 :2403");
+                                    try {
                                     while ((readlen = is.read(buf)) > 0) {
                                         byte[] offset = CommandUtil.convertToBigEndian(pos, 4);
-                                        byte[] datalen = CommandUtil.convertToBigEndian(buf.length, 2);
+                                        byte[] datalen = CommandUtil.convertToBigEndian(readlen, 2);
                                         pos += readlen;
-                                        byte[] file_content = new byte[offset.length + datalen.length + buf.length];
+                                        byte[] file_content = new byte[offset.length + datalen.length + readlen];
                                         System.arraycopy(offset, 0, file_content, 0, offset.length);
                                         System.arraycopy(datalen, 0, file_content, offset.length, datalen.length);
-                                        System.arraycopy(buf, 0, file_content, offset.length + datalen.length, buf.length);
+                                        System.arraycopy(buf, 0, file_content, offset.length + datalen.length, readlen);
                                         for (int i = 0; i <= retryCount; i++) {
+                                            if (Thread.currentThread().isInterrupted()) {
+                                                throw new InterruptedException();
+                                            }
                                             message = mUIHandler.obtainMessage(11, pos);
                                             mUIHandler.sendMessage(message);
                                             byte[] rec = sendCmdAndRec((byte) 0x24, (byte) 0x03, file_content);
@@ -418,8 +424,10 @@ public class BoxManagePresenter extends BasePresenter<BoxManageContract.Model, B
                                             }
                                         }
                                     }
-                                    if (is != null) {
-                                        is.close();
+                                    } finally {
+                                        if (is != null) {
+                                            is.close();
+                                        }
                                     }
                                     //4.5 文件校验
                                     String md5 = EncryptUtil.Md5(f);
@@ -453,6 +461,9 @@ public class BoxManagePresenter extends BasePresenter<BoxManageContract.Model, B
                                 } catch (InterruptedException e) {
                                     isStop = true;
                                     e.printStackTrace();
+                                    if (!Thread.currentThread().isInterrupted()) {
+                                        mUIHandler.sendEmptyMessage(-10);
+                                    }
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -485,6 +496,7 @@ public class BoxManagePresenter extends BasePresenter<BoxManageContract.Model, B
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return recBuffer;
     }
