@@ -134,6 +134,8 @@ public class BuySoftPackageConfirmPresenter extends BasePresenter<BuySoftPackage
                         for (Element in : envelope.headerIn) {
                             String retCode = ((Element) in.getChild(0)).getChild(0).toString();
                         }
+                        mRootView.setLoadingLayout(1);
+                        mRootView.showMessage(mApplication.getApplicationContext().getResources().getString(R.string.load_no_data_text));
                         return;
                     }
                     if (envelope.getResponse() != null) {
@@ -150,6 +152,7 @@ public class BuySoftPackageConfirmPresenter extends BasePresenter<BuySoftPackage
                             mRootView.setLoadingLayout(0);
                             mRootView.showUserOrder(userOrder);
                         } else if (Integer.valueOf(soapObject.getProperty("code").toString()).intValue() == 760) {
+                            mRootView.setLoadingLayout(0);
                             mRootView.showMessage(soapObject.getProperty("message").toString());
                         } else {
                             mRootView.setLoadingLayout(1);
