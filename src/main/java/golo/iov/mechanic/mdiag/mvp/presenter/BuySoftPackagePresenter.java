@@ -1,7 +1,10 @@
 package golo.iov.mechanic.mdiag.mvp.presenter;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
@@ -45,6 +48,7 @@ import org.ksoap2clone.serialization.SoapSerializationEnvelope;
 import org.kxml2.kdom.Element;
 
 import rx.Observable;
+import rx.Subscriber;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -232,9 +236,14 @@ public class BuySoftPackagePresenter extends BasePresenter<BuySoftPackageContrac
                                             }
                                             // The list is cleared and refilled in place, so the
                                             // adapter holding this list sees the new items.
-                                            mDataList.clear();
-                                            mDataList.addAll(softPackageBaseList);
-                                            mRootView.showData(mDataList);
+                                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    mDataList.clear();
+                                                    mDataList.addAll(softPackageBaseList);
+                                                    mRootView.showData(mDataList);
+                                                }
+                                            });
                                         } else {
                                             // For a non-zero code, only the server message is
                                             // shown and the displayed list is kept.
@@ -245,7 +254,12 @@ public class BuySoftPackagePresenter extends BasePresenter<BuySoftPackageContrac
                                     }
                                 }
                             } catch (Exception e) {
-
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mRootView.showMessage(mApplication.getApplicationContext().getString(R.string.network_warning));
+                                    }
+                                });
                             }
                         }
                     }
@@ -286,24 +300,49 @@ public class BuySoftPackagePresenter extends BasePresenter<BuySoftPackageContrac
                     .subscribeOn(Schedulers.io())
                     .flatMap(new Func1<GetSoftPackageBaseInfoResponse, Observable<List<SoftPackageBaseDTO>>>() {
                         @Override
-                        public Observable<List<SoftPackageBaseDTO>> call(GetSoftPackageBaseInfoResponse getSoftPackageBaseInfoResponse) {
+                        public Observable<List<SoftPackageBaseDTO>> call(final GetSoftPackageBaseInfoResponse getSoftPackageBaseInfoResponse) {
                             // Data counts as present only when the response, its list and at least
                             // one item all exist. A null response, a null list and an empty list
                             // all show the second toast.
                             if (getSoftPackageBaseInfoResponse != null
                                     && getSoftPackageBaseInfoResponse.getSoftPackageBaseList() != null
                                     && getSoftPackageBaseInfoResponse.getSoftPackageBaseList().size() > 0) {
-                                Toast.makeText(mApplication.getApplicationContext(), "getSoftPackageBaseList().size() = " + getSoftPackageBaseInfoResponse.getSoftPackageBaseList().size(), Toast.LENGTH_SHORT).show();
+                                showToast("getSoftPackageBaseList().size() = " + getSoftPackageBaseInfoResponse.getSoftPackageBaseList().size());
                             } else {
-                                Toast.makeText(mApplication.getApplicationContext(), "相应头空", Toast.LENGTH_SHORT).show();
+                                showToast("相应头空");
                             }
 
-                            return null;
+                            return getSoftPackageBaseInfoResponse != null && getSoftPackageBaseInfoResponse.getSoftPackageBaseList() != null
+                                    ? Observable.just(getSoftPackageBaseInfoResponse.getSoftPackageBaseList())
+                                    : Observable.<List<SoftPackageBaseDTO>>empty();
+                        }
+                    })
+                    .subscribe(new Subscriber<List<SoftPackageBaseDTO>>() {
+                        @Override
+                        public void onCompleted() {
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                        }
+
+                        @Override
+                        public void onNext(List<SoftPackageBaseDTO> softPackageBaseDTOs) {
                         }
                     });
         }
     }
 
+
+    private void showToast(final String text) {
+        final Context context = mApplication.getApplicationContext();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
 
     @Override
     public void onDestroy() {
