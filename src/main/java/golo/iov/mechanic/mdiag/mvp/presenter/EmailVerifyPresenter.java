@@ -116,11 +116,11 @@ public class EmailVerifyPresenter extends BasePresenter<EmailVerifyContract.Mode
 
                     }
 
-                    // A failed request reaches neither verifySucceed nor verifyFailed; only
-                    // hideLoading runs.
+                    // A failed request is passed to the injected error handler after hideLoading
+                    // runs.
                     @Override
                     public void onError(Throwable e) {
-
+                        mErrorHandler.handleError(e);
                     }
 
                     @Override
