@@ -132,7 +132,9 @@ public class FeedbackNewPresenter extends BasePresenter<FeedbackNewContract.Mode
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            path = imgUri.getPath();
+            if (imgUri != null) {
+                path = imgUri.getPath();
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
@@ -285,6 +287,9 @@ public class FeedbackNewPresenter extends BasePresenter<FeedbackNewContract.Mode
                                     if ("0".equals(code)) {
                                         String url = jsonObject.getJSONObject("data").getString("url");
                                         imgs.add(url);
+                                    } else {
+                                        mRootView.hideLoading();
+                                        mRootView.showMessage("upload error");
                                     }
                                     // Send the feedback once every image has been uploaded
                                     if (imgs.size() == albumFiles.size()) {
@@ -292,6 +297,8 @@ public class FeedbackNewPresenter extends BasePresenter<FeedbackNewContract.Mode
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    mRootView.hideLoading();
+                                    mRootView.showMessage("upload error");
                                 }
                             }
 
