@@ -148,14 +148,14 @@ public class FindPasswordPresenter extends BasePresenter<FindPasswordContract.Mo
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mErrorHandler.handleError(e);
                     }
 
                     @Override
                     public void onNext(BaseResult<Object> result) {
                         // Code 0 means success. Any other code is passed to the view together with
-                        // its message. A network error reaches only the empty onError, so the
-                        // loading indicator is hidden and nothing else happens.
+                        // its message. A network error reaches onError, which hides the loading
+                        // indicator and passes the error to the error handler.
                         if (result.getCode() == 0) {
                             mRootView.sendVerifyCodeSucceed();
                         } else {
