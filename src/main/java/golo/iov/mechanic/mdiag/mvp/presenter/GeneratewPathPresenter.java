@@ -3,6 +3,7 @@ package golo.iov.mechanic.mdiag.mvp.presenter;
 import android.app.Application;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
@@ -81,7 +82,8 @@ public class GeneratewPathPresenter extends BasePresenter<GeneratewPathContract.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                key =new  GenerateKey();
+                final GenerateKey key = new GenerateKey();
+                GeneratewPathPresenter.this.key = key;
                 File f = new File(WALLET_PATH);
                 if(!f.exists())
                     f.mkdir();
@@ -96,20 +98,33 @@ public class GeneratewPathPresenter extends BasePresenter<GeneratewPathContract.
                     Log.d(TAG, "run() returned: " + b);
                     Message m = Message.obtain();
                     m.what = 1;
+                    m.obj = key;
                     h.handleMessage(m);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showFailure();
                 } catch (CipherException e) {
                     e.printStackTrace();
+                    showFailure();
                 }
             }
         }).start();
+    }
+    private void showFailure() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (mRootView == null || mApplication == null) return;
+                mRootView.hideLoading();
+                Toast.makeText(mApplication, "failed", Toast.LENGTH_LONG).show();
+            }
+        });
     }
     Handler.Callback h = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             try {
-                final String walletPath = key.getPrikeyFromKeystore(mInput, new File(WALLET_PATH +priv));
+                final String walletPath = ((GenerateKey) msg.obj).getPrikeyFromKeystore(mInput, new File(WALLET_PATH +priv));
                 Map<String, String> map = new HashMap<>();
                 map.put("addr",walletPath);
                 map.put("token", UserInfoManager.getInstance().getToken());
@@ -140,6 +155,7 @@ public class GeneratewPathPresenter extends BasePresenter<GeneratewPathContract.
                         });
             } catch (IOException e) {
                 e.printStackTrace();
+                showFailure();
             }
             return false;
         }
