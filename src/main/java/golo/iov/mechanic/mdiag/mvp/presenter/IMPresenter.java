@@ -181,6 +181,7 @@ public class IMPresenter extends BasePresenter<IMContract.Model, IMContract.View
         mUIHandler.removeMessages(-1);
         ChatController.getInstance().stopChat();
         if (registered) blueToothConnector.unregisterReceiver(mApplication);
+        blueToothConnector.setCallBack(null);
         super.onDestroy();
         this.mErrorHandler = null;
         this.mAppManager = null;
