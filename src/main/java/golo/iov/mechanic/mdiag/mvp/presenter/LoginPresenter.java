@@ -133,6 +133,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.Model, LoginCont
                                     public void onError(Throwable e) {
 
                                         e.printStackTrace();
+                                        mRootView.loginFailed("login error");
                                     }
 
                                     @Override
