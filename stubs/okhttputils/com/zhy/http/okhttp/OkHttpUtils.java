@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.zhy.http.okhttp.builder.GetBuilder;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class OkHttpUtils {
@@ -33,5 +34,14 @@ public class OkHttpUtils {
 
     public Handler getDelivery() {
         return delivery;
+    }
+
+    public void cancelTag(Object tag) {
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) call.cancel();
+        }
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) call.cancel();
+        }
     }
 }

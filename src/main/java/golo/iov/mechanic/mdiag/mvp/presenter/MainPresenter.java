@@ -238,7 +238,7 @@ public class MainPresenter extends BasePresenter<MainContract.Model, MainContrac
                     entity.setUrl(jsonObject.getString("url"));
                     entity.setAuth(jsonObject.getInt("auth"));
                     JSONObject jsonObjectUser = jsonObject.getJSONObject("title");
-                    String lang = jsonObjectUser.getString(language);
+                    String lang = jsonObjectUser.optString(language);
                     entity.setTitle(lang);
                     Log.d(TAG, "initIcons() returned: " + entity.getName());
                     list.add(entity);
@@ -278,6 +278,7 @@ public class MainPresenter extends BasePresenter<MainContract.Model, MainContrac
                                     getSerialNoFlag = true;
 
                                     productDTOs = getRegisteredProductsByClienTypeResponse.getProductDTOs();
+                                    serialNo = null;
                                     if(productDTOs.size() == 1){
                                         hasDefaultSerino = false;
                                         serialNo = productDTOs.get(0).getSerialNo();
@@ -482,6 +483,9 @@ public class MainPresenter extends BasePresenter<MainContract.Model, MainContrac
                 dto.setSoftPackageId("EOBD2");
                 dto.setLocalPath("/renvenix/golo_master_cn/" + sn + "/DIAGNOSTIC/VEHICLES/EOBD2");
                 File[] files = f.listFiles();
+                if (files == null) {
+                    return null;
+                }
                 for (File fs : files) {
                     if (fs.isDirectory() && fs.getName().startsWith("V")) {
                         dto.setVersion_list(fs.getName());
@@ -687,15 +691,13 @@ public class MainPresenter extends BasePresenter<MainContract.Model, MainContrac
                     @Override
                     public void onResponse(File response, int id) {
                         Timber.e("onResponse");
+                        unZipFile(versionNo,downloadPath, zipFileName);
                     }
 
                     @Override
                     public void inProgress(float progress, long total, int id) {
                         super.inProgress(progress, total, id);
                         Timber.e("progress" + progress);
-                        if (progress == 1) {
-                            unZipFile(versionNo,downloadPath, zipFileName);
-                        }
                     }
                 });
     }
@@ -996,6 +998,10 @@ public class MainPresenter extends BasePresenter<MainContract.Model, MainContrac
                 isopent = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mCamera != null) {
+                    mCamera.release();
+                    mCamera = null;
+                }
             }
         } else {
             if (mCamera != null) {
@@ -1019,6 +1025,7 @@ public class MainPresenter extends BasePresenter<MainContract.Model, MainContrac
 
         }
         OkGo.getInstance().cancelTag(this);
+        OkHttpUtils.getInstance().cancelTag(this);
 
         mToolsWareList = null;
         mAllSoftList = null;
