@@ -28,6 +28,7 @@ public class ReadCodePresenter extends BasePresenter<ReadCodeContract.Model, Rea
     private Application mApplication;
     private ImageLoader mImageLoader;
     private AppManager mAppManager;
+    private boolean mReadRequested;
 
     @Inject
     public ReadCodePresenter(ReadCodeContract.Model model, ReadCodeContract.View rootView
@@ -42,12 +43,15 @@ public class ReadCodePresenter extends BasePresenter<ReadCodeContract.Model, Rea
 
     public void readCode() {
         Routers.open(mApplication, Uri.parse("M-Diag://FaultCode"));
+        mReadRequested = true;
         mRootView.killMyself();
     }
 
     @Override
     public void onDestroy() {
-        CommandUtil.sendCommonCmd((byte) 0x2f, (byte) 0x1e);
+        if (mReadRequested) {
+            CommandUtil.sendCommonCmd((byte) 0x2f, (byte) 0x1e);
+        }
         super.onDestroy();
         this.mErrorHandler = null;
         this.mAppManager = null;
