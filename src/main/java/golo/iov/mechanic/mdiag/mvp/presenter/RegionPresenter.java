@@ -116,8 +116,9 @@ public class RegionPresenter extends BasePresenter<RegionContract.Model, RegionC
     @DebugLog
     private void filterData(Observable<CharSequence> observable) {
         // Only a keyword left unchanged for 300 ms is filtered. debounce emits on the computation
-        // scheduler, so matching runs off the main thread until observeOn.
+        // scheduler, so matching is moved to the main thread, where the shared entities are bound.
         observable.debounce(300, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<CharSequence, Observable<List<RegionEntity>>>() {
                     @Override
                     public Observable<List<RegionEntity>> call(CharSequence charSequence) {
@@ -182,8 +183,8 @@ public class RegionPresenter extends BasePresenter<RegionContract.Model, RegionC
             @Override
             public List<RegionEntity> call(BaseResult<List<RegionEntity>> listBaseResult) {
                 // regionEntities is replaced by the sorted result only when the code is 0; any
-                // other code leaves it null.
-                regionEntities = null;
+                // other code leaves it empty.
+                regionEntities = new ArrayList<>();
                 if (listBaseResult.getCode() == 0) {
                     regionEntities = getDataForAdapter(listBaseResult.getData());
                 }
@@ -228,6 +229,7 @@ public class RegionPresenter extends BasePresenter<RegionContract.Model, RegionC
             entities.get(size - 1).setLast(true);                       //标记最后一条数据
             entities.get(0).setShowLetter(true);                        //把第一条数据字母显示
             for (int i = 1; i < size; i++) {
+                entities.get(i - 1).setLast(false);
                 String s1 = entities.get(i).getDisplay().substring(0, 1).toUpperCase();
                 String s2 = entities.get(i - 1).getDisplay().substring(0, 1).toUpperCase();
                 if (s1.equals(s2)) {
