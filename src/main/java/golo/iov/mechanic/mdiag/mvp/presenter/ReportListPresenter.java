@@ -97,12 +97,14 @@ public class ReportListPresenter extends BasePresenter<ReportListContract.Model,
         Map<String, String> params = new HashMap<>();
         params.put("page", "" + mPage);
         params.put("diagnose_type", "E");
-        // "it" becomes "ita". es, de, ko, jp, ru, pt and fr are sent as they are. Every other
+        // "it" becomes "ita" and "ja" becomes "jp". es, de, ko, jp, ru, pt and fr are sent as they are. Every other
         // language, for example "zh", becomes "en-us".
         String loacl = mApplication.getResources().getConfiguration().locale.getLanguage().toLowerCase();
         String lan = loacl;
         if ("it".equals(loacl)) {
             lan = "ita";
+        } else if ("ja".equals(loacl)) {
+            lan = "jp";
         } else if (!"es".equals(loacl) && !"de".equals(loacl) && !"ko".equals(loacl)
                 && !"jp".equals(loacl) && !"ru".equals(loacl) && !"pt".equals(loacl) && !"fr".equals(loacl)) {
             lan = "en-us";
