@@ -133,7 +133,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPasswordContract.
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mRootView.showMessage(e.getMessage() != null ? e.getMessage() : e.toString());
                     }
 
                     @Override
