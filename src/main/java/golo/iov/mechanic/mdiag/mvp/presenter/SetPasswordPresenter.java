@@ -180,6 +180,7 @@ public class SetPasswordPresenter extends BasePresenter<SetPasswordContract.Mode
                             @Override
                             @DebugLog
                             public void onError(Throwable e) {
+                                mRootView.showMessage(mApplication.getString(R.string.register_failure));
                             }
 
                             @Override
