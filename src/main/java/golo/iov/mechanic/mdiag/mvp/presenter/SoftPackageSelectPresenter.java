@@ -108,7 +108,7 @@ public class SoftPackageSelectPresenter extends BasePresenter<SoftPackageSelectC
 
                             Element errorele = (Element) ele.getChild(0);
 
-                            errorele.getChild(0).toString();
+                            mRootView.showMessage(errorele.getChild(0).toString());
                         }
 
                     } else {
@@ -162,9 +162,10 @@ public class SoftPackageSelectPresenter extends BasePresenter<SoftPackageSelectC
                     }
 
                 } catch (Exception e) {
-                    // Any failure, including cast and number-parsing errors, is only printed; the
-                    // view is not notified.
+                    // Any failure, including cast and number-parsing errors, is printed and passed
+                    // to the view as a message.
                     e.printStackTrace();
+                    mRootView.showMessage(e.toString());
                 }
 
             }
