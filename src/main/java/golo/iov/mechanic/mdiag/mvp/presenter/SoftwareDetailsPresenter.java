@@ -212,6 +212,9 @@ public class SoftwareDetailsPresenter extends BasePresenter<SoftwareDetailsContr
                                 String orderSn = createDiagnosOrderResponse.getOrderSn();
                                 getUserOrderDetilByOrderSn(orderSn);
 
+                            } else {
+                                mRootView.hideLoading();
+                                mRootView.showMessage(mApplication.getString(R.string.create_order_failed));
                             }
                         }
                     }
@@ -262,12 +265,12 @@ public class SoftwareDetailsPresenter extends BasePresenter<SoftwareDetailsContr
         StringBuilder urlBuilder = new StringBuilder("M-Diag://Pay?");
         urlBuilder.append("orderSn=").append(userOrder.getOrderSN())
                 .append("&softId=").append(orderDetail.getSoftId())
-                .append("&softName=").append(orderDetail.getSoftName())
+                .append("&softName=").append(Uri.encode(orderDetail.getSoftName()))
                 .append("&price=").append(diagSoftBaseInfoDTO.getPrice())
                 .append("&isTool=").append(isTool)
-                .append("&iconUrl=").append(diagSoftBaseInfoDTO.getIconUrl())
+                .append("&iconUrl=").append(Uri.encode(diagSoftBaseInfoDTO.getIconUrl()))
                 .append("&lanId=").append(diagSoftBaseInfoDTO.getLanId())
-                .append("&version=").append(diagSoftBaseInfoDTO.getVersionNo());
+                .append("&version=").append(Uri.encode(diagSoftBaseInfoDTO.getVersionNo()));
 
         Routers.open(mApplication.getApplicationContext(), Uri.parse(urlBuilder.toString()));
 
@@ -362,6 +365,16 @@ public class SoftwareDetailsPresenter extends BasePresenter<SoftwareDetailsContr
             }
 
             @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                if (mRootView == null || mApplication == null) {
+                    return;
+                }
+                mRootView.hideLoading();
+                mRootView.showMessage(mApplication.getString(R.string.load_doc_failed));
+            }
+
+            @Override
             public void downloadProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
                 super.downloadProgress(currentSize, totalSize, progress, networkSpeed);
                 Timber.e("progress==" + progress * 100);
@@ -408,7 +421,8 @@ public class SoftwareDetailsPresenter extends BasePresenter<SoftwareDetailsContr
                     public void onNext(String s) {
                         // Only the exact string "success" opens the PDF. Any other result,
                         // including null, shows the unzip error.
-                        if ("success".equals(s)) {
+                        String pdfPath = Constant.DIAG_GEN_PATH + Locale.getDefault().getLanguage() + File.separator + "DOCUMENT" + File.separator + diagSoftBaseInfoDTO.getSoftPackageId() + File.separator + diagSoftBaseInfoDTO.getVersionNo() + File.separator + PdfName;
+                        if ("success".equals(s) && new File(pdfPath).exists()) {
                             openPDF(PdfName, diagSoftBaseInfoDTO);
                         } else {
                             mRootView.showMessage(mApplication.getString(R.string.unzip_failed));
