@@ -164,7 +164,7 @@ public class SpecialToolsPresenter extends BasePresenter<SpecialToolsContract.Mo
                     // and its language matches the saved one or none is saved. Otherwise the
                     // details page opens if online, or a network warning is shown.
                     if (dto.getIsDownloadable() == 1 && !TextUtils.isEmpty(dto.getLocalPath())&&
-                            (dto.getLanId().equals(lastLanguage)||TextUtils.isEmpty(lastLanguage))) {
+                            (TextUtils.equals(dto.getLanId(), lastLanguage)||TextUtils.isEmpty(lastLanguage))) {
                         toDiagnos(dto);
                     }else if (CommonUtils.isNetworkAccessiable(mApplication.getApplicationContext())){
                         intoSoftInfo(dto);
@@ -245,7 +245,7 @@ public class SpecialToolsPresenter extends BasePresenter<SpecialToolsContract.Mo
      */
     private void intoSoftInfo(DiagSoftBaseInfoDTO dto){
         Routers.open(mApplication.getApplicationContext(),
-                Uri.parse("M-Diag://SoftwareDetails?softId=" + dto.getSoftId() + "&isTool=1&iconUrl="+dto.getIconUrl()));
+                Uri.parse("M-Diag://SoftwareDetails?softId=" + dto.getSoftId() + "&isTool=1&iconUrl="+Uri.encode(dto.getIconUrl())));
     }
 
     /**
