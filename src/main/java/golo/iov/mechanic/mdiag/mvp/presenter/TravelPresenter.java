@@ -132,6 +132,7 @@ public class TravelPresenter extends BasePresenter<TravelContract.Model,TravelCo
         this.mAppManager = appManager;
         blueToothConnector = BlueToothConnector.getInstance();
         blueToothConnector.setCallBack(this);
+        // The callback is cleared again in onDestroy.
 
         // Replaces the 110 default with the stored speeding threshold.
         speed = DataHelper.getIntergerSF(mApplication, "over_speed");
@@ -251,12 +252,15 @@ public class TravelPresenter extends BasePresenter<TravelContract.Model,TravelCo
         String ss=sec.format(date);
         Log.d(TAG, "fixTime() returned: "+curyy+":"+curmm+":"+curdd+"  "+hh+":"+mm+":"+ss);
         // The device gets the year as an offset from 1970 in one byte, e.g. 2024 becomes 54.
-        int year=Integer.parseInt(curyy)-1970;
-        int mon=Integer.parseInt(curmm);
-        int day=Integer.parseInt(curdd);
-        // The local hour is shifted back by the zone offset, e.g. 10 at UTC+8 becomes 2. The other
-        // fields stay local.
-        int h= (int) (Integer.parseInt(hh)-timeZone);
+        Calendar utcCal = Calendar.getInstance();
+        utcCal.setTime(date);
+        // The local time is shifted back by the zone offset, e.g. 10 at UTC+8 becomes 2, and the
+        // date rolls over with it. Minutes and seconds stay local.
+        utcCal.add(Calendar.HOUR_OF_DAY, -timeZone.intValue());
+        int year=utcCal.get(Calendar.YEAR)-1970;
+        int mon=utcCal.get(Calendar.MONTH)+1;
+        int day=utcCal.get(Calendar.DAY_OF_MONTH);
+        int h=utcCal.get(Calendar.HOUR_OF_DAY);
         int m=Integer.parseInt(mm);
         int s=Integer.parseInt(ss);
         correct = new byte[]{(byte) year,(byte) mon,(byte) day,(byte) h,(byte) m,(byte)s,(byte) 0};
@@ -360,6 +364,7 @@ public class TravelPresenter extends BasePresenter<TravelContract.Model,TravelCo
     @Override
     public void onDestroy() {
         if (registered) blueToothConnector.unregisterReceiver(mApplication);
+        blueToothConnector.setCallBack(null);
         super.onDestroy();
         this.mErrorHandler = null;
         this.mAppManager = null;
@@ -399,9 +404,12 @@ public class TravelPresenter extends BasePresenter<TravelContract.Model,TravelCo
     private void connect(BluetoothDevice device){
         // The 2f07 command carrying 12 02 08 09 is sent once right after starting the chat. The
         // timer then repeats 2f07 with no payload, first at once and then every 20000 ms, until
-        // onDestroy cancels it.
+        // onDestroy or the next connect cancels it.
         ChatController.getInstance().startChatWith(device, mController.getAdapter(), mUIHandler);
         CommandUtil.sendCommonCmd((byte) 0x2f, (byte) 0x07, new byte[]{0x12, 0x02, 0x08, 0x09});
+        if (t!=null) {
+            t.cancel();
+        }
         t = new Timer();
         task=new TimerTask() {
             @Override
@@ -813,9 +821,9 @@ public class TravelPresenter extends BasePresenter<TravelContract.Model,TravelCo
                     }
 
                 }
-                cursor.close();
                 dataStream.add(d);
             }
+            cursor.close();
         }
         return dataStream;
     }
