@@ -175,7 +175,7 @@ public class AccountActivity extends BaseToolBarActivity<AccountPresenter> imple
                 // Unlike the first option, the stored value is used here even when it is empty.
                 String url = DataHelper.getStringSF(getApplication(),"wallet_withdraw");
 
-                Routers.open(mApplication, Uri.parse("M-Diag://WebView?loadUrl=" + url + "&type=3"));
+                Routers.open(mApplication, Uri.parse("M-Diag://WebView?loadUrl=" + Uri.encode(url) + "&type=3"));
                 Log.d(TAG, "onFirstClick() returned: withdraw");
             }
 
@@ -183,7 +183,7 @@ public class AccountActivity extends BaseToolBarActivity<AccountPresenter> imple
             public void onThreeClick() {
                 String url = DataHelper.getStringSF(getApplication(),"wallet_rules");
 
-                Routers.open(mApplication, Uri.parse("M-Diag://WebView?loadUrl=" + url + "&type=4"));
+                Routers.open(mApplication, Uri.parse("M-Diag://WebView?loadUrl=" + Uri.encode(url) + "&type=4"));
             }
         });
         dialog.show();
