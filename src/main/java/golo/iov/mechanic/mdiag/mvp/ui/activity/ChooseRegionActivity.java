@@ -111,7 +111,8 @@ public class ChooseRegionActivity extends BaseToolBarActivity<ChooseRegionPresen
           }
 
           @Override public void onNext(Void aVoid) {
-            launchActivity("M-Diag://SetPassword?email=" + mEmail + "&country_code=" + country_code);
+            launchActivity("M-Diag://SetPassword?email=" + Uri.encode(mEmail) + "&country_code="
+                + Uri.encode(country_code));
           }
         });
 
