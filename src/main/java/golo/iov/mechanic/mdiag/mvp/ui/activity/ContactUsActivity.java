@@ -208,10 +208,16 @@ public class ContactUsActivity extends BaseToolBarActivity<ContactUsPresenter>
       if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
           != PackageManager.PERMISSION_GRANTED) {
         mPresenter.getRxPerissions();
+        return;
       }
       startActivity(intent);
     } catch (Exception e) {
-
+      try {
+        Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
+        dial.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(dial);
+      } catch (Exception ignored) {
+      }
     }
   }
 
