@@ -122,7 +122,7 @@ public class EmailActivity extends BaseToolBarActivity<EmailPresenter> implement
                         String email = edit_input_email.getText().toString();
                         // The typed text is sent as the email query value of the ChooseRegion
                         // route.
-                        String uri = "M-Diag://ChooseRegion?email=" + email;
+                        String uri = "M-Diag://ChooseRegion?email=" + Uri.encode(email);
                         launchActivity(uri);
                     }
                 });
