@@ -131,8 +131,8 @@ public class EmailVerifyActivity extends BaseToolBarActivity<EmailVerifyPresente
 
     @Override
     public void verifySucceed() {
-        // The email and code are joined into the URI as they are, without encoding.
-        String uri = "M-Diag://ResetPassword?email="+mEmail+"&verifycode="+verifyCode;
+        // The email and code are percent-encoded before they are joined into the URI.
+        String uri = "M-Diag://ResetPassword?email="+Uri.encode(mEmail)+"&verifycode="+Uri.encode(verifyCode);
         launchActivity(uri);
     }
 
