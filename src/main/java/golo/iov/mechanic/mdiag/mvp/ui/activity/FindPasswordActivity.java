@@ -164,7 +164,7 @@ public class FindPasswordActivity extends BaseToolBarActivity<FindPasswordPresen
      */
     @Override
     public void sendVerifyCodeSucceed() {
-        String location = "M-Diag://EmailVerify?email=" + mEmail;
+        String location = "M-Diag://EmailVerify?email=" + Uri.encode(mEmail);
         launchActivity(location);
     }
 
