@@ -110,13 +110,13 @@ public class PayActivity extends BaseToolBarActivity<PayPresenter> implements Pa
         if(softName.contains("(")){
             soft_name.setMaxLines(2);
             StringBuffer sb=new StringBuffer();
-            String []args=softName.split("\\(");
+            String []args=softName.split("\\(", 2);
             sb.append(args[0]).append("\n").append("(").append(args[1]);
             Observable.just(sb.toString()).subscribe(RxTextView.text(soft_name));
         }else if(softName.contains(" ")){
             soft_name.setMaxLines(2);
             StringBuffer sb=new StringBuffer();
-            String []args=softName.split(" ");
+            String []args=softName.split(" ", 2);
             sb.append(args[0]).append("\n").append(args[1]);
             Observable.just(sb.toString()).subscribe(RxTextView.text(soft_name));
         }else{
@@ -184,7 +184,7 @@ public class PayActivity extends BaseToolBarActivity<PayPresenter> implements Pa
             if (confirm != null) {
                 showMessage(getString(R.string.pay_success));
                 DiagnosUtils.changeBuyState(PayActivity.this,mPresenter.getGson(),softId);
-                Routers.open(mApplication.getApplicationContext(), Uri.parse("M-Diag://SoftwareDetails?softId="+softId+"&isTool="+isTool+"&iconUrl="+iconUrl));
+                Routers.open(mApplication.getApplicationContext(), Uri.parse("M-Diag://SoftwareDetails?softId="+softId+"&isTool="+isTool+"&iconUrl="+Uri.encode(iconUrl)));
             }
         }else if(resultCode==RESULT_CANCELED){
             showMessage(getString(R.string.pay_failed));
