@@ -102,8 +102,8 @@ public class QueFeedBackListActivity extends BaseToolBarActivity {
                                                 entity = new FeedBackNewEntity();
                                                 JSONObject o = (JSONObject) array.get(i);
                                                 // Any missing key throws JSONException and ends
-                                                // parsing. The adapter is then never attached, so
-                                                // rows added before the failure are not shown.
+                                                // parsing. The adapter is still attached, so rows
+                                                // added before the failure are shown.
                                                 String creator = o.getString("creator");
                                                 String title = o.getString("question");
                                                 String answer = o.getString("answer");
@@ -145,8 +145,11 @@ public class QueFeedBackListActivity extends BaseToolBarActivity {
                                 }
 
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
+                                listView.setAdapter(mAdapter);
+                                Toast.makeText(QueFeedBackListActivity.this, "data error",
+                                        Toast.LENGTH_LONG).show();
                             }
 
                         }
