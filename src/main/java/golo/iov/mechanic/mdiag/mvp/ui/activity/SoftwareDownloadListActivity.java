@@ -146,9 +146,9 @@ public class SoftwareDownloadListActivity extends BaseToolBarActivity<SoftwareDo
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // The hardware back key also reaches the presenter, but the event is still passed on
-            // to the superclass afterwards.
+            // The hardware back key also reaches the presenter, and the event is consumed here.
             mPresenter.onBackClick();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
