@@ -149,10 +149,10 @@ public class SplashActivity extends BaseToolBarActivity<SplashPresenter> impleme
                         isToweb = true;
                         openBrowsable(uri);
                     }
+                    return true;
                 }
-                // Every request is consumed here, so links without the prefix are not loaded by
-                // this callback.
-                return true;
+                // Links without the prefix are not consumed here, so the WebView loads them.
+                return false;
             }
         });
 
