@@ -224,8 +224,7 @@ public class WebViewActivity extends BaseToolBarActivity implements ShareDialog.
         emailIntent.setType("message/rfc822");
         emailIntent.putExtra(Intent.EXTRA_TEXT, url);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.my_report));
-        Intent.createChooser(emailIntent, getString(R.string.share_Choose_client));
-        startActivity(emailIntent);
+        startActivity(Intent.createChooser(emailIntent, getString(R.string.share_Choose_client)));
     }
 
     @Override
