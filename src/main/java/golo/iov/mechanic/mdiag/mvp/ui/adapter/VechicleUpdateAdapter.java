@@ -1,6 +1,8 @@
 package golo.iov.mechanic.mdiag.mvp.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,6 +66,8 @@ public class VechicleUpdateAdapter extends RecyclerView.Adapter<VechicleUpdateAd
             });
             holder.tv_update_type.setText(mContext.getString(R.string.update_pay));
         } else {
+            holder.tv_update.setBackgroundDrawable(holder.defaultUpdateBackground);
+            holder.tv_update.setTextColor(holder.defaultUpdateTextColors);
             holder.tv_update.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -96,6 +100,8 @@ public class VechicleUpdateAdapter extends RecyclerView.Adapter<VechicleUpdateAd
         AutofitTextView tv_update;
         AutofitTextView tv_detail;
         AutofitTextView tv_update_type;
+        Drawable defaultUpdateBackground;
+        ColorStateList defaultUpdateTextColors;
 
         private RecyclerHolder(View itemView) {
             super(itemView);
@@ -103,6 +109,8 @@ public class VechicleUpdateAdapter extends RecyclerView.Adapter<VechicleUpdateAd
             tv_soft_name = (AutofitTextView) itemView.findViewById(R.id.tv_soft_name);
             tv_soft_ver = (AutofitTextView) itemView.findViewById(R.id.tv_soft_ver);
             tv_update = (AutofitTextView) itemView.findViewById(R.id.tv_update);
+            defaultUpdateBackground = tv_update.getBackground();
+            defaultUpdateTextColors = tv_update.getTextColors();
             tv_detail = (AutofitTextView) itemView.findViewById(R.id.tv_detail);
             tv_update_type = (AutofitTextView) itemView.findViewById(R.id.tv_update_type);
         }
