@@ -27,6 +27,7 @@ public class MainHolder extends BaseHolder<HomeEntranceEntity> {
     @BindView(R.id.txt_title)
     TextView title;
     private final WEApplication mApplication;
+    private SimpleTarget<Bitmap> mIconTarget;
 
     public MainHolder(View itemView) {
         super(itemView);
@@ -39,8 +40,12 @@ public class MainHolder extends BaseHolder<HomeEntranceEntity> {
     public void setData(final HomeEntranceEntity data, int position) {
         // The URL only chooses the branch: a non-empty URL loads the icon field, and an empty URL
         // falls back to the local background resource.
+        if (mIconTarget != null) {
+            Glide.clear(mIconTarget);
+            mIconTarget = null;
+        }
         if (!TextUtils.isEmpty(data.getUrl())) {
-            Glide.with(mApplication).load(data.getIcon()).asBitmap().into(new SimpleTarget<Bitmap>() {
+            mIconTarget = Glide.with(mApplication).load(data.getIcon()).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     Drawable drawable = new BitmapDrawable(resource);
