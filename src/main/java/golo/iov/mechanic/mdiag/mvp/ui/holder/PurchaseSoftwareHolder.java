@@ -46,13 +46,13 @@ public class PurchaseSoftwareHolder extends BaseHolder<DiagSoftBaseInfoDTO> {
         if (data.getSoftName().contains("(")) {
             grid_item.setMaxLines(2);
             StringBuffer s = new StringBuffer();
-            String[] args = data.getSoftName().split("\\(");
+            String[] args = data.getSoftName().split("\\(", 2);
             s.append(args[0]).append("\n").append("(").append(args[1]);
             Observable.just(s.toString()).subscribe(RxTextView.text(grid_item));
         } else if (data.getSoftName().contains(" ")) {
             grid_item.setMaxLines(2);
             StringBuffer s = new StringBuffer();
-            String[] args = data.getSoftName().split(" ");
+            String[] args = data.getSoftName().split(" ", 2);
             int n = args.length;
             for (int i = 0; i < n; i++) {
                 if (i != n - 1) {
