@@ -62,13 +62,13 @@ public class VechicleDiagnosHolder extends BaseHolder<DiagSoftBaseInfoDTO> {
             if (data.getSoftName().contains("(")){
                 grid_item.setMaxLines(2);
                 StringBuffer sb=new StringBuffer();
-                String[] args = data.getSoftName().split("\\(");
+                String[] args = data.getSoftName().split("\\(", 2);
                 sb.append(args[0]).append("\n").append("(").append(args[1]);
                 Observable.just(sb.toString()).subscribe(RxTextView.text(grid_item));
             }else if (data.getSoftName().contains(" ")){
                 grid_item.setMaxLines(2);
                 StringBuffer sb=new StringBuffer();
-                String[] args = data.getSoftName().split(" ");
+                String[] args = data.getSoftName().split(" ", 2);
                 sb.append(args[0]).append("\n").append(args[1]);
                 Observable.just(sb.toString()).subscribe(RxTextView.text(grid_item));
             }else {
