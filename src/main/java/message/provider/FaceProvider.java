@@ -59,7 +59,7 @@ public class FaceProvider {
 
 	/** The yellow faces of places start..end (face 1 at place 0), closed by the delete key. */
 	public static ArrayList<Map<String, Object>> getFaceList(int start, int end) {
-		ArrayList<Map<String, Object>> list = list("yellow", start + 1, end);
+		ArrayList<Map<String, Object>> list = list("yellow", start + 1, end + 1);
 		list.add(item("del", android.R.drawable.ic_input_delete));
 		return list;
 	}
