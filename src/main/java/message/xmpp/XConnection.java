@@ -133,7 +133,7 @@ public class XConnection {
 		alarmReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context c, Intent intent) {
-				if (login != null && !isConnected())
+				if (login != null)
 					MessageThreadPoolManager.getInstance(XConnection.class.getName()).startTaskThread(new Runnable() {
 						public void run() {
 							connect(login);
