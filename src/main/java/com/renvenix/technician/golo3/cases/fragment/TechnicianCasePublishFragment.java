@@ -46,7 +46,8 @@ import com.renvenix.technician.golo3.business.cases.model.MaintenanceCaseInfo;
 import com.renvenix.technician.golo3.cases.activity.TechnicianCaseListActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -206,7 +207,10 @@ public class TechnicianCasePublishFragment extends ViewPagerFragment implements 
 				// 根据图片的URL获取到Bitmap
 				try {
 					// 获取相册图片
-					Bitmap bitmap = BitmapFactory.decodeStream(resolver.openInputStream(originalUri));
+					InputStream in = resolver.openInputStream(originalUri);
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					if (in != null)
+						in.close();
 					// 缩略图
 					bitmap = BitmapTool.scaleImg(bitmap, 100, 100);
 
@@ -215,7 +219,7 @@ public class TechnicianCasePublishFragment extends ViewPagerFragment implements 
 					} else
 						Toast.makeText(activity, R.string.get_fail, Toast.LENGTH_SHORT).show();
 
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 
@@ -490,7 +494,7 @@ public class TechnicianCasePublishFragment extends ViewPagerFragment implements 
 					// On success, all inputs, the chosen brand id and the selected images are
 					// reset to their empty state.
 					params.clear();
-					carname.setText("");
+					carname.setText(defaultCarName);
 					carname.setHint(defaultCarName);
 					etxt_recruit_title.setText("");
 					etxt_recruit_title.setHint(activity.getResources().getString(R.string.EditDefaultTitle));
