@@ -110,6 +110,10 @@ public class Technician_FriendCardFragment extends ViewPagerFragment implements 
 		imgviewCarGroup_list.add(1,(ImageView)view.findViewById(R.id.imgViewGroupTwo));
 		imgviewCarGroup_list.add(2,(ImageView)view.findViewById(R.id.imgViewGroupThree));
 		imgviewCarGroup_list.add(3,(ImageView)view.findViewById(R.id.imgViewGroupFour));
+		for (int i = 0; i < 4; i++) {
+			imgviewActivity_list.get(i).setOnClickListener(this);
+			imgviewCarGroup_list.get(i).setOnClickListener(this);
+		}
 		imgviewGroup = (ImageView)view.findViewById(R.id.imgViewGroup);
 		imgViewActivity = (ImageView)view.findViewById(R.id.imgViewActivity);
 		txtHelp = (TextView)view.findViewById(R.id.txtHelp);
@@ -139,6 +143,9 @@ public class Technician_FriendCardFragment extends ViewPagerFragment implements 
         llActivity = (LinearLayout) view.findViewById(R.id.llActivity);
         llGroup.setOnClickListener(this);
         llActivity.setOnClickListener(this);
+        if (friend != null) {
+            initData(friend);
+        }
         return view;
     }
     
