@@ -186,8 +186,7 @@ public class MainActivity extends BaseToolBarActivity<MainPresenter> implements 
             } else {
                 if (TextUtils.isEmpty(stringSF)) {
                     showRegisterDiaglog();
-                }
-                if (mCheckSo) {
+                } else if (mCheckSo) {
                     Routers.open(MainActivity.this, Uri.parse("M-Diag://Obd"));
 
                 } else {
@@ -227,7 +226,7 @@ public class MainActivity extends BaseToolBarActivity<MainPresenter> implements 
             // Falls back to a fixed URL when nothing or an empty value is stored under "shop_url".
             if ("".equals(shop_url) || shop_url == null) {shop_url = "https://shop.example/?app=android";
             }
-            Routers.open(mApplication.getApplicationContext(), Uri.parse("M-Diag://WebView?loadUrl=" + shop_url + "&type=2"));
+            Routers.open(mApplication.getApplicationContext(), Uri.parse("M-Diag://WebView?loadUrl=" + Uri.encode(shop_url) + "&type=2"));
 
         } else if ("report".equals(tag)) {
 
@@ -274,9 +273,9 @@ public class MainActivity extends BaseToolBarActivity<MainPresenter> implements 
             if (entity.getAuth() == 1 && !UserInfoManager.getInstance().isLogin()) {
                 Routers.openForResult(MainActivity.this, Uri.parse("M-Diag://Login"), 100);
             } else {
-                // Title and URL are appended as-is; type 5 is used here and type 2 for the shop.
-                Routers.open(mApplication, Uri.parse("M-Diag://WebView?loadUrl=" + entity.getUrl() + "&type=5" +
-                        "&title=" + entity.getTitle()));
+                // Title and URL are appended encoded; type 5 is used here and type 2 for the shop.
+                Routers.open(mApplication, Uri.parse("M-Diag://WebView?loadUrl=" + Uri.encode(entity.getUrl()) + "&type=5" +
+                        "&title=" + Uri.encode(entity.getTitle())));
             }
         }
     }
