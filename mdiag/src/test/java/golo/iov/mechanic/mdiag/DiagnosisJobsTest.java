@@ -266,6 +266,12 @@ public class DiagnosisJobsTest {
             assertEquals(MDIAG, run.getStringExtra("serial_num"));
             assertEquals(im, run.getBooleanExtra("isImDiag", !im));
         }
+        // Without the EOBD package on the box's folder nothing starts and the user is told so.
+        new File(Constant.DIAG_GEN_PATH + MDIAG + "/DIAGNOSTIC/VEHICLES/EOBD2/V1.20").delete();
+        new File(Constant.DIAG_GEN_PATH + MDIAG + "/DIAGNOSTIC/VEHICLES/EOBD2").delete();
+        home.presenter().intoObd(false);
+        assertEquals("not support for obd", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     /**
