@@ -12,27 +12,27 @@ public class Areas {
 	/** A server with every area and the operator's data (demo technician, customers, goods, ...). */
 	public static GoloServer start() throws Exception {
 		GoloServer server = new GoloServer();
-		// account (issue 14)
+		// account
 		new Accounts(server).seed();
 		new SerialService(server).seed();
 
-		// chat (issue 15)
+		// chat
 		new Chat(server).seed();
-		// chat settings (issue 15b)
+		// chat settings
 		new ChatSettings(server);
 
-		// people: friends, search, profiles (issue 16)
+		// people: friends, search, profiles
 		new People(server).seed();
 		new Friends(server).seed();
-		// group report shares, the inspection reports' search (issue 16, second half)
+		// group report shares, the inspection reports' search
 		new GroupShares(server);
 		new ReportSearch(server);
 
-		// Mine, settings, wallet (issue 17)
+		// Mine, settings, wallet
 		new Settings(server).seed();
 		new Wallet(server).seed();
 
-		// car, box, maintenance, reports (issue 18)
+		// car, box, maintenance, reports
 		Accounts.User demo = server.area(Accounts.class).demo;
 		String demoCarId = new Cars(server).seed(demo.id);
 		new Connectors(server).seed(demo.id, demoCarId);
@@ -41,15 +41,15 @@ public class Areas {
 		new Collect(server);
 		new Maintenance(server);
 
-		// find, maps, groups, events (issue 19)
+		// find, maps, groups, events
 		new Groups(server).seed();
 		new Maps(server).seed();
 		new Events(server).seed();
 		new Square(server).seed();
-		// trip reports (issue 19c)
+		// trip reports
 		new TripReports(server);
 
-		// mall and orders (issue 20)
+		// mall and orders
 		Shops shops = new Shops(server);
 		shops.shop("shop-1", "Ring Road Auto Service", "12 Ring Road", "030 1234567").techs.add(demo.id);
 		Business mall = new Business(server);
@@ -87,15 +87,15 @@ public class Areas {
 		brakes.validDays = 90;
 		brakes.description = "Check the pads, discs and brake fluid on all four wheels.";
 		// the models each service fits: the demo's car (Volkswagen Golf) among the oil change's and the set's, not
-		// the brake check's, whose booking asks the demo first with them (issue 82)
+		// the brake check's, whose booking asks the demo first with them
 		brakes.adaptAuto = "[{\"name\":\"Opel\",\"child\":[\"Astra\",\"Corsa\"]},{\"name\":\"Ford\",\"child\":[\"Focus\",\"Fiesta\"]}]";
 		Orders orders = new Orders(server);
 		orders.place(demo.id, "g-102", 1, demo.nickName, "030 5550101", "1 Demo Street");
-		// a paid order of wiper blades waits for the demo technician's evaluation (lists and their rows, issue 25)
+		// a paid order of wiper blades waits for the demo technician's evaluation (lists and their rows)
 		orders.paid(orders.place(demo.id, "g-201", 1, demo.nickName, "030 5550101", "1 Demo Street").getString("id"));
 		new Appraise(server);
 
-		// technician's work (issue 21)
+		// technician's work
 		server.add(new TechnicianHome(server)).city("Springfield", 39.8, -89.6, "Sunny", 21).city("Shelbyville", 41.2, -88.1, "Rain", 14);
 		server.area(TechnicianHome.class).adverts.put(new JSONObject().put("id", "1").put("title", "Winter tyre check")
 				.put("url", "http://shop.example/winter"));
@@ -107,7 +107,7 @@ public class Areas {
 		server.add(new Ranks(server));
 		server.add(new Forum(server));
 		Accounts.User kim = server.area(Accounts.class).add("kim.tech@golo.example", Accounts.DEMO_PASSWORD, "Kim Park");
-		shops.find("shop-1").techs.add(kim.id); // a technician near the demo to recommend (issue 34)
+		shops.find("shop-1").techs.add(kim.id); // a technician near the demo to recommend
 		Accounts.User ann = server.area(Accounts.class).add("ann.owner@golo.example", Accounts.DEMO_PASSWORD, "Ann Lee");
 		ann.roles = "0"; // a car owner
 		Cases cases = server.area(Cases.class);
@@ -116,7 +116,7 @@ public class Areas {
 		cases.pdf(server, manual, "%PDF-1.4 door loom pin-out".getBytes("UTF-8"));
 		java.util.Map<String, String> annCar = new java.util.HashMap<String, String>();
 		annCar.put("car_series_name", "Golf");
-		annCar.put("auto_code", "VW"); // the diagnosis software her car settings ask of (issue 59)
+		annCar.put("auto_code", "VW"); // the diagnosis software her car settings ask of
 		annCar.put("mine_car_plate_num", "AB-123");
 		annCar.put("serial_no", "969190000001"); // the box she shares with Dana, which her checks report from
 		server.area(Clients.class).bind(demo.id, ann.id, "Ann Lee", "VW", "AB-123",
@@ -172,7 +172,7 @@ public class Areas {
 				.put("user_id", ann.id).put("nick_name", "Ann Lee").put("star_level", 4).put("attitude", "3").put("serve", "3")
 				.put("skill", "2").put("content", "Quick and clean").put("image", new org.json.JSONArray())
 				.put("evaluate_time", System.currentTimeMillis() / 1000));
-		// Ann's appraisals of Dana's remote diagnosis (type 1) and rescue (type 3), which his card's rows list (issue 44)
+		// Ann's appraisals of Dana's remote diagnosis (type 1) and rescue (type 3), which his card's rows list
 		for (String[] a : new String[][] { { "1", "address", "Elm St 2", "Found the loose intake hose from afar" },
 				{ "3", "emergency", "Battery jump start", "There within twenty minutes" } }) {
 			server.area(Appraise.class).evaluations.add(new JSONObject().put("id", "81" + a[0]).put("holder_id", demo.id)
@@ -182,7 +182,7 @@ public class Areas {
 					.put("evaluate_time", System.currentTimeMillis() / 1000));
 		}
 
-		// what the start runs need to reach jobs (issue 27): Sam's application to the demo's car group; the demo's
+		// what the start runs need to reach jobs: Sam's application to the demo's car group; the demo's
 		// repair question with Kim's reply; refuels and fees of the demo car last month; Ben driving now; red packets
 		// on the demo's home tab; Kim's forum post among the demo's favourites
 		Accounts.User sam = server.area(Accounts.class).find(Chat.FRIEND_EMAIL);
@@ -210,7 +210,7 @@ public class Areas {
 		server.area(Collect.class).add(demo.id, new JSONObject().put("type", "19").put("id", absPost).put("headImg", "new")
 				.put("title", "ABS light on").put("author", "Kim Park"));
 
-		// shops, goods, reports and rescue (issue 37): the demo technician follows the seeded shop; Ann (phone 5550101,
+		// shops, goods, reports and rescue: the demo technician follows the seeded shop; Ann (phone 5550101,
 		// 50 red envelopes) asked about her car's full check (reward 5.00, a reply of Eva Expert: a report's replies are
 		// accepted from experts, role "3") and its fast check (reward 3.00)
 		server.area(Shops.class).follow(demo.id, "shop-1");
@@ -229,7 +229,7 @@ public class Areas {
 		String fastCheck = reports.add(annGolf, 7, new org.json.JSONArray()).getString("url");
 		reports.reward(repairs.ask(ann.id, "Anything to watch before a long trip?", new JSONObject().put("report_url", fastCheck)), "3");
 
-		// the vehicle's diagnosis configuration, the golo box's firmware, the remote diagnosis' cost (issue 37): Otto's
+		// the vehicle's diagnosis configuration, the golo box's firmware, the remote diagnosis' cost: Otto's
 		// Golf GTI (2.0, manual, no engine code: its configuration asks which engine) carries a golo 1 box with newer firmware
 		new VehicleConfig(server).seed();
 		Accounts.User otto = server.area(Accounts.class).add("otto.olsen@golo.example", Accounts.DEMO_PASSWORD, "Otto Olsen");
@@ -249,7 +249,7 @@ public class Areas {
 		server.area(Connectors.class).bind(server.area(Connectors.class).add("967490007788", "77887788", "2.10", "2.12"), otto.id,
 				cars.add(otto.id, gti));
 
-		// trips and tracks (issue 36): Ben's car's live data, his car shared with the demo technician; the demo box's trip
+		// trips and tracks: Ben's car's live data, his car shared with the demo technician; the demo box's trip
 		// red packet and trips of the last months; BerlinDrivers' drive under way
 		new CarLive(server).seed();
 		server.area(TripReports.class).seed();

@@ -220,7 +220,7 @@ public class CarLive {
 		Map<String, String> fields = new java.util.HashMap<String, String>();
 		fields.put("mine_car_name", "Ben's Passat");
 		fields.put("car_series_name", "Passat");
-		fields.put("auto_code", "VW"); // the diagnosis software his car settings ask of (issue 63)
+		fields.put("auto_code", "VW"); // the diagnosis software his car settings ask of
 		fields.put("mine_car_plate_num", "B-BB 9012");
 		fields.put("serial_no", serial);
 		server.area(Cars.class).add(ben.id, fields).put("sharer_data", new JSONArray().put(new JSONObject()

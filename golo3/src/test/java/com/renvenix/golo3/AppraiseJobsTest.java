@@ -91,7 +91,7 @@ public class AppraiseJobsTest extends MallJobTest {
 		IndGoodsDetailActivity detail = Robolectric.buildActivity(IndGoodsDetailActivity.class,
 				new Intent().putExtra("goodsId", "g-201")).setup().get();
 		untilShown(detail, "Wiper blades", "Ian Ink", "Quiet and clean");
-		// issue 85.2: the row reads the efficiency and the cost each in its own words, as rated
+		// the row reads the efficiency and the cost each in its own words, as rated
 		assertEquals("Fast", ((TextView) detail.findViewById(R.id.order_service_efficiency)).getText().toString());
 		assertEquals("Poor value", ((TextView) detail.findViewById(R.id.order_service_cost)).getText().toString());
 		// all of them: its "more"
@@ -159,11 +159,11 @@ public class AppraiseJobsTest extends MallJobTest {
 				"Ann Appointment", "Golf", "On-site diagnosis", "25.00", 52.52, 13.41, "Main St 1", "2026-12-21 09:00", "5550101");
 		rate(id, "On-site diagnosis", "Found the loose hose", 5);
 		assertEquals(tech, last(server.area(Appraise.class)).getString("holder_id"));
-		// issue 86.1: a fast help's record is rated by its emergency, and the order ends too; issue 90.2: ordered and paid,
+		// a fast help's record is rated by its emergency, and the order ends too; ordered and paid,
 		// its record reads the time it was ordered
 		String help = server.area(TechnicianOrders.class).order(TechnicianOrders.FAST_HELP, me, tech, "Jump start", "31.00");
 		server.area(TechnicianOrders.class).pay(help);
-		// issue 93.3: sent with no stars it is refused; with stars, Submit sends it again
+		// sent with no stars it is refused; with stars, Submit sends it again
 		OrderEvaluateActivity rescue = rate(help, "Ray Repair", "There in twenty minutes", 0);
 		String when = ((TextView) rescue.findViewById(R.id.order_evalue_time_tview)).getText().toString();
 		assertTrue(when, when.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
@@ -172,20 +172,20 @@ public class AppraiseJobsTest extends MallJobTest {
 		((RatingBar) rescue.findViewById(R.id.rating_evalue_all)).setRating(4);
 		click(rescue, R.id.order_evaluate_summit);
 		until(() -> server.orders.get(help).optInt("status") == Orders.DONE);
-		// issue 90.1: Ray's Card counts each of the two ratings once, and their mean
+		// Ray's Card counts each of the two ratings once, and their mean
 		TechnicianInfo[] card = new TechnicianInfo[1];
 		new TechnicianInformationInterface(RuntimeEnvironment.getApplication()).getTechnicianInfo(tech, "en",
 				(state, cmd, code, msg, info) -> card[0] = info);
 		until(() -> card[0] != null);
 		assertEquals("2", card[0].getTotal_evaluate());
 		assertEquals(4.5, Double.parseDouble(card[0].getTotal_grade()), 0.01);
-		// issue 94.2: a package order's rating (held by the package) is in Ray's All reviews too, as on his Card
+		// a package order's rating (held by the package) is in Ray's All reviews too, as on his Card
 		String set = server.area(TechnicianOrders.class).order(TechnicianOrders.PACKAGE, me, tech, "Brake check set", "40.00");
 		server.area(TechnicianOrders.class).pay(set);
 		rate(set, "Brake check set", "Brakes bite again", 3);
 		untilShown(Robolectric.buildActivity(AppraiseTotalActivity.class, new Intent().putExtra("type", 1).putExtra("tech_id", tech))
 				.setup().get(), "3 evaluations", "Found the loose hose", "There in twenty minutes", "Brakes bite again",
-				"Brake check set", "Jump start"); // and the service each row names (the answer's "redundancy"; issue 98.5: a fast
+				"Brake check set", "Jump start"); // and the service each row names (the answer's "redundancy"; a fast
 				// help's, its order's, which the app sends not)
 	}
 

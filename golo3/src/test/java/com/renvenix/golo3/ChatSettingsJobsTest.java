@@ -539,7 +539,7 @@ public class ChatSettingsJobsTest extends JobTest {
 				.getChatList(new ChatRoom(pal.id, pal.nickName, MessageParameters.Type.single), 1, 0).get(0).getText());
 	}
 
-	/** A group's message from a member on my blacklist, kept while I was away, arrives at my next log in (issue 82.4). */
+	/** A group's message from a member on my blacklist, kept while I was away, arrives at my next log in. */
 	@Test
 	public void aBlacklistedMembersGroupMessageKeptWhileAwayArrives() throws Exception {
 		Accounts.User me = newUser("Gil Grouped"), pal = newUser("Pest Pia"), ann = newUser("Ann Around");
@@ -558,7 +558,7 @@ public class ChatSettingsJobsTest extends JobTest {
 		assertEquals("Meet at the lake", ChatManager.getInstance(RuntimeEnvironment.getApplication()).getChatList(room, 1, 0).get(0).getText());
 	}
 
-	/** The blacklist row's add button takes her back as a friend: she is off the list and her messages come (issue 82.5). */
+	/** The blacklist row's add button takes her back as a friend: she is off the list and her messages come. */
 	@Test
 	public void aBlacklistedPersonTakenBackAsAFriendIsOffTheListAndHerMessagesCome() throws Exception {
 		Accounts.User me = newUser("Tom Taker"), pal = newUser("Fay Forgiven");
@@ -576,7 +576,7 @@ public class ChatSettingsJobsTest extends JobTest {
 		assertEquals(false, server.area(Settings.class).blacklist.get(me.id).contains(pal.id));
 	}
 
-	/** A car owner's row on the blacklist opens her chat as a car owner's, with her own roles (issue 82.6). */
+	/** A car owner's row on the blacklist opens her chat as a car owner's, with her own roles. */
 	@Test
 	public void aBlacklistedCarOwnersRowOpensHerChatAsACarOwners() throws Exception {
 		Accounts.User me = newUser("Rex Refuser"), owner = newUser("Olga Owner");

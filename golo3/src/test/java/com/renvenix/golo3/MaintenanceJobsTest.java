@@ -204,7 +204,7 @@ public class MaintenanceJobsTest extends JobTest {
 		Activity solved = Robolectric.buildActivity(MaintenanceDetailActivity.class, page).setup().get();
 		String one = solved.getString(R.string.maintenance_adopt_count, "1");
 		until(() -> one.equals(((TextView) solved.findViewById(R.id.adopt_text)).getText().toString()));
-		// the asker's reward is a spent wallet record that opens the question (issue 82.3)
+		// the asker's reward is a spent wallet record that opens the question
 		RedEnvelopesActivity wallet = Robolectric.buildActivity(RedEnvelopesActivity.class).setup().get();
 		until(() -> wallet.findViewById(R.id.red_ll_nodata).getVisibility() == View.VISIBLE); // nothing received
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the page drops a click soon after another
@@ -217,7 +217,7 @@ public class MaintenanceJobsTest extends JobTest {
 		Singlton.getInstance(UserInfoManager.class).cleanToken(); // logged out, as the settings' log out does
 		Singlton.removeAll();
 		logIn(tech.email, PASSWORD);
-		// the writer's reward is a wallet record that opens the question (issue 82.3)
+		// the writer's reward is a wallet record that opens the question
 		ListView records = Robolectric.buildActivity(RedEnvelopesActivity.class).setup().get().findViewById(R.id.red_list);
 		until(() -> records.getAdapter() != null && records.getAdapter().getCount() > records.getHeaderViewsCount() + records.getFooterViewsCount());
 		records.performItemClick(null, records.getHeaderViewsCount(), 0);

@@ -770,7 +770,7 @@ public class MapJobsTest extends JobTest {
 		android.widget.GridView heads = page.getView().findViewById(R.id.sharedusericon);
 		until(() -> heads.getAdapter() != null && heads.getAdapter().getCount() == 2);
 		assertTrue(texts(heads.getAdapter().getView(1, null, heads)), texts(heads.getAdapter().getView(1, null, heads)).contains("Dirk Driver"));
-		// the page's own pick, Dirk (issue 89.1): his drive's start, km and speed show and "Loading..." goes
+		// the page's own pick, Dirk: his drive's start, km and speed show and "Loading..." goes
 		android.widget.TextView start = page.getView().findViewById(R.id.monstarttime), km = page.getView().findViewById(R.id.montotalmileage),
 				speed = page.getView().findViewById(R.id.car_speed_value);
 		android.view.View loading = page.getView().findViewById(R.id.tv_progress);
@@ -779,7 +779,7 @@ public class MapJobsTest extends JobTest {
 		// the first head (all the members): their positions show and the loading goes; Dirk picked again shows his again
 		heads.performItemClick(null, 0, 0);
 		Where.stayUntil(Maps.LAT, Maps.LON, () -> !loading.isShown() && titled(page.mMapManager.getMap(), "groups"));
-		// Dirk's car among them where his box is now, not where his trip ends in ten minutes (issue 94.4)
+		// Dirk's car among them where his box is now, not where his trip ends in ten minutes
 		until(() -> markedAt(page.mMapManager.getMap(), "groups", 52.5163, 13.3777));
 		heads.performItemClick(null, 1, 1);
 		until(() -> !loading.isShown() && !"---".equals(km.getText().toString()) && !"---".equals(speed.getText().toString()));
@@ -788,7 +788,7 @@ public class MapJobsTest extends JobTest {
 		until(() -> ShadowToast.showedToast(page.getString(R.string.car_group_track_no_user_share_track)));
 		assertEquals(0, heads.getAdapter().getCount());
 		ShadowToast.reset();
-		// Dirk drives again (issue 85.1): the next refresh shows him in the emptied row
+		// Dirk drives again: the next refresh shows him in the emptied row
 		now = System.currentTimeMillis() / 1000;
 		server.area(Maps.class).addTrip(box, new double[] { 52.5225, 13.4120, now - 60 }, new double[] { 52.5163, 13.3777, now + 600 });
 		until(() -> heads.getAdapter().getCount() == 2);
@@ -924,7 +924,7 @@ public class MapJobsTest extends JobTest {
 		long picked = System.currentTimeMillis();
 		until(() -> !"---".equals(start.getText().toString()) && System.currentTimeMillis() - picked > 1600);
 		String started = start.getText().toString();
-		// Stan picked after Dino (issue 93.2): the track keeps none of Dino's times, and his panel never shows Dino's start
+		// Stan picked after Dino: the track keeps none of Dino's times, and his panel never shows Dino's start
 		pick(heads, "Stan Stands");
 		long next = System.currentTimeMillis();
 		assertEquals("", org.robolectric.util.ReflectionHelpers.<com.renvenix.golo3.business.map.logic.TrackLogic>getField(track,
@@ -933,7 +933,7 @@ public class MapJobsTest extends JobTest {
 			assertTrue("Dino's start on Stan's panel", !started.equals(start.getText().toString()));
 			return System.currentTimeMillis() - next > 7000;
 		});
-		// Stan, kept picked, drives a trip (issue 107.1): at the next refresh his panel reads its start and km, the history
+		// Stan, kept picked, drives a trip: at the next refresh his panel reads its start and km, the history
 		// reloaded for his box, not for the page's own
 		long now = System.currentTimeMillis() / 1000;
 		server.area(Maps.class).drive(standing, new double[] { 52.5070, 13.3900, now - 600 }, new double[] { 52.5030, 13.3780, now - 300 },
@@ -941,7 +941,7 @@ public class MapJobsTest extends JobTest {
 		String tripStart = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date((now - 600) * 1000));
 		android.widget.TextView km = track.findViewById(R.id.montotalmileage);
 		until(() -> tripStart.equals(start.getText().toString()) && "1.7".equals(km.getText().toString()));
-		// Dino picked again, followed a round, arrives (issue 94.3): his box reports the trip it ended, which keeps its start
+		// Dino picked again, followed a round, arrives: his box reports the trip it ended, which keeps its start
 		pick(heads, "Dino Along");
 		long again = System.currentTimeMillis();
 		until(() -> started.equals(start.getText().toString()) && System.currentTimeMillis() - again > 6000);
@@ -952,7 +952,7 @@ public class MapJobsTest extends JobTest {
 				assertEquals(started, start.getText().toString());
 				return System.currentTimeMillis() - arrived > after;
 			});
-			// and its time, which ends where the trip ended, not at the server's answer (issue 98.2)
+			// and its time, which ends where the trip ended, not at the server's answer
 			assertEquals(String.valueOf(ended.getLong("end_time")), org.robolectric.util.ReflectionHelpers.getField(
 					org.robolectric.util.ReflectionHelpers.getField(track, "mCarGroupShareTrackLogic"), "curTripEndTime"));
 		}
@@ -964,7 +964,7 @@ public class MapJobsTest extends JobTest {
 		logIn(lead.email, PASSWORD);
 		String box = "97172" + System.nanoTime() % 10000000;
 		com.renvenix.golo3.map.activity.CarGroupActivityTrackActivity track = drivesPage(lead, "Lake stop", parked, box);
-		// Stan's box stands where it is (his trip of today taken away): picked, his car shows there (issue 94.5)
+		// Stan's box stands where it is (his trip of today taken away): picked, his car shows there
 		server.area(Maps.class).trips.values().removeIf(t -> box.equals(t.optString("serial_no")));
 		android.widget.GridView heads = track.findViewById(R.id.sharedusericon);
 		until(() -> heads.getAdapter() != null && heads.getAdapter().getCount() == 2);

@@ -400,7 +400,7 @@ public class OrderJobsTest extends MallJobTest {
 	@Test
 	public void deletingAnOrderAsksFirst() throws Exception {
 		String me = customer("Dora Delete");
-		// issue 86.3: the red packets it used come back once it is deleted
+		// the red packets it used come back once it is deleted
 		server.balances.put(me, new BigDecimal("300"));
 		String id = orders().place(me, new org.json.JSONArray("[{id:'g-101',count:1}]"), "Dora Delete", "0307778899", "1 Elm Row",
 				new BigDecimal("12"), null).getString("id");
@@ -501,7 +501,7 @@ public class OrderJobsTest extends MallJobTest {
 		ListView rows = (ListView) list.findViewById(R.id.friends_kj_listview);
 		rows.performItemClick(row(list, rows, id), 1, 0);
 		untilStarted(OrderDetailActivity.class);
-		// issue 86.4: beside the price paid, the package's own market price
+		// beside the price paid, the package's own market price
 		untilShown(open(OrderDetailActivity.class), "Oil change set", "Ring Road Auto Service", id, "35.00");
 	}
 

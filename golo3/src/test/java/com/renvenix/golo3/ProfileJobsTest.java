@@ -265,7 +265,7 @@ public class ProfileJobsTest extends JobTest {
 		}
 		View honourRow = card.findViewById(R.id.rlHonour);
 		until(() -> honourRow.getVisibility() == View.VISIBLE);
-		assertFalse(FriendsJobsTest.text(card, R.id.txtRegisterTime).isEmpty()); // when she signed up (issue 104.3)
+		assertFalse(FriendsJobsTest.text(card, R.id.txtRegisterTime).isEmpty()); // when she signed up
 		// the friend's car group shows; its picture opens the group's chat
 		assertEquals("HonourClub", FriendsJobsTest.text(card, R.id.txtGroupOne));
 		card.findViewById(R.id.imgViewGroupOne).performClick();

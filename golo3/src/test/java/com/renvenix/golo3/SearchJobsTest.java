@@ -113,7 +113,7 @@ public class SearchJobsTest extends JobTest {
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.friends_search_no_friend),
 				ShadowToast.getTextOfLatestToast());
 
-		// issue 86.6: Ann Lee, the seeded car owner, found: her row opens her chat as a car owner's ("1": tech/detail)
+		// Ann Lee, the seeded car owner, found: her row opens her chat as a car owner's ("1": tech/detail)
 		ListAdapter ann = searchByName("ann.owner@golo.example");
 		assertEquals("Ann Lee", ((FriendsEntity) ann.getItem(1)).getNick_name());
 		assertEquals("0", ((FriendsEntity) ann.getItem(1)).getRoles());

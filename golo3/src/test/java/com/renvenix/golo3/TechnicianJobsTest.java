@@ -230,7 +230,7 @@ public class TechnicianJobsTest extends JobTest {
 		}
 		ListView grid = american;
 		until(() -> rows(grid) > 0);
-		// issue 90.3: each of the four regions lists its series, none keeps loading
+		// each of the four regions lists its series, none keeps loading
 		int regions = 0;
 		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
 			if (f instanceof TechnicianMaterialFragment) {
@@ -241,7 +241,7 @@ public class TechnicianJobsTest extends JobTest {
 		}
 		assertEquals(4, regions);
 		View cell = row(grid, 0);
-		// the seeded American series (issue 90.3) first, then this one
+		// the seeded American series first, then this one
 		assertEquals(series, ((TextView) cell.findViewById(R.id.car_name2)).getText().toString());
 		cell.findViewById(R.id.relative_bg2).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -476,7 +476,7 @@ public class TechnicianJobsTest extends JobTest {
 		return texts;
 	}
 
-	// issue 86.2: a rated order's row on the Finished tab shows the customer's stars and words
+	// a rated order's row on the Finished tab shows the customer's stars and words
 	@Test
 	public void aRatedFinishedOrderShowsItsEvaluationOnTheFinishedTab() throws Exception {
 		Accounts.User tech = newUser("Ray"), customer = newUser("Ann");

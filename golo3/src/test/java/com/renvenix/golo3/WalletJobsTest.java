@@ -330,7 +330,7 @@ public class WalletJobsTest extends JobTest {
 		RedRechargeActivity screen = Robolectric.buildActivity(RedRechargeActivity.class, recharge).setup().get();
 		ListView products = fieldsList(screen.getWindow().getDecorView());
 		until(() -> products.getAdapter().getCount() == 3);
-		// issue 86.5: a row promises the red envelopes its product gives
+		// a row promises the red envelopes its product gives
 		TextView gives = products.getAdapter().getView(1, null, products).findViewById(R.id.tv_package_redenvelope);
 		assertEquals(screen.getString(R.string.used_hongbao_flow_str, "500.00"), gives.getText().toString());
 		clickText(screen.getWindow().getDecorView(), screen.getString(R.string.submit));

@@ -389,14 +389,14 @@ public class InterfaceConfig {
 	public static final String WARNING_SETWARNING = "warning.setwarning";
 	public static final String WARNING_SET_REMIND_FRIEND = "warning.set_remind_friend";
 
-	// account (issue 14)
+	// account
 	public static final String LOGIN_LOGIN = "login.login";
 
-	// chat (issue 15)
+	// chat
 
-	// people: friends, search, profiles (issue 16)
+	// people: friends, search, profiles
 
-	// Mine, settings, wallet (issue 17)
+	// Mine, settings, wallet
 	public static final String RED_ACCOUNT = "red.account";
 	public static final String RED_CASH_ACCOUNT = "red.cash_account";
 	public static final String RED_CHECK_PAY_PASSWORD = "red.check_pay_password";
@@ -424,7 +424,7 @@ public class InterfaceConfig {
 	public static final String LIMIT_LINE_USER_CITY = "limit_line.user_city";
 	public static final String LIMIT_LINE_SET_USER_CITY = "limit_line.set_user_city";
 
-	// car, box, maintenance, reports (issue 18)
+	// car, box, maintenance, reports
 	public static final String MINE_CAR_QUERY_MINE_CAR_INSURANCE = "mine_car.query_mine_car_insurance";
 	public static final String MINE_CAR_QUERY_MINE_CAR_YEAR_CHECK_RECORD = "mine_car.query_mine_car_year_check_record";
 	public static final String MINE_CAR_SAVE_MINE_CAR_INSURANCE = "mine_car.save_mine_car_insurance";
@@ -439,7 +439,7 @@ public class InterfaceConfig {
 	public static final String ORDER_FLOW_PACKAGE = "order.flow_package";
 	public static final String REPLY_COMMENT_OR_REPLY = "reply.comment_or_reply";
 
-	// find, maps, groups, events (issue 19)
+	// find, maps, groups, events
 	public static final String BUSINESS_GOODS_GROUNDING = "business.goods_grounding";
 	public static final String BUSINESS_MAINTSET_LIST = "business.maintset_list";
 	public static final String CAR_LOCATION = "car.location";
@@ -470,7 +470,7 @@ public class InterfaceConfig {
 	public static final String GROUP_SHARE_USER_LIST = "group.share_user_list";
 	public static final String GROUP_TRIP_REPORT = "group.trip_report";
 
-	// mall and orders (issue 20)
+	// mall and orders
 	public static final String APPRAISE_CUSTOMER_EVALUATE = "appraise.customer_evaluate";
 	public static final String APPRAISE_DETAIL = "appraise.detail";
 	public static final String APPRAISE_LIST = "appraise.list";
@@ -504,7 +504,7 @@ public class InterfaceConfig {
 	public static final String ORDER_USE_CONSUME_VAILD = "order.use_consume_vaild";
 	public static final String ORDER_WX_PAY_STATUS = "order.wx_pay_status";
 
-	// technician's work (issue 21)
+	// technician's work
 	public static final String PULL_NEW_DATA = "pull.new_data";
 	/** The address of a language's resource pack (the code names none: named after its use). */
 	public static final String RESOURCE_LATEST = "resource.latest";
