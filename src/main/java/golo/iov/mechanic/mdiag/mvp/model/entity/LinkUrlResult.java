@@ -1,6 +1,6 @@
 package golo.iov.mechanic.mdiag.mvp.model.entity;
 
-public class sad {
+public class LinkUrlResult {
 
     private int code;
     private String msg;
