@@ -292,7 +292,7 @@ public class CommandUtil {
 		for (int i = 3; i < cmd.length - 1; i++) {
 			checkSum = (byte) (cmd[i] ^ checkSum);
 		}
-		cmd[cmd.length - 1] = (byte) checkSum;
+		cmd[cmd.length - 1] = checkSum;
 		Log.d("lee...", "apk->dpu【发送指令】" + bytesToHexString(cmd));
 		ChatController.getInstance().sendMessage(cmd);
 		countNUM++;
@@ -332,7 +332,7 @@ public class CommandUtil {
 		byte length = (byte) (len1 & 0xFF);
 		byte length1 = (byte) ((len1 >> 8) & 0xFF);
 		byte cmd[] = new byte[] { 0x55, (byte) 0xaa, (byte) 0xf0, (byte) 0xf8,
-				length1, length, (byte) count, mainCmd, subCmd };
+				length1, length, count, mainCmd, subCmd };
 		// Total size is 6 header bytes (marker plus length) + len1 + 1 checksum byte. For example,
 		// 2 content bytes give len1 = 5, a 12-byte frame, and length bytes 00 05.
 		byte[] finalValue = new byte[7 + len1];
@@ -367,7 +367,7 @@ public class CommandUtil {
 		byte length = (byte) (len1 & 0xFF);
 		byte length1 = (byte) ((len1 >> 8) & 0xFF);
 		byte cmd[] = new byte[] { 0x55, (byte) 0xaa, (byte) 0xf0, (byte) 0xf8,
-				length1, length, (byte) countNUM, mainCmd, subCmd };
+				length1, length, countNUM, mainCmd, subCmd };
 		byte[] finalValue = new byte[7 + len1];
 		// 添加头部
 		System.arraycopy(cmd, 0, finalValue, 0, cmd.length);

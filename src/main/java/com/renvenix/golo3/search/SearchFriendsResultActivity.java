@@ -431,16 +431,16 @@ public class SearchFriendsResultActivity extends BaseActivity {
         if ("SEARCH_TECH_KEY".equals(search_type) && null != lable) {
             friendsInterface.searchTechSenior(params, new HttpResponseEntityCallBack<List<LBSNearByUserInfo>>() {
                 @Override
-                public void onResponse(int tag, int cmd, int code, String msg, List<LBSNearByUserInfo> paramT) {
+                public void onResponse(int tag, int cmd, int code, String msg, List<LBSNearByUserInfo> result) {
                     // Only tag 4 is handled as a finished reply. Any other tag shows a toast
                     // chosen by whether rows were already loaded.
                     if (tag == 4) {
                         if (code == 0 // 查找成功
-                                && null != paramT && paramT.size() > 0) {
+                                && null != result && result.size() > 0) {
                             // New rows are appended and the list is never cleared, because
                             // pull-to-refresh is disabled and onRefresh does nothing.
-                            for (int i = 0; i < paramT.size(); i++) {
-                                technicianList.add(paramT.get(i));
+                            for (int i = 0; i < result.size(); i++) {
+                                technicianList.add(result.get(i));
                             }
                             // The adapter is attached again on every successful page, and the
                             // setSelection call below restores the scroll position afterwards.
@@ -478,12 +478,12 @@ public class SearchFriendsResultActivity extends BaseActivity {
         } else if("SEARCH_REPORT_KEY".equals(search_type) && null != lable){
             friendsInterface.searchReportSenior(params, new HttpResponseEntityCallBack<List<ReportItem>>() {
                 @Override
-                public void onResponse(int tag, int cmd, int code, String msg, List<ReportItem> paramT) {
+                public void onResponse(int tag, int cmd, int code, String msg, List<ReportItem> result) {
                     if (tag == 4) {
                         if (code == 0 // 查找成功
-                                && null != paramT && paramT.size() > 0) {
-                            for (int i = 0; i < paramT.size(); i++) {
-                                reportList.add(paramT.get(i));
+                                && null != result && result.size() > 0) {
+                            for (int i = 0; i < result.size(); i++) {
+                                reportList.add(result.get(i));
                             }
                             listView.setAdapter(reportAdapter);
                             // The report adapter is given the whole accumulated list, so earlier
@@ -516,12 +516,12 @@ public class SearchFriendsResultActivity extends BaseActivity {
         } else {
             friendsInterface.searchFriendSenior(params, new HttpResponseEntityCallBack<List<FriendsEntity>>() {
                 @Override
-                public void onResponse(int tag, int cmd, int code, String msg, List<FriendsEntity> paramT) {
+                public void onResponse(int tag, int cmd, int code, String msg, List<FriendsEntity> result) {
                     if (tag == 4) {
                         if (code == 0 // 查找好友成功
-                                && null != paramT && paramT.size() > 0) {
-                            for (int i = 0; i < paramT.size(); i++) {
-                                resultList.add(paramT.get(i));
+                                && null != result && result.size() > 0) {
+                            for (int i = 0; i < result.size(); i++) {
+                                resultList.add(result.get(i));
                             }
                             // The friend adapter is given the whole accumulated list each time.
                             recommendAdapter.setData(resultList);

@@ -67,7 +67,7 @@ public class BindPhonePopupwindow extends PopupWindow implements View.OnClickLis
 
         titleText = (TextView) view.findViewById(R.id.red_mydialog_title);
 
-        pop_background = (View) view.findViewById(R.id.pop_background);
+        pop_background = view.findViewById(R.id.pop_background);
 
         checkBtn = (Button) view.findViewById(R.id.btnCheckCode);
 

@@ -177,7 +177,7 @@ public class CarGroupBulletinAdapter extends BaseAdapter {
         ViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = (View) inflater.inflate(R.layout.discover_cargroup_bulletin_lv_item, null);
+            convertView = inflater.inflate(R.layout.discover_cargroup_bulletin_lv_item, null);
             viewHolder.imgIcon = (ImageView) convertView.findViewById(R.id.img_icon);
             viewHolder.txTitle = (TextView) convertView.findViewById(R.id.tx_title);
             viewHolder.txLevel = (TextView) convertView.findViewById(R.id.tx_level);

@@ -84,11 +84,11 @@ public class CarGroupSquareAdapter extends CarGroupBaseAdapter {
             holder = new ViewHolder();
             convertView = inflater
                     .inflate(com.renvenix.golo.mobilediag.R.layout.car_group_activities_item, null);
-            holder.top_layout = (View) convertView.findViewById(com.renvenix.golo3.business.R.id.top_layout);
-            holder.top_view = (View) convertView.findViewById(com.renvenix.golo.mobilediag.R.id.top_show_view);
-            holder.top_show_line = (View) convertView.findViewById(com.renvenix.golo.mobilediag.R.id.top_show_line);
-            holder.eventName_layout = (View) convertView.findViewById(com.renvenix.golo.mobilediag.R.id.event_show_line);
-            holder.eventName_view = (View) convertView.findViewById(com.renvenix.golo.mobilediag.R.id.event_show_view);
+            holder.top_layout = convertView.findViewById(com.renvenix.golo3.business.R.id.top_layout);
+            holder.top_view = convertView.findViewById(com.renvenix.golo.mobilediag.R.id.top_show_view);
+            holder.top_show_line = convertView.findViewById(com.renvenix.golo.mobilediag.R.id.top_show_line);
+            holder.eventName_layout = convertView.findViewById(com.renvenix.golo.mobilediag.R.id.event_show_line);
+            holder.eventName_view = convertView.findViewById(com.renvenix.golo.mobilediag.R.id.event_show_view);
             holder.messageTagTextView = (TextView) convertView
                     .findViewById(com.renvenix.golo.mobilediag.R.id.message_tag);
             holder.dateTextView = (TextView) convertView
@@ -107,20 +107,20 @@ public class CarGroupSquareAdapter extends CarGroupBaseAdapter {
                     .findViewById(android.R.id.text2);
             holder.groupNameTextView = (TextView) convertView
                     .findViewById(com.renvenix.golo.mobilediag.R.id.txt_group_name);
-            holder.attitudeView = (View) convertView
+            holder.attitudeView = convertView
                     .findViewById(com.renvenix.golo.mobilediag.R.id.attitude);
-            holder.reviewView = (View) convertView
+            holder.reviewView = convertView
                     .findViewById(com.renvenix.golo.mobilediag.R.id.review);
             holder.attitudeTextView = (TextView) convertView
                     .findViewById(com.renvenix.golo.mobilediag.R.id.attitude_text);
             holder.commentLayout = (LinearLayout) convertView
                     .findViewById(com.renvenix.golo.mobilediag.R.id.comment_layout);
-            holder.commtent_and_attitude_layout = (View) convertView
+            holder.commtent_and_attitude_layout = convertView
                     .findViewById(com.renvenix.golo.mobilediag.R.id.commtent_and_attitude_layout);
-            holder.lineView = (View) convertView.findViewById(com.renvenix.golo.mobilediag.R.id.line_view);
+            holder.lineView = convertView.findViewById(com.renvenix.golo.mobilediag.R.id.line_view);
             holder.expandTextView = (TextView) convertView
                     .findViewById(com.renvenix.golo.mobilediag.R.id.expand_text);
-            holder.voiceLayout = (View) convertView.findViewById(com.renvenix.golo.mobilediag.R.id.voice);
+            holder.voiceLayout = convertView.findViewById(com.renvenix.golo.mobilediag.R.id.voice);
             holder.voiceTimeTextView = (TextView) convertView
                     .findViewById(com.renvenix.golo.mobilediag.R.id.voice_long);
             holder.voiceImageView = (ImageView) convertView

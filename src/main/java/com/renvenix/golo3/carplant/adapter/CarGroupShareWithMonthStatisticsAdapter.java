@@ -77,10 +77,10 @@ public class CarGroupShareWithMonthStatisticsAdapter extends CarGroupShareBaseAd
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.car_group_count_report_remind_trip_item, null);
             // This id comes from a different R class than the other views in the same layout.
-            viewHolder.top_layout = (View) convertView.findViewById(com.renvenix.golo3.business.R.id.top_layout);
-            viewHolder.top_view = (View) convertView.findViewById(R.id.top_show_view);
+            viewHolder.top_layout = convertView.findViewById(com.renvenix.golo3.business.R.id.top_layout);
+            viewHolder.top_view = convertView.findViewById(R.id.top_show_view);
             viewHolder.dateTextView = (TextView) convertView.findViewById(R.id.date_text);
-            viewHolder.haveDataLayout = (View) convertView.findViewById(R.id.have_data_layout);
+            viewHolder.haveDataLayout = convertView.findViewById(R.id.have_data_layout);
             viewHolder.noDataText = (TextView) convertView.findViewById(R.id.no_data_text);
             viewHolder.headImageView = (ImageView) convertView.findViewById(R.id.user_head_image);
             viewHolder.nickNameTextView = (TextView) convertView

@@ -309,7 +309,7 @@ public class GroupListAdapter extends BaseExpandableListAdapter {
 						@Override
 						public void onClick(View v) {
 							Intent tmpIntent = new Intent(Intent.ACTION_VIEW);
-							tmpIntent.putExtra("BUNDLE", (ArrayList<MessageObj>) mesList);
+							tmpIntent.putExtra("BUNDLE", mesList);
 							tmpIntent.putExtra("IMAGEPOSITION",Integer.parseInt(v.getTag().toString()));
 							tmpIntent.setClass(mContext, ShowImageDetailActivity.class);
 							mContext.startActivity(tmpIntent);

@@ -393,7 +393,7 @@ public class FriendsSelectActivity extends SlidingAroundableActivity implements
         // tab bar below.
         View friendview = inflater.inflate(R.layout.friends_friends_layout, null);
         friendsView = (KJListView) friendview.findViewById(R.id.friends_kj_listview);
-        friends_nodata_layout = (View) friendview.findViewById(R.id.nodata_layout);
+        friends_nodata_layout = friendview.findViewById(R.id.nodata_layout);
         friendsView.setPullLoadEnable(false);
         friendsView.setPullRefreshEnable(false);
         adapter = new SelectFriendsAdapter();

@@ -129,7 +129,7 @@ public class ChooseFriendsAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(com.renvenix.golo.mobilediag.R.layout.friends_select_friends_item, null);
             holder = new ViewHolder();
-            holder.title = (View) convertView.findViewById(com.renvenix.golo.mobilediag.R.id.item_title);
+            holder.title = convertView.findViewById(com.renvenix.golo.mobilediag.R.id.item_title);
             holder.sortKey = (TextView) convertView.findViewById(com.renvenix.golo.mobilediag.R.id.sort_key);
             holder.head = (ImageView) convertView.findViewById(com.renvenix.golo.mobilediag.R.id.item_head_image);
             holder.techLogo = (ImageView) convertView.findViewById(com.renvenix.golo.mobilediag.R.id.iv_contact_status);

@@ -121,7 +121,7 @@ public class ContactEntityAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(com.renvenix.golo.mobilediag.R.layout.friends_list_item, null);
             holder = new ViewHolder();
-            holder.title = (View) convertView.findViewById(com.renvenix.golo.mobilediag.R.id.item_title);
+            holder.title = convertView.findViewById(com.renvenix.golo.mobilediag.R.id.item_title);
             holder.sortKey = (TextView) convertView.findViewById(com.renvenix.golo.mobilediag.R.id.sort_key);
             holder.head = (ImageView) convertView.findViewById(com.renvenix.golo.mobilediag.R.id.item_head_image);
             holder.techLogo = (ImageView) convertView.findViewById(com.renvenix.golo.mobilediag.R.id.iv_contact_status);

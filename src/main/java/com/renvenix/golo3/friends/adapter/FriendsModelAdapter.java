@@ -139,7 +139,7 @@ public class FriendsModelAdapter extends BaseAdapter {
             holder.sex = (ImageView) view.findViewById(com.renvenix.golo.mobilediag.R.id.item_sex);
             holder.sign = (TextView) view.findViewById(com.renvenix.golo.mobilediag.R.id.item_sign);
 
-            holder.rl_right_layout = (View) view
+            holder.rl_right_layout = view
                     .findViewById(com.renvenix.golo.mobilediag.R.id.rl_right_layout);
             holder.add = (Button) view.findViewById(com.renvenix.golo.mobilediag.R.id.friends_add);
             view.setTag(holder);

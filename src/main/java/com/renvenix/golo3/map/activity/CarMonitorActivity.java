@@ -584,7 +584,7 @@ public class CarMonitorActivity extends BaseActivity implements View.OnClickList
 	        		// The quotient is scaled by 100 before it is rounded. Example: remaining 30
 	        		// and average 8 give 3.75, which is shown as 375. Both inputs are
 	        		// unit-converted before dividing.
-	        		tvmondrivingmileagevalue.setText(UnitUtils.mileVolumeConversion(""+Math.round((float)(curremainoil/curaverageoil)*100)));//可用里程
+	        		tvmondrivingmileagevalue.setText(UnitUtils.mileVolumeConversion(""+Math.round((curremainoil/curaverageoil)*100)));//可用里程
 	        		if(isShowLog)
 	        			Log.v("setRemainMileage", "setRemainMileage000:"+Math.round(curremainoil/curaverageoil)*100);
 				}else if(!StringUtils.isEmpty(getAverageOilValue)){
@@ -638,7 +638,7 @@ public class CarMonitorActivity extends BaseActivity implements View.OnClickList
 								tvmondrivingmileagevalue.setText("---");
 							}else if(mAverageUseOil > 0){
 								tvmondrivingmileageunit.setVisibility(View.VISIBLE);
-								tvmondrivingmileagevalue.setText(UnitUtils.mileVolumeConversion(""+Math.round((float)(curremainoil/mAverageUseOil))));//可用里程
+								tvmondrivingmileagevalue.setText(UnitUtils.mileVolumeConversion(""+Math.round(curremainoil/mAverageUseOil)));//可用里程
 							}
 						}else{
 							// If any of the four mileage or oil strings is missing, the range
@@ -842,8 +842,8 @@ public class CarMonitorActivity extends BaseActivity implements View.OnClickList
 				     public void onAnimationEnd(Animation animation) {
 				       float mfinishtemp = (mend * (140 - 0) / 140);//140为最大温度
 				       if(isShowLog)
-				    	   Log.v("setAnimationListener","NewTest001:"+ (int)Math.round(mfinishtemp));
-				       tvenginetempvalue.setText(UnitUtils.temperatureVolumeConversion("" + (int)Math.round(mfinishtemp)));
+				    	   Log.v("setAnimationListener","NewTest001:"+ Math.round(mfinishtemp));
+				       tvenginetempvalue.setText(UnitUtils.temperatureVolumeConversion("" + Math.round(mfinishtemp)));
 				     }
 				     public void onAnimationRepeat(Animation animation) {
 				     }
@@ -854,7 +854,7 @@ public class CarMonitorActivity extends BaseActivity implements View.OnClickList
 		   					if(mrealvalue > mendvalue){
 		   						if(isShowLog)
 		   							Log.v("setAnimationListener","NewTest:"+Math.round(mrealvalue));
-		   						tvenginetempvalue.setText(UnitUtils.temperatureVolumeConversion("" + (int)Math.round(mrealvalue)));
+		   						tvenginetempvalue.setText(UnitUtils.temperatureVolumeConversion("" + Math.round(mrealvalue)));
 		   					}
 				     }
 				   });
@@ -897,15 +897,15 @@ public class CarMonitorActivity extends BaseActivity implements View.OnClickList
 			     public void onAnimationEnd(Animation animation) {		
 			       float mfinishmileage = mend;
 			       if(isShowLog)
-			    	   Log.v("setAnimationListener","NewTest001:"+(int)Math.round(mfinishmileage));
-			       tvenginemileagevalue.setText(UnitUtils.speedVolumeConversion("" + (int)Math.round(mfinishmileage)));
+			    	   Log.v("setAnimationListener","NewTest001:"+Math.round(mfinishmileage));
+			       tvenginemileagevalue.setText(UnitUtils.speedVolumeConversion("" + Math.round(mfinishmileage)));
 			     }
 			     public void onAnimationRepeat(Animation animation) {
 			     }
 			     public void onAnimationStart(Animation animation) {
 			    	float mrealvalue = mbegin,mendvalue = mend;
 			    	if(mrealvalue > mendvalue){
-						tvenginemileagevalue.setText(UnitUtils.speedVolumeConversion("" + (int)Math.round(mrealvalue)));
+						tvenginemileagevalue.setText(UnitUtils.speedVolumeConversion("" + Math.round(mrealvalue)));
 					}
 			     }
 			   });

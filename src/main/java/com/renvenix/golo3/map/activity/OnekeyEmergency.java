@@ -406,7 +406,7 @@ public class OnekeyEmergency extends BaseActivity implements PropertyListener {
 	        	viewHolder.priceText = (TextView) convertView.findViewById(R.id.price);
 	        	viewHolder.imageView = (ImageView) convertView.findViewById(R.id.label_image);
 	        	viewHolder.tagdesText = (TextView) convertView.findViewById(R.id.tag_des);
-	        	viewHolder.drive_line = (View) convertView.findViewById(R.id.drive_line);
+	        	viewHolder.drive_line = convertView.findViewById(R.id.drive_line);
 	        	convertView.setTag(viewHolder);
 	        } else {
 	        	viewHolder = (ViewHolder) convertView.getTag();

@@ -146,10 +146,10 @@ public class RecordPriceActivity extends BaseActivity {
 		line = (LinearLayout) findViewById(R.id.line);
 		avg_total = (TextView) findViewById(R.id.avg_total);
 		oil_price = (TextView) findViewById(R.id.oil_price);
-		oil_price_content = (View) findViewById(R.id.oil_price_content);
-		add_oil_price_now = (View) findViewById(R.id.add_oil_price_now);
-		dep_price_content = (View) findViewById(R.id.dep_price_content);
-		add_dep_price_now = (View) findViewById(R.id.add_dep_price_now);
+		oil_price_content = findViewById(R.id.oil_price_content);
+		add_oil_price_now = findViewById(R.id.add_oil_price_now);
+		dep_price_content = findViewById(R.id.dep_price_content);
+		add_dep_price_now = findViewById(R.id.add_dep_price_now);
 		findViewById(R.id.add_oil_price_now).setOnClickListener(this);
 		findViewById(R.id.add_dep_price_now).setOnClickListener(this);
 		// The chart takes a third of the screen height (index 1), e.g. 1920 px gives 640 px.
@@ -275,8 +275,8 @@ public class RecordPriceActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.add_oil_price_now:
 			// 跳到加油详情
 			if(currCar != null) {

@@ -207,7 +207,7 @@ public class RecordSmoothActivity extends BaseActivity {
                     }
                     else {
 
-                        DecimalFormat numbk = (DecimalFormat) new DecimalFormat("0");
+                        DecimalFormat numbk = new DecimalFormat("0");
                         int brakNum = getBrakNum(t);
                         // With zero braking events the text from the layout stays in place.
                         if (brakNum != 0) {

@@ -290,7 +290,7 @@ public class LittleHelpFragment extends BaseFragment implements View.OnClickList
 		// So it is set before the dialog opens.
 		lastMessage = data.get(position-1);
 		// The dialog gets the labels from items in their list order, sized to the screen width.
-		shareoperatedialog = new ShareOperateDialogs(getActivity(), new MyListeners(position), (String[])items.toArray(new String[items.size()]), WindowUtils.getScreenWidthAndHeight()[0]);
+		shareoperatedialog = new ShareOperateDialogs(getActivity(), new MyListeners(position), items.toArray(new String[items.size()]), WindowUtils.getScreenWidthAndHeight()[0]);
 		shareoperatedialog.show();
 		adapter.notifyDataSetChanged();
 	}

@@ -49,16 +49,16 @@ public class RushingToBoardActivity extends Activity {
 	 * Key code 4 is KeyEvent.KEYCODE_BACK. The event still goes to super, so the normal back
 	 * handling also runs.
 	 */
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		switch (paramInt) {
+		switch (keyCode) {
 		case 4:
 			gotoLogin();
 			break;
 		default:
 			break;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -851,7 +851,7 @@ public class SelectContactActivity extends BaseActivity implements TextWatcher {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.aamsg_list_item_contact_select, null);
 				ViewHolder holder = new ViewHolder();
-				holder.title = (View) convertView.findViewById(R.id.item_title);
+				holder.title = convertView.findViewById(R.id.item_title);
 				holder.sortKey = (TextView) convertView.findViewById(R.id.sort_key);
 				holder.head = (ImageView) convertView.findViewById(R.id.item_image);
 				holder.name = (TextView) convertView.findViewById(R.id.item_name);

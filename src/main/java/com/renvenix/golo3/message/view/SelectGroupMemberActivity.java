@@ -377,8 +377,8 @@ public class SelectGroupMemberActivity extends BaseActivity implements TextWatch
 		}
 	}
 
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		switch (paramInt) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
 		/* 返回 */
 		case KeyEvent.KEYCODE_BACK:
 			if (getIntent() != null) {
@@ -397,7 +397,7 @@ public class SelectGroupMemberActivity extends BaseActivity implements TextWatch
 			GoloActivityManager.create().finishActivity();
 			break;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -103,7 +103,7 @@ public class CarGroupOrderSubmitActivity extends BaseActivity implements
 		if (carGroup != null) {
 			txtCarGroupName.setText(carGroup.getGroup_name());
 			carCount = carGroup.getCount_car_share();
-			totalIntegral = (int) (unitIntegral * carCount);
+			totalIntegral = unitIntegral * carCount;
 			totalPrice = unitPrice * carCount;
 
 			txtCarCount.setText(getString(R.string.car_group_car_count,

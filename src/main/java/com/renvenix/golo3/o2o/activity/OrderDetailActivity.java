@@ -177,7 +177,7 @@ public class OrderDetailActivity extends SlidingAroundableActivity
             // Ids are GOLO_FRIEND + i in the order golo friend, QQ, WeChat, contacts. onClick only
             // works if R.id.QQ, R.id.WEIXIN and R.id.PHOTO_CONTACTS equal GOLO_FRIEND + 1, + 2 and
             // + 3.
-            item.put("id", ((int) R.id.GOLO_FRIEND) + i);
+            item.put("id", R.id.GOLO_FRIEND + i);
             if (i == 0) {
                 item.put("text", resources.getString(com.renvenix.golo3.map.R.string.bottom_menu_sub_golo_friend));
                 item.put("img_id", com.renvenix.golo3.map.R.drawable.bottom_menu_sub_golo_friend_b);

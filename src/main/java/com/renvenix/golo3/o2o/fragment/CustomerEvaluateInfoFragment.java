@@ -484,7 +484,7 @@ public class CustomerEvaluateInfoFragment extends ViewPagerFragment implements K
 						.findViewById(R.id.eval_rating_rbr);
 				holder.img_layout = (LinearLayout) convertView
 						.findViewById(R.id.img_layout);
-				holder.dividerLine = (View) convertView
+				holder.dividerLine = convertView
 						.findViewById(R.id.dividerLine);
 
 				holder.serviceAttitude = (TextView) convertView

@@ -827,7 +827,7 @@ public class ServicesAndPackagesDetailFragment extends ViewPagerFragment impleme
 				holder.originalPriceTvw = (TextView) convertView.findViewById(R.id.original_price_tvw);
 				holder.remainDaysTvw = (TextView) convertView.findViewById(R.id.goods_remain_days);
 				holder.soldCountTvw = (TextView) convertView.findViewById(R.id.sold_count_tvw);
-				holder.cutLine = (View) convertView.findViewById(R.id.cut_line_id);
+				holder.cutLine = convertView.findViewById(R.id.cut_line_id);
 				holder.redPaketTvw = (TextView) convertView.findViewById(R.id.red_packet_tvw);
 				convertView.setTag(holder);
 			} else {

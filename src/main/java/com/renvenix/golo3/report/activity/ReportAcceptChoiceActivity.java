@@ -113,7 +113,7 @@ public class ReportAcceptChoiceActivity extends BaseActivity implements Property
     }
 
     @Override
-    public void onMessageReceive(Object sender, int eventID, Object... paramVarArgs) {
+    public void onMessageReceive(Object sender, int eventID, Object... args) {
         GoloProgressDialog.dismissProgressDialog(this);
         switch (eventID) {
             case 10: {
@@ -121,16 +121,16 @@ public class ReportAcceptChoiceActivity extends BaseActivity implements Property
                 GoloProgressDialog.dismissProgressDialog(context);
                 // Payload for event 10: [0] is the new page of replies and [1] is the status "suc"
                 // or "fail".
-                if (paramVarArgs.length > 1) {
-                    if (paramVarArgs[1].equals("suc")) {
-                        if (paramVarArgs[0] != null && ((List<EventCommentInfo>)paramVarArgs[0]).size() > 0) {
+                if (args.length > 1) {
+                    if (args[1].equals("suc")) {
+                        if (args[0] != null && ((List<EventCommentInfo>)args[0]).size() > 0) {
                             if (mCommentInfos == null || mAdapter == null) {
                                 mCommentInfos = new ArrayList<EventCommentInfo>();
                                 mSelectCommentInfos = new ArrayList<EventCommentInfo>();
                                 mAdapter = new ReportReplyAcceptAdapter(this, mCommentInfos, mSelectCommentInfos);
                                 mListView.setAdapter(mAdapter);
                             }
-                            mCommentInfos.addAll((List<EventCommentInfo>)paramVarArgs[0]);
+                            mCommentInfos.addAll((List<EventCommentInfo>)args[0]);
                             // The filter runs over the whole list after appending. Rows already
                             // kept pass again, so only the new non-technician rows are dropped.
                             deleteRoles(mCommentInfos);
@@ -139,7 +139,7 @@ public class ReportAcceptChoiceActivity extends BaseActivity implements Property
                         } else {
                             Toast.makeText(context, R.string.emergency_no_mine_nomore, Toast.LENGTH_SHORT).show();
                         }
-                    } else if (paramVarArgs[1].equals("fail")) {
+                    } else if (args[1].equals("fail")) {
                         mPagerIndex--;
                         Toast.makeText(context, R.string.get_data_failure, Toast.LENGTH_SHORT).show();
                     }
@@ -148,8 +148,8 @@ public class ReportAcceptChoiceActivity extends BaseActivity implements Property
                 break;
             }
             case 11: {
-                if (paramVarArgs.length > 1 && paramVarArgs[1].equals("suc") && paramVarArgs[0] != null) {
-                    ReportProblemDetailResult result = (ReportProblemDetailResult)paramVarArgs[0];
+                if (args.length > 1 && args[1].equals("suc") && args[0] != null) {
+                    ReportProblemDetailResult result = (ReportProblemDetailResult)args[0];
                     List<EventCommentInfo> datas = result.getCommentInfos();
                     if (datas != null && datas.size() > 0) {
                         // The adapter shares this list and the new selection list by reference.
@@ -166,7 +166,7 @@ public class ReportAcceptChoiceActivity extends BaseActivity implements Property
             }
             case 12: {
                 // Unlike events 10 and 11, the status for event 12 is in [0].
-                if (paramVarArgs[0].toString().equals("suc")) {
+                if (args[0].toString().equals("suc")) {
                     Toast.makeText(this, getString(R.string.report_accept_advice_succ), Toast.LENGTH_SHORT).show();
                     // The static listener is told before the screen closes.
                     if (mAccepterListener != null) {

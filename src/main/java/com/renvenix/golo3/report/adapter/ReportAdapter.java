@@ -159,11 +159,11 @@ public class ReportAdapter extends BaseAdapter {
 			viewHolder.mTVReviewCount = (TextView) convertView.findViewById(R.id.my_report_review_msg_count_text);
 			viewHolder.mTVPoint = (TextView) convertView
 					.findViewById(R.id.tv_report_point);
-			viewHolder.topLine = (View) convertView
+			viewHolder.topLine = convertView
 					.findViewById(R.id.divider_line_top);
-			viewHolder.marginLine = (View) convertView
+			viewHolder.marginLine = convertView
 					.findViewById(R.id.divider_line_margin);
-			viewHolder.bottomLines = (View) convertView
+			viewHolder.bottomLines = convertView
 					.findViewById(R.id.divider_line_bottoms);
 			convertView.setTag(viewHolder);
 		} else {

@@ -27,8 +27,8 @@ public class InformationAty extends SlidingAroundableActivity implements
     private UserInfo userInfo;
     private String target_id = "";
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         // Reset to "" so the equals call on the own-id check never runs on null when the target
         // extra is absent.
@@ -202,9 +202,9 @@ public class InformationAty extends SlidingAroundableActivity implements
     }
 
     @Override
-    protected void rightClick(int paramInt) {
-        super.rightClick(paramInt);
-        switch (paramInt) {
+    protected void rightClick(int index) {
+        super.rightClick(index);
+        switch (index) {
             case 0:
                 Intent addIntent = new Intent(this, GoodsOrTraceListActivity.class);
                 addIntent.putExtra("target_id", target_id);

@@ -125,8 +125,8 @@ public class ShopListRecommendActivity extends BaseActivity {
 					Intent intent = new Intent(ShopListRecommendActivity.this,
 							MessageActivity.class);
 					ChatRoom chatRoom = new ChatRoom(recommendShops
-							.get((int) (position - 1)).getShop_id(),
-							recommendShops.get((int) (position - 1)).getShop_name(),
+							.get(position - 1).getShop_id(),
+							recommendShops.get(position - 1).getShop_name(),
 							MessageParameters.Type.single);
 					intent.putExtra("ChatRoom", chatRoom);
 					intent.putExtra("Roles", MessageContent.ROSTER_PUBLIC);

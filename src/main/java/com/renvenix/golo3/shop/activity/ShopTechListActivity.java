@@ -84,7 +84,7 @@ public class ShopTechListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 // Row 0 is not a technician, so rows map to index position - 1.
-                TechnicianInfo info = infos.get((int) (position - 1));
+                TechnicianInfo info = infos.get(position - 1);
                 // 跳到聊天
                 if(MessageActivity.activity !=null){
                     GoloActivityManager.create().finishActivity(MessageActivity.activity);

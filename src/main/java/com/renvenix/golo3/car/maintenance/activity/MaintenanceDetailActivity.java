@@ -208,7 +208,7 @@ public class MaintenanceDetailActivity extends BaseActivity implements View.OnCl
 		check_people_tvw = (TextView) findViewById(R.id.check_people_tvw);
 		replay_text = (TextView) findViewById(R.id.replay_text);
 		adopt_text = (TextView) findViewById(R.id.adopt_text);
-		adopt_div = (View) findViewById(R.id.line_three);
+		adopt_div = findViewById(R.id.line_three);
 		layout_vehicleBrand_and_serviceType = (LinearLayout) findViewById(R.id.layout_vehicleBrand_and_serviceType);
 		distance_tvw = (TextView) findViewById(R.id.distance_tvw);
 		findViewById(R.id.comment_layout).setVisibility(View.GONE);

@@ -115,7 +115,7 @@ public class VerifyDialog extends Dialog {
 		super.onStart();
 		// 90% of screen width in integer math, for example 1080 gives 972.
 		int wight = WindowUtils.getScreenWidthAndHeight()[0];
-		wight = (int) (wight* 9 / 10);
+		wight = wight* 9 / 10;
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.width = wight;
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -437,7 +437,7 @@ public class RemindFriendsActivity extends BaseActivity implements View.OnClickL
 			holder.btn_delete.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					carArchivesInterface.DeleteRemindFriend(Long.valueOf(mine_car_id),serial_no,
 		    				Integer.valueOf(entity.getContactId()),
 		    				new HttpResponseCallBack() {

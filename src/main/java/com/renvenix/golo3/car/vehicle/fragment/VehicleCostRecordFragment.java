@@ -154,7 +154,7 @@ public class VehicleCostRecordFragment extends ViewPagerFragment implements
 
     @Override
     protected void errorMessClick(TextView tvw) {
-        String txt = (String) tvw.getText().toString();
+        String txt = tvw.getText().toString();
         // Only the "add now" label opens the add screen. Other error texts are ignored.
         if (getString(R.string.add_now).equals(txt)) {
             Intent intent = new Intent(getActivity(), AddVehicleCostRecordActivity.class);

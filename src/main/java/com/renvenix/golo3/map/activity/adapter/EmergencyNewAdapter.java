@@ -118,11 +118,11 @@ public class EmergencyNewAdapter extends BaseAdapter {
 			holder.desc_img = (LinearLayout) convertView.findViewById(com.renvenix.golo.mobilediag.R.id.desc_img);
 			holder.tag_head = (LinearLayout) convertView.findViewById(com.renvenix.golo.mobilediag.R.id.tag_head);
 			holder.voice_img = (ImageView) convertView.findViewById(com.renvenix.golo.mobilediag.R.id.voice_img);
-			holder.line = (View) convertView.findViewById(com.renvenix.golo.mobilediag.R.id.line);
+			holder.line = convertView.findViewById(com.renvenix.golo.mobilediag.R.id.line);
 			holder.ordered_img = (ImageView) convertView.findViewById(com.renvenix.golo.mobilediag.R.id.ordered);
 			holder.mine_layout = (LinearLayout) convertView.findViewById(com.renvenix.golo.mobilediag.R.id.mine_layout);
 			holder.tagText = (TextView) convertView.findViewById(com.renvenix.golo.mobilediag.R.id.tag_text);
-			holder.date_line = (View) convertView.findViewById(com.renvenix.golo.mobilediag.R.id.date_line);
+			holder.date_line = convertView.findViewById(com.renvenix.golo.mobilediag.R.id.date_line);
 			holder.dateText = (TextView) convertView.findViewById(com.renvenix.golo.mobilediag.R.id.date);
 			convertView.setTag(holder);
 		} else {

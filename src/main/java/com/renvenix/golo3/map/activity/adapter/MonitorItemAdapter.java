@@ -68,19 +68,19 @@ public class MonitorItemAdapter extends BaseAdapter {
 			if (monitorother.get(position).getInfostate() != null
 					&& !monitorother.get(position).getInfostate().equals("null")) {
 				if (monitorother.get(position).getInfostate().equals("1")) {
-					mshowdrawable = (Drawable) activity.getResources().getDrawable(mmonothergearsid[0]);
+					mshowdrawable = activity.getResources().getDrawable(mmonothergearsid[0]);
 				} else if (monitorother.get(position).getInfostate().equals("2")) {
-					mshowdrawable = (Drawable) activity.getResources().getDrawable(mmonothergearsid[1]);
+					mshowdrawable = activity.getResources().getDrawable(mmonothergearsid[1]);
 				} else if (monitorother.get(position).getInfostate().equals("3")) {
-					mshowdrawable = (Drawable) activity.getResources().getDrawable(mmonothergearsid[2]);
+					mshowdrawable = activity.getResources().getDrawable(mmonothergearsid[2]);
 				} else if (monitorother.get(position).getInfostate().equals("4")) {
-					mshowdrawable = (Drawable) activity.getResources().getDrawable(mmonothergearsid[3]);
+					mshowdrawable = activity.getResources().getDrawable(mmonothergearsid[3]);
 				} else {
-					mshowdrawable = (Drawable) activity.getResources().getDrawable(
+					mshowdrawable = activity.getResources().getDrawable(
 							monitorother.get(position).getInfocloseicon());
 				}
 			} else {
-				mshowdrawable = (Drawable) activity.getResources().getDrawable(
+				mshowdrawable = activity.getResources().getDrawable(
 						monitorother.get(position).getInfoNoSupporticon());
 			}
 		} else {
@@ -89,14 +89,14 @@ public class MonitorItemAdapter extends BaseAdapter {
 			if (monitorother.get(position).getInfostate() != null
 					&& !monitorother.get(position).getInfostate().equals("null")) {
 				if (monitorother.get(position).getInfostate().equals("0")) {
-					mshowdrawable = (Drawable) activity.getResources().getDrawable(
+					mshowdrawable = activity.getResources().getDrawable(
 							monitorother.get(position).getInfocloseicon());
 				} else if (monitorother.get(position).getInfostate().equals("1")) {
-					mshowdrawable = (Drawable) activity.getResources().getDrawable(
+					mshowdrawable = activity.getResources().getDrawable(
 							monitorother.get(position).getInfoopenicon());
 				}
 			} else {
-				mshowdrawable = (Drawable) activity.getResources().getDrawable(
+				mshowdrawable = activity.getResources().getDrawable(
 						monitorother.get(position).getInfoNoSupporticon());
 			}
 		}

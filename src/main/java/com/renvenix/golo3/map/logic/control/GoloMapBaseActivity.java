@@ -296,11 +296,11 @@ public abstract class GoloMapBaseActivity extends BaseActivity {
         maplistener.setOnMapStatusChangeListener(new GoloMapListener.OnGoloMapStatusChangeListener() {
 
             @Override
-            public void onMapStatusChangeStart(Object paramObject) {
+            public void onMapStatusChangeStart(Object status) {
             }
 
             @Override
-            public void onMapStatusChangeFinish(Object paramObject) {
+            public void onMapStatusChangeFinish(Object status) {
                 // Only a positive zoom is stored, so a map that reports 0 or less keeps the last
                 // saved value.
                 float curzoom = mMapManager.getCurMapZoomValue();
@@ -315,10 +315,10 @@ public abstract class GoloMapBaseActivity extends BaseActivity {
 
             @Override
             public void onMapStatusChange(Boolean mStatusChanged,
-                                          Object paramObject) {
+                                          Object status) {
                 if (mMapManager != null) {
                     boolean mstatus = mMapManager
-                            .isMapStatusNorth(paramObject);
+                            .isMapStatusNorth(status);
                     // mapNorth becomes true when the map is turned away from north; the flag is
                     // cleared on the next location result.
                     if (!mstatus) {
@@ -334,15 +334,15 @@ public abstract class GoloMapBaseActivity extends BaseActivity {
                 .setRequestLocationListener(new GoloMapListener.OnGoloMapLocationListener() {
 
                     @Override
-                    public void onLocationResult(int paramInt,
-                                                 LocationResult paramLocationResult) {
-                        if (paramLocationResult != null) {
+                    public void onLocationResult(int statusCode,
+                                                 LocationResult locationResult) {
+                        if (locationResult != null) {
                             // Code 0 counts as success; any other code reports failure and passes
                             // a null result.
-                            if (paramLocationResult.getCode() == 0) {
+                            if (locationResult.getCode() == 0) {
                                 GoloLog.v(tag, "REQUEST_LOCATION");
                                 if (mlocCallback != null) {
-                                    mlocCallback.onLocationResult(true, paramLocationResult);
+                                    mlocCallback.onLocationResult(true, locationResult);
                                 }
                             } else {
                                 if (mlocCallback != null) {
@@ -353,7 +353,7 @@ public abstract class GoloMapBaseActivity extends BaseActivity {
                             // A null result with code 2 is the only case that offers the GPS
                             // dialog; the isFinishing check keeps a dialog from opening on a
                             // window that is closing.
-                            if(paramInt == 2) {
+                            if(statusCode == 2) {
                                 if(!isFinishing()){
                                     showNoGpsDialog();
                                 }

@@ -204,7 +204,7 @@ public abstract class GoloMapBaseFragment extends BaseFragment {
 				TextView onErrorMessClick = (TextView) v;
 				if (onErrorMessClick != null) {
 					/** 错误提示点击 */
-					errorMessClick((TextView) onErrorMessClick);
+					errorMessClick(onErrorMessClick);
 				}
 			}
 		});

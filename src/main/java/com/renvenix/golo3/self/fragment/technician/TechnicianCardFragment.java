@@ -753,11 +753,11 @@ public class TechnicianCardFragment extends ViewPagerFragment implements
 		rlCarType = (RelativeLayout) view.findViewById(R.id.rlCarType);
 		
 		rlHonor = (RelativeLayout) view.findViewById(R.id.rlHonour);
-		iclHonor = (View) view.findViewById(R.id.iclHonor);
+		iclHonor = view.findViewById(R.id.iclHonor);
 
 		txtCarTypeMore= (TextView) view.findViewById(R.id.txtCarTypeMore);
 		
-		iclDriveTag = (View) view.findViewById(R.id.iclDriveTag);
+		iclDriveTag = view.findViewById(R.id.iclDriveTag);
 		// The drive-tag rows are looked up inside the included iclDriveTag view, not the root.
 		rlDriveTag = (RelativeLayout) iclDriveTag.findViewById(R.id.rlDriveTag);
 		rlDriveTimeLenth = (RelativeLayout) iclDriveTag.findViewById(R.id.rlDriveTimeLenth);

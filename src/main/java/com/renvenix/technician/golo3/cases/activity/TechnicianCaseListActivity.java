@@ -170,10 +170,10 @@ public class TechnicianCaseListActivity extends SlidingAroundableActivity implem
 	}
 
 	@Override
-	public void onMessageReceive(Object paramObject, int paramInt, Object... paramVarArgs)
+	public void onMessageReceive(Object sender, int eventID, Object... args)
 	{
-		if (paramObject instanceof CasePushMsg){
-			switch (paramInt) {
+		if (sender instanceof CasePushMsg){
+			switch (eventID) {
 			case 1:
 				count = casePushMsg.getAllCount();
 				if(count>0){
@@ -186,8 +186,8 @@ public class TechnicianCaseListActivity extends SlidingAroundableActivity implem
 				break;
 			default:break;
 			}
-		} else if (paramObject instanceof NewDataLogic) {
-			switch (paramInt) {
+		} else if (sender instanceof NewDataLogic) {
+			switch (eventID) {
 			case 1:
 				// Every step of the tab lookup is null-checked so this event does nothing when the
 				// third tab is not available.
@@ -222,7 +222,7 @@ public class TechnicianCaseListActivity extends SlidingAroundableActivity implem
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int paramInt)
+	public void onPageScrollStateChanged(int state)
 	{
 	}
 
@@ -277,9 +277,9 @@ public class TechnicianCaseListActivity extends SlidingAroundableActivity implem
 				listener.setList(imgResult);
 				break;
 			case 100:
-				String brand = (String) data.getStringExtra("brand");
-				String sub_name = (String) data.getStringExtra("sub_name");
-				String auto_id = (String) data.getStringExtra("auto_id");
+				String brand = data.getStringExtra("brand");
+				String sub_name = data.getStringExtra("sub_name");
+				String auto_id = data.getStringExtra("auto_id");
 				brandLinstener.setbrandName(brand);
 				brandLinstener.setsubName(sub_name);
 				brandLinstener.setbrandId(auto_id);

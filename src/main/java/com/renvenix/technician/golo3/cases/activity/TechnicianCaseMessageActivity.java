@@ -132,9 +132,9 @@ public class TechnicianCaseMessageActivity extends BaseActivity implements Prope
     }
 
     @Override
-    public void onMessageReceive(Object paramObject, int paramInt, Object... paramVarArgs) {
-        if (paramObject instanceof CasePushMsg) {
-            switch (paramInt) {
+    public void onMessageReceive(Object sender, int eventID, Object... args) {
+        if (sender instanceof CasePushMsg) {
+            switch (eventID) {
                 case 1:
                     count = casePushMsg.getAllCount();
                     if (count > 0) {

@@ -143,7 +143,7 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
 				normalDialog.dismiss();
 				// The item is looked up again when the user confirms. Positions that do not hold a
 				// CollectBean do nothing.
-				Object object = (Object) listView.getItemAtPosition(position);
+				Object object = listView.getItemAtPosition(position);
 				if (object instanceof CollectBean) {
 					CollectBean collectBean = (CollectBean) object;
 					Map<String, String> params = new HashMap<String, String>();

@@ -603,10 +603,10 @@ public class TechnicianCardFragment extends ViewPagerFragment implements
 				startActivity(appIntent);
 				break;
 			case R.id.rlLocalDiagnose:
-				Intent localIntent = new Intent(activity,
+				Intent localDiagIntent = new Intent(activity,
 						LocalDiagListActivity.class);
-				localIntent.putExtra("tech_id", technicianInfo.getUser_id());
-				startActivity(localIntent);
+				localDiagIntent.putExtra("tech_id", technicianInfo.getUser_id());
+				startActivity(localDiagIntent);
 				break;
 			default:
 				break;

@@ -1561,7 +1561,7 @@ public class FriendsInterface extends BaseInterface {
 											listObj = jsonObj.getJSONArray("data");
 											if (listObj != null && listObj.length() > 0) {
 												for (int i = 0; i < listObj.length(); i++) {
-													obj = (JSONObject) (listObj.getJSONObject(i));
+													obj = listObj.getJSONObject(i);
 													ReportItem sItem = new ReportItem();
 													// Each item is added before its fields are filled. A
 													// later field error leaves a partly filled item in

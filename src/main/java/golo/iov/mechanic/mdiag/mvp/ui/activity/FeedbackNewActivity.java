@@ -199,7 +199,7 @@ public class FeedbackNewActivity extends BaseToolBarActivity<FeedbackNewPresente
                 //子布局实例化成功 给布局Id 实例的id从4开始到9
                 delete.setTag(i);//设置删除按钮的点击下标
                 //屏幕宽度减去左右两侧间距后的五分之一
-                int tempWidth = (int) (dm.widthPixels -
+                int tempWidth = (dm.widthPixels -
                         (int) this.getResources().getDimension(R.dimen.dp_16) * 2) / 5;
                 //图片宽度比子布局小一个间距
                 int showImageWidth = tempWidth - (int) this.getResources().getDimension(R.dimen.dp_10);
