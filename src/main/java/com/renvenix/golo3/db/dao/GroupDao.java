@@ -130,8 +130,6 @@ public class GroupDao extends BaseDao<GroupEntity, Long> {
         // With IF NOT EXISTS the statement does nothing when the table already exists, so columns
         // added to this list never reach an existing table.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        // category is declared before delete_cars. In a table created here, category therefore
-        // sits at column index 55 and delete_cars at 56, the reverse of their ordinals.
         db.execSQL("CREATE TABLE " + constraint +
                 TABLENAME + "(" + //
                 Properties.id.columnName + " INTEGER PRIMARY KEY ," + // 0: id
@@ -194,8 +192,8 @@ public class GroupDao extends BaseDao<GroupEntity, Long> {
                 //也可表示为群组共享了多少车辆
                 Properties.count_car_share.columnName + " INTEGER," + // 53: count_car_share
                 Properties.cars.columnName + " TEXT," + // 54: cars
-                Properties.CATEGORY.columnName + " INTEGER," + // 56: CATEGORY
-                Properties.delete_cars.columnName + " TEXT" + //55: delete_cars
+                Properties.delete_cars.columnName + " TEXT," + //55: delete_cars
+                Properties.CATEGORY.columnName + " INTEGER" + // 56: CATEGORY
                 ");");
     }
 	
