@@ -427,13 +427,13 @@ public class VehicleRefuelRecordFragment extends ViewPagerFragment implements Re
             }
             viewHolder.item_date.setText(bean.getAdd_date());
             // "#.00" always shows two decimals but drops a zero integer part: 7.5 becomes "7.50"
-            // and 0.5 becomes ".50". total_price and oil_price must be numeric strings, otherwise
-            // parseDouble throws.
+            // and 0.5 becomes ".50". total_price must be a numeric string, otherwise parseDouble
+            // throws; an empty oil_price shows as 0, as in the chart.
             DecimalFormat df2 = new DecimalFormat("#.00");
             viewHolder.fuel_costs.setText(df2.format(Double.parseDouble(bean
                     .getTotal_price())));
             viewHolder.oil_plants.setText(bean.getOil_number());
-            viewHolder.oil_price.setText(df2.format(Double.parseDouble(bean
+            viewHolder.oil_price.setText(df2.format(CommonUtils.isEmpty(bean.getOil_price()) ? 0.0 : Double.parseDouble(bean
                     .getOil_price()))
                     + getString(R.string.oil_l));
             if (!CommonUtils.isEmpty(bean.getRemark())) {
