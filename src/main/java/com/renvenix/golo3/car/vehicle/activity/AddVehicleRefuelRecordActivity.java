@@ -256,9 +256,6 @@ public class AddVehicleRefuelRecordActivity extends BaseActivity implements  Ada
 			super.onClick(v);
 			break;
 		}
-		// Runs after every case, so the base handler also sees date and grade clicks. For ids that
-		// reach default it has already run once.
-		super.onClick(v);
 	}
 	
 	
