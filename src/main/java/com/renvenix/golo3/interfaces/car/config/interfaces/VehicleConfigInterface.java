@@ -193,7 +193,7 @@ public class VehicleConfigInterface extends BaseInterface {
 
 			@Override
 			public void searchActionFaile() {
-
+				callBack.onResponse(8, 0, -1, null, null);
 			}
 		});
 	}
