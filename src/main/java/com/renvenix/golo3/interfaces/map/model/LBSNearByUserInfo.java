@@ -16,6 +16,7 @@ public class LBSNearByUserInfo implements Serializable {
 	private String face_ver;
 	private String reg_zone;
 	private String is_friend;
+	private String attribute;
 	private double lon;
 	private double lat;
 	private double dis;
@@ -104,6 +105,14 @@ public class LBSNearByUserInfo implements Serializable {
 
 	public void setIs_friend(String is_friend) {
 		this.is_friend = is_friend;
+	}
+
+	public String getAttribute() {
+		return attribute;
+	}
+
+	public void setAttribute(String attribute) {
+		this.attribute = attribute;
 	}
 
 	public double getLon() {

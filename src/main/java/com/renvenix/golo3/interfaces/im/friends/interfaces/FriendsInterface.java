@@ -2046,7 +2046,7 @@ public class FriendsInterface extends BaseInterface {
 										}
 										
 										if (jsonObject.has("attribute") && !StringUtils.isEmpty(jsonObject.getString("attribute"))) {
-											tech.setIs_friend(jsonObject.getString("attribute"));
+											tech.setAttribute(jsonObject.getString("attribute"));
 										}
 										
 										techList.add(tech);
