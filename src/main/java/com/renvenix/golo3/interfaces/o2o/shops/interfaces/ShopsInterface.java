@@ -261,8 +261,7 @@ public class ShopsInterface extends BaseInterface {
         searchAction(InterfaceConfig.PUBACCOUNT_LIST_PUB, new SearchCallBack() {
             @Override
             public void searchActionSuccess(String url) {
-                // This GET has no parameters and passes an empty map. getShopInformationcarid
-                // passes null for the same purpose.
+                // This GET has no parameters and passes an empty map.
                 String reqUrl = HttpParamsUtils.getRequestUrl(0, url, new HashMap<String, String>());
                 http.send(context, HttpRequest.HttpMethod.GET, reqUrl, new RequestCallBack<String>() {
                     @Override
@@ -688,8 +687,9 @@ public class ShopsInterface extends BaseInterface {
         searchAction(InterfaceConfig.SHOP_INFO_CARS_ID, new SearchCallBack() {
             @Override
             public void searchActionSuccess(String url) {
-                // This GET carries no query parameters and passes a null map to getRequestUrl.
-                String reqUrl = HttpParamsUtils.getRequestUrl(0, url, null);
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("pub_id", shopId);
+                String reqUrl = HttpParamsUtils.getRequestUrl(0, url, params);
                 http.send(context, HttpRequest.HttpMethod.GET, reqUrl, new RequestCallBack<String>() {
 
                     @Override
