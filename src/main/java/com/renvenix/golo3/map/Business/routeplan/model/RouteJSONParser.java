@@ -28,12 +28,12 @@ public class RouteJSONParser {
 			for (int i = 0; i < jRoutes.length(); i++) {
 				JSONArray jLegs = ((JSONObject) jRoutes.get(i)).getJSONArray("legs");
 				RouteLine route = new RouteLine();
+				List<LcLatlng> latlngs = new ArrayList<LcLatlng>();
+				int distance = 0;
+				int duration = 0;
 				for (int j = 0; j < jLegs.length(); j++) {
 					JSONArray jSteps = ((JSONObject) jLegs.get(j)).getJSONArray("steps");
 
-					List<LcLatlng> latlngs = new ArrayList<LcLatlng>();
-					int distance = 0;
-					int duration = 0;
 					for (int k = 0; k < jSteps.length(); k++) {
 						JSONObject obj = (JSONObject) jSteps.get(k);
 
@@ -51,12 +51,12 @@ public class RouteJSONParser {
 						} catch (Exception e) {
 						}
 					}
-					route.setLatlngs(latlngs);
-					// Sums are kept as decimal strings in the same unit as the "value" fields.
-					route.setDistance(distance + "");
-					route.setDuration(duration + "");
-					routes.add(route);
 				}
+				route.setLatlngs(latlngs);
+				// Sums are kept as decimal strings in the same unit as the "value" fields.
+				route.setDistance(distance + "");
+				route.setDuration(duration + "");
+				routes.add(route);
 			}
 			if(jRoutes!=null&&jRoutes.length()>0){
 				result.setError(SearchResult.ERRORNO.NO_ERROR);
