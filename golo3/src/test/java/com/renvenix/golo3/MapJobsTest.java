@@ -190,6 +190,18 @@ public class MapJobsTest extends JobTest {
 	}
 
 	@Test
+	public void aRouteWithTwoLegsIsOneRouteWithBothLegs() throws Exception {
+		String leg = "{steps:[{polyline:{points:'AA'},distance:{value:100},duration:{value:10}}]}";
+		java.util.List<com.renvenix.golo3.map.Business.routeplan.model.RouteLine> routes =
+				new com.renvenix.golo3.map.Business.routeplan.model.RouteJSONParser()
+						.parse(new JSONObject("{routes:[{legs:[" + leg + "," + leg + "]}]}")).getRouteLines();
+		assertEquals(1, routes.size());
+		assertEquals(2, routes.get(0).getLatlngs().size());
+		assertEquals("200", routes.get(0).getDistance());
+		assertEquals("20", routes.get(0).getDuration());
+	}
+
+	@Test
 	public void pickAPlaceBySearchingItsNameReturnsItsPosition() throws Exception {
 		Intent pick = new Intent(RuntimeEnvironment.getApplication(), LocationSearchActivity.class)
 				.putExtra(LocationSearchActivity.INTENT_TYPE_KEY, LocationSearchActivity.SELECT_LOCATION);
