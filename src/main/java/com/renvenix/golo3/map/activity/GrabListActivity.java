@@ -308,12 +308,12 @@ public class GrabListActivity extends BaseActivity implements EmergencyGrabListA
         } else if (sender instanceof EmergencyPushMsg) {
             switch (eventID) {
             case 1:// 付款成功推送
-                // At least two arguments are required before the remembered item is marked paid
-                // (status 3).
+                // args[1] names the paid emergency; that order is marked paid (status 3).
                 if (args != null && args.length > 1) {
-                    String emContent = (String) args[1];
-                    acceptUserInfo.setStatus("3");
-                    adapter.updateItem(acceptUserInfo, 3);
+                    EmergencyUserInfo paidInfo = new EmergencyUserInfo();
+                    paidInfo.setEmergency_id((String) args[1]);
+                    paidInfo.setStatus("3");
+                    adapter.updateItem(paidInfo, 3);
                 }
                 break;
             }
