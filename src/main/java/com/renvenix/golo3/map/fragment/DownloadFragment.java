@@ -152,13 +152,12 @@ public class DownloadFragment extends ViewPagerFragment {
 		}
 
 		/**
-		 * The visible row is repainted first, then the stored element is replaced only if its city
-		 * is already in the list. For an unknown city getIndexByCityId yields 0, so row 0 is the
-		 * one repainted.
+		 * Only a city already in the list is updated: its visible row is repainted, then its stored
+		 * element is replaced. An unknown city changes nothing.
 		 */
 		public void updateItem(GoloMKOLUpdateElement element) {
-			updateView(getIndexByCityId(element.cityID), element);
 			if (isContain(element)) {
+				updateView(getIndexByCityId(element.cityID), element);
 				mList.set(getIndexByCityId(element.cityID), element);
 			}
 		}
