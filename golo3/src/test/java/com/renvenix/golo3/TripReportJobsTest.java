@@ -196,6 +196,18 @@ public class TripReportJobsTest extends JobTest {
 	}
 
 	@Test
+	public void aTripsFuelPageHidesTheRealTimeCurveTheBoxDoesNotReport() throws Exception {
+		long t = noon();
+		String serial = boxWithATrip(t);
+		logIn(newUser("Fay Fuel").email, PASSWORD);
+		com.renvenix.golo3.map.activity.RecordFuelActivity fuel = Robolectric.buildActivity(com.renvenix.golo3.map.activity.RecordFuelActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.map.activity.RecordFuelActivity.class).putExtra("serialNo", serial)
+						.putExtra("sT", String.valueOf(t)).putExtra("eT", String.valueOf(t + 300)).putExtra("oil", "8.0")).setup().get();
+		// the server keeps no fuel stream: the real-time section goes
+		until(() -> fuel.findViewById(R.id.oil_view).getVisibility() == View.GONE);
+	}
+
+	@Test
 	public void aGroupsMonthListsItsDriversAndADriversRowOpensHisDaysThenTheMonthsAndSixMonthsCharts() throws Exception {
 		java.util.Calendar last = java.util.Calendar.getInstance();
 		last.add(java.util.Calendar.MONTH, -1);

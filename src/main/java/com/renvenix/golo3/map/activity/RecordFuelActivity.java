@@ -79,9 +79,13 @@ public class RecordFuelActivity extends BaseActivity {
 		// 获取近期用油量数据
 		if (ApplicationConfig.isEXPERIENCE()) {
 			interfaces.getOilThirty(new fuleCallBack());
+			interfaces.getDataStream("00000514", new fuleCurrentCallBack());
 		} else {
 			interfaces.getOilThirty(serialNo, getIntent().getStringExtra("sT"),
 					new fuleCallBack());
+			// 实时油耗 (stream 00000514) over this trip
+			interfaces.getDataStream(serialNo, getIntent().getStringExtra("sT"),
+					getIntent().getStringExtra("eT"), "00000514", new fuleCurrentCallBack());
 		}
 	}
 
