@@ -143,7 +143,7 @@ public class BusiMaintainDetailActivity extends BaseActivity implements BottomMe
 	 * 维保套餐详情
 	 */
 	private void requetMaintSetDeatail() {
-		// Without a network connection neither request is sent and no progress dialog is shown.
+		// Without a network connection neither request is sent; the retry view is shown instead.
 		if (Utils.isNetworkAccessiable(mContext)) {
 			GoloProgressDialog.showProgressDialog(this,getString(R.string.pull_refreshing_title));
 			// 根据套餐Id获取套餐详情
@@ -151,6 +151,8 @@ public class BusiMaintainDetailActivity extends BaseActivity implements BottomMe
 			// 获取评论列表
 			appraiseLogic.getCustomerEvaluate(mGoodsId, "8", false, false, null, "1");
 
+		} else {
+			errorTip(R.string.network_ineffective);
 		}
 	}
 
