@@ -229,6 +229,7 @@ public class IndGoodsDetailActivity extends BaseActivity implements BottomMenu.C
         this.containerFlt = (GoodsInfoLayout) findViewById(R.id.info_container_id);
         remainDaysTvw = (TextView) findViewById(R.id.goods_remain_days);
         redPaketTvw = (TextView) findViewById(R.id.red_packet_tvw);
+        colorsLyt = (LinearLayout) findViewById(R.id.goods_colors_lyt);
         goBuyTvw = (TextView) findViewById(R.id.o2o_ind_buy_id);
         goBuyTvw.setOnClickListener(this);
         this.putInShoppingCart = (TextView) findViewById(R.id.o2o_in_shop_cart_id);
