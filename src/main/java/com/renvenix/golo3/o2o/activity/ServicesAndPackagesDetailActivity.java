@@ -459,7 +459,8 @@ public class ServicesAndPackagesDetailActivity extends
 			map = new HashMap<String, Object>();
 			// Ids are 2130706432 plus the index, so the fourth item (index 3) gets 2130706435.
 			// onClick switches on these exact values, so reordering either array changes which
-			// action runs. Only the first five ids have a case there.
+			// action runs. Items 2 and 3 (QQ, Qzone) reach the Facebook and Twitter cases; item 4
+			// (WeChat friends) has no case.
 			map.put("id", 2130706432 + i);
 			map.put("text", menuString[i]);
 			map.put("img_id", menuDrawables[i]);
@@ -544,7 +545,17 @@ public class ServicesAndPackagesDetailActivity extends
 			tsp.setImageUrl("http://file.api.example/face/def/g2x.jpg");
 			ShareSdkManager.getInstance().shareToPlatform(context, Twitter.NAME, tsp);
 			break;
-		case 2130706436: // 手机好友
+		case 2130706437: // 微信朋友圈
+			ShareSdkManager.getInstance().shareToWxfriends(context,
+					String.format(resources.getString(R.string.business_share_info), titlesString),
+					resources.getString(R.string.friends_share_pic_url), busiLogic.shareUrl);
+			break;
+		case 2130706438: // 新浪微博
+			ShareSdkManager.getInstance().shareToSinaWeibo(context,
+					String.format(resources.getString(R.string.business_share_info), titlesString),
+					resources.getString(R.string.friends_share_pic_url), busiLogic.shareUrl);
+			break;
+		case 2130706439: // 手机好友
 			showActivityForResult(context, MobileSelectActivity.class,
 					SELECT_PHONE_REQUESTCODE);
 			break;
