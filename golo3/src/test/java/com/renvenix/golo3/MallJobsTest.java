@@ -113,6 +113,25 @@ public class MallJobsTest extends MallJobTest {
 	}
 
 	@Test
+	public void serviceIsSharedWithPhoneContacts() throws Exception {
+		customer("Pia Phone");
+		BusinessBean service = new BusinessBean();
+		service.goodsId = "s-301";
+		service.goodType = 2;
+		locationOn();
+		ServicesAndPackagesDetailActivity detail = Robolectric.buildActivity(ServicesAndPackagesDetailActivity.class,
+				new Intent().putExtra("busi_bean", service)).setup().get();
+		phoneAt(52.51, 13.41);
+		untilShown(detail, "49.00");
+		clickTitleIcon(detail, 0);
+		until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		GridView menu = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		// the last item, phone contacts
+		menu.performItemClick(menu.getAdapter().getView(7, null, menu), 7, 0);
+		started(com.renvenix.golo3.friends.activity.MobileSelectActivity.class);
+	}
+
+	@Test
 	public void goodsDetailWithoutGoodsIsRefused() {
 		Robolectric.buildActivity(IndGoodsDetailActivity.class, new Intent()).setup();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.inval_goods), ShadowToast.getTextOfLatestToast());
