@@ -44,7 +44,6 @@ import common.utils.HttpParamsUtils;
 import golo.iov.mechanic.mdiag.mvp.model.entity.BaseResult;
 import golo.iov.mechanic.mdiag.mvp.model.entity.DataStreamSqlEntity;
 import golo.iov.mechanic.mdiag.mvp.model.entity.LoginData;
-import golo.iov.mechanic.mdiag.mvp.presenter.GeneratewPathPresenter;
 import golo.iov.mechanic.mdiag.mvp.ui.activity.TravelActivity;
 
 import java.io.File;
@@ -158,7 +157,7 @@ public class ReportsWalletTripsTest {
         until(() -> server.ledger.wallets.containsKey(user.id), 2000);
         String address = server.ledger.wallets.get(user.id);
         until(() -> address.equals(UserInfoManager.getInstance().getLoginData().getWallet()));
-        File[] stores = new File(GeneratewPathPresenter.WALLET_PATH).listFiles((d, n) -> n.endsWith("priv.json"));
+        File[] stores = new File(app.getFilesDir(), "launchain").listFiles((d, n) -> n.endsWith("priv.json"));
         assertEquals(1, stores.length);
         assertEquals(address, new GenerateKey().getPrikeyFromKeystore("long-enough", stores[0]));
         try {

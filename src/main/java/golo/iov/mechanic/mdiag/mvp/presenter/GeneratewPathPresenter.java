@@ -1,7 +1,6 @@
 package golo.iov.mechanic.mdiag.mvp.presenter;
 
 import android.app.Application;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -43,7 +42,7 @@ public class GeneratewPathPresenter extends BasePresenter<GeneratewPathContract.
     private Application mApplication;
     private ImageLoader mImageLoader;
     private AppManager mAppManager;
-    public static final String WALLET_PATH= Environment.getExternalStorageDirectory()+"/launchain/";
+    private final String WALLET_PATH;
     private GenerateKey key;
     private String mPwd;
     private String mInput;
@@ -58,6 +57,7 @@ public class GeneratewPathPresenter extends BasePresenter<GeneratewPathContract.
         super(model, rootView);
         this.mErrorHandler = handler;
         this.mApplication = application;
+        this.WALLET_PATH = application.getFilesDir() + "/launchain/";
         this.mImageLoader = imageLoader;
         this.mAppManager = appManager;
     }
