@@ -25,7 +25,7 @@ public class DownloadTaskManagerThread {
                 while (!isStop) {
                     DownloadTask downloadTask = downloadTaskManager.getDownloadTask();
                     if (downloadTask != null) {
-                        String actionUrl = "http://downloads.example/diag/downloadDiagSoftWs.action";
+                        String actionUrl = "https://downloads.example/diag/downloadDiagSoftWs.action";
                         downloadTask.setDownloadAction(actionUrl);
                         pool.execute(downloadTask);
                     } else {
