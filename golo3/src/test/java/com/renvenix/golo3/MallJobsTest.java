@@ -96,7 +96,27 @@ public class MallJobsTest extends MallJobTest {
 
 	@Test
 	public void serviceDetailShowsTheShopsOfferingIt() throws Exception {
-		customer("Sam Service");
+		ServicesAndPackagesDetailActivity detail = serviceNearTheShop("Sam Service");
+		// its days left and validity, an order placed today's, as its shop's Business tab counts them
+		java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+		untilShown(detail, "49.00", "Ring Road Auto Service", "12 Ring Road", "90 days left", "Valid from "
+				+ day.format(new java.util.Date()) + " to " + day.format(new java.util.Date(System.currentTimeMillis() + 90 * 86400000L)));
+	}
+
+	@Test
+	public void serviceIsSharedWithPhoneContacts() throws Exception {
+		ServicesAndPackagesDetailActivity detail = serviceNearTheShop("Pia Phone");
+		untilShown(detail, "49.00");
+		clickTitleIcon(detail, 0);
+		until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		GridView menu = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		// the last item, phone contacts
+		menu.performItemClick(menu.getAdapter().getView(7, null, menu), 7, 0);
+		started(com.renvenix.golo3.friends.activity.MobileSelectActivity.class);
+	}
+
+	private ServicesAndPackagesDetailActivity serviceNearTheShop(String customerName) throws Exception {
+		customer(customerName);
 		BusinessBean service = new BusinessBean();
 		service.goodsId = "s-301";
 		service.goodType = 2;
@@ -106,29 +126,7 @@ public class MallJobsTest extends MallJobTest {
 				new Intent().putExtra("busi_bean", service)).setup().get();
 		// the phone finds itself near the shop
 		phoneAt(52.51, 13.41);
-		// its days left and validity, an order placed today's, as its shop's Business tab counts them
-		java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
-		untilShown(detail, "49.00", "Ring Road Auto Service", "12 Ring Road", "90 days left", "Valid from "
-				+ day.format(new java.util.Date()) + " to " + day.format(new java.util.Date(System.currentTimeMillis() + 90 * 86400000L)));
-	}
-
-	@Test
-	public void serviceIsSharedWithPhoneContacts() throws Exception {
-		customer("Pia Phone");
-		BusinessBean service = new BusinessBean();
-		service.goodsId = "s-301";
-		service.goodType = 2;
-		locationOn();
-		ServicesAndPackagesDetailActivity detail = Robolectric.buildActivity(ServicesAndPackagesDetailActivity.class,
-				new Intent().putExtra("busi_bean", service)).setup().get();
-		phoneAt(52.51, 13.41);
-		untilShown(detail, "49.00");
-		clickTitleIcon(detail, 0);
-		until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		GridView menu = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		// the last item, phone contacts
-		menu.performItemClick(menu.getAdapter().getView(7, null, menu), 7, 0);
-		started(com.renvenix.golo3.friends.activity.MobileSelectActivity.class);
+		return detail;
 	}
 
 	@Test
