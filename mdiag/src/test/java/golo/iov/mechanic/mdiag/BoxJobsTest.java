@@ -37,11 +37,13 @@ import common.utils.Constant;
 
 import golo.iov.mechanic.mdiag.mvp.model.entity.DiagSoftBaseInfoDTO;
 import golo.iov.mechanic.mdiag.mvp.ui.activity.DiagAutoSelectSoftWareActivity;
+import golo.iov.mechanic.mdiag.mvp.ui.activity.ReplaceBoxActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
@@ -53,8 +55,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.plugins.RxJavaErrorHandler;
+import rx.plugins.RxJavaPlugins;
 
 import servera.OrderSoapService;
 import servera.PassportService;
@@ -175,6 +181,36 @@ public class BoxJobsTest {
         assertEquals(user.id, orders.boxes.get(NEW).owner);
         assertTrue(orders.boxes.get(MDIAG).nullified);
         assertEquals(NEW, DataHelper.getStringSF(app, "serialNo"));
+    }
+
+    @Test
+    public void leavingReplaceBeforeTheAnswerDropsTheAnswer() throws Exception {
+        own(MDIAG, "MDIAG");
+        orders.addBox(NEW, "11112222", "MDIAG", 2, 1);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.getInstance().registerErrorHandler(new RxJavaErrorHandler() {
+            @Override
+            public void handleError(Throwable e) {
+                if (e instanceof NullPointerException) errors.add(e);
+            }
+        });
+        try {
+            assertTrue(Routers.open(app, Uri.parse("M-Diag://ReplaceBox?currentSerino=" + MDIAG)));
+            ActivityController<?> replace = Robolectric.buildActivity(ReplaceBoxActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            synchronized (orders) {
+                fill(replace.get(), R.id.btn_replace_box, NEW, "11112222");
+                Thread.sleep(500);
+                replace.pause().stop().destroy();
+            }
+            until(() -> orders.boxes.get(NEW).owner != null);
+            for (int i = 0; i < 25; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(new ArrayList<Throwable>(), errors);
+        } finally {
+            RxJavaPlugins.getInstance().reset();
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.jess.arms.base.AppManager;
 import com.jess.arms.di.scope.ActivityScope;
 import com.jess.arms.mvp.BasePresenter;
 import com.jess.arms.utils.DataHelper;
+import com.jess.arms.utils.RxUtils;
 import com.jess.arms.widget.imageloader.ImageLoader;
 
 import common.UserInfoManager;
@@ -68,6 +69,7 @@ public class ReplaceBoxPresenter extends BasePresenter<ReplaceBoxContract.Model,
         mModel.changeProductSnByNew(entity)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxUtils.<ChangeDeviceResponse>bindUntilDestoryEvent(mRootView))
                 .subscribe(new ErrorHandleSubscriber<ChangeDeviceResponse>(mErrorHandler) {
                     @Override
                     public void onError(Throwable e) {
