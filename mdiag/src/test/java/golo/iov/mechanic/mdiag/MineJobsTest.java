@@ -2,6 +2,7 @@ package golo.iov.mechanic.mdiag;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -174,6 +176,25 @@ public class MineJobsTest {
         String url = shadowOf((WebView) feedback.findViewById(R.id.webView)).getLastLoadedUrl();
         String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(page, page.contains("<h1>Feedback</h1><p>Tell us what went wrong"));
+    }
+
+    @Test
+    public void refusedCallPermissionIsNotAskedForAgain() {
+        server.config.put("142", "contact_tel", "+15550100");
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        ContactUsActivity contact = Robolectric.setupActivity(ContactUsActivity.class);
+        await(() -> {
+            contact.findViewById(R.id.img_tel).performClick();
+            return ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog;
+        });
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE)
+                .performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(contact).getLastRequestedPermission();
+        contact.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(asked, shadowOf(contact).getLastRequestedPermission());
     }
 
     @Test

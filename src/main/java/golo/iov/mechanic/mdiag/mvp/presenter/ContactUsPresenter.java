@@ -48,8 +48,7 @@ public class ContactUsPresenter extends BasePresenter<ContactUsContract.Model, C
     }
 
     /**
-     * On refusal the same request is made again, so this repeats until the user grants the
-     * permission.
+     * On refusal nothing more is asked here; the user asks again by tapping call.
      */
     public void getRxPerissions() {
         PermissionUtil.callPhone(new PermissionUtil.RequestPermission() {
@@ -61,7 +60,6 @@ public class ContactUsPresenter extends BasePresenter<ContactUsContract.Model, C
 
             @Override
             public void onRequestPermissionfail() {
-                getRxPerissions();
             }
         }, mRootView.getRxPerissions(), mRootView, mErrorHandler);
     }
