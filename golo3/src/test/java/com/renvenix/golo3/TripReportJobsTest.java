@@ -170,6 +170,22 @@ public class TripReportJobsTest extends JobTest {
 	}
 
 	@Test
+	public void aDaysShortDistanceInMilesIsLabelledInFeet() throws Exception {
+		long t = noon();
+		String serial = "97167" + System.nanoTime() % 10000000;
+		server.area(Maps.class).addTrip(serial, new double[] { 52.50, 13.40, t }, new double[] { 52.505, 13.40, t + 100 });
+		logIn(newUser("Fred Feet").email, PASSWORD);
+		UnitUtils.setCurrentUnit(com.renvenix.golo3.tools.UnitManager.UNIT_IMPERIAL);
+		Intent day = new Intent(RuntimeEnvironment.getApplication(), RecordListActivity.class).putExtra("flag", 0).putExtra("serialNo", serial)
+				.putExtra("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(t * 1000)));
+		RecordListActivity list = Robolectric.buildActivity(RecordListActivity.class, day).setup().get();
+		TextView trips = list.findViewById(R.id.total_trip);
+		until(() -> "1".equals(trips.getText().toString()));
+		// about 556 m of the day: feet (3.28 a metre), so labelled ft
+		assertEquals("ft", ((TextView) list.findViewById(R.id.mile_unit)).getText().toString());
+	}
+
+	@Test
 	public void aTripFromItsRedPacketShowsItsStopsAsItsScoreAndItsFuelAgainstTheTripsBefore() throws Exception {
 		long t = noon() - 24 * 3600;
 		String serial = boxWithATrip(t);

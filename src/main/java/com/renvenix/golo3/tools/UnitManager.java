@@ -367,7 +367,7 @@ public class UnitManager {
                 break;
             case length:
                 unit = isMetricUnitRe() ? ApplicationConfig.context.getString(R.string.unit_m)
-                        : ApplicationConfig.context.getString(R.string.unit_inch);
+                        : ApplicationConfig.context.getString(R.string.unit_ft);
                 break;
             case hour:
                 unit = ApplicationConfig.context.getString(R.string.unit_h);
