@@ -44,12 +44,6 @@ public class ChoosePayView extends Dialog implements android.view.View.OnClickLi
             orderLogic = new OrderLogic(context);
             Singlton.setInstance(orderLogic);
         }
-        // 11: prepare-pay done event of OrderLogic
-        if (!orderLogic.hasListener(11)) {
-            // Attaches this dialog's listener only when none is set for event 11, so a listener
-            // already registered stays in place.
-            orderLogic.setListener(11, listener);
-        }
         this.orderId = orderId;
         View tmpView = LayoutInflater.from(context).inflate(R.layout.car_ser_choose_pay, null);
         offLineBtn = (RadioButton) tmpView.findViewById(R.id.car_ser_off_line);
@@ -110,6 +104,8 @@ public class ChoosePayView extends Dialog implements android.view.View.OnClickLi
             }
             // Way 5 answers later through event 11. Other ways succeed at once with null params.
             if (payWay == 5) {
+                // 11: prepare-pay done event of OrderLogic; this dialog listens only for its own request.
+                orderLogic.setListener(11, listener);
                 orderLogic.doPreparePay(orderId, payWay);
             } else {
                 if (prepareDoneListener != null) {
@@ -139,6 +135,7 @@ public class ChoosePayView extends Dialog implements android.view.View.OnClickLi
         public void onMessageReceive(Object sender, int eventID, Object... params) {
             switch (eventID) {
                 case 11: {
+                    orderLogic.removeListener(this, 11);
                     if (params != null && params.length > 1) {
                         int id = Integer.parseInt(String.valueOf(params[0]));
                         String param = String.valueOf(params[1]);
