@@ -133,24 +133,22 @@ public class CommonUtils {
         return false;
     }
     /**
-     * Drops the first character and compares the rest as floats, e.g. "V2.3" becomes 2.3. True
-     * only when the server's value is strictly greater. Empty input gives false.
+     * Drops the first character and compares the rest part by part as whole numbers, e.g. "V2.10"
+     * is newer than "V2.9"; a missing part counts as 0. True only when the server's value is
+     * strictly greater. Empty input gives false.
      */
     public static boolean isHasNewVersion(String curVersionName, String serverVersionName) {
         boolean flag = false;
         if (!TextUtils.isEmpty(curVersionName) && !TextUtils.isEmpty(serverVersionName)) {
-            float curVersion = CommonUtils.parserString2Number(
-                    curVersionName.substring(1, curVersionName.length()), Float.class).floatValue();
-            float serverVersion = 0f;
-            if (!TextUtils.isEmpty(serverVersionName)) {
-                serverVersion = CommonUtils.parserString2Number(
-                        serverVersionName.substring(1, serverVersionName.length()), Float.class)
-                        .floatValue();
-            }
-            if (serverVersion > curVersion) {
-                flag = true;
-            } else {
-                flag = false;
+            String[] curVersion = curVersionName.substring(1, curVersionName.length()).split("\\.");
+            String[] serverVersion = serverVersionName.substring(1, serverVersionName.length()).split("\\.");
+            for (int i = 0; i < Math.max(curVersion.length, serverVersion.length); i++) {
+                int cur = i < curVersion.length ? CommonUtils.parserString2Number(curVersion[i], Integer.class) : 0;
+                int server = i < serverVersion.length ? CommonUtils.parserString2Number(serverVersion[i], Integer.class) : 0;
+                if (server != cur) {
+                    flag = server > cur;
+                    break;
+                }
             }
         }
         return flag;

@@ -214,6 +214,21 @@ public class SoftwareJobsTest {
     }
 
     @Test
+    public void upgradeListOffersATenthMinorAfterANinth() throws Exception {
+        orders.addSoft("VW", "VW", "V11.10", 8, false);
+        catalogue("V11.9");
+        server.software.updated.put("AUDI", "2999-01-01");
+        server.software.updated.put("VW", "2999-01-01");
+        ArrayList<DiagSoftBaseInfoDTO> local = new ArrayList<>(DiagnosUtils.getBuySoftInfo(app, gson));
+        Intent intent = new Intent(app, UpdateSoftwareActivity.class).putExtra("isTool", "0").putExtra("list", local);
+        Activity update = Robolectric.buildActivity(UpdateSoftwareActivity.class, intent).setup().get();
+        RecyclerView list = update.findViewById(R.id.recycler_update_gridView);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(shows(row(list, 1), "VW"));
+    }
+
+    @Test
     public void downloadUnpacksTheSoftwareAndTheRefusedLicenceFailsTheInstall() throws Exception {
         catalogue(null);
         ArrayList<DiagSoftBaseInfoDTO> wanted = new ArrayList<>();
