@@ -263,6 +263,16 @@ public class SettingJobsTest extends JobTest {
 	}
 
 	@Test
+	public void hiddenFromStrangersIsSaved() throws Exception {
+		Accounts.User u = loggedIn("Hal Hidden");
+		PrivacySettingActivity privacy = open(PrivacySettingActivity.class);
+		until(((CheckBox) privacy.findViewById(R.id.phone_search_me))::isChecked);
+		((CheckBox) privacy.findViewById(R.id.stealth_strange_string_cb)).setChecked(true);
+		titleButton(privacy);
+		until(() -> "1".equals(conf(u).get("stealth_strange")));
+	}
+
+	@Test
 	public void commonSettingsKeepFontAndCurrency() throws Exception {
 		Accounts.User u = loggedIn("Cole Common");
 		MineCommonActivity common = open(MineCommonActivity.class);

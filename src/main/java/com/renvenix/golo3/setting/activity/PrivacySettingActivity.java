@@ -328,8 +328,6 @@ public class PrivacySettingActivity extends BaseActivity {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// saveConfig has no request for stealth_strange; this value reaches only the local
-				// cache, through Save.
 				stealth_strangeFlag = true;
 				if (isChecked) {
 					stealth_strange = "1";
@@ -715,6 +713,27 @@ public class PrivacySettingActivity extends BaseActivity {
 		if (show_allFlag) {
 			if (Utils.isNetworkAccessiable(PrivacySettingActivity.this)) {
 				privacyInterface.setShowAll(show_all, new HttpResponseCallBack() {
+					@Override
+					public void onResponse(int stateCode, int resultCode, int errorCode, String msg) {
+						switch (stateCode) {
+						case 4:
+							if (errorCode == 0) {
+								Toast.makeText(PrivacySettingActivity.this, R.string.change_success, 3000).show();
+							}
+							break;
+						default:
+							Toast.makeText(PrivacySettingActivity.this, R.string.set_fail, 3000).show();
+							break;
+						}
+					}
+				});
+			} else {
+				Toast.makeText(PrivacySettingActivity.this, R.string.pleasechecknet, 3000).show();
+			}
+		}
+		if (stealth_strangeFlag) {
+			if (Utils.isNetworkAccessiable(PrivacySettingActivity.this)) {
+				privacyInterface.setStealthStrange(stealth_strange, new HttpResponseCallBack() {
 					@Override
 					public void onResponse(int stateCode, int resultCode, int errorCode, String msg) {
 						switch (stateCode) {

@@ -70,6 +70,10 @@ public class PrivacyInterface extends BaseInterface {
 		setConf("show_all", value, callBack);
 	}
 
+	public void setStealthStrange(String value, HttpResponseCallBack callBack) {
+		setConf("stealth_strange", value, callBack);
+	}
+
 	/** 允许哪些车群的成员加我为好友 */
 	public void setGroupFriend(String groupIds, HttpResponseCallBack callBack) {
 		setConf("group_ids", groupIds, callBack);
