@@ -255,6 +255,28 @@ public class TechnicianJobsTest extends JobTest {
 	}
 
 	@Test
+	public void repairMaterialsRefreshOfAnEmptyPageEnds() throws Exception {
+		com.renvenix.technician.golo3.material.TechnicianMaterialActivity screen = Robolectric.buildActivity(
+				com.renvenix.technician.golo3.material.TechnicianMaterialActivity.class).setup().get();
+		ListView grid = screen.findViewById(R.id.shareGridView);
+		shadowOf(Looper.getMainLooper()).idle();
+		long now = android.os.SystemClock.uptimeMillis();
+		grid.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 1, 0));
+		for (int y = 50; y <= 500; y += 50) {
+			grid.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		grid.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 10, 500, 0));
+		View head = (View) grid.findViewById(R.id.head_progressBar);
+		while (head.getParent() != grid) {
+			head = (View) head.getParent();
+		}
+		View header = head;
+		assertEquals(0, header.getPaddingTop()); // shown while the page loads
+		// the empty page ends the refresh: the header is hidden again
+		until(() -> header.getPaddingTop() < 0);
+	}
+
+	@Test
 	public void problemCarsAreListedByRegionAndOpenTheirReport() throws Exception {
 		Accounts.User owner = newUser("Ann");
 		String title = "Stalls at idle " + System.nanoTime();

@@ -110,6 +110,8 @@ public class TechnicianMaterialActivity extends BaseActivity implements
                                 }
                                 mGridView.onRefreshComplete();
                             }
+                        } else if(loadType.equals("onRefresh")) {
+                            mGridView.onRefreshComplete();
                         } else {
                             mGridView.onLoadingMoreComplete();
                         }
