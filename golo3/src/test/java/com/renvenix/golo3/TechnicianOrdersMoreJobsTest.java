@@ -158,6 +158,24 @@ public class TechnicianOrdersMoreJobsTest extends JobTest {
 	}
 
 	@Test
+	public void aPackagePageClosedNoLongerOpensTheShareMenu() throws Exception {
+		Accounts.User tech = newUser("Ray"), customer = newUser("Ann");
+		String order = packageOrder(tech, customer);
+		logIn(tech.email, PASSWORD);
+		MaintainDetailActivity set = openPackage(order);
+		// the same package opened once more, then closed
+		org.robolectric.android.controller.ActivityController<MaintainDetailActivity> closed = Robolectric
+				.buildActivity(MaintainDetailActivity.class, set.getIntent()).setup();
+		until(() -> closed.get().findViewById(R.id.maint_det_title) != null);
+		closed.pause().stop().destroy();
+		Screens.clickRight(set, 1);
+		android.widget.PopupWindow[] menu = new android.widget.PopupWindow[1];
+		until(() -> (menu[0] = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
+				&& menu[0].isShowing());
+		org.junit.Assert.assertSame(set, menu[0].getContentView().getContext());
+	}
+
+	@Test
 	public void anOrderAmongMyFootprintsShowsItsCustomerAndTheEvaluationsOfItsGoods() throws Exception {
 		Accounts.User tech = newUser("Ray"), customer = newUser("Ann");
 		String order = packageOrder(tech, customer);

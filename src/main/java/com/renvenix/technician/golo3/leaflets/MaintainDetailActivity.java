@@ -920,6 +920,18 @@ public class MaintainDetailActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The logic objects are process-wide, so this screen's listener is taken off them.
+		if (mBusiLogic != null) {
+			mBusiLogic.removeListener(propertyListener);
+		}
+		if (appraiseLogic != null) {
+			appraiseLogic.removeListener(propertyListener);
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a RESULT_OK result sends the group share. A cancelled selection sends nothing.
