@@ -88,6 +88,34 @@ public class TechnicianProblemCarsJobsTest extends JobTest {
 	}
 
 	@Test
+	public void theAcceptedRepliesAuthorIsShownWhenTheRepliesAreRefreshed() throws Exception {
+		Accounts.User owner = newUser("Ann"), other = newUser("Sam"), me = newUser("Ray");
+		serverb.Maintenance questions = server.area(serverb.Maintenance.class);
+		JSONObject question = questions.ask(owner.id, "Judder in second gear", new JSONObject());
+		String reply = questions.reply(question, other.id, null, "Adapt the clutch").getString("id");
+		questions.adopt(question, java.util.Arrays.asList(reply));
+		logIn(me.email, PASSWORD);
+		WebViewEntity report = new WebViewEntity();
+		report.setTitle("Judder in second gear");
+		report.setReMark(question.getString("id"));
+		report.setCar_plate_num("message");
+		TechnicianReportAndReplyActivity page = Robolectric.buildActivity(TechnicianReportAndReplyActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TechnicianReportAndReplyActivity.class)
+						.putExtra(WebViewEntity.class.getName(), report)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		View replies = null;
+		for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+			if (f instanceof TechnicianReplyFragment) {
+				replies = f.getView();
+			}
+		}
+		android.widget.ImageView head = (android.widget.ImageView) replies.findViewById(R.id.report_accept_user_head_image);
+		// the question's detail, as the page choosing the accepted reply asks for it, lists the accepted reply
+		com.renvenix.golo3.interfaces.car.report.logic.ReportReplyLogic.getInstance(page).getProblemReportDetail(question.getString("id"));
+		until(() -> head.getDrawable() != null);
+	}
+
+	@Test
 	public void aReplyNeedsTextAtMostThreePicturesAndIsListedUnderTheProblem() throws Exception {
 		// event pages of earlier tests are finished, not destroyed: they would still hear the event logic's replies
 		com.renvenix.golo3.business.event.logic.ActivityLogic.getInstance(RuntimeEnvironment.getApplication()).removeAllListeners();

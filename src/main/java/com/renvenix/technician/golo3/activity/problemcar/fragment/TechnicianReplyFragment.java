@@ -174,6 +174,7 @@ public class TechnicianReplyFragment extends BaseFragment implements KJRefreshLi
         shareInfoList = new ArrayList<ForumAttitudeInfo>();
         drawable = getResources().getDrawable(com.renvenix.golo3.map.R.drawable.square_default_head);
         tv_hongbao_price = (TextView) view.findViewById(R.id.tv_hongbao_price);
+        userImage = (ImageView) view.findViewById(R.id.report_accept_user_head_image);
         kjListView = (KJListView) view.findViewById(R.id.report_reply_kj_listview);
         kjListView.setOnRefreshListener(this);
         kjListView.setPullRefreshEnable(true);
@@ -330,7 +331,7 @@ public class TechnicianReplyFragment extends BaseFragment implements KJRefreshLi
                                         int isFind = -1;
                                         if (commentInfoList != null && commentInfoList.size() > 0) {
                                             for (int i = 0; i < commentInfoList.size(); i++) {
-                                                if (commentInfoList.get(i).getId().equals(id)) {
+                                                if (String.valueOf(commentInfoList.get(i).getId()).equals(id)) {
                                                     isFind = i;
                                                     break;
                                                 }
