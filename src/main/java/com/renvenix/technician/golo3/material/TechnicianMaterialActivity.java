@@ -86,11 +86,15 @@ public class TechnicianMaterialActivity extends BaseActivity implements
 
             @Override
             public void onResponse(int stateCode,int cmdCode, int httpState, String resultstr, List<MaintenanceCarInfo> entity) {
-                // For code 3, only the load-more state is ended and the data is left unchanged.
-                // Code 4 carries the page.
+                // For code 3, the refresh or load-more state is ended and the data is left
+                // unchanged. Code 4 carries the page.
                 switch (stateCode) {
                     case 3:
-                        mGridView.onLoadingMoreComplete();
+                        if(loadType.equals("onRefresh")) {
+                            mGridView.onRefreshComplete();
+                        } else {
+                            mGridView.onLoadingMoreComplete();
+                        }
                         break;
                     case 4:
                         if(entity != null && entity.size() > 0) {
