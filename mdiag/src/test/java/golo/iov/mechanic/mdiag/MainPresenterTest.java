@@ -28,6 +28,7 @@ import golo.iov.mechanic.mdiag.mvp.model.entity.HomeEntranceEntity;
 import golo.iov.mechanic.mdiag.mvp.model.entity.SetDefaultSnEntity;
 import golo.iov.mechanic.mdiag.mvp.ui.activity.LoginActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -116,6 +117,15 @@ public class MainPresenterTest {
         String stored = DataHelper.getStringSF(app, "diagnosInfos");
         assertTrue(stored, stored.contains("BMW") && stored.contains("AUDI"));
         assertEquals(1, DiagnosUtils.getNoBuySoftInfo(app, app.getAppComponent().gson()).size());
+    }
+
+    @Test
+    public void loadingFetchesTheDefaultBoxsNewerBoxFile() throws Exception {
+        PassportService.User user = logIn();
+        StartA.seed(server);
+        server.orders.addBox(MDIAG, "00000000", "MDIAG", 0, 0).owner = user.id;
+        home.presenter().loadData();
+        until(new File(Constant.DIAG_GEN_PATH + MDIAG + "/DOWNLOAD.BIN")::isFile);
     }
 
     @Test

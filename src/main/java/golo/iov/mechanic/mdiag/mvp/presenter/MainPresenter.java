@@ -635,7 +635,7 @@ public class MainPresenter extends BasePresenter<MainContract.Model, MainContrac
                         if (getDownloadBinMaxVersionResponse != null && getDownloadBinMaxVersionResponse.getSoftMaxVersion() != null) {
                             SoftMaxVersion softMaxVersion = getDownloadBinMaxVersionResponse.getSoftMaxVersion();
                             if (softMaxVersion != null && !TextUtils.isEmpty(softMaxVersion.getVersionNo())) {
-                                if (Double.valueOf(versionNo.replace("V", "")) < Double.valueOf(softMaxVersion.getVersionNo().replace("V", ""))) {
+                                if (CommonUtils.isHasNewVersion("V" + versionNo.replace("V", ""), "V" + softMaxVersion.getVersionNo().replace("V", ""))) {
                                     SoftMaxVersion dto = new SoftMaxVersion();
                                     dto.setVersionNo(softMaxVersion.getVersionNo());
                                     dto.setVersionDetailId(String.valueOf(softMaxVersion.getVersionDetailId()));
