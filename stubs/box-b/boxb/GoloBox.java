@@ -42,6 +42,8 @@ public class GoloBox {
 	public volatile java.util.concurrent.Callable<Long> counted = () -> null;
 	/** The speed of the stretch its car drives now, in 1/100 km/h (pushed as 0x030b; null: the live value kept). */
 	public volatile java.util.concurrent.Callable<Long> speed = () -> null;
+	/** Sends each reply's head and its rest apart, as a slow link delivers them. */
+	public volatile boolean splitReplies;
 
 	/** The boxes started in this run by serial number. */
 	private static final Map<String, GoloBox> RUNNING = new java.util.concurrent.ConcurrentHashMap<String, GoloBox>();
@@ -122,8 +124,13 @@ public class GoloBox {
 				byte[] body = new byte[frame.length - 10];
 				System.arraycopy(frame, 9, body, 0, body.length);
 				byte[] reply = answer(cmd, fields(body, 0), body);
+				byte[] f = frame(counter, cmd, reply);
+				int cut = splitReplies ? 9 : 0;
 				synchronized (out) {
-					out.write(frame(counter, cmd, reply));
+					out.write(f, 0, cut);
+					out.flush();
+					java.util.concurrent.locks.LockSupport.parkNanos(cut * 30_000_000L);
+					out.write(f, cut, f.length - cut);
 					out.flush();
 				}
 				if (liveLink && cmd == 0x04 && reply[0] == 0) {

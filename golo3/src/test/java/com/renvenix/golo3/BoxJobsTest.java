@@ -187,6 +187,20 @@ public class BoxJobsTest extends JobTest {
 	}
 
 	@Test
+	public void boxReplyArrivingInTwoPartsIsRead() throws Exception {
+		box.splitReplies = true;
+		try {
+			logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
+			Activity wifi = fromSetting(R.id.layout_wifi);
+			wifi.findViewById(R.id.txtModifyPwd).performClick();
+			EditText password = (EditText) wifi.findViewById(R.id.editWifiPsw);
+			until(() -> box.password.equals(password.getText().toString()));
+		} finally {
+			box.splitReplies = false;
+		}
+	}
+
+	@Test
 	public void boxJoinsAThirdPartyWiFiKeptOnTheServer() throws Exception {
 		logIn(Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
 		Activity wifi = fromSetting(R.id.layout_wifi);

@@ -49,6 +49,8 @@ public class SocketMsgCenter extends ConnectCallBack {
 	private boolean stop = false;
 	private final Handler handler;
 	private final Executor msgPoster;
+	/** Received bytes of a message whose end has not arrived yet; the next read continues it. */
+	private final ByteArrayOutputStream rest = new ByteArrayOutputStream();
 
 	public static SocketMsgCenter getInstance() {
 		return SocketMsgCenterHolder.instance;
@@ -287,12 +289,21 @@ public class SocketMsgCenter extends ConnectCallBack {
 	@Override
 	public void onSuccess(byte[] data) throws IOException {
 		if (data != null && data.length > 0) {
+			rest.write(data);
+			byte[] all = rest.toByteArray();
 			DataInputStream sdis = new DataInputStream(
-					new ByteArrayInputStream(data));
-			// 处理消息
-			Msg msg = new Msg();
-			msg.decode(sdis);
-			listenerContainer.doMsgListenerProcess(msg);
+					new ByteArrayInputStream(all));
+			// 处理消息: each whole frame in turn (head, pack length less 3 body bytes, check byte)
+			int at = 0;
+			while (all.length - at >= MsgHead.MSG_HEAD_LENGTH && all.length - at > MsgHead.MSG_HEAD_LENGTH
+					+ Math.max(0, CodeUtils.getPackageLength(new byte[] { all[at + 4], all[at + 5] }) - 3)) {
+				Msg msg = new Msg();
+				msg.decode(sdis);
+				listenerContainer.doMsgListenerProcess(msg);
+				at = all.length - sdis.available();
+			}
+			rest.reset();
+			rest.write(all, at, all.length - at);
 			sdis.close();
 		} else {
 			throw new IOException("byte[] b is null");
@@ -306,6 +317,7 @@ public class SocketMsgCenter extends ConnectCallBack {
 	public void onConnectStatus(int code, String msg) {
 		GoloLog.d("golo", "connectException() errorCode=" + code + " msg:" + msg);
 		if (code == 0) {
+			rest.reset(); // a new link starts with no part of a message from the one before
 			this.state = STATE_AVAILABLE;
 		} else {
 			this.state = STATE_CONNECT_ERROR;
