@@ -389,6 +389,24 @@ public class FriendsJobsTest extends JobTest {
 		assertEquals("Scan club", room.getName());
 	}
 
+	/** A repair order's check (its chat card's button) with the technician's code scanned: cancel closes the check unsent. */
+	@Test
+	public void technicianCheckCancelledIsNotSent() throws Exception {
+		Accounts.User me = newUser("Val Verify"), tech = newUser("Tom Technic");
+		logIn(me.email, PASSWORD);
+		android.os.Bundle order = new android.os.Bundle();
+		order.putString("id", "1");
+		order.putString("tech_id", tech.id);
+		Intent check = new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.friends.activity.QRScanActivity.class)
+				.putExtra("CHECK_VMT", "CHECK_VMT").putExtra("bundle", order);
+		host.ProgramHost.cameraSees(tech.id, Robolectric.buildActivity(com.renvenix.golo3.friends.activity.QRScanActivity.class, check)
+				.setup().get().getWindow().getDecorView());
+		until(() -> ShadowDialog.getLatestDialog() instanceof com.renvenix.golo3.message.view.VmtCheckDialog);
+		com.renvenix.golo3.message.view.VmtCheckDialog dialog = (com.renvenix.golo3.message.view.VmtCheckDialog) ShadowDialog.getLatestDialog();
+		dialog.getCancel().performClick();
+		assertFalse(dialog.isShowing());
+	}
+
 	/** A box's code ("golo" serial "-" password) opens its activation, which binds the box to the current car. */
 	@Test
 	public void scannedBoxIsActivated() throws Exception {

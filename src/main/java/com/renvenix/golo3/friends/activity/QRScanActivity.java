@@ -488,7 +488,7 @@ public class QRScanActivity extends BaseActivity implements SurfaceHolder.Callba
 							friend.getFace_ver(), friend.getReg_zone()),
 					GoloApplication.getHeadBitmapDisplayConfig());
 
-			notifyDialog.getCancel().setOnClickListener(new View.OnClickListener() {
+			notifyDialog.getVmt_confirm().setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -522,11 +522,12 @@ public class QRScanActivity extends BaseActivity implements SurfaceHolder.Callba
 				}
 			});
 
-			notifyDialog.getVmt_confirm().setOnClickListener(
+			notifyDialog.getCancel().setOnClickListener(
 					new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
+							notifyDialog.dismiss();
 						}
 					});
 		} else if (notifyDialog.isShowing()) {
