@@ -539,6 +539,43 @@ public class ChatSettingsJobsTest extends JobTest {
 				.getChatList(new ChatRoom(pal.id, pal.nickName, MessageParameters.Type.single), 1, 0).get(0).getText());
 	}
 
+	/** A backup download still running when its screen opens again: pause and go ahead there resume it; cancel drops its file. */
+	@Test
+	public void reopenedDownloadResumesAndItsCancelDropsTheFile() throws Exception {
+		Accounts.User me = newUser("Rhea Reopen");
+		friendsLoggedIn(me, newUser("Pia Pal")); // with the message service running
+		java.net.ServerSocket slow = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
+		List<java.net.Socket> asked = new java.util.concurrent.CopyOnWriteArrayList<java.net.Socket>();
+		Thread serve = new Thread(() -> { // each request gets a first part one byte longer than the one before, then nothing
+			try {
+				for (java.net.Socket s; (s = slow.accept()) != null; asked.add(s)) {
+					s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n" + "xxxx".substring(0, asked.size() + 1)).getBytes());
+				}
+			} catch (java.io.IOException e) {
+				// closed
+			}
+		});
+		serve.setDaemon(true);
+		serve.start();
+		Intent download = new Intent(RuntimeEnvironment.getApplication(), ChatHistoryTransmissionActivity.class)
+				.putExtra(ChatHistoryTransmissionActivity.TRANSMISSON_MODE, "download").putExtra("url", "http://127.0.0.1:" + slow.getLocalPort());
+		Robolectric.buildActivity(ChatHistoryTransmissionActivity.class, download).setup();
+		java.io.File file = com.renvenix.golo3.tools.FileTool.getInstance().createFile(me.id + "download", me.id);
+		until(() -> file.length() == 1);
+		ChatHistoryTransmissionActivity again = Robolectric.buildActivity(ChatHistoryTransmissionActivity.class, download).setup().get();
+		until(() -> true); // its service connects
+		again.findViewById(R.id.data_download).performClick(); // pause
+		again.findViewById(R.id.data_download).performClick(); // go ahead
+		until(() -> file.length() == 2);
+		again.findViewById(R.id.chat_history_cancel).performClick();
+		((ConfirmDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+		assertEquals(false, file.exists());
+		slow.close();
+		for (java.net.Socket s : asked) {
+			s.close();
+		}
+	}
+
 	/** A group's message from a member on my blacklist, kept while I was away, arrives at my next log in. */
 	@Test
 	public void aBlacklistedMembersGroupMessageKeptWhileAwayArrives() throws Exception {

@@ -232,6 +232,16 @@ public class ChatHistoryTransmissionActivity extends BaseActivity {
 					});
 				}
 			} else {
+				// A screen reopened on a running download takes the file and url it was started with.
+				if ("download".equals(getIntent().getStringExtra(TRANSMISSON_MODE))) {
+					try {
+						path = FileTool.getInstance().createFile(ApplicationConfig.getUserId() + "download",
+								ApplicationConfig.getUserId()).getAbsolutePath();
+					} catch (FileNotFoundException e) {
+						e.printStackTrace();
+					}
+					url = getIntent().getStringExtra("url");
+				}
 				// 根据下载类型获得下载状态
 				switch (GoloMessageService.transmission_type) {
 				// Only type 3 changes the view here; other values keep the initial layout.
