@@ -472,7 +472,7 @@ public class Cars {
 			return;
 		}
 		JSONObject set = car == null ? new JSONObject() : settings(car);
-		String gps = at.getString("Longitude") + "," + at.getString("Latitude"), name = server.area(Accounts.class).users.get(owner).nickName;
+		String gps = at.getString("Latitude") + "," + at.getString("Longitude"), name = server.area(Accounts.class).users.get(owner).nickName;
 		java.util.Set<String> friends = set.optString("alert_friend").isEmpty() ? server.friends.getOrDefault(owner, java.util.Collections.<String>emptySet())
 				: new java.util.HashSet<String>(java.util.Arrays.asList(set.optString("alert_friend").split(",")));
 		for (String friend : friends) {

@@ -150,6 +150,19 @@ public class NoticesJobsTest extends JobTest {
 		assertEquals(finn.id, ((ChatRoom) chat.getParcelableExtra("ChatRoom")).getId());
 	}
 
+	/** A friend's box reports a collision where I stand: the accident dialog puts it no distance away. */
+	@Test
+	public void friendsCollisionWhereIStandIsNoDistanceAway() throws Exception {
+		Accounts.User me = newUser("Nell Near"), finn = newUser("Finn Fender");
+		ChatMessagesJobsTest.friends(me, finn);
+		server.area(Maps.class).addBox("9719" + finn.id, finn.id, Maps.LAT, Maps.LON);
+		logInToChat(me);
+		server.area(Cars.class).alarm("9719" + finn.id, "12");
+		Where.stayUntil(Maps.LAT, Maps.LON, () -> notice() != null && shows(notice().getWindow().getDecorView(),
+				"Finn Fender's car reported a collision"));
+		assertEquals("(0.0m)", notice().getRush_mileage().getText().toString());
+	}
+
 	/**
 	 * A customer pays an order with me: the diagnosis screen's "In service" tab shows its dot; and what the message
 	 * service fires as the tab dot event (255) is what the main screen reads there, (Integer tab, Boolean shown).

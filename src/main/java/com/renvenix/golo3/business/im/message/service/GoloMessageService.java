@@ -825,11 +825,11 @@ public class GoloMessageService extends message.service.GoloService implements S
                         break;
                     case 23: {
                         crash_iq = iq;
-                        // Crash GPS is split on commas and passed to LcLatlng with the second
-                        // field first. The reservation path passes the fields in file order. Fewer
+                        // Crash GPS is split on commas and passed to LcLatlng in field order,
+                        // latitude first, as the reservation path and the map click read it. Fewer
                         // than two fields throws here.
                         String[] gps = crash_iq.getGps().split(",");
-                        otherLclatlng = new LcLatlng(gps[1], gps[0]);
+                        otherLclatlng = new LcLatlng(gps[0], gps[1]);
                         // Crash alerts take the same locate step as reservations. onLocationResult
                         // then shows the crash dialog because crash_iq is set.
                         mHandler.sendEmptyMessage(SHOW_RESERVATION_DIALOG);
