@@ -399,12 +399,14 @@ public class FriendsJobsTest extends JobTest {
 		order.putString("tech_id", tech.id);
 		Intent check = new Intent(RuntimeEnvironment.getApplication(), com.renvenix.golo3.friends.activity.QRScanActivity.class)
 				.putExtra("CHECK_VMT", "CHECK_VMT").putExtra("bundle", order);
-		host.ProgramHost.cameraSees(tech.id, Robolectric.buildActivity(com.renvenix.golo3.friends.activity.QRScanActivity.class, check)
-				.setup().get().getWindow().getDecorView());
+		org.robolectric.android.controller.ActivityController<com.renvenix.golo3.friends.activity.QRScanActivity> scan = Robolectric
+				.buildActivity(com.renvenix.golo3.friends.activity.QRScanActivity.class, check).setup();
+		host.ProgramHost.cameraSees(tech.id, scan.get().getWindow().getDecorView());
 		until(() -> ShadowDialog.getLatestDialog() instanceof com.renvenix.golo3.message.view.VmtCheckDialog);
 		com.renvenix.golo3.message.view.VmtCheckDialog dialog = (com.renvenix.golo3.message.view.VmtCheckDialog) ShadowDialog.getLatestDialog();
 		dialog.getCancel().performClick();
 		assertFalse(dialog.isShowing());
+		scan.pause().stop().destroy(); // the screen closes (and its camera with it)
 	}
 
 	/** A box's code ("golo" serial "-" password) opens its activation, which binds the box to the current car. */
