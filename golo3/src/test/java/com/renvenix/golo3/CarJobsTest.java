@@ -296,7 +296,7 @@ public class CarJobsTest extends JobTest {
 		refused(add, R.string.annual_inspection_edit_hint);
 		type(add, R.id.editAnnualInspectionUnit, "City test station");
 		JSONObject record = saved(add, "year_check", car);
-		assertEquals(".5", record.getString("check_money"));
+		assertEquals("0.5", record.getString("check_money"));
 		assertEquals("City test station", record.getString("check_unit"));
 		assertEquals(((TextView) add.findViewById(R.id.txtNextAnnualInspectionDate)).getText().toString(),
 				record.getString("next_check_date"));
@@ -324,6 +324,27 @@ public class CarJobsTest extends JobTest {
 		assertEquals(1, server.area(Cars.class).books.get("year_check").values().stream()
 				.filter(r -> r.optString("mine_car_id").equals(car)).count());
 		assertEquals("101.0", record("year_check", car).getString("check_money"));
+	}
+
+	@Test
+	public void annualInspectionCostBelowOneKeepsItsZeroOnEdit() throws Exception {
+		Accounts.User u = newUser("Zoe Cheapcheck");
+		String car = car(u, "Cheap", "AZ420");
+		logIn(u.email, PASSWORD);
+		until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord() != null);
+		Activity add = form(AddVehicleInspectionRecordActivity.class, null);
+		type(add, R.id.editAnnualInspectionCost, ".5");
+		type(add, R.id.editAnnualInspectionUnit, "City test station");
+		saved(add, "year_check", car);
+		List<VehicleAnnualInspection> loaded = new ArrayList<VehicleAnnualInspection>();
+		new CarArchivesInterface(add).queryVehicleAnnualInspectionRecord(null, car,
+				(state, cmd, code, msg, result) -> loaded.addAll(result));
+		until(() -> !loaded.isEmpty());
+		Activity edit = Robolectric.buildActivity(AddVehicleInspectionRecordActivity.class, new Intent()
+				.putExtra("isModify", true).putExtra("modifyInspection", loaded.get(0))).setup().get();
+		right(edit, 0);
+		until(edit::isFinishing);
+		assertEquals("0.5", record("year_check", car).getString("check_money"));
 	}
 
 	@Test

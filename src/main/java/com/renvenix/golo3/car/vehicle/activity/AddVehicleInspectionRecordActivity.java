@@ -187,9 +187,9 @@ public class AddVehicleInspectionRecordActivity extends BaseActivity implements
 		saveRecord.setRemark(car_remark.getText().toString());
 		try {
 			double dou = Double.parseDouble(annualInspectionCost);
-			// "#.0" always writes one decimal and no leading zero: 5 becomes "5.0" and 0.5 becomes
-			// ".5".
-			DecimalFormat df = new DecimalFormat("#.0");
+			// "0.0" always writes one decimal and a leading zero: 5 becomes "5.0" and 0.5 becomes
+			// "0.5".
+			DecimalFormat df = new DecimalFormat("0.0");
 			saveRecord.setCheck_money(df.format(dou));
 		} catch (Exception e) {
 			// An unparsable cost is saved as "0" and does not stop the save.
