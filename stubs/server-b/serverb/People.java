@@ -371,7 +371,8 @@ public class People {
 				.put("remote_diag", String.valueOf(all[1])).put("remote_diag_month", String.valueOf(thisMonth[1]))
 				.put("local_diag", String.valueOf(all[2])).put("local_diag_month", String.valueOf(thisMonth[2]))
 				.put("emergency", new JSONObject().put("sum", String.valueOf(all[3])).put("m_num", String.valueOf(thisMonth[3])));
-		return card.put("car_name", String.join(", ", cars));
+		// the card reads the work type as repair_type
+		return card.put("car_name", String.join(", ", cars)).putOpt("repair_type", card.opt("twork"));
 	}
 
 	private Object setExt(Map<String, String> params) throws Exception {

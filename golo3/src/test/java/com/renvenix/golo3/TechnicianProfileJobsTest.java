@@ -13,6 +13,8 @@ import android.widget.RadioButton;
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.appraise.activity.LocalDiagListActivity;
 import com.renvenix.golo3.cargroup.activity.CarGroupListAty;
+import com.renvenix.golo3.interfaces.im.mine.interfaces.TechnicianInformationInterface;
+import com.renvenix.golo3.interfaces.im.mine.model.TechnicianInfo;
 import com.renvenix.golo3.message.view.ShowImageDetailActivity;
 import com.renvenix.golo3.self.activities.ChangeCountryActivity;
 import com.renvenix.golo3.self.activities.GoodsOrTraceListActivity;
@@ -167,6 +169,20 @@ public class TechnicianProfileJobsTest extends JobTest {
 		screen.findViewById(R.id.rlDriverYear).performClick();
 		ProfileJobsTest.saveInPopup("12");
 		until(() -> "12".equals(me.tage));
+	}
+
+	@Test
+	public void cardKeepsLevelAndWorkTypeApart() throws Exception {
+		Accounts.User me = newUser("Tia Twotypes");
+		me.techLevel = "2";
+		me.twork = "1";
+		logIn(me.email, PASSWORD);
+		TechnicianInfo[] card = new TechnicianInfo[1];
+		new TechnicianInformationInterface(RuntimeEnvironment.getApplication()).getTechnicianInfo(me.id, "en",
+				(state, cmd, code, msg, info) -> card[0] = info);
+		until(() -> card[0] != null);
+		assertEquals("2", card[0].getRepair_level());
+		assertEquals("1", card[0].getRepair_type());
 	}
 
 	@Test

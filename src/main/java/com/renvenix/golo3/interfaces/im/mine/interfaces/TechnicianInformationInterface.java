@@ -347,8 +347,6 @@ public class TechnicianInformationInterface extends BaseInterface {
                                             info.setFace_ver(jsonObject
                                                     .getString("face_ver"));
                                         }
-                                        // tech_level and repair_type both go through
-                                        // setRepair_level.
                                         if (jsonObject.has("tech_level")
                                                 && !StringUtils.isEmpty(jsonObject
                                                 .getString("tech_level"))) {
@@ -358,7 +356,7 @@ public class TechnicianInformationInterface extends BaseInterface {
                                         if (jsonObject.has("repair_type")
                                                 && !StringUtils.isEmpty(jsonObject
                                                 .getString("repair_type"))) {
-                                            info.setRepair_level(jsonObject
+                                            info.setRepair_type(jsonObject
                                                     .getString("repair_type"));
                                         }
                                         if (jsonObject.has("work_years")
