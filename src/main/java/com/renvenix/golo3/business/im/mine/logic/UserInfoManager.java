@@ -241,7 +241,7 @@ public class UserInfoManager extends PropertyObservable {
 
 		    if (jsonObject3.has("longitude")) {
 			String longitude = jsonObject3.getString("longitude");
-			userInfo.setLatitude(longitude);
+			userInfo.setLongitude(longitude);
 			SharedPreference.getInstance().saveString(
 				ApplicationConfig.context, "longitude", longitude);
 		    }

@@ -36,6 +36,7 @@ public class TechnicianInfo extends UserInfo implements Serializable {
 	private String company_name;
 	private String company_face;
 	private String latitude;
+	private String longitude;
 	private String login_user_name;
 	private String login_nick_name;
 	private String memoname;
@@ -302,6 +303,14 @@ public class TechnicianInfo extends UserInfo implements Serializable {
 
 	public void setLatitude(String latitude) {
 		this.latitude = latitude;
+	}
+
+	public String getLongitude() {
+		return longitude;
+	}
+
+	public void setLongitude(String longitude) {
+		this.longitude = longitude;
 	}
 
 	public String getLogin_user_name() {
