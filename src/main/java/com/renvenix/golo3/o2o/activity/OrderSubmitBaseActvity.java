@@ -135,11 +135,10 @@ public abstract class OrderSubmitBaseActvity extends BaseActivity implements Tex
 						    Bundle bundle = new Bundle();
 						    
 						    result.setMyHongbaoAmount(mineRedPackSum);
-						    // Only whole-number text parses here; decimals or empty text leave 0
-						    // as the used amount.
-						    int usedHongbaoAmount = 0;
+						    // Empty text leaves 0 as the used amount.
+						    float usedHongbaoAmount = 0;
 						    try{
-						        usedHongbaoAmount = Integer.valueOf(usePackEdt.getText().toString());
+						        usedHongbaoAmount = Float.valueOf(usePackEdt.getText().toString());
 						    }catch(Exception e){}
 						    result.setUsedHongbaoAmount(usedHongbaoAmount);
 						    bundle.putParcelable("order_bean",result);
