@@ -235,6 +235,23 @@ public class OrderJobsTest extends MallJobTest {
 	}
 
 	@Test
+	public void aServiceOrdersPayScreenGetsTheDecimalRedPacketUsed() throws Exception {
+		wallet();
+		String me = customer("Dora Decimal");
+		server.balances.put(me, new BigDecimal("30.00"));
+		String id = orders().place(me, "s-301", 1, "", "0301110000", "").getString("id");
+		Object[] next = detailToGoOn(id);
+		OrderSumbitActivity submit = Robolectric.buildActivity(OrderSumbitActivity.class, new Intent()
+				.putExtra("order_bean", (OrderBean) next[0]).putExtra("goods", (Goods) next[2])).setup().get();
+		until(() -> ((TextView) submit.findViewById(R.id.can_use_hongbao_price)).getText().length() > 0);
+		type(submit, R.id.red_packet_use_edit, "5.50");
+		click(submit, R.id.o2o_order_submit_btn);
+		click(ShadowDialog.getLatestDialog().findViewById(com.renvenix.golo3.map.R.id.ok));
+		untilStarted(OrderPayActivity.class);
+		assertEquals(5.5f, ((OrderBean) started(OrderPayActivity.class).getParcelableExtra("order_bean")).getUsedHongbaoAmount(), 0.001f);
+	}
+
+	@Test
 	public void aServiceOrderWithoutItsIdIsRefusedAndTheSendingDialogCloses() throws Exception {
 		wallet();
 		String me = customer("Ian Idless");

@@ -843,14 +843,12 @@ public class OrderSumbitActivity extends BaseActivity {
                 case 9:
                     if ("succ".equals(stateCode)) {
                         Bundle bundle = new Bundle();
-                        int useHonbao = 0;
+                        float useHonbao = 0;
                         if (StringUtils.isEmpty(usePackEdt.getText().toString())) {
                             needPaySum();
                         } else {
                             try {
-                                // Integer.valueOf accepts whole numbers only, so text such as
-                                // "5.50" throws and leaves useHonbao at 0.
-                                useHonbao = Integer.valueOf(usePackEdt.getText().toString());
+                                useHonbao = Float.valueOf(usePackEdt.getText().toString());
                             } catch (Exception e) {
                             }
                         }
