@@ -94,6 +94,28 @@ public class MallJobsTest extends MallJobTest {
 		assertEquals(2, new ShoppingCartDao(cartScreen).queryCart().get(0).getGoodsCount());
 	}
 
+	/** A package's evaluation answering before its detail is drawn once the detail binds the views. */
+	@Test
+	public void aPackagesEvaluationAnsweringFirstIsShownOnItsPage() throws Exception {
+		customer("Eva Eval");
+		String setId = "set-" + System.nanoTime();
+		server.area(serverb.Business.class).goods(setId, 1, 21, "shop-1", "Oil service set", "30.00", "35.00").goodsType = 3;
+		server.area(serverb.Appraise.class).evaluations.add(new org.json.JSONObject().put("id", setId).put("holder_id", setId)
+				.put("user_id", "u-1").put("nick_name", "Ann").put("star_level", 4).put("attitude", "3").put("serve", "3")
+				.put("skill", "2").put("content", "Quick").put("image", new org.json.JSONArray()).put("evaluate_time", 1000));
+		// the detail's address is looked up anew (the table is downloaded again), so the evaluation answers first
+		com.renvenix.golo3.config.ApplicationConfig.context.getSharedPreferences("interface_config"
+				+ com.renvenix.golo3.config.ApplicationConfig.cur_path.hashCode(), android.content.Context.MODE_PRIVATE).edit()
+				.remove(com.renvenix.golo3.config.InterfaceConfig.BUSINESS_MAINTSET_DETAIL).commit();
+		BusinessBean set = new BusinessBean();
+		set.goodsId = setId;
+		Activity page = Robolectric.buildActivity(com.renvenix.golo3.o2o.activity.BusiMaintainDetailActivity.class,
+				new Intent().putExtra("businessBean", set)).setup().get();
+		String one = String.format(page.getString(R.string.business_evaluate_count), "1");
+		until(() -> page.findViewById(R.id.tv_totalEvaluateCount) != null
+				&& one.equals(((TextView) page.findViewById(R.id.tv_totalEvaluateCount)).getText().toString()));
+	}
+
 	@Test
 	public void serviceDetailShowsTheShopsOfferingIt() throws Exception {
 		ServicesAndPackagesDetailActivity detail = serviceNearTheShop("Sam Service");

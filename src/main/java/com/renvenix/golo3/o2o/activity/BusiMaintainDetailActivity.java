@@ -193,7 +193,7 @@ public class BusiMaintainDetailActivity extends BaseActivity implements BottomMe
 						// null until the layout is inflated here.
 						initContentView();
 						initDetailView(mSetDeatail);
-						
+						displayEvaluateInfo(evaluateInfo);
 					} else if (res.equals(BusiLogic.FAIL)) {
 						errorTip(R.string.load_data_null);
 					} else if (res.equals(BusiLogic.NO_DATA)) {
@@ -364,12 +364,13 @@ public class BusiMaintainDetailActivity extends BaseActivity implements BottomMe
     private String noneEvaluate = "0";
     /**
      * If the evaluation arrives before the layout exists, txt_attitude_good is null and the method
-     * returns without drawing. A null evaluation resets every counter to "0".
+     * returns without drawing; the detail's load draws the kept evaluation. A null evaluation
+     * resets every counter to "0".
      */
     private void displayEvaluateInfo(NewBusinessEvaluateInfo evaluateInfo) {
 		if (evaluateInfo != null) {
+			if(txt_attitude_good==null)return;
 			if (evaluateInfo.getAttitude() != null) {
-				if(txt_attitude_good==null)return;
 				// Rating maps use the keys "3", "2" and "1" for good, common and bad.
 				txt_attitude_good.setText(String.format(
 						context.getString(R.string.evaluate_attitude_good),
