@@ -94,6 +94,18 @@ public class RescueJobsTest extends MallJobTest {
 		assertEquals(first.id, request.taker);
 	}
 
+	/** The rescue screen, once left, is no longer among the rescue logic's listeners. */
+	@Test
+	public void theRescueScreenLeftNoLongerHearsTheRescueLogic() throws Exception {
+		customer("Lea Leave");
+		org.robolectric.android.controller.ActivityController<com.renvenix.golo3.map.activity.OnekeyEmergency> screen =
+				Robolectric.buildActivity(com.renvenix.golo3.map.activity.OnekeyEmergency.class).setup();
+		com.renvenix.golo3.business.map.logic.EmergencyLogic logic = Singlton.getInstance(com.renvenix.golo3.business.map.logic.EmergencyLogic.class);
+		assertTrue(logic.hasListener(1));
+		screen.pause().stop().destroy();
+		org.junit.Assert.assertFalse(logic.hasListener(1));
+	}
+
 	@Test
 	public void homeTabAsksForTheOpenRequestsNearby() throws Exception {
 		Accounts.User tech = newUser("Nia Nearby"), owner = newUser("Ole Open");

@@ -458,6 +458,7 @@ public class OnekeyEmergency extends BaseActivity implements PropertyListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		emergencyLogic.removeListener(this);
 		// Location updates are shut down and the client dropped so no callback arrives after
 		// destruction.
 		if (mapLocation != null) {
