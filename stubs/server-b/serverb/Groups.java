@@ -81,6 +81,14 @@ public class Groups {
 			return createData;
 		});
 		server.action(InterfaceConfig.GROUP_CREATE, "/group/create", this::create);
+		server.action(InterfaceConfig.GROUP_CHANGE, "/group/change", p -> {
+			JSONObject g = group(p);
+			if (!server.user(p).equals(g.getString("user_id"))) {
+				throw new GoloServer.ApiError(NOT_LEADER, "only the leader upgrades the group");
+			}
+			g.put("type", 2).put("name", p.get("name"));
+			return null;
+		});
 		server.action(InterfaceConfig.GROUP_SEARCH, "/group/search", this::search);
 		server.action(InterfaceConfig.GROUP_LIST, "/group/list", p -> list(server.user(p), p.get("type"), null));
 		server.action(InterfaceConfig.GROUP_GLIST, "/group/glist", p -> {

@@ -125,6 +125,37 @@ public class CarGroupJobsTest extends JobTest {
 		});
 	}
 
+	/** An upgrade to a car group that the server refuses leaves the group as it was and opens no car group. */
+	@Test
+	public void anUpgradeTheServerRefusesLeavesTheGroupAsItWas() throws Exception {
+		Accounts.User leader = newUser("Lena Lead"), u = newUser("Mo Member");
+		String id = groups().add(leader.id, "Chatters", 1, "Talk", 52.5, 13.4, "Berlin", u.id).getString("id");
+		logIn(u.email, PASSWORD);
+		GroupLogic logic = Singlton.getInstance(GroupLogic.class);
+		logic.createGroup(new java.util.HashMap<String, String>(Collections.singletonMap("version", "0")));
+		until(() -> logic.getGroupLevel() != null && !logic.getGroupLevel().isEmpty());
+		GroupEntity chat = new GroupEntity(id, 1);
+		chat.setRefuse("0");
+		DaoMaster.getInstance().getSession().getGroupDao().saveGroup(chat);
+		CreateGroupActivity screen = Robolectric.buildActivity(CreateGroupActivity.class, new Intent().putExtra("group_id", id)).setup().get();
+		screen.findViewById(R.id.group_head).performClick();
+		Screens.answer(screen, new Intent().putExtra("imgPath", image("face.png")));
+		screen.findViewById(R.id.group_upload_select).performClick();
+		Screens.answer(screen, new Intent().putExtra("paths", new ArrayList<ImgThumbBean>(
+				java.util.Arrays.asList(image("a.png"), image("b.png"), image("c.png")))));
+		screen.findViewById(R.id.group_select_label_layout).performClick();
+		logic.setSelectGroupLabels(Collections.singletonList(logic.getGroupLabel().get(0)));
+		Screens.answer(screen, new Intent());
+		((EditText) screen.findViewById(R.id.group_input_introduce)).setText("Weekend trips to the coast");
+		((EditText) screen.findViewById(R.id.group_input_name)).setText("ChattersClub");
+		Screens.clickRight(screen, 0);
+		until(() -> "only the leader upgrades the group".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Integer.valueOf(1), DaoMaster.getInstance().getSession().getGroupDao().queryGroup(id).getType());
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			assertTrue(!MessageActivity.class.getName().equals(i.getComponent().getClassName()));
+		}
+	}
+
 	/** Opens a car group's page as the square or a search does (a non-member sees its information page). */
 	private static MessageActivity openGroup(JSONObject g) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)

@@ -524,34 +524,40 @@ public class CreateGroupActivity extends BaseActivity implements PropertyListene
 											intent.putExtra("ChatRoom", room);
 											startActivity(intent);
 											GoloActivityManager.create().finishActivity(CreateGroupActivity.class);
+										} else {
+											// 本地更新群信息
+											GroupEntity group = DaoMaster.getInstance().getSession().getGroupDao().queryGroup(groupId);
+											if (group == null)
+												return;
+											group.setType(2);
+											group.setGroup_name(group_input_name.getText().toString());
+											group.setLevel(((GroupLogic.GroupLevel) groupLogic.getGroupLevel().get(index_level)).name);
+											group.setClassify(((GroupLogic.GroupClassify) mGroupLevels.get(index_level).getCategories().get(index_classify)).name);
+											DaoMaster.getInstance().getSession().getGroupDao().saveGroup(group);
+											// 关掉转圈圈
+											GoloProgressDialog.dismissProgressDialog(CreateGroupActivity.this);
+											Toast.makeText(context, strErrorMsg, Toast.LENGTH_SHORT).show();
+
+											// 关闭已打开的聊天界面
+											if (MessageActivity.activity != null) {
+												GoloActivityManager.create().finishActivity(MessageActivity.activity);
+											}
+											Intent intent = new Intent(CreateGroupActivity.this, MessageActivity.class);
+											// 旧群升级成新群
+											intent.putExtra("Roles", MessageContent.ROSTER_CAR_GROUP);
+											ChatRoom room = new ChatRoom(group.getGroup_id(),group.getGroup_name(),MessageParameters.Type.group);
+											intent.putExtra("ChatRoom", room);
+											startActivity(intent);
+											GoloActivityManager.create().finishActivity(CreateGroupActivity.class);
 										}
 
 									}
 								});
 								Toast.makeText(context, com.renvenix.golo.mobilediag.R.string.session_to_group_success, Toast.LENGTH_SHORT).show();
 							} else {
-								// 本地更新群信息
-								GroupEntity group = DaoMaster.getInstance().getSession().getGroupDao().queryGroup(groupId);
-								group.setType(2);
-								group.setGroup_name(group_input_name.getText().toString());
-								group.setLevel(((GroupLogic.GroupLevel) groupLogic.getGroupLevel().get(index_level)).name);
-								group.setClassify(((GroupLogic.GroupClassify) groupLogic.getGroupClassify().get(index_classify)).name);
-								DaoMaster.getInstance().getSession().getGroupDao().saveGroup(group);
 								// 关掉转圈圈
 								GoloProgressDialog.dismissProgressDialog(CreateGroupActivity.this);
 								Toast.makeText(context, strErrorMsg, Toast.LENGTH_SHORT).show();
-
-								// 关闭已打开的聊天界面
-								if (MessageActivity.activity != null) {
-									GoloActivityManager.create().finishActivity(MessageActivity.activity);
-								}
-								Intent intent = new Intent(CreateGroupActivity.this, MessageActivity.class);
-								// 旧群升级成新群
-								intent.putExtra("Roles", MessageContent.ROSTER_CAR_GROUP);
-								ChatRoom room = new ChatRoom(group.getGroup_id(),group.getGroup_name(),MessageParameters.Type.group);
-								intent.putExtra("ChatRoom", room);
-								startActivity(intent);
-								GoloActivityManager.create().finishActivity(CreateGroupActivity.class);
 							}
 						}else{
 							GoloProgressDialog.dismissProgressDialog(CreateGroupActivity.this);
