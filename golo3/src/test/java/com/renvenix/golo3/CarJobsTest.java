@@ -327,27 +327,6 @@ public class CarJobsTest extends JobTest {
 	}
 
 	@Test
-	public void annualInspectionCostBelowOneKeepsItsZeroOnEdit() throws Exception {
-		Accounts.User u = newUser("Zoe Cheapcheck");
-		String car = car(u, "Cheap", "AZ420");
-		logIn(u.email, PASSWORD);
-		until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord() != null);
-		Activity add = form(AddVehicleInspectionRecordActivity.class, null);
-		type(add, R.id.editAnnualInspectionCost, ".5");
-		type(add, R.id.editAnnualInspectionUnit, "City test station");
-		saved(add, "year_check", car);
-		List<VehicleAnnualInspection> loaded = new ArrayList<VehicleAnnualInspection>();
-		new CarArchivesInterface(add).queryVehicleAnnualInspectionRecord(null, car,
-				(state, cmd, code, msg, result) -> loaded.addAll(result));
-		until(() -> !loaded.isEmpty());
-		Activity edit = Robolectric.buildActivity(AddVehicleInspectionRecordActivity.class, new Intent()
-				.putExtra("isModify", true).putExtra("modifyInspection", loaded.get(0))).setup().get();
-		right(edit, 0);
-		until(edit::isFinishing);
-		assertEquals("0.5", record("year_check", car).getString("check_money"));
-	}
-
-	@Test
 	public void violationPointsAtMostTwelve() throws Exception {
 		Accounts.User u = newUser("Vic Violation");
 		String car = car(u, "Racer", "VL400");

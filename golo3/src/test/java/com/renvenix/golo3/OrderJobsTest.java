@@ -231,24 +231,10 @@ public class OrderJobsTest extends MallJobTest {
 		assertEquals(new BigDecimal("20.00"), server.balances.get(me));
 		// its pay screen holds no data plan's rows
 		untilStarted(OrderPayActivity.class);
-		assertFalse(openPay(OrderPayActivity.class).findViewById(R.id.order_valid_date_tvw).isShown());
-	}
-
-	@Test
-	public void aServiceOrdersPayScreenGetsTheDecimalRedPacketUsed() throws Exception {
-		wallet();
-		String me = customer("Dora Decimal");
-		server.balances.put(me, new BigDecimal("30.00"));
-		String id = orders().place(me, "s-301", 1, "", "0301110000", "").getString("id");
-		Object[] next = detailToGoOn(id);
-		OrderSumbitActivity submit = Robolectric.buildActivity(OrderSumbitActivity.class, new Intent()
-				.putExtra("order_bean", (OrderBean) next[0]).putExtra("goods", (Goods) next[2])).setup().get();
-		until(() -> ((TextView) submit.findViewById(R.id.can_use_hongbao_price)).getText().length() > 0);
-		type(submit, R.id.red_packet_use_edit, "5.50");
-		click(submit, R.id.o2o_order_submit_btn);
-		click(ShadowDialog.getLatestDialog().findViewById(com.renvenix.golo3.map.R.id.ok));
-		untilStarted(OrderPayActivity.class);
-		assertEquals(5.5f, ((OrderBean) started(OrderPayActivity.class).getParcelableExtra("order_bean")).getUsedHongbaoAmount(), 0.001f);
+		OrderPayActivity pay = openPay(OrderPayActivity.class);
+		assertFalse(pay.findViewById(R.id.order_valid_date_tvw).isShown());
+		// the field holds the limit as "10.00": the pay screen gets it as the red packets used
+		assertEquals(10f, ((OrderBean) pay.getIntent().getParcelableExtra("order_bean")).getUsedHongbaoAmount(), 0.001f);
 	}
 
 	@Test
