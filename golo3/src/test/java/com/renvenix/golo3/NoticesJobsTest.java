@@ -141,6 +141,7 @@ public class NoticesJobsTest extends JobTest {
 		server.area(Cars.class).alarm("9719" + finn.id, "12");
 		Where.stayUntil(Maps.LAT, Maps.LON, () -> notice() != null && shows(notice().getWindow().getDecorView(),
 				"Finn Friend's car reported a collision"));
+		assertEquals("(0.0m)", notice().getRush_mileage().getText().toString()); // his box stands where I do
 		notice().getRush_btn().performClick();
 		Intent chat;
 		while (!MessageActivity.class.getName().equals((chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
@@ -148,19 +149,6 @@ public class NoticesJobsTest extends JobTest {
 			// what the log in started before
 		}
 		assertEquals(finn.id, ((ChatRoom) chat.getParcelableExtra("ChatRoom")).getId());
-	}
-
-	/** A friend's box reports a collision where I stand: the accident dialog puts it no distance away. */
-	@Test
-	public void friendsCollisionWhereIStandIsNoDistanceAway() throws Exception {
-		Accounts.User me = newUser("Nell Near"), finn = newUser("Finn Fender");
-		ChatMessagesJobsTest.friends(me, finn);
-		server.area(Maps.class).addBox("9719" + finn.id, finn.id, Maps.LAT, Maps.LON);
-		logInToChat(me);
-		server.area(Cars.class).alarm("9719" + finn.id, "12");
-		Where.stayUntil(Maps.LAT, Maps.LON, () -> notice() != null && shows(notice().getWindow().getDecorView(),
-				"Finn Fender's car reported a collision"));
-		assertEquals("(0.0m)", notice().getRush_mileage().getText().toString());
 	}
 
 	/**
