@@ -287,7 +287,7 @@ public class ForumPostsListFragment extends ViewPagerFragment implements ViewPag
                 String createMD = "";
                 if(!StringUtils.isEmpty(postInfo.getCreate_time())) {
                     long create_time = Long.parseLong(postInfo.getCreate_time());
-                    createMD = DateUtil.getTimeByTimeStampMillis(create_time * 1000, "MM-dd", DateUtil.GMT8);
+                    createMD = DateUtil.getTimeByTimeStampMillis(create_time, "MM-dd", DateUtil.GMT8);
                     holder.time_day_text.setText(createMD);
                 }
                 String createMD_P = "";
@@ -298,7 +298,7 @@ public class ForumPostsListFragment extends ViewPagerFragment implements ViewPag
                     PostInfo prev_postInfo = (PostInfo)getItem(position - 1);
                     if(!StringUtils.isEmpty(prev_postInfo.getCreate_time())) {
                         long create_time_prev = Long.parseLong(prev_postInfo.getCreate_time());
-                        createMD_P = DateUtil.getTimeByTimeStampMillis(create_time_prev * 1000, "MM-dd", DateUtil.GMT8);
+                        createMD_P = DateUtil.getTimeByTimeStampMillis(create_time_prev, "MM-dd", DateUtil.GMT8);
                     }
                     if(createMD.equals(createMD_P)) {
                         holder.time_day_text.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class ForumPostsListFragment extends ViewPagerFragment implements ViewPag
                     createMD_P = "";
                     if(!StringUtils.isEmpty(next_postInfo.getCreate_time())) {
                         create_time_next = Long.parseLong(next_postInfo.getCreate_time());
-                        createMD_P = DateUtil.getTimeByTimeStampMillis(create_time_next * 1000, "MM-dd", DateUtil.GMT8);
+                        createMD_P = DateUtil.getTimeByTimeStampMillis(create_time_next, "MM-dd", DateUtil.GMT8);
                     }
                     if(createMD.equals(createMD_P)) {
                         holder.bottom_View.setVisibility(View.VISIBLE);
