@@ -138,6 +138,14 @@ public class SoftwareJobsTest {
     }
 
     @Test
+    public void detailsShowANameWhoseOnlySpaceEndsIt() throws Exception {
+        orders.addSoft("GM", "GM ", "V1.00", 5, false);
+        Activity details = open("M-Diag://SoftwareDetails?softId=GM&isTool=0&iconUrl=");
+        until(() -> "V1.00".equals(text(details, R.id.txt_software_version)));
+        assertEquals("GM\n", text(details, R.id.soft_name));
+    }
+
+    @Test
     public void aPackageTakesExactlyItsNumberOfVehiclesAndGoesToTheWebCheckout() throws Exception {
         server.software.addPack(7, "Any two", "Two vehicles of your choice", 2, 15, "BMW", "AUDI", "VW");
         Activity packs = open("M-Diag://BuySoftPackage");

@@ -404,13 +404,13 @@ public class SoftwareDetailsActivity extends BaseToolBarActivity<SoftwareDetails
         if (diagSoftBaseInfoDTO.getSoftName().contains("(")) {
             soft_name.setMaxLines(2);
             StringBuffer buffer = new StringBuffer();
-            String[] str = diagSoftBaseInfoDTO.getSoftName().split("\\(");
+            String[] str = diagSoftBaseInfoDTO.getSoftName().split("\\(", -1);
             buffer.append(str[0]).append("\n").append("(").append(str[1]);
             Observable.just(buffer.toString()).subscribe(RxTextView.text(soft_name));
         } else if (diagSoftBaseInfoDTO.getSoftName().contains(" ")) {
             soft_name.setMaxLines(2);
             StringBuffer buffer = new StringBuffer();
-            String[] str = diagSoftBaseInfoDTO.getSoftName().split(" ");
+            String[] str = diagSoftBaseInfoDTO.getSoftName().split(" ", -1);
             buffer.append(str[0]).append("\n").append(str[1]);
             Observable.just(buffer.toString()).subscribe(RxTextView.text(soft_name));
         } else {
