@@ -342,6 +342,7 @@ public class SoftwareDetailsActivity extends BaseToolBarActivity<SoftwareDetails
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
     }
 
