@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import servera.PassportService;
+import servera.ServerA;
 
 /** Account jobs of program A against the sign-in part of the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +140,16 @@ public class AccountTest {
         PassportService.User bob = passport.user("bob@example.com");
         assertEquals("DE", bob.nation);
         assertEquals(bob.token, UserInfoManager.getInstance().getToken());
+    }
+
+    @Test
+    public void aRegionListThatFailsToLoadSaysSo() throws Exception {
+        StartA.startServer().on("area_service.get_country_list", call -> {
+            call.status = 500;
+            return ServerA.error(500, "down");
+        });
+        Activity region = open("M-Diag://Region");
+        until(() -> app.getString(R.string.load_data_failed).equals(message(region)));
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.jess.arms.mvp.BasePresenter;
 import com.jess.arms.utils.RxUtils;
 import com.jess.arms.widget.imageloader.ImageLoader;
 
+import golo.iov.mechanic.mdiag.R;
 import golo.iov.mechanic.mdiag.mvp.contract.RegionContract;
 import golo.iov.mechanic.mdiag.mvp.model.entity.BaseResult;
 import golo.iov.mechanic.mdiag.mvp.model.entity.RegionEntity;
@@ -201,7 +202,7 @@ public class RegionPresenter extends BasePresenter<RegionContract.Model, RegionC
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mRootView.showMessage(mApplication.getString(R.string.load_data_failed));
                     }
 
                     // Search is attached only after this point, because filterData reads the
