@@ -101,8 +101,16 @@ public class SaveDataRunnable extends Thread {
             Log.d("SaveDataRunnable", "softWarePath="+softWarePath+" versionsPath="+versionsPath[0]+" makeLicenseState ="+makeLicenseState);
             LogUtils.debugInfo(" makeLicenseState =" + makeLicenseState);
             if (makeLicenseState) {
-                if (dto.getSoftApplicableAreaId() != null) {
-                    Integer.parseInt(dto.getSoftApplicableAreaId());
+                // The area folder the package unpacks into, as DownloadTask names it.
+                if (dto.getSoftPackageId().matches("RESET[A-Za-z]*")) {
+                    areaName = "RESET";
+                } else if (dto.getSoftApplicableAreaId() != null) {
+                    switch (Integer.parseInt(dto.getSoftApplicableAreaId())) {
+                        case 1: areaName = "EUROPE"; break;
+                        case 2: areaName = "CHINA"; break;
+                        case 3: areaName = "USA"; break;
+                        case 4: areaName = "ASIA"; break;
+                    }
                 }
 
                 //如果有分区,则分区的目录名修改
