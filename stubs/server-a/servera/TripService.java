@@ -20,8 +20,8 @@ public final class TripService {
     /** Per trip: serial_number, golo_id, trip_id and the fields the list answers, each {value, unit}. */
     public final List<Map<String, Object>> trips = new CopyOnWriteArrayList<>();
     private static final String[] LISTED = {"trip_time_consuming", "trip_end_time", "rapid_acceleration_count",
-            "rapid_deceleration_count", "overspeed_count"};
-    private static final int[] AT = {2, 3, 7, 8, 11};
+            "rapid_deceleration_count", "overspeed_count", "trip_mileage", "fuel_consumption"};
+    private static final int[] AT = {2, 3, 7, 8, 11, 4, 6};
 
     TripService(ServerA server) {
         server.on("/Home/Cloud/upload_device_trip", call -> {

@@ -252,6 +252,8 @@ public class ReportsWalletTripsTest {
             Map<String, Object> trip = server.trips.trips.get(0);
             assertEquals("7", trip.get("trip_id"));
             assertEquals(user.id, trip.get("golo_id"));
+            assertEquals("12.34", ((Map<?, ?>) trip.get("trip_mileage")).get("value"));
+            assertEquals("0.56", ((Map<?, ?>) trip.get("fuel_consumption")).get("value"));
             assertEquals("2", text(row(trips, 0), R.id.speed));
             assertEquals("3", text(row(trips, 0), R.id.tv_acc));
             assertEquals("1h3min", text(row(trips, 0), R.id.tv_duration));

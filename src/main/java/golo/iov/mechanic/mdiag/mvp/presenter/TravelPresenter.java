@@ -607,7 +607,7 @@ public class TravelPresenter extends BasePresenter<TravelContract.Model,TravelCo
             }
             //总公里数
             else if(i==4){
-                data.setValue(strokeentity.getTotalMiles());
+                data.setValue(""+Double.parseDouble(strokeentity.getTotalMiles())/100);
             }
             //急转弯
             else if(i==5){
@@ -615,7 +615,7 @@ public class TravelPresenter extends BasePresenter<TravelContract.Model,TravelCo
             }
             //油耗
             else if(i==6){
-                data.setValue(strokeentity.getOilUsed());
+                data.setValue(""+Double.parseDouble(strokeentity.getOilUsed())/100);
             }
             //急加速
             else if(i==7){
