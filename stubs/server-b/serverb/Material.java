@@ -17,9 +17,15 @@ public class Material {
 
 	private final Map<String, List<JSONObject>> series = new ConcurrentHashMap<String, List<JSONObject>>();
 
+	/** While set, each call is refused, as a server that fails the request answers. */
+	public volatile boolean failing;
+
 	public Material(GoloServer server) {
 		server.action(InterfaceConfig.GET_REPAIRDATA_FOREIGNCAR_SERIESSERVICE, "/get/repairdata_foreigncar_seriesservice",
 				params -> {
+					if (failing) {
+						throw new GoloServer.ApiError(1, "unavailable");
+					}
 					List<JSONObject> region = series.getOrDefault(params.get("infoTypeId"), new CopyOnWriteArrayList<JSONObject>());
 					int page = Integer.parseInt(params.getOrDefault("page", "1")), size = Integer.parseInt(params.getOrDefault("size", "12"));
 					JSONArray out = new JSONArray();

@@ -277,6 +277,26 @@ public class TechnicianJobsTest extends JobTest {
 	}
 
 	@Test
+	public void repairMaterialsPageThatFailedIsAskedForAgain() throws Exception {
+		Material material = server.area(Material.class);
+		for (int i = 1; i <= 16; i++) {
+			material.series("0", "Series " + i, "http://material.example/" + i);
+		}
+		com.renvenix.technician.golo3.material.TechnicianMaterialActivity screen = Robolectric.buildActivity(
+				com.renvenix.technician.golo3.material.TechnicianMaterialActivity.class).setup().get();
+		ListView grid = screen.findViewById(R.id.shareGridView);
+		until(() -> "Series 1".equals(((TextView) row(grid, 0).findViewById(R.id.car_name1)).getText().toString()));
+		material.failing = true;
+		screen.OnLoadMore();
+		answered();
+		material.failing = false;
+		screen.OnLoadMore();
+		// the second page, which failed, comes now
+		until(() -> rows(grid) == 6);
+		assertEquals("Series 16", ((TextView) row(grid, 5).findViewById(R.id.car_name1)).getText().toString());
+	}
+
+	@Test
 	public void problemCarsAreListedByRegionAndOpenTheirReport() throws Exception {
 		Accounts.User owner = newUser("Ann");
 		String title = "Stalls at idle " + System.nanoTime();

@@ -87,12 +87,14 @@ public class TechnicianMaterialActivity extends BaseActivity implements
             @Override
             public void onResponse(int stateCode,int cmdCode, int httpState, String resultstr, List<MaintenanceCarInfo> entity) {
                 // For code 3, the refresh or load-more state is ended and the data is left
-                // unchanged. Code 4 carries the page.
+                // unchanged; a failed load more steps the page back, so the next one asks for it
+                // again. Code 4 carries the page.
                 switch (stateCode) {
                     case 3:
                         if(loadType.equals("onRefresh")) {
                             mGridView.onRefreshComplete();
                         } else {
+                            page_index --;
                             mGridView.onLoadingMoreComplete();
                         }
                         break;
