@@ -354,7 +354,12 @@ public class MaintenanceCaseRecruitAty extends BaseActivity implements
 
     public void publishMaintenanceCase(String content) {
         HashMap<String, String> params = new HashMap<String, String>();
+        // The other fields commit() checked are read again from the screen, trimmed as it trims them.
+        params.put("car_brand_name", carname.getText().toString().trim());
+        params.put("title", etxt_recruit_title.getText().toString().trim());
+        params.put("description", etxt_abstract.getText().toString().trim());
         params.put("content", content);
+        params.put("amount", etxt_recruit_price.getText().toString().trim());
         // No single file is attached; pictures travel through getImagePaths.
         File file = null;
         publish(params, file);
