@@ -190,6 +190,24 @@ public class TechnicianCasesJobsTest extends JobTest {
 	}
 
 	@Test
+	public void aReportDeletedFromMyPostLeavesThePost() throws Exception {
+		Accounts.User author = newUser("Kim");
+		Forum forum = server.area(Forum.class);
+		String postId = forum.add(author.id, "Kim", "Idle hunts", "Rpm swings at idle");
+		forum.report(postId, "r78", "Idle scan", server.store("<html></html>".getBytes("UTF-8"), "idle.html"));
+		logIn(author.email, PASSWORD);
+		ForumPostsDetailActivity page = openPost(postId, true, "Idle hunts");
+		Screens.clickRight(page, 0);
+		ForumPostsUpdateActivity form = Robolectric.buildActivity(ForumPostsUpdateActivity.class,
+				shadowOf(page).getNextStartedActivity()).setup().get();
+		form.findViewById(R.id.report_delete_iv).performClick();
+		((NormalDialog) ShadowDialog.getLatestDialog()).getSubmitButton().performClick();
+		((ViewGroup) form.findViewById(R.id.title_right_layout)).getChildAt(0).performClick();
+		until(() -> form.getString(R.string.personal_infomation_update_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", new JSONObject(forum.posts.get(postId).getString("report_ext")).optString("url"));
+	}
+
+	@Test
 	public void aReportPickedForMyPostIsAttached() throws Exception {
 		logIn(newUser("Kim").email, PASSWORD);
 		ForumPostsUpdateActivity form = Robolectric.buildActivity(ForumPostsUpdateActivity.class,

@@ -211,8 +211,9 @@ public class ForumPostsUpdateActivity extends BaseActivity implements
 				return;
 			}
 		
-			// item is set only by the report picker, so report_ext is sent only when a report was
-			// picked on this screen. It is cleared by toDelRep.
+			// item is set only by the report picker, so report_ext carries a report only when one was
+			// picked on this screen. It is cleared by toDelRep; a post's report deleted there goes
+			// out as an empty report_ext, which the post's screens read as no report.
 			if(item != null){
 				try {
 					JSONObject jsonObject=new JSONObject();
@@ -224,6 +225,8 @@ public class ForumPostsUpdateActivity extends BaseActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (postInfo.getReportItem() != null && reportDelImv.getVisibility() != View.VISIBLE) {
+				params.put("report_ext", "{}");
 			}
 			params.put("title", title.getText().toString());
 			params.put("content", content.getText().toString());
@@ -318,7 +321,7 @@ public class ForumPostsUpdateActivity extends BaseActivity implements
 	}
 	
 	private void toDelRep() {
-		// Clearing item means the next update sends no report_ext.
+		// Clearing item means the next update sends no report, and clears the post's own one.
 		item = null;
 		reportDelImv.setVisibility(View.GONE);
 		report_name.setVisibility(View.GONE);
