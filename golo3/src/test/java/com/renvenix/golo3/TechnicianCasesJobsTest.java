@@ -17,10 +17,13 @@ import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.activity.WebViewEntity;
+import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.interfaces.favorite.model.report.ReportItem;
+import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.view.NormalDialog;
 import com.renvenix.technician.golo3.business.newforum.model.PostInfo;
 import com.renvenix.technician.golo3.cases.activity.TechnicianCaseDetailsActivity;
+import com.renvenix.technician.golo3.cases.activity.TechnicianCaseListActivity;
 import com.renvenix.technician.golo3.cases.activity.TechnicianCasePublishActivity;
 import com.renvenix.technician.golo3.newforum.activity.ForumPostsDetailActivity;
 import com.renvenix.technician.golo3.newforum.activity.ForumPostsUpdateActivity;
@@ -220,6 +223,21 @@ public class TechnicianCasesJobsTest extends JobTest {
 		picker.responseSelectReport(item); // as its row's tap does
 		Screens.answer(form, shadowOf(picker).getResultIntent());
 		assertEquals("Golf scan", ((TextView) form.findViewById(R.id.report_name)).getText().toString());
+	}
+
+	/** The case list, once left, takes its brand window off the shared vehicle logic. */
+	@Test
+	public void theCaseListLeftNoLongerHearsTheVehicleLogic() throws Exception {
+		logIn(newUser("Kim").email, PASSWORD);
+		org.robolectric.android.controller.ActivityController<TechnicianCaseListActivity> list =
+				Robolectric.buildActivity(TechnicianCaseListActivity.class).setup();
+		Object heard = CarJobsTest.field(CarJobsTest.field(list.get(), "window"), "vehicleLogicListener");
+		java.lang.reflect.Field listeners = com.renvenix.golo3.business.BaseBusiness.class.getDeclaredField("listeners");
+		listeners.setAccessible(true);
+		java.util.Map<?, ?> on = (java.util.Map<?, ?>) listeners.get(Singlton.getInstance(VehicleLogic.class));
+		org.junit.Assert.assertTrue(on.containsKey(heard));
+		list.pause().stop().destroy();
+		assertFalse(on.containsKey(heard));
 	}
 
 	@Test

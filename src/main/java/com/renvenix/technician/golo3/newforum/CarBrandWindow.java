@@ -228,12 +228,14 @@ public class CarBrandWindow {
 	}
 
 	/**
-	 * Safe to call before showPop, since the popup is created lazily.
+	 * Safe to call before showPop, since the popup is created lazily. It also removes the window
+	 * from the shared VehicleLogic, so its owner calls it when it is destroyed.
 	 */
 	public void dissMisss() {
 		if(popupWindow!=null){
 			popupWindow.dismiss();
 		}
+		logic.deleteEventListener(vehicleLogicListener);
 	}
 
 	/**

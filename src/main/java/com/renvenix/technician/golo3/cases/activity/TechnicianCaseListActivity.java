@@ -240,6 +240,9 @@ public class TechnicianCaseListActivity extends SlidingAroundableActivity implem
 		if (newDataLogic != null) {
 			newDataLogic.removeListener(this);
 		}
+		if (window != null) {
+			window.dissMisss();
+		}
 	}
 
 	@Override
