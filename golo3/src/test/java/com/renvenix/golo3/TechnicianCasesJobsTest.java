@@ -17,10 +17,13 @@ import android.widget.TextView;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.activity.WebViewEntity;
+import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.interfaces.favorite.model.report.ReportItem;
+import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.view.NormalDialog;
 import com.renvenix.technician.golo3.business.newforum.model.PostInfo;
 import com.renvenix.technician.golo3.cases.activity.TechnicianCaseDetailsActivity;
+import com.renvenix.technician.golo3.cases.activity.TechnicianCaseListActivity;
 import com.renvenix.technician.golo3.cases.activity.TechnicianCasePublishActivity;
 import com.renvenix.technician.golo3.newforum.activity.ForumPostsDetailActivity;
 import com.renvenix.technician.golo3.newforum.activity.ForumPostsUpdateActivity;
@@ -190,6 +193,24 @@ public class TechnicianCasesJobsTest extends JobTest {
 	}
 
 	@Test
+	public void aReportDeletedFromMyPostLeavesThePost() throws Exception {
+		Accounts.User author = newUser("Kim");
+		Forum forum = server.area(Forum.class);
+		String postId = forum.add(author.id, "Kim", "Idle hunts", "Rpm swings at idle");
+		forum.report(postId, "r78", "Idle scan", server.store("<html></html>".getBytes("UTF-8"), "idle.html"));
+		logIn(author.email, PASSWORD);
+		ForumPostsDetailActivity page = openPost(postId, true, "Idle hunts");
+		Screens.clickRight(page, 0);
+		ForumPostsUpdateActivity form = Robolectric.buildActivity(ForumPostsUpdateActivity.class,
+				shadowOf(page).getNextStartedActivity()).setup().get();
+		form.findViewById(R.id.report_delete_iv).performClick();
+		((NormalDialog) ShadowDialog.getLatestDialog()).getSubmitButton().performClick();
+		((ViewGroup) form.findViewById(R.id.title_right_layout)).getChildAt(0).performClick();
+		until(() -> form.getString(R.string.personal_infomation_update_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", new JSONObject(forum.posts.get(postId).getString("report_ext")).optString("url"));
+	}
+
+	@Test
 	public void aReportPickedForMyPostIsAttached() throws Exception {
 		logIn(newUser("Kim").email, PASSWORD);
 		ForumPostsUpdateActivity form = Robolectric.buildActivity(ForumPostsUpdateActivity.class,
@@ -202,6 +223,21 @@ public class TechnicianCasesJobsTest extends JobTest {
 		picker.responseSelectReport(item); // as its row's tap does
 		Screens.answer(form, shadowOf(picker).getResultIntent());
 		assertEquals("Golf scan", ((TextView) form.findViewById(R.id.report_name)).getText().toString());
+	}
+
+	/** The case list, once left, takes its brand window off the shared vehicle logic. */
+	@Test
+	public void theCaseListLeftNoLongerHearsTheVehicleLogic() throws Exception {
+		logIn(newUser("Kim").email, PASSWORD);
+		org.robolectric.android.controller.ActivityController<TechnicianCaseListActivity> list =
+				Robolectric.buildActivity(TechnicianCaseListActivity.class).setup();
+		Object heard = CarJobsTest.field(CarJobsTest.field(list.get(), "window"), "vehicleLogicListener");
+		java.lang.reflect.Field listeners = com.renvenix.golo3.business.BaseBusiness.class.getDeclaredField("listeners");
+		listeners.setAccessible(true);
+		java.util.Map<?, ?> on = (java.util.Map<?, ?>) listeners.get(Singlton.getInstance(VehicleLogic.class));
+		org.junit.Assert.assertTrue(on.containsKey(heard));
+		list.pause().stop().destroy();
+		assertFalse(on.containsKey(heard));
 	}
 
 	@Test
