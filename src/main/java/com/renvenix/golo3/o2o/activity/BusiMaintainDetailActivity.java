@@ -692,7 +692,7 @@ public class BusiMaintainDetailActivity extends BaseActivity implements BottomMe
 				mBusiLogic.getGoodsDetailUrl(mGoodsId);
 			}else{
 				if( userInfoManager.checkIsLogin()){
-					Goods mGoods=mSetDeatail.getGoods();
+					Goods mGoods=mSetDeatail==null?null:mSetDeatail.getGoods();
 					if(mGoods!=null){
 						GoloProgressDialog.showProgressDialog(context, null);
 						FavorParent requestFavorParent = new FavorParent();
