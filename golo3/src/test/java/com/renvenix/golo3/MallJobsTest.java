@@ -116,6 +116,21 @@ public class MallJobsTest extends MallJobTest {
 				&& one.equals(((TextView) page.findViewById(R.id.tv_totalEvaluateCount)).getText().toString()));
 	}
 
+	/** A package's page, once left, is no longer among the listeners of the shared logic it loads through. */
+	@Test
+	public void aPackagesPageLeftNoLongerHearsItsLogic() throws Exception {
+		customer("Lou Leave");
+		BusinessBean set = new BusinessBean();
+		set.goodsId = "set-401";
+		org.robolectric.android.controller.ActivityController<com.renvenix.golo3.o2o.activity.BusiMaintainDetailActivity> page =
+				Robolectric.buildActivity(com.renvenix.golo3.o2o.activity.BusiMaintainDetailActivity.class,
+						new Intent().putExtra("businessBean", set)).setup();
+		untilShown(page.get(), "Oil change set");
+		page.pause().stop().destroy();
+		assertFalse(com.renvenix.golo3.tools.Singlton.getInstance(com.renvenix.golo3.business.o2o.logic.BusiLogic.class).hasListener(4101));
+		assertFalse(com.renvenix.golo3.tools.Singlton.getInstance(com.renvenix.golo3.business.appraise.AppraiseLogic.class).hasListener(34));
+	}
+
 	@Test
 	public void serviceDetailShowsTheShopsOfferingIt() throws Exception {
 		ServicesAndPackagesDetailActivity detail = serviceNearTheShop("Sam Service");

@@ -862,4 +862,14 @@ public class BusiMaintainDetailActivity extends BaseActivity implements BottomMe
 	}
 	private static final int SELECT_PHONE_REQUESTCODE = 200;
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The logic objects are shared singletons, so this screen's listener is removed and a
+		// destroyed activity gets no more callbacks.
+		mBusiLogic.removeListener(propertyListener);
+		appraiseLogic.removeListener(propertyListener);
+		ShareSdkManager.getInstance().removeListener(propertyListener);
+	}
+
 }
