@@ -400,6 +400,21 @@ public class OrderJobsTest extends MallJobTest {
 		untilStarted(IndOrderPayActivity.class);
 	}
 
+	/** My orders opened again: once the first list closes, the second still opens the pay screen of an order to pay. */
+	@Test
+	public void myOrdersOpenedAgainOpenThePayScreenOnceTheFirstListCloses() throws Exception {
+		String me = customer("Otto Again");
+		String pending = place(me, "g-101", 1).getString("id");
+		org.robolectric.android.controller.ActivityController<OrderListActivity> first = Robolectric.buildActivity(
+				OrderListActivity.class, new Intent().putExtra("orderListType", 1)).setup();
+		OrderListActivity list = myMallOrders();
+		untilShown(list, "OBD connector");
+		first.pause().stop().destroy();
+		ListView rows = (ListView) list.findViewById(R.id.friends_kj_listview);
+		rows.performItemClick(row(list, rows, pending), 1, 0);
+		untilStarted(IndOrderPayActivity.class);
+	}
+
 	@Test
 	public void deletingAnOrderAsksFirst() throws Exception {
 		String me = customer("Dora Delete");

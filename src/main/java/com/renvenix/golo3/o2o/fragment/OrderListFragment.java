@@ -81,6 +81,11 @@ public class OrderListFragment extends ViewPagerFragment implements
     private OrderLogic logic = null;
     private int position = 0;
     private int orderListType = -1;
+    /**
+     * Set when this page asks for an order's detail to pay it, so only the asking page handles
+     * the shared logic's event 12.
+     */
+    private boolean payDetailAsked = false;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -98,11 +103,10 @@ public class OrderListFragment extends ViewPagerFragment implements
         if (logic == null) {
             logic = new OrderLogic(getActivity());
         }
-        // OrderLogic is shared through Singlton, so the event-12 listener is registered only once.
-        // onDestroy removes it so the shared logic stops calling into a destroyed fragment.
-        if (!logic.hasListener(12)) {
-            logic.setListener(12, listener);
-        }
+        // OrderLogic is shared through Singlton, so every page registers its event-12 listener
+        // and only the page that asked acts on it. onDestroy removes it so the shared logic stops
+        // calling into a destroyed fragment.
+        logic.setListener(12, listener);
     }
 
     @Override
@@ -164,6 +168,7 @@ public class OrderListFragment extends ViewPagerFragment implements
                             com.renvenix.golo3.map.R.string.string_loading);
                     // For pending orders, the detail is fetched first. The listener's event 12
                     // then dismisses the progress dialog and opens the matching payment screen.
+                    payDetailAsked = true;
                     logic.getDetailAndGoSomeWhere(orderBean.getId(), null, null);
                     return;
                 } else {
@@ -182,6 +187,7 @@ public class OrderListFragment extends ViewPagerFragment implements
                 if (pageIndex == 1) {
                     GoloProgressDialog.showProgressDialog(getActivity(),
                             com.renvenix.golo3.map.R.string.string_loading);
+                    payDetailAsked = true;
                     logic.getDetailAndGoSomeWhere(orderBean.getId(), null, null);
                     return;
                 }
@@ -448,6 +454,7 @@ public class OrderListFragment extends ViewPagerFragment implements
                 case 6:
                     GoloProgressDialog.showProgressDialog(getActivity(),
                             com.renvenix.golo3.map.R.string.string_loading);
+                    payDetailAsked = true;
                     logic.getDetailAndGoSomeWhere(orderId, null, null);
                     break;
                 default:
@@ -565,6 +572,10 @@ public class OrderListFragment extends ViewPagerFragment implements
             GoloProgressDialog.dismissProgressDialog(getActivity());
             switch (eventID) {
                 case 12: {
+                    if (!payDetailAsked) {
+                        return;
+                    }
+                    payDetailAsked = false;
                     if (param == null || param.length < 4) {
                         return;
                     }
