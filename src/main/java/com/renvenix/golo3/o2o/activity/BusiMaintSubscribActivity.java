@@ -714,7 +714,7 @@ public class BusiMaintSubscribActivity extends BaseActivity implements
 						if ("succ".equals(stateCode))
 						{
 							Bundle bundle = new Bundle();
-							int useHonbao = 0;
+							float useHonbao = 0;
 							if (StringUtils.isEmpty(usePackEdt.getText()
 									.toString()))
 								needPaySum();
@@ -722,7 +722,7 @@ public class BusiMaintSubscribActivity extends BaseActivity implements
 							{
 								try
 								{
-									useHonbao = Integer.valueOf(usePackEdt
+									useHonbao = Float.valueOf(usePackEdt
 											.getText().toString());
 								} catch (Exception e)
 								{
