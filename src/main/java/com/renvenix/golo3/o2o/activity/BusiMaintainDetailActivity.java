@@ -692,7 +692,7 @@ public class BusiMaintainDetailActivity extends BaseActivity implements BottomMe
 				mBusiLogic.getGoodsDetailUrl(mGoodsId);
 			}else{
 				if( userInfoManager.checkIsLogin()){
-					Goods mGoods=mSetDeatail.getGoods();
+					Goods mGoods=mSetDeatail==null?null:mSetDeatail.getGoods();
 					if(mGoods!=null){
 						GoloProgressDialog.showProgressDialog(context, null);
 						FavorParent requestFavorParent = new FavorParent();
@@ -861,5 +861,15 @@ public class BusiMaintainDetailActivity extends BaseActivity implements BottomMe
 		}
 	}
 	private static final int SELECT_PHONE_REQUESTCODE = 200;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The logic objects are shared singletons, so this screen's listener is removed and a
+		// destroyed activity gets no more callbacks.
+		mBusiLogic.removeListener(propertyListener);
+		appraiseLogic.removeListener(propertyListener);
+		ShareSdkManager.getInstance().removeListener(propertyListener);
+	}
 
 }
