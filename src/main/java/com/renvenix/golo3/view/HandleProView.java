@@ -46,11 +46,11 @@ public class HandleProView extends LinearLayout {
 		SparseArray<String> values = new SparseArray<String>();
 		int index = 1;
 		// The order of puts is the order of steps on screen.
-		values.put(index++, context.getString(R.string.proc_setp_choose)+";2130838038;2130838037");
-		values.put(index++, context.getString(R.string.proc_setp_subs)+";2130838050;2130838049");
-		values.put(index++, context.getString(R.string.proc_setp_pay)+";2130838046;2130838045");
-		values.put(index++, context.getString(R.string.proc_setp_tech)+";2130838044;2130838043");
-		values.put(index++, context.getString(R.string.proc_setp_ser)+";2130838048;2130838047");
+		values.put(index++, context.getString(R.string.proc_setp_choose)+";"+R.drawable.proc_step_choose_todo+";"+R.drawable.proc_step_choose_done);
+		values.put(index++, context.getString(R.string.proc_setp_subs)+";"+R.drawable.proc_step_book_todo+";"+R.drawable.proc_step_book_done);
+		values.put(index++, context.getString(R.string.proc_setp_pay)+";"+R.drawable.proc_step_pay_todo+";"+R.drawable.proc_step_pay_done);
+		values.put(index++, context.getString(R.string.proc_setp_tech)+";"+R.drawable.proc_step_tech_todo+";"+R.drawable.proc_step_tech_done);
+		values.put(index++, context.getString(R.string.proc_setp_ser)+";"+R.drawable.proc_step_serve_todo+";"+R.drawable.proc_step_serve_done);
 		oncreatView(values);
 	}
 
@@ -61,11 +61,11 @@ public class HandleProView extends LinearLayout {
 		
 		SparseArray<String> values = new SparseArray<String>();
 		int index = 1;
-		values.put(index++, context.getString(R.string.proc_setp_choose)+";2130838038;2130838037");
-		values.put(index++, context.getString(R.string.proc_setp_subs)+";2130838050;2130838049");
-		values.put(index++, context.getString(R.string.pro_setp_confirm)+";2130838040;2130838039");
-		values.put(index++, context.getString(R.string.proc_setp_pay)+";2130838046;2130838045");
-		values.put(index++, context.getString(R.string.proc_setp_ser)+";2130838048;2130838047");
+		values.put(index++, context.getString(R.string.proc_setp_choose)+";"+R.drawable.proc_step_choose_todo+";"+R.drawable.proc_step_choose_done);
+		values.put(index++, context.getString(R.string.proc_setp_subs)+";"+R.drawable.proc_step_book_todo+";"+R.drawable.proc_step_book_done);
+		values.put(index++, context.getString(R.string.pro_setp_confirm)+";"+R.drawable.proc_step_confirm_todo+";"+R.drawable.proc_step_confirm_done);
+		values.put(index++, context.getString(R.string.proc_setp_pay)+";"+R.drawable.proc_step_pay_todo+";"+R.drawable.proc_step_pay_done);
+		values.put(index++, context.getString(R.string.proc_setp_ser)+";"+R.drawable.proc_step_serve_todo+";"+R.drawable.proc_step_serve_done);
 		oncreatView(values);
 	}
 	
@@ -76,10 +76,10 @@ public class HandleProView extends LinearLayout {
 		
 		SparseArray<String> values = new SparseArray<String>();
 		int index = 1;
-		values.put(index++, context.getString(R.string.publish_emergency)+";2130837785;2130837786");
-		values.put(index++, context.getString(R.string.proc_setp_tech)+";2130838044;2130838043");
-		values.put(index++, context.getString(R.string.proc_setp_pay)+";2130838046;2130838045");
-		values.put(index++, context.getString(R.string.proc_setp_ser)+";2130838048;2130838047");
+		values.put(index++, context.getString(R.string.publish_emergency)+";"+R.drawable.proc_step_publish_todo+";"+R.drawable.proc_step_publish_done);
+		values.put(index++, context.getString(R.string.proc_setp_tech)+";"+R.drawable.proc_step_tech_todo+";"+R.drawable.proc_step_tech_done);
+		values.put(index++, context.getString(R.string.proc_setp_pay)+";"+R.drawable.proc_step_pay_todo+";"+R.drawable.proc_step_pay_done);
+		values.put(index++, context.getString(R.string.proc_setp_ser)+";"+R.drawable.proc_step_serve_todo+";"+R.drawable.proc_step_serve_done);
 		oncreatView(values);
 	}
 
