@@ -213,6 +213,14 @@ public class ProfileJobsTest extends JobTest {
 	}
 
 	@Test
+	public void othersAlbumShowsHerPhotosOnly() throws Exception {
+		Accounts.User me = newUser("Vic Visitor"), pal = newUser("Pat Photos");
+		people().profileOf(pal.id).photos.add(new JSONObject().put("url", "one").put("thumb", "one.jpg"));
+		logIn(me.email, PASSWORD);
+		assertEquals(1, album(pal.id).getAdapter().getCount());
+	}
+
+	@Test
 	public void friendProfileGetsMemoName() throws Exception {
 		Accounts.User me = newUser("Mo Memo"), pal = newUser("Pia Pal");
 		server.area(Friends.class).befriend(me.id, pal.id);

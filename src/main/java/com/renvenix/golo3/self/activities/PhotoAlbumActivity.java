@@ -183,9 +183,9 @@ public class PhotoAlbumActivity extends BaseActivity {
                     break;
                 case GET_PHOTO_SUCCESS:
                     GoloProgressDialog.dismissProgressDialog(context);
-                    // The add tile is offered only while fewer than 8 photos are loaded. With 8 or
-                    // more the grid holds photos only.
-                    if (photos.size() < 8) {
+                    // The add tile is offered only in the owner's album while fewer than 8 photos are
+                    // loaded. With 8 or more, or to a visitor, the grid holds photos only.
+                    if (photos.size() < 8 && Userid.equals(Singlton.getInstance(UserInfoManager.class).getUserId())) {
                         photos.add(add);
                     }
                     adapter = new PhotoAlbumGridAdapter();
