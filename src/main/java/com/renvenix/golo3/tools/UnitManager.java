@@ -132,14 +132,18 @@ public class UnitManager {
      */
     public String speedVolumeConversionRe(String capacity, boolean flag) {
         // This keeps only digits and dots, so "60km/h" becomes "60" and a minus sign is lost.
-        // There is no catch here. Empty or multi-dot input throws NumberFormatException, and null
-        // throws NullPointerException.
+        // Input left empty or with several dots is returned unchanged, as in the other
+        // conversions; null throws NullPointerException.
         String tempStr = capacity.replaceAll("[^0-9.]", "");
         String result;
-        if (isMetricUnitRe()) {
-            result = StringUtils.parsenDouble(Float.valueOf(tempStr));
-        } else {
-            result = StringUtils.parsenDouble(Float.valueOf(tempStr) * RATE_LITER_TO_SPEED);
+        try {
+            if (isMetricUnitRe()) {
+                result = StringUtils.parsenDouble(Float.valueOf(tempStr));
+            } else {
+                result = StringUtils.parsenDouble(Float.valueOf(tempStr) * RATE_LITER_TO_SPEED);
+            }
+        } catch (Exception e) {
+            result = capacity;
         }
         if (flag) {
             result += getUnitStrRe(UnitEnum.speed);
