@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Blacklist rows. The outcome of a bulk removal is reported to the caller's handler as
- * CLEAR_BLACK_SUCCESS.
+ * CLEAR_BLACK_SUCCESS or CLEAR_BLACK_FAIL.
  */
 @SuppressLint("ResourceAsColor")
 public class BlackListAdapter extends BaseAdapter {
@@ -103,8 +103,8 @@ public class BlackListAdapter extends BaseAdapter {
 
     /**
      * Sends one deleteBlackList request per entry present at call time. Entries leave list only
-     * later, in each callback. CLEAR_BLACK_SUCCESS is posted as soon as the requests are issued,
-     * before any reply arrives, so the handler cannot rely on list being updated yet.
+     * later, in each callback. CLEAR_BLACK_SUCCESS is posted once the last entry has left list;
+     * each refused or failed request posts CLEAR_BLACK_FAIL and its entry stays.
      */
     public void DeleteBlack() {
         int sub = list.size();
@@ -121,20 +121,25 @@ public class BlackListAdapter extends BaseAdapter {
                 @Override
                 public void onResponse(int stateCode, int cmdCode, int code, String msg) {
                     switch (stateCode) {
-                        // Removal happens only for stateCode 4 with code 0; the case falls through
-                        // to default, which just breaks.
+                        // Removal happens only for stateCode 4 with code 0; any other reply falls
+                        // through to default, which reports the failure.
                         case 4:
                             if ("0".equals(String.valueOf(code))) {
                                 list.remove(entry);
+                                notifyDataSetChanged();
+                                if (list.isEmpty()) {
+                                    mHandler.sendEmptyMessage(CLEAR_BLACK_SUCCESS);
+                                }
+                                break;
                             }
                         default:
+                            mHandler.sendEmptyMessage(CLEAR_BLACK_FAIL);
                             break;
                     }
 
                 }
             });
         }
-        mHandler.sendEmptyMessage(CLEAR_BLACK_SUCCESS);
     }
 
     @Override
