@@ -456,6 +456,29 @@ public class MapJobsTest extends JobTest {
 		assertEquals(drawn, markers(map));
 	}
 
+	@Test
+	public void aClosedTripPageNoLongerFollowsTheCarsPrice() throws Exception {
+		Maps maps = server.area(Maps.class);
+		String serial = "97179" + System.nanoTime() % 10000000;
+		long t = noon();
+		maps.addTrip(serial, new double[] { 52.5163, 13.3777, t }, new double[] { 52.5225, 13.4120, t + 900 });
+		logIn(newUser("Pete Price").email, PASSWORD);
+		RecordListActivity list = tripsOfTheDay(serial, t, 1);
+		((ListView) list.findViewById(com.renvenix.golo3.map.R.id.listView)).performItemClick(null, 1, 1);
+		org.robolectric.android.controller.ActivityController<com.renvenix.golo3.map.activity.RecordMapActivity> page = Robolectric
+				.buildActivity(com.renvenix.golo3.map.activity.RecordMapActivity.class, shadowOf(list).getNextStartedActivityForResult().intent)
+				.setup();
+		answered();
+		android.widget.TextView money = page.get().findViewById(R.id.money);
+		String shown = money.getText().toString();
+		page.get().findViewById(com.renvenix.golo3.map.R.id.title_left_layout).performClick();
+		page.pause().stop().destroy();
+		// the car's purchase price changes on the price page afterwards
+		com.renvenix.golo3.tools.Singlton.getInstance(com.renvenix.golo3.business.map.logic.RecordLogic.class).fireEvent(2, 20000.0);
+		answered();
+		assertEquals(shown, money.getText().toString());
+	}
+
 	/** The map holds a marker titled so. */
 	private static boolean titled(com.google.android.gms.maps.GoogleMap map, String title) {
 		for (Object m : markerList(map)) {

@@ -1045,8 +1045,9 @@ public class RecordMapActivity extends GoloMapBaseActivity implements GoloMarker
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the request helper created in onCreate once the screen is gone.
+        // Releases the request helper and the listener registered in onCreate once the screen is gone.
         intefaces.destroy();
+        recordLogic.removeListener(this);
     }
 
     @SuppressLint("ResourceAsColor")
