@@ -401,6 +401,23 @@ public class CarJobsTest extends JobTest {
 	}
 
 	@Test
+	public void alarmTicksTheServerRefusesKeepTheScreenOpen() throws Exception {
+		Accounts.User u = newUser("Rita Refused");
+		String car = boxCar(u, "Refused", "AL600");
+		carSettings(u).findViewById(R.id.layout_alarm).performClick();
+		AlarmSettingActivity alarms = Robolectric.buildActivity(AlarmSettingActivity.class,
+				ReportJobsTest.started(AlarmSettingActivity.class.getName())).setup().get();
+		row(alarmPage(alarms), 0, R.id.alarm_cbox).performClick();
+		ShadowDialog.getLatestDialog().findViewById(com.renvenix.golo3.map.R.id.ok).performClick();
+		answered();
+		// the car is deleted from another phone meanwhile: the server refuses its settings
+		server.area(Cars.class).cars.remove(car);
+		right(alarms, 0);
+		until(() -> alarms.getString(R.string.set_fail).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!alarms.isFinishing());
+	}
+
+	@Test
 	public void engineSpeedAlarmReadsItsRpm() throws Exception {
 		Accounts.User u = newUser("Rev Rpm");
 		boxCar(u, "Revved", "RV500");

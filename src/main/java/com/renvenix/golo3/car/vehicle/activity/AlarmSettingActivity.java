@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
+import android.widget.Toast;
 
 import com.renvenix.golo.mobilediag.R;
 import com.renvenix.golo3.adapter.ViewPagerStateFragmentAdapter;
@@ -112,6 +113,13 @@ public class AlarmSettingActivity extends SlidingAroundableActivity implements C
         public void onEvent(Event<?> event) {
             int commandId = event.getCmdCode();
             if (commandId == 24) {
+				// A refused page stops the run: the screen stays open and the next tap sends all pages again.
+				if(event.getStatusCode() != VehicleLogic.BUSINESS_SUCC){
+					mIndex = 1;
+					GoloProgressDialog.dismissProgressDialog(mContext);
+					Toast.makeText(mContext, R.string.set_fail, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				if(alarmIsSelected == null){
 					alarmIsSelected = vehicleLogic.getAlarmIsSelected();
 				}
