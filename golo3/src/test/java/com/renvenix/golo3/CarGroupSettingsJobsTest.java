@@ -106,6 +106,25 @@ public class CarGroupSettingsJobsTest extends JobTest {
 	}
 
 	@Test
+	public void aGroupRefreshedAfterTwoMembersLeftStillKnowsTheSecond() throws Exception {
+		Accounts.User me = newUser("Lotte Left"), one = newUser("Anton Away"), two = newUser("Berta Bye");
+		JSONObject g = groups().add(me.id, "ThinRiders", 2, "Fewer now", 52.5, 13.4, "Berlin", one.id, two.id);
+		String id = g.getString("id");
+		logInWithGroups(me, id);
+		answered();
+		// both leave the group, as their leave messages tell the app
+		g.getJSONArray("members").remove(2);
+		g.getJSONArray("members").remove(1);
+		DaoMaster.getInstance().getSession().getGroupDao().deleteMember(id, one.id);
+		DaoMaster.getInstance().getSession().getGroupDao().deleteMember(id, two.id);
+		// the group's detail is fetched again and stored
+		List<Integer> codes = new ArrayList<Integer>();
+		new GroupInterface(RuntimeEnvironment.getApplication()).getGroupDetail(id, (state, cmd, code, msg, e) -> codes.add(code));
+		until(() -> codes.size() == 1);
+		assertTrue(DaoMaster.getInstance().getSession().getGroupDao().queryMemberWithDelete(id, two.id) != null);
+	}
+
+	@Test
 	public void openAndSpaceUntickedStayUntickedWhenTheSettingsOpenAgain() throws Exception {
 		Accounts.User me = newUser("Otto Open");
 		String id = groups().add(me.id, "ClosedCircle", 2, "Invitation only", 52.5, 13.4, "Berlin").getString("id");

@@ -846,7 +846,7 @@ public class GroupInterface extends BaseInterface {
 													entity.setDelete_id(group.getDelete_id());
 													entity.setDelete_name(group.getDelete_name());
 													entity.setDelete_face(group.getDelete_face());
-													entity.setDelete_signature(group.getSignatures());
+													entity.setDelete_signature(group.getDelete_signature());
 													entity.setDelete_carurl(group.getDelete_carurl());
 													entity.setDelete_carname(group.getDelete_carname());
 													entity.setDelete_user_manage(group.getDelete_user_manage());
@@ -1408,7 +1408,7 @@ public class GroupInterface extends BaseInterface {
 																		group.setDelete_face(
 																				groupEntity.getDelete_face());
 																		group.setDelete_signature(
-																				groupEntity.getSignatures());
+																				groupEntity.getDelete_signature());
 																		group.setDelete_carurl(
 																				groupEntity.getDelete_carurl());
 																		group.setDelete_carname(
@@ -1538,7 +1538,7 @@ public class GroupInterface extends BaseInterface {
 							entity.setDelete_id(group.getDelete_id());
 							entity.setDelete_name(group.getDelete_name());
 							entity.setDelete_face(group.getDelete_face());
-							entity.setDelete_signature(group.getSignatures());
+							entity.setDelete_signature(group.getDelete_signature());
 							entity.setDelete_carurl(group.getDelete_carurl());
 							entity.setDelete_carname(group.getDelete_carname());
 							entity.setDelete_user_manage(group.getDelete_user_manage());
