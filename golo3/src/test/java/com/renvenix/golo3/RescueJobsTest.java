@@ -123,4 +123,13 @@ public class RescueJobsTest extends MallJobTest {
 		assertEquals(open.id, news.get().get(0).getId());
 		assertTrue(news.get().get(0).getAddr().contains("Hill Road 3"));
 	}
+
+	@Test
+	public void theRescueMapThatCannotLocateLetsGoOfItsLocatingDialog() throws Exception {
+		android.location.LocationManager places = locationOn();
+		Robolectric.buildActivity(com.renvenix.golo3.customize.emergency.CustomizeEmergencyMapActivity.class).setup();
+		// the phone's location is switched off before a fix comes
+		shadowOf(places).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, false);
+		until(() -> com.renvenix.golo3.view.GoloProgressDialog.dialog == null);
+	}
 }

@@ -100,8 +100,10 @@ public class CustomizeEmergencyMapActivity extends GoloMapBaseActivity implement
 			
 			@Override
 			public void onLocationResult(boolean isSuccess,LocationResult result) {
-				// On a failed or null result nothing happens here, and the locating dialog stays
-				// on screen.
+				// A failed or null result takes the locating dialog down, and no list is asked for.
+				if(!isSuccess || result==null){
+					GoloProgressDialog.dismissProgressDialog(mContext);
+				}
 				if(isSuccess){
 					if(result!=null){
 						// The fix is kept for the grab request, which sends it as the technician's
