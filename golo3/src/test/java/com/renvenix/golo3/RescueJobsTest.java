@@ -132,4 +132,12 @@ public class RescueJobsTest extends MallJobTest {
 		shadowOf(places).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, false);
 		until(() -> com.renvenix.golo3.view.GoloProgressDialog.dialog == null);
 	}
+
+	@Test
+	public void theTechniciansRescueMapThatCannotLocateLetsGoOfItsLocatingDialog() throws Exception {
+		android.location.LocationManager places = locationOn();
+		Robolectric.buildActivity(com.renvenix.technician.golo3.activity.CustomizeEmergencyMapActivity.class).setup();
+		shadowOf(places).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, false);
+		until(() -> com.renvenix.golo3.view.GoloProgressDialog.dialog == null);
+	}
 }

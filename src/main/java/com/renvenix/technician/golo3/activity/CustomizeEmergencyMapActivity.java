@@ -82,7 +82,7 @@ public class CustomizeEmergencyMapActivity extends GoloMapBaseActivity
 		personinformation = (FrameLayout) findViewById(R.id.personinformation);
 		setLocationEnable(true);
 		initListener();
-		// The dialog stays up until a successful fix dismisses it in onLocationResult.
+		// The dialog stays up until a fix, or a failed one, dismisses it in onLocationResult.
 		GoloProgressDialog.showProgressDialog(mContext, R.string.locating);
 		requestLocation();
 		emergencyLogic = Singlton.getInstance(EmergencyLogic.class);
@@ -112,7 +112,10 @@ public class CustomizeEmergencyMapActivity extends GoloMapBaseActivity
 
 			@Override
 			public void onLocationResult(boolean status, LocationResult mResult) {
-				// Failed or empty fixes are ignored, so the progress dialog keeps showing.
+				// A failed or empty fix takes the progress dialog down, and no list is asked for.
+				if (!status || mResult == null) {
+					GoloProgressDialog.dismissProgressDialog(mContext);
+				}
 				if (status && mResult != null) {
 					// Stored for later use: grabbing an order and the refresh after it send this
 					// position as lon/lat.
