@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -29,6 +30,7 @@ import com.renvenix.golo3.car.vehicle.activity.InspectionResultActicity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleInspectionActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSuppleActivity;
 import com.renvenix.golo3.config.ApplicationConfig;
+import com.renvenix.golo3.diag.DiagnoseProcessManager;
 import com.renvenix.golo3.interfaces.favorite.model.report.CarReport;
 import com.renvenix.golo3.report.activity.MyReportActivity;
 import com.renvenix.golo3.report.activity.MyReportAndReplyActivity;
@@ -393,6 +395,20 @@ public class ReportJobsTest extends JobTest {
 		assertEquals(90, report.getInt("score"));
 		assertEquals("P0420", report.getJSONArray("faults").getJSONObject(0).getString("code"));
 		assertEquals(report.getString("url"), shown.getStringExtra("report_url"));
+	}
+
+	/** A diagnosis result for a user without a car: the screen stays and tells the report was not uploaded. */
+	@Test
+	public void diagnosisResultWithoutACarTellsTheUploadFailed() throws Exception {
+		DiagnoseProcessManager.release(); // no car kept from an earlier diagnosis
+		logIn(newUser("Nia Nocar").email, PASSWORD);
+		Activity process = Robolectric.buildActivity(InspectionProcessActicity.class).setup().get();
+		int reports = server.area(Reports.class).reports.size();
+		process.sendBroadcast(new Intent("com.golo3.action.diagnose_result"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(process.getString(R.string.upload_report_fail),
+				((TextView) process.findViewById(R.id.car_inspection_process_tip)).getText().toString());
+		assertEquals(reports, server.area(Reports.class).reports.size());
 	}
 
 	@Test

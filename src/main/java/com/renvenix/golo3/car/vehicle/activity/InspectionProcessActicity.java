@@ -512,6 +512,13 @@ public class InspectionProcessActicity extends BaseActivity {
 		if(reportInterface == null) {
 			reportInterface = new ReportInterface(this);
 		}
+		// 无车辆信息时无法生成报告，按上传失败处理
+		if (currCar == null) {
+			GoloProgressDialog.dismissProgressDialog(this);
+			Toast.makeText(this, R.string.upload_report_fail, Toast.LENGTH_LONG).show();
+			processTip.setText(R.string.upload_report_fail);
+			return;
+		}
 		Log.i(TAG , "carCord.getPub_id() = " + currCar.getPub_id());
 		reportBean = new CarReport();
 		reportBean.setUser_id(ApplicationConfig.getUserId());
