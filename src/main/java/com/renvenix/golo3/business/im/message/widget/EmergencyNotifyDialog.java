@@ -26,7 +26,10 @@ public class EmergencyNotifyDialog extends Dialog {
 		this(context, theme, null);
 	}
 
-	/** Type "diag" is a diagnosis reservation: its date, comment and phone rows show. */
+	/**
+	 * Type "diag" is a diagnosis reservation: its date and comment rows show. The phone row, of any
+	 * type, stays hidden until the caller has a phone to show.
+	 */
 	public EmergencyNotifyDialog(Context context, int theme, String type) {
 		super(context, theme);
 		root = new LinearLayout(context);
