@@ -554,6 +554,12 @@ public class VehicleOutsideCheckFragment extends Fragment implements View.OnClic
 	private void uploadReport(String checkId) {
 		String title = getString(R.string.emergency_report);
 		ReportInterface reportInterface = new ReportInterface(getActivity());
+		// Without a car no report can be made: the upload counts as failed.
+		if (carCord == null) {
+			GoloProgressDialog.dismissProgressDialog(getActivity());
+			Toast.makeText(getActivity(), R.string.upload_report_fail, Toast.LENGTH_LONG).show();
+			return;
+		}
 		Log.i("golo", "carCord.getPub_id() = " + carCord.getPub_id());
 		CarReport reportBean = new CarReport();
 		reportBean.setUser_id(ApplicationConfig.getUserId());
