@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -56,6 +57,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -264,6 +269,25 @@ public class BoxJobsTest {
         searchAndFind(box, adapter::cancelDiscovery);
         until(adapter::isDiscovering);
         assertNull(DataHelper.getStringSF(app, "firmware_version"));
+    }
+
+    @Test
+    @Config(shadows = UnreachableDevice.class)
+    public void aBoxTheLinkCannotBeMadeToIsSearchedForAgain() throws Exception {
+        BoxA box = new BoxA(MCHECK, "1.00", "00:11:22:33:44:55");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        searchAndFind(box, adapter::cancelDiscovery);
+        until(adapter::isDiscovering);
+        assertNull(DataHelper.getStringSF(app, "firmware_version"));
+    }
+
+    /** Bluetooth that cannot make a link to a device (switched off, or the device gone), as the system's throws. */
+    @Implements(BluetoothDevice.class)
+    public static class UnreachableDevice extends ShadowBluetoothDevice {
+        @Implementation
+        protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+            throw new IOException("Bluetooth is off");
+        }
     }
 
     /** My boxes: update the M-Check box's firmware, let Bluetooth be switched on, search, and find the box. */
