@@ -181,6 +181,21 @@ public class TechnicianProblemCarsJobsTest extends JobTest {
 		assertEquals("Question 1", ((TextView) row(list, 10).findViewById(R.id.my_message)).getText().toString());
 	}
 
+	@Test
+	public void theFirstHistoryMessageSitsAtTheTopOfTheListWithNoRefreshRunning() throws Exception {
+		Accounts.User owner = newUser("Ann"), me = newUser("Ray");
+		ProblemReports problems = server.area(ProblemReports.class);
+		problems.message(me.id, problems.add("1", owner.id, "Ann", "Squeaky brakes", "-", "1.00"), "Question 1");
+		logIn(me.email, PASSWORD);
+		TechnicianProblemCarActivity cars = Robolectric.buildActivity(TechnicianProblemCarActivity.class).setup().get();
+		Screens.clickRight(cars, 0);
+		TechnicianProblemCarHistoryMessageActivity history = Robolectric.buildActivity(
+				TechnicianProblemCarHistoryMessageActivity.class, shadowOf(cars).getNextStartedActivity()).setup().get();
+		KJListView list = (KJListView) history.findViewById(R.id.publish_ser_list);
+		until(() -> rows(list) == 1 && list.getChildCount() > 1);
+		assertEquals(list.getPaddingTop() + list.getDividerHeight(), list.getChildAt(1).getTop());
+	}
+
 	/** The picture picked n times, as the picture chooser answers. */
 	private static ArrayList<ImgThumbBean> pictures(File photo, int n) {
 		ArrayList<ImgThumbBean> picked = new ArrayList<ImgThumbBean>();
