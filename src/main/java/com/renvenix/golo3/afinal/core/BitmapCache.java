@@ -14,7 +14,7 @@ public class BitmapCache {
 	public static class ImageCacheParams {
 		final String diskCacheDir;
 		int memCacheSize = 4 * 1024 * 1024;
-		boolean recycleImmediately = true;
+		boolean recycleImmediately = false;
 
 		public ImageCacheParams(String diskCacheDir) {
 			this.diskCacheDir = diskCacheDir;
