@@ -85,6 +85,8 @@ public class TechnicianProblemCarsJobsTest extends JobTest {
 		TextView reward = (TextView) replies.findViewById(R.id.tv_hongbao_price);
 		until(() -> rows(replyList) == 1 && "8".equals(reward.getText().toString()));
 		assertEquals("Adapt the clutch", ((TextView) row(replyList, 0).findViewById(R.id.apply_content)).getText().toString());
+		until(() -> replyList.getChildCount() == 3);
+		assertEquals(0, replyList.getChildAt(2).getHeight()); // no load more: the footer leaves no gap
 	}
 
 	@Test
