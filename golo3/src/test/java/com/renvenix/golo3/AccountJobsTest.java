@@ -270,6 +270,31 @@ public class AccountJobsTest extends JobTest {
 	}
 
 	@Test
+	public void logOutReleasesTheHelpersVoice() throws Exception {
+		java.util.Locale before = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY); // not zh or en: the helper speaks with the system voice
+		try {
+			Accounts.User u = newUser("Vera Voice");
+			logIn(u.email, PASSWORD);
+			org.robolectric.android.controller.ServiceController<GoloMessageService> chat = null;
+			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+				if (GoloMessageService.class.getName().equals(i.getComponent().getClassName()))
+					chat = Robolectric.buildService(GoloMessageService.class, i).create();
+			}
+			android.speech.tts.TextToSpeech voice = org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance();
+			MineSoftwareSettingActivity settings = Robolectric.buildActivity(MineSoftwareSettingActivity.class).setup().get();
+			settings.findViewById(R.id.logout_button).performClick();
+			until(settings::isFinishing);
+			assertEquals(GoloMessageService.class.getName(),
+					shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+			chat.destroy(); // the stopped service is destroyed
+			assertTrue(shadowOf(voice).isShutdown());
+		} finally {
+			java.util.Locale.setDefault(before);
+		}
+	}
+
+	@Test
 	public void loggedInElsewhereLeadsBackToLogIn() throws Exception {
 		Accounts.User u = newUser("Eli Elsewhere");
 		logIn(u.email, PASSWORD);

@@ -41,4 +41,10 @@ public class Speaker implements TextToSpeech.OnInitListener {
 		if (ready && allowed && text != null)
 			tts.speak(text, TextToSpeech.QUEUE_ADD, null, String.valueOf(text.hashCode()));
 	}
+
+	/** Releases the engine; its owner calls it when destroyed. */
+	public void shutdown() {
+		if (tts != null)
+			tts.shutdown();
+	}
 }

@@ -244,6 +244,9 @@ public class GoloMessageService extends message.service.GoloService implements S
         }
         ApplicationConfig.context.unregisterReceiver(PhoneReceiver);
         ApplicationConfig.context.unregisterReceiver(EngineReceiver);
+        if (speaker != null) {
+            speaker.shutdown();
+        }
     }
 
     public static SpeechSynthesizer mSpeechSynthesizer;
