@@ -124,6 +124,33 @@ public class MaintenanceJobsTest extends JobTest {
 		assertEquals("Thanks, will do", question.getJSONArray("comments").getJSONObject(1).getString("content"));
 	}
 
+	/** A listed question's replies, faces and all, reach its page, which gets them through a parcel. */
+	@Test
+	public void aListedQuestionsRepliesSurviveTheTripToItsPage() throws Exception {
+		Accounts.User u = newUser("Sid Sent");
+		Accounts.User tech = newUser("Tess Typed");
+		JSONObject question = server.area(Maintenance.class).ask(u.id, "Hiss under the bonnet", new JSONObject());
+		server.area(Maintenance.class).reply(question, tech.id, u.id, "A loose hose [@001]");
+		logIn(u.email, PASSWORD);
+		Activity ask = Robolectric.buildActivity(PublishSerActivity.class).setup().get();
+		CarJobsTest.first(ask.getWindow().getDecorView(), android.support.v4.view.ViewPager.class).setCurrentItem(1);
+		ListView mine = (ListView) ask.findViewById(R.id.publish_ser_list);
+		until(() -> mine.getAdapter() != null && mine.getAdapter().getCount() > mine.getHeaderViewsCount()
+				+ mine.getFooterViewsCount());
+		shadowOf(mine).populateItems();
+		mine.getChildAt(mine.getHeaderViewsCount()).findViewById(R.id.rl_maintenance_detail).performClick();
+		Intent detail = shadowOf(ask).getNextStartedActivityForResult().intent;
+		// the system hands the page its extras through a parcel
+		android.os.Parcel parcel = android.os.Parcel.obtain();
+		detail.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+		CharSequence sent = ((RepairInfo) detail.getSerializableExtra("repairInfo")).getSps().get(0);
+		android.text.Spanned got = ((RepairInfo) delivered.getSerializableExtra("repairInfo")).getSps().get(0);
+		assertEquals(sent.toString(), got.toString());
+		assertEquals(1, got.getSpans(0, got.length(), android.text.style.ImageSpan.class).length);
+	}
+
 	/** The first reply to a question without replies shows in the page's list. */
 	@Test
 	public void theFirstReplyToAQuestionIsListedOnItsPage() throws Exception {
