@@ -79,8 +79,8 @@ public class FileTool {
 		return file.getAbsolutePath();
 	}
 
-	/** Extracts zip into the folder destDir, then tells the listener. */
-	public static void unZipFiles(File zip, String destDir, UnZipFileListener listener) {
+	/** Extracts zip into the folder destDir, then tells the listener; false when it could not. */
+	public static boolean unZipFiles(File zip, String destDir, UnZipFileListener listener) {
 		try {
 			ZipFile zf = new ZipFile(zip);
 			try {
@@ -111,8 +111,10 @@ public class FileTool {
 			}
 			if (listener != null)
 				listener.onUnZipFileFinish(zip.getAbsolutePath(), destDir);
+			return true;
 		} catch (IOException e) {
 			GoloLog.e("FileTool", e);
+			return false;
 		}
 	}
 }

@@ -38,6 +38,7 @@ import com.lidroid.xutils.http.client.multipart.HttpMultipartMode;
 import com.lidroid.xutils.http.client.multipart.MultipartEntity;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
@@ -790,10 +791,12 @@ public class VehicleConfigInterface extends BaseInterface {
 									// Extracts into the parent of the zip folder, that is
 									// <download path>/<language>, beside the zip directory rather
 									// than inside it.
-									FileTool.unZipFiles(responseInfo.result, responseInfo.result.getParentFile()
-											.getParent(), listener);
-									// Status 4 is reported as soon as unZipFiles returns.
-									callback.onResponse(4, 0, 0, null);
+									// Status 4 is reported as soon as unZipFiles returns, a failure if it could not extract.
+									if (FileTool.unZipFiles(responseInfo.result, responseInfo.result.getParentFile()
+											.getParent(), listener))
+										callback.onResponse(4, 0, 0, null);
+									else
+										callback.onFailure(new IOException("unzip failed"), null);
 								}
 
 								@Override

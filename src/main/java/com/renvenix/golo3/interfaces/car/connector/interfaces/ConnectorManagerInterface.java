@@ -25,6 +25,7 @@ import com.renvenix.golo3.message.JSONMsg;
 import com.renvenix.golo3.tools.FileTool;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -92,8 +93,10 @@ public class ConnectorManagerInterface extends BaseInterface {
 						VehicleConfigInterface.buildDownloadParams(versionDetailId, serialNo), false, true,
 						new RequestCallBack<File>() {
 							public void onSuccess(ResponseInfo<File> info) {
-								FileTool.unZipFiles(info.result, info.result.getParentFile().getParent(), listener);
-								callback.onResponse(4, 0, 0, null);
+								if (FileTool.unZipFiles(info.result, info.result.getParentFile().getParent(), listener))
+									callback.onResponse(4, 0, 0, null);
+								else
+									callback.onFailure(new IOException("unzip failed"), null);
 							}
 
 							public void onFailure(HttpException error, String msg) {
