@@ -287,6 +287,22 @@ public class CarGroupJobsTest extends JobTest {
 		assertTrue(Screens.rowText(list, 1), Screens.rowText(list, 1).endsWith("|2|"));
 	}
 
+	/** Two members of one name: "My groups" stores each name ciphered unlike the other, and reads both back. */
+	@Test
+	public void twoMembersOfOneNameAreStoredUnlikeAndReadBack() throws Exception {
+		Accounts.User u = newUser("Tom Twin"), twin = newUser("Tom Twin");
+		String id = groups().add(u.id, "TwinRiders", 2, "Twins", 52.5, 13.4, "Berlin", twin.id).getString("id");
+		logIn(u.email, PASSWORD);
+		Robolectric.buildActivity(CarGroupActivity.class).setup();
+		com.renvenix.golo3.db.dao.GroupDao dao = DaoMaster.getInstance().getSession().getGroupDao();
+		until(() -> dao.queryGroup(id) != null && dao.queryNewMember(id, twin.id) != null);
+		String[] names = dao.queryGroup(id).getUser_names().split(",");
+		assertEquals(2, names.length);
+		assertTrue(names[0], !names[0].equals(names[1]));
+		assertEquals("Tom Twin", dao.queryNewMember(id, u.id).getName());
+		assertEquals("Tom Twin", dao.queryNewMember(id, twin.id).getName());
+	}
+
 	@Test
 	public void aMessageLeftOnTheGroupBoardNeedsTextAndReachesTheBoard() throws Exception {
 		Accounts.User leader = newUser("Bea Board");
