@@ -15,11 +15,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.renvenix.golo.mobilediag.R;
+import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
 import com.renvenix.golo3.self.activities.ChangeCityActivity;
 import com.renvenix.golo3.self.activities.ChangeCountryActivity;
 import com.renvenix.golo3.self.activities.ChangeProvinceActivity;
 import com.renvenix.golo3.self.activities.InformationAty;
 import com.renvenix.golo3.self.activities.PhotoAlbumActivity;
+import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.view.selectimg.ImgThumbBean;
 
 import org.json.JSONObject;
@@ -69,6 +71,32 @@ public class ProfileJobsTest extends JobTest {
 		saveInPopup("Nia Renamed");
 		until(() -> "Nia Renamed".equals(me.nickName));
 		until(() -> "Nia Renamed".equals(FriendsJobsTest.text(screen, R.id.txtNickName)));
+	}
+
+	/** The same nickname saved twice: the stored log in is ciphered anew each time, and a new start reads it back. */
+	@Test
+	public void ownNicknameSavedTwiceIsStoredAnewAndReadBack() throws Exception {
+		Accounts.User me = newUser("Sol Same");
+		logIn(me.email, PASSWORD);
+		InformationAty screen = profile(me.id, "0");
+		until(() -> people().profileOf(me.id) != null && "Sol Same".equals(FriendsJobsTest.text(screen, R.id.txtNickName)));
+		// the page takes clicks once the profile came from the server
+		Thread.sleep(300);
+		until(() -> {
+			screen.findViewById(R.id.txtNickName).performClick();
+			return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+		});
+		saveInPopup("Sol Saved");
+		until(() -> "Sol Saved".equals(me.nickName));
+		answered();
+		android.content.SharedPreferences stored = Singlton.getInstance(UserInfoManager.class).getLoginInfoPreferences();
+		String first = stored.getString("login_content", "");
+		screen.findViewById(R.id.txtNickName).performClick();
+		saveInPopup("Sol Saved");
+		answered();
+		assertTrue(first, !first.equals(stored.getString("login_content", "")));
+		Singlton.removeAll(); // the app started again
+		assertEquals("Sol Saved", Singlton.getInstance(UserInfoManager.class).getNickname());
 	}
 
 	/** Own profession: picked from the server's list (confirming none is refused) and saved to the profile. */
