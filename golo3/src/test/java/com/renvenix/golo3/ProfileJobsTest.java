@@ -71,32 +71,16 @@ public class ProfileJobsTest extends JobTest {
 		saveInPopup("Nia Renamed");
 		until(() -> "Nia Renamed".equals(me.nickName));
 		until(() -> "Nia Renamed".equals(FriendsJobsTest.text(screen, R.id.txtNickName)));
-	}
-
-	/** The same nickname saved twice: the stored log in is ciphered anew each time, and a new start reads it back. */
-	@Test
-	public void ownNicknameSavedTwiceIsStoredAnewAndReadBack() throws Exception {
-		Accounts.User me = newUser("Sol Same");
-		logIn(me.email, PASSWORD);
-		InformationAty screen = profile(me.id, "0");
-		until(() -> people().profileOf(me.id) != null && "Sol Same".equals(FriendsJobsTest.text(screen, R.id.txtNickName)));
-		// the page takes clicks once the profile came from the server
-		Thread.sleep(300);
-		until(() -> {
-			screen.findViewById(R.id.txtNickName).performClick();
-			return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
-		});
-		saveInPopup("Sol Saved");
-		until(() -> "Sol Saved".equals(me.nickName));
+		// saved again alike: the stored log in is ciphered anew, and a new start reads it back
 		answered();
 		android.content.SharedPreferences stored = Singlton.getInstance(UserInfoManager.class).getLoginInfoPreferences();
 		String first = stored.getString("login_content", "");
 		screen.findViewById(R.id.txtNickName).performClick();
-		saveInPopup("Sol Saved");
+		saveInPopup("Nia Renamed");
 		answered();
 		assertTrue(first, !first.equals(stored.getString("login_content", "")));
 		Singlton.removeAll(); // the app started again
-		assertEquals("Sol Saved", Singlton.getInstance(UserInfoManager.class).getNickname());
+		assertEquals("Nia Renamed", Singlton.getInstance(UserInfoManager.class).getNickname());
 	}
 
 	/** Own profession: picked from the server's list (confirming none is refused) and saved to the profile. */
